@@ -1,0 +1,18 @@
+package com.support.util.intent_data;
+
+import java.io.Serializable;
+
+public class ConsultingShareInfo implements Serializable {
+
+    /**
+     * Key string for passing this object. isWebShare defaults to false when unset.
+     */
+    public  static final String SHARE_INFO_DATA = "share_info_data";
+    private static final long serialVersionUID = -3489496744988752817L;
+    public String share_id;
+    public String share_content;
+    public String share_title;
+    public String share_img;
+    public boolean isWebShare = false;
+
+}

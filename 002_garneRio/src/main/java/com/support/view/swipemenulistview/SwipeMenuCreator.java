@@ -1,0 +1,9 @@
+package com.support.view.swipemenulistview;
+
+/**
+ * Implementations add their items to the menu they receive.
+ */
+public interface SwipeMenuCreator {
+
+	void create(SwipeMenu menu);
+}

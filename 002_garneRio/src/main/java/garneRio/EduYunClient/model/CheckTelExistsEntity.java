@@ -1,0 +1,67 @@
+package garneRio.EduYunClient.model;
+
+import android.content.Context;
+
+import com.support.net.TcpResult;
+import com.support.net.onTcpListener;
+import com.support.util.StringFormatUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import garneRio.EduYunClient.net.TcpClient;
+
+public class CheckTelExistsEntity {
+    public long uid;
+    public String message;
+    public int res;
+
+    public static void checkTelExists(Context mContext, long tel, final int id_type, String user, final CheckUserExistsResult.OnNetWorkResultListener<CheckTelExistsEntity> listener) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("tel", tel);
+            jsonObject.put("id_type", id_type);
+            jsonObject.put("user", user);
+            new TcpClient(mContext, 3, 53, jsonObject.toString(), new onTcpListener() {
+                @Override
+                public void onResult(Context context, TcpResult tcpResult) {
+                    if (tcpResult != null && tcpResult.getMaincommond() == 3 && tcpResult.getSubcommond() == 53) {
+                        if (tcpResult.isSuccessed()) {
+                            try {
+                                JSONObject jsonRes = new JSONObject(tcpResult.getContent());
+                                CheckTelExistsEntity checkTelExistsEntity = new CheckTelExistsEntity();
+                                checkTelExistsEntity.uid = jsonRes.optLong("uid");
+                                checkTelExistsEntity.message = jsonRes.optString("message");
+                                checkTelExistsEntity.res = jsonRes.optInt("res");
+
+                                if (listener != null) {
+                                    listener.onResult(checkTelExistsEntity, null);
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                if (listener != null) {
+                                    if (!StringFormatUtil.isStringEmpty(tcpResult.getContent())) {
+                                        listener.onResult(null, tcpResult.getContent());
+                                    }
+                                }
+                            }
+                        } else {
+                            if (listener != null) {
+                                if (!StringFormatUtil.isStringEmpty(tcpResult.getContent())) {
+                                    listener.onResult(null, tcpResult.getContent());
+                                }
+                            }
+
+                        }
+
+
+                    }
+
+                }
+            }).start();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+}
