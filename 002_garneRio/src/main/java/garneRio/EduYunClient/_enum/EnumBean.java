@@ -3,9 +3,9 @@ package garneRio.EduYunClient._enum;
 import org.json.JSONObject;
 
 import garneRio.EduYunClient.bean.ShowNameInterface;
-import garneRio.EduYunClient.support.db.base.db_column;
-import garneRio.EduYunClient.support.db.base.db_primarykey;
-import garneRio.EduYunClient.support.db.base.db_table;
+import com.support.db.base.db_column;
+import com.support.db.base.db_primarykey;
+import com.support.db.base.db_table;
 
 /**
  * Rows are keyed by the pair of id and key, so the same id can be stored once for each enum key.

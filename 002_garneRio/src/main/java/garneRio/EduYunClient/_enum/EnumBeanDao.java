@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
-import garneRio.EduYunClient.support.db.base.baseDAOImpl;
-import garneRio.EduYunClient.support.db.dbdata.UserDBHelper;
+import com.support.db.base.baseDAOImpl;
+import com.support.db.dbdata.UserDBHelper;
 
 public class EnumBeanDao extends baseDAOImpl<EnumBean> {
     public EnumBeanDao(Context context, long uid) {

@@ -5,8 +5,8 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 import garneRio.EduYunClient.push.PushInfoEntity;
-import garneRio.EduYunClient.support.db.base.db_column;
-import garneRio.EduYunClient.support.db.base.db_table;
+import com.support.db.base.db_column;
+import com.support.db.base.db_table;
 
 /**
  * 身份数据模型

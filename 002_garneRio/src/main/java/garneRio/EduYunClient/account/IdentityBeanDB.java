@@ -14,8 +14,8 @@ import org.json.JSONObject;
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
-import garneRio.EduYunClient.support.db.base.DBHelper;
-import garneRio.EduYunClient.support.db.base.baseDAOImpl;
+import com.support.db.base.DBHelper;
+import com.support.db.base.baseDAOImpl;
 import garneRio.EduYunClient.support.impl.HostImpl;
 import garneRio.EduYunClient.support.inf.OnNetRequestListListener;
 

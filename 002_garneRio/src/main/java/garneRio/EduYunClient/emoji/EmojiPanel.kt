@@ -20,7 +20,7 @@ import java.util.ArrayList
 import kotlin.math.min
 
 import garneRio.EduYunClient.R
-import garneRio.EduYunClient.support.util.ScreenlUtil
+import com.support.util.ScreenlUtil
 import garneRio.EduYunClient.ui.common.MDefaultItemAnimator
 import garneRio.EduYunClient.util.CompatUtils
 

@@ -12,9 +12,9 @@ import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.plugin.plugin_chat.ui.ChatActivity;
 import garneRio.EduYunClient.plugin.plugin_chat.ui.OnLineCoachActivity;
 import garneRio.EduYunClient.plugin.plugin_chat.ui.ValidateCoreActivity;
-import garneRio.EduYunClient.support.db.dbdata.chat.utils.ChatTypeUtils;
+import com.support.db.dbdata.chat.utils.ChatTypeUtils;
 import garneRio.EduYunClient.support.impl.HostImpl;
-import garneRio.EduYunClient.support.util.intent_data.ActivityChatIntentDataForSingle;
+import com.support.util.intent_data.ActivityChatIntentDataForSingle;
 
 /**
  * 点击通知

@@ -3,9 +3,9 @@ package garneRio.EduYunClient.search;
 import android.app.Activity;
 
 import garneRio.EduYunClient.account.BaseData;
-import garneRio.EduYunClient.support.db.base.db_column;
-import garneRio.EduYunClient.support.db.base.db_primarykey;
-import garneRio.EduYunClient.support.db.base.db_table;
+import com.support.db.base.db_column;
+import com.support.db.base.db_primarykey;
+import com.support.db.base.db_table;
 
 /**
  * 搜索记录表

@@ -7,8 +7,8 @@ import android.database.Cursor;
 import java.util.List;
 
 import garneRio.EduYunClient.account.BaseData;
-import garneRio.EduYunClient.support.db.base.DBHelper;
-import garneRio.EduYunClient.support.db.base.baseDAOImpl;
+import com.support.db.base.DBHelper;
+import com.support.db.base.baseDAOImpl;
 
 /**
  * Every query is limited to the user and activity class captured in the constructor.

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import garneRio.EduYunClient.support.layout.UnDoubleClickListener;
+import com.support.layout.UnDoubleClickListener;
 
 class SearchKeyHolder extends RecyclerView.ViewHolder {
     private final TextView mText;

@@ -33,8 +33,8 @@ import garneRio.EduYunClient.EduYunClientApp;
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.support.impl.HostImpl;
 import garneRio.EduYunClient.support.layout.UnDoubleClickListenerEx;
-import garneRio.EduYunClient.support.util.FilePathUtil;
-import garneRio.EduYunClient.support.util.ShareUtil;
+import com.support.util.FilePathUtil;
+import com.support.util.ShareUtil;
 import garneRio.EduYunClient.util.MyTextUtils;
 
 /**

@@ -11,7 +11,7 @@ import java.util.List;
 import garneRio.EduYunClient.EduYunClientApp;
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
-import garneRio.EduYunClient.support.db.dbdata.chat.utils.ChatUtils;
+import com.support.db.dbdata.chat.utils.ChatUtils;
 import garneRio.EduYunClient.support.impl.HostImpl;
 import garneRio.EduYunClient.ui.home.HomeFragmentActivity;
 import garneRio.EduYunClient.ui.login.LoginActivity;

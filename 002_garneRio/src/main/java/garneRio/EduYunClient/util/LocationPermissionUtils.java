@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
-import garneRio.EduYunClient.support.util.PermissionUtils;
+import com.support.util.PermissionUtils;
 
 public class LocationPermissionUtils {
     /**

@@ -6,7 +6,7 @@ import android.os.Build
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
-import garneRio.EduYunClient.support.util.ScreenlUtil
+import com.support.util.ScreenlUtil
 
 /**
  * 软键盘弹出与收起的适配工具

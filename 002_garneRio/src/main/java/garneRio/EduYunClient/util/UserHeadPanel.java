@@ -8,8 +8,8 @@ import android.view.View;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
-import garneRio.EduYunClient.support.dialog.OperateDialog;
-import garneRio.EduYunClient.support.util.HeadPortraitUtil;
+import com.support.dialog.OperateDialog;
+import com.support.util.HeadPortraitUtil;
 import garneRio.EduYunClient.ui.base.PermissionActivity;
 import garneRio.EduYunClient.ui.common.CommonBottomOperateDialog;
 import garneRio.EduYunClient.ui.picture.PictureShowActivity;

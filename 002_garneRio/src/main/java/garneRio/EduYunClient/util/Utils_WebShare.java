@@ -17,7 +17,7 @@ import garneRio.EduYunClient.net.NetworkUtils;
 import garneRio.EduYunClient.net.TcpClient;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
-import garneRio.EduYunClient.support.dialog.Loading;
+import com.support.dialog.Loading;
 import garneRio.EduYunClient.support.impl.HostImpl;
 import garneRio.EduYunClient.ui.base.BaseActivity;
 import garneRio.EduYunClient.webView.IntentData.ActivityWebIntentData;

@@ -26,7 +26,7 @@ import garneRio.EduYunClient.net.TcpClient;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
 import garneRio.EduYunClient.support.bean.ChatMsgInfo;
-import garneRio.EduYunClient.support.db.dbdata.chat.utils.ChatUtils;
+import com.support.db.dbdata.chat.utils.ChatUtils;
 import garneRio.EduYunClient.support.impl.HostImpl;
 import garneRio.EduYunClient.xmpp.bean.ExtMesBean;
 import garneRio.EduYunClient.xmpp.bean.IMSendUserBean;

@@ -33,8 +33,8 @@ import garneRio.EduYunClient.plugin.plugin_attendance.teacher.TeacherNomalAttend
 import garneRio.EduYunClient.plugin.plugin_attendance.temperature.TemperatureSingleActivity;
 import garneRio.EduYunClient.plugin.plugin_attendance.temperature.bean.TemperatureSingleIntent;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.MeetingAttendanceListActivity;
-import garneRio.EduYunClient.support.dialog.CommonDialog;
-import garneRio.EduYunClient.support.dialog.OperateDialog;
+import com.support.dialog.CommonDialog;
+import com.support.dialog.OperateDialog;
 import garneRio.EduYunClient.support.impl.HostImpl;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 import garneRio.EduYunClient.view.DragViewTouchListener;

@@ -35,8 +35,8 @@ import java.util.List;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.plugin.plugin_securitymap.neighborEdu.NbEduMapManager;
-import garneRio.EduYunClient.support.inf.MTextWatcher;
-import garneRio.EduYunClient.support.layout.UnDoubleClickListener;
+import com.support.inf.MTextWatcher;
+import com.support.layout.UnDoubleClickListener;
 import garneRio.EduYunClient.support.layout.UnDoubleClickListenerEx;
 import garneRio.EduYunClient.support.util.intent_data.MapSelectAddressData;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;

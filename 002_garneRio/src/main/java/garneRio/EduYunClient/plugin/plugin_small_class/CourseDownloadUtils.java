@@ -24,8 +24,8 @@ import java.util.concurrent.Executors;
 
 import garneRio.EduYunClient.EduYunClientApp;
 import garneRio.EduYunClient.account.BaseData;
-import garneRio.EduYunClient.support.util.FileCacheUtil;
-import garneRio.EduYunClient.support.util.FilePathUtil;
+import com.support.util.FileCacheUtil;
+import com.support.util.FilePathUtil;
 
 /**
  * Maps FileCacheUtil's URL-based download callbacks onto courseware ids. Per-id state lives from

@@ -17,7 +17,7 @@ import garneRio.EduYunClient.plugin.plugin_small_class.bean.Courseware
 import garneRio.EduYunClient.plugin.plugin_small_class.bean.CoursewareFile
 import garneRio.EduYunClient.support.bean.growth.GrowthShareData
 import garneRio.EduYunClient.support.impl.HostImpl
-import garneRio.EduYunClient.support.util.ShareUtil
+import com.support.util.ShareUtil
 import garneRio.EduYunClient.support.util.intent_data.ConsultingShareInfo
 import garneRio.EduYunClient.ui.base.BaseActivity
 import garneRio.EduYunClient.ui.common.TitleRightMenu

@@ -38,9 +38,9 @@ import garneRio.EduYunClient.plugin.plugin_small_class.bean.Courseware
 import garneRio.EduYunClient.plugin.plugin_small_class.bean.CoursewareDetail
 import garneRio.EduYunClient.plugin.plugin_small_class.bean.CoursewareFile
 import garneRio.EduYunClient.plugin.plugin_small_class.download.CoursewareDownloadUtils
-import garneRio.EduYunClient.support.layout.UnDoubleClickListener
-import garneRio.EduYunClient.support.util.FileCacheForImage
-import garneRio.EduYunClient.support.util.FilePathUtil
+import com.support.layout.UnDoubleClickListener
+import com.support.util.FileCacheForImage
+import com.support.util.FilePathUtil
 import garneRio.EduYunClient.ui.base.PermissionBean
 import garneRio.EduYunClient.ui.common.MDefaultItemAnimator
 import garneRio.EduYunClient.util.CompatUtils

@@ -15,7 +15,7 @@ import garneRio.EduYunClient.plugin.plugin_small_class.bean.Courseware
 import garneRio.EduYunClient.plugin.plugin_small_class.bean.CoursewareDetail
 import garneRio.EduYunClient.plugin.plugin_small_class.bean.CoursewareFile
 import garneRio.EduYunClient.plugin.plugin_small_class.download.CoursewareDownloadUtils
-import garneRio.EduYunClient.support.util.FilePathUtil
+import com.support.util.FilePathUtil
 import garneRio.EduYunClient.ui.base.BindDialog
 import garneRio.EduYunClient.ui.base.BindHolder
 import garneRio.EduYunClient.util.RecyclerUtil

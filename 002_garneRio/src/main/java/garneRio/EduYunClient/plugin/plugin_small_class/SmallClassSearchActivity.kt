@@ -17,8 +17,8 @@ import garneRio.EduYunClient.search.BaseSearchActivity
 import garneRio.EduYunClient.search.SearchKeyAdapter
 import garneRio.EduYunClient.search.SearchKeyBean
 import garneRio.EduYunClient.search.SearchKeyInterface
-import garneRio.EduYunClient.support.dialog.CommonDialog
-import garneRio.EduYunClient.support.inf.MTextWatcher
+import com.support.dialog.CommonDialog
+import com.support.inf.MTextWatcher
 import garneRio.EduYunClient.support.inf.OnRequestObjectListener2
 import garneRio.EduYunClient.ui.common.MDefaultItemAnimator
 import garneRio.EduYunClient.util.MyTextUtils

@@ -9,7 +9,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import garneRio.EduYunClient.R
 import garneRio.EduYunClient.databinding.ViewSmallClassSeekBarBinding
-import garneRio.EduYunClient.support.layout.UnDoubleClickListener
+import com.support.layout.UnDoubleClickListener
 import garneRio.EduYunClient.view.media.SeekBarView
 
 class SmallClassSeekBar : SeekBarView {

@@ -24,7 +24,7 @@ import garneRio.EduYunClient.plugin.plugin_small_class.download.CoursewareDownlo
 import garneRio.EduYunClient.plugin.plugin_small_class.download.CoursewareLocal
 import garneRio.EduYunClient.plugin.plugin_small_class.download.CoursewareLocalImpl
 import garneRio.EduYunClient.plugin.plugin_small_class.download.DeleteSuccessToast
-import garneRio.EduYunClient.support.inf.MTextWatcher
+import com.support.inf.MTextWatcher
 import garneRio.EduYunClient.support.inf.OnRequestBooleanListener
 import garneRio.EduYunClient.support.inf.OnRequestObjectListener2
 import garneRio.EduYunClient.ui.common.CommonDialogNew

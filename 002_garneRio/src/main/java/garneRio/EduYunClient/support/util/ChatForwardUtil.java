@@ -20,12 +20,12 @@ import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.net.NetworkRequest;
 import garneRio.EduYunClient.plugin.plugin_contact.ui.ContactsActivity;
 import garneRio.EduYunClient.support.bean.ChatMsgInfo;
-import garneRio.EduYunClient.support.db.dbdata.chat.ChatDBImpl;
-import garneRio.EduYunClient.support.db.dbdata.chat.utils.ChatUtils;
-import garneRio.EduYunClient.support.db.dbdata.person.PersonDBImpl;
-import garneRio.EduYunClient.support.db.dbdata.person.PersonData;
+import com.support.db.dbdata.chat.ChatDBImpl;
+import com.support.db.dbdata.chat.utils.ChatUtils;
+import com.support.db.dbdata.person.PersonDBImpl;
+import com.support.db.dbdata.person.PersonData;
 import garneRio.EduYunClient.support.impl.HostImpl;
-import garneRio.EduYunClient.support.util.intent_data.ActivityChatIntentDataForForward;
+import com.support.util.intent_data.ActivityChatIntentDataForForward;
 import garneRio.EduYunClient.support.util.oss.OSSUtil;
 import garneRio.EduYunClient.xmpp.XmppUtils;
 

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import garneRio.EduYunClient.support.db.dbdata.person.PersonData;
+import com.support.db.dbdata.person.PersonData;
 
 /**
  * 联系人选择的组装

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import garneRio.EduYunClient.R;
-import garneRio.EduYunClient.support.util.ScreenlUtil;
+import com.support.util.ScreenlUtil;
 
 /**
  * Root view of a title activity. A filler strip the height of the navigation bar is pinned to the

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import garneRio.EduYunClient.R;
-import garneRio.EduYunClient.support.util.ScreenlUtil;
+import com.support.util.ScreenlUtil;
 
 /**
  * Wraps every content view in a BaseLayout with a TitleBar. Title and enabled-state methods need

@@ -16,8 +16,8 @@ import java.util.Locale
 import garneRio.EduYunClient.R
 import garneRio.EduYunClient.bean.LocalPathInterface
 import garneRio.EduYunClient.databinding.ViewPictureShowPanel2Binding
-import garneRio.EduYunClient.support.util.FileCacheForImage
-import garneRio.EduYunClient.support.util.ScreenlUtil
+import com.support.util.FileCacheForImage
+import com.support.util.ScreenlUtil
 import garneRio.EduYunClient.ui.base.BindDialog
 import garneRio.EduYunClient.util.MyTextUtils
 import garneRio.EduYunClient.view.ImageViewS

@@ -21,10 +21,10 @@ import garneRio.EduYunClient.account.BaseData
 import garneRio.EduYunClient.databinding.ActivityLoginBinding
 import garneRio.EduYunClient.net.Net_login
 import garneRio.EduYunClient.net.NetworkUtils
-import garneRio.EduYunClient.support.db.dbdata.chat.utils.ChatUtils
-import garneRio.EduYunClient.support.dialog.CommonDialog
-import garneRio.EduYunClient.support.inf.MTextWatcher
-import garneRio.EduYunClient.support.util.Utility
+import com.support.db.dbdata.chat.utils.ChatUtils
+import com.support.dialog.CommonDialog
+import com.support.inf.MTextWatcher
+import com.support.util.Utility
 import garneRio.EduYunClient.ui.base.BindActivity
 import garneRio.EduYunClient.ui.home.HomeFragmentActivity
 import garneRio.EduYunClient.ui.password.PasswordActivity

@@ -21,8 +21,8 @@ import garneRio.EduYunClient.databinding.ActivityRegisterBinding
 import garneRio.EduYunClient.net.TcpClient
 import garneRio.EduYunClient.net.TcpResult
 import garneRio.EduYunClient.net.onTcpListener
-import garneRio.EduYunClient.support.dialog.CommonDialog
-import garneRio.EduYunClient.support.util.StringFormatUtil
+import com.support.dialog.CommonDialog
+import com.support.util.StringFormatUtil
 import garneRio.EduYunClient.ui.base.BindTitleActivity
 import garneRio.EduYunClient.util.ProtocolTextUtils
 

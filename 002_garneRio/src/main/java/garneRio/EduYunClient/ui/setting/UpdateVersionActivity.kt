@@ -5,9 +5,9 @@ import android.view.View
 import garneRio.EduYunClient.EduYunClientApp
 import garneRio.EduYunClient.R
 import garneRio.EduYunClient.databinding.ActivityUpdateVersionBinding
-import garneRio.EduYunClient.support.dialog.CommonDialog
+import com.support.dialog.CommonDialog
 import garneRio.EduYunClient.ui.base.BindTitleActivity
-import garneRio.EduYunClient.update.UpdateData
+import com.support.Updata.UpdateData
 import garneRio.EduYunClient.update.UpdateNotification
 
 class UpdateVersionActivity : BindTitleActivity<ActivityUpdateVersionBinding>() {

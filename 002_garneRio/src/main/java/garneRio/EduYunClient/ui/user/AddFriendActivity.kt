@@ -11,7 +11,7 @@ import garneRio.EduYunClient.account.BaseData
 import garneRio.EduYunClient.databinding.ActivityAddFriendBinding
 import garneRio.EduYunClient.net.TcpResult
 import garneRio.EduYunClient.net.onTcpListener
-import garneRio.EduYunClient.support.dialog.CommonDialog
+import com.support.dialog.CommonDialog
 import garneRio.EduYunClient.ui.base.BindTitleActivity
 
 class AddFriendActivity : BindTitleActivity<ActivityAddFriendBinding>() {

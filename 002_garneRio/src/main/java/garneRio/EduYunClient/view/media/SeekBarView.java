@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.Locale;
 
 import garneRio.EduYunClient.R;
-import garneRio.EduYunClient.support.layout.UnDoubleClickListener;
+import com.support.layout.UnDoubleClickListener;
 
 /**
  * Base for a player control bar. Subclasses supply the views; this class wires their listeners and

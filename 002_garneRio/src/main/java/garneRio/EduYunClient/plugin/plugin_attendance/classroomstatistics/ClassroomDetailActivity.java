@@ -29,7 +29,7 @@ import garneRio.EduYunClient.plugin.plugin_attendance.bean.ClassCheckDetailEntiy
 import garneRio.EduYunClient.plugin.plugin_attendance.bean.ClassCheckHomepageEntity;
 import garneRio.EduYunClient.plugin.plugin_attendance.intent.AttendacneStuIntentData;
 import garneRio.EduYunClient.plugin.plugin_attendance.intent.AttendanceBaseIntentData;
-import garneRio.EduYunClient.support.inf.OnNetRequestListener;
+import com.support.inf.OnNetRequestListener;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 import garneRio.EduYunClient.util.ListUtil;
 import garneRio.EduYunClient.view.SlantedTextView;

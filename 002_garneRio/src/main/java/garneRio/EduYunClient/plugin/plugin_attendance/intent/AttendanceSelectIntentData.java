@@ -6,7 +6,7 @@ import java.util.List;
 
 import garneRio.EduYunClient.plugin.plugin_attendance.bean.AttendanceBean;
 import garneRio.EduYunClient.plugin.plugin_attendance.bean.roomBean;
-import garneRio.EduYunClient.support.db.dbdata.schooldata.t_class;
+import com.support.db.dbdata.schooldata.t_class;
 
 /**
  * Selection passed between attendance screens: chosen attendances, classes and rooms, plus a date.

@@ -25,7 +25,7 @@ import garneRio.EduYunClient.net.onTcpListener;
 import garneRio.EduYunClient.plugin.plugin_attendance.bean.AttendanceManualMyBean;
 import garneRio.EduYunClient.plugin.plugin_attendance.manual.bean.MAttClass;
 import garneRio.EduYunClient.plugin.plugin_attendance.manual.statistics.AttendanceManualStatisticsActivity;
-import garneRio.EduYunClient.support.layout.UnDoubleClickListener;
+import com.support.layout.UnDoubleClickListener;
 import garneRio.EduYunClient.ui.base.BaseRecyclerViewActivity;
 import garneRio.EduYunClient.ui.common.MDefaultItemAnimator;
 import garneRio.EduYunClient.util.MyDateUtils;

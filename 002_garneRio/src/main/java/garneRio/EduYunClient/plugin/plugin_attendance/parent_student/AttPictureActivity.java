@@ -17,8 +17,8 @@ import java.io.File;
 import pl.droidsonroids.gif.GifImageView;
 
 import garneRio.EduYunClient.R;
-import garneRio.EduYunClient.support.util.FileCacheForImage;
-import garneRio.EduYunClient.support.util.FilePathUtil;
+import com.support.util.FileCacheForImage;
+import com.support.util.FilePathUtil;
 import garneRio.EduYunClient.ui.base.BaseActivity;
 import garneRio.EduYunClient.view.photoview.PhotoView;
 

@@ -25,7 +25,7 @@ import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
 import garneRio.EduYunClient.plugin.plugin_attendance.bean.AttendanceBean;
 import garneRio.EduYunClient.plugin.plugin_attendance.intent.AttendanceSelectAttIntentData;
-import garneRio.EduYunClient.support.dialog.CommonDialog;
+import com.support.dialog.CommonDialog;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 import garneRio.EduYunClient.ui.common.MDefaultItemAnimator;
 import garneRio.EduYunClient.util.RecyclerUtil;

@@ -17,11 +17,11 @@ import garneRio.EduYunClient.net.NetworkUtils
 import garneRio.EduYunClient.plugin.plugin_chat.utils.ChatDateUtils
 import garneRio.EduYunClient.plugin.plugin_device.device.DeviceListActivity
 import garneRio.EduYunClient.support.bean.ChatMsgInfo
-import garneRio.EduYunClient.support.db.dbdata.DBCacheImpl
-import garneRio.EduYunClient.support.db.dbdata.chat.utils.ChatTypeUtils
+import com.support.db.dbdata.DBCacheImpl
+import com.support.db.dbdata.chat.utils.ChatTypeUtils
 import garneRio.EduYunClient.support.impl.HostImpl
-import garneRio.EduYunClient.support.layout.UnDoubleClickListener
-import garneRio.EduYunClient.support.util.FileCacheForImage
+import com.support.layout.UnDoubleClickListener
+import com.support.util.FileCacheForImage
 import garneRio.EduYunClient.ui.base.ViewBindingBind
 
 abstract class ChatHolder<T : ViewBinding> : ChatHolderBase, ViewBindingBind<T>, View.OnLongClickListener {

@@ -19,9 +19,9 @@ import garneRio.EduYunClient.net.NetworkRequest;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
 import garneRio.EduYunClient.support.bean.ChatMsgInfo;
-import garneRio.EduYunClient.support.db.dbdata.DBCacheImpl;
-import garneRio.EduYunClient.support.db.dbdata.chat.ChatDBImpl;
-import garneRio.EduYunClient.support.db.dbdata.chat.utils.ChatUtils;
+import com.support.db.dbdata.DBCacheImpl;
+import com.support.db.dbdata.chat.ChatDBImpl;
+import com.support.db.dbdata.chat.utils.ChatUtils;
 import garneRio.EduYunClient.ui.base.BaseActivity;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 

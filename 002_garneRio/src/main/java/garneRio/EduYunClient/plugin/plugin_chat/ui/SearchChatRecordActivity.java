@@ -20,10 +20,10 @@ import java.util.List;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.support.bean.ChatMsgInfo;
-import garneRio.EduYunClient.support.db.dbdata.chat.IntentData.ActivitySearchChatRecordIntentData;
-import garneRio.EduYunClient.support.db.dbdata.chat.utils.ChatTypeUtils;
-import garneRio.EduYunClient.support.db.dbdata.chat.utils.ChatUtils;
-import garneRio.EduYunClient.support.inf.MTextWatcher;
+import com.support.db.dbdata.chat.IntentData.ActivitySearchChatRecordIntentData;
+import com.support.db.dbdata.chat.utils.ChatTypeUtils;
+import com.support.db.dbdata.chat.utils.ChatUtils;
+import com.support.inf.MTextWatcher;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 
 /**

@@ -22,10 +22,10 @@ import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
 import garneRio.EduYunClient.support.bean.ChatMsgInfo;
-import garneRio.EduYunClient.support.db.dbdata.chat.ChatDBImpl;
-import garneRio.EduYunClient.support.db.dbdata.chat.utils.ChatUtils;
+import com.support.db.dbdata.chat.ChatDBImpl;
+import com.support.db.dbdata.chat.utils.ChatUtils;
 import garneRio.EduYunClient.support.impl.HostImpl;
-import garneRio.EduYunClient.support.util.StrangerChatUtil;
+import com.support.util.StrangerChatUtil;
 import garneRio.EduYunClient.support.util.intent_data.ConsultingShareInfo;
 import garneRio.EduYunClient.xmpp.XmppUtils;
 

@@ -41,8 +41,8 @@ import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.plugin.plugin_chat.ui.ChatActivity;
 import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.ChainOpenPop;
 import garneRio.EduYunClient.support.impl.HostImpl;
-import garneRio.EduYunClient.support.util.LocalCacheUtil;
-import garneRio.EduYunClient.support.util.ScreenlUtil;
+import com.support.util.LocalCacheUtil;
+import com.support.util.ScreenlUtil;
 
 /**
  * Chat input bar with four mutually exclusive modes: the text field with the keyboard, the emoji

@@ -32,10 +32,10 @@ import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.ChatChainCreateActivity
 import garneRio.EduYunClient.plugin.plugin_chat.utils.CameraUtil;
 import garneRio.EduYunClient.plugin.plugin_commonutils.picture.select.PictureSelectActivity;
 import garneRio.EduYunClient.plugin.plugin_videorecorder.MediaRecorderActivity;
-import garneRio.EduYunClient.support.db.dbdata.person.RelationData;
+import com.support.db.dbdata.person.RelationData;
 import garneRio.EduYunClient.support.impl.HostImpl;
-import garneRio.EduYunClient.support.layout.UnDoubleClickListener;
-import garneRio.EduYunClient.support.util.Utility;
+import com.support.layout.UnDoubleClickListener;
+import com.support.util.Utility;
 import garneRio.EduYunClient.ui.common.MDefaultItemAnimator;
 import garneRio.EduYunClient.webView.IntentData.ActivityWebIntentData;
 import garneRio.EduYunClient.webView.IntentData.RightOper;

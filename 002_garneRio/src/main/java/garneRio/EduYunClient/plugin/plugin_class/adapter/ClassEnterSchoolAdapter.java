@@ -12,8 +12,8 @@ import java.util.List;
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.plugin.plugin_class.entity.ClassEnterSchoolListInfo;
 import garneRio.EduYunClient.plugin.plugin_class.ui.ClassEnterSchoolActivity;
-import garneRio.EduYunClient.support.db.dbdata.classdata.IntentData.ActivityClassSchoolEnterSearchResultIntentData;
-import garneRio.EduYunClient.support.layout.UnDoubleClickListener;
+import com.support.db.dbdata.classdata.IntentData.ActivityClassSchoolEnterSearchResultIntentData;
+import com.support.layout.UnDoubleClickListener;
 
 /**
  * Lists candidate schools. Tapping one hands that school's details, with the class id, to the

@@ -13,7 +13,7 @@ import java.util.Locale;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.plugin.plugin_class.ui.ClassListActivity;
-import garneRio.EduYunClient.support.db.dbdata.group.class_.ClassData;
+import com.support.db.dbdata.group.class_.ClassData;
 import garneRio.EduYunClient.util.MyDateUtils;
 import garneRio.EduYunClient.view.GroupAvatar;
 

@@ -27,9 +27,9 @@ import garneRio.EduYunClient.databinding.ActivityContactLocalBinding
 import garneRio.EduYunClient.net.TcpResult
 import garneRio.EduYunClient.net.onTcpListener
 import garneRio.EduYunClient.plugin.plugin_class.entity.InviteFail
-import garneRio.EduYunClient.support.db.dbdata.classdata.IntentData.ActivityLocalContactIntentData
-import garneRio.EduYunClient.support.dialog.CommonDialog
-import garneRio.EduYunClient.support.layout.UnDoubleClickListener
+import com.support.db.dbdata.classdata.IntentData.ActivityLocalContactIntentData
+import com.support.dialog.CommonDialog
+import com.support.layout.UnDoubleClickListener
 import garneRio.EduYunClient.ui.base.BindTitleActivity
 import garneRio.EduYunClient.ui.base.PermissionBean
 import garneRio.EduYunClient.util.TelUtils

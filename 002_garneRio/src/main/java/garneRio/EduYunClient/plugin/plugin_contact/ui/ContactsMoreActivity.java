@@ -23,7 +23,7 @@ import garneRio.EduYunClient.plugin.plugin_class.ui.ClassSettingNoticeActivity;
 import garneRio.EduYunClient.plugin.plugin_class.ui.ClassUserEnterSearchResultActivity;
 import garneRio.EduYunClient.plugin.plugin_commonutils.CaptureActivity;
 import garneRio.EduYunClient.plugin.plugin_contact.data.SearchResultItem;
-import garneRio.EduYunClient.support.util.Utility;
+import com.support.util.Utility;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 import garneRio.EduYunClient.util.IntentBundleUtils;
 

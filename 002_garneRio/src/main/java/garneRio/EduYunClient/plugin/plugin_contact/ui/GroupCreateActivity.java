@@ -17,7 +17,7 @@ import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
 import garneRio.EduYunClient.plugin.plugin_class.ui.ClassSettingNoticeActivity;
 import garneRio.EduYunClient.plugin.plugin_securitymap.MapSelectAddressActivity;
-import garneRio.EduYunClient.support.db.dbdata.group.groupImpl;
+import com.support.db.dbdata.group.groupImpl;
 import garneRio.EduYunClient.support.inf.OnRequestListener;
 import garneRio.EduYunClient.support.layout.UnDoubleClickListenerEx;
 import garneRio.EduYunClient.support.util.intent_data.MapSelectAddressData;

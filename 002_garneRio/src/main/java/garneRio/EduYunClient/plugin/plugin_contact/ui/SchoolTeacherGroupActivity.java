@@ -18,12 +18,12 @@ import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.SignI
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.bean.MeetingAttendanceAddResult;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.bean.MeettingIntentBean;
 import garneRio.EduYunClient.plugin.plugin_live.db.teacher.OnResultListener;
-import garneRio.EduYunClient.support.bean.ContactsSelectedFile;
-import garneRio.EduYunClient.support.db.dbdata.person.PersonData;
-import garneRio.EduYunClient.support.dialog.CommonDialog;
+import com.support.bean.ContactsSelectedFile;
+import com.support.db.dbdata.person.PersonData;
+import com.support.dialog.CommonDialog;
 import garneRio.EduYunClient.support.layout.UnDoubleClickListenerEx;
 import garneRio.EduYunClient.support.util.ContactsSelectedUtils;
-import garneRio.EduYunClient.support.util.intent_data.ActivityBatchSendingIntentData;
+import com.support.util.intent_data.ActivityBatchSendingIntentData;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 import garneRio.EduYunClient.ui.common.TitleRightMenu;
 import garneRio.EduYunClient.util.ActivityListUtil;

@@ -13,7 +13,7 @@ import garneRio.EduYunClient.R
 import garneRio.EduYunClient.databinding.ActivitySetPwdBinding
 import garneRio.EduYunClient.net.TcpResult
 import garneRio.EduYunClient.net.onTcpListener
-import garneRio.EduYunClient.support.util.StringFormatUtil
+import com.support.util.StringFormatUtil
 import garneRio.EduYunClient.ui.base.BindTitleActivity
 
 class SetPwdActivity : BindTitleActivity<ActivitySetPwdBinding>() {

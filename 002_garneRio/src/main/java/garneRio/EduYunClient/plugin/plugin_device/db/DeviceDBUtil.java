@@ -18,8 +18,8 @@ import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
-import garneRio.EduYunClient.support.bean.ChildBean;
-import garneRio.EduYunClient.support.bean.DeviceData;
+import com.support.bean.ChildBean;
+import com.support.bean.DeviceData;
 import garneRio.EduYunClient.support.impl.HostImpl;
 import garneRio.EduYunClient.util.MyDateUtils;
 

@@ -29,7 +29,7 @@ import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.schooloa.bean.OAForm;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.schooloa.bean.OAPassEntity;
 import garneRio.EduYunClient.plugin.plugin_live.db.teacher.OnResultListener;
 import garneRio.EduYunClient.push.PushInfoEntity;
-import garneRio.EduYunClient.support.dialog.CommonDialog;
+import com.support.dialog.CommonDialog;
 import garneRio.EduYunClient.support.inf.OnRequestObjectListener;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 import garneRio.EduYunClient.util.ListUtil;

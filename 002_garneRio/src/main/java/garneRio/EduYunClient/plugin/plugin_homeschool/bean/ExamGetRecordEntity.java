@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import garneRio.EduYunClient.net.TcpClient;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
-import garneRio.EduYunClient.support.inf.OnNetRequestListener;
+import com.support.inf.OnNetRequestListener;
 
 /**
  * Result of one score-record page request. Every list is non-null and empty when its key is

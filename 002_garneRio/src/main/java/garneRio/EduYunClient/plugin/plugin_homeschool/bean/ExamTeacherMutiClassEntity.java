@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import garneRio.EduYunClient.net.TcpClient;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
-import garneRio.EduYunClient.support.inf.OnNetRequestListener;
+import com.support.inf.OnNetRequestListener;
 
 /**
  * One class row in a multi-class exam listing. Counts stay numeric, but "request" is kept as the

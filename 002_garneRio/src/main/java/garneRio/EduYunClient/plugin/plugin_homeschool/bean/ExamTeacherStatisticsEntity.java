@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import garneRio.EduYunClient.net.TcpClient;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
-import garneRio.EduYunClient.support.inf.OnNetRequestListener;
+import com.support.inf.OnNetRequestListener;
 
 /**
  * Exam statistics for one class. Counts, rates and scores are kept as the server's strings, and a

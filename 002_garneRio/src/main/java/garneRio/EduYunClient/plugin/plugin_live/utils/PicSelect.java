@@ -7,8 +7,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import garneRio.EduYunClient.R;
-import garneRio.EduYunClient.support.dialog.OperateDialog;
-import garneRio.EduYunClient.support.util.Utility;
+import com.support.dialog.OperateDialog;
+import com.support.util.Utility;
 import garneRio.EduYunClient.ui.base.PermissionActivity;
 import garneRio.EduYunClient.ui.common.CommonBottomOperateDialog;
 import garneRio.EduYunClient.util.FileProviderUtils;

@@ -18,7 +18,7 @@ import java.util.List;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.databinding.LayoutPopSelectBinding;
-import garneRio.EduYunClient.support.layout.UnDoubleClickListener;
+import com.support.layout.UnDoubleClickListener;
 import garneRio.EduYunClient.ui.common.OnCommonSelectCallBackExListener1;
 import garneRio.EduYunClient.util.MyTextUtils;
 

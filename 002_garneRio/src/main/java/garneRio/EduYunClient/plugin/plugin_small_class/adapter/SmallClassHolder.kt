@@ -17,8 +17,8 @@ import garneRio.EduYunClient.plugin.plugin_small_class.SmallClassRequestUtils
 import garneRio.EduYunClient.plugin.plugin_small_class.SmallClassTypeListActivity
 import garneRio.EduYunClient.plugin.plugin_small_class.bean.Courseware
 import garneRio.EduYunClient.plugin.plugin_small_class.download.CoursewareDownloadUtils
-import garneRio.EduYunClient.support.layout.UnDoubleClickListener
-import garneRio.EduYunClient.support.util.FileCacheForImage
+import com.support.layout.UnDoubleClickListener
+import com.support.util.FileCacheForImage
 import garneRio.EduYunClient.ui.base.BaseActivity
 import garneRio.EduYunClient.ui.common.CommonDialogNew
 

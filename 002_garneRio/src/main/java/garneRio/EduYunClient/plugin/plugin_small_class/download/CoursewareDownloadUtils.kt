@@ -19,8 +19,8 @@ import garneRio.EduYunClient.plugin.plugin_small_class.bean.Courseware
 import garneRio.EduYunClient.plugin.plugin_small_class.bean.CoursewareDetail
 import garneRio.EduYunClient.plugin.plugin_small_class.bean.CoursewareFile
 import garneRio.EduYunClient.support.inf.OnRequestBooleanListener
-import garneRio.EduYunClient.support.util.FileCacheUtil
-import garneRio.EduYunClient.support.util.FilePathUtil
+import com.support.util.FileCacheUtil
+import com.support.util.FilePathUtil
 
 /**
  * Per-user download manager: files are stored under the user's directory and records go to that

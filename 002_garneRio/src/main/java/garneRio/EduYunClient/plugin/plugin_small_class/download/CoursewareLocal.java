@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import garneRio.EduYunClient.plugin.plugin_small_class.bean.Courseware;
 import garneRio.EduYunClient.plugin.plugin_small_class.bean.CoursewareDetail;
 import garneRio.EduYunClient.plugin.plugin_small_class.bean.CoursewareFile;
-import garneRio.EduYunClient.support.db.base.db_column;
-import garneRio.EduYunClient.support.db.base.db_primarykey;
-import garneRio.EduYunClient.support.db.base.db_table;
+import com.support.db.base.db_column;
+import com.support.db.base.db_primarykey;
+import com.support.db.base.db_table;
 
 /**
  * One row per courseware, keyed by courseware_id, so saving the same courseware again targets the

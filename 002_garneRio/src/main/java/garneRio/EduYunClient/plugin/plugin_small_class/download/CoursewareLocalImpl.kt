@@ -2,9 +2,9 @@ package garneRio.EduYunClient.plugin.plugin_small_class.download
 
 import android.content.Context
 import android.database.Cursor
-import garneRio.EduYunClient.support.db.base.DBHelper
-import garneRio.EduYunClient.support.db.base.baseDAOImpl
-import garneRio.EduYunClient.support.db.dbdata.UserDBHelper
+import com.support.db.base.DBHelper
+import com.support.db.base.baseDAOImpl
+import com.support.db.dbdata.UserDBHelper
 
 class CoursewareLocalImpl(context: Context, uid: Long) :
     baseDAOImpl<CoursewareLocal>(UserDBHelper(context, uid) as DBHelper) {

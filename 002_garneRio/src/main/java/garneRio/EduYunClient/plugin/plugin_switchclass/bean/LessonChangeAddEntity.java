@@ -14,7 +14,7 @@ import garneRio.EduYunClient.net.TcpClient;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
 import garneRio.EduYunClient.plugin.plugin_switchclass.bean.intentData.SelectResultData;
-import garneRio.EduYunClient.support.inf.OnNetRequestListener;
+import com.support.inf.OnNetRequestListener;
 
 /**
  * Builds and sends a lesson-change application from the original slots and one new slot.

@@ -26,7 +26,7 @@ import garneRio.EduYunClient.plugin.plugin_switchclass.SwitchClassReplaceDetailA
 import garneRio.EduYunClient.plugin.plugin_switchclass.adapter.SwitchClassHomeAdapter;
 import garneRio.EduYunClient.plugin.plugin_switchclass.bean.LessonChangeApplyListBean;
 import garneRio.EduYunClient.support.impl.HostImpl;
-import garneRio.EduYunClient.support.inf.OnNetRequestListener;
+import com.support.inf.OnNetRequestListener;
 import garneRio.EduYunClient.ui.base.BaseFragment;
 import garneRio.EduYunClient.ui.common.CommonDialogImpl;
 import garneRio.EduYunClient.util.ListUtil;

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import garneRio.EduYunClient.R;
-import garneRio.EduYunClient.support.util.StringFormatUtil;
+import com.support.util.StringFormatUtil;
 import garneRio.EduYunClient.util.MyDateUtils;
 
 /**

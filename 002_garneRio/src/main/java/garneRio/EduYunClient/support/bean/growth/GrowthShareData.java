@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import garneRio.EduYunClient.bean.AppShareInformation;
-import garneRio.EduYunClient.support.util.ShareUtil;
+import com.support.util.ShareUtil;
 
 /**
  * 宝宝到互动分享类型的实体类

@@ -3,7 +3,7 @@ package garneRio.EduYunClient.support.util.intent_data;
 import java.io.Serializable;
 
 import garneRio.EduYunClient.bean.AppShareInformation;
-import garneRio.EduYunClient.support.util.ShareUtil;
+import com.support.util.ShareUtil;
 
 /**
  * Serializable so an instance can be put into an Intent or Bundle extra; any field added here must

@@ -11,9 +11,9 @@ import java.io.File;
 import java.util.UUID;
 
 import garneRio.EduYunClient.EduYunClientApp;
-import garneRio.EduYunClient.support.util.FileCacheForImage;
-import garneRio.EduYunClient.support.util.FileTypeUtil;
-import garneRio.EduYunClient.support.util.VideoUtil;
+import com.support.util.FileCacheForImage;
+import com.support.util.FileTypeUtil;
+import com.support.util.VideoUtil;
 
 /**
  * oss方法基类

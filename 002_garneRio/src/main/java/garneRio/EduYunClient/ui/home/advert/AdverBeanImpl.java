@@ -5,8 +5,8 @@ import android.database.Cursor;
 
 import java.util.List;
 
-import garneRio.EduYunClient.support.db.base.baseDAOImpl;
-import garneRio.EduYunClient.support.db.dbdata.UserDBHelper;
+import com.support.db.base.baseDAOImpl;
+import com.support.db.dbdata.UserDBHelper;
 
 public class AdverBeanImpl extends baseDAOImpl<AdverBean> {
     /**

@@ -17,8 +17,8 @@ import java.util.List;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.plugin.plugin_show.ShowActivity;
-import garneRio.EduYunClient.support.layout.UnDoubleClickListener;
-import garneRio.EduYunClient.support.util.FileCacheForImage;
+import com.support.layout.UnDoubleClickListener;
+import com.support.util.FileCacheForImage;
 import garneRio.EduYunClient.view.indicator.IndicatorConverter;
 import garneRio.EduYunClient.webView.IntentData.ActivityWebIntentData;
 import garneRio.EduYunClient.webView.WebViewActivity;

@@ -27,8 +27,8 @@ import garneRio.EduYunClient.net.TcpClient;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
 import garneRio.EduYunClient.support.inf.OnNetRequestListListener;
-import garneRio.EduYunClient.support.util.FilePathUtil;
-import garneRio.EduYunClient.support.util.LocalCacheUtil;
+import com.support.util.FilePathUtil;
+import com.support.util.LocalCacheUtil;
 
 /**
  * Process-wide cache of home adverts keyed by school id. It lives in the app cache and is mirrored

@@ -27,9 +27,9 @@ import garneRio.EduYunClient.plugin.plugin_live.ui.LineCoachActivity
 import garneRio.EduYunClient.plugin.plugin_schoollive.ui.MyLiveActivity
 import garneRio.EduYunClient.support.inf.OnNetRequestListListener
 import garneRio.EduYunClient.support.inf.OnRequestListener
-import garneRio.EduYunClient.support.util.FileCacheForImage
-import garneRio.EduYunClient.support.util.FilePathUtil
-import garneRio.EduYunClient.support.util.UriUtil
+import com.support.util.FileCacheForImage
+import com.support.util.FilePathUtil
+import com.support.util.UriUtil
 import garneRio.EduYunClient.ui.base.BaseActivity
 import garneRio.EduYunClient.ui.base.BindFragment
 import garneRio.EduYunClient.ui.login.LoginActivity

@@ -13,7 +13,7 @@ import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.net.TcpClient;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
-import garneRio.EduYunClient.support.util.StringFormatUtil;
+import com.support.util.StringFormatUtil;
 
 /**首页消息获取的待完成的任务
  */

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import garneRio.EduYunClient.R;
-import garneRio.EduYunClient.support.layout.UnDoubleClickListener;
+import com.support.layout.UnDoubleClickListener;
 import garneRio.EduYunClient.ui.home.adapter.ModuleBaseHolder;
 import garneRio.EduYunClient.ui.module.bean.ModuleBean;
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 
 import garneRio.EduYunClient.R;
-import garneRio.EduYunClient.support.layout.UnDoubleClickListener;
+import com.support.layout.UnDoubleClickListener;
 import garneRio.EduYunClient.ui.home.adapter.ModuleBaseAdapter;
 import garneRio.EduYunClient.ui.home.adapter.ModuleBaseHolder;
 import garneRio.EduYunClient.ui.module.bean.ModuleBean;

@@ -10,9 +10,9 @@ import java.util.List;
 import org.json.JSONObject;
 
 import garneRio.EduYunClient.account.IdentityBean;
-import garneRio.EduYunClient.support.db.base.db_column;
-import garneRio.EduYunClient.support.db.base.db_primarykey;
-import garneRio.EduYunClient.support.db.base.db_table;
+import com.support.db.base.db_column;
+import com.support.db.base.db_primarykey;
+import com.support.db.base.db_table;
 import garneRio.EduYunClient.ui.module.ModuleClassifyActivity;
 import garneRio.EduYunClient.util.SkipActivityUtil;
 

@@ -29,10 +29,10 @@ import garneRio.EduYunClient.plugin.plugin_attendance.intent.AttendanceManualEdi
 import garneRio.EduYunClient.plugin.plugin_attendance.manual.select.ManualSelectStructActivity;
 import garneRio.EduYunClient.plugin.plugin_attendance.manual.statistics.AttendanceManualStatisticsActivity;
 import garneRio.EduYunClient.plugin.plugin_attendance.util.AttRequestUtils;
-import garneRio.EduYunClient.support.dialog.CommonDialog;
-import garneRio.EduYunClient.support.dialog.SelectDateTime;
-import garneRio.EduYunClient.support.inf.MTextWatcher;
-import garneRio.EduYunClient.support.inf.OnNetRequestListener;
+import com.support.dialog.CommonDialog;
+import com.support.dialog.SelectDateTime;
+import com.support.inf.MTextWatcher;
+import com.support.inf.OnNetRequestListener;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 import garneRio.EduYunClient.ui.common.MDefaultItemAnimator;
 import garneRio.EduYunClient.util.MyDateUtils;

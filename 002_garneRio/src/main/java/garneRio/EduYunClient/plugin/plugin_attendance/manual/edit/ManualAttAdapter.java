@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import garneRio.EduYunClient.R;
-import garneRio.EduYunClient.support.util.FileCacheForImage;
+import com.support.util.FileCacheForImage;
 import garneRio.EduYunClient.util.RecyclerUtil;
 
 /**

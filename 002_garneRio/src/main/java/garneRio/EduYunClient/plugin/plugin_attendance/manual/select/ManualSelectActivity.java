@@ -12,7 +12,7 @@ import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.plugin.plugin_attendance.bean.AttendanceManualBean;
 import garneRio.EduYunClient.plugin.plugin_attendance.bean.AttendanceManualStructChildBean;
 import garneRio.EduYunClient.plugin.plugin_attendance.intent.AttendanceManualStatisticsIntentData;
-import garneRio.EduYunClient.support.dialog.SelectDateTime;
+import com.support.dialog.SelectDateTime;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 import garneRio.EduYunClient.util.MyDateUtils;
 

@@ -10,7 +10,7 @@ import garneRio.EduYunClient.databinding.ViewChatRowChainContentBinding
 import garneRio.EduYunClient.plugin.plugin_chat.adapter.ChatHolder
 import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.ChainUtils
 import garneRio.EduYunClient.support.bean.ChatMsgInfo
-import garneRio.EduYunClient.support.layout.UnDoubleClickListener
+import com.support.layout.UnDoubleClickListener
 
 /**
  * Shared holder for chain rows. Subclasses supply contentBinding and joinView from their layout

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
 
 import garneRio.EduYunClient.R
 import garneRio.EduYunClient.databinding.ViewChatChainOpenBinding
-import garneRio.EduYunClient.support.layout.UnDoubleClickListener
+import com.support.layout.UnDoubleClickListener
 
 /**
  * 接龙弹出框，弹出框关闭 会自动释放

@@ -24,8 +24,8 @@ import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.fragment.ChainReportFra
 import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.fragment.ChainTempFragment
 import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.fragment.ChainVoteFragment
 import garneRio.EduYunClient.plugin.plugin_chat.utils.SendMessageUtil
-import garneRio.EduYunClient.support.inf.MTextWatcher
-import garneRio.EduYunClient.support.util.FileCacheForImage
+import com.support.inf.MTextWatcher
+import com.support.util.FileCacheForImage
 import garneRio.EduYunClient.util.MyGson
 import garneRio.EduYunClient.util.MyTextUtils
 import garneRio.EduYunClient.util.SoftHideKeyBoardUtils

@@ -33,7 +33,7 @@ import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.fragment.ChainReportFra
 import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.fragment.ChainTempFragment
 import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.fragment.ChainVoteFragment
 import garneRio.EduYunClient.plugin.plugin_chat.utils.SendMessageUtil
-import garneRio.EduYunClient.support.util.FileCacheForImage
+import com.support.util.FileCacheForImage
 import garneRio.EduYunClient.ui.base.ToastDialog
 import garneRio.EduYunClient.ui.base.ToastStringDialog
 import garneRio.EduYunClient.util.MyCollectionUtils

@@ -20,7 +20,7 @@ import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
 import garneRio.EduYunClient.plugin.plugin_device.device.SelectTime;
 import garneRio.EduYunClient.plugin.plugin_device.device.util.WeekUtil;
-import garneRio.EduYunClient.support.bean.DeviceData;
+import com.support.bean.DeviceData;
 import garneRio.EduYunClient.support.layout.UnDoubleClickListenerEx;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 

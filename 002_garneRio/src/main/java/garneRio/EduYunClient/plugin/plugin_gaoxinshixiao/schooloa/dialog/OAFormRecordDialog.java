@@ -26,7 +26,7 @@ import java.util.Locale;
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.plugin.plugin_chat.view.HeaderToast;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.schooloa.bean.OAForm;
-import garneRio.EduYunClient.support.util.LocalCacheUtil;
+import com.support.util.LocalCacheUtil;
 import garneRio.EduYunClient.ui.base.BaseDialog;
 
 /**

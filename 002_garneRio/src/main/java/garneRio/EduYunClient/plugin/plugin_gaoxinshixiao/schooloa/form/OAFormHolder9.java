@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.schooloa.bean.OAForm;
-import garneRio.EduYunClient.support.layout.UnDoubleClickListener;
-import garneRio.EduYunClient.support.util.FilePathUtil;
+import com.support.layout.UnDoubleClickListener;
+import com.support.util.FilePathUtil;
 
 /**
  * Holder for ctl_type 13. Tapping a read-only item (can_edit 0) opens the file in value. Tapping

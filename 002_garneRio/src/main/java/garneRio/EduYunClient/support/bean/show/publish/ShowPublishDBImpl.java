@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import garneRio.EduYunClient.support.db.base.baseDAOImpl;
+import com.support.db.base.baseDAOImpl;
 
 /**
  * DAO for show publish records, with one entity per row.

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import garneRio.EduYunClient.support.db.base.baseDAOImpl;
-import garneRio.EduYunClient.support.db.dbdata.BaseDBHelper;
+import com.support.db.base.baseDAOImpl;
+import com.support.db.dbdata.BaseDBHelper;
 
 /**
  * DAO for DataInit rows, looked up by uid.

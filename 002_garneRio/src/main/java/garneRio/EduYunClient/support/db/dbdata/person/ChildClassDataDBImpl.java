@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import garneRio.EduYunClient.support.db.base.baseDAOImpl;
-import garneRio.EduYunClient.support.db.dbdata.BaseDBHelper;
+import com.support.db.base.baseDAOImpl;
+import com.support.db.dbdata.BaseDBHelper;
 
 /**
  * DAO for rows that link a child uid, a class id and a parent uid.

@@ -23,12 +23,12 @@ import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.db.DBUtils;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
-import garneRio.EduYunClient.support.db.dbdata.DBCache;
-import garneRio.EduYunClient.support.db.dbdata.DBCacheChange;
-import garneRio.EduYunClient.support.db.dbdata.DBCacheImpl;
-import garneRio.EduYunClient.support.db.dbdata.group.FileTools;
+import com.support.db.dbdata.DBCache;
+import com.support.db.dbdata.DBCacheChange;
+import com.support.db.dbdata.DBCacheImpl;
+import com.support.db.dbdata.group.FileTools;
 import garneRio.EduYunClient.support.impl.HostImpl;
-import garneRio.EduYunClient.support.util.StringFormatUtil;
+import com.support.util.StringFormatUtil;
 import garneRio.EduYunClient.util.ZipUtils;
 
 /**

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import garneRio.EduYunClient.support.db.base.baseDAOImpl;
-import garneRio.EduYunClient.support.db.dbdata.UserDBHelper;
+import com.support.db.base.baseDAOImpl;
+import com.support.db.dbdata.UserDBHelper;
 
 /**
  * Reads and writes MemberData rows in the per-user database chosen by uid.

@@ -13,7 +13,7 @@ import garneRio.EduYunClient.R
 import garneRio.EduYunClient.account.BaseData
 import garneRio.EduYunClient.databinding.ViewFragmentChainNormalItemBinding
 import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.bean.WordChainsData
-import garneRio.EduYunClient.support.util.FileCacheForImage
+import com.support.util.FileCacheForImage
 import garneRio.EduYunClient.ui.base.BindHolder
 import garneRio.EduYunClient.util.CompatUtils
 import garneRio.EduYunClient.util.MyTextUtils

@@ -16,7 +16,7 @@ import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.bean.WordChainsData
 import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.dialog.ChainReportDialog
 import garneRio.EduYunClient.ui.base.BindHolder
 import garneRio.EduYunClient.util.RecyclerUtil
-import garneRio.EduYunClient.support.layout.UnDoubleClickListener
+import com.support.layout.UnDoubleClickListener
 
 class ChainReportFragment:ChainParamFragment(),ChainReportDialog.ChainReportConfirm {
     override fun getChainType(): Int {

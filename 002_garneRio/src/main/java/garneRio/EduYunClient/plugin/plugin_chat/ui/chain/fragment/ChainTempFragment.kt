@@ -13,8 +13,8 @@ import garneRio.EduYunClient.R
 import garneRio.EduYunClient.databinding.ViewChainTempEditBinding
 import garneRio.EduYunClient.databinding.ViewFragmentChainTempItemBinding
 import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.bean.WordChainsData
-import garneRio.EduYunClient.support.inf.MTextWatcher
-import garneRio.EduYunClient.support.layout.UnDoubleClickListener
+import com.support.inf.MTextWatcher
+import com.support.layout.UnDoubleClickListener
 import garneRio.EduYunClient.ui.base.BindHolder
 import garneRio.EduYunClient.util.MyTextUtils
 import garneRio.EduYunClient.util.RecyclerUtil

@@ -32,9 +32,9 @@ import garneRio.EduYunClient.plugin.plugin_live.ui.course.mycourse.LookCourseCom
 import garneRio.EduYunClient.plugin.plugin_live.ui.course.mycourse.PurchaseDetailsActivity;
 import garneRio.EduYunClient.plugin.plugin_live.ui.teacher.TeacherDetailAcitivty;
 import garneRio.EduYunClient.plugin.plugin_live.utils.VideoUtils;
-import garneRio.EduYunClient.support.dialog.CommonDialog;
+import com.support.dialog.CommonDialog;
 import garneRio.EduYunClient.support.impl.HostImpl;
-import garneRio.EduYunClient.support.util.FilePathUtil;
+import com.support.util.FilePathUtil;
 import garneRio.EduYunClient.support.util.FrameSharePreferenceUtil;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 import garneRio.EduYunClient.util.BreakpointDownloadUtils;

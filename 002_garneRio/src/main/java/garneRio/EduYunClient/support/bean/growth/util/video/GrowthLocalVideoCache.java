@@ -10,7 +10,7 @@ import java.util.List;
 
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.support.bean.growth.GrowthData;
-import garneRio.EduYunClient.support.util.FileCacheUtil;
+import com.support.util.FileCacheUtil;
 
 /**
  * Process-wide cache from growth_id to a local video path, backed by the GrowthLocalVideoImpl

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import garneRio.EduYunClient.support.db.base.baseDAOImpl;
+import com.support.db.base.baseDAOImpl;
 
 /**
  * DAO for the growth video path table, where rows are matched on uid and growth_id together.

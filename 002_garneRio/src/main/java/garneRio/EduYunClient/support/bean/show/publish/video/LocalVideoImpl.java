@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import garneRio.EduYunClient.support.db.base.baseDAOImpl;
+import com.support.db.base.baseDAOImpl;
 
 /**
  * DAO mapping show_id to a local video path. Rows are matched on show_id alone.

@@ -8,10 +8,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import garneRio.EduYunClient.support.bean.show.ShowData;
-import garneRio.EduYunClient.support.bean.show.ShowDataReference;
-import garneRio.EduYunClient.support.bean.show.ShowPic;
-import garneRio.EduYunClient.support.util.FileCacheUtil;
+import com.support.bean.show.ShowData;
+import com.support.bean.show.ShowDataReference;
+import com.support.bean.show.ShowPic;
+import com.support.util.FileCacheUtil;
 
 /**
  * Process-wide cache from show_id to a local video path, backed by the LocalVideoImpl table.

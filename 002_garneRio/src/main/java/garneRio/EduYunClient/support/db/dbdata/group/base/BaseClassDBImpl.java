@@ -8,8 +8,8 @@ import android.util.SparseIntArray;
 
 import java.util.List;
 
-import garneRio.EduYunClient.support.db.base.baseDAOImpl;
-import garneRio.EduYunClient.support.db.dbdata.BaseDBHelper;
+import com.support.db.base.baseDAOImpl;
+import com.support.db.dbdata.BaseDBHelper;
 
 /**
  * DAO for BaseClass rows. Every write path calls writeformat() before storing, and every row read

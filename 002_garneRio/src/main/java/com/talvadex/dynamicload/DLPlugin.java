@@ -1,0 +1,7 @@
+package com.talvadex.dynamicload;
+
+/**
+ * Marks a plug-in screen.
+ */
+public interface DLPlugin {
+}
