@@ -27,8 +27,8 @@ import com.support.db.dbdata.album.IntentData.IntentData_album_photoDetailActivi
 import com.support.impl.HostImpl;
 import com.support.layout.BasePluginTitleActivity;
 import com.support.layout.UnDoubleClickListener;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.ActivityContactSchoolIntentData;
 import com.support.util.CommonUtilsManager;
 import com.support.util.EduYunIntentData;

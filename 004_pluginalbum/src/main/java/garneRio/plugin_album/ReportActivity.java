@@ -16,8 +16,8 @@ import com.talvadex.dynamicload.internal.DLPluginManager;
 import com.support.bean.BaseData;
 import com.support.impl.HostImpl;
 import com.support.layout.BasePluginTitleActivity;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 
 import java.util.ArrayList;
 import java.util.List;

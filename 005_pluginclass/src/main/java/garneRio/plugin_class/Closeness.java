@@ -7,8 +7,8 @@ import android.support.v4.util.LongSparseArray;
 
 import com.support.bean.BaseData;
 import com.support.impl.HostImpl;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

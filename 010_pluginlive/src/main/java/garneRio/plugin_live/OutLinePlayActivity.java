@@ -25,8 +25,8 @@ import android.widget.TextView;
 import com.support.impl.HostImpl;
 import com.support.layout.BasePluginActivity;
 import com.support.layout.UnDoubleClickListenerEx;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.VideoUtil;
 
 import java.util.ArrayList;

@@ -49,7 +49,7 @@ import com.support.inf.CommonUtils_PictureShowPanel;
 import com.support.inf.LoadingMyWebViewInterface;
 import com.support.inf.onWebViewPluginInterface;
 import com.support.layout.BasePluginTitleActivity;
-import com.support.net.NetUtils;
+import garneRio.EduYunClient.net.NetUtils;
 import com.support.util.ActivityContactSchoolIntentData;
 import com.support.util.ActivityContactSchoolIntentData.RightOper;
 import com.support.util.CommonUtilsManager;

@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import com.support.dialog.CommonDialog;
 import com.support.impl.HostImpl;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.DateUtil;
 import com.support.util.FileCacheForImage;
 import com.support.util.MyTextUtil;

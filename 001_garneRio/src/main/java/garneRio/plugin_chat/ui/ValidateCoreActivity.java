@@ -27,8 +27,8 @@ import com.support.db.dbdata.classdata.IntentData.ActivityClassUserEnterSearchRe
 import com.support.dialog.CommonDialog;
 import com.support.impl.HostImpl;
 import com.support.layout.BasePluginTitleActivity;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.NetworkRequest;
 import com.support.util.StringFormatUtil;
 import com.support.util.intent_data.ActivityChatIntentDataForSingle;

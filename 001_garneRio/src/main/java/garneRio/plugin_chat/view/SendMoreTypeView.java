@@ -19,8 +19,8 @@ import com.support.db.dbdata.person.PersonEx;
 import com.support.db.dbdata.person.RelationData;
 import com.support.db.dbdata.person.onPersonListener;
 import com.support.impl.HostImpl;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.ActivityContactSchoolIntentData;
 
 import java.util.ArrayList;

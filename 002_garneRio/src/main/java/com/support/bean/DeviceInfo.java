@@ -8,8 +8,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.support.impl.HostImpl;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 
 import java.util.ArrayList;
 import java.util.List;

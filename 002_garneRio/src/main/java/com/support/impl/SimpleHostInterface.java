@@ -25,7 +25,7 @@ import com.support.inf.HostInterface;
 import com.support.inf.onDecodeDrawableListener;
 import com.support.layout.TitleBar;
 import com.support.net.NetparamUtil;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.EduYunIntentData;
 import com.support.util.ResourcesUtil;
 import com.support.util.ShareUtil;

@@ -23,7 +23,7 @@ import com.support.dialog.PicturePanel;
 import com.support.dialog.SelectDateTime;
 import com.support.layout.TitleBar;
 import com.support.net.NetparamUtil;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.EduYunIntentData;
 import com.support.util.ResourcesUtil;
 import com.support.util.ShareUtil;

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import com.support.impl.HostImpl;
 import com.support.net.commond.MainCommond;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.net.commond.Sub_Config;
 import com.support.util.oss.OSSUtil;
 

@@ -22,8 +22,8 @@ import com.support.db.dbdata.group.class_.ClassDataDBImpl;
 import com.support.db.dbdata.group.group.GroupData;
 import com.support.db.dbdata.group.group.GroupDataDBImpl;
 import com.support.impl.HostImpl;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 
 import java.io.IOException;
 

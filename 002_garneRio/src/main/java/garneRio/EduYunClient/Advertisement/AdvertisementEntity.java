@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.support.bean.BaseData;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -2,8 +2,8 @@ package garneRio.EduYunClient.model;
 
 import android.content.Context;
 
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.StringFormatUtil;
 
 import org.json.JSONException;

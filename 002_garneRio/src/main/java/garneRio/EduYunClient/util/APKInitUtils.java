@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.talvadex.dynamicload.internal.DLIntent;
 import com.talvadex.dynamicload.internal.DLPluginManager;
 import com.talvadex.utils.DLUtils;
-import com.support.net.NetUtils;
+import garneRio.EduYunClient.net.NetUtils;
 import com.support.util.EduYunIntentData;
 import com.support.util.FilePathUtil;
 import com.support.util.StringFormatUtil;

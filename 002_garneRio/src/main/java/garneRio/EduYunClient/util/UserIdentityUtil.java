@@ -3,8 +3,8 @@ package garneRio.EduYunClient.util;
 import android.content.Context;
 
 import com.support.bean.UserIdentity;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,8 +21,8 @@ import com.support.db.dbdata.album.DBDataCenter.AlbumDBDataCenter;
 import com.support.db.dbdata.album.LocalPhotoEntity;
 import com.support.db.dbdata.album._interface.Interface;
 import com.support.impl.HostImpl;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.FileCacheUtil;
 import com.support.util.PictureCompress;
 

@@ -25,8 +25,8 @@ import com.support.db.dbdata.person.PersonData;
 import com.support.impl.HostImpl;
 import com.support.layout.BasePluginTitleActivity;
 import com.support.layout.UnDoubleClickListenerEx;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.ContactsSelectedUtils;
 
 import java.util.ArrayList;

@@ -13,8 +13,8 @@ import com.support.dialog.CommonDialog;
 import com.support.impl.HostImpl;
 import com.support.layout.BasePluginTitleActivity;
 import com.support.layout.UnDoubleClickListenerEx;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.ActivityListUtil;
 import com.support.util.StringFormatUtil;
 

@@ -15,8 +15,8 @@ import com.support.impl.HostImpl;
 import com.support.inf.onRequestListener;
 import com.support.layout.BasePluginTitleActivity;
 import com.support.layout.UnDoubleClickListenerEx;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.StringFormatUtil;
 import com.support.util.intent_data.IntentData_Edu_NbEduAddressEditActivity;
 

@@ -29,8 +29,8 @@ import com.support.impl.HostImpl;
 import com.support.layout.BasePluginTitleActivity;
 import com.support.layout.UnDoubleClickListener;
 import com.support.layout.UnDoubleClickListenerEx;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 
 import java.util.ArrayList;
 import java.util.List;

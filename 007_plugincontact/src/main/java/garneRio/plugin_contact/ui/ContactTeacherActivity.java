@@ -24,8 +24,8 @@ import com.support.bean.TeacherItme;
 import com.support.impl.HostImpl;
 import com.support.layout.BasePluginTitleActivity;
 import com.support.layout.UnDoubleClickListener;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.ContactsSelectedUtils;
 import com.support.util.intent_data.ActivityChatIntentDataForSingle;
 

@@ -12,8 +12,8 @@ import android.widget.EditText;
 import com.support.bean.BaseData;
 import com.support.layout.BasePluginTitleActivity;
 import com.support.layout.UnDoubleClickListenerEx;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.StringFormatUtil;
 
 import java.util.Locale;

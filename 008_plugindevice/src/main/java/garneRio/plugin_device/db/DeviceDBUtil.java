@@ -8,8 +8,8 @@ import com.support.bean.BaseData;
 import com.support.bean.ChildBean;
 import com.support.bean.DeviceData;
 import com.support.impl.HostImpl;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -9,8 +9,8 @@ import com.support.bean.BaseData;
 import com.support.bean.growth.GrowthData;
 import com.support.impl.HostImpl;
 import com.support.inf.onRequestListener;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.support.impl.HostImpl;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.StringFormatUtil;
 
 import java.io.Serializable;

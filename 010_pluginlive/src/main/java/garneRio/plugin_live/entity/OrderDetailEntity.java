@@ -5,8 +5,8 @@ import android.content.Context;
 
 import com.support.db.dbdata.live.teacher.OnResultListener;
 import com.support.impl.HostImpl;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 
 import java.io.Serializable;
 

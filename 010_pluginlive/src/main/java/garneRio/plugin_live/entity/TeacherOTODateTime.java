@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.support.impl.HostImpl;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.StringFormatUtil;
 
 import java.text.SimpleDateFormat;

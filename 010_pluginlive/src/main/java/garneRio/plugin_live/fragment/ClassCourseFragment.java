@@ -26,8 +26,8 @@ import com.support.bean.BaseData;
 import com.support.db.dbdata.live.grade.GradeEntity;
 import com.support.db.dbdata.live.subject.SubjectEntity;
 import com.support.impl.HostImpl;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.StringFormatUtil;
 import com.support.view.NoScrollListView;
 

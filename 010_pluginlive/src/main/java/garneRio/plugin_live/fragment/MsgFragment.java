@@ -16,8 +16,8 @@ import android.view.ViewGroup;
 
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.support.impl.HostImpl;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,8 +14,8 @@ import android.widget.Toast;
 import com.talvadex.dynamicload.internal.DLIntent;
 import com.support.db.dbdata.live.teacher.TeacherDetailEntity;
 import com.support.impl.HostImpl;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.StringFormatUtil;
 import com.support.view.NoScrollListView;
 

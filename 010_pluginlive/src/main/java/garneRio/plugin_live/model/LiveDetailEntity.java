@@ -3,8 +3,8 @@ package garneRio.plugin_live.model;
 import android.content.Context;
 
 import com.support.impl.HostImpl;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -10,8 +10,8 @@ import com.andview.refreshview.XRefreshView;
 import com.talvadex.dynamicload.internal.DLIntent;
 import com.support.bean.BaseData;
 import com.support.layout.BasePluginTitleActivity;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,8 +21,8 @@ import com.support.bean.BaseData;
 import com.support.dialog.CommonDialog;
 import com.support.layout.BasePluginTitleActivity;
 import com.support.layout.UnDoubleClickListener;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;

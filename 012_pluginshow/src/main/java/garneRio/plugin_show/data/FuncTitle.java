@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import com.support.bean.BaseData;
 import com.support.bean.show.ShowDBImpl;
 import com.support.impl.HostImpl;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

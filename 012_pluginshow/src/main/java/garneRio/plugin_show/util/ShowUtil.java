@@ -23,8 +23,8 @@ import com.support.bean.show.publish.ShowPublishDBImpl;
 import com.support.bean.show.publish.ShowPublishData;
 import com.support.impl.HostImpl;
 import com.support.inf.onRequestListener;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

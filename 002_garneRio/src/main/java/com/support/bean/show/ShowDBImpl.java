@@ -16,8 +16,8 @@ import com.support.bean.show.publish.ShowPublishData;
 import com.support.bean.show.publish.video.ShowLocalVideoCache;
 import com.support.impl.HostImpl;
 import com.support.inf.onRequestListener;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.oss.OSSUtil;
 
 import java.util.ArrayList;

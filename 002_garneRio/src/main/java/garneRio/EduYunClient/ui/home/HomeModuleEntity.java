@@ -3,8 +3,8 @@ package garneRio.EduYunClient.ui.home;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.FrameSharePreferenceUtil;
 
 import java.io.Serializable;

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 
 import com.support.bean.BaseData;
 import com.support.dialog.CommonDialog;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 
 import org.json.JSONObject;
 

@@ -22,8 +22,8 @@ import com.support.impl.HostImpl;
 import com.support.layout.BasePluginTitleActivity;
 import com.support.layout.DividerItemDecoration;
 import com.support.layout.UnDoubleClickListener;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.StringFormatUtil;
 
 import java.text.SimpleDateFormat;

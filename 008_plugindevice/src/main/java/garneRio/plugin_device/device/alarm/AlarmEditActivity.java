@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.support.bean.DeviceData;
 import com.support.layout.BasePluginTitleActivity;
 import com.support.layout.UnDoubleClickListenerEx;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -7,8 +7,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.support.impl.HostImpl;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 
 import org.json.JSONObject;
 

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.support.bean.DeviceData;
 import com.support.layout.BasePluginTitleActivity;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.view.NoScrollGridView;
 
 import org.json.JSONObject;

@@ -8,8 +8,8 @@ import android.widget.CheckBox;
 
 import com.support.bean.DeviceData;
 import com.support.layout.BasePluginTitleActivity;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 
 import org.json.JSONObject;
 

@@ -24,8 +24,8 @@ import com.support.dialog.CommonDialog;
 import com.support.inf.onRequestListener;
 import com.support.layout.BasePluginTitleActivity;
 import com.support.layout.UnDoubleClickListenerEx;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.FileCacheForImage;
 import com.support.view.MRelativeLayout;
 

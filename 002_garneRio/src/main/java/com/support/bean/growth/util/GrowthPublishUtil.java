@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.support.bean.growth.GrowthData_p;
 import com.support.impl.HostImpl;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.oss.OSSUtil;
 
 import java.util.ArrayList;

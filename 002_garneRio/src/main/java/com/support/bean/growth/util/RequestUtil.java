@@ -14,8 +14,8 @@ import com.support.bean.growth.GrowthData_p;
 import com.support.bean.growth.util.video.GrowthLocalVideoCache;
 import com.support.impl.HostImpl;
 import com.support.inf.onRequestListener;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.StringFormatUtil;
 
 import java.util.ArrayList;

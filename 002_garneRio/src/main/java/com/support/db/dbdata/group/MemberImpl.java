@@ -26,8 +26,8 @@ import com.support.db.dbdata.person.MemberData;
 import com.support.db.dbdata.person.PersonDBImpl;
 import com.support.db.dbdata.person.PersonData;
 import com.support.impl.HostImpl;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.ZipUtils;
 
 import java.io.ByteArrayInputStream;

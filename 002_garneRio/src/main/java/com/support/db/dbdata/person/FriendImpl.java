@@ -15,8 +15,8 @@ import com.support.db.dbdata.DBCacheImpl;
 import com.support.db.dbdata.DBThread;
 import com.support.db.dbdata.group.FileTools;
 import com.support.impl.HostImpl;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.StringFormatUtil;
 import com.support.util.ZipUtils;
 

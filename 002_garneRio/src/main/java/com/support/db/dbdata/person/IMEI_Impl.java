@@ -9,8 +9,8 @@ import com.support.db.dbdata.DBCache;
 import com.support.db.dbdata.DBCacheChange;
 import com.support.db.dbdata.DBThread;
 import com.support.impl.HostImpl;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 
 import java.util.HashMap;
 

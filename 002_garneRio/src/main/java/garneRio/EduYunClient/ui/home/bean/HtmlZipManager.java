@@ -1,6 +1,6 @@
 package garneRio.EduYunClient.ui.home.bean;
 
-import com.support.net.NetUtils;
+import garneRio.EduYunClient.net.NetUtils;
 import com.support.util.StringFormatUtil;
 import com.zhy.http.okhttp.callback.Callback;
 

@@ -7,8 +7,8 @@ import android.widget.EditText;
 
 import com.support.bean.DeviceData;
 import com.support.layout.BasePluginTitleActivity;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.StringFormatUtil;
 
 import org.json.JSONArray;

@@ -12,8 +12,8 @@ import com.talvadex.dynamicload.internal.DLIntent;
 import com.support.bean.DeviceData;
 import com.support.layout.BasePluginTitleActivity;
 import com.support.layout.UnDoubleClickListenerEx;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -14,8 +14,8 @@ import com.andview.refreshview.XRefreshView;
 import com.talvadex.dynamicload.internal.DLIntent;
 import com.support.impl.HostImpl;
 import com.support.layout.BasePluginTitleActivity;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.view.NoScrollListView;
 
 import java.util.ArrayList;

@@ -19,8 +19,8 @@ import com.support.bean.BaseData;
 import com.support.db.dbdata.live.subject.SubjectEntity;
 import com.support.impl.HostImpl;
 import com.support.layout.BasePluginTitleActivity;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.view.NoScrollListView;
 
 import java.util.ArrayList;

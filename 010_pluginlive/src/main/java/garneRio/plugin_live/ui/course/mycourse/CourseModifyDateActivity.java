@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.support.bean.BaseData;
 import com.support.layout.BasePluginTitleActivity;
 import com.support.layout.UnDoubleClickListener;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.support.impl.HostImpl;
 import com.support.layout.BasePluginTitleActivity;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.EduYunIntentData;
 
 import org.json.JSONException;

@@ -16,8 +16,8 @@ import com.talvadex.dynamicload.internal.DLIntent;
 import com.support.dialog.CommonDialog;
 import com.support.layout.BasePluginTitleActivity;
 import com.support.layout.UnDoubleClickListener;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.ActivityListUtil;
 
 import java.text.SimpleDateFormat;

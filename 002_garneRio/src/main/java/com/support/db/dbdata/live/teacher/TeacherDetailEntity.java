@@ -9,8 +9,8 @@ import com.support.db.base.db_table;
 import com.support.db.dbdata.live.certification.EducationSpResult;
 import com.support.db.dbdata.live.certification.RewardResult;
 import com.support.impl.HostImpl;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.StringFormatUtil;
 
 import java.io.Serializable;

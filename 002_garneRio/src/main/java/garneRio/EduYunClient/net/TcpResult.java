@@ -1,4 +1,4 @@
-package com.support.net;
+package garneRio.EduYunClient.net;
 
 /**
  * Outcome of one TCP request, set once in the constructor with no setters. When successed is true,

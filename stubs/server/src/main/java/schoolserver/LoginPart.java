@@ -1,0 +1,160 @@
+// Stand-in for the school's server: accounts, sign-in, SMS codes, profile, identities and the launch ad.
+package schoolserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * Login commands (main 3) and identities (7/76) over the server's accounts. SMS codes are not
+ * sent anywhere: the last code per phone is kept in {@link #lastCode(String)} and printed.
+ */
+public class LoginPart implements SchoolServer.Part {
+    private SchoolServer s;
+    private final Map<String, String> codes = new HashMap<>();
+    private final Random random = new Random();
+    /** The launch ad's image address; null = no ad. */
+    public String adImageUrl;
+    public String adWebUrl = "";
+
+    @Override
+    public void install(SchoolServer server) {
+        s = server;
+        s.on(3, 1, this::login);
+        s.on(3, 2, this::userInfo);
+        s.on(3, 5, this::sendCode);
+        s.on(3, 6, this::checkCode);
+        s.on(3, 7, this::editPassword);
+        s.on(3, 30, this::register);
+        s.on(3, 0x24, this::completeProfile);
+        s.on(3, 0x35, this::checkTelExists);
+        s.on(7, 76, this::identities);
+        s.onPath("api/advertisement/get", this::advertisement);
+    }
+
+    public synchronized String lastCode(String tel) {
+        return codes.get(tel);
+    }
+
+    private static boolean validTel(String tel) {
+        return tel != null && tel.matches("1\\d{10}");
+    }
+
+    // 3/1 {"account": phone or uid, "pwd": MD5} -> {"res":1,"uid","token"} | {"res":-2|-3,"reason"}
+    private String login(SchoolServer.Request r) throws Exception {
+        JSONObject j = r.json();
+        String account = j.optString("account");
+        SchoolServer.User u = s.userByTel(account);
+        if (u == null && account.matches("\\d+")) u = s.user(Long.parseLong(account));
+        if (u == null) return SchoolServer.res(-2, "用户不存在");
+        if (!u.pwd.equalsIgnoreCase(j.optString("pwd"))) return SchoolServer.res(-3, "密码错误");
+        return new JSONObject().put("res", 1).put("uid", u.uid).put("token", s.newToken(u.uid)).toString();
+    }
+
+    // 3/2 {"uid"} -> profile
+    private String userInfo(SchoolServer.Request r) throws Exception {
+        SchoolServer.User u = s.user(r.uid(s));
+        if (u == null) throw new SchoolServer.Fail("用户不存在");
+        JSONObject p = new JSONObject(u.profile.toString());
+        p.put("uid", u.uid).put("child_count", 0).put("terminal_count", 0);
+        return p.toString();
+    }
+
+    // 3/5 {"tel","type": 0 register | 1 reset password} -> {"res": 1 sent | 0 bad phone | -2 exists | -4 not registered}
+    private String sendCode(SchoolServer.Request r) throws Exception {
+        JSONObject j = r.json();
+        String tel = j.optString("tel");
+        if (!validTel(tel)) return SchoolServer.res(0, "手机号无效");
+        boolean exists = s.userByTel(tel) != null;
+        if (j.optInt("type") == 0 && exists) return SchoolServer.res(-2, "该手机号已注册");
+        if (j.optInt("type") != 0 && !exists) return SchoolServer.res(-4, "该手机号未注册");
+        String code = String.format("%06d", random.nextInt(1000000));
+        synchronized (this) {
+            codes.put(tel, code);
+        }
+        System.out.println("[school server] SMS to " + tel + ": 验证码 " + code);
+        return SchoolServer.res(1, "验证码已发送");
+    }
+
+    private boolean codeOk(JSONObject j) {
+        String code = lastCode(j.optString("tel"));
+        return code != null && code.equals(j.optString("validate_code"));
+    }
+
+    // 3/6 {"tel","validate_code","type"} -> {"res":0} | {"res":-1,"message"}
+    private String checkCode(SchoolServer.Request r) throws Exception {
+        if (codeOk(r.json())) return SchoolServer.res(0, "");
+        return new JSONObject().put("res", -1).put("message", "验证码错误或已失效").toString();
+    }
+
+    // 3/30 {"tel","pwd"} -> the new uid, or -5 (phone registered) / -7 (bad phone)
+    private String register(SchoolServer.Request r) {
+        JSONObject j = r.json();
+        String tel = j.optString("tel");
+        if (!validTel(tel)) return "-7";
+        if (s.userByTel(tel) != null) return "-5";
+        return String.valueOf(s.addUser(tel, j.optString("pwd")).uid);
+    }
+
+    // 3/7 reset {"tel","validate_code","pwd"} or change {"uid","old_pwd","pwd"} -> {"res":1} | {"res":-1,"reason"}
+    private String editPassword(SchoolServer.Request r) throws Exception {
+        JSONObject j = r.json();
+        SchoolServer.User u;
+        if (j.has("old_pwd")) {
+            u = s.user(r.uid(s));
+            if (u == null) return SchoolServer.res(-1, "用户不存在");
+            if (!u.pwd.equalsIgnoreCase(j.optString("old_pwd"))) return SchoolServer.res(-1, "原密码错误");
+        } else {
+            u = s.userByTel(j.optString("tel"));
+            if (u == null) return SchoolServer.res(-1, "该手机号未注册");
+            if (!codeOk(j)) return SchoolServer.res(-1, "验证码错误或已失效");
+            synchronized (this) {
+                codes.remove(u.tel);
+            }
+        }
+        u.pwd = j.optString("pwd");
+        return SchoolServer.res(1, "密码修改成功");
+    }
+
+    // 3/0x24 {"uid","nick_name","real_name","gender","user_type"} -> {"res":1}; the first identity is made here
+    private String completeProfile(SchoolServer.Request r) throws Exception {
+        JSONObject j = r.json();
+        SchoolServer.User u = s.user(r.uid(s));
+        if (u == null) return SchoolServer.res(-1, "用户不存在");
+        String nick = j.optString("nick_name").trim();
+        if (nick.isEmpty()) return SchoolServer.res(-1, "请输入昵称");
+        u.profile.put("nick_name", nick);
+        if (j.has("real_name")) u.profile.put("real_name", j.optString("real_name"));
+        if (j.has("gender")) u.profile.put("gender", j.optInt("gender"));
+        if (u.identities.isEmpty()) {
+            u.identities.add(new JSONObject().put("user_type", j.optInt("user_type", 4))
+                    .put("school_id", 0).put("class_id", 0).put("show_item_apply", -1));
+        }
+        return SchoolServer.res(1, "");
+    }
+
+    // 3/0x35 {"tel"} -> {"res": 1 exists | 0,"uid"}
+    private String checkTelExists(SchoolServer.Request r) throws Exception {
+        SchoolServer.User u = s.userByTel(r.json().optString("tel"));
+        return new JSONObject().put("res", u == null ? 0 : 1).put("uid", u == null ? 0 : u.uid).put("message", "").toString();
+    }
+
+    // 7/76 {"uid"} -> [identity...]
+    private String identities(SchoolServer.Request r) throws Exception {
+        SchoolServer.User u = s.user(r.uid(s));
+        if (u == null) throw new SchoolServer.Fail("用户不存在");
+        return SchoolServer.array(u.identities);
+    }
+
+    // WEB_ADVERTISEMENT_INFO_GET {"localversion","type","uid"} -> {"status":1,"version","advertisement":[...]} | {"status":0}
+    private String advertisement(SchoolServer.Request r) throws Exception {
+        if (adImageUrl == null) return new JSONObject().put("status", 0).toString();
+        JSONObject ad = new JSONObject().put("image_url", adImageUrl).put("module", 0)
+                .put("original_id", 1).put("website_url", adWebUrl);
+        return new JSONObject().put("status", 1).put("version", 1)
+                .put("advertisement", new JSONArray().put(ad)).toString();
+    }
+}
