@@ -22,6 +22,9 @@ public abstract class baseDAOImpl<T> {
 
     protected String tableName;
 
+    /** The names of the primary key columns. */
+    protected List<String> primarykeys;
+
     private Class<T> clazz;
 
     private List<Field> allFields;
@@ -37,6 +40,8 @@ public abstract class baseDAOImpl<T> {
         for (Field field : allFields) {
             field.setAccessible(true);
         }
+        List<String> keys = getPrimarykeys(allFields);
+        this.primarykeys = keys == null ? new ArrayList<String>() : keys;
     }
 
     @SuppressWarnings("unchecked")

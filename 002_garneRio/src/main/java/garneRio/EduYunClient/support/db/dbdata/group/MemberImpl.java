@@ -42,7 +42,7 @@ import com.support.db.dbdata.person.MemberData;
 import com.support.db.dbdata.person.PersonDBImpl;
 import com.support.db.dbdata.person.PersonData;
 import garneRio.EduYunClient.support.impl.HostImpl;
-import garneRio.EduYunClient.util.ZipUtils;
+import com.support.util.ZipUtils;
 
 public class MemberImpl {
 

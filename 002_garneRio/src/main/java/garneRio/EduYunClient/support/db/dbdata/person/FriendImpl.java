@@ -29,7 +29,7 @@ import com.support.db.dbdata.DBCacheImpl;
 import com.support.db.dbdata.group.FileTools;
 import garneRio.EduYunClient.support.impl.HostImpl;
 import com.support.util.StringFormatUtil;
-import garneRio.EduYunClient.util.ZipUtils;
+import com.support.util.ZipUtils;
 
 /**
  * Static helpers that sync friend relations and person records between the server, the local
