@@ -44,7 +44,7 @@ public class VideoUtil {
                 // Release runs in finally so the native retriever is freed even when setDataSource
                 // fails.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
@@ -83,7 +83,7 @@ public class VideoUtil {
             } finally {
                 try {
                     retriever.release();
-                } catch (RuntimeException ex) {
+                } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
@@ -135,7 +135,7 @@ public class VideoUtil {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
