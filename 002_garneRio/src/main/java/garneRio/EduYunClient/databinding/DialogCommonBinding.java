@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import garneRio.EduYunClient.R;
-import garneRio.EduYunClient.view.RoundFrameLayout;
+import com.support.view.RoundFrameLayout;
 
 /**
  * Holds the 12 views of dialog_common. bind() fills every field or throws, so no field is ever

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import garneRio.EduYunClient.R;
-import garneRio.EduYunClient.view.RoundFrameLayout;
+import com.support.view.RoundFrameLayout;
 
 /**
  * Binds view_chat_chain_statistics_layout. Its root and avatar_layout are both RoundFrameLayout,

@@ -9,7 +9,7 @@ import android.viewbinding.ViewBinding;
 import android.widget.TextView;
 
 import garneRio.EduYunClient.R;
-import garneRio.EduYunClient.view.RoundFrameLayout;
+import com.support.view.RoundFrameLayout;
 
 /**
  * Binds view_launcher_dialog. The root must be a RoundFrameLayout containing agree, cancel and

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.view.CircleImageView;
-import garneRio.EduYunClient.view.RoundFrameLayout;
+import com.support.view.RoundFrameLayout;
 
 /**
  * A view binding for view_small_class_item.xml.

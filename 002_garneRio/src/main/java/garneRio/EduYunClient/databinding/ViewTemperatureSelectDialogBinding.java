@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import garneRio.EduYunClient.R;
-import garneRio.EduYunClient.view.RoundFrameLayout;
+import com.support.view.RoundFrameLayout;
 
 /**
  * A view binding for view_temperature_select_dialog.xml.

@@ -1,0 +1,168 @@
+package garneRio.EduYunClient;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
+
+import garneRio.EduYunClient.account.BaseData;
+
+/**
+ * 应用：帐户数据（BaseData）、应用设置（SharedPreferences "EduYunClientApp"）、版本、
+ * 提示、按类缓存的对象和各版本（flavor）开关。
+ */
+public class EduYunClientApp extends Application {
+    public static final String ACCOUNT_TYPE = "garneRio.EduYunClient";
+    private static final String SP_NAME = "EduYunClientApp";
+    private static final String SP_IS_LOGIN = "isLogin";
+    private static final String SP_PUSH_SOUND = "pushSound";
+    private static final String SP_PUSH_VIBRATION = "pushVibration";
+    private static final String SP_VERSION_REMIND = "versionRemind";
+    /** 版本标识，随请求发给服务器 */
+    private static final String FLAVOR = "normal";
+
+    public BaseData baseData;
+    private final Map<Class<?>, Object> mAppCache = new HashMap<>();
+
+    public static EduYunClientApp getInstance(Context context) {
+        return (EduYunClientApp) context.getApplicationContext();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        baseData = new BaseData(this, ACCOUNT_TYPE);
+    }
+
+    public SharedPreferences getAppSP() {
+        return getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+    }
+
+    public boolean getLoginStatus() {
+        return getAppSP().getBoolean(SP_IS_LOGIN, false);
+    }
+
+    public void setLoginStatus(boolean login) {
+        getAppSP().edit().putBoolean(SP_IS_LOGIN, login).apply();
+    }
+
+    private PackageInfo packageInfo() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public String getAppVersionName() {
+        PackageInfo info = packageInfo();
+        return info == null || info.versionName == null ? "" : info.versionName;
+    }
+
+    public int getAppVersionCode() {
+        PackageInfo info = packageInfo();
+        return info == null ? 0 : info.versionCode;
+    }
+
+    public void showMessage(String msg) {
+        if (TextUtils.isEmpty(msg)) return;
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showMessage(int resId) {
+        showMessage(getString(resId));
+    }
+
+    /** 每个类缓存一个对象 */
+    public Object getAppCache(Class<?> clazz) {
+        return mAppCache.get(clazz);
+    }
+
+    public void setAppCache(Object object) {
+        if (object != null) mAppCache.put(object.getClass(), object);
+    }
+
+    public boolean isDebug() {
+        return (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /** 该版本是否已选择不再提醒更新 */
+    public boolean isVersionRemind(String version) {
+        return version != null && version.equals(getAppSP().getString(SP_VERSION_REMIND, null));
+    }
+
+    public boolean getPushVoiceSetting() {
+        return getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getBoolean(SP_PUSH_SOUND, true);
+    }
+
+    public boolean getPushVibrationSetting() {
+        return getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getBoolean(SP_PUSH_VIBRATION, true);
+    }
+
+    // ---------------------------------------------------------------- 版本开关
+
+    /** 专版（游客直接进入，无需登录） */
+    public static boolean isGlobaltech() {
+        return false;
+    }
+
+    /** 高新实小版（无注册、微信、积分） */
+    public static boolean isGaoxinshixiao() {
+        return false;
+    }
+
+    public static boolean isTV() {
+        return false;
+    }
+
+    public static boolean isTest() {
+        return false;
+    }
+
+    public static boolean isUiThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    public static void putJsonFlavors(JSONObject object) {
+        try {
+            object.put("flavors", FLAVOR);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static String addFlavorsParam(String url) {
+        if (TextUtils.isEmpty(url)) return url;
+        return url + (url.contains("?") ? "&" : "?") + "flavors=" + FLAVOR;
+    }
+
+    // ---------------------------------------------------------------- MD5
+
+    public static String GetMD5(String content) {
+        if (content == null) content = "";
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(content.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) sb.append(String.format("%02x", b & 0xff));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** 登录、注册等密码的 MD5 */
+    public static String MD5Encrypt(String content) {
+        return GetMD5(content);
+    }
+}

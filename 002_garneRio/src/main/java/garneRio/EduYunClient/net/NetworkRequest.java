@@ -1,0 +1,36 @@
+package garneRio.EduYunClient.net;
+
+import android.content.Context;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import garneRio.EduYunClient.account.BaseData;
+import garneRio.EduYunClient.net.commond.MainCommand;
+import garneRio.EduYunClient.net.commond.Sub_Logon;
+
+/**
+ * 通用请求
+ */
+public class NetworkRequest {
+
+    /**
+     * 获取用户资料（3/2），成功后存入 BaseData（仍是该用户时）
+     */
+    public static void requestUserData(final Context context, final long uid) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("uid", uid);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        new TcpClient(context, MainCommand.MDM_LOGIN_MSG, Sub_Logon.GET_USERINFO, json.toString(), new onTcpListener() {
+            @Override
+            public void onResult(Context c, TcpResult result) {
+                if (!result.isSuccessed()) return;
+                BaseData baseData = BaseData.getInstance(context);
+                if (baseData.uid == uid) baseData.SaveData(result.getContent());
+            }
+        }).start();
+    }
+}
