@@ -122,9 +122,9 @@ class LoadingActivity : BindActivity<ActivityLoadingBinding>(), Net_login.onLogi
         checkFunctionPermission(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             PermissionBean(runnable).apply {
-                setPermissionsCancelRun(runnable)
-                setPermissionsRemindRes(R.string.app_no_permission_warning)
-                setPermissionRationaleContinue(false)
+                permissionsCancelRun = runnable
+                permissionsRemindRes = R.string.app_no_permission_warning
+                permissionRationaleContinue = false
             }
         )
     }
@@ -156,7 +156,7 @@ class LoadingActivity : BindActivity<ActivityLoadingBinding>(), Net_login.onLogi
     ) {
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
-            getDBinding()?.apply {
+            dBinding?.apply {
                 cancel.setOnClickListener(this@LauncherDialog)
                 agree.setOnClickListener(this@LauncherDialog)
                 ProtocolTextUtils.setProtocolText(

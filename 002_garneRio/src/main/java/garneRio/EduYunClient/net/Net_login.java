@@ -18,7 +18,7 @@ import garneRio.EduYunClient.account.IdentityBean;
 import garneRio.EduYunClient.account.IdentityBeanDB;
 import garneRio.EduYunClient.net.commond.MainCommand;
 import garneRio.EduYunClient.net.commond.Sub_Logon;
-import garneRio.EduYunClient.support.inf.OnNetRequestListListener;
+import com.support.inf.OnNetRequestListListener;
 
 /**
  * 登录：校验密码（3/1），再取用户资料（3/2）和身份（7/76），保存帐户后回调 onLoginListener。

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.ProgressBar;
 
-import garneRio.EduYunClient.support.dialog.Loading;
+import com.support.dialog.Loading;
 
 /**
  * 带任务号的等待框：一个转圈，点击关闭

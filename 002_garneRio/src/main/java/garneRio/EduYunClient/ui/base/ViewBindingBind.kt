@@ -10,7 +10,7 @@ import java.lang.reflect.ParameterizedType
 /**
  * Creates the ViewBinding named by the implementing class's generic superclass via reflection.
  */
-interface ViewBindingBind<T: ViewBinding> {
+interface ViewBindingBind<out T: ViewBinding> {
     /**
      * Looks up the static bind(View) on the binding class; invoke gets null as its receiver
      * because that method is static.

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.view.WindowManager
-import androidx.annotation.StringRes
+import android.support.annotation.StringRes
 import garneRio.EduYunClient.databinding.DialogCommonBinding
 import garneRio.EduYunClient.ui.base.BindDialog
 
@@ -271,7 +271,7 @@ class CommonDialogNew private constructor(private val mActivity: Activity) {
     private inner class MyDialog(activity: Activity) : BindDialog<DialogCommonBinding>(activity) {
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
-            getDBinding()?.apply {
+            dBinding?.apply {
                 // The top button appears only with a non-empty name; setTopBtn(listener) alone
                 // leaves it hidden.
                 if (!TextUtils.isEmpty(top)) {
@@ -333,7 +333,7 @@ class CommonDialogNew private constructor(private val mActivity: Activity) {
         }
 
         fun showConfirm() {
-            getDBinding()?.apply {
+            dBinding?.apply {
                 layoutBtn.visibility = View.VISIBLE
                 btnConfirm.setOnClickListener {
                     if (confirmOnClickListener != null) {
@@ -359,7 +359,7 @@ class CommonDialogNew private constructor(private val mActivity: Activity) {
         }
 
         fun showClose() {
-            getDBinding()?.apply {
+            dBinding?.apply {
                 btnClose.visibility = View.VISIBLE
                 btnClose.setOnClickListener {
                     if (closeOnClickListener != null) {
