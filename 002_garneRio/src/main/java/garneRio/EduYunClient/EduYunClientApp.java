@@ -1,5 +1,6 @@
 package garneRio.EduYunClient;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -12,8 +13,13 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import garneRio.EduYunClient.account.BaseData;
@@ -32,7 +38,10 @@ public class EduYunClientApp extends Application {
     /** 版本标识，随请求发给服务器 */
     private static final String FLAVOR = "normal";
 
+    public static IWXAPI wxapi;
     public BaseData baseData;
+    /** 打开着的界面 */
+    public final List<Activity> mAppActivities = new ArrayList<>();
     private final Map<Class<?>, Object> mAppCache = new HashMap<>();
 
     public static EduYunClientApp getInstance(Context context) {
@@ -43,6 +52,8 @@ public class EduYunClientApp extends Application {
     public void onCreate() {
         super.onCreate();
         baseData = new BaseData(this, ACCOUNT_TYPE);
+        wxapi = WXAPIFactory.createWXAPI(this, AppKeyConfig.WECHAT_ID);
+        wxapi.registerApp(AppKeyConfig.WECHAT_ID);
     }
 
     public SharedPreferences getAppSP() {
