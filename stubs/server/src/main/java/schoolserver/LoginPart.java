@@ -19,6 +19,9 @@ public class LoginPart implements SchoolServer.Part {
     /** The launch ad's image address; null = no ad. */
     public String adImageUrl;
     public String adWebUrl = "";
+    /** The newest app version the server offers (version code 0 = none). */
+    public int latestVersionCode = 0;
+    public String latestVersionName = "";
 
     @Override
     public void install(SchoolServer server) {
@@ -33,6 +36,7 @@ public class LoginPart implements SchoolServer.Part {
         s.on(3, 0x35, this::checkTelExists);
         s.on(7, 76, this::identities);
         s.onPath("api/advertisement/get", this::advertisement);
+        s.onPath("api/app/version", this::appVersion);
     }
 
     public synchronized String lastCode(String tel) {
@@ -147,6 +151,25 @@ public class LoginPart implements SchoolServer.Part {
         SchoolServer.User u = s.user(r.uid(s));
         if (u == null) throw new SchoolServer.Fail("用户不存在");
         return SchoolServer.array(u.identities);
+    }
+
+    // UPDATE_APP_VERSION_INFO_URL ?version_code=n -> {"need_update": newer version offered, ...}
+    private String appVersion(SchoolServer.Request r) throws Exception {
+        int code = 0;
+        for (String kv : r.data.split("&")) {
+            if (kv.startsWith("version_code=")) {
+                try {
+                    code = Integer.parseInt(kv.substring("version_code=".length()));
+                } catch (NumberFormatException ignored) {
+                }
+            }
+        }
+        JSONObject o = new JSONObject().put("need_update", latestVersionCode > code);
+        if (latestVersionCode > code) {
+            o.put("version", latestVersionName).put("context", "").put("is_mandatory", false)
+                    .put("download_url", s.base() + "files/app.apk");
+        }
+        return o.toString();
     }
 
     // WEB_ADVERTISEMENT_INFO_GET {"localversion","type","uid"} -> {"status":1,"version","advertisement":[...]} | {"status":0}

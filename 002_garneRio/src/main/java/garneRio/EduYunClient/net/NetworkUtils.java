@@ -41,7 +41,7 @@ public class NetworkUtils {
         SHARE_PERSON_URL = base + "share/person/";
         SHARE_GROWTH_URL = base + "share/growth/";
         SHARE_CLASS_URL = base + "share/class/";
-        UPDATE_APP_VERSION_INFO_URL = base + "api/app/version";
+        UPDATE_APP_VERSION_INFO_URL = base + "api/app/version?version_code=";
         ALIPAY_CALLBACK_URL_HEAD = base + "pay/alipay/callback";
         WEB_DOWNLOAD_HEADER = base + "download/";
         WEB_ALIPAY_HEADER = base + "pay/alipay/";
