@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
+
 import java.util.function.BooleanSupplier;
 
 import garneRio.EduYunClient.net.NetworkUtils;
@@ -30,15 +32,30 @@ public final class TestServer {
         }
     }
 
-    /** Runs the main looper until cond holds (10 s at most; then fails). */
+    /**
+     * Runs the main looper until cond holds (10 s at most; then fails). Each round lets 50 ms of
+     * the looper's clock pass, so the app's delayed messages (splash timers ...) run too.
+     */
     public static void await(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (cond.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try {
                 Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Runs the main looper for a moment (250 ms of its clock) so replies and short timers come in. */
+    public static void settleLooper() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
