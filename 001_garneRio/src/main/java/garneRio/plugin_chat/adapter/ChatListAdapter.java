@@ -60,7 +60,7 @@ import garneRio.plugin_chat.ui.ChatActivity;
 import garneRio.plugin_chat.ui.ImgVideoActivity;
 import garneRio.plugin_chat.utils.ChatAlbumItemContentTextView;
 import garneRio.plugin_chat.utils.Chat_Upload_nonblocking;
-import garneRio.plugin_chat.utils.DateFormatUtils;
+import garneRio.EduYunClient.util.DateFormatUtils;
 import garneRio.plugin_chat.utils.DownloadFileTask;
 import garneRio.plugin_chat.view.ChatItemMenu;
 import garneRio.plugin_chat.view.ChatVideoState;

@@ -35,7 +35,7 @@ import java.util.Map;
 
 import garneRio.plugin_chat.R;
 import garneRio.plugin_chat.intentData.ActivityBatchChatIntentDetailData;
-import garneRio.plugin_chat.utils.DateFormatUtils;
+import garneRio.EduYunClient.util.DateFormatUtils;
 
 /**
  * 群发助手

@@ -50,7 +50,7 @@ import java.util.Locale;
 import garneRio.plugin_chat.R;
 import garneRio.plugin_chat.intentData.ActivityChatRecordShowIntentData;
 import garneRio.plugin_chat.utils.ChatAlbumItemContentTextView;
-import garneRio.plugin_chat.utils.DateFormatUtils;
+import garneRio.EduYunClient.util.DateFormatUtils;
 import garneRio.plugin_chat.utils.DownloadFileTask;
 import garneRio.plugin_chat.view.ChatVideoState;
 import garneRio.plugin_chat.view.TextureVideoView;

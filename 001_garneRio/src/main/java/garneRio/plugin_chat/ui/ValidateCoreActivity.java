@@ -46,7 +46,7 @@ import org.json.JSONObject;
 import garneRio.plugin_chat.ChatApplication;
 import garneRio.plugin_chat.R;
 import garneRio.plugin_chat.data.ApplyMessageInfo;
-import garneRio.plugin_chat.utils.DateFormatUtils;
+import garneRio.EduYunClient.util.DateFormatUtils;
 
 /**
  * 消息验证列表
