@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import java.util.List;
 
 import garneRio.EduYunClient.R;
-import garneRio.EduYunClient.plugin.plugin_chat.ui.ChatActivity;
-import garneRio.EduYunClient.plugin.plugin_chat.ui.OnLineCoachActivity;
-import garneRio.EduYunClient.plugin.plugin_chat.ui.ValidateCoreActivity;
+import garneRio.plugin_chat.ui.ChatActivity;
+import garneRio.plugin_chat.ui.OnLineCoachActivity;
+import garneRio.plugin_chat.ui.ValidateCoreActivity;
 import garneRio.EduYunClient.support.db.dbdata.chat.utils.ChatTypeUtils;
 import garneRio.EduYunClient.support.impl.HostImpl;
 import garneRio.EduYunClient.support.util.intent_data.ActivityChatIntentDataForSingle;

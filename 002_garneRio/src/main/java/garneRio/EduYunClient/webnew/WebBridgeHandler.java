@@ -12,7 +12,7 @@ import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.bean.AppShareInformation;
 import garneRio.EduYunClient.net.NetUtils;
 import garneRio.EduYunClient.plugin.plugin_album.Album_activity_albumBrowse;
-import garneRio.EduYunClient.plugin.plugin_chat.ui.ChatActivity;
+import garneRio.plugin_chat.ui.ChatActivity;
 import garneRio.EduYunClient.plugin.plugin_class.ui.ClassCreateActivity;
 import garneRio.EduYunClient.plugin.plugin_class.ui.ClassUserEnterSearchActivity;
 import garneRio.EduYunClient.plugin.plugin_class.ui.student.StudentDataDetailActivity;

@@ -18,8 +18,8 @@ import java.util.List;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.databinding.ViewLayoutTitleRightMenuItemBinding;
-import garneRio.EduYunClient.plugin.plugin_chat.ui.BatchSendingActivity;
-import garneRio.EduYunClient.plugin.plugin_chat.ui.ChatActivity;
+import garneRio.plugin_chat.ui.BatchSendingActivity;
+import garneRio.plugin_chat.ui.ChatActivity;
 import garneRio.EduYunClient.support.db.dbdata.person.PersonData;
 import garneRio.EduYunClient.support.impl.HostImpl;
 import garneRio.EduYunClient.support.util.intent_data.ActivityBatchSendingIntentData;

@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.Locale;
 
 import garneRio.EduYunClient.R;
-import garneRio.EduYunClient.plugin.plugin_chat.view.HeaderToast;
+import garneRio.plugin_chat.view.HeaderToast;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.schooloa.bean.OAForm;
 import garneRio.EduYunClient.support.util.LocalCacheUtil;
 import garneRio.EduYunClient.ui.base.BaseDialog;
