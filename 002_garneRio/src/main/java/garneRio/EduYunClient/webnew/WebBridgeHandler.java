@@ -29,7 +29,7 @@ import garneRio.EduYunClient.plugin.plugin_mark.ui.OriginalStudentAnswerActivity
 import garneRio.EduYunClient.plugin.plugin_mark.ui.ReportAndAnalysisActivity;
 import garneRio.EduYunClient.support.bean.growth.GrowthShareData;
 import garneRio.EduYunClient.support.db.dbdata.album.IntentData.IntentData_album_albumBrowseActivity;
-import garneRio.EduYunClient.support.db.dbdata.chat.IntentData.ActivityChatIntentDataForGroup;
+import com.support.db.dbdata.chat.IntentData.ActivityChatIntentDataForGroup;
 import garneRio.EduYunClient.support.db.dbdata.classdata.IntentData.ActivityStudentIntentData;
 import garneRio.EduYunClient.support.impl.HostImpl;
 import garneRio.EduYunClient.support.util.CommonUtilsManager;
