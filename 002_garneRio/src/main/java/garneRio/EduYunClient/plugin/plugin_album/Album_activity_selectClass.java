@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import garneRio.EduYunClient.R;
-import garneRio.EduYunClient.plugin.plugin_class.ui.ClassCreateActivity;
-import garneRio.EduYunClient.plugin.plugin_class.ui.ClassUserEnterSearchActivity;
+import garneRio.plugin_class.ui.ClassCreateActivity;
+import garneRio.plugin_class.ui.ClassUserEnterSearchActivity;
 import garneRio.EduYunClient.support.db.dbdata.DBCacheImpl;
 import garneRio.EduYunClient.support.db.dbdata.album.IntentData.IntentData_album_albumBrowseActivity;
 import garneRio.EduYunClient.support.db.dbdata.album.IntentData.IntentData_album_selectClassActivity;

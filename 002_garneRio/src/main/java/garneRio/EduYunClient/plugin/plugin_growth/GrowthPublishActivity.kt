@@ -28,7 +28,7 @@ import garneRio.EduYunClient.account.BaseData
 import garneRio.EduYunClient.databinding.ActivityGrowthPublishBinding
 import garneRio.EduYunClient.databinding.ViewGrowthPublishTopicItemBinding
 import garneRio.EduYunClient.plugin.plugin_commonutils.picture.select.PictureSelectActivity
-import garneRio.EduYunClient.plugin.plugin_contact.ui.ContactsActivity
+import garneRio.plugin_contact.ui.ContactsActivity
 import garneRio.EduYunClient.plugin.plugin_growth.data.GrowthRangeEnum
 import garneRio.EduYunClient.plugin.plugin_growth.db.FilterData
 import garneRio.EduYunClient.plugin.plugin_growth.db.GrowthDBImpl

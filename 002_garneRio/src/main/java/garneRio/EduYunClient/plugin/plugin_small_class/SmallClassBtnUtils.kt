@@ -10,8 +10,8 @@ import garneRio.EduYunClient.R
 import garneRio.EduYunClient.account.BaseData
 import garneRio.EduYunClient.net.TcpResult
 import garneRio.EduYunClient.net.onTcpListener
-import garneRio.EduYunClient.plugin.plugin_contact.ui.ContactsClassActivity
-import garneRio.EduYunClient.plugin.plugin_contact.ui.ContactsFriendActivity
+import garneRio.plugin_contact.ui.ContactsClassActivity
+import garneRio.plugin_contact.ui.ContactsFriendActivity
 import garneRio.EduYunClient.plugin.plugin_growth.GrowthPublishActivity
 import garneRio.EduYunClient.plugin.plugin_small_class.bean.Courseware
 import garneRio.EduYunClient.plugin.plugin_small_class.bean.CoursewareFile

@@ -18,7 +18,7 @@ import org.jivesoftware.smack.packet.Message;
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.net.NetworkRequest;
-import garneRio.EduYunClient.plugin.plugin_contact.ui.ContactsActivity;
+import garneRio.plugin_contact.ui.ContactsActivity;
 import garneRio.EduYunClient.support.bean.ChatMsgInfo;
 import garneRio.EduYunClient.support.db.dbdata.chat.ChatDBImpl;
 import garneRio.EduYunClient.support.db.dbdata.chat.utils.ChatUtils;

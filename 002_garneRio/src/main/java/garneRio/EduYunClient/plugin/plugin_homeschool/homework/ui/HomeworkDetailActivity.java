@@ -28,7 +28,7 @@ import garneRio.EduYunClient.account.IdentityBean;
 import garneRio.EduYunClient.plugin.plugin_homeschool.homework.data.HomeworkDetailIntentData;
 import garneRio.EduYunClient.plugin.plugin_homeschool.homework.data.MesStatus;
 import garneRio.EduYunClient.plugin.plugin_homeschool.homework.entity.HomeworkDetailEntity;
-import garneRio.EduYunClient.plugin.plugin_notice.ui.PicturePanelImpl;
+import garneRio.plugin_notice.ui.PicturePanelImpl;
 import garneRio.EduYunClient.push.PushInfoEntity;
 import garneRio.EduYunClient.support.bean.ImageBean;
 import garneRio.EduYunClient.support.dialog.CommonDialog;

@@ -31,7 +31,7 @@ import garneRio.EduYunClient.account.IdentityBean;
 import garneRio.EduYunClient.plugin.plugin_commonutils.picture.select.PictureSelectActivity;
 import garneRio.EduYunClient.plugin.plugin_homeschool.homework.data.HomeworkDetailIntentData;
 import garneRio.EduYunClient.plugin.plugin_homeschool.homework.entity.HomeworkDetailEntity;
-import garneRio.EduYunClient.plugin.plugin_notice.ui.PicturePanelImpl;
+import garneRio.plugin_notice.ui.PicturePanelImpl;
 import garneRio.EduYunClient.plugin.plugin_switchclass.utils.SwitchClassRequestUtils;
 import garneRio.EduYunClient.push.PushInfoEntity;
 import garneRio.EduYunClient.support.bean.ImageBean;
