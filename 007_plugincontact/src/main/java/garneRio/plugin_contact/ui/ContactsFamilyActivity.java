@@ -198,7 +198,7 @@ public class ContactsFamilyActivity extends BasePluginTitleActivity {
                 data.url = "file:///android_asset/customer/introduction.html";
                 data.title = "智能穿戴";
                 data.rights = new ArrayList<>();
-                ActivityContactSchoolIntentData.RightOper rightOper = new ActivityContactSchoolIntentData.RightOper(Objects.requireNonNull(data));//商品展示
+                ActivityContactSchoolIntentData.RightOper rightOper = data.new RightOper();//商品展示
                 rightOper.rightTitle = "商城";
                 rightOper.nextTitle = "商城";
                 // The mall page is opened with the current user's uid in the query.
