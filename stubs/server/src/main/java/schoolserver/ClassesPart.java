@@ -56,6 +56,11 @@ public class ClassesPart implements SchoolServer.Part {
         public int noticePoints;
         /** class id -> grade name */
         public final Map<Integer, String> classGrades = new LinkedHashMap<>();
+        /** grade name -> grade id */
+        public final Map<String, Integer> grades = new LinkedHashMap<>();
+        /** The school's teachers: its contact people and the creators of its classes. */
+        public final java.util.Set<Long> teachers = new java.util.LinkedHashSet<>();
+        public long version = 1;
     }
 
     /** An application (mess_type 2 class, 6 group) or an invitation (3 class or circle, 7 group). */
@@ -136,6 +141,8 @@ public class ClassesPart implements SchoolServer.Part {
         s.on(22, 31, this::answerGroupApply);
         s.on(22, 33, this::kickGroupMember);
         s.on(22, 37, this::classTeachers);
+        s.on(22, 3, this::schoolList);
+        s.on(22, 21, this::schoolMembers);
         // school notices
         s.on(21, 7, this::noticeList);
         s.on(21, 8, this::noticeDetail);
@@ -155,6 +162,7 @@ public class ClassesPart implements SchoolServer.Part {
         sc.id = nextSchool++;
         sc.name = name;
         sc.address = address;
+        if (contactUid != 0) sc.teachers.add(contactUid);
         if (contactUid != 0)
             sc.contacts.add(new JSONObject().put("user_name", nameOf(contactUid)).put("tel", telOf(contactUid)).put("uid", contactUid));
         schools.put(sc.id, sc);
@@ -631,26 +639,36 @@ public class ClassesPart implements SchoolServer.Part {
             JSONObject c = asked.getJSONObject(i);
             Room r = rooms.get(c.optInt("class_id"));
             if (r == null) continue;
-            long since = c.optLong("version");
-            for (Member m : r.members.values()) {
-                if (m.version <= since) continue;
-                JSONObject o = person(m.uid);
-                o.put("class_id", r.id).put("version", m.version).put("group_card", m.card)
-                        .put("user_identity", m.identity).put("type", m.identity == 3 ? 3 : 1).put("is_student", 0)
-                        .put("tel_published", 1).put("change_mode", m.removed ? 2 : 1);
-                changes.put(o);
-                if (m.identity == 3 && !m.removed) {
-                    for (String child : m.childIds.split(",")) {
-                        if (child.trim().isEmpty()) continue;
-                        long cu = Long.parseLong(child.trim());
-                        children.put(new JSONObject().put("uid_child", cu).put("class_id", r.id).put("uid_parent", m.uid)
-                                .put("gereach_id", m.uid).put("class_remark", r.studentRemarks.containsKey(cu) ? r.studentRemarks.get(cu) : "")
-                                .put("real_name", nameOf(cu)).put("nick_name", nameOf(cu)));
-                    }
+            JSONObject one = new JSONObject(roomChanges(r, c.optLong("version")));
+            JSONArray m = one.getJSONArray("grow_up_changes");
+            for (int k = 0; k < m.length(); k++) changes.put(m.getJSONObject(k));
+            JSONArray ch = one.getJSONArray("childs_changes");
+            for (int k = 0; k < ch.length(); k++) children.put(ch.getJSONObject(k));
+        }
+        return new JSONObject().put("trans_type", 1).put(key, changes).put("childs_changes", children).toString();
+    }
+
+    /** One room's member changes since a version: {"grow_up_changes":[...],"childs_changes":[...]}. */
+    private String roomChanges(Room r, long since) throws Exception {
+        JSONArray changes = new JSONArray(), children = new JSONArray();
+        for (Member m : r.members.values()) {
+            if (m.version <= since) continue;
+            JSONObject o = person(m.uid);
+            o.put("class_id", r.id).put("version", m.version).put("group_card", m.card)
+                    .put("user_identity", m.identity).put("type", m.identity == 3 ? 3 : 1).put("is_student", 0)
+                    .put("tel_published", 1).put("change_mode", m.removed ? 2 : 1);
+            changes.put(o);
+            if (m.identity == 3 && !m.removed) {
+                for (String child : m.childIds.split(",")) {
+                    if (child.trim().isEmpty()) continue;
+                    long cu = Long.parseLong(child.trim());
+                    children.put(new JSONObject().put("uid_child", cu).put("class_id", r.id).put("uid_parent", m.uid)
+                            .put("gereach_id", m.uid).put("class_remark", r.studentRemarks.containsKey(cu) ? r.studentRemarks.get(cu) : "")
+                            .put("real_name", nameOf(cu)).put("nick_name", nameOf(cu)));
                 }
             }
         }
-        return new JSONObject().put("trans_type", 1).put(key, changes).put("childs_changes", children).toString();
+        return new JSONObject().put("grow_up_changes", changes).put("childs_changes", children).toString();
     }
 
     // 22/13 {"class_id"} -> [{"uid","closeness"}]; 22/14 {"class_id","uid","is_all"} -> the same for one member.
@@ -761,7 +779,11 @@ public class ClassesPart implements SchoolServer.Part {
             if (id.trim().isEmpty()) continue;
             Room r = rooms.get(Integer.parseInt(id.trim()));
             r.schoolId = sc.id;
-            sc.classGrades.put(r.id, "");
+            String grade = r.name.contains("级") ? r.name.substring(0, r.name.indexOf("级") + 1) : "其他";
+            if (!sc.grades.containsKey(grade)) sc.grades.put(grade, sc.id * 100 + sc.grades.size() + 1);
+            sc.classGrades.put(r.id, grade);
+            sc.teachers.add(r.creator);
+            sc.version = ++version;
         }
         return "1";
     }
@@ -775,6 +797,73 @@ public class ClassesPart implements SchoolServer.Part {
         if (sc != null) sc.classGrades.remove(r.id);
         r.schoolId = 0;
         return "1";
+    }
+
+    private List<School> schoolsOf(long uid) {
+        List<School> out = new ArrayList<>();
+        for (School sc : schools.values()) {
+            boolean in = sc.teachers.contains(uid);
+            for (Integer cid : sc.classGrades.keySet()) {
+                Room r = rooms.get(cid);
+                if (r != null && active(r, uid) != null) in = true;
+            }
+            if (in) out.add(sc);
+        }
+        return out;
+    }
+
+    // 22/3 {"uid"} -> [{"school_id","school_name","count","classGroup":[{"grade_id","grade_name","count",
+    //   "classes":[{"class_id","class_name","class_remark","count","version"}]}],"teacherGroup":[]}]
+    private String schoolList(SchoolServer.Request q) throws Exception {
+        JSONArray out = new JSONArray();
+        for (School sc : schoolsOf(q.uid(s))) {
+            JSONArray grades = new JSONArray();
+            int total = sc.teachers.size();
+            for (Map.Entry<String, Integer> g : sc.grades.entrySet()) {
+                JSONArray classes = new JSONArray();
+                int gc = 0;
+                for (Map.Entry<Integer, String> c : sc.classGrades.entrySet()) {
+                    Room r = rooms.get(c.getKey());
+                    if (r == null || !c.getValue().equals(g.getKey())) continue;
+                    long v = 0;
+                    for (Member m : r.members.values()) v = Math.max(v, m.version);
+                    String name = r.name.startsWith(g.getKey()) && !"其他".equals(g.getKey()) ? r.name.substring(g.getKey().length()) : r.name;
+                    classes.put(new JSONObject().put("class_id", r.id).put("class_name", name)
+                            .put("class_remark", r.remark).put("count", count(r)).put("version", v));
+                    gc += count(r);
+                }
+                total += gc;
+                grades.put(new JSONObject().put("grade_id", g.getValue()).put("grade_name", g.getKey())
+                        .put("count", gc).put("classes", classes));
+            }
+            out.put(new JSONObject().put("school_id", sc.id).put("school_name", sc.name).put("count", total)
+                    .put("classGroup", grades).put("teacherGroup", new JSONArray()));
+        }
+        return out.toString();
+    }
+
+    // 22/21 {"uid","school_groups":[{"type_id","type": 3 school teachers | 1 class | 2 teacher group,"version"}]}
+    //   -> {"trans_type":1,"grow_up_changes":[member with type_id and type],"childs_changes":[...]}
+    private String schoolMembers(SchoolServer.Request q) throws Exception {
+        JSONArray asked = q.json().optJSONArray("school_groups");
+        JSONArray changes = new JSONArray(), children = new JSONArray();
+        for (int i = 0; asked != null && i < asked.length(); i++) {
+            JSONObject a = asked.getJSONObject(i);
+            int type = a.optInt("type"), id = a.optInt("type_id");
+            if (type == 3 && schools.containsKey(id)) {
+                for (long t : schools.get(id).teachers) {
+                    changes.put(person(t).put("type_id", id).put("type", 3).put("version", schools.get(id).version)
+                            .put("tel_published", 1).put("change_mode", 1));
+                }
+            } else if (type == 1 && rooms.containsKey(id)) {
+                JSONObject one = new JSONObject(roomChanges(rooms.get(id), a.optLong("version")));
+                JSONArray m = one.getJSONArray("grow_up_changes");
+                for (int k = 0; k < m.length(); k++) changes.put(m.getJSONObject(k).put("type_id", id).put("type", 1));
+                JSONArray c = one.getJSONArray("childs_changes");
+                for (int k = 0; k < c.length(); k++) children.put(c.getJSONObject(k));
+            }
+        }
+        return new JSONObject().put("trans_type", 1).put("grow_up_changes", changes).put("childs_changes", children).toString();
     }
 
     // ---------------------------------------------------------------- students
