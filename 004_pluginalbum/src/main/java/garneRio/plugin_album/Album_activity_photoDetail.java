@@ -62,8 +62,8 @@ import garneRio.plugin_album.entity.Album_entity_photoDetailComment;
 import garneRio.plugin_album.ui.popupWindow.Album_popupWindow_commentDeletePanel;
 import garneRio.plugin_album.ui.popupWindow.Album_popupWindow_commentSendPanel;
 import garneRio.plugin_album.utils.AlbumAppUtil;
-import garneRio.plugin_album.utils.ClipboardUtil;
-import garneRio.plugin_album.utils.DateUtil;
+import garneRio.plugin_growth.util.ClipboardUtil;
+import garneRio.plugin_growth.util.DateUtil;
 import garneRio.plugin_album.view.AlbumStateImageView;
 
 public class Album_activity_photoDetail extends BasePluginTitleActivity implements Interface.OnLocalDataChangedListener{

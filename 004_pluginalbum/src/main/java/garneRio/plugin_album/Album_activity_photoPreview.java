@@ -60,7 +60,7 @@ import garneRio.plugin_album.ui.GrowthNew.PopWindow.GrowthDetailForPicturesComme
 import garneRio.plugin_album.ui.common.CommonBottonPhotoPreviewDialog;
 import garneRio.plugin_album.ui.common.PhotoView;
 import garneRio.plugin_album.utils.AlbumAppUtil;
-import garneRio.plugin_album.utils.DateFormatUtils;
+import garneRio.EduYunClient.util.DateFormatUtils;
 
 /**
  * 图片预览页

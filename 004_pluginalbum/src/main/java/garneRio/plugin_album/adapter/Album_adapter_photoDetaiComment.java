@@ -31,8 +31,8 @@ import java.util.List;
 import garneRio.plugin_album.Album_activity_photoDetail;
 import garneRio.plugin_album.R;
 import garneRio.plugin_album.entity.Album_entity_photoDetailComment;
-import garneRio.plugin_album.utils.DateUtil;
-import garneRio.plugin_album.view.GrowthNameClickableSpan;
+import garneRio.plugin_growth.util.DateUtil;
+import garneRio.plugin_growth.util.GrowthNameClickableSpan;
 
 /**
  * 描述:照片详情的评论列表的适配器 <br>
