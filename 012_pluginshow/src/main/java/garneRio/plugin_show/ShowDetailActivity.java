@@ -19,6 +19,7 @@ import java.util.List;
 import garneRio.plugin_show.fragment.FuncItem;
 import garneRio.plugin_show.util.JumpUtil;
 import garneRio.plugin_show.util.ShowUtil;
+import garneRio.EduYunClient.plugin.plugin_show.ShowVideoActivity;
 
 /**
  * Shows one show, taken from the "data" parcel or loaded by the "show_id" extra. Closes itself

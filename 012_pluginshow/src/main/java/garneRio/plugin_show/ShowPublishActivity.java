@@ -55,6 +55,7 @@ import java.util.UUID;
 
 import garneRio.plugin_show.adapter.FilterAdapter;
 import garneRio.plugin_show.util.ShowUtil;
+import garneRio.EduYunClient.plugin.plugin_show.ShowVideoActivity;
 
 public class ShowPublishActivity extends BasePluginTitleActivity implements ShowUtil.OnGetFilterListener {
     private final int MAX_PHOTOS = 9;

@@ -27,13 +27,13 @@ import garneRio.EduYunClient.plugin.plugin_education_shanxi.VideoDateiledActivit
 import garneRio.EduYunClient.plugin.plugin_education_shanxi.entity.intentData.VideoDateiledIntentData;
 import garneRio.EduYunClient.plugin.plugin_education_shanxi.movies_edu.MoviesEduActivity;
 import garneRio.EduYunClient.plugin.plugin_education_shanxi.safety_edu.SafetyEduActviity;
-import garneRio.EduYunClient.plugin.plugin_growth.GrowthActivity;
+import garneRio.plugin_growth.GrowthActivity;
 import garneRio.EduYunClient.plugin.plugin_live.ui.CourseDetailActivity;
 import garneRio.EduYunClient.plugin.plugin_live.ui.teacher.TeacherDetailAcitivty;
 import garneRio.EduYunClient.plugin.plugin_schoollive.ui.SchoolLiveHomeActivity;
 import garneRio.EduYunClient.plugin.plugin_schoollive.ui.SchoolLivePlayBackActivity;
 import garneRio.EduYunClient.plugin.plugin_schoollive.ui.living.LivingAudienceActivity;
-import garneRio.EduYunClient.plugin.plugin_show.ShowActivity;
+import garneRio.plugin_show.ShowActivity;
 import garneRio.EduYunClient.support.db.dbdata.DBCacheImpl;
 import garneRio.EduYunClient.support.db.dbdata.classdata.IntentData.ActivityClassUserEnterSearchResultIntentData;
 import garneRio.EduYunClient.support.impl.HostImpl;

@@ -41,12 +41,12 @@ import garneRio.EduYunClient.plugin.plugin_commonutils.picture.select.PictureSel
 import garneRio.EduYunClient.plugin.plugin_commonutils.popwindow.PictureShowPanel;
 import garneRio.EduYunClient.plugin.plugin_contact.ui.ContactsActivity;
 import garneRio.EduYunClient.plugin.plugin_contact.ui.InviteActivity;
-import garneRio.EduYunClient.plugin.plugin_growth.GrowthActivity;
-import garneRio.EduYunClient.plugin.plugin_growth.GrowthDetailActivity;
+import garneRio.plugin_growth.GrowthActivity;
+import garneRio.plugin_growth.GrowthDetailActivity;
 import garneRio.EduYunClient.plugin.plugin_growth.GrowthPublishActivity;
 import garneRio.EduYunClient.plugin.plugin_securitymap.MapSelectAddressActivity;
-import garneRio.EduYunClient.plugin.plugin_show.ShowActivity;
-import garneRio.EduYunClient.plugin.plugin_show.ShowPublishActivity;
+import garneRio.plugin_show.ShowActivity;
+import garneRio.plugin_show.ShowPublishActivity;
 import garneRio.EduYunClient.support.bean.ContactsSelectedFile;
 import garneRio.EduYunClient.support.bean.PhotoBean;
 import garneRio.EduYunClient.support.db.dbdata.classdata.IntentData.ActivityClassContactIntentData;

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.bean.AppShareInformation;
 import garneRio.EduYunClient.net.NetUtils;
-import garneRio.EduYunClient.plugin.plugin_album.Album_activity_albumBrowse;
+import garneRio.plugin_album.Album_activity_albumBrowse;
 import garneRio.EduYunClient.plugin.plugin_chat.ui.ChatActivity;
 import garneRio.EduYunClient.plugin.plugin_class.ui.ClassCreateActivity;
 import garneRio.EduYunClient.plugin.plugin_class.ui.ClassUserEnterSearchActivity;
@@ -19,7 +19,7 @@ import garneRio.EduYunClient.plugin.plugin_class.ui.student.StudentDataDetailAct
 import garneRio.EduYunClient.plugin.plugin_contact.ui.ContactsClassActivity;
 import garneRio.EduYunClient.plugin.plugin_contact.ui.ContactsFriendActivity;
 import garneRio.EduYunClient.plugin.plugin_growth.GrowthPublishActivity;
-import garneRio.EduYunClient.plugin.plugin_growth.someone.GrowthPublishedBySomebodyActivity;
+import garneRio.plugin_growth.someone.GrowthPublishedBySomebodyActivity;
 import garneRio.EduYunClient.plugin.plugin_homeschool.homework.work_revision.HomeworkCenterActivity;
 import garneRio.EduYunClient.plugin.plugin_mark.data.ActivityOriginalAnswerIntentData;
 import garneRio.EduYunClient.plugin.plugin_mark.data.ActivityOriginalPaperIntentData;

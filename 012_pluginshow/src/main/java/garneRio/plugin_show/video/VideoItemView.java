@@ -35,7 +35,7 @@ import com.support.view.CircleImageView;
 import java.util.List;
 
 import garneRio.plugin_show.R;
-import garneRio.plugin_show.ShowVideoActivity;
+import garneRio.EduYunClient.plugin.plugin_show.ShowVideoActivity;
 import garneRio.plugin_show.label.LabelAdapter;
 import garneRio.plugin_show.label.LabelLayoutManager;
 import garneRio.plugin_show.util.JumpUtil;

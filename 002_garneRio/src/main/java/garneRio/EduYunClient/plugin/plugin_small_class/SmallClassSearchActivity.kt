@@ -10,7 +10,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import garneRio.EduYunClient.R
 import garneRio.EduYunClient.databinding.ActivitySmallClassSearchBinding
-import garneRio.EduYunClient.plugin.plugin_show.label.LabelLayoutManager
+import garneRio.plugin_show.label.LabelLayoutManager
 import garneRio.EduYunClient.plugin.plugin_small_class.adapter.SmallClassAdapter
 import garneRio.EduYunClient.plugin.plugin_small_class.bean.CoursewareList
 import garneRio.EduYunClient.search.BaseSearchActivity

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import garneRio.EduYunClient.R;
-import garneRio.EduYunClient.plugin.plugin_show.ShowActivity;
+import garneRio.plugin_show.ShowActivity;
 import garneRio.EduYunClient.support.layout.UnDoubleClickListener;
 import garneRio.EduYunClient.support.util.FileCacheForImage;
 import garneRio.EduYunClient.view.indicator.IndicatorConverter;

@@ -21,7 +21,7 @@ import garneRio.EduYunClient.account.IdentityBeanDB
 import garneRio.EduYunClient.databinding.FragmentUserCenterBinding
 import garneRio.EduYunClient.net.NetworkRequest
 import garneRio.EduYunClient.net.Upload_head
-import garneRio.EduYunClient.plugin.plugin_album.Album_activity_albumBrowse
+import garneRio.plugin_album.Album_activity_albumBrowse
 import garneRio.EduYunClient.plugin.plugin_device.child.ChildrenActivity
 import garneRio.EduYunClient.plugin.plugin_live.ui.LineCoachActivity
 import garneRio.EduYunClient.plugin.plugin_schoollive.ui.MyLiveActivity
