@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import garneRio.EduYunClient.R;
-import garneRio.EduYunClient.plugin.plugin_growth.view.GrowthAvatarsView;
+import garneRio.plugin_growth.view.GrowthAvatarsView;
 import garneRio.EduYunClient.plugin.plugin_growth.view.GrowthEmojiLayout;
 import garneRio.EduYunClient.topic.TopicEditText;
 import garneRio.EduYunClient.view.NoScrollGridView;
