@@ -41,12 +41,12 @@ import garneRio.EduYunClient.plugin.plugin_commonutils.picture.select.PictureSel
 import garneRio.EduYunClient.plugin.plugin_commonutils.popwindow.PictureShowPanel;
 import garneRio.plugin_contact.ui.ContactsActivity;
 import garneRio.plugin_contact.ui.InviteActivity;
-import garneRio.EduYunClient.plugin.plugin_growth.GrowthActivity;
-import garneRio.EduYunClient.plugin.plugin_growth.GrowthDetailActivity;
+import garneRio.plugin_growth.GrowthActivity;
+import garneRio.plugin_growth.GrowthDetailActivity;
 import garneRio.EduYunClient.plugin.plugin_growth.GrowthPublishActivity;
 import garneRio.EduYunClient.plugin.plugin_securitymap.MapSelectAddressActivity;
-import garneRio.EduYunClient.plugin.plugin_show.ShowActivity;
-import garneRio.EduYunClient.plugin.plugin_show.ShowPublishActivity;
+import garneRio.plugin_show.ShowActivity;
+import garneRio.plugin_show.ShowPublishActivity;
 import com.support.bean.ContactsSelectedFile;
 import com.support.bean.PhotoBean;
 import com.support.db.dbdata.classdata.IntentData.ActivityClassContactIntentData;
