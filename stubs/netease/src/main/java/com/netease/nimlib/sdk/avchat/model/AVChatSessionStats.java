@@ -1,0 +1,5 @@
+// Stand-in for the NetEase NIM SDK (chat room / AVChat), which no registry serves: members the live room calls only.
+package com.netease.nimlib.sdk.avchat.model;
+
+public class AVChatSessionStats {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the NetEase NIM SDK (chat room / AVChat), which no registry serves: members the live room calls only.
+package com.netease.nimlib.sdk.avchat.model;
+
+public class AVChatVideoCapturerFactory {
+    public static AVChatCameraCapturer createCameraCapturer() {
+        return new AVChatCameraCapturer();
+    }
+}
