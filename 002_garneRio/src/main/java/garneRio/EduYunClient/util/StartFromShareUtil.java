@@ -28,8 +28,8 @@ import garneRio.EduYunClient.plugin.plugin_education_shanxi.entity.intentData.Vi
 import garneRio.EduYunClient.plugin.plugin_education_shanxi.movies_edu.MoviesEduActivity;
 import garneRio.EduYunClient.plugin.plugin_education_shanxi.safety_edu.SafetyEduActviity;
 import garneRio.EduYunClient.plugin.plugin_growth.GrowthActivity;
-import garneRio.EduYunClient.plugin.plugin_live.ui.CourseDetailActivity;
-import garneRio.EduYunClient.plugin.plugin_live.ui.teacher.TeacherDetailAcitivty;
+import garneRio.plugin_live.ui.CourseDetailActivity;
+import garneRio.plugin_live.ui.teacher.TeacherDetailAcitivty;
 import garneRio.EduYunClient.plugin.plugin_schoollive.ui.SchoolLiveHomeActivity;
 import garneRio.EduYunClient.plugin.plugin_schoollive.ui.SchoolLivePlayBackActivity;
 import garneRio.EduYunClient.plugin.plugin_schoollive.ui.living.LivingAudienceActivity;

@@ -31,7 +31,7 @@ import com.support.util.oss.OSSUtil;
 import garneRio.plugin_live.R;
 import garneRio.plugin_live.utils.NetUtil;
 import garneRio.plugin_live.utils.OSSImpl;
-import garneRio.plugin_live.utils.PicSelect;
+import garneRio.EduYunClient.plugin.plugin_live.utils.PicSelect;
 
 /**
  * Adds a new honor (description plus photo) or edits the one passed as the "honor" extra. The

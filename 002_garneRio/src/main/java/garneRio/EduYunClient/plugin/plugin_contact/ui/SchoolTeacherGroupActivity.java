@@ -17,7 +17,7 @@ import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.Meett
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.SignInQuickMarkActivity;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.bean.MeetingAttendanceAddResult;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.bean.MeettingIntentBean;
-import garneRio.EduYunClient.plugin.plugin_live.db.teacher.OnResultListener;
+import com.support.db.dbdata.live.teacher.OnResultListener;
 import garneRio.EduYunClient.support.bean.ContactsSelectedFile;
 import garneRio.EduYunClient.support.db.dbdata.person.PersonData;
 import garneRio.EduYunClient.support.dialog.CommonDialog;

@@ -27,7 +27,7 @@ import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.schooloa.bean.OAApplyLi
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.schooloa.bean.OADetaIntentBean;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.schooloa.bean.OAForm;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.schooloa.bean.OAPassEntity;
-import garneRio.EduYunClient.plugin.plugin_live.db.teacher.OnResultListener;
+import com.support.db.dbdata.live.teacher.OnResultListener;
 import garneRio.EduYunClient.push.PushInfoEntity;
 import garneRio.EduYunClient.support.dialog.CommonDialog;
 import garneRio.EduYunClient.support.inf.OnRequestObjectListener;

@@ -23,7 +23,7 @@ import garneRio.EduYunClient.net.NetworkRequest
 import garneRio.EduYunClient.net.Upload_head
 import garneRio.EduYunClient.plugin.plugin_album.Album_activity_albumBrowse
 import garneRio.EduYunClient.plugin.plugin_device.child.ChildrenActivity
-import garneRio.EduYunClient.plugin.plugin_live.ui.LineCoachActivity
+import garneRio.plugin_live.ui.LineCoachActivity
 import garneRio.EduYunClient.plugin.plugin_schoollive.ui.MyLiveActivity
 import garneRio.EduYunClient.support.inf.OnNetRequestListListener
 import garneRio.EduYunClient.support.inf.OnRequestListener

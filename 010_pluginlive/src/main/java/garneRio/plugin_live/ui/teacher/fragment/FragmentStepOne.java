@@ -31,7 +31,7 @@ import garneRio.plugin_live.R;
 import garneRio.plugin_live.ui.teacher.PersonalAuthInfoActivity;
 import garneRio.plugin_live.utils.NetUtil;
 import garneRio.plugin_live.utils.OSSImpl;
-import garneRio.plugin_live.utils.PicSelect;
+import garneRio.EduYunClient.plugin.plugin_live.utils.PicSelect;
 
 /**
  * Step one of the certification form: real name, ID number and ID card photo. Each input is

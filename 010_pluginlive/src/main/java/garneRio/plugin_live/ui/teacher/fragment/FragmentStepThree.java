@@ -42,7 +42,7 @@ import garneRio.plugin_live.ui.course.mycourse.utils.MyCourseInfoUtils;
 import garneRio.plugin_live.ui.teacher.PersonalAuthInfoActivity;
 import garneRio.plugin_live.utils.NetUtil;
 import garneRio.plugin_live.utils.OSSImpl;
-import garneRio.plugin_live.utils.PicSelect;
+import garneRio.EduYunClient.plugin.plugin_live.utils.PicSelect;
 import garneRio.plugin_live.view.dialog.WheelViewDialog;
 
 /**
