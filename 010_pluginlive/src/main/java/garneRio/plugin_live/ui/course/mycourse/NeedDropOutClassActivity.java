@@ -66,6 +66,7 @@ public class NeedDropOutClassActivity extends BasePluginTitleActivity {
         total_score = data.getDoubleExtra("total_score",0);
         refund_price = data.getDoubleExtra("refund_price",0);
         refund_score = data.getDoubleExtra("refund_score",0);
+        course_summary_id = data.getIntExtra("course_summary_id",0);
         is_class_course = data.getBooleanExtra("is_class_course", is_class_course);
     }
     /**
@@ -152,11 +153,11 @@ public class NeedDropOutClassActivity extends BasePluginTitleActivity {
                         return;
                     }
                     goDropCourseIntent = new DLIntent(getPackageName(), ApplyDropOutClassActivity.class);
-                    goDropCourseIntent.putExtra("courseName",course_name);
-                    goDropCourseIntent.putExtra("courseInfo",course_info);
+                    goDropCourseIntent.putExtra("course_name",course_name);
+                    goDropCourseIntent.putExtra("course_info",course_info);
                     // Only the money refund is forwarded as "price". The score refund is not
                     // passed on.
-                    goDropCourseIntent.putExtra("price",refund_price);
+                    goDropCourseIntent.putExtra("price",(float) refund_price);
                     goDropCourseIntent.putExtra("course_summary_id",course_summary_id);
                     goDropCourseIntent.putExtra("is_class_course", is_class_course);
                     // The apply screen is started with code 274. onActivityResult checks the
