@@ -166,13 +166,6 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
         if (isExist) {
             CopyUtil.getInstance(that).copyHtml(that);
             getIntentData();
-            if (Build.VERSION.SDK_INT > 23) {//交给宿主中的webview页面打开
-                DLIntent intent = new DLIntent("garneRio.EduYunClient", "garneRio.EduYunClient.webView.ContactSchoolActivity");
-                intent.putExtra("IntentData", intentData);
-                HostImpl.getHostInterface(that).startHostActivity(that, intent);
-                finish();
-                return;
-            }
             if (intentData.isHorizontal) {//已具体业务设置屏幕旋转
                 that.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }

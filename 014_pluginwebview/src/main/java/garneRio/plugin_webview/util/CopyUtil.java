@@ -30,7 +30,7 @@ public class CopyUtil {
      * previous value, and a non-numeric one throws NumberFormatException.
      */
     public static CopyUtil getInstance(Context context) {
-        outputDirectory = context.getDir("webview", Context.MODE_WORLD_READABLE).getAbsolutePath();
+        outputDirectory = context.getDir("webview", Context.MODE_PRIVATE).getAbsolutePath();
         String newVersion = FrameSharePreferenceUtil.getStringTosp(context,
                 "sp_html_name",
                 "new_html_version");
