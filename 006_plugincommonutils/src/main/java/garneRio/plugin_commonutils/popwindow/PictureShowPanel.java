@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvadex.dynamicload.internal.DLPluginManager;
+import com.support.inf.CommonUtils_Interface;
 import com.support.inf.CommonUtils_PictureShowPanel;
 import com.support.layout.BasePluginTitleActivity;
 import com.support.util.FileCacheForImage;
@@ -37,7 +38,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import garneRio.plugin_commonutils.R;
 import garneRio.plugin_commonutils.utils.DisplayUtils;
 
-public class PictureShowPanel extends PopupWindow implements ViewPager.OnPageChangeListener{
+public class PictureShowPanel extends PopupWindow implements ViewPager.OnPageChangeListener, CommonUtils_Interface.initPictureShowPanel {
 
     private Context mContext;
     private ViewPager viewPager;
