@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import garneRio.plugin_videorecorder.view.TextureVideoView;
+import garneRio.plugin_chat.view.TextureVideoView;
 
 /**
  * 预览界面视频列表的数据
@@ -240,10 +240,10 @@ public class MediaListAdapter extends BaseAdapter {
                             if(!editMode){
                                 Intent intent = new Intent();
                                 String path=mMediaList.get(position).get("fPath").toString();
-                                // The thumbnail path swaps the extension, so "/a/clip.mp4" becomes
-                                // "/a/clip.jpg". The path needs a dot, otherwise substring gets
-                                // -1.
-                                String thumbanilPath=path.substring(0,path.lastIndexOf(".")) + ".jpg";
+                                // The thumbnail path swaps the extension, so "/a/clip.cv" becomes
+                                // "/a/clip.ct", the name the recorder gives it. The path needs a
+                                // dot, otherwise substring gets -1.
+                                String thumbanilPath=path.substring(0,path.lastIndexOf(".")) + ".ct";
                                 intent.putExtra("videoPath",path);
                                 intent.putExtra("videoThumbPath",thumbanilPath);//缩略图
                                 ((Activity)context).setResult(Activity.RESULT_OK,intent);
