@@ -18,7 +18,7 @@ import com.andview.refreshview.XRefreshView;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.view.TriangleView;
-import garneRio.EduYunClient.webView.WebViewJavascriptBridge.BridgeWebView;
+import garneRio.plugin_webview.WebViewJavascriptBridge.BridgeWebView;
 import garneRio.EduYunClient.webnew.MyWebView;
 
 /**

@@ -66,13 +66,13 @@ import garneRio.EduYunClient.ui.base.BaseActivity;
 import garneRio.EduYunClient.ui.edunews.EduNewsActivity;
 import garneRio.EduYunClient.ui.user.NewUserDataActivity;
 import garneRio.EduYunClient.util.MyDateUtils;
-import garneRio.EduYunClient.webView.IntentData.ActivityMallSelectClassIntentData;
+import garneRio.plugin_webview.IntentData.ActivityMallSelectClassIntentData;
 import garneRio.EduYunClient.webView.IntentData.ActivityWebIntentData;
 import garneRio.EduYunClient.webView.IntentData.RightOper;
 import garneRio.EduYunClient.webView.WebViewActivity;
-import garneRio.EduYunClient.webView.mall.Entity.MallClassEntity;
-import garneRio.EduYunClient.webView.mall.MallSelectClasslActivity;
-import garneRio.EduYunClient.webView.popwindow.ContactSchoolUploadPicturesPopWindow;
+import garneRio.plugin_webview.ui.mall.Entity.MallClassEntity;
+import garneRio.plugin_webview.ui.mall.MallSelectClasslActivity;
+import garneRio.plugin_webview.popwindow.ContactSchoolUploadPicturesPopWindow;
 
 public class NewWebActivity extends BaseActivity implements WebInterfaceListener, OnAliPayResultListener {
     protected MyWebView mWebView;

@@ -40,7 +40,7 @@ import garneRio.EduYunClient.support.util.intent_data.ActivityChatIntentDataForS
 import garneRio.EduYunClient.support.util.intent_data.ConsultingShareInfo;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 import garneRio.EduYunClient.util.TelUtils;
-import garneRio.EduYunClient.webView.popwindow.ContactSchoolCommonOperPanel;
+import garneRio.plugin_webview.popwindow.ContactSchoolCommonOperPanel;
 
 public class WebBridgeHandler {
     /**
