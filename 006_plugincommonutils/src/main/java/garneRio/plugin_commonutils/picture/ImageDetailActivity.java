@@ -40,7 +40,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 import garneRio.plugin_commonutils.R;
 import garneRio.plugin_commonutils.common.CommonBottomOperateDialog;
-import garneRio.plugin_commonutils.common.photoview.PhotoView;
+import garneRio.plugin_chat.view.PhotoView;
 
 /**
  * 图片全屏浏览
