@@ -1,0 +1,104 @@
+package garneRio.plugin_webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.support.util.ActivityContactSchoolIntentData;
+import com.talvadex.dynamicload.internal.DLIntent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import garneRio.plugin_webview.WebViewJavascriptBridge.BridgeWebViewEx;
+
+/**
+ * The web container: a part opens a bundled page with a title and a right menu, the page's JS
+ * calls reach the bridge handlers, and their results go back to the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebContainerTest {
+
+    /** The intent the device list builds for "智能穿戴" (introduction page, right menu 商城). */
+    static Intent introductionIntent() {
+        ActivityContactSchoolIntentData data = new ActivityContactSchoolIntentData();
+        data.url = "file:///android_asset/" + "customer/introduction.html";
+        data.title = "智能穿戴";
+        data.rights = new ArrayList<>();
+        ActivityContactSchoolIntentData.RightOper rightOper = data.new RightOper();
+        rightOper.rightTitle = "商城";
+        rightOper.nextTitle = "商城";
+        rightOper.rightUrl = "/mall/productlist.html?uid=" + 100001 + "&defaultsel=1&type=0";
+        rightOper.rightOperType = 1;
+        data.rights.add(rightOper);
+        DLIntent intent = new DLIntent("garneRio.plugin_webview", "garneRio.plugin_webview.ContactSchoolActivity");
+        intent.putExtra("IntentData", data);
+        return intent;
+    }
+
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** What the page's bridge script does for callHandler(name, data): signal, then hand over its queue. */
+    static void callFromPage(BridgeWebViewEx webView, String handler, String json) throws Exception {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, "yy://__QUEUE_MESSAGE__/"));
+        assertEquals("javascript:WebViewJavascriptBridge._fetchQueue();", shadowOf(webView).getLastLoadedUrl());
+        String queue = "[{\"handlerName\":\"" + handler + "\",\"data\":" + org.json.JSONObject.quote(json) + "}]";
+        assertTrue(client.shouldOverrideUrlLoading(webView, "yy://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8")));
+    }
+
+    @Test
+    public void pageOpensWithTitleAndItsJsCallsReachTheBridge() throws Exception {
+        ContactSchoolActivity activity = Robolectric.buildActivity(ContactSchoolActivity.class, introductionIntent()).setup().get();
+        BridgeWebViewEx webView = (BridgeWebViewEx) activity.findViewById(R.id.base_webview);
+        assertEquals("file:///android_asset/customer/introduction.html", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("智能穿戴"));
+
+        // the page has loaded: the bridge script is run in it
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/customer/introduction.html");
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("_handleMessageFromNative"));
+
+        // dial
+        callFromPage(webView, "telForJS", "{\"tel\":\"10086\"}");
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+
+        // set the title
+        callFromPage(webView, "resetTitle", "{\"title\":\"儿童手表\",\"children\":[]}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("儿童手表"));
+
+        // open another page in a new container
+        callFromPage(webView, "jsredirect", "{\"url\":\"/mall/productlist.html?type=0\",\"title\":\"商城\"}");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        ActivityContactSchoolIntentData data = (ActivityContactSchoolIntentData) next.getSerializableExtra("IntentData");
+        assertEquals("file:///android_asset/mall/productlist.html?type=0", data.url);
+        assertEquals("商城", data.title);
+    }
+}
