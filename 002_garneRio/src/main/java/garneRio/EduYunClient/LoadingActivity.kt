@@ -37,16 +37,16 @@ import garneRio.EduYunClient.net.onTcpListener
 import garneRio.EduYunClient.push.PushInfoEntity
 import garneRio.EduYunClient.support.bean.growth.util.video.GrowthLocalVideoCache
 import garneRio.EduYunClient.support.bean.show.publish.video.ShowLocalVideoCache
-import garneRio.EduYunClient.support.db.dbdata.BaseDBHelper
-import garneRio.EduYunClient.support.util.FileCacheForImage
-import garneRio.EduYunClient.support.util.StringFormatUtil
+import com.support.db.dbdata.BaseDBHelper
+import com.support.util.FileCacheForImage
+import com.support.util.StringFormatUtil
 import garneRio.EduYunClient.ui.base.BindActivity
 import garneRio.EduYunClient.ui.base.BindDialog
 import garneRio.EduYunClient.ui.base.PermissionBean
 import garneRio.EduYunClient.ui.home.HomeFragmentActivity
 import garneRio.EduYunClient.ui.login.LoginActivity
 import garneRio.EduYunClient.ui.register.PerfectInfoActivity
-import garneRio.EduYunClient.update.UpdateData
+import com.support.Updata.UpdateData
 import garneRio.EduYunClient.util.ActivityListUtil
 import garneRio.EduYunClient.util.DeviceIdHelper
 import garneRio.EduYunClient.util.ProtocolTextUtils
@@ -122,9 +122,9 @@ class LoadingActivity : BindActivity<ActivityLoadingBinding>(), Net_login.onLogi
         checkFunctionPermission(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             PermissionBean(runnable).apply {
-                setPermissionsCancelRun(runnable)
-                setPermissionsRemindRes(R.string.app_no_permission_warning)
-                setPermissionRationaleContinue(false)
+                permissionsCancelRun = runnable
+                permissionsRemindRes = R.string.app_no_permission_warning
+                permissionRationaleContinue = false
             }
         )
     }
@@ -156,7 +156,7 @@ class LoadingActivity : BindActivity<ActivityLoadingBinding>(), Net_login.onLogi
     ) {
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
-            getDBinding()?.apply {
+            dBinding?.apply {
                 cancel.setOnClickListener(this@LauncherDialog)
                 agree.setOnClickListener(this@LauncherDialog)
                 ProtocolTextUtils.setProtocolText(

@@ -22,12 +22,12 @@ import com.support.db.dbdata.group.class_.ClassDataDBImpl;
 import com.support.db.dbdata.group.group.GroupData;
 import com.support.db.dbdata.group.group.GroupDataDBImpl;
 import com.support.impl.HostImpl;
-import com.support.net.TcpResult;
-import com.support.net.onTcpListener;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
 
 import java.io.IOException;
 
-import org.apache.harmony.javax.security.sasl.SaslException;
+import javax.security.sasl.SaslException;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;

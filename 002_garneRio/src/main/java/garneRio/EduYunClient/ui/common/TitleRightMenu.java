@@ -18,12 +18,12 @@ import java.util.List;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.databinding.ViewLayoutTitleRightMenuItemBinding;
-import garneRio.EduYunClient.plugin.plugin_chat.ui.BatchSendingActivity;
-import garneRio.EduYunClient.plugin.plugin_chat.ui.ChatActivity;
-import garneRio.EduYunClient.support.db.dbdata.person.PersonData;
+import garneRio.plugin_chat.ui.BatchSendingActivity;
+import garneRio.plugin_chat.ui.ChatActivity;
+import com.support.db.dbdata.person.PersonData;
 import garneRio.EduYunClient.support.impl.HostImpl;
-import garneRio.EduYunClient.support.util.intent_data.ActivityBatchSendingIntentData;
-import garneRio.EduYunClient.support.util.intent_data.ActivityChatIntentDataForSingle;
+import com.support.util.intent_data.ActivityBatchSendingIntentData;
+import com.support.util.intent_data.ActivityChatIntentDataForSingle;
 import garneRio.EduYunClient.util.ActivityListUtil;
 import garneRio.EduYunClient.util.MyTextUtils;
 import garneRio.EduYunClient.util.TelUtils;
