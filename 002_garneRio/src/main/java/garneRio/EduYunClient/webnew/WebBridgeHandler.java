@@ -40,7 +40,7 @@ import com.support.util.intent_data.ActivityChatIntentDataForSingle;
 import garneRio.EduYunClient.support.util.intent_data.ConsultingShareInfo;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 import garneRio.EduYunClient.util.TelUtils;
-import garneRio.EduYunClient.webView.popwindow.ContactSchoolCommonOperPanel;
+import garneRio.plugin_webview.popwindow.ContactSchoolCommonOperPanel;
 
 public class WebBridgeHandler {
     /**
