@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.ProgressBar;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.DrawableRes;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -34,7 +37,7 @@ import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.emoji.EmojiPanel;
 import garneRio.EduYunClient.net.TcpClient;
 import garneRio.EduYunClient.net.onTcpListener;
-import garneRio.EduYunClient.plugin.plugin_commonutils.picture.ImageDetailActivity;
+import garneRio.plugin_commonutils.picture.ImageDetailActivity;
 import garneRio.EduYunClient.plugin.plugin_schoollive.entity.PersonalCenterResult;
 import garneRio.EduYunClient.share.ShareImpl;
 import com.support.bean.ImageBean;
@@ -47,19 +50,35 @@ import com.support.dialog.PicturePanel;
 import com.support.dialog.SelectDateTime;
 import com.support.inf.onDecodeDrawableListener;
 import com.support.util.ShareUtil;
-import garneRio.EduYunClient.support.util.oss.OSSUtil;
+import com.support.Updata.UpdateData;
+import com.support.bean.ChatMessageInfo;
+import com.support.bean.UserIdentity;
+import com.support.dialog.AWaitDialog;
+import com.support.inf.HostInterface;
+import com.support.layout.TitleBar;
+import com.support.net.NetparamUtil;
+import com.support.util.EduYunIntentData;
+import com.support.util.FileCacheForImage;
+import com.support.util.ResourcesUtil;
+import com.talvadex.dynamicload.internal.DLIntent;
+import com.talvadex.dynamicload.internal.DLPluginManager;
+import com.umeng.socialize.UMShareAPI;
+import garneRio.EduYunClient.net.NetparamImpl;
+import garneRio.EduYunClient.ui.base.LoadingImpl;
+import garneRio.EduYunClient.ui.home.HomeFragmentActivity;
+import com.support.util.oss.OSSUtil;
 import garneRio.EduYunClient.topic.TopicBean;
 import garneRio.EduYunClient.topic.onTopicBeanChangeListener;
-import garneRio.EduYunClient.ui.common.CommonBottomOperateDialog;
+import garneRio.plugin_SecurityMap.common.CommonBottomOperateDialog;
 import garneRio.EduYunClient.ui.common.CommonDialogImpl;
 import garneRio.EduYunClient.ui.common.CommonRefreshViewFooter;
 import garneRio.EduYunClient.ui.common.CommonRefreshViewHeader;
-import garneRio.EduYunClient.ui.common.PicturePanelImpl;
+import garneRio.plugin_notice.ui.PicturePanelImpl;
 import garneRio.EduYunClient.ui.common.SelectDateTimeImpl;
 import garneRio.EduYunClient.ui.home.SwitchIdentityActivity;
-import garneRio.EduYunClient.ui.picture.PictureShowActivity;
+import garneRio.EduYunClient.ui.picture.PictureActivity;
 import garneRio.EduYunClient.ui.user.AddFriendActivity;
-import garneRio.EduYunClient.ui.user.HeTipsOffActivity;
+import garneRio.EduYunClient.ui.user.HereportfriendActivity;
 import garneRio.EduYunClient.ui.user.HecenterActivity;
 import garneRio.EduYunClient.ui.user.ResetphoneActivity;
 import garneRio.EduYunClient.ui.user.UserCenterActivity;
@@ -70,7 +89,7 @@ import garneRio.EduYunClient.util.video.CompressorUtils;
  * App-wide helper backed by the application object. It holds the topic lists, the top activity,
  * the list of live activities and the school-live profile.
  */
-public class HostInterfaceImpl {
+public class HostInterfaceImpl implements HostInterface {
 
     /**
      * Views built here (back icon, refresh header and footer, loading gif, emoji panel) get the
@@ -207,6 +226,9 @@ public class HostInterfaceImpl {
      ******************************************************************************************/
 
     public OSSUtil getOSSUtil() {
+        if (mContext.ossImpl == null) {
+            mContext.ossImpl = new OSSUtilImpl(mContext);
+        }
         return mContext.ossImpl;
     }
 
@@ -403,7 +425,7 @@ public class HostInterfaceImpl {
      *                                                                                        *
      ******************************************************************************************/
 
-    public void decodeDrawables(ImageView imageView, @DrawableRes int drawableRes, String filePath, OnDecodeDrawableListener onDecodeDrawableListener, int requestId) {
+    public void decodeDrawables(ImageView imageView, @DrawableRes int drawableRes, String filePath, onDecodeDrawableListener onDecodeDrawableListener, int requestId) {
         new DecodeDrawablesUtil(imageView, drawableRes, filePath, onDecodeDrawableListener, requestId).start();
     }
 
@@ -449,7 +471,7 @@ public class HostInterfaceImpl {
      *                                                                                        *
      ******************************************************************************************/
     public void goReportActivity(Activity activity, long uid) {
-        Intent intent = new Intent(activity, HeTipsOffActivity.class);
+        Intent intent = new Intent(activity, HereportfriendActivity.class);
         intent.putExtra("uid", uid);
         activity.startActivity(intent);
     }
@@ -497,7 +519,7 @@ public class HostInterfaceImpl {
      * @param originUrl
      */
     public void showPicture(Activity activity, String url,String originUrl) {
-        PictureShowActivity.showPicture(activity,url,originUrl);
+        PictureActivity.showPicture(activity,url,originUrl);
     }
 
     public void launchWebShare(Activity activity, Loading.LoadUtil loadUtil, int fromPage) {
@@ -540,7 +562,7 @@ public class HostInterfaceImpl {
      *                                                                                        *
      ******************************************************************************************/
     public PicturePanel getPicturePanel(Activity activity, List<ImageBean> imageDataList, Map<UUID, Integer> choosePhotoMap) {
-        return new PicturePanelImpl(activity, imageDataList, choosePhotoMap);
+        return new PicturePanelImpl(activity, imageDataList, choosePhotoMap, true);
     }
 
     public HttpProxyCacheServer getHttpProxyCacheServer() {
@@ -624,5 +646,242 @@ public class HostInterfaceImpl {
         EmojiPanel panel = new EmojiPanel(mContext, gif);
         panel.setTargetEdit(editText);
         return panel;
+    }
+
+    /*
+     * The members below serve the plug-ins' HostInterface through the host classes.
+     */
+
+    private com.support.bean.BaseData mSupportBaseData;
+
+    /**
+     * The plug-ins' view of the logged-in account (read from the same account as the host's BaseData),
+     * read again when the user changed.
+     */
+    public com.support.bean.BaseData getBaseDate() {
+        long uid = BaseData.getInstance(mContext).uid;
+        if (mSupportBaseData == null || mSupportBaseData.uid != uid) {
+            mSupportBaseData = new com.support.bean.BaseData(mContext, EduYunClientApp.ACCOUNT_TYPE);
+        }
+        return mSupportBaseData;
+    }
+
+    public ResourcesUtil getResourcesUtil() {
+        return ResourcesUtil.getInstance(mContext);
+    }
+
+    public TitleBar getTitleBar(Context activity) {
+        return new TitleBar(activity);
+    }
+
+    public Loading getLoading(Activity activity, int taskId) {
+        return new LoadingImpl(activity, taskId);
+    }
+
+    public AWaitDialog getAWaitDialog(Activity activity) {
+        AWaitDialog dialog = new AWaitDialog(activity);
+        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        dialog.setContentView(new ProgressBar(activity));
+        dialog.setCancelable(false);
+        return dialog;
+    }
+
+    public ImageView getGifview(Context activity) {
+        GifImageView gifImageView = new GifImageView(activity);
+        gifImageView.setImageResource(R.drawable.bottomloading);
+        return gifImageView;
+    }
+
+    public void goResetphoneActivity(Activity activity, long uid) {
+        goResetphoneActivity(activity);
+    }
+
+    /**
+     * Audio and video calls need the NetEase call service, which this app does not have.
+     */
+    public void goAVChatActivity(Activity activity, int KEY_CALL_TYPE, String push, long targetid, String name, String accid, int pushType) {
+        showMessage("暂不支持音视频通话");
+    }
+
+    public void startPluginActivity(Activity activity, DLIntent dlIntent) {
+        DLPluginManager.getInstance(activity).startPluginActivity(activity, dlIntent);
+    }
+
+    public void startHostActivity(Activity activity, DLIntent dlIntent) {
+        DLPluginManager.getInstance(activity).startHostActivity(activity, dlIntent);
+    }
+
+    public void startPluginActivityForResult(Activity activity, DLIntent dlIntent, int requestCode) {
+        DLPluginManager.getInstance(activity).startPluginActivityForResult(activity, dlIntent, requestCode);
+    }
+
+    public void startHostActivityForResult(Activity activity, DLIntent dlIntent, int requestCode) {
+        DLPluginManager.getInstance(activity).startHostActivityForResult(activity, dlIntent, requestCode);
+    }
+
+    public NetparamUtil getNetparamUtil() {
+        return new NetparamImpl();
+    }
+
+    /**
+     * A scanned QR code: the host's QR handling opens what it names.
+     */
+    public void handleDecode(String body, int type, Activity activity) {
+        new QrcodeHandleUitls().handleDecode(body, type, activity);
+    }
+
+    public void imageDetail(Activity activity, String img_path_or_url, boolean hide_position) {
+        List<String> urls = new ArrayList<>();
+        urls.add(img_path_or_url);
+        imageDetail(activity, urls, 0, hide_position);
+    }
+
+    public void setNotification(Context context, ChatMessageInfo message) {
+        NotificationUtil.setNotification(context, message);
+    }
+
+    public void setSingleVibrate(Context context, ChatMessageInfo message) {
+        NotificationUtil.setSingleVibrate(context, message);
+    }
+
+    public void notifyWithoutBar(Context context, ChatMessageInfo message) {
+        NotificationUtil.notifyWithoutBar(context, message);
+    }
+
+    public void cancelNotify(Context context) {
+        NotificationUtil.cancelNotify(context);
+    }
+
+    /**
+     * A push message opened in the app: the home screen opens with it.
+     */
+    public void goPushDetailActivity(Context context, String js) {
+        Intent intent = new Intent(context, HomeFragmentActivity.class);
+        intent.putExtra("pushInfo", js);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Whether the free school phone line is on for this user (kept in the app's settings).
+     */
+    public boolean getIsIpCallOpen(Context context) {
+        return mContext.getAppSP().getBoolean("isIpCallOpen", false);
+    }
+
+    public void setHomePage(Context context, int positon) {
+        HomeFragmentActivity.setHomePage(context, positon);
+    }
+
+    /**
+     * True while the home screen is the screen in front.
+     */
+    public boolean getHomeMsgDisplay(Context context) {
+        Activity top = getTopActivity();
+        return top instanceof HomeFragmentActivity && !top.isFinishing();
+    }
+
+    public int getAppVersionCode(Context context) {
+        return getAppVersionCode();
+    }
+
+    public String getAppVersionName(Context context) {
+        return getAppVersionName();
+    }
+
+    public boolean isVersionRemind(Context context, String updataCode) {
+        return mContext.isVersionRemind(updataCode);
+    }
+
+    /**
+     * Tells of a new version; 立即更新 opens its download address.
+     */
+    public void showUpdataDialog(final Context context, final UpdateData.VersionData versionData) {
+        if (versionData == null) {
+            return;
+        }
+        CommonDialog.Build(context)
+                .setTitle("发现新版本 " + versionData.version)
+                .setMessage(versionData.context)
+                .setConfirm("立即更新", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (versionData.download_url != null) {
+                            Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(versionData.download_url));
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(intent);
+                        }
+                    }
+                })
+                .showconfirm();
+    }
+
+    public boolean getIsForTest(Context context) {
+        return EduYunClientApp.isTest();
+    }
+
+    /**
+     * The education news list of a user; the news screen is started by its name, so nothing opens when
+     * the app has no such screen.
+     */
+    public void goEduNewsActivity(Context context, String userID, int kind) {
+        DLIntent intent = new DLIntent(context.getPackageName(), "garneRio.EduYunClient.ui.edunews.EduNewsActivity");
+        intent.putExtra("userID", userID);
+        intent.putExtra("kind", kind);
+        if (DLPluginManager.getInstance(context).startPluginActivity(context, intent) != DLPluginManager.START_RESULT_SUCCESS) {
+            showMessage("暂无教育资讯");
+        }
+    }
+
+    public void startPluginData(Context context, String className, EduYunIntentData intentData) {
+        PluginUtil.startPluginData(context, className, intentData);
+    }
+
+    private UserIdentity mCurrentUserIdentity;
+    private final List<UserIdentity> mUserIdentities = new ArrayList<>();
+
+    public UserIdentity getCurrentUserIdentity() {
+        return mCurrentUserIdentity;
+    }
+
+    public void setCurrentUserIdentity(UserIdentity userIdentity) {
+        mCurrentUserIdentity = userIdentity;
+    }
+
+    public List<UserIdentity> getUserIdentity() {
+        return mUserIdentities;
+    }
+
+    public void shareOnActivityResult(Context context, int requestCode, int resultCode, Intent data) {
+        UMShareAPI.get(context).onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Decodes a picture for rich text off the main thread; the handler gets it as the message's obj.
+     */
+    public void getRichDrawable(final String path, final Handler handler) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                android.graphics.Bitmap bitmap = FileCacheForImage.decodeStream(path, 0, 0);
+                Drawable drawable = bitmap == null ? null
+                        : new android.graphics.drawable.BitmapDrawable(mContext.getResources(), bitmap);
+                if (drawable != null) {
+                    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                }
+                Message msg = handler.obtainMessage();
+                msg.obj = drawable;
+                handler.sendMessage(msg);
+            }
+        }).start();
+    }
+
+    public boolean isInstalledSINA() {
+        try {
+            mContext.getPackageManager().getPackageInfo("com.sina.weibo", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }
