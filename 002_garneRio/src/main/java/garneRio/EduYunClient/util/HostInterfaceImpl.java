@@ -225,11 +225,13 @@ public class HostInterfaceImpl implements HostInterface {
      *                                                                                        *
      ******************************************************************************************/
 
+    private OSSUtil mOSSUtil;
+
     public OSSUtil getOSSUtil() {
-        if (mContext.ossImpl == null) {
-            mContext.ossImpl = new OSSUtilImpl(mContext);
+        if (mOSSUtil == null) {
+            mOSSUtil = new OSSUtilImpl(mContext);
         }
-        return mContext.ossImpl;
+        return mOSSUtil;
     }
 
     /******************************************************************************************
