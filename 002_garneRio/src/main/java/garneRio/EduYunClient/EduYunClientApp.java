@@ -13,6 +13,9 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.support.inf.HostInterface;
+import com.support.inf.onHostInterface;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -23,12 +26,13 @@ import java.util.List;
 import java.util.Map;
 
 import garneRio.EduYunClient.account.BaseData;
+import garneRio.EduYunClient.util.HostInterfaceImpl;
 
 /**
  * 应用：帐户数据（BaseData）、应用设置（SharedPreferences "EduYunClientApp"）、版本、
- * 提示、按类缓存的对象和各版本（flavor）开关。
+ * 提示、按类缓存的对象和各版本（flavor）开关；交给各模块的宿主接口（一个 HostInterfaceImpl）。
  */
-public class EduYunClientApp extends Application {
+public class EduYunClientApp extends Application implements onHostInterface {
     public static final String ACCOUNT_TYPE = "garneRio.EduYunClient";
     private static final String SP_NAME = "EduYunClientApp";
     private static final String SP_IS_LOGIN = "isLogin";
@@ -42,6 +46,9 @@ public class EduYunClientApp extends Application {
     public BaseData baseData;
     /** 打开着的界面 */
     public final List<Activity> mAppActivities = new ArrayList<>();
+    /** 视频边下边播的缓存代理 */
+    public HttpProxyCacheServer mHttpServer;
+    private HostInterfaceImpl mHostInterface;
     private final Map<Class<?>, Object> mAppCache = new HashMap<>();
 
     public static EduYunClientApp getInstance(Context context) {
@@ -51,9 +58,16 @@ public class EduYunClientApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        mHostInterface = new HostInterfaceImpl(this);
         baseData = new BaseData(this, ACCOUNT_TYPE);
+        mHttpServer = new HttpProxyCacheServer(this);
         wxapi = WXAPIFactory.createWXAPI(this, AppKeyConfig.WECHAT_ID);
         wxapi.registerApp(AppKeyConfig.WECHAT_ID);
+    }
+
+    @Override
+    public HostInterface getHostInterface() {
+        return mHostInterface;
     }
 
     public SharedPreferences getAppSP() {
