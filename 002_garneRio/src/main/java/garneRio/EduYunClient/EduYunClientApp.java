@@ -49,6 +49,7 @@ public class EduYunClientApp extends Application implements onHostInterface {
     /** 视频边下边播的缓存代理 */
     public HttpProxyCacheServer mHttpServer;
     private HostInterfaceImpl mHostInterface;
+    private boolean mLoginStatus = false;
     private final Map<Class<?>, Object> mAppCache = new HashMap<>();
 
     public static EduYunClientApp getInstance(Context context) {
@@ -74,11 +75,18 @@ public class EduYunClientApp extends Application implements onHostInterface {
         return getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
+    /**
+     * 本次运行是否已登录（启动时为 false，启动页用保存的帐户自动登录）
+     */
     public boolean getLoginStatus() {
-        return getAppSP().getBoolean(SP_IS_LOGIN, false);
+        return mLoginStatus;
     }
 
+    /**
+     * 同时写入 isLogin，推送接收器据此决定是否提示
+     */
     public void setLoginStatus(boolean login) {
+        mLoginStatus = login;
         getAppSP().edit().putBoolean(SP_IS_LOGIN, login).apply();
     }
 
