@@ -17,7 +17,7 @@ import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.Meett
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.SignInQuickMarkActivity;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.bean.MeetingAttendanceAddResult;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.bean.MeettingIntentBean;
-import garneRio.EduYunClient.plugin.plugin_live.db.teacher.OnResultListener;
+import com.support.db.dbdata.live.teacher.OnResultListener;
 import com.support.bean.ContactsSelectedFile;
 import com.support.db.dbdata.person.PersonData;
 import com.support.dialog.CommonDialog;
