@@ -59,6 +59,8 @@ public class ChatPart implements SchoolServer.Part {
     public final Set<String> blocked = new HashSet<>();
     /** "from/to": do-not-disturb of a single chat (mode_type) */
     public final Map<String, Integer> personMode = new HashMap<>();
+    /** "small/big" uid pairs that are friends */
+    public final Set<String> friends = new HashSet<>();
     public final Map<Long, Batch> batches = new LinkedHashMap<>();
     public final Map<Integer, CoachApply> coachApplies = new LinkedHashMap<>();
     /** SMS a school (22/17) or a class creator (22/16) may still send through the server */
@@ -148,6 +150,54 @@ public class ChatPart implements SchoolServer.Part {
             }
             return "1";
         });
+        // 20/13 {uid, friendid, message}: a friend request (the other user's app)
+        s.on(20, 13, req -> {
+            JSONObject j = req.json();
+            long from = req.uid(s), to = j.optLong("friendid");
+            if (s.user(to) == null || to == from) {
+                throw new SchoolServer.Fail("用户不存在");
+            }
+            if (isFriend(from, to)) {
+                throw new SchoolServer.Fail("你们已经是好友了");
+            }
+            classes().newApply(1, 0, from, to, null, j.optString("message"));
+            return "1";
+        });
+        // 20/15 {apply_id, confirm_type 1 agree / 2 refuse, uid_from, uid}: answer a friend request
+        s.on(20, 15, req -> {
+            JSONObject j = req.json();
+            ClassesPart.Apply a = classes().openApply(j, "apply_id", j.optLong("uid"));
+            a.status = j.optInt("confirm_type") == 1 ? 1 : 2;
+            if (a.status == 1) {
+                friends.add(pair(a.from, a.to));
+            }
+            return "1";
+        });
+        // 20/42 {uid}: clear the verification messages of uid
+        s.on(20, 42, req -> {
+            long uid = req.uid(s);
+            classes().applies.values().removeIf(a -> a.to == uid);
+            return "1";
+        });
+        s.on(22, 2, this::friendList);
+        s.on(20, 52, this::personInfo);
+        // 20/38 {uid, class_id}: leave a family; 20/41 {uid_from, uid_to, class_id}: the owner removes a member
+        s.on(20, 38, req -> removeMember(req.json(), req.json().optLong("uid"), req.json().optLong("uid")));
+        s.on(20, 41, req -> removeMember(req.json(), req.json().optLong("uid_from"), req.json().optLong("uid_to")));
+        // 22/35 {class_id, uid}: quit a group; 22/32 {class_id, uid}: its creator dissolves it
+        s.on(22, 35, req -> {
+            JSONObject j = req.json();
+            return SchoolServer.res("1".equals(removeMember(j, j.optLong("uid"), j.optLong("uid"))) ? 1 : 0, "");
+        });
+        s.on(22, 32, req -> {
+            JSONObject j = req.json();
+            ClassesPart.Room r = classes().roomOf(j, "class_id");
+            if (r.creator != j.optLong("uid")) {
+                return SchoolServer.res(0, "只有群主可以解散");
+            }
+            classes().rooms.remove(r.id);
+            return SchoolServer.res(1, "");
+        });
         // 25/53 {teacher_id} -> {"list":[applications to this teacher]}
         s.on(25, 53, req -> {
             long teacher = req.json().optLong("teacher_id");
@@ -177,6 +227,63 @@ public class ChatPart implements SchoolServer.Part {
             a.auditStatus = j.optInt("audit_status");
             return SchoolServer.res(1, "");
         });
+    }
+
+    private ClassesPart classes() {
+        return server.part(ClassesPart.class);
+    }
+
+    private static String pair(long a, long b) {
+        return Math.min(a, b) + "/" + Math.max(a, b);
+    }
+
+    public boolean isFriend(long a, long b) {
+        return friends.contains(pair(a, b));
+    }
+
+    /** 22/2: every friend of uid as a change ("changes" of trans_type 1) */
+    private String friendList(SchoolServer.Request req) throws Exception {
+        long uid = req.uid(server);
+        JSONArray changes = new JSONArray();
+        for (SchoolServer.User u : server.users.values()) {
+            if (u.uid != uid && isFriend(uid, u.uid)) {
+                changes.put(new JSONObject().put("uid_changed", u.uid).put("status", 1).put("remark", "")
+                        .put("version", 1).put("message_allowed", 1).put("view_allowed", 1)
+                        .put("mode_type", personMode.getOrDefault(uid + "/" + u.uid, 0))
+                        .put("nick_name", u.profile.optString("nick_name")).put("real_name", u.profile.optString("real_name"))
+                        .put("img", u.profile.optString("img")).put("img_thumbnail", u.profile.optString("img_thumbnail"))
+                        .put("tel", u.tel).put("tel_published", 1).put("change_mode", 1));
+            }
+        }
+        return new JSONObject().put("trans_type", 1).put("changes", changes).toString();
+    }
+
+    /** 20/52 {uid_from, uid_to}: the profile of uid_to as uid_from sees it */
+    private String personInfo(SchoolServer.Request req) throws Exception {
+        JSONObject j = req.json();
+        SchoolServer.User u = server.user(j.optLong("uid_to"));
+        if (u == null) {
+            throw new SchoolServer.Fail("用户不存在");
+        }
+        boolean friend = isFriend(j.optLong("uid_from"), u.uid);
+        return new JSONObject().put("uid", u.uid).put("is_friend", friend).put("status", 1).put("remark_friend", "")
+                .put("nick_name", u.profile.optString("nick_name")).put("real_name", u.profile.optString("real_name"))
+                .put("img", u.profile.optString("img")).put("img_thumbnail", u.profile.optString("img_thumbnail"))
+                .put("tel", u.tel).put("tel_published", 1).toString();
+    }
+
+    /** a room's member leaves or is removed; "1" done, "0" refused */
+    private String removeMember(JSONObject j, long by, long who) throws Exception {
+        ClassesPart c = classes();
+        ClassesPart.Room r = c.roomOf(j, "class_id");
+        ClassesPart.Member target = ClassesPart.active(r, who);
+        if (target == null || target.identity == 0 || ClassesPart.active(r, by) == null
+                || (by != who && r.creator != by)) {
+            return "0";
+        }
+        target.removed = true;
+        target.version = ++c.version;
+        return "1";
     }
 
     private String batch(long sender, String content, String uids) throws Exception {

@@ -94,7 +94,7 @@ public class ClassesPart implements SchoolServer.Part {
     /** At most this many classes a user creates (20/1 answers -2 past it). */
     public int maxClasses = 20;
     private int nextRoom = 10001, nextApply = 1, nextNotice = 1, nextSchool = 501;
-    private long version = 1;
+    long version = 1;
 
     @Override
     public void install(SchoolServer server) {
@@ -211,13 +211,13 @@ public class ClassesPart implements SchoolServer.Part {
         return u == null || u.tel == null ? "" : u.tel;
     }
 
-    private Room roomOf(JSONObject j, String key) throws SchoolServer.Fail {
+    Room roomOf(JSONObject j, String key) throws SchoolServer.Fail {
         Room r = rooms.get(j.optInt(key));
         if (r == null) throw new SchoolServer.Fail("班级不存在");
         return r;
     }
 
-    private static Member active(Room r, long uid) {
+    static Member active(Room r, long uid) {
         Member m = r.members.get(uid);
         return m == null || m.removed ? null : m;
     }
@@ -445,7 +445,7 @@ public class ClassesPart implements SchoolServer.Part {
         return "1";
     }
 
-    private Apply newApply(int messType, int classId, long from, long to, String fromName, String message) {
+    Apply newApply(int messType, int classId, long from, long to, String fromName, String message) {
         Apply a = new Apply();
         a.id = nextApply++;
         a.messType = messType;
@@ -477,7 +477,7 @@ public class ClassesPart implements SchoolServer.Part {
         return out.toString();
     }
 
-    private Apply openApply(JSONObject j, String key, long to) throws SchoolServer.Fail {
+    Apply openApply(JSONObject j, String key, long to) throws SchoolServer.Fail {
         Apply a = applies.get(j.optInt(key));
         if (a == null || a.to != to || a.status != 0) throw new SchoolServer.Fail("申请不存在或已处理");
         return a;
