@@ -368,7 +368,8 @@ public class ChatPart implements SchoolServer.Part {
                         + "authentication = \"internal_plain\"\n"
                         + "storage = \"internal\"\n"
                         + "VirtualHost \"" + XMPP_HOST + "\"\n"
-                        + "Component \"conference." + XMPP_HOST + "\" \"muc\"\n");
+                        + "Component \"conference." + XMPP_HOST + "\" \"muc\"\n"
+                        + "muc_room_locking = false\n");
             }
             Process process = new ProcessBuilder("prosody", "--config", config.getPath())
                     .redirectErrorStream(true).redirectOutput(new File(dir, "prosody.out")).start();

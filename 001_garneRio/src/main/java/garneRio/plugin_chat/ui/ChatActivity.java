@@ -380,7 +380,7 @@ public class ChatActivity extends BasePluginActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        MultiUserChat muc = new MultiUserChat(connection, mTargetID);
+                        MultiUserChat muc = new MultiUserChat(connection, mTargetID + "@conference." + ChatUtils.getXMPPHost());
                         try {
                             muc.join("" + BaseData.getInstance(that).uid);
                         } catch (SmackException.NoResponseException e) {
@@ -391,7 +391,7 @@ public class ChatActivity extends BasePluginActivity {
                             e.printStackTrace();
                         }
                     }
-                });
+                }).start();
             }
         } else {
             if (mTargetID.contains("t_")) {
@@ -1308,7 +1308,7 @@ public class ChatActivity extends BasePluginActivity {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    MultiUserChat muc = new MultiUserChat(connection, mTargetID);
+                                    MultiUserChat muc = new MultiUserChat(connection, mTargetID + "@conference." + ChatUtils.getXMPPHost());
                                     try {
                                         muc.join("" + BaseData.getInstance(that).uid);
                                     } catch (SmackException.NoResponseException e) {
