@@ -3,7 +3,9 @@ package com.support.db.dbdata.chat.utils;
 import android.content.Context;
 import android.os.Handler;
 
+import com.support.bean.BaseData;
 import com.support.bean.ChatMessageInfo;
+import com.support.db.dbdata.chat.ChatDBImpl;
 import com.support.util.NetworkRequest;
 
 import org.jivesoftware.smack.XMPPConnection;
@@ -82,15 +84,29 @@ public class ChatUtils {
         xmppHost = host;
     }
 
+    /** the single chat with id; the first time it is read from the chat database */
     public static List<ChatMessageInfo> getMessageListForUser(Context context, String id) {
         synchronized (messageLists) {
-            return messageLists.get(id);
+            List<ChatMessageInfo> list = messageLists.get(id);
+            if (list == null) {
+                long uid = BaseData.getInstance(context).uid;
+                list = new ChatDBImpl(context, uid).getMessages(id, String.valueOf(uid));
+                messageLists.put(id, list);
+            }
+            return list;
         }
     }
 
+    /** the chat of group groupId; the first time it is read from the chat database */
     public static List<ChatMessageInfo> getMessageGroupListForUser(Context context, String groupId) {
         synchronized (messageLists) {
-            return messageLists.get(groupId);
+            List<ChatMessageInfo> list = messageLists.get(groupId);
+            if (list == null) {
+                long uid = BaseData.getInstance(context).uid;
+                list = new ChatDBImpl(context, uid).getGroupMessages(groupId, String.valueOf(uid));
+                messageLists.put(groupId, list);
+            }
+            return list;
         }
     }
 
