@@ -188,7 +188,7 @@ public class EduNoticePublishActivity extends BasePluginTitleActivity implements
             Intent intent = getIntent();
             reviseId = intent.getIntExtra("reviseId",0);
            //设置回显数据
-            class_ids = intent.getStringExtra("class_idspathRotate");
+            class_ids = intent.getStringExtra("class_ids");
             group_ids = intent.getStringExtra("group_ids");
             Edu_NoticePublishAct_ChoseClass_Tx.setText(intent.getStringExtra("class_names"));
             Edu_NoticePublishAct_ChoseTarget_Tx.setText(intent.getStringExtra("group_names"));
