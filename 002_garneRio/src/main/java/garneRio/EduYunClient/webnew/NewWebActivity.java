@@ -41,12 +41,12 @@ import garneRio.EduYunClient.plugin.plugin_commonutils.picture.select.PictureSel
 import garneRio.EduYunClient.plugin.plugin_commonutils.popwindow.PictureShowPanel;
 import garneRio.plugin_contact.ui.ContactsActivity;
 import garneRio.plugin_contact.ui.InviteActivity;
-import garneRio.EduYunClient.plugin.plugin_growth.GrowthActivity;
-import garneRio.EduYunClient.plugin.plugin_growth.GrowthDetailActivity;
+import garneRio.plugin_growth.GrowthActivity;
+import garneRio.plugin_growth.GrowthDetailActivity;
 import garneRio.EduYunClient.plugin.plugin_growth.GrowthPublishActivity;
 import garneRio.EduYunClient.plugin.plugin_securitymap.MapSelectAddressActivity;
-import garneRio.EduYunClient.plugin.plugin_show.ShowActivity;
-import garneRio.EduYunClient.plugin.plugin_show.ShowPublishActivity;
+import garneRio.plugin_show.ShowActivity;
+import garneRio.plugin_show.ShowPublishActivity;
 import com.support.bean.ContactsSelectedFile;
 import com.support.bean.PhotoBean;
 import com.support.db.dbdata.classdata.IntentData.ActivityClassContactIntentData;
@@ -66,13 +66,13 @@ import garneRio.EduYunClient.ui.base.BaseActivity;
 import garneRio.EduYunClient.ui.edunews.EduNewsActivity;
 import garneRio.EduYunClient.ui.user.NewUserDataActivity;
 import garneRio.EduYunClient.util.MyDateUtils;
-import garneRio.EduYunClient.webView.IntentData.ActivityMallSelectClassIntentData;
+import garneRio.plugin_webview.IntentData.ActivityMallSelectClassIntentData;
 import garneRio.EduYunClient.webView.IntentData.ActivityWebIntentData;
 import garneRio.EduYunClient.webView.IntentData.RightOper;
 import garneRio.EduYunClient.webView.WebViewActivity;
-import garneRio.EduYunClient.webView.mall.Entity.MallClassEntity;
-import garneRio.EduYunClient.webView.mall.MallSelectClasslActivity;
-import garneRio.EduYunClient.webView.popwindow.ContactSchoolUploadPicturesPopWindow;
+import garneRio.plugin_webview.ui.mall.Entity.MallClassEntity;
+import garneRio.plugin_webview.ui.mall.MallSelectClasslActivity;
+import garneRio.plugin_webview.popwindow.ContactSchoolUploadPicturesPopWindow;
 
 public class NewWebActivity extends BaseActivity implements WebInterfaceListener, OnAliPayResultListener {
     protected MyWebView mWebView;

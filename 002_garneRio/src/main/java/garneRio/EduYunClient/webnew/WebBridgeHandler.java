@@ -11,15 +11,15 @@ import org.json.JSONObject;
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.bean.AppShareInformation;
 import garneRio.EduYunClient.net.NetUtils;
-import garneRio.EduYunClient.plugin.plugin_album.Album_activity_albumBrowse;
-import garneRio.EduYunClient.plugin.plugin_chat.ui.ChatActivity;
+import garneRio.plugin_album.Album_activity_albumBrowse;
+import garneRio.plugin_chat.ui.ChatActivity;
 import garneRio.plugin_class.ui.ClassCreateActivity;
 import garneRio.plugin_class.ui.ClassUserEnterSearchActivity;
 import garneRio.plugin_class.ui.student.StudentDataDetailActivity;
 import garneRio.plugin_contact.ui.ContactsClassActivity;
 import garneRio.plugin_contact.ui.ContactsFriendActivity;
 import garneRio.EduYunClient.plugin.plugin_growth.GrowthPublishActivity;
-import garneRio.EduYunClient.plugin.plugin_growth.someone.GrowthPublishedBySomebodyActivity;
+import garneRio.plugin_growth.someone.GrowthPublishedBySomebodyActivity;
 import garneRio.EduYunClient.plugin.plugin_homeschool.homework.work_revision.HomeworkCenterActivity;
 import garneRio.EduYunClient.plugin.plugin_mark.data.ActivityOriginalAnswerIntentData;
 import garneRio.EduYunClient.plugin.plugin_mark.data.ActivityOriginalPaperIntentData;
@@ -40,7 +40,7 @@ import com.support.util.intent_data.ActivityChatIntentDataForSingle;
 import garneRio.EduYunClient.support.util.intent_data.ConsultingShareInfo;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 import garneRio.EduYunClient.util.TelUtils;
-import garneRio.EduYunClient.webView.popwindow.ContactSchoolCommonOperPanel;
+import garneRio.plugin_webview.popwindow.ContactSchoolCommonOperPanel;
 
 public class WebBridgeHandler {
     /**
