@@ -185,6 +185,7 @@ public class ClassesPart implements SchoolServer.Part {
         m.identity = identity;
         m.childIds = childIds == null ? "" : childIds;
         m.version = ++version;
+        if (s != null) refreshIdentities(uid);
         return m;
     }
 
@@ -199,6 +200,54 @@ public class ClassesPart implements SchoolServer.Part {
         Map<Long, Long> m = friends.get(uid);
         if (m == null) friends.put(uid, m = new LinkedHashMap<>());
         return m;
+    }
+
+    /**
+     * The user's identities (7/76) follow his place in schools and classes: a teacher identity per
+     * school he teaches in, a parent identity per class he joined as a parent; with neither he keeps
+     * the identity his profile gave him.
+     */
+    public synchronized void refreshIdentities(long uid) {
+        SchoolServer.User u = s.user(uid);
+        if (u == null) return;
+        List<JSONObject> made = new ArrayList<>();
+        try {
+            for (School sc : schools.values()) {
+                if (!sc.teachers.contains(uid)) continue;
+                int classId = 0;
+                String className = "";
+                for (Integer cid : sc.classGrades.keySet()) {
+                    Room r = rooms.get(cid);
+                    if (r != null && r.creator == uid) {
+                        classId = r.id;
+                        className = r.name;
+                        break;
+                    }
+                }
+                made.add(new JSONObject().put("user_type", 0).put("school_id", sc.id).put("school_name", sc.name)
+                        .put("class_id", classId).put("class_name", className).put("class_remark", className)
+                        .put("has_class", classId != 0 ? 1 : 0).put("show_item_apply", -1).put("from_classes", 1));
+            }
+            for (Room r : rooms.values()) {
+                Member m = active(r, uid);
+                if (r.kind != 1 || m == null || m.identity != 3) continue;
+                School sc = schools.get(r.schoolId);
+                String child = m.childIds.split(",")[0].trim();
+                made.add(new JSONObject().put("user_type", 1).put("school_id", r.schoolId)
+                        .put("school_name", sc == null ? "" : sc.name).put("class_id", r.id).put("class_name", r.name)
+                        .put("class_remark", r.name).put("has_class", 1)
+                        .put("uid_child", child.isEmpty() ? 0 : Long.parseLong(child)).put("child_name", child.isEmpty() ? "" : nameOf(Long.parseLong(child)))
+                        .put("show_item_apply", -1).put("from_classes", 1));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        List<JSONObject> keep = new ArrayList<>();
+        for (JSONObject o : u.identities) if (o.optInt("from_classes") == 0) keep.add(o);
+        u.identities.clear();
+        u.identities.addAll(made);
+        if (made.isEmpty()) u.identities.addAll(keep);
+        else for (JSONObject o : keep) if (o.optInt("user_type") != 4) u.identities.add(o);
     }
 
     public synchronized Room room(int id) {
@@ -400,6 +449,7 @@ public class ClassesPart implements SchoolServer.Part {
         if (m == null || m.identity == 0) return "0";
         m.removed = true;
         m.version = ++version;
+        refreshIdentities(m.uid);
         return "1";
     }
 
@@ -409,6 +459,7 @@ public class ClassesPart implements SchoolServer.Part {
         Room r = roomOf(j, "class_id");
         if (r.creator != j.optLong("uid")) return "0";
         rooms.remove(r.id);
+        for (Member m : r.members.values()) refreshIdentities(m.uid);
         return "1";
     }
 
@@ -430,6 +481,7 @@ public class ClassesPart implements SchoolServer.Part {
                 || (target.identity <= 2 && by.identity != 0)) return "0";
         target.removed = true;
         target.version = ++version;
+        refreshIdentities(target.uid);
         return "1";
     }
 
@@ -826,6 +878,7 @@ public class ClassesPart implements SchoolServer.Part {
             sc.classGrades.put(r.id, grade);
             sc.teachers.add(r.creator);
             sc.version = ++version;
+            for (Member m : r.members.values()) refreshIdentities(m.uid);
         }
         return "1";
     }
@@ -838,6 +891,7 @@ public class ClassesPart implements SchoolServer.Part {
         School sc = schools.get(r.schoolId);
         if (sc != null) sc.classGrades.remove(r.id);
         r.schoolId = 0;
+        for (Member m : r.members.values()) refreshIdentities(m.uid);
         return "1";
     }
 
