@@ -62,6 +62,66 @@ public final class ClassTestSupport {
         return open(s, type, intent);
     }
 
+    /** Clicks the view showing text (or its nearest clickable parent) in the dialog shown last. */
+    public static void clickInDialog(SchoolServer s, String text) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", d);
+        android.view.View v = find(d.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" in " + garneRio.EduYunClient.testutil.Screens.texts(d), v);
+        while (!v.isClickable() && v.getParent() instanceof android.view.View) v = (android.view.View) v.getParent();
+        v.performClick();
+        TestServer.settle(s);
+    }
+
+    /** Presses the positive button of the alert dialog shown last. */
+    public static void confirmAlert(SchoolServer s) {
+        android.app.AlertDialog d = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no alert", d);
+        d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.settle(s);
+    }
+
+    static android.view.View find(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View f = find(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Taps row position of a list, as the user's finger would. */
+    public static void tapRow(SchoolServer s, android.widget.AbsListView list, int position) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        android.view.View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        TestServer.settle(s);
+    }
+
+    /** The texts of every row the list's adapter holds. */
+    public static List<String> rowTexts(android.widget.AbsListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) collect(list.getAdapter().getView(i, null, list), out);
+        return out;
+    }
+
+    static void collect(android.view.View v, List<String> out) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0)
+            out.add(((android.widget.TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** A DLIntent for a plug-in screen, as the parts build them. */
+    public static Intent dl(String pkg, Class<?> screen) {
+        return new com.talvadex.dynamicload.internal.DLIntent(pkg, screen).setClassName("garneRio.EduYunClient", screen.getName());
+    }
+
     /** Re-shows a screen that was covered (onPause / onResume). */
     public static void resume(SchoolServer s, Activity a) {
         for (ActivityController<?> c : open) {

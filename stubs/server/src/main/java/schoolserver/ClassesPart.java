@@ -173,6 +173,16 @@ public class ClassesPart implements SchoolServer.Part {
         return sc;
     }
 
+    /** A class the user created (in the school when schoolId is not 0), as after 20/1 and 20/28. */
+    public synchronized Room addClass(long creator, String name, int schoolId) throws Exception {
+        Room r = newRoom(1, new JSONObject().put("name", name).put("creator", creator).put("creator_name", nameOf(creator)));
+        if (schoolId != 0) {
+            joinSchool(new SchoolServer.Request(20, 28, "/", new JSONObject().put("class_ids", String.valueOf(r.id))
+                    .put("create_uid", creator).put("school_id", schoolId).toString(), null));
+        }
+        return r;
+    }
+
     /** Makes uid a member of the room, as after an accepted application. */
     public synchronized Member join(Room room, long uid, int identity, String childIds) {
         Member m = room.members.get(uid);

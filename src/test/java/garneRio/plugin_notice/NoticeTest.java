@@ -1,0 +1,131 @@
+package garneRio.plugin_notice;
+
+import static garneRio.plugin_class.ClassTestSupport.classes;
+import static garneRio.plugin_class.ClassTestSupport.clickInDialog;
+import static garneRio.plugin_class.ClassTestSupport.dl;
+import static garneRio.plugin_class.ClassTestSupport.login;
+import static garneRio.plugin_class.ClassTestSupport.open;
+import static garneRio.plugin_class.ClassTestSupport.rowTexts;
+import static garneRio.plugin_class.ClassTestSupport.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import garneRio.EduYunClient.testutil.Screens;
+import garneRio.EduYunClient.testutil.TestServer;
+import schoolserver.ClassesPart;
+import schoolserver.SchoolServer;
+
+/** School notices: a teacher publishes to a class, its parents read it; search, edit, statistics and the points check. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeTest {
+    SchoolServer s;
+    SchoolServer.User teacher, parent;
+    ClassesPart.School school;
+    ClassesPart.Room room;
+
+    @Before
+    public void start() throws Exception {
+        s = TestServer.start();
+        teacher = TestServer.account(s, "13800000011", "pass1234");
+        parent = TestServer.account(s, "13800000012", "pass1234");
+        SchoolServer.User child = TestServer.account(s, "13800000013", "pass1234");
+        child.profile.put("real_name", "小明");
+        school = classes(s).addSchool("实验小学", "幸福路1号", teacher.uid);
+        room = classes(s).addClass(teacher.uid, "三年级2班", school.id);
+        classes(s).join(room, parent.uid, 3, String.valueOf(child.uid));
+    }
+
+    @After
+    public void stop() {
+        s.stop();
+    }
+
+    /** The teacher publishes "运动会通知" to the class from the inbox's menu. */
+    private ClassesPart.Notice publish(String title, String text) throws Exception {
+        login(s, teacher.tel, "王老师");
+        EduNoticeActivity inbox = open(s, EduNoticeActivity.class, dl("garneRio.plugin_notice", EduNoticeActivity.class));
+        inbox.onClickRight();
+        clickInDialog(s, "发布");
+        ShadowActivity.IntentForResult toPublish = shadowOf(inbox).getNextStartedActivityForResult();
+        EduNoticePublishActivity pub = open(s, EduNoticePublishActivity.class, toPublish.intent);
+        ((EditText) pub.findViewById(R.id.Edu_NoticePublishAct_Title)).setText(title);
+        ((EditText) pub.findViewById(R.id.Edu_NoticePublishAct_Context)).setText(text);
+        pub.findViewById(R.id.Edu_NoticePublishAct_ChoseClass).performClick();
+        ShadowActivity.IntentForResult toChoose = shadowOf(pub).getNextStartedActivityForResult();
+        NewEduNoticeChoseClassActivity choose = open(s, NewEduNoticeChoseClassActivity.class, toChoose.intent);
+        ((CheckBox) choose.findViewById(R.id.edu_noticeChoseClass_allCheck)).setChecked(true);
+        choose.onClickRight();
+        shadowOf(pub).receiveResult(toChoose.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        TestServer.settle(s);
+        assertTrue(((TextView) pub.findViewById(R.id.Edu_NoticePublishAct_ChoseClass_Tx)).getText().toString().contains("2班"));
+        pub.onClickRight();
+        TestServer.settle(s);
+        assertTrue(pub.isFinishing());
+        ClassesPart.Notice n = null;
+        for (ClassesPart.Notice x : classes(s).notices.values()) if (x.title.equals(title)) n = x;
+        assertNotNull(n);
+        return n;
+    }
+
+    @Test
+    public void publishedNoticeReachesTheParentsInbox() throws Exception {
+        ClassesPart.Notice n = publish("运动会通知", "周五上午举行运动会，请穿运动服。");
+        assertEquals(String.valueOf(room.id), n.classIds);
+
+        login(s, parent.tel, "张妈妈");
+        EduNoticeActivity inbox = open(s, EduNoticeActivity.class, dl("garneRio.plugin_notice", EduNoticeActivity.class));
+        AbsListView list = (AbsListView) inbox.findViewById(R.id.Edu_NoticeAct_List);
+        assertTrue(rowTexts(list).toString(), rowTexts(list).contains("运动会通知"));
+        tapRow(s, list, 0);
+        EduNoticeDetailActivity detail = open(s, EduNoticeDetailActivity.class, shadowOf(inbox).getNextStartedActivityForResult().intent);
+        assertTrue(Screens.describe(detail), Screens.texts(detail).contains("周五上午举行运动会，请穿运动服。"));
+        assertEquals(Integer.valueOf(1), n.read.get(parent.uid));
+    }
+
+    @Test
+    public void searchFindsNoticesByText() throws Exception {
+        publish("运动会通知", "周五上午举行运动会。");
+        publish("家长会通知", "周六下午开家长会。");
+        login(s, parent.tel, "张妈妈");
+        Intent i = dl("garneRio.plugin_notice", EduNoticeSearchActivity.class)
+                .putExtra("uId", parent.uid).putExtra("login_type", 1).putExtra("classId", room.id).putExtra("school_id", school.id);
+        EduNoticeSearchActivity search = open(s, EduNoticeSearchActivity.class, i);
+        ((EditText) search.findViewById(R.id.Edu_NoticeSearchAct_Ed)).setText("家长会");
+        TestServer.settle(s);
+        AbsListView list = (AbsListView) search.findViewById(R.id.Edu_NoticeSearchAct_List);
+        assertEquals(rowTexts(list).toString(), 1, list.getAdapter().getCount());
+        assertTrue(rowTexts(list).contains("家长会通知"));
+    }
+
+    @Test
+    public void readingRefusedForPointsShowsTheRefusalAndPayPage() throws Exception {
+        publish("收费通知", "本学期资料费。");
+        school.noticePoints = 50;
+        classes(s).points.put(parent.uid, 10);
+        login(s, parent.tel, "张妈妈");
+        EduNoticeActivity inbox = open(s, EduNoticeActivity.class, dl("garneRio.plugin_notice", EduNoticeActivity.class));
+        tapRow(s, (AbsListView) inbox.findViewById(R.id.Edu_NoticeAct_List), 0);
+        assertTrue(Screens.texts(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).contains("您的积分不足，无法查阅！"));
+        assertFalse(classes(s).notices.values().iterator().next().read.get(parent.uid) == 1);
+        garneRio.plugin_class.ClassTestSupport.confirmAlert(s);
+        Intent pay = shadowOf(inbox).getNextStartedActivity();
+        assertNotNull(pay);
+        assertEquals("garneRio.plugin_webview.ContactSchoolActivity", pay.getComponent().getClassName());
+    }
+}
