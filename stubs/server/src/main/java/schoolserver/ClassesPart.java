@@ -88,6 +88,8 @@ public class ClassesPart implements SchoolServer.Part {
     public final Map<Integer, School> schools = new LinkedHashMap<>();
     public final Map<Integer, Apply> applies = new LinkedHashMap<>();
     public final Map<Integer, Notice> notices = new LinkedHashMap<>();
+    /** uid -> (friend uid -> the version at which the friendship changed; negative = ended) */
+    public final Map<Long, Map<Long, Long>> friends = new HashMap<>();
     /** uid -> points; a user not named here has {@link #DEFAULT_POINTS}. */
     public final Map<Long, Integer> points = new HashMap<>();
     public static final int DEFAULT_POINTS = 100;
@@ -141,6 +143,8 @@ public class ClassesPart implements SchoolServer.Part {
         s.on(22, 31, this::answerGroupApply);
         s.on(22, 33, this::kickGroupMember);
         s.on(22, 37, this::classTeachers);
+        s.on(22, 2, this::friendChanges);
+        s.on(20, 15, this::answerFriendApply);
         s.on(22, 3, this::schoolList);
         s.on(22, 21, this::schoolMembers);
         // school notices
@@ -169,6 +173,16 @@ public class ClassesPart implements SchoolServer.Part {
         return sc;
     }
 
+    /** A class the user created (in the school when schoolId is not 0), as after 20/1 and 20/28. */
+    public synchronized Room addClass(long creator, String name, int schoolId) throws Exception {
+        Room r = newRoom(1, new JSONObject().put("name", name).put("creator", creator).put("creator_name", nameOf(creator)));
+        if (schoolId != 0) {
+            joinSchool(new SchoolServer.Request(20, 28, "/", new JSONObject().put("class_ids", String.valueOf(r.id))
+                    .put("create_uid", creator).put("school_id", schoolId).toString(), null));
+        }
+        return r;
+    }
+
     /** Makes uid a member of the room, as after an accepted application. */
     public synchronized Member join(Room room, long uid, int identity, String childIds) {
         Member m = room.members.get(uid);
@@ -181,7 +195,69 @@ public class ClassesPart implements SchoolServer.Part {
         m.identity = identity;
         m.childIds = childIds == null ? "" : childIds;
         m.version = ++version;
+        if (s != null) refreshIdentities(uid);
         return m;
+    }
+
+    /** Makes a and b friends, as after an accepted friend application. */
+    public synchronized void befriend(long a, long b) {
+        long v = ++version;
+        friendsOf(a).put(b, v);
+        friendsOf(b).put(a, v);
+    }
+
+    private Map<Long, Long> friendsOf(long uid) {
+        Map<Long, Long> m = friends.get(uid);
+        if (m == null) friends.put(uid, m = new LinkedHashMap<>());
+        return m;
+    }
+
+    /**
+     * The user's identities (7/76) follow his place in schools and classes: a teacher identity per
+     * school he teaches in, a parent identity per class he joined as a parent; with neither he keeps
+     * the identity his profile gave him.
+     */
+    public synchronized void refreshIdentities(long uid) {
+        SchoolServer.User u = s.user(uid);
+        if (u == null) return;
+        List<JSONObject> made = new ArrayList<>();
+        try {
+            for (School sc : schools.values()) {
+                if (!sc.teachers.contains(uid)) continue;
+                int classId = 0;
+                String className = "";
+                for (Integer cid : sc.classGrades.keySet()) {
+                    Room r = rooms.get(cid);
+                    if (r != null && r.creator == uid) {
+                        classId = r.id;
+                        className = r.name;
+                        break;
+                    }
+                }
+                made.add(new JSONObject().put("user_type", 0).put("school_id", sc.id).put("school_name", sc.name)
+                        .put("class_id", classId).put("class_name", className).put("class_remark", className)
+                        .put("has_class", classId != 0 ? 1 : 0).put("show_item_apply", -1).put("from_classes", 1));
+            }
+            for (Room r : rooms.values()) {
+                Member m = active(r, uid);
+                if (r.kind != 1 || m == null || m.identity != 3) continue;
+                School sc = schools.get(r.schoolId);
+                String child = m.childIds.split(",")[0].trim();
+                made.add(new JSONObject().put("user_type", 1).put("school_id", r.schoolId)
+                        .put("school_name", sc == null ? "" : sc.name).put("class_id", r.id).put("class_name", r.name)
+                        .put("class_remark", r.name).put("has_class", 1)
+                        .put("uid_child", child.isEmpty() ? 0 : Long.parseLong(child)).put("child_name", child.isEmpty() ? "" : nameOf(Long.parseLong(child)))
+                        .put("show_item_apply", -1).put("from_classes", 1));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        List<JSONObject> keep = new ArrayList<>();
+        for (JSONObject o : u.identities) if (o.optInt("from_classes") == 0) keep.add(o);
+        u.identities.clear();
+        u.identities.addAll(made);
+        if (made.isEmpty()) u.identities.addAll(keep);
+        else for (JSONObject o : keep) if (o.optInt("user_type") != 4) u.identities.add(o);
     }
 
     public synchronized Room room(int id) {
@@ -383,6 +459,7 @@ public class ClassesPart implements SchoolServer.Part {
         if (m == null || m.identity == 0) return "0";
         m.removed = true;
         m.version = ++version;
+        refreshIdentities(m.uid);
         return "1";
     }
 
@@ -392,6 +469,7 @@ public class ClassesPart implements SchoolServer.Part {
         Room r = roomOf(j, "class_id");
         if (r.creator != j.optLong("uid")) return "0";
         rooms.remove(r.id);
+        for (Member m : r.members.values()) refreshIdentities(m.uid);
         return "1";
     }
 
@@ -413,6 +491,7 @@ public class ClassesPart implements SchoolServer.Part {
                 || (target.identity <= 2 && by.identity != 0)) return "0";
         target.removed = true;
         target.version = ++version;
+        refreshIdentities(target.uid);
         return "1";
     }
 
@@ -734,6 +813,31 @@ public class ClassesPart implements SchoolServer.Part {
         return out.toString();
     }
 
+    // 22/2 {"uid","version"} -> {"trans_type":1,"changes":[friend changed since version]}
+    private String friendChanges(SchoolServer.Request q) throws Exception {
+        JSONObject j = q.json();
+        long since = j.optLong("version");
+        JSONArray changes = new JSONArray();
+        for (Map.Entry<Long, Long> f : friendsOf(j.optLong("uid")).entrySet()) {
+            long v = Math.abs(f.getValue());
+            if (v <= since) continue;
+            changes.put(person(f.getKey()).put("uid_changed", f.getKey()).put("relation_time", now()).put("status", 1)
+                    .put("remark", "").put("version", v).put("message_allowed", 1).put("view_allowed", 1)
+                    .put("mode_type", 0).put("individuality_signature", "").put("tel_published", 1)
+                    .put("change_mode", f.getValue() < 0 ? 2 : 1));
+        }
+        return new JSONObject().put("trans_type", 1).put("changes", changes).toString();
+    }
+
+    // 20/15 {"apply_id","confirm_type","uid_from","uid"} -> 1 (a friend application, mess_type 1)
+    private String answerFriendApply(SchoolServer.Request q) throws Exception {
+        JSONObject j = q.json();
+        Apply a = openApply(j, "apply_id", j.optLong("uid"));
+        a.status = j.optInt("confirm_type") == 1 ? 1 : 2;
+        if (a.status == 1) befriend(a.from, a.to);
+        return "1";
+    }
+
     // ---------------------------------------------------------------- schools
 
     private JSONObject schoolJson(School sc) throws Exception {
@@ -784,6 +888,7 @@ public class ClassesPart implements SchoolServer.Part {
             sc.classGrades.put(r.id, grade);
             sc.teachers.add(r.creator);
             sc.version = ++version;
+            for (Member m : r.members.values()) refreshIdentities(m.uid);
         }
         return "1";
     }
@@ -796,6 +901,7 @@ public class ClassesPart implements SchoolServer.Part {
         School sc = schools.get(r.schoolId);
         if (sc != null) sc.classGrades.remove(r.id);
         r.schoolId = 0;
+        for (Member m : r.members.values()) refreshIdentities(m.uid);
         return "1";
     }
 
