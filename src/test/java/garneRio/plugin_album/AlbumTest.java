@@ -1,0 +1,104 @@
+package garneRio.plugin_album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.support.db.dbdata.album.IntentData.IntentData_album_albumBrowseActivity;
+import com.talvadex.dynamicload.internal.DLIntent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import garneRio.EduYunClient.testutil.Screens;
+import garneRio.EduYunClient.testutil.TestServer;
+import schoolserver.MediaPart;
+import schoolserver.SchoolServer;
+
+/** Albums: a user's album list, and creating an album from the empty list. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumTest {
+    private SchoolServer server;
+    private long uid;
+
+    @Before
+    public void setUp() {
+        server = TestServer.start();
+        uid = MediaTestLogin.login(server, "13800000041", "abc123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The intent the album screens build for a user's own albums (type 0, target = the user). */
+    private Intent myAlbums() {
+        IntentData_album_albumBrowseActivity data = new IntentData_album_albumBrowseActivity();
+        data.albumType = 0;
+        data.targetUid = uid;
+        DLIntent intent = new DLIntent("garneRio.plugin_album", "garneRio.plugin_album.Album_activity_albumBrowse");
+        intent.putExtra("IntentData", data);
+        return intent;
+    }
+
+    @Test
+    public void myAlbumListShowsTheAlbumsTheServerHolds() {
+        MediaPart media = server.part(MediaPart.class);
+        MediaPart.Album a = new MediaPart.Album();
+        a.id = 7;
+        a.name = "春游";
+        a.remark = "";
+        a.owner = uid;
+        a.createUid = uid;
+        a.visible = 2;
+        a.created = "2026-04-01 10:00:00";
+        media.albums.put(a.id, a);
+
+        Activity browse = Robolectric.buildActivity(Album_activity_albumBrowse.class, myAlbums()).setup().get();
+        TestServer.settle(server);
+
+        GridView grid = (GridView) browse.findViewById(R.id.gv_photoalbum);
+        assertNotNull(grid.getAdapter());
+        assertTrue(Screens.texts(browse).contains("我的相册"));
+        boolean shown = false;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            android.view.View tile = grid.getAdapter().getView(i, null, grid);
+            shown |= MediaTestLogin.texts(tile).contains("春游");
+        }
+        assertTrue(shown);
+    }
+
+    @Test
+    public void createAlbumFromTheEmptyListThenItIsAtTheServer() {
+        Activity browse = Robolectric.buildActivity(Album_activity_albumBrowse.class, myAlbums()).setup().get();
+        TestServer.settle(server);
+        assertTrue(Screens.texts(browse).contains("您还没有相册哟~"));
+
+        browse.findViewById(R.id.add_album).performClick();
+        Intent next = shadowOf(browse).getNextStartedActivity();
+        assertEquals(Album_activity_new.class.getName(), next.getComponent().getClassName());
+
+        Album_activity_new create = Robolectric.buildActivity(Album_activity_new.class, next).setup().get();
+        ((EditText) create.findViewById(R.id.et_album_name)).setText("毕业照");
+        create.onClickRight();
+        TestServer.settle(server);
+
+        MediaPart.Album made = null;
+        for (MediaPart.Album a : server.part(MediaPart.class).albums.values()) if ("毕业照".equals(a.name)) made = a;
+        assertNotNull(made);
+        assertEquals(uid, made.createUid);
+        Intent photos = shadowOf(create).getNextStartedActivity();
+        assertEquals(Album_activity_photoBrowse.class.getName(), photos.getComponent().getClassName());
+    }
+}

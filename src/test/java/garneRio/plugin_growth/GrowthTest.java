@@ -1,0 +1,108 @@
+package garneRio.plugin_growth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.talvadex.dynamicload.internal.DLIntent;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.plugin_album.MediaTestLogin;
+import schoolserver.MediaPart;
+import schoolserver.SchoolServer;
+
+/** The growth timeline: the posts the user may see, and publishing a post that then heads it. */
+@RunWith(RobolectricTestRunner.class)
+public class GrowthTest {
+    private SchoolServer server;
+    private long uid;
+
+    @Before
+    public void setUp() {
+        server = TestServer.start();
+        uid = MediaTestLogin.login(server, "13800000042", "abc123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The intent the web bridge's goTask builds for the growth timeline. */
+    private static DLIntent timeline() {
+        return new DLIntent("garneRio.plugin_growth", "garneRio.plugin_growth.GrowthActivity");
+    }
+
+    private MediaPart.Post post(long from, String text, int isAll) throws Exception {
+        MediaPart media = server.part(MediaPart.class);
+        MediaPart.Post p = new MediaPart.Post();
+        p.id = 100 + media.posts.size();
+        p.uid = from;
+        p.created = "2026-04-01 10:00:00";
+        p.sent = new JSONObject().put("context", text).put("is_all", isAll).put("about_me_ids", "");
+        media.posts.put(p.id, p);
+        return p;
+    }
+
+    private static List<String> rowTexts(ListView list) {
+        List<String> out = new ArrayList<>();
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) out.addAll(MediaTestLogin.texts(a.getView(i, null, list)));
+        return out;
+    }
+
+    @Test
+    public void timelineListsThePostsTheUserMaySee() throws Exception {
+        long other = TestServer.account(server, "13800000043", "abc123").uid;
+        post(other, "今天学会了骑车", 1);
+        post(other, "只给自己看的", 0);
+
+        GrowthActivity growth = Robolectric.buildActivity(GrowthActivity.class, timeline()).setup().get();
+        TestServer.settle(server);
+
+        List<String> rows = rowTexts((ListView) growth.findViewById(R.id.growth_list_listview));
+        assertTrue(rows.toString(), rows.contains("今天学会了骑车"));
+        assertFalse(rows.contains("只给自己看的"));
+    }
+
+    @Test
+    public void publishedPostIsAtTheServerAndHeadsTheTimeline() throws Exception {
+        GrowthActivity growth = Robolectric.buildActivity(GrowthActivity.class, timeline()).setup().get();
+        TestServer.settle(server);
+        growth.onClickRight();
+        DLIntent next = (DLIntent) org.robolectric.Shadows.shadowOf(growth).getNextStartedActivity();
+        assertEquals(GrowthpublishActivity.class.getName(), next.getComponent().getClassName());
+
+        GrowthpublishActivity publish = Robolectric.buildActivity(GrowthpublishActivity.class, next).setup().get();
+        ((EditText) publish.findViewById(R.id.growth_publish_content_edit)).setText("第一次登台演出");
+        publish.onClickRight();
+        TestServer.settle(server);
+
+        MediaPart.Post made = null;
+        for (MediaPart.Post p : server.part(MediaPart.class).posts.values()) made = p;
+        assertNotNull(made);
+        assertEquals(uid, made.uid);
+        assertEquals("第一次登台演出", made.sent.optString("context"));
+
+        GrowthActivity again = Robolectric.buildActivity(GrowthActivity.class, timeline()).setup().get();
+        TestServer.settle(server);
+        List<String> rows = rowTexts((ListView) again.findViewById(R.id.growth_list_listview));
+        assertTrue(rows.toString(), rows.contains("第一次登台演出"));
+    }
+}
