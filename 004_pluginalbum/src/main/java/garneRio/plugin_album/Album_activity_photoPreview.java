@@ -58,7 +58,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 import garneRio.plugin_album.ui.GrowthNew.PopWindow.GrowthDetailForPicturesCommentPanel;
 import garneRio.plugin_album.ui.common.CommonBottonPhotoPreviewDialog;
-import garneRio.plugin_album.ui.common.PhotoView;
+import garneRio.plugin_chat.view.PhotoView;
 import garneRio.plugin_album.utils.AlbumAppUtil;
 import garneRio.EduYunClient.util.DateFormatUtils;
 
