@@ -1,5 +1,6 @@
 package garneRio.EduYunClient;
 
+import com.baidu.mapapi.SDKInitializer;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -51,6 +52,7 @@ public class EduYunClientApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        SDKInitializer.initialize(this);
         baseData = new BaseData(this, ACCOUNT_TYPE);
         wxapi = WXAPIFactory.createWXAPI(this, AppKeyConfig.WECHAT_ID);
         wxapi.registerApp(AppKeyConfig.WECHAT_ID);
