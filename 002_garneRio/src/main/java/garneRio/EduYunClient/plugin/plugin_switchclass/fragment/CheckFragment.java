@@ -30,10 +30,10 @@ import com.support.inf.OnNetRequestListener;
 import garneRio.EduYunClient.ui.base.BaseFragment;
 import garneRio.EduYunClient.ui.common.CommonDialogImpl;
 import garneRio.EduYunClient.util.ListUtil;
-import garneRio.EduYunClient.view.swipemenulistview.SwipeMenu;
-import garneRio.EduYunClient.view.swipemenulistview.SwipeMenuCreator;
-import garneRio.EduYunClient.view.swipemenulistview.SwipeMenuItem;
-import garneRio.EduYunClient.view.swipemenulistview.SwipeMenuListView;
+import com.support.view.swipemenulistview.SwipeMenu;
+import com.support.view.swipemenulistview.SwipeMenuCreator;
+import com.support.view.swipemenulistview.SwipeMenuItem;
+import com.support.view.swipemenulistview.SwipeMenuListView;
 
 /**
  * Paged list of lesson-change applications for one "type" taken from the arguments. It supports
