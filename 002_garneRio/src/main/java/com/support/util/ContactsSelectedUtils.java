@@ -249,4 +249,33 @@ public class ContactsSelectedUtils implements Serializable{
 		}
 	}
 	
+
+	/** 用于云商城通讯录公用传递标识 */
+	private static boolean forMall = false;
+
+	public static boolean forMall(){
+		return forMall;
+	}
+
+	public static void setForMall(boolean forMall){
+		ContactsSelectedUtils.forMall = forMall;
+	}
+
+	/**
+	 * The number chosen: in growth mode distinct people (one person under two classes counts once),
+	 * otherwise every entry.
+	 */
+	public static int selectSize(){
+		if(selectedData == null){
+			return 0;
+		}
+		if(forGrowth){
+			java.util.Set<Long> uids = new java.util.HashSet<Long>();
+			for(String key : selectedData.keySet()){
+				uids.add(getUid(key));
+			}
+			return uids.size();
+		}
+		return selectedData.size();
+	}
 }

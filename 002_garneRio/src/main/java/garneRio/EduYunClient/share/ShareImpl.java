@@ -32,7 +32,7 @@ import java.util.Locale;
 import garneRio.EduYunClient.EduYunClientApp;
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.support.impl.HostImpl;
-import garneRio.EduYunClient.support.layout.UnDoubleClickListenerEx;
+import com.support.layout.UnDoubleClickListenerEx;
 import com.support.util.FilePathUtil;
 import com.support.util.ShareUtil;
 import garneRio.EduYunClient.util.MyTextUtils;

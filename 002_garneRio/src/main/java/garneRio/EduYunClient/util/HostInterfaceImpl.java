@@ -41,7 +41,7 @@ import garneRio.plugin_commonutils.picture.ImageDetailActivity;
 import garneRio.EduYunClient.plugin.plugin_schoollive.entity.PersonalCenterResult;
 import garneRio.EduYunClient.share.ShareImpl;
 import com.support.bean.ImageBean;
-import garneRio.EduYunClient.support.db.dbdata.person.FriendImpl;
+import com.support.db.dbdata.person.FriendImpl;
 import com.support.db.dbdata.person.onPersonListener;
 import com.support.dialog.CommonDialog;
 import com.support.dialog.Loading;

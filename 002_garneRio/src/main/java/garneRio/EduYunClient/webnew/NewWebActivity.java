@@ -61,7 +61,7 @@ import com.support.util.PictureCompress;
 import com.support.util.StringFormatUtil;
 import com.support.util.Utility;
 import garneRio.EduYunClient.support.util.intent_data.MapSelectAddressData;
-import garneRio.EduYunClient.support.util.oss.OSSUtil;
+import com.support.util.oss.OSSUtil;
 import garneRio.EduYunClient.ui.base.BaseActivity;
 import garneRio.EduYunClient.ui.edunews.EduNewsActivity;
 import garneRio.EduYunClient.ui.user.NewUserDataActivity;

@@ -502,4 +502,23 @@ public abstract class OSSUtil {
     public static OSSUtil getInstance(Context context) {
         return HostImpl.getHostInterface(context).getOSSUtil();
     }
+
+    private static final String UPLOAD_HOMEWORK = "upload_homework/"; // 作业图片目录
+
+    /**
+     * The homework's folder: students' pictures (type 0) or the teacher's.
+     */
+    public static String getUploadHomework(int homework_id, int type) {
+        if (type == 0) {
+            return UPLOAD_HOMEWORK + homework_id + "/" + "student" + File.separatorChar;
+        }
+        return UPLOAD_HOMEWORK + homework_id + "/" + "teacher" + File.separatorChar;
+    }
+
+    /**
+     * The address every stored file's directory and name are appended to.
+     */
+    public String getOSSImageHeader() {
+        return getOSSUrl("", "");
+    }
 }

@@ -40,8 +40,8 @@ import garneRio.EduYunClient.plugin.plugin_videorecorder.MediaRecorderActivity
 import com.support.bean.ImageBean
 import com.support.bean.ImageTag
 import com.support.bean.PhotoBean
-import garneRio.EduYunClient.support.bean.growth.GrowthData
-import garneRio.EduYunClient.support.bean.growth.GrowthData_p
+import com.support.bean.growth.GrowthData
+import com.support.bean.growth.GrowthData_p
 import garneRio.EduYunClient.support.bean.growth.GrowthShareData
 import com.support.bean.growth.util.CompressUtil
 import com.support.bean.growth.util.GrowthPublishUtil
@@ -52,7 +52,7 @@ import com.support.dialog.OperateDialog
 import com.support.dialog.PicturePanel
 import com.support.inf.MTextWatcher
 import com.support.layout.UnDoubleClickListener
-import garneRio.EduYunClient.support.util.ContactsSelectedUtils
+import com.support.util.ContactsSelectedUtils
 import com.support.util.FileCacheForImage
 import com.support.util.FilePathUtil
 import com.support.util.ScreenlUtil

@@ -37,7 +37,7 @@ import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.plugin.plugin_securitymap.neighborEdu.NbEduMapManager;
 import com.support.inf.MTextWatcher;
 import com.support.layout.UnDoubleClickListener;
-import garneRio.EduYunClient.support.layout.UnDoubleClickListenerEx;
+import com.support.layout.UnDoubleClickListenerEx;
 import garneRio.EduYunClient.support.util.intent_data.MapSelectAddressData;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 import garneRio.EduYunClient.ui.base.PermissionBean;

@@ -14,7 +14,7 @@ import garneRio.EduYunClient.plugin.plugin_switchclass.bean.LessonChangeTimeChos
 import garneRio.EduYunClient.plugin.plugin_switchclass.change_class_teacher.TipsaySwitchingClassActivity;
 import garneRio.EduYunClient.plugin.plugin_switchclass.view.pickerview.LoopListener;
 import garneRio.EduYunClient.plugin.plugin_switchclass.view.pickerview.LoopView;
-import garneRio.EduYunClient.support.layout.UnDoubleClickListenerEx;
+import com.support.layout.UnDoubleClickListenerEx;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 
 /**

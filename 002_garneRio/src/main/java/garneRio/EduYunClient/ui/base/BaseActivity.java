@@ -32,7 +32,7 @@ import garneRio.EduYunClient.net.TcpClient;
 import com.support.db.dbdata.chat.utils.DesktopUnreadUtils;
 import com.support.dialog.Loading;
 import garneRio.EduYunClient.support.impl.HostImpl;
-import garneRio.EduYunClient.support.layout.UnDoubleClickListenerEx;
+import com.support.layout.UnDoubleClickListenerEx;
 import com.support.util.FileCacheUtil;
 import com.support.util.FilePathUtil;
 import com.support.util.FileTypeUtil;

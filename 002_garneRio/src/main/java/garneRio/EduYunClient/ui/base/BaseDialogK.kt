@@ -12,7 +12,7 @@ import android.view.Window
 import android.view.WindowManager
 
 import garneRio.EduYunClient.EduYunClientApp
-import garneRio.EduYunClient.support.layout.UnDoubleClickListenerEx
+import com.support.layout.UnDoubleClickListenerEx
 import garneRio.EduYunClient.util.MyTextUtils
 
 open class BaseDialogK : Dialog, View.OnClickListener {

@@ -9,7 +9,7 @@ import android.view.View;
 import garneRio.EduYunClient.EduYunClientApp;
 import garneRio.EduYunClient.account.IdentityBean;
 import garneRio.EduYunClient.account.OnIdentityChangeListener;
-import garneRio.EduYunClient.support.layout.UnDoubleClickListenerEx;
+import com.support.layout.UnDoubleClickListenerEx;
 
 /**
  * Fragment base that hands loading-indicator calls to the host activity. When the host is not a

@@ -42,7 +42,7 @@ import com.support.db.dbdata.group.class_.ClassData;
 import com.support.db.dbdata.person.PersonData;
 import com.support.dialog.CommonDialog;
 import garneRio.EduYunClient.support.impl.HostImpl;
-import garneRio.EduYunClient.support.util.ContactsSelectedUtils;
+import com.support.util.ContactsSelectedUtils;
 import com.support.util.LocalCacheUtil;
 import com.support.util.StringFormatUtil;
 import com.support.util.intent_data.ActivityBatchSendingIntentData;

@@ -35,7 +35,7 @@ import com.support.db.dbdata.schooldata.t_class;
 import com.support.db.dbdata.schooldata.t_member;
 import com.support.db.dbdata.schooldata.t_school;
 import com.support.layout.UnDoubleClickListener;
-import garneRio.EduYunClient.support.util.ContactsSelectedUtils;
+import com.support.util.ContactsSelectedUtils;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 import garneRio.EduYunClient.util.ComparatorUtils;
 import garneRio.EduYunClient.util.MyTextUtils;

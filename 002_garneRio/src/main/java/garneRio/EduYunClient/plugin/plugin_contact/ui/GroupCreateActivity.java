@@ -19,7 +19,7 @@ import garneRio.EduYunClient.plugin.plugin_class.ui.ClassSettingNoticeActivity;
 import garneRio.EduYunClient.plugin.plugin_securitymap.MapSelectAddressActivity;
 import com.support.db.dbdata.group.groupImpl;
 import garneRio.EduYunClient.support.inf.OnRequestListener;
-import garneRio.EduYunClient.support.layout.UnDoubleClickListenerEx;
+import com.support.layout.UnDoubleClickListenerEx;
 import garneRio.EduYunClient.support.util.intent_data.MapSelectAddressData;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 import garneRio.EduYunClient.util.MyTextUtils;

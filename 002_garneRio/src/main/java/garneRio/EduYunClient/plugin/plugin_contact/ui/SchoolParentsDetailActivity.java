@@ -18,7 +18,7 @@ import com.support.db.dbdata.DBCacheChange;
 import com.support.db.dbdata.person.PersonData;
 import com.support.dialog.CommonDialog;
 import com.support.inf.MTextWatcher;
-import garneRio.EduYunClient.support.util.ContactsSelectedUtils;
+import com.support.util.ContactsSelectedUtils;
 import com.support.util.intent_data.ActivityBatchSendingIntentData;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 import garneRio.EduYunClient.ui.common.TitleRightMenu;

@@ -38,7 +38,7 @@ import com.support.layout.UnDoubleClickListener;
 import com.support.util.FileCacheForImage;
 import com.support.util.ScreenlUtil;
 import com.support.util.VideoUtil;
-import garneRio.EduYunClient.support.util.oss.OSSUtil;
+import com.support.util.oss.OSSUtil;
 import garneRio.EduYunClient.ui.base.BaseActivity;
 import garneRio.EduYunClient.view.CircleImageView;
 import garneRio.EduYunClient.view.image.ImageViewMult;

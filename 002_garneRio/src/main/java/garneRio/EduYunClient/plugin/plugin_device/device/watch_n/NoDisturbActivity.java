@@ -21,7 +21,7 @@ import garneRio.EduYunClient.net.onTcpListener;
 import garneRio.EduYunClient.plugin.plugin_device.device.SelectTime;
 import garneRio.EduYunClient.plugin.plugin_device.device.util.WeekUtil;
 import com.support.bean.DeviceData;
-import garneRio.EduYunClient.support.layout.UnDoubleClickListenerEx;
+import com.support.layout.UnDoubleClickListenerEx;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 
 /**

@@ -34,7 +34,7 @@ import com.support.bean.ImageBean;
 import com.support.dialog.CommonDialog;
 import com.support.dialog.PicturePanel;
 import com.support.inf.OnNetRequestListener;
-import garneRio.EduYunClient.support.layout.UnDoubleClickListenerEx;
+import com.support.layout.UnDoubleClickListenerEx;
 import com.support.util.FileCacheForImage;
 import com.support.util.ScreenlUtil;
 import com.support.util.ShareUtil;

@@ -45,7 +45,7 @@ import com.support.util.FileCacheForImage;
 import com.support.util.FilePathUtil;
 import com.support.util.ScreenlUtil;
 import com.support.util.Utility;
-import garneRio.EduYunClient.support.util.oss.OSSUtil;
+import com.support.util.oss.OSSUtil;
 import garneRio.EduYunClient.ui.base.BaseActivity;
 import garneRio.EduYunClient.ui.common.CommonUploadPicturesDialog;
 import garneRio.EduYunClient.util.FileProviderUtils;
