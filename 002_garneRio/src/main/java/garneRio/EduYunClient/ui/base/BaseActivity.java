@@ -45,7 +45,7 @@ import garneRio.EduYunClient.util.HostInterfaceImpl;
 import garneRio.EduYunClient.util.MyTextUtils;
 import garneRio.EduYunClient.util.WaterMarkUtil;
 import garneRio.EduYunClient.webView.WebViewActivity;
-import garneRio.EduYunClient.webView.mall.AliPayActivity;
+import garneRio.plugin_webview.ui.mall.AliPayActivity;
 
 /**
  * Common base for screens: per-task loading dialogs, update prompts, identity listening, file
@@ -199,7 +199,7 @@ public abstract class BaseActivity extends PermissionActivity implements Loading
 		// is true; every other screen always requests it.
 		if (UpdateData.isNeedGetVersionInfo()) {
 			UpdateData.RequestGetVersionInfo(this, null);
-		} else if (this instanceof WebViewActivity || this instanceof AliPayActivity) {
+		} else if ((Object) this instanceof WebViewActivity || (Object) this instanceof AliPayActivity) {
 			//WebViewActivity和AliPayActivity不在此请求版本信息
 		} else {
 			UpdateData.RequestGetVersionInfo(this, null);
