@@ -1,5 +1,6 @@
 package garneRio.EduYunClient;
 
+import com.baidu.mapapi.SDKInitializer;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -60,6 +61,7 @@ public class EduYunClientApp extends Application implements onHostInterface {
     public void onCreate() {
         super.onCreate();
         mHostInterface = new HostInterfaceImpl(this);
+        SDKInitializer.initialize(this);
         baseData = new BaseData(this, ACCOUNT_TYPE);
         mHttpServer = new HttpProxyCacheServer(this);
         wxapi = WXAPIFactory.createWXAPI(this, AppKeyConfig.WECHAT_ID);

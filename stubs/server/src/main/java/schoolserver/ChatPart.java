@@ -1,0 +1,430 @@
+// Stand-in for the school server's chat commands (part of stubs/server); the chat itself runs on a real prosody (Debian).
+package schoolserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Chat commands of the school server. The XMPP server is a real prosody on 127.0.0.1 (one per stand-in, own data
+ * directory); 20/21 answers its address and makes the chat account of every known user (password 123456, as the
+ * app logs in).
+ */
+public class ChatPart implements SchoolServer.Part {
+    /** the password the app logs in to the chat server with (NetworkRequest.connectServer) */
+    public static final String XMPP_PASSWORD = "123456";
+    public static final String XMPP_HOST = "127.0.0.1";
+
+    /** one batch message (群发): who sent what to whom, and who has read it (0 unread, 1 read) */
+    public static class Batch {
+        public long id;
+        public long sender;
+        public String content = "";
+        public final Map<Long, Integer> read = new LinkedHashMap<>();
+        public int reminded;
+    }
+
+    /** an application to a teacher of an online course: change of lesson time (1) or refund (2) */
+    public static class CoachApply {
+        public int applyId;
+        public int orderId;
+        public long teacherId;
+        public int applyType;
+        /** 0 open, 1 agreed, 2 refused */
+        public int auditStatus;
+        public long from;
+        public String name = "", courseName = "", reason = "", applyTime = "";
+        public String oldBegin = "", oldEnd = "", newBegin = "", newEnd = "";
+        public double price;
+    }
+
+    private SchoolServer server;
+    private Prosody prosody;
+    /** users for whom the net call (IP call) is switched on */
+    public final Set<Long> ipCallOpen = new HashSet<>();
+    /** "uid1/uid2": uid1 blocks messages of the stranger uid2 */
+    public final Set<String> blocked = new HashSet<>();
+    /** "from/to": do-not-disturb of a single chat (mode_type) */
+    public final Map<String, Integer> personMode = new HashMap<>();
+    /** "small/big" uid pairs that are friends */
+    public final Set<String> friends = new HashSet<>();
+    public final Map<Long, Batch> batches = new LinkedHashMap<>();
+    public final Map<Integer, CoachApply> coachApplies = new LinkedHashMap<>();
+    /** SMS a school (22/17) or a class creator (22/16) may still send through the server */
+    public int remainSmsCount = 100;
+    private long nextBatchId = 1;
+    private int nextCoachApplyId = 1;
+
+    @Override
+    public void install(SchoolServer s) {
+        server = s;
+        // 20/21: address of the chat server
+        s.on(20, 21, req -> {
+            Prosody p = prosody();
+            for (Long uid : s.users.keySet()) {
+                p.account(String.valueOf(uid));
+            }
+            return new JSONObject().put("res", 1).put("ip", XMPP_HOST).put("port", String.valueOf(p.port)).toString();
+        });
+        // 7/79 {uid} -> 1 when the net call is open for the user
+        s.on(7, 79, req -> ipCallOpen.contains(req.uid(s)) ? "1" : "0");
+        // 20/50 {uid1, uid2} -> 1 when uid1 blocks uid2; 20/51 {uid1, uid2, status} sets it
+        s.on(20, 50, req -> {
+            JSONObject j = req.json();
+            return blocked.contains(j.optLong("uid1") + "/" + j.optLong("uid2")) ? "1" : "0";
+        });
+        s.on(20, 51, req -> {
+            JSONObject j = req.json();
+            String key = j.optLong("uid1") + "/" + j.optLong("uid2");
+            if (j.optInt("status") == 1) {
+                blocked.add(key);
+            } else {
+                blocked.remove(key);
+            }
+            return "1";
+        });
+        // 20/43 {uid_from, uid_to, mode_type}: do-not-disturb of a single chat
+        s.on(20, 43, req -> {
+            JSONObject j = req.json();
+            if (s.user(j.optLong("uid_to")) == null) {
+                throw new SchoolServer.Fail("用户不存在");
+            }
+            personMode.put(j.optLong("uid_from") + "/" + j.optLong("uid_to"), j.optInt("mode_type"));
+            return "1";
+        });
+        // 22/17 {school_id} and 22/16 {class_id, uid}: SMS left for a batch message
+        s.on(22, 17, req -> new JSONObject().put("school_id", req.json().optInt("school_id")).put("group_sms_set", 1)
+                .put("remain_sms_count", remainSmsCount).toString());
+        s.on(22, 16, req -> new JSONObject().put("class_id", req.json().optInt("class_id")).put("is_creater", 1)
+                .put("group_sms_set", 1).put("remain_sms_count", remainSmsCount).toString());
+        // 22/18 {context, uid_send, uids "5,8", send_type} (friends) and 22/9 {..., uid_teacher, genearch_ids} (school/class)
+        s.on(22, 18, req -> batch(req.json().optLong("uid_send"), req.json().optString("context"), req.json().optString("uids")));
+        s.on(22, 9, req -> {
+            JSONObject j = req.json();
+            return batch(j.optLong("uid_send"), j.optString("context"), j.optString("uid_teacher") + "," + j.optString("genearch_ids"));
+        });
+        // 22/8 {mes_send_id} -> [{uid_get, real_name, status}]
+        s.on(22, 8, req -> {
+            Batch b = batches.get(req.json().optLong("mes_send_id"));
+            if (b == null) {
+                throw new SchoolServer.Fail("群发消息不存在");
+            }
+            JSONArray list = new JSONArray();
+            for (Map.Entry<Long, Integer> e : b.read.entrySet()) {
+                SchoolServer.User u = s.user(e.getKey());
+                list.put(new JSONObject().put("uid_get", e.getKey()).put("status", e.getValue())
+                        .put("real_name", u == null ? "" : u.profile.optString("real_name", u.profile.optString("nick_name"))));
+            }
+            return list.toString();
+        });
+        // 22/10 {mes_send_id, uid}: remind those who have not read it
+        s.on(22, 10, req -> {
+            Batch b = batches.get(req.json().optLong("mes_send_id"));
+            if (b == null || !b.read.containsValue(0)) {
+                return SchoolServer.res(0, "没有未读的人");
+            }
+            b.reminded++;
+            return SchoolServer.res(1, "");
+        });
+        // 22/11 {uid_get, uid_send}: uid_get has read what uid_send sent him
+        s.on(22, 11, req -> {
+            JSONObject j = req.json();
+            long get = j.optLong("uid_get"), send = j.optLong("uid_send");
+            for (Batch b : batches.values()) {
+                if (b.sender == send && b.read.containsKey(get)) {
+                    b.read.put(get, 1);
+                }
+            }
+            return "1";
+        });
+        // 20/13 {uid, friendid, message}: a friend request (the other user's app)
+        s.on(20, 13, req -> {
+            JSONObject j = req.json();
+            long from = req.uid(s), to = j.optLong("friendid");
+            if (s.user(to) == null || to == from) {
+                throw new SchoolServer.Fail("用户不存在");
+            }
+            if (isFriend(from, to)) {
+                throw new SchoolServer.Fail("你们已经是好友了");
+            }
+            classes().newApply(1, 0, from, to, null, j.optString("message"));
+            return "1";
+        });
+        // 20/15 {apply_id, confirm_type 1 agree / 2 refuse, uid_from, uid}: answer a friend request
+        s.on(20, 15, req -> {
+            JSONObject j = req.json();
+            ClassesPart.Apply a = classes().openApply(j, "apply_id", j.optLong("uid"));
+            a.status = j.optInt("confirm_type") == 1 ? 1 : 2;
+            if (a.status == 1) {
+                friends.add(pair(a.from, a.to));
+            }
+            return "1";
+        });
+        // 20/42 {uid}: clear the verification messages of uid
+        s.on(20, 42, req -> {
+            long uid = req.uid(s);
+            classes().applies.values().removeIf(a -> a.to == uid);
+            return "1";
+        });
+        s.on(22, 2, this::friendList);
+        s.on(20, 52, this::personInfo);
+        // 20/38 {uid, class_id}: leave a family; 20/41 {uid_from, uid_to, class_id}: the owner removes a member
+        s.on(20, 38, req -> removeMember(req.json(), req.json().optLong("uid"), req.json().optLong("uid")));
+        s.on(20, 41, req -> removeMember(req.json(), req.json().optLong("uid_from"), req.json().optLong("uid_to")));
+        // 22/35 {class_id, uid}: quit a group; 22/32 {class_id, uid}: its creator dissolves it
+        s.on(22, 35, req -> {
+            JSONObject j = req.json();
+            return SchoolServer.res("1".equals(removeMember(j, j.optLong("uid"), j.optLong("uid"))) ? 1 : 0, "");
+        });
+        s.on(22, 32, req -> {
+            JSONObject j = req.json();
+            ClassesPart.Room r = classes().roomOf(j, "class_id");
+            if (r.creator != j.optLong("uid")) {
+                return SchoolServer.res(0, "只有群主可以解散");
+            }
+            classes().rooms.remove(r.id);
+            return SchoolServer.res(1, "");
+        });
+        // 25/53 {teacher_id} -> {"list":[applications to this teacher]}
+        s.on(25, 53, req -> {
+            long teacher = req.json().optLong("teacher_id");
+            JSONArray list = new JSONArray();
+            for (CoachApply a : coachApplies.values()) {
+                if (a.teacherId == teacher) {
+                    list.put(new JSONObject().put("apply_id", a.applyId).put("order_id", a.orderId).put("apply_type", a.applyType)
+                            .put("audit_status", a.auditStatus).put("from", a.from).put("name", a.name)
+                            .put("course_name", a.courseName).put("reason", a.reason).put("apply_time", a.applyTime)
+                            .put("old_begin", a.oldBegin).put("old_end", a.oldEnd).put("new_begin", a.newBegin)
+                            .put("new_end", a.newEnd).put("price", a.price).put("response", "").put("img", "")
+                            .put("img_thumbnail", ""));
+                }
+            }
+            return new JSONObject().put("list", list).toString();
+        });
+        // 26/4 {apply_id, apply_type, audit_status 1 agree / 2 refuse}
+        s.on(26, 4, req -> {
+            JSONObject j = req.json();
+            CoachApply a = coachApplies.get(j.optInt("apply_id"));
+            if (a == null || a.applyType != j.optInt("apply_type")) {
+                return SchoolServer.res(0, "申请不存在");
+            }
+            if (a.auditStatus != 0) {
+                return SchoolServer.res(0, "已审核过了");
+            }
+            a.auditStatus = j.optInt("audit_status");
+            return SchoolServer.res(1, "");
+        });
+    }
+
+    private ClassesPart classes() {
+        return server.part(ClassesPart.class);
+    }
+
+    private static String pair(long a, long b) {
+        return Math.min(a, b) + "/" + Math.max(a, b);
+    }
+
+    public boolean isFriend(long a, long b) {
+        return friends.contains(pair(a, b));
+    }
+
+    /** 22/2: every friend of uid as a change ("changes" of trans_type 1) */
+    private String friendList(SchoolServer.Request req) throws Exception {
+        long uid = req.uid(server);
+        JSONArray changes = new JSONArray();
+        for (SchoolServer.User u : server.users.values()) {
+            if (u.uid != uid && isFriend(uid, u.uid)) {
+                changes.put(new JSONObject().put("uid_changed", u.uid).put("status", 1).put("remark", "")
+                        .put("version", 1).put("message_allowed", 1).put("view_allowed", 1)
+                        .put("mode_type", personMode.getOrDefault(uid + "/" + u.uid, 0))
+                        .put("nick_name", u.profile.optString("nick_name")).put("real_name", u.profile.optString("real_name"))
+                        .put("img", u.profile.optString("img")).put("img_thumbnail", u.profile.optString("img_thumbnail"))
+                        .put("tel", u.tel).put("tel_published", 1).put("change_mode", 1));
+            }
+        }
+        return new JSONObject().put("trans_type", 1).put("changes", changes).toString();
+    }
+
+    /** 20/52 {uid_from, uid_to}: the profile of uid_to as uid_from sees it */
+    private String personInfo(SchoolServer.Request req) throws Exception {
+        JSONObject j = req.json();
+        SchoolServer.User u = server.user(j.optLong("uid_to"));
+        if (u == null) {
+            throw new SchoolServer.Fail("用户不存在");
+        }
+        boolean friend = isFriend(j.optLong("uid_from"), u.uid);
+        return new JSONObject().put("uid", u.uid).put("is_friend", friend).put("status", 1).put("remark_friend", "")
+                .put("nick_name", u.profile.optString("nick_name")).put("real_name", u.profile.optString("real_name"))
+                .put("img", u.profile.optString("img")).put("img_thumbnail", u.profile.optString("img_thumbnail"))
+                .put("tel", u.tel).put("tel_published", 1).toString();
+    }
+
+    /** a room's member leaves or is removed; "1" done, "0" refused */
+    private String removeMember(JSONObject j, long by, long who) throws Exception {
+        ClassesPart c = classes();
+        ClassesPart.Room r = c.roomOf(j, "class_id");
+        ClassesPart.Member target = ClassesPart.active(r, who);
+        if (target == null || target.identity == 0 || ClassesPart.active(r, by) == null
+                || (by != who && r.creator != by)) {
+            return "0";
+        }
+        target.removed = true;
+        target.version = ++c.version;
+        return "1";
+    }
+
+    private String batch(long sender, String content, String uids) throws Exception {
+        Batch b = new Batch();
+        b.sender = sender;
+        b.content = content;
+        for (String uid : uids.split(",")) {
+            if (uid.trim().matches("[0-9]+")) {
+                b.read.put(Long.parseLong(uid.trim()), 0);
+            }
+        }
+        if (b.read.isEmpty()) {
+            throw new SchoolServer.Fail("请选择接收人");
+        }
+        b.id = nextBatchId++;
+        batches.put(b.id, b);
+        return new JSONObject().put("res", b.id).toString();
+    }
+
+    /** a new application of a student (from) to a teacher; returns its id */
+    public synchronized CoachApply addCoachApply(long teacherId, long from, int applyType, String courseName, String reason) {
+        CoachApply a = new CoachApply();
+        a.applyId = nextCoachApplyId++;
+        a.orderId = a.applyId;
+        a.teacherId = teacherId;
+        a.from = from;
+        a.applyType = applyType;
+        a.courseName = courseName;
+        a.reason = reason;
+        SchoolServer.User u = server.user(from);
+        a.name = u == null ? "" : u.profile.optString("nick_name");
+        coachApplies.put(a.applyId, a);
+        return a;
+    }
+
+    /** the chat server of this stand-in, started on first use */
+    public synchronized Prosody prosody() throws IOException {
+        if (prosody == null) {
+            prosody = Prosody.start();
+        }
+        return prosody;
+    }
+
+    /** A prosody process on loopback with its own configuration and data under a fresh temporary directory. */
+    public static class Prosody {
+        public final int port;
+        private final File dir;
+        private final File config;
+        private final Process process;
+        private final Set<String> accounts = new HashSet<>();
+
+        private Prosody(int port, File dir, File config, Process process) {
+            this.port = port;
+            this.dir = dir;
+            this.config = config;
+            this.process = process;
+        }
+
+        public static Prosody start() throws IOException {
+            install();
+            File dir = Files.createTempDirectory("eduyun-prosody").toFile();
+            new File(dir, "data").mkdirs();
+            new File(dir, "certs").mkdirs();
+            int port;
+            try (ServerSocket free = new ServerSocket(0)) {
+                port = free.getLocalPort();
+            }
+            File config = new File(dir, "prosody.cfg.lua");
+            try (FileWriter w = new FileWriter(config)) {
+                w.write("run_as_root = true\n"
+                        + "data_path = \"" + dir + "/data\"\n"
+                        + "certificates = \"" + dir + "/certs\"\n"
+                        + "pidfile = \"" + dir + "/prosody.pid\"\n"
+                        + "log = { info = \"" + dir + "/prosody.log\" }\n"
+                        + "modules_enabled = { \"roster\", \"saslauth\", \"disco\", \"ping\", \"offline\" }\n"
+                        + "modules_disabled = { \"s2s\" }\n"
+                        + "c2s_ports = { " + port + " }\n"
+                        + "c2s_interfaces = { \"127.0.0.1\" }\n"
+                        + "s2s_ports = {}\n"
+                        + "c2s_require_encryption = false\n"
+                        + "allow_unencrypted_plain_auth = true\n"
+                        + "authentication = \"internal_plain\"\n"
+                        + "storage = \"internal\"\n"
+                        + "VirtualHost \"" + XMPP_HOST + "\"\n"
+                        + "Component \"conference." + XMPP_HOST + "\" \"muc\"\n"
+                        + "muc_room_locking = false\n");
+            }
+            Process process = new ProcessBuilder("prosody", "--config", config.getPath())
+                    .redirectErrorStream(true).redirectOutput(new File(dir, "prosody.out")).start();
+            final Prosody p = new Prosody(port, dir, config, process);
+            Runtime.getRuntime().addShutdownHook(new Thread(p::stop));
+            long end = System.currentTimeMillis() + 10000;
+            while (true) {
+                try (Socket socket = new Socket()) {
+                    socket.connect(new InetSocketAddress(XMPP_HOST, port), 200);
+                    return p;
+                } catch (IOException e) {
+                    if (!process.isAlive() || System.currentTimeMillis() > end) {
+                        p.stop();
+                        throw new IOException("prosody did not start, see " + dir + "/prosody.out", e);
+                    }
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException ie) {
+                        throw new IOException(ie);
+                    }
+                }
+            }
+        }
+
+        /** installs Debian's prosody when it is missing (as .ci/run does) */
+        private static void install() throws IOException {
+            for (String d : System.getenv("PATH").split(File.pathSeparator)) {
+                if (new File(d, "prosody").canExecute()) {
+                    return;
+                }
+            }
+            run(new ProcessBuilder("sh", "-c", "apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq prosody"), 600);
+        }
+
+        /** makes the chat account user@127.0.0.1 (once) */
+        public synchronized void account(String user) throws IOException {
+            if (accounts.add(user)) {
+                run(new ProcessBuilder("prosodyctl", "--config", config.getPath(), "register", user, XMPP_HOST, XMPP_PASSWORD), 30);
+            }
+        }
+
+        public void stop() {
+            process.destroy();
+        }
+
+        private static void run(ProcessBuilder pb, int seconds) throws IOException {
+            try {
+                Process p = pb.redirectErrorStream(true).redirectOutput(new File("/dev/null")).start();
+                if (!p.waitFor(seconds, TimeUnit.SECONDS) || p.exitValue() != 0) {
+                    p.destroy();
+                    throw new IOException("failed: " + String.join(" ", pb.command()));
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+    }
+}
