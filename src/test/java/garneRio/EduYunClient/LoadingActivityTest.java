@@ -1,0 +1,135 @@
+package garneRio.EduYunClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import garneRio.EduYunClient.testutil.Screens;
+import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.ui.home.HomeFragmentActivity;
+import garneRio.EduYunClient.ui.login.LoginActivity;
+import garneRio.EduYunClient.ui.register.PerfectInfoActivity;
+import schoolserver.LoginPart;
+import schoolserver.SchoolServer;
+
+/** The start: privacy dialog on first run, login check, auto-login and the launch ad. */
+@RunWith(RobolectricTestRunner.class)
+public class LoadingActivityTest {
+    private SchoolServer server;
+    private EduYunClientApp app;
+
+    @Before
+    public void setUp() {
+        server = TestServer.start();
+        app = (EduYunClientApp) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void agreedBefore() {
+        app.getAppSP().edit().putInt("launcher_dialog_version_key", 3).commit();
+    }
+
+    private String nextScreen(LoadingActivity a) {
+        TestServer.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return i.getComponent().getClassName();
+    }
+
+    @Test
+    public void firstStartShowsPrivacyDialogAndAgreeGoesToLogin() {
+        LoadingActivity a = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        assertTrue(d.isShowing());
+        String text = String.join(" ", Screens.texts(d));
+        assertTrue(text, text.contains("隐私政策") && text.contains("服务协议") && text.contains("同意"));
+
+        d.findViewById(R.id.agree).performClick();
+        assertEquals(3, app.getAppSP().getInt("launcher_dialog_version_key", 0));
+        assertEquals(LoginActivity.class.getName(), nextScreen(a));
+    }
+
+    @Test
+    public void cancelClosesTheApp() {
+        LoadingActivity a = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals(0, app.getAppSP().getInt("launcher_dialog_version_key", 0));
+    }
+
+    @Test
+    public void secondStartSkipsTheDialog() {
+        agreedBefore();
+        LoadingActivity a = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d == null || !d.isShowing());
+        assertEquals(LoginActivity.class.getName(), nextScreen(a));
+    }
+
+    @Test
+    public void storedAccountLogsInByItself() {
+        agreedBefore();
+        long uid = TestServer.login(server, "13800000021", "abc123");
+        app.setLoginStatus(false);//a new run of the app
+        int before = server.requestCount();
+        LoadingActivity a = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        assertEquals(HomeFragmentActivity.class.getName(), nextScreen(a));
+        assertTrue(server.log.subList(before, server.log.size()).contains("3/1"));
+        assertTrue(app.getLoginStatus());
+        assertEquals(uid, app.baseData.uid);
+    }
+
+    @Test
+    public void storedAccountWithoutNickNameGoesToPerfectInfo() throws Exception {
+        agreedBefore();
+        TestServer.login(server, "13800000022", "abc123");
+        server.userByTel("13800000022").profile.put("nick_name", "");
+        app.setLoginStatus(false);
+        LoadingActivity a = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        assertEquals(PerfectInfoActivity.class.getName(), nextScreen(a));
+    }
+
+    @Test
+    public void launchAdIsShownWithSkipText() {
+        agreedBefore();
+        byte[] png = android.util.Base64.decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0);
+        server.part(LoginPart.class).adImageUrl = server.putFile("ad.png", png);
+        LoadingActivity a = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        View skip = a.findViewById(R.id.jump_text);
+        TestServer.await(() -> skip.getVisibility() == View.VISIBLE);
+        assertTrue(Screens.texts(a).contains("跳过"));
+        skip.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutAdTheAppGoesStraightOn() {
+        agreedBefore();
+        LoadingActivity a = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), nextScreen(a));
+        assertTrue(server.log.contains("/api/advertisement/get"));
+        assertFalse(a.findViewById(R.id.jump_text).getVisibility() == View.VISIBLE);
+    }
+}
