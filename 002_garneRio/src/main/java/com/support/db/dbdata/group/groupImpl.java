@@ -1,0 +1,164 @@
+package com.support.db.dbdata.group;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.SparseArray;
+
+import com.support.bean.BaseData;
+import com.support.db.dbdata.DBCache;
+import com.support.db.dbdata.DBCacheChange;
+import com.support.db.dbdata.DBThread;
+import com.support.db.dbdata.group.base.BaseClass;
+import com.support.db.dbdata.group.base.BaseClassDBImpl;
+import com.support.db.dbdata.group.circle.CircleData;
+import com.support.db.dbdata.group.circle.CircleDataDBImpl;
+import com.support.db.dbdata.group.class_.ClassData;
+import com.support.db.dbdata.group.class_.ClassDataDBImpl;
+import com.support.db.dbdata.group.group.GroupData;
+import com.support.db.dbdata.group.group.GroupDataDBImpl;
+import com.support.impl.HostImpl;
+import com.support.inf.onRequestListener;
+
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.onTcpListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The user's classes (22/6), family circles (22/7) and groups (22/25): each request replaces the
+ * stored list (database and DBCache), loads the members and tells the listener on the main thread.
+ */
+public class groupImpl {
+
+    public static void requestClasses(Context context, onRequestListener listener) {
+        request(context, 6, listener);
+    }
+
+    public static void requestCircles(Context context, onRequestListener listener) {
+        request(context, 7, listener);
+    }
+
+    public static void requestGroups(Context context, onRequestListener listener) {
+        request(context, 25, listener);
+    }
+
+    private static void request(Context context, final int subcommand, final onRequestListener listener) {
+        final Context appContext = context.getApplicationContext();
+        final long uid = BaseData.getInstance(appContext).uid;
+        JSONObject json = new JSONObject();
+        try {
+            json.put("uid", uid);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        HostImpl.getHostInterface(appContext).startTcp(22, subcommand, json.toString(), new onTcpListener() {
+            @Override
+            public void onResult(Context c, final TcpResult tcpResult) {
+                if (!tcpResult.isSuccessed()) {
+                    result(listener, false, tcpResult.getContent());
+                    return;
+                }
+                DBThread.SEXEC.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            JSONObject reply = new JSONObject(tcpResult.getContent());
+                            if (reply.optInt("res") <= 0) {
+                                result(listener, false, reply.optString("reason"));
+                                return;
+                            }
+                            store(appContext, uid, subcommand, reply.optJSONArray("list"));
+                            result(listener, true, null);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            result(listener, false, "数据解析异常");
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private static void store(Context context, long uid, int subcommand, JSONArray list) throws Exception {
+        List<BaseClass> bases = new ArrayList<BaseClass>();
+        final SparseArray<BaseClass> baseArray = new SparseArray<BaseClass>();
+        List<ClassData> classes = new ArrayList<ClassData>();
+        List<CircleData> circles = new ArrayList<CircleData>();
+        List<GroupData> groups = new ArrayList<GroupData>();
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject item = list.getJSONObject(i);
+            BaseClass base = new BaseClass(item);
+            bases.add(base);
+            baseArray.put(base.class_id, base);
+            if (subcommand == 6) {
+                classes.add(new ClassData(item));
+            } else if (subcommand == 7) {
+                circles.add(new CircleData(item));
+            } else {
+                groups.add(new GroupData(item));
+            }
+        }
+        new BaseClassDBImpl(context).replace(bases);
+        final SparseArray<ClassData> classArray = new SparseArray<ClassData>();
+        final SparseArray<CircleData> circleArray = new SparseArray<CircleData>();
+        final SparseArray<GroupData> groupArray = new SparseArray<GroupData>();
+        if (subcommand == 6) {
+            new ClassDataDBImpl(context, uid).truncateAndInsert(classes);
+            for (ClassData d : classes) {
+                classArray.put(d.class_id, d);
+            }
+            MemberImpl.initClassMember(context, uid, classes);
+        } else if (subcommand == 7) {
+            new CircleDataDBImpl(context, uid).truncateAndInsert(circles);
+            for (CircleData d : circles) {
+                circleArray.put(d.class_id, d);
+            }
+            MemberImpl.initCircleMember(context, uid, circles);
+        } else {
+            new GroupDataDBImpl(context, uid).truncateAndInsert(groups);
+            for (GroupData d : groups) {
+                groupArray.put(d.class_id, d);
+            }
+            MemberImpl.initGroupMember(context, uid, groups);
+        }
+        final int type = subcommand;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (DBCache.classArray == null) {
+                    DBCache.classArray = new SparseArray<BaseClass>();
+                }
+                for (int i = 0; i < baseArray.size(); i++) {
+                    DBCache.classArray.put(baseArray.keyAt(i), baseArray.valueAt(i));
+                }
+                if (type == 6) {
+                    DBCache.classUserArray = classArray;
+                    DBCacheChange.dataChange(5);
+                } else if (type == 7) {
+                    DBCache.circleUserArray = circleArray;
+                    DBCacheChange.dataChange(6);
+                } else {
+                    DBCache.groupUserArray = groupArray;
+                    DBCacheChange.dataChange(7);
+                }
+            }
+        });
+    }
+
+    private static void result(final onRequestListener listener, final boolean success, final String reason) {
+        if (listener == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResult(success, reason);
+            }
+        });
+    }
+}
