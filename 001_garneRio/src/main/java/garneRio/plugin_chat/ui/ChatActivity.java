@@ -495,7 +495,7 @@ public class ChatActivity extends BasePluginActivity {
                     if (operatorPanel == null) {
                         CreateOperatorPanel();
                     }
-                    operatorPanel.showAtLocation(that.findViewById(R.id.layout_chat_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    operatorPanel.showAtLocation((View) that.findViewById(R.id.layout_chat_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             });
             rightLayout.findViewById(R.id.setting).setOnClickListener(new View.OnClickListener() {

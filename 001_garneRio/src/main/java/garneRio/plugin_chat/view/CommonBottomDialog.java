@@ -1,5 +1,6 @@
 package garneRio.plugin_chat.view;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -15,6 +16,13 @@ public class CommonBottomDialog extends Dialog {
     public CommonBottomDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    /** shows the dialog over the activity, unless that activity is closing */
+    public void show(Activity activity) {
+        if (activity != null && !activity.isFinishing()) {
+            show();
+        }
     }
 
     @Override
