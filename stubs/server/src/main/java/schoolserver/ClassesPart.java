@@ -88,8 +88,6 @@ public class ClassesPart implements SchoolServer.Part {
     public final Map<Integer, School> schools = new LinkedHashMap<>();
     public final Map<Integer, Apply> applies = new LinkedHashMap<>();
     public final Map<Integer, Notice> notices = new LinkedHashMap<>();
-    /** uid -> (friend uid -> the version at which the friendship changed; negative = ended) */
-    public final Map<Long, Map<Long, Long>> friends = new HashMap<>();
     /** uid -> points; a user not named here has {@link #DEFAULT_POINTS}. */
     public final Map<Long, Integer> points = new HashMap<>();
     public static final int DEFAULT_POINTS = 100;
@@ -143,8 +141,6 @@ public class ClassesPart implements SchoolServer.Part {
         s.on(22, 31, this::answerGroupApply);
         s.on(22, 33, this::kickGroupMember);
         s.on(22, 37, this::classTeachers);
-        s.on(22, 2, this::friendChanges);
-        s.on(20, 15, this::answerFriendApply);
         s.on(22, 3, this::schoolList);
         s.on(22, 21, this::schoolMembers);
         // school notices
@@ -197,67 +193,6 @@ public class ClassesPart implements SchoolServer.Part {
         m.version = ++version;
         if (s != null) refreshIdentities(uid);
         return m;
-    }
-
-    /** Makes a and b friends, as after an accepted friend application. */
-    public synchronized void befriend(long a, long b) {
-        long v = ++version;
-        friendsOf(a).put(b, v);
-        friendsOf(b).put(a, v);
-    }
-
-    private Map<Long, Long> friendsOf(long uid) {
-        Map<Long, Long> m = friends.get(uid);
-        if (m == null) friends.put(uid, m = new LinkedHashMap<>());
-        return m;
-    }
-
-    /**
-     * The user's identities (7/76) follow his place in schools and classes: a teacher identity per
-     * school he teaches in, a parent identity per class he joined as a parent; with neither he keeps
-     * the identity his profile gave him.
-     */
-    public synchronized void refreshIdentities(long uid) {
-        SchoolServer.User u = s.user(uid);
-        if (u == null) return;
-        List<JSONObject> made = new ArrayList<>();
-        try {
-            for (School sc : schools.values()) {
-                if (!sc.teachers.contains(uid)) continue;
-                int classId = 0;
-                String className = "";
-                for (Integer cid : sc.classGrades.keySet()) {
-                    Room r = rooms.get(cid);
-                    if (r != null && r.creator == uid) {
-                        classId = r.id;
-                        className = r.name;
-                        break;
-                    }
-                }
-                made.add(new JSONObject().put("user_type", 0).put("school_id", sc.id).put("school_name", sc.name)
-                        .put("class_id", classId).put("class_name", className).put("class_remark", className)
-                        .put("has_class", classId != 0 ? 1 : 0).put("show_item_apply", -1).put("from_classes", 1));
-            }
-            for (Room r : rooms.values()) {
-                Member m = active(r, uid);
-                if (r.kind != 1 || m == null || m.identity != 3) continue;
-                School sc = schools.get(r.schoolId);
-                String child = m.childIds.split(",")[0].trim();
-                made.add(new JSONObject().put("user_type", 1).put("school_id", r.schoolId)
-                        .put("school_name", sc == null ? "" : sc.name).put("class_id", r.id).put("class_name", r.name)
-                        .put("class_remark", r.name).put("has_class", 1)
-                        .put("uid_child", child.isEmpty() ? 0 : Long.parseLong(child)).put("child_name", child.isEmpty() ? "" : nameOf(Long.parseLong(child)))
-                        .put("show_item_apply", -1).put("from_classes", 1));
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        List<JSONObject> keep = new ArrayList<>();
-        for (JSONObject o : u.identities) if (o.optInt("from_classes") == 0) keep.add(o);
-        u.identities.clear();
-        u.identities.addAll(made);
-        if (made.isEmpty()) u.identities.addAll(keep);
-        else for (JSONObject o : keep) if (o.optInt("user_type") != 4) u.identities.add(o);
     }
 
     public synchronized Room room(int id) {
@@ -811,31 +746,6 @@ public class ClassesPart implements SchoolServer.Part {
                     .put("gender", String.valueOf(u.profile.optInt("gender", 2))));
         }
         return out.toString();
-    }
-
-    // 22/2 {"uid","version"} -> {"trans_type":1,"changes":[friend changed since version]}
-    private String friendChanges(SchoolServer.Request q) throws Exception {
-        JSONObject j = q.json();
-        long since = j.optLong("version");
-        JSONArray changes = new JSONArray();
-        for (Map.Entry<Long, Long> f : friendsOf(j.optLong("uid")).entrySet()) {
-            long v = Math.abs(f.getValue());
-            if (v <= since) continue;
-            changes.put(person(f.getKey()).put("uid_changed", f.getKey()).put("relation_time", now()).put("status", 1)
-                    .put("remark", "").put("version", v).put("message_allowed", 1).put("view_allowed", 1)
-                    .put("mode_type", 0).put("individuality_signature", "").put("tel_published", 1)
-                    .put("change_mode", f.getValue() < 0 ? 2 : 1));
-        }
-        return new JSONObject().put("trans_type", 1).put("changes", changes).toString();
-    }
-
-    // 20/15 {"apply_id","confirm_type","uid_from","uid"} -> 1 (a friend application, mess_type 1)
-    private String answerFriendApply(SchoolServer.Request q) throws Exception {
-        JSONObject j = q.json();
-        Apply a = openApply(j, "apply_id", j.optLong("uid"));
-        a.status = j.optInt("confirm_type") == 1 ? 1 : 2;
-        if (a.status == 1) befriend(a.from, a.to);
-        return "1";
     }
 
     // ---------------------------------------------------------------- schools
