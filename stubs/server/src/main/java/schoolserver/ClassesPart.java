@@ -195,6 +195,54 @@ public class ClassesPart implements SchoolServer.Part {
         return m;
     }
 
+    /**
+     * The user's identities (7/76) follow his place in schools and classes: a teacher identity per
+     * school he teaches in, a parent identity per class he joined as a parent; with neither he keeps
+     * the identity his profile gave him.
+     */
+    public synchronized void refreshIdentities(long uid) {
+        SchoolServer.User u = s.user(uid);
+        if (u == null) return;
+        List<JSONObject> made = new ArrayList<>();
+        try {
+            for (School sc : schools.values()) {
+                if (!sc.teachers.contains(uid)) continue;
+                int classId = 0;
+                String className = "";
+                for (Integer cid : sc.classGrades.keySet()) {
+                    Room r = rooms.get(cid);
+                    if (r != null && r.creator == uid) {
+                        classId = r.id;
+                        className = r.name;
+                        break;
+                    }
+                }
+                made.add(new JSONObject().put("user_type", 0).put("school_id", sc.id).put("school_name", sc.name)
+                        .put("class_id", classId).put("class_name", className).put("class_remark", className)
+                        .put("has_class", classId != 0 ? 1 : 0).put("show_item_apply", -1).put("from_classes", 1));
+            }
+            for (Room r : rooms.values()) {
+                Member m = active(r, uid);
+                if (r.kind != 1 || m == null || m.identity != 3) continue;
+                School sc = schools.get(r.schoolId);
+                String child = m.childIds.split(",")[0].trim();
+                made.add(new JSONObject().put("user_type", 1).put("school_id", r.schoolId)
+                        .put("school_name", sc == null ? "" : sc.name).put("class_id", r.id).put("class_name", r.name)
+                        .put("class_remark", r.name).put("has_class", 1)
+                        .put("uid_child", child.isEmpty() ? 0 : Long.parseLong(child)).put("child_name", child.isEmpty() ? "" : nameOf(Long.parseLong(child)))
+                        .put("show_item_apply", -1).put("from_classes", 1));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        List<JSONObject> keep = new ArrayList<>();
+        for (JSONObject o : u.identities) if (o.optInt("from_classes") == 0) keep.add(o);
+        u.identities.clear();
+        u.identities.addAll(made);
+        if (made.isEmpty()) u.identities.addAll(keep);
+        else for (JSONObject o : keep) if (o.optInt("user_type") != 4) u.identities.add(o);
+    }
+
     public synchronized Room room(int id) {
         return rooms.get(id);
     }
