@@ -515,7 +515,7 @@ public class EduNoticePublishActivity extends BasePluginTitleActivity implements
         }
         // Upload results come back through mHandler, which onCreate sets up through getmHandler().
         ContactSchoolUploadPicturesPopWindow uploadPicturesPopWindow = new ContactSchoolUploadPicturesPopWindow(that, photoPathList, mHandler , schoolId + "", compressType, 0,this);
-        uploadPicturesPopWindow.showAtLocation(findViewById(R.id.activity_edu_notice_publish), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+        uploadPicturesPopWindow.showAtLocation((View) findViewById(R.id.activity_edu_notice_publish), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
     }
     /**
      * 处理图片上传完成之后的业务

@@ -250,7 +250,7 @@ public class ContactSchoolUploadPicturesPopWindow extends PopupWindow implements
                                     public void onClick(View v) {
                                         ContactSchoolUploadPicturesPopWindow w = new ContactSchoolUploadPicturesPopWindow((Activity)context,mFailedPath,
                                                 eduHandler,uploadUrl,0,targetType,mCSAc);
-                                        w.showAtLocation(mCSAc.findViewById(R.id.activity_edu_notice_publish), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                        w.showAtLocation((View) mCSAc.findViewById(R.id.activity_edu_notice_publish), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                     }
                                 }).showconfirm();
 
