@@ -67,7 +67,6 @@ public class ClassEnterSchoolSelectClassActivity extends BasePluginTitleActivity
         requestGetAllClassNotEnterSchool();
     }
 
-    @Override
     protected void getIntentData() {
         try{
             // A missing extra leaves schoolID at 0.

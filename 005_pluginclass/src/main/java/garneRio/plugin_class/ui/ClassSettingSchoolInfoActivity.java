@@ -43,7 +43,6 @@ public class ClassSettingSchoolInfoActivity extends BasePluginTitleActivity {
         requestGetSchoolInfo();
     }
 
-    @Override
     protected void getIntentData() {
         intentData = (ActivityClassSettingSchoolInfoActivityIntentData) getIntent().getSerializableExtra("IntentData");
     }

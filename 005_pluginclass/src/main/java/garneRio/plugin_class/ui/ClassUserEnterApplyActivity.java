@@ -41,7 +41,6 @@ public class ClassUserEnterApplyActivity extends BasePluginTitleActivity {
         init();
     }
 
-    @Override
     public void getIntentData() {
         intentData = (ActivityClassUserEnterApplyIntentData) getIntent().getSerializableExtra("IntentData");
         // pageIdentify 1 selects class wording, in both the hint and the success dialog. Any other
