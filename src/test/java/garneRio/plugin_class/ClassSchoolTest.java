@@ -1,0 +1,89 @@
+package garneRio.plugin_class;
+
+import static garneRio.plugin_class.ClassTestSupport.classes;
+import static garneRio.plugin_class.ClassTestSupport.dl;
+import static garneRio.plugin_class.ClassTestSupport.login;
+import static garneRio.plugin_class.ClassTestSupport.next;
+import static garneRio.plugin_class.ClassTestSupport.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.support.db.dbdata.classdata.IntentData.ActivityClassEnterSchoolIntentData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.plugin_class.ui.ClassEnterSchoolActivity;
+import garneRio.plugin_class.ui.ClassEnterSchoolApplyActivity;
+import garneRio.plugin_class.ui.ClassEnterSchoolSearchResultActivity;
+import garneRio.plugin_class.ui.ClassEnterSchoolSelectClassActivity;
+import garneRio.plugin_class.ui.ClassSettingNoticeActivity;
+import schoolserver.ClassesPart;
+import schoolserver.SchoolServer;
+
+/** A class owner searches a school by name, picks his class and applies; the class is then the school's and its card shows the badge. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassSchoolTest {
+    SchoolServer s;
+
+    @Before
+    public void start() {
+        s = TestServer.start();
+    }
+
+    @After
+    public void stop() {
+        s.stop();
+    }
+
+    @Test
+    public void classJoinsASchool() throws Exception {
+        SchoolServer.User head = TestServer.account(s, "13800000051", "pass1234");
+        ClassesPart.School school = classes(s).addSchool("实验小学", "幸福路1号", head.uid);
+        SchoolServer.User owner = TestServer.account(s, "13800000052", "pass1234");
+        ClassesPart.Room room = classes(s).addClass(owner.uid, "三年级2班", 0);
+        login(s, owner.tel, "王老师");
+
+        ClassEnterSchoolActivity search = open(s, ClassEnterSchoolActivity.class,
+                dl("garneRio.plugin_class", ClassEnterSchoolActivity.class).putExtra("IntentData", new ActivityClassEnterSchoolIntentData()));
+        ((EditText) search.findViewById(R.id.class_enter_school_search_content)).setText("实验");
+        search.findViewById(R.id.class_enter_school_search_button).performClick();
+        TestServer.settle(s);
+        ListView schools = (ListView) search.findViewById(R.id.class_enter_school_list);
+        assertEquals(1, schools.getAdapter().getCount());
+        View row = schools.getAdapter().getView(0, null, schools);
+        assertEquals("实验小学", ((TextView) row.findViewById(R.id.item_school_list_name)).getText().toString());
+        row.findViewById(R.id.school_list_clickpanel).performClick();
+
+        ClassEnterSchoolSearchResultActivity result = next(s, search, ClassEnterSchoolSearchResultActivity.class);
+        assertEquals("实验小学", ((TextView) result.findViewById(R.id.class_school_search_result_schoolname)).getText().toString());
+        result.findViewById(R.id.class_school_search_result_comfirm).performClick();
+        ClassEnterSchoolSelectClassActivity select = next(s, result, ClassEnterSchoolSelectClassActivity.class);
+        ListView mine = (ListView) select.findViewById(R.id.class_enter_school_select_class_listview);
+        assertEquals(1, mine.getAdapter().getCount());
+        mine.getAdapter().getView(0, null, mine).performClick();
+        select.findViewById(R.id.class_enter_school_select_class_comfirm).performClick();
+        ClassEnterSchoolApplyActivity apply = next(s, select, ClassEnterSchoolApplyActivity.class);
+        ((EditText) apply.findViewById(R.id.class_enter_school_apply_content)).setText("申请加入学校");
+        apply.findViewById(R.id.class_enter_school_apply_confirm).performClick();
+        TestServer.settle(s);
+        assertEquals(school.id, room.schoolId);
+
+        ClassSettingNoticeActivity card = open(s, ClassSettingNoticeActivity.class,
+                dl("garneRio.plugin_class", ClassSettingNoticeActivity.class).putExtra("classId", room.id).putExtra("pageIdentify", 1));
+        CharSequence name = ((TextView) card.findViewById(R.id.class_setting_notice_classname)).getText();
+        assertTrue(name.toString(), name instanceof Spanned
+                && ((Spanned) name).getSpans(0, name.length(), ImageSpan.class).length == 1);
+    }
+}
