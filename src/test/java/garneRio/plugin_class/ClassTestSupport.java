@@ -73,6 +73,21 @@ public final class ClassTestSupport {
         TestServer.settle(s);
     }
 
+    /** Presses the confirm button of the library's CommonDialog shown last. */
+    public static void confirmCommon(SchoolServer s) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", d);
+        for (String text : new String[]{"确定", "确认", "是"}) {
+            android.view.View v = find(d.getWindow().getDecorView(), text);
+            if (v != null) {
+                v.performClick();
+                TestServer.settle(s);
+                return;
+            }
+        }
+        throw new AssertionError("no confirm button in " + garneRio.EduYunClient.testutil.Screens.texts(d));
+    }
+
     /** Presses the positive button of the alert dialog shown last. */
     public static void confirmAlert(SchoolServer s) {
         android.app.AlertDialog d = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
