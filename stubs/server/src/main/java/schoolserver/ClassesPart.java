@@ -77,6 +77,8 @@ public class ClassesPart implements SchoolServer.Part {
         public int schoolId;
         public String title = "", context = "", classIds = "", groupIds = "", pics = "", sendTo = "";
         public String date;
+        /** "yyyy-MM-dd HH:mm"; a notice planned later is not sent yet, and only then can be edited */
+        public String planTime = "";
         public int mes;
         public final Map<Long, Integer> read = new LinkedHashMap<>();
         public final Map<Long, Integer> classOf = new LinkedHashMap<>();
@@ -1011,6 +1013,7 @@ public class ClassesPart implements SchoolServer.Part {
         n.pics = j.optString("mes_pic");
         n.mes = j.optBoolean("mes") ? 1 : 0;
         n.schoolId = j.optInt("school_id");
+        n.planTime = j.optInt("is_now", 1) == 1 ? "" : j.optString("plan_time");
         n.date = now();
         Map<Long, Integer> to = targets(n.classIds, n.sendTo, n.sender);
         n.classOf.clear();
@@ -1042,8 +1045,26 @@ public class ClassesPart implements SchoolServer.Part {
         return SchoolServer.res(1, "");
     }
 
+    /** Sent once its planned time has come (a notice sent at once has none). */
+    public static boolean sent(Notice n) {
+        return n.planTime.isEmpty()
+                || n.planTime.compareTo(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date())) <= 0;
+    }
+
     private boolean visible(Notice n, long uid) {
-        return n.sender == uid || n.read.containsKey(uid);
+        return n.sender == uid || (sent(n) && n.read.containsKey(uid));
+    }
+
+    /** A notice as 21/12 makes it, e.g. one planned for later (planTime "yyyy-MM-dd HH:mm", "" = now). */
+    public synchronized Notice addNotice(long sender, int schoolId, String classIds, String title, String context, String planTime) throws Exception {
+        Notice n = new Notice();
+        n.id = nextNotice++;
+        n.sender = sender;
+        fill(n, new JSONObject().put("title", title).put("context", context).put("class_ids", classIds)
+                .put("string_sender", "genearch,teacher").put("school_id", schoolId)
+                .put("is_now", planTime.isEmpty() ? 1 : 0).put("plan_time", planTime));
+        notices.put(n.id, n);
+        return n;
     }
 
     // 21/7 {"uid","user_type","class_id","school_id","message_type_id","txt","pageindex","pagesize","has_class"} -> {"count","list"}
@@ -1063,7 +1084,7 @@ public class ClassesPart implements SchoolServer.Part {
             Notice n = hits.get(i);
             Integer read = n.read.get(uid);
             list.put(new JSONObject().put("id", n.id).put("mes_send_id", n.id).put("real_send_id", n.id)
-                    .put("status", n.sender == uid ? 1 : (read != null && read == 1 ? 1 : 0))
+                    .put("status", n.sender == uid ? (sent(n) ? 1 : 0) : (read != null && read == 1 ? 1 : 0))
                     .put("has_att", n.pics.isEmpty() ? 0 : 1).put("att_count", n.pics.isEmpty() ? 0 : n.pics.split(",").length)
                     .put("mes_status", 1).put("school_id", n.schoolId).put("uid_send", n.sender).put("mes", n.mes)
                     .put("message_type_id", 2).put("_row", i + 1).put("get_date", n.date)
@@ -1102,7 +1123,7 @@ public class ClassesPart implements SchoolServer.Part {
         }
         return new JSONObject().put("res", 0).put("id", n.id).put("title", n.title).put("context", n.context)
                 .put("publisher", nameOf(n.sender)).put("get_date", n.date).put("mes_pic", n.pics)
-                .put("status", n.sender == uid ? 1 : 0).put("class_names", names(n.classIds, true))
+                .put("status", sent(n) ? 1 : 0).put("class_names", names(n.classIds, true))
                 .put("class_ids", n.classIds).put("group_names", "").put("group_ids", n.groupIds)
                 .put("mes", n.mes).put("object_type", 0).put("uid_send", n.sender).put("url", "").toString();
     }
