@@ -156,10 +156,10 @@ public class EduNoticeDetailActivity extends BasePluginTitleActivity {
                 uMmanager = ShareUtil.build(that);
                 ShareUtil.ShareEntity shareEntity = new ShareUtil.ShareEntity();
                 shareEntity.url = hostNetWorkInterface.getShareEduNotice();
-                // Parameters go in a fixed order. With uId 5, login_type 1 and mes_send_id 9, the
-                // appended tail is "5&class_id=5&user_type=1&mes_send_id=9&message_type_id=2".
+                // Parameters go in a fixed order. With uId 5, classId 7, login_type 1 and mes_send_id 9, the
+                // appended tail is "5&class_id=7&user_type=1&mes_send_id=9&message_type_id=2".
                 shareEntity.url += uId;
-                shareEntity.url += "&class_id=" + uId;
+                shareEntity.url += "&class_id=" + classId;
                 shareEntity.url += "&user_type=" + login_type;
                 shareEntity.url += "&mes_send_id=" + mes_send_id;
                 shareEntity.url += "&message_type_id=2"; //分享的时候，加类型ID

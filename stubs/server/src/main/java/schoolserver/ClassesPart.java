@@ -1041,6 +1041,7 @@ public class ClassesPart implements SchoolServer.Part {
         JSONObject j = q.json();
         Notice n = notices.get(j.optInt("id"));
         if (n == null || n.sender != j.optLong("uid")) return SchoolServer.res(0, "修改失败");
+        if (sent(n)) return SchoolServer.res(0, "通知已发出，不能修改");
         fill(n, j);
         return SchoolServer.res(1, "");
     }
@@ -1178,7 +1179,8 @@ public class ClassesPart implements SchoolServer.Part {
     }
 
     // 21/10 {"uid","user_type","uid_child","class_id","school_id","mes_send_id","message_type_id"} -> {"res": 1 reminded | 2 nobody left}
-    // uid 0 reminds everyone unread (in class_id when given); otherwise that one reader.
+    // uid 0 reminds everyone unread of the tab user_type names (0 teachers, 1 parents), in class_id when it is not 0;
+    // otherwise it reminds that one reader.
     private String noticeRemind(SchoolServer.Request q) throws Exception {
         JSONObject j = q.json();
         Notice n = notices.get(j.optInt("mes_send_id"));
@@ -1188,9 +1190,12 @@ public class ClassesPart implements SchoolServer.Part {
         int reminded = 0;
         for (Map.Entry<Long, Integer> e : n.read.entrySet()) {
             if (e.getValue() == 1) continue;
-            if (uid != 0 && e.getKey() != uid && uid != n.sender) continue;
-            if (uid == n.sender || uid == 0) {
-                if (classId != 0 && !Integer.valueOf(classId).equals(n.classOf.get(e.getKey()))) continue;
+            int cls = n.classOf.containsKey(e.getKey()) ? n.classOf.get(e.getKey()) : 0;
+            if (uid != 0) {
+                if (e.getKey() != uid) continue;
+            } else {
+                if ((j.optInt("user_type") == 0) != (cls == 0)) continue;
+                if (classId != 0 && classId != cls) continue;
             }
             n.reminded.put(e.getKey(), n.reminded.containsKey(e.getKey()) ? n.reminded.get(e.getKey()) + 1 : 1);
             reminded++;
