@@ -128,4 +128,43 @@ public class NoticeTest {
         assertNotNull(pay);
         assertEquals("garneRio.plugin_webview.ContactSchoolActivity", pay.getComponent().getClassName());
     }
+
+    /** The teacher's inbox, opened from its first row: the detail of his own notice. */
+    private EduNoticeDetailActivity openOwn() throws Exception {
+        login(s, teacher.tel, "王老师");
+        EduNoticeActivity inbox = open(s, EduNoticeActivity.class, dl("garneRio.plugin_notice", EduNoticeActivity.class));
+        tapRow(s, (AbsListView) inbox.findViewById(R.id.Edu_NoticeAct_List), 0);
+        return open(s, EduNoticeDetailActivity.class, shadowOf(inbox).getNextStartedActivityForResult().intent);
+    }
+
+    @Test
+    public void aNoticePlannedForLaterIsEdited() throws Exception {
+        ClassesPart.Notice n = classes(s).addNotice(teacher.uid, school.id, String.valueOf(room.id), "春游通知", "下周去公园。", "2099-01-01 08:00");
+        EduNoticeDetailActivity detail = openOwn();
+        detail.onClickRight();
+        EduNoticePublishActivity edit = open(s, EduNoticePublishActivity.class, shadowOf(detail).getNextStartedActivityForResult().intent);
+        EditText text = (EditText) edit.findViewById(R.id.Edu_NoticePublishAct_Context);
+        text.setText("下周三去植物园。");
+        edit.onClickRight();
+        TestServer.settle(s);
+        assertEquals("下周三去植物园。", n.context);
+        assertEquals(String.valueOf(room.id), n.classIds);
+        assertTrue(n.read.containsKey(parent.uid));
+    }
+
+    @Test
+    public void statisticsShowWhoReadAndRemindTheRest() throws Exception {
+        ClassesPart.Notice n = classes(s).addNotice(teacher.uid, school.id, String.valueOf(room.id), "考试通知", "周一期中考试。", "");
+        EduNoticeDetailActivity detail = openOwn();
+        detail.onClickRight();
+        clickInDialog(s, "查看统计");
+        EduNoticeStatisticsActivity stats = garneRio.plugin_class.ClassTestSupport.next(s, detail, EduNoticeStatisticsActivity.class);
+        String summary = ((TextView) stats.findViewById(R.id.edu_notice_statistics_summarizeInfoTv)).getText().toString();
+        assertTrue(summary, summary.contains("1"));
+        stats.findViewById(R.id.edu_notice_statistics_parents_ck).performClick();
+        TestServer.settle(s);
+        stats.onClickRight();
+        garneRio.plugin_class.ClassTestSupport.confirmAlert(s);
+        assertEquals(Integer.valueOf(1), n.reminded.get(parent.uid));
+    }
 }
