@@ -41,6 +41,7 @@ public class XRefreshView extends LinearLayout {
     private AbsListView.OnScrollListener scrollListener;
     private View header, footer;
     private int nestedId = NO_ID;
+    private View nested;
     private boolean pullRefresh = true, pullLoad, autoRefresh;
     private boolean refreshing, loading, completed;
     private final int touchSlop, pullDistance;
@@ -78,6 +79,11 @@ public class XRefreshView extends LinearLayout {
 
     public void setNestedScrollView(int id) {
         nestedId = id;
+        hookList();
+    }
+
+    public void setNestedScrollView(View view) {
+        nested = view;
         hookList();
     }
 
@@ -180,6 +186,8 @@ public class XRefreshView extends LinearLayout {
     }
 
     private View content() {
+        if (nested != null)
+            return nested;
         if (nestedId != NO_ID) {
             View v = findViewById(nestedId);
             if (v != null)
