@@ -1,8 +1,6 @@
 package garneRio.plugin_album.utils;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
