@@ -700,7 +700,7 @@ public class Album_activity_photoDetail extends BasePluginTitleActivity implemen
                 data.title = "我的礼物";
                 data.rights = new ArrayList<>();
                 // data was just constructed, so requireNonNull always passes.
-                final ActivityContactSchoolIntentData.RightOper rightOper = new ActivityContactSchoolIntentData.RightOper(Objects.requireNonNull(data));
+                final ActivityContactSchoolIntentData.RightOper rightOper = data.new RightOper();
                 rightOper.rightTitle = "商城";
                 rightOper.nextTitle = "商城";
                 rightOper.rightUrl = "/mall/productlist.html?uid=" + BaseData.getInstance(Album_activity_photoDetail.this).uid + "&defaultsel=0&type=0";
@@ -714,7 +714,7 @@ public class Album_activity_photoDetail extends BasePluginTitleActivity implemen
                 data.url = "file:///android_asset/mall/productlist.html?uid=" + BaseData.getInstance(Album_activity_photoDetail.this).uid + "&from_type=5&original_id=" + mEntity.id + "&receive_uids="+mEntity.uploaderId+"&receive_names="+mEntity.uploaderName+"&type=0";
                 data.title = "商城";
                 data.rights = new ArrayList<>();
-                final ActivityContactSchoolIntentData.RightOper rightOper = new ActivityContactSchoolIntentData.RightOper(Objects.requireNonNull(data));
+                final ActivityContactSchoolIntentData.RightOper rightOper = data.new RightOper();
                 rightOper.rightTitle = "我的订单";
                 rightOper.nextTitle = "我的订单";
                 rightOper.rightUrl = "/mall/orderlist.html?uid=" + BaseData.getInstance(Album_activity_photoDetail.this).uid + "&type=0";

@@ -362,7 +362,7 @@ public class Album_activity_photoPreview extends BasePluginActivity {
                                 data.url = "file:///android_asset/customer/mygift.html?uid="+ BaseData.getInstance(Album_activity_photoPreview.this).uid+"&from_type="+5+"&original_id="+mPhotoLists.get(mPager.getCurrentItem()).id+"&type="+0;
                                 data.title = "我的礼物";
                                 data.rights = new ArrayList<>();
-                                ActivityContactSchoolIntentData.RightOper rightOper = new ActivityContactSchoolIntentData.RightOper(Objects.requireNonNull(data));
+                                ActivityContactSchoolIntentData.RightOper rightOper = data.new RightOper();
                                 rightOper.rightTitle = "商城";
                                 rightOper.nextTitle = "商城";
                                 rightOper.rightUrl = "/mall/productlist.html?uid="+BaseData.getInstance(Album_activity_photoPreview.this).uid + "&defaultsel=1" +"&type="+0;
@@ -379,7 +379,7 @@ public class Album_activity_photoPreview extends BasePluginActivity {
                                 data.url = "file:///android_asset/mall/productlist.html?uid="+ BaseData.getInstance(Album_activity_photoPreview.this).uid+"&from_type="+5+"&original_id="+mPhotoLists.get(mPager.getCurrentItem()).id+"&receive_uids="+mPhotoLists.get(mPager.getCurrentItem()).uploaderId+"&receive_names="+mPhotoLists.get(mPager.getCurrentItem()).uploaderName+"&type="+0;
                                 data.title = "商城";
                                 data.rights = new ArrayList<>();
-                                ActivityContactSchoolIntentData.RightOper rightOper = new ActivityContactSchoolIntentData.RightOper(Objects.requireNonNull(data));
+                                ActivityContactSchoolIntentData.RightOper rightOper = data.new RightOper();
                                 rightOper.rightTitle = "我的订单";
                                 rightOper.nextTitle = "我的订单";
                                 rightOper.rightUrl = "/mall/orderlist.html?uid="+BaseData.getInstance(Album_activity_photoPreview.this).uid +"&type="+0;
