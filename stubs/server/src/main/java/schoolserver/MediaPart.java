@@ -68,6 +68,8 @@ public class MediaPart implements SchoolServer.Part {
     /** Album messages (comments on one's photos), per receiver. */
     public final Map<Long, List<JSONObject>> albumUnread = new LinkedHashMap<>();
     public final Map<Long, Set<Long>> follows = new LinkedHashMap<>();
+    /** Photo reports: album_photo_id, reason, uid. */
+    public final List<JSONObject> reports = new ArrayList<>();
     private int nextId = 1;
 
     @Override
@@ -88,7 +90,7 @@ public class MediaPart implements SchoolServer.Part {
         s.on(23, 13, this::photoCommentDelete);
         s.on(23, 14, r -> photoLike(r, true));
         s.on(23, 15, r -> photoLike(r, false));
-        s.on(23, 16, r -> "1");
+        s.on(23, 16, this::photoReport);
         s.on(23, 17, this::albumMessages);
         s.on(23, 18, this::albumUnreadCount);
         s.on(23, 23, r -> res(photo(r.json().optInt("album_photo_id")) == null ? 0 : 1));
@@ -397,6 +399,15 @@ public class MediaPart implements SchoolServer.Part {
         if (p == null) return "0";
         long uid = r.uid(s);
         return (like ? p.likes.add(uid) : p.likes.remove(uid)) ? "1" : "0";
+    }
+
+    // 23/16 {album_photo_id, reason, uid} -> "1" recorded | "0" no such photo
+    private String photoReport(SchoolServer.Request r) throws Exception {
+        JSONObject j = r.json();
+        if (photo(j.optInt("album_photo_id")) == null || j.optString("reason").isEmpty()) return "0";
+        reports.add(new JSONObject().put("album_photo_id", j.optInt("album_photo_id")).put("reason", j.optString("reason"))
+                .put("uid", r.uid(s)));
+        return "1";
     }
 
     // 23/17 -> the comments on the caller's photos
