@@ -80,6 +80,7 @@ public class MediaPart implements SchoolServer.Part {
         s.on(23, 2, this::albumDelete);
         s.on(23, 3, this::albumEdit);
         s.on(23, 4, this::albumList);
+        s.on(23, 5, this::userClasses);
         s.on(23, 6, this::photoAdd);
         s.on(23, 7, this::photoDelete);
         s.on(23, 8, this::albumPhotos);
@@ -247,6 +248,30 @@ public class MediaPart implements SchoolServer.Part {
             out.put(albumJson(a));
         }
         return new JSONObject().put("class_name", "").put("alnums", out).toString();
+    }
+
+    // 23/5 {uid} -> [class...]: the classes the caller is a member of (for the class album)
+    private String userClasses(SchoolServer.Request r) throws Exception {
+        long uid = r.uid(s);
+        JSONArray out = new JSONArray();
+        ClassesPart classes = s.part(ClassesPart.class);
+        if (classes != null) {
+            for (ClassesPart.Room room : classes.rooms.values()) {
+                ClassesPart.Member m = room.members.get(uid);
+                if (room.kind != 1 || m == null || m.removed) continue;
+                SchoolServer.User creator = s.user(room.creator);
+                out.put(new JSONObject().put("class_id", room.id).put("name", room.name).put("creator", room.creator)
+                        .put("creator_name", room.creatorName).put("creator_tel", creator == null ? "" : creator.tel)
+                        .put("create_date", room.createDate == null ? "" : room.createDate).put("qr_code", "")
+                        .put("news", room.news).put("chatroom_user_count", room.members.size())
+                        .put("user_identity", m.identity).put("vali_status", room.validateType).put("service_type", "")
+                        .put("school_id", room.schoolId).put("school_name", "").put("imgs", "").put("mode_type", m.modeType)
+                        .put("class_addr", room.addr).put("version", String.valueOf(m.version))
+                        .put("class_remark", room.remark).put("is_solid_school", room.schoolId == 0 ? 0 : 1)
+                        .put("last_upload_message", ""));
+            }
+        }
+        return out.toString();
     }
 
     private JSONObject photoJson(Photo p, long uid) throws Exception {
