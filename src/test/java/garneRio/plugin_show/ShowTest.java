@@ -1,0 +1,82 @@
+package garneRio.plugin_show;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.talvadex.dynamicload.internal.DLIntent;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import garneRio.EduYunClient.testutil.Screens;
+import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.plugin_album.MediaTestLogin;
+import schoolserver.MediaPart;
+import schoolserver.SchoolServer;
+
+/** The school show feed: one tab per function and "mine", each listing the shows the server holds. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowTest {
+    private SchoolServer server;
+
+    @Before
+    public void setUp() {
+        server = TestServer.start();
+        MediaTestLogin.login(server, "13800000044", "abc123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static List<String> listTexts(View root) {
+        List<String> out = new ArrayList<>();
+        if (root instanceof ListView) {
+            ListAdapter a = ((ListView) root).getAdapter();
+            for (int i = 0; a != null && i < a.getCount(); i++)
+                out.addAll(MediaTestLogin.texts(a.getView(i, null, (ListView) root)));
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                out.addAll(listTexts(((ViewGroup) root).getChildAt(i)));
+        }
+        return out;
+    }
+
+    @Test
+    public void feedShowsTabsAndTheShowsOfTheFirstTab() throws Exception {
+        long other = TestServer.account(server, "13800000045", "abc123").uid;
+        MediaPart.Show sh = new MediaPart.Show();
+        sh.id = 501;
+        sh.uid = other;
+        sh.title = "我的舞蹈";
+        sh.typeIds = "2";
+        sh.phaseIds = "1";
+        sh.addr = "";
+        sh.created = "2026-04-01 10:00:00";
+        sh.pics = new JSONArray().put(new JSONObject().put("img", server.base() + "files/a.jpg").put("pic_index", 0));
+        server.part(MediaPart.class).shows.put(sh.id, sh);
+
+        ShowActivity show = Robolectric.buildActivity(ShowActivity.class,
+                new DLIntent("garneRio.plugin_show", "garneRio.plugin_show.ShowActivity")).setup().get();
+        TestServer.settle(server);
+
+        List<String> texts = Screens.texts(show);
+        assertTrue(texts.toString(), texts.contains("才艺") && texts.contains("我的"));
+        List<String> rows = listTexts(show.findViewById(R.id.func_viewpager));
+        assertTrue(rows.toString(), rows.contains("我的舞蹈"));
+    }
+}
