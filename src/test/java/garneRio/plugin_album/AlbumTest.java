@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.support.db.dbdata.album.IntentData.IntentData_album_albumBrowseActivity;
+import com.support.db.dbdata.album.IntentData.IntentData_album_photoBrowseActivity;
 import com.talvadex.dynamicload.internal.DLIntent;
 
 import org.junit.After;
@@ -100,5 +101,56 @@ public class AlbumTest {
         assertEquals(uid, made.createUid);
         Intent photos = shadowOf(create).getNextStartedActivity();
         assertEquals(Album_activity_photoBrowse.class.getName(), photos.getComponent().getClassName());
+    }
+
+    private MediaPart.Album albumWithPhoto() {
+        MediaPart media = server.part(MediaPart.class);
+        MediaPart.Album a = new MediaPart.Album();
+        a.id = 8;
+        a.name = "运动会";
+        a.remark = "";
+        a.owner = uid;
+        a.createUid = uid;
+        a.visible = 2;
+        a.allowRepublish = 1;
+        a.created = "2026-04-01 10:00:00";
+        MediaPart.Photo p = new MediaPart.Photo();
+        p.id = 80;
+        p.albumId = a.id;
+        p.uid = uid;
+        p.url = "8/p.jpg";
+        p.remark = "接力赛";
+        p.created = "2026-04-01 10:05:00";
+        server.putFile("album/8/p.jpg", new byte[]{1, 2, 3});
+        a.photos.add(p);
+        media.albums.put(a.id, a);
+        return a;
+    }
+
+    @Test
+    public void photoViewerLikesThePhotoAtTheServer() {
+        MediaPart.Album a = albumWithPhoto();
+        IntentData_album_photoBrowseActivity data = new IntentData_album_photoBrowseActivity();
+        data.albumId = a.id;
+        data.albumType = 0;
+        data.targetUid = uid;
+        DLIntent intent = new DLIntent("garneRio.plugin_album", "garneRio.plugin_album.Album_activity_photoBrowse");
+        intent.putExtra("IntentData", data);
+        Album_activity_photoBrowse photos = Robolectric.buildActivity(Album_activity_photoBrowse.class, intent).setup().get();
+        TestServer.settle(server);
+        assertTrue(Screens.texts(photos).contains("运动会"));
+
+        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) photos.findViewById(R.id.photo_show_recyclerView);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.main_gridView_item_photo).performClick();
+        Intent next = shadowOf(photos).getNextStartedActivity();
+        assertEquals(Album_activity_photoPreview.class.getName(), next.getComponent().getClassName());
+
+        Album_activity_photoPreview viewer = Robolectric.buildActivity(Album_activity_photoPreview.class, next).setup().get();
+        TestServer.settle(server);
+        viewer.findViewById(R.id.id_my_photo_dianzan_layout).performClick();
+        TestServer.settle(server);
+        assertTrue(a.photos.get(0).likes.contains(uid));
     }
 }
