@@ -105,4 +105,26 @@ public class GrowthTest {
         List<String> rows = rowTexts((ListView) again.findViewById(R.id.growth_list_listview));
         assertTrue(rows.toString(), rows.contains("第一次登台演出"));
     }
+
+    @Test
+    public void detailLikeAndCommentReachTheServer() throws Exception {
+        long other = TestServer.account(server, "13800000046", "abc123").uid;
+        MediaPart.Post p = post(other, "春天来了", 1);
+        DLIntent intent = new DLIntent("garneRio.plugin_growth", "garneRio.plugin_growth.GrowthDetailActivity");
+        intent.putExtra("id", p.id);
+        GrowthDetailActivity detail = Robolectric.buildActivity(GrowthDetailActivity.class, intent).setup().get();
+        TestServer.settle(server);
+
+        detail.findViewById(R.id.growth_item_like_panel).performClick();
+        TestServer.settle(server);
+        assertTrue(p.likes.contains(uid));
+
+        detail.findViewById(R.id.growth_item_comment_panel).performClick();
+        android.app.Dialog panel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) panel.findViewById(R.id.comment_edittext)).setText("真好看");
+        panel.findViewById(R.id.comment_send).performClick();
+        TestServer.settle(server);
+        assertEquals("真好看", p.comments.get(0).optString("comment"));
+        assertEquals(uid, p.comments.get(0).optLong("comment_uid"));
+    }
 }
