@@ -542,7 +542,7 @@ public class MapActivity extends BasePluginTitleActivity implements BDLocationLi
                 }
             }
         });
-        findwatchPop.showAtLocation(findViewById(R.id.map_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        findwatchPop.showAtLocation((View) findViewById(R.id.map_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**

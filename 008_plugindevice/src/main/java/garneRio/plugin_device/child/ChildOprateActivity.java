@@ -609,7 +609,7 @@ public class ChildOprateActivity extends BasePluginTitleActivity implements Sele
                         data.url = "file:///android_asset/mall/addresslist.html?uid="
                                 + child.uid_child + "&type=0";
                         data.title = "地址列表";
-                        ActivityContactSchoolIntentData.RightOper operRight = new ActivityContactSchoolIntentData.RightOper(data);
+                        ActivityContactSchoolIntentData.RightOper operRight = data.new RightOper();
                         operRight.rightTitle = "添加";
                         operRight.rightUrl = "addAddress()";
                         operRight.rightOperType = 2;
