@@ -81,6 +81,10 @@ public class XRefreshView extends LinearLayout {
         hookList();
     }
 
+    public void setNestedScrollView(View view) {
+        setNestedScrollView(view.getId());
+    }
+
     public void setOnAbsListViewScrollListener(AbsListView.OnScrollListener l) {
         scrollListener = l;
         hookList();
