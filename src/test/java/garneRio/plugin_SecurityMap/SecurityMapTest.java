@@ -1,0 +1,209 @@
+package garneRio.plugin_SecurityMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.model.LatLng;
+import com.support.bean.BaseData;
+import com.support.bean.DeviceData;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import garneRio.EduYunClient.net.Net_login;
+import garneRio.EduYunClient.testutil.Screens;
+import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.plugin_SecurityMap.Panorama.PanoramaActivity;
+import garneRio.plugin_SecurityMap.neighborEdu.NbEduAddressEditActivity;
+import garneRio.plugin_SecurityMap.view.RadarView;
+import garneRio.plugin_class.ui.ClassCreateActivity;
+import schoolserver.DevmapPart;
+import schoolserver.SchoolServer;
+
+/** The security map: the device map, find watch, panorama, and the address picker other parts use. */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityMapTest {
+    static final String WATCH = "868888030000025";
+    SchoolServer server;
+    DevmapPart devices;
+    Activity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        devices = server.part(DevmapPart.class);
+        SchoolServer.User u = TestServer.account(server, "13800000011", "abc12345");
+        home = Robolectric.buildActivity(Activity.class).setup().get();
+        new Net_login(home).beginLogin("13800000011", TestServer.md5("abc12345"));
+        TestServer.await(() -> BaseData.getInstance(home).uid == u.uid);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static List<View> withText(View v, String text, List<View> out) {
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) withText(((ViewGroup) v).getChildAt(i), text, out);
+        }
+        return out;
+    }
+
+    <T extends Activity> T open(Intent i, Class<T> type) {
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        T a = Robolectric.buildActivity(type, i).setup().get();
+        TestServer.settle(server);
+        return a;
+    }
+
+    /** A G watch bound to the user's child, its last report at Wuhou Shrine. */
+    DeviceData boundWatch() throws Exception {
+        long uid = BaseData.getInstance(home).uid;
+        DevmapPart.Child c = new DevmapPart.Child();
+        c.uid_child = server.addUser(null, TestServer.md5("000000")).uid;
+        c.owner = uid;
+        c.real_name = "小明";
+        c.default_imei = WATCH;
+        devices.children.put(c.uid_child, c);
+        DevmapPart.Device d = new DevmapPart.Device();
+        d.imei = WATCH;
+        d.type = 3;
+        d.tel = "13900000003";
+        d.bat = 80;
+        d.terminal_name = "儿童手表(G网)";
+        d.main_user = uid;
+        d.users.add(uid);
+        d.child_uid = c.uid_child;
+        devices.devices.put(WATCH, d);
+        devices.report(WATCH, 30.646100, 104.048400, 1, "四川省成都市武侯区武侯祠大街231号");
+        return new DeviceData(new JSONObject().put("imei", WATCH).put("product_type_id", 3).put("bind_child_uid", c.uid_child)
+                .put("bind_child_name", "小明").put("main_user", 1).put("status", 1));
+    }
+
+    MapActivity deviceMap() throws Exception {
+        // the device list's map button starts the map with the device (DeviceListActivity.DeviceHollder)
+        Intent i = new Intent().setClassName(home, "garneRio.plugin_SecurityMap.MapActivity").putExtra("device", boundWatch());
+        return open(i, MapActivity.class);
+    }
+
+    static Marker watchMarker(BaiduMap map) {
+        for (Overlay o : map.getOverlays()) {
+            if (o instanceof Marker && ((Marker) o).getPosition().latitude == 30.646100) return (Marker) o;
+        }
+        return null;
+    }
+
+    @Test
+    public void deviceMapShowsTheWatchAndItsInfoOnTap() throws Exception {
+        MapActivity map = deviceMap();
+        BaiduMap baiduMap = ((MapView) map.findViewById(R.id.security_mapview)).getMap();
+        Marker marker = watchMarker(baiduMap);
+        assertNotNull(marker);
+        baiduMap.performMarkerClick(marker);
+        TestServer.settle(server);
+        List<String> shown = Screens.texts(map);
+        assertTrue(shown.toString(), shown.toString().contains("武侯祠大街231号"));
+        assertTrue(shown.toString(), shown.toString().contains("80%"));
+        // the watch moves; the next poll shows it there
+        devices.report(WATCH, 30.657200, 104.080400, 1, "四川省成都市锦江区春熙路");
+        map.onPause();
+        map.onResume();
+        TestServer.settle(server);
+        boolean moved = false;
+        for (Overlay o : baiduMap.getOverlays()) {
+            if (o instanceof Marker && ((Marker) o).getPosition().latitude == 30.657200) moved = true;
+        }
+        assertTrue(moved);
+    }
+
+    @Test
+    public void findWatchRingsItAndShowsTheRadar() throws Exception {
+        MapActivity map = deviceMap();
+        map.findViewById(R.id.map_btn_find_watch).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        withText(confirm.getWindow().getDecorView(), "确定", new ArrayList<View>()).get(0).performClick();
+        TestServer.settle(server);
+        assertTrue(devices.devices.get(WATCH).ringing);
+        RadarView radar = null;
+        for (View root : org.robolectric.shadows.ShadowWindowManagerGlobal.getViews()) {
+            View r = root.findViewById(R.id.map_RadarView);
+            if (r instanceof RadarView) radar = (RadarView) r;
+        }
+        assertNotNull(radar);
+        assertTrue(radar.isSearching());
+    }
+
+    @Test
+    public void panoramaOpensAtTheWatchsPosition() throws Exception {
+        MapActivity map = deviceMap();
+        map.findViewById(R.id.map_btn_realmap_watch).performClick();
+        PanoramaActivity pano = open(shadowOf(map).getNextStartedActivity(), PanoramaActivity.class);
+        assertTrue(Screens.texts(pano).contains("四川省成都市武侯区武侯祠大街231号"));
+        assertFalse(pano.findViewById(R.id.no_panorama_text).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void classCreationGetsAnAddressPickedOnTheMap() throws Exception {
+        ClassCreateActivity create = Robolectric.buildActivity(ClassCreateActivity.class).setup().get();
+        create.findViewById(garneRio.plugin_class.R.id.class_create_addr).performClick();
+        Intent toPicker = shadowOf(create).getNextStartedActivityForResult().intent;
+        NbEduAddressEditActivity picker = open(toPicker, NbEduAddressEditActivity.class);
+        // the map centres on the phone's position and fills in its address
+        EditText box = picker.findViewById(R.id.neighboredu_map_addr_editext);
+        assertEquals("四川省成都市青羊区人民南路一段", box.getText().toString());
+        // the user searches a place and picks it from the list
+        box.setText("春熙路");
+        TestServer.settleLooper();
+        RecyclerView found = picker.findViewById(R.id.neiboredu_mapview_addr_listview);
+        found.measure(0, 0);
+        found.layout(0, 0, 1000, 2000);
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestServer.settleLooper();
+        picker.onClickRight();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(30.657200, result.getDoubleExtra("latitude", 0), 1e-6);
+        assertEquals(104.080400, result.getDoubleExtra("longitude", 0), 1e-6);
+        shadowOf(create).receiveResult(toPicker, Activity.RESULT_OK, result);
+        assertEquals("春熙路", ((TextView) create.findViewById(garneRio.plugin_class.R.id.class_create_addr)).getText().toString());
+    }
+
+    @Test
+    public void longPressOnTheMapPicksTheAddressThere() throws Exception {
+        Intent i = new Intent().setClassName(home, "garneRio.plugin_SecurityMap.neighborEdu.NbEduAddressEditActivity")
+                .putExtra("IntentData", new com.support.util.intent_data.IntentData_Edu_NbEduAddressEditActivity());
+        NbEduAddressEditActivity picker = open(i, NbEduAddressEditActivity.class);
+        BaiduMap map = ((MapView) picker.findViewById(R.id.neiboredu_mapview_addr_edit)).getMap();
+        map.performLongClick(new LatLng(30.646100, 104.048400));
+        TestServer.settleLooper();
+        assertEquals("四川省成都市武侯区武侯祠大街231号",
+                ((EditText) picker.findViewById(R.id.neighboredu_map_addr_editext)).getText().toString());
+    }
+}
