@@ -15,7 +15,7 @@ import garneRio.EduYunClient.R
 import garneRio.EduYunClient.account.BaseData
 import garneRio.EduYunClient.net.NetworkUtils
 import garneRio.EduYunClient.plugin.plugin_chat.utils.ChatDateUtils
-import garneRio.EduYunClient.plugin.plugin_device.device.DeviceListActivity
+import garneRio.plugin_device.device.DeviceListActivity
 import garneRio.EduYunClient.support.bean.ChatMsgInfo
 import com.support.db.dbdata.DBCacheImpl
 import com.support.db.dbdata.chat.utils.ChatTypeUtils

@@ -57,7 +57,7 @@ import garneRio.EduYunClient.plugin.plugin_chat.view.ChatVideoState;
 import garneRio.EduYunClient.plugin.plugin_chat.view.HeaderToast;
 import garneRio.EduYunClient.plugin.plugin_chat.view.TextureVideoTvView;
 import garneRio.EduYunClient.plugin.plugin_chat.view.TextureVideoView;
-import garneRio.EduYunClient.plugin.plugin_device.device.DeviceListActivity;
+import garneRio.plugin_device.device.DeviceListActivity;
 import garneRio.EduYunClient.support.bean.ChatMsgInfo;
 import com.support.db.dbdata.DBCacheImpl;
 import com.support.db.dbdata.album.IntentData.IntentData_album_photoBrowseActivity;

@@ -22,7 +22,7 @@ import garneRio.EduYunClient.databinding.FragmentUserCenterBinding
 import garneRio.EduYunClient.net.NetworkRequest
 import garneRio.EduYunClient.net.Upload_head
 import garneRio.plugin_album.Album_activity_albumBrowse
-import garneRio.EduYunClient.plugin.plugin_device.child.ChildrenActivity
+import garneRio.plugin_device.child.ChildrenActivity
 import garneRio.plugin_live.ui.LineCoachActivity
 import garneRio.EduYunClient.plugin.plugin_schoollive.ui.MyLiveActivity
 import garneRio.EduYunClient.support.inf.OnNetRequestListListener
