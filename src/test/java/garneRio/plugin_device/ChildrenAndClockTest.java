@@ -1,0 +1,122 @@
+package garneRio.plugin_device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.support.bean.BaseData;
+import com.support.bean.DeviceData;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import garneRio.EduYunClient.net.Net_login;
+import garneRio.EduYunClient.testutil.Screens;
+import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.plugin_device.child.ChildOprateActivity;
+import garneRio.plugin_device.child.ChildrenActivity;
+import garneRio.plugin_device.device.clock.ClockActivity;
+import garneRio.plugin_device.device.clock.ClockEditActivity;
+import schoolserver.DevmapPart;
+import schoolserver.SchoolServer;
+
+/** Cared-for children (add, edit, delete) and a watch's alarm clocks. */
+@RunWith(RobolectricTestRunner.class)
+public class ChildrenAndClockTest {
+    SchoolServer server;
+    DevmapPart devices;
+    Activity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        devices = server.part(DevmapPart.class);
+        SchoolServer.User u = TestServer.account(server, "13800000021", "abc12345");
+        home = Robolectric.buildActivity(Activity.class).setup().get();
+        new Net_login(home).beginLogin("13800000021", TestServer.md5("abc12345"));
+        TestServer.await(() -> BaseData.getInstance(home).uid == u.uid);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    <T extends Activity> T open(Intent i, Class<T> type) {
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        T a = Robolectric.buildActivity(type, i).setup().get();
+        TestServer.settle(server);
+        return a;
+    }
+
+    @Test
+    public void childIsAddedEditedAndDeleted() throws Exception {
+        // the user centre opens the children list by its class name (module -254)
+        ChildrenActivity list = open(new Intent().setClassName(home, "garneRio.plugin_device.child.ChildrenActivity"), ChildrenActivity.class);
+        list.findViewById(R.id.nodata_add).performClick();
+        ChildOprateActivity add = open(shadowOf(list).getNextStartedActivity(), ChildOprateActivity.class);
+        ((EditText) add.findViewById(R.id.user_real_name)).setText("王小明");
+        ((EditText) add.findViewById(R.id.user_nick_name)).setText("明明");
+        add.onClickRight();
+        TestServer.settle(server);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        DevmapPart.Child child = devices.children.values().iterator().next();
+        assertEquals("王小明", child.real_name);
+        assertEquals(BaseData.getInstance(home).uid, child.owner);
+
+        com.support.view.swipemenulistview.SwipeMenuListView rows = list.findViewById(R.id.love_list);
+        garneRio.plugin_device.db.DeviceDBUtil.requestChildren(list);
+        TestServer.settle(server);
+        assertTrue(Screens.texts(list).toString(), Screens.texts(list).toString().contains("明明"));
+
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        ChildOprateActivity edit = open(shadowOf(list).getNextStartedActivity(), ChildOprateActivity.class);
+        edit.onClickRight();                       // 编辑
+        ((EditText) edit.findViewById(R.id.user_nick_name)).setText("小明明");
+        edit.onClickRight();                       // 保存
+        TestServer.settle(server);
+        assertEquals("小明明", child.nick_name);
+
+        list.deleteCarePerson(new com.support.bean.ChildBean(new JSONObject().put("uid_child", child.uid_child), null));
+        TestServer.settle(server);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(devices.children.isEmpty());
+    }
+
+    @Test
+    public void clockIsAddedToTheWatchAndListed() throws Exception {
+        long uid = BaseData.getInstance(home).uid;
+        DevmapPart.Device d = new DevmapPart.Device();
+        d.imei = "868888030000033";
+        d.type = 3;
+        d.main_user = uid;
+        d.users.add(uid);
+        devices.devices.put(d.imei, d);
+        DeviceData device = new DeviceData(new JSONObject().put("imei", d.imei).put("product_type_id", 3).put("main_user", 1).put("status", 1));
+        // the settings hub's clock row opens the clock list with the device
+        ClockActivity clocks = open(new Intent().setClassName(home, "garneRio.plugin_device.device.clock.ClockActivity").putExtra("device", device), ClockActivity.class);
+        clocks.findViewById(R.id.nodata_add).performClick();
+        ClockEditActivity edit = open(shadowOf(clocks).getNextStartedActivity(), ClockEditActivity.class);
+        ((CheckBox) edit.findViewById(R.id.check_week_1)).setChecked(true);
+        edit.onClickRight();
+        TestServer.settle(server);
+        assertEquals(1, d.lists.get("mt_alarm").size());
+        assertEquals(d.imei, d.lists.get("mt_alarm").get(0).getString("imei"));
+        ClockActivity again = open(new Intent().setClassName(home, "garneRio.plugin_device.device.clock.ClockActivity").putExtra("device", device), ClockActivity.class);
+        RecyclerView rows = again.findViewById(R.id.clock_recyclerview);
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+}
