@@ -105,6 +105,10 @@ public class BDLocation {
         this.addrStr = addrStr;
     }
 
+    public boolean hasAddr() {
+        return addrStr != null;
+    }
+
     public String getProvince() {
         return province;
     }
