@@ -140,6 +140,22 @@ public class DevmapPart implements SchoolServer.Part {
         return p;
     }
 
+    /** Two G watches shaken together become buddies (the watches' own action). */
+    public synchronized void shake(String imeiA, String imeiB) throws Exception {
+        Device a = devices.get(imeiA), b = devices.get(imeiB);
+        if (a == null || b == null) throw new IllegalArgumentException(imeiA + "/" + imeiB);
+        buddy(a, b);
+        buddy(b, a);
+    }
+
+    private void buddy(Device d, Device friend) throws Exception {
+        if (find(d.list("friends"), "friendid", friend.imei) != null) return;
+        Child c = children.get(friend.child_uid);
+        d.list("friends").add(new JSONObject().put("friendid", friend.imei).put("phone", friend.tel).put("relation", "")
+                .put("uid", friend.child_uid).put("img", c == null ? "" : c.img).put("nick_name", c == null ? "" : c.nick_name)
+                .put("real_name", c == null ? "" : c.real_name).put("birth", c == null ? 0 : c.birth));
+    }
+
     // ------------------------------------------------------------------ devices
 
     JSONObject deviceJson(Device d, long uid) throws Exception {
