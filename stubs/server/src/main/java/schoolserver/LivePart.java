@@ -142,6 +142,18 @@ public class LivePart implements SchoolServer.Part {
         return newClassCourse(t, name, price, price, t.optInt("subject_id"), gradeId, "", "", 50, ls);
     }
 
+    /** A passed teacher's one-to-one course with bookable slots (each {"begin","end"}). */
+    public synchronized JSONObject addOtoCourse(long teacherUid, String name, double price, String[][] slots) throws Exception {
+        JSONObject t = teachers.get(teacherUid);
+        JSONArray times = new JSONArray();
+        for (String[] x : slots) times.put(new JSONObject().put("begin", x[0]).put("end", x[1]));
+        JSONObject j = new JSONObject().put("teacher_id", t.optInt("teacher_id")).put("name", name).put("price", price)
+                .put("subject_id", t.optInt("subject_id")).put("grade_ids", t.optString("grade_ids")).put("lessontime", 60)
+                .put("begin", slots[0][0]).put("end", slots[slots.length - 1][1]).put("times", times);
+        createOto(new SchoolServer.Request(25, 30, null, j.toString(), null));
+        return courses.get(nextCourseId - 1);
+    }
+
     /** Decides a pending application (25/2): status 1 passed, 2 failed with the reason. */
     public synchronized void review(long uid, boolean pass, String reason) throws Exception {
         JSONObject t = teachers.get(uid);
