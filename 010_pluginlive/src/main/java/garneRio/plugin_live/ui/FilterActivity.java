@@ -129,7 +129,7 @@ public class FilterActivity extends BasePluginActivity {
         if (ListUtil.isEmpty(historys))
             sc_history.setVisibility(View.GONE);
         else
-            sc_history.setVisibility(View.GONE);
+            sc_history.setVisibility(View.VISIBLE);
         // The adapter is created only once. Later calls only notify it, since historys stays the
         // same list instance.
         if (mAdapter == null) {
