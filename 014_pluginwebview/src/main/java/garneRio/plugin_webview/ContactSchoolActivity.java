@@ -487,7 +487,7 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
         } else if (intentData.rights.size() > 1) {
             if (operPanel == null)
                 CreateOperatorPanel();
-            operPanel.showAtLocation(findViewById(R.id.webview_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            operPanel.showAtLocation((View) findViewById(R.id.webview_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 
@@ -522,7 +522,7 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
                     photoPathList.add(photoBean.getPath());
                 }
                 ContactSchoolUploadPicturesPopWindow uploadPicturesPopWindow = new ContactSchoolUploadPicturesPopWindow(that, photoPathList, mHandler, uploadUrl, pictureSelectType, uploadTargetType,this);
-                uploadPicturesPopWindow.showAtLocation(findViewById(R.id.webview_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                uploadPicturesPopWindow.showAtLocation((View) findViewById(R.id.webview_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
@@ -607,7 +607,7 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
                     List<String> oneImage=new ArrayList<>();
                     oneImage.add(PhotoUtil.ImageCache);
                     ContactSchoolUploadPicturesPopWindow picWindow = new ContactSchoolUploadPicturesPopWindow(that, oneImage, mHandler, uploadUrl, 0,uploadTargetType,this);
-                    picWindow.showAtLocation(findViewById(R.id.webview_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    picWindow.showAtLocation((View) findViewById(R.id.webview_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }else {//拍照有误
                     showMessage("照片拍摄有误，请重新拍照！");
                     return;
@@ -799,7 +799,7 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
                     }
                 } else if (msg.what == SHOW_COMMON_OPER) {
                     ContactSchoolCommonOperPanel operPanelCommon = new ContactSchoolCommonOperPanel(that, (JSONArray) msg.obj, webView);
-                    operPanelCommon.showAtLocation(findViewById(R.id.webview_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    operPanelCommon.showAtLocation((View) findViewById(R.id.webview_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else if (msg.what == MSG_FOR_PICTURE_UPLOAD_SUCCESS) {//上传图片成功
                     PicturesUploadResult picResult = (PicturesUploadResult) msg.obj;
                     picsUploadResults.add(picResult);
@@ -1109,7 +1109,7 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
                             };
                             operPanelForPhoto = new SelectCameraPanel(that, myClickListener);
                             //显示窗口 底部
-                            operPanelForPhoto.showAtLocation(findViewById(R.id.webview_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            operPanelForPhoto.showAtLocation((View) findViewById(R.id.webview_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -231,7 +231,7 @@ public class ContactSchoolUploadPicturesPopWindow extends PopupWindow implements
                                         ContactSchoolUploadPicturesPopWindow popwindow =
                                                 new ContactSchoolUploadPicturesPopWindow(((Activity) context),
                                                         mFailedPath,eduHandler,uploadUrl,0,targetType,mCSAc);
-                                        popwindow.showAtLocation(mCSAc.
+                                        popwindow.showAtLocation((View) mCSAc.
                                                 findViewById(R.id.webview_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                     }
                                 }).showconfirm();
