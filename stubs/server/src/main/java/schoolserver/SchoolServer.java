@@ -45,6 +45,7 @@ public class SchoolServer {
             "schoolserver.MediaPart",       // album, growth, show, video
             "schoolserver.WebPart",         // web pages, mall, share
             "schoolserver.HomePart",        // home screen modules, ads, news
+            "schoolserver.ModulesPart",     // host modules: small class, attendance, meetings, OA, homework
     };
 
     public interface Command {
