@@ -68,6 +68,8 @@ public class MediaPart implements SchoolServer.Part {
     /** Album messages (comments on one's photos), per receiver. */
     public final Map<Long, List<JSONObject>> albumUnread = new LinkedHashMap<>();
     public final Map<Long, Set<Long>> follows = new LinkedHashMap<>();
+    /** Photo reports: album_photo_id, reason, uid. */
+    public final List<JSONObject> reports = new ArrayList<>();
     private int nextId = 1;
 
     @Override
@@ -78,6 +80,7 @@ public class MediaPart implements SchoolServer.Part {
         s.on(23, 2, this::albumDelete);
         s.on(23, 3, this::albumEdit);
         s.on(23, 4, this::albumList);
+        s.on(23, 5, this::userClasses);
         s.on(23, 6, this::photoAdd);
         s.on(23, 7, this::photoDelete);
         s.on(23, 8, this::albumPhotos);
@@ -88,7 +91,7 @@ public class MediaPart implements SchoolServer.Part {
         s.on(23, 13, this::photoCommentDelete);
         s.on(23, 14, r -> photoLike(r, true));
         s.on(23, 15, r -> photoLike(r, false));
-        s.on(23, 16, r -> "1");
+        s.on(23, 16, this::photoReport);
         s.on(23, 17, this::albumMessages);
         s.on(23, 18, this::albumUnreadCount);
         s.on(23, 23, r -> res(photo(r.json().optInt("album_photo_id")) == null ? 0 : 1));
@@ -247,6 +250,30 @@ public class MediaPart implements SchoolServer.Part {
         return new JSONObject().put("class_name", "").put("alnums", out).toString();
     }
 
+    // 23/5 {uid} -> [class...]: the classes the caller is a member of (for the class album)
+    private String userClasses(SchoolServer.Request r) throws Exception {
+        long uid = r.uid(s);
+        JSONArray out = new JSONArray();
+        ClassesPart classes = s.part(ClassesPart.class);
+        if (classes != null) {
+            for (ClassesPart.Room room : classes.rooms.values()) {
+                ClassesPart.Member m = room.members.get(uid);
+                if (room.kind != 1 || m == null || m.removed) continue;
+                SchoolServer.User creator = s.user(room.creator);
+                out.put(new JSONObject().put("class_id", room.id).put("name", room.name).put("creator", room.creator)
+                        .put("creator_name", room.creatorName).put("creator_tel", creator == null ? "" : creator.tel)
+                        .put("create_date", room.createDate == null ? "" : room.createDate).put("qr_code", "")
+                        .put("news", room.news).put("chatroom_user_count", room.members.size())
+                        .put("user_identity", m.identity).put("vali_status", room.validateType).put("service_type", "")
+                        .put("school_id", room.schoolId).put("school_name", "").put("imgs", "").put("mode_type", m.modeType)
+                        .put("class_addr", room.addr).put("version", String.valueOf(m.version))
+                        .put("class_remark", room.remark).put("is_solid_school", room.schoolId == 0 ? 0 : 1)
+                        .put("last_upload_message", ""));
+            }
+        }
+        return out.toString();
+    }
+
     private JSONObject photoJson(Photo p, long uid) throws Exception {
         return new JSONObject().put("album_photo_id", p.id).put("album_id", p.albumId).put("create_uid", p.uid)
                 .put("create_time", p.created).put("photo_url", photoAddress(p.url))
@@ -397,6 +424,15 @@ public class MediaPart implements SchoolServer.Part {
         if (p == null) return "0";
         long uid = r.uid(s);
         return (like ? p.likes.add(uid) : p.likes.remove(uid)) ? "1" : "0";
+    }
+
+    // 23/16 {album_photo_id, reason, uid} -> "1" recorded | "0" no such photo
+    private String photoReport(SchoolServer.Request r) throws Exception {
+        JSONObject j = r.json();
+        if (photo(j.optInt("album_photo_id")) == null || j.optString("reason").isEmpty()) return "0";
+        reports.add(new JSONObject().put("album_photo_id", j.optInt("album_photo_id")).put("reason", j.optString("reason"))
+                .put("uid", r.uid(s)));
+        return "1";
     }
 
     // 23/17 -> the comments on the caller's photos
