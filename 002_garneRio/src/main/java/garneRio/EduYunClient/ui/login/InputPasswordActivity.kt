@@ -14,7 +14,7 @@ import garneRio.EduYunClient.model.OneBtnLoginEntity
 import garneRio.EduYunClient.model.WeiXinInfoEntity
 import garneRio.EduYunClient.net.Net_login
 import garneRio.EduYunClient.net.TcpClient
-import garneRio.EduYunClient.support.util.FrameSharePreferenceUtil
+import com.support.util.FrameSharePreferenceUtil
 import com.support.util.StringFormatUtil
 import garneRio.EduYunClient.ui.base.BindTitleActivity
 import garneRio.EduYunClient.ui.home.HomeFragmentActivity

@@ -19,7 +19,7 @@ import garneRio.EduYunClient.model.WeiXinInfoEntity;
 import garneRio.EduYunClient.net.Net_login;
 import garneRio.EduYunClient.net.TcpClient;
 import com.support.dialog.CommonDialog;
-import garneRio.EduYunClient.support.util.FrameSharePreferenceUtil;
+import com.support.util.FrameSharePreferenceUtil;
 import com.support.util.StringFormatUtil;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 import garneRio.EduYunClient.ui.home.HomeFragmentActivity;

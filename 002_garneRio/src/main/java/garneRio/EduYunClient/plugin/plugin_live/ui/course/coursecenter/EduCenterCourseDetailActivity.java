@@ -35,7 +35,7 @@ import garneRio.EduYunClient.plugin.plugin_live.utils.VideoUtils;
 import com.support.dialog.CommonDialog;
 import garneRio.EduYunClient.support.impl.HostImpl;
 import com.support.util.FilePathUtil;
-import garneRio.EduYunClient.support.util.FrameSharePreferenceUtil;
+import com.support.util.FrameSharePreferenceUtil;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 import garneRio.EduYunClient.util.BreakpointDownloadUtils;
 import garneRio.EduYunClient.util.MyTextUtils;
