@@ -85,7 +85,6 @@ public class XRefreshView extends LinearLayout {
     public void setNestedScrollView(View view) {
         nested = view;
         hookList();
-        setNestedScrollView(view.getId());
     }
 
     public void setOnAbsListViewScrollListener(AbsListView.OnScrollListener l) {
