@@ -21,6 +21,7 @@ import kotlin.math.min
 
 import garneRio.EduYunClient.R
 import com.support.util.ScreenlUtil
+import com.support.ui.emoj.EmojiEntity
 import garneRio.EduYunClient.ui.common.MDefaultItemAnimator
 import garneRio.EduYunClient.util.CompatUtils
 
