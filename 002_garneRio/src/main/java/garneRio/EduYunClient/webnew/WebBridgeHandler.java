@@ -27,7 +27,7 @@ import garneRio.EduYunClient.plugin.plugin_mark.data.ActivityReportAndAnalysisIn
 import garneRio.EduYunClient.plugin.plugin_mark.ui.OriginalPaperActivity;
 import garneRio.EduYunClient.plugin.plugin_mark.ui.OriginalStudentAnswerActivity;
 import garneRio.EduYunClient.plugin.plugin_mark.ui.ReportAndAnalysisActivity;
-import garneRio.EduYunClient.support.bean.growth.GrowthShareData;
+import com.support.bean.growth.GrowthShareData;
 import com.support.db.dbdata.album.IntentData.IntentData_album_albumBrowseActivity;
 import com.support.db.dbdata.chat.IntentData.ActivityChatIntentDataForGroup;
 import com.support.db.dbdata.classdata.IntentData.ActivityStudentIntentData;
@@ -37,7 +37,7 @@ import com.support.util.ScreenlUtil;
 import com.support.util.ShareUtil;
 import com.support.util.Utility;
 import com.support.util.intent_data.ActivityChatIntentDataForSingle;
-import garneRio.EduYunClient.support.util.intent_data.ConsultingShareInfo;
+import com.support.util.intent_data.ConsultingShareInfo;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 import garneRio.EduYunClient.util.TelUtils;
 import garneRio.plugin_webview.popwindow.ContactSchoolCommonOperPanel;

@@ -1,5 +1,7 @@
 package com.support.bean.growth;
 
+import garneRio.EduYunClient.bean.AppShareInformation;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -34,6 +36,17 @@ public class GrowthShareData implements Parcelable {
     public GrowthShareData(int type){
         this.share_type = type;
     }
+    /**
+     * A page shared into the growth feed: a web page, or an article.
+     */
+    public GrowthShareData(AppShareInformation information) {
+        share_type = information.webShare ? GrowthData.Type.GROWTH_TYPE_WEB_SHARE : GrowthData.Type.GROWTH_TYPE_ARTICLE_SHARE;
+        title = information.title;
+        id = information.id;
+        pic_url = information.imageurl;
+        body = information.body;
+    }
+
     /**
      * Must read in the same order writeToParcel writes: type, id, title, body, pic_url.
      */

@@ -1,5 +1,7 @@
 package com.support.util.intent_data;
 
+import garneRio.EduYunClient.bean.AppShareInformation;
+
 import java.io.Serializable;
 
 public class ConsultingShareInfo implements Serializable {
@@ -15,4 +17,18 @@ public class ConsultingShareInfo implements Serializable {
     public String share_img;
     public boolean isWebShare = false;
 
+
+    public ConsultingShareInfo() {
+    }
+
+    /**
+     * What a web page shares with a class or a friend.
+     */
+    public ConsultingShareInfo(AppShareInformation share) {
+        this.isWebShare = share.webShare;
+        this.share_id = String.valueOf(share.id);
+        this.share_img = share.imageurl;
+        this.share_title = share.title;
+        this.share_content = share.body;
+    }
 }

@@ -42,7 +42,7 @@ import com.support.bean.ImageTag
 import com.support.bean.PhotoBean
 import com.support.bean.growth.GrowthData
 import com.support.bean.growth.GrowthData_p
-import garneRio.EduYunClient.support.bean.growth.GrowthShareData
+import com.support.bean.growth.GrowthShareData
 import com.support.bean.growth.util.CompressUtil
 import com.support.bean.growth.util.GrowthPublishUtil
 import com.support.db.dbdata.classdata.IntentData.ActivityClassContactIntentData

@@ -15,10 +15,10 @@ import garneRio.plugin_contact.ui.ContactsFriendActivity
 import garneRio.EduYunClient.plugin.plugin_growth.GrowthPublishActivity
 import garneRio.EduYunClient.plugin.plugin_small_class.bean.Courseware
 import garneRio.EduYunClient.plugin.plugin_small_class.bean.CoursewareFile
-import garneRio.EduYunClient.support.bean.growth.GrowthShareData
+import com.support.bean.growth.GrowthShareData
 import garneRio.EduYunClient.support.impl.HostImpl
 import com.support.util.ShareUtil
-import garneRio.EduYunClient.support.util.intent_data.ConsultingShareInfo
+import com.support.util.intent_data.ConsultingShareInfo
 import garneRio.EduYunClient.ui.base.BaseActivity
 import garneRio.EduYunClient.ui.common.TitleRightMenu
 import java.io.Serializable

@@ -26,7 +26,7 @@ import com.support.db.dbdata.chat.ChatDBImpl;
 import com.support.db.dbdata.chat.utils.ChatUtils;
 import garneRio.EduYunClient.support.impl.HostImpl;
 import com.support.util.StrangerChatUtil;
-import garneRio.EduYunClient.support.util.intent_data.ConsultingShareInfo;
+import com.support.util.intent_data.ConsultingShareInfo;
 import garneRio.EduYunClient.xmpp.XmppUtils;
 
 public class SendMessageUtil {
