@@ -70,7 +70,23 @@ public class ShareUtil {
      * supplies.
      */
     public ShareUtil setShare(ShareEntity shareEntity) {
+        return setShare(shareEntity, false);
+    }
+
+    /**
+     * The page to share; isShowGrowth also offers sharing into the growth feed.
+     */
+    public ShareUtil setShare(ShareEntity shareEntity, boolean isShowGrowth) {
         return this;
+    }
+
+    /** Whether the shared address gets its parameters URL-encoded. */
+    public ShareUtil setShareUrlEncode(boolean shareEncode) {
+        return this;
+    }
+
+    public Bitmap getShareBitmap() {
+        return null;
     }
 
     public ShareUtil setBitmap(Bitmap bmp) {
@@ -82,7 +98,29 @@ public class ShareUtil {
     }
 
     public void openAppShare(Object callback) {
+        openAppShare(callback, true);
+    }
 
+    /**
+     * Opens the share panel of the app's own targets (friend, class, growth); isFinishCallBack: the
+     * finish callback runs when a share is done.
+     */
+    public void openAppShare(Object param, boolean isFinishCallBack) {
+    }
+
+    public void shareQQ() {
+    }
+
+    public void shareQQZone() {
+    }
+
+    public void shareWechat() {
+    }
+
+    public void shareWXcircle() {
+    }
+
+    public void shareSina() {
     }
 
 

@@ -109,6 +109,13 @@ public class PhotoView extends ImageView {
         updateBase();
     }
 
+    /** Shows the picture upright and unzoomed again (after a rotated picture was set). */
+    public void resetDegree() {
+        rotation = 0;
+        supp.reset();
+        updateBase();
+    }
+
     public void setMaxScale(float maxScale) {
         this.maxScale = maxScale;
     }

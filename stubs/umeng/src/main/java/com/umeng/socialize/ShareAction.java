@@ -1,0 +1,57 @@
+// Stand-in for the Umeng share SDK (com.umeng.socialize): a share to QQ, WeChat or Weibo. None of those
+// apps (nor the Umeng service) is on this device, so every share ends with an error for its platform.
+package com.umeng.socialize;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
+
+public class ShareAction {
+    private final Activity activity;
+    private SHARE_MEDIA platform;
+    private UMShareListener listener;
+    private Object media;
+
+    public ShareAction(Activity activity) {
+        this.activity = activity;
+    }
+
+    public ShareAction setPlatform(SHARE_MEDIA platform) {
+        this.platform = platform;
+        return this;
+    }
+
+    public ShareAction setCallback(UMShareListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public ShareAction withMedia(UMWeb web) {
+        this.media = web;
+        return this;
+    }
+
+    public ShareAction withMedia(UMImage image) {
+        this.media = image;
+        return this;
+    }
+
+    public void share() {
+        if (listener == null) {
+            return;
+        }
+        final UMShareListener l = listener;
+        final SHARE_MEDIA p = platform;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                l.onStart(p);
+                l.onError(p, new Throwable("分享平台未安装"));
+            }
+        });
+    }
+}
