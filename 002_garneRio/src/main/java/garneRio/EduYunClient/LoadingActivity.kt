@@ -35,8 +35,8 @@ import garneRio.EduYunClient.net.TcpClient
 import garneRio.EduYunClient.net.TcpResult
 import garneRio.EduYunClient.net.onTcpListener
 import garneRio.EduYunClient.push.PushInfoEntity
-import garneRio.EduYunClient.support.bean.growth.util.video.GrowthLocalVideoCache
-import garneRio.EduYunClient.support.bean.show.publish.video.ShowLocalVideoCache
+import com.support.bean.growth.util.video.GrowthLocalVideoCache
+import com.support.bean.show.publish.video.ShowLocalVideoCache
 import com.support.db.dbdata.BaseDBHelper
 import com.support.util.FileCacheForImage
 import com.support.util.StringFormatUtil

@@ -27,6 +27,8 @@ public class FileCacheUtil {
 
     public interface onDownloadListener {
         void result(String url, String localPath);
+
+        void progress(String url, float progress, long loadedsize, long totalsize);
     }
 
     private static final ExecutorService DOWNLOAD_EXEC = Executors.newFixedThreadPool(3);
@@ -174,6 +176,7 @@ public class FileCacheUtil {
                     synchronized (downing) {
                         downing.put(url, done / (float) total);
                     }
+                    notifyProgress(url, done / (float) total, done, total);
                 }
             }
             out.close();
@@ -193,6 +196,21 @@ public class FileCacheUtil {
                 conn.disconnect();
             }
         }
+    }
+
+    private static void notifyProgress(final String url, final float progress, final long done, final long total) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                List<onDownloadListener> copy;
+                synchronized (listeners) {
+                    copy = new ArrayList<onDownloadListener>(listeners);
+                }
+                for (onDownloadListener l : copy) {
+                    l.progress(url, progress, done, total);
+                }
+            }
+        });
     }
 
     private static void notifyResult(final String url, final String path) {
