@@ -14,8 +14,9 @@ import schoolserver.SchoolServer;
 
 /**
  * The school server stand-in for tests: {@link #start()} runs it in-process on a free loopback port
- * and points NetworkUtils (the one server-address setting) at it; {@link #await} lets the
- * app's background requests finish and runs what they post to the main thread.
+ * and points NetworkUtils (the one server-address setting) at it; {@link #login} signs an account in
+ * through the real login screen; {@link #await} lets the app's background requests finish and runs
+ * what they post to the main thread.
  */
 public final class TestServer {
     private TestServer() {
@@ -96,6 +97,45 @@ public final class TestServer {
             throw new IllegalStateException(e);
         }
         return u;
+    }
+
+    /**
+     * Registers tel at the server (with a nick name and one identity) if it is new, then logs in
+     * through the app's own login screen (LoginActivity -> Net_login: 3/1, 3/2, 7/76) and waits until
+     * the app counts as logged in. Returns the uid. (The app classes are looked up by name so that
+     * this helper compiles while the start path is still out of the build.)
+     */
+    @SuppressWarnings("unchecked")
+    public static long login(SchoolServer s, String tel, String password) {
+        SchoolServer.User u = account(s, tel, password);
+        try {
+            android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+            java.lang.reflect.Method status = app.getClass().getMethod("getLoginStatus");
+            app.getClass().getMethod("setLoginStatus", boolean.class).invoke(app, false);
+            Class<? extends android.app.Activity> login = (Class<? extends android.app.Activity>)
+                    Class.forName("garneRio.EduYunClient.ui.login.LoginActivity");
+            org.robolectric.android.controller.ActivityController<? extends android.app.Activity> c =
+                    org.robolectric.Robolectric.buildActivity(login).setup();
+            android.app.Activity a = c.get();
+            android.content.res.Resources res = a.getResources();
+            ((android.widget.EditText) a.findViewById(res.getIdentifier("edit_name", "id", a.getPackageName()))).setText(tel);
+            ((android.widget.EditText) a.findViewById(res.getIdentifier("edit_pwd", "id", a.getPackageName()))).setText(password);
+            a.findViewById(res.getIdentifier("login_btn", "id", a.getPackageName())).performClick();
+            await(() -> {
+                try {
+                    return (Boolean) status.invoke(app);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            c.pause().stop().destroy();
+            while (shadowOf(app).getNextStartedActivity() != null) {
+                // the screens the login opened are not the caller's business
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return u.uid;
     }
 
     /** The last SMS code the server "sent" to tel. */
