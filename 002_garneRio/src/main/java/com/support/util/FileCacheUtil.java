@@ -28,7 +28,7 @@ public class FileCacheUtil {
     public interface onDownloadListener {
         void result(String url, String localPath);
 
-        void progress(String url, float progress, long loadedsize, long totalsize);
+        void progress(String url, float percent, long current, long total);
     }
 
     private static final ExecutorService DOWNLOAD_EXEC = Executors.newFixedThreadPool(3);
@@ -198,7 +198,7 @@ public class FileCacheUtil {
         }
     }
 
-    private static void notifyProgress(final String url, final float progress, final long done, final long total) {
+    private static void notifyProgress(final String url, final float percent, final long done, final long total) {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
@@ -207,7 +207,7 @@ public class FileCacheUtil {
                     copy = new ArrayList<onDownloadListener>(listeners);
                 }
                 for (onDownloadListener l : copy) {
-                    l.progress(url, progress, done, total);
+                    l.progress(url, percent, done, total);
                 }
             }
         });
