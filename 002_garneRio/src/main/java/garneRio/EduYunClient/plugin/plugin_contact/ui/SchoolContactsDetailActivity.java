@@ -29,7 +29,7 @@ import com.support.db.dbdata.person.PersonData;
 import com.support.db.dbdata.schooldata.t_school;
 import com.support.dialog.CommonDialog;
 import com.support.layout.UnDoubleClickListenerEx;
-import garneRio.EduYunClient.support.util.ContactsSelectedUtils;
+import com.support.util.ContactsSelectedUtils;
 import com.support.util.intent_data.ActivityBatchSendingIntentData;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 import garneRio.EduYunClient.ui.common.TitleRightMenu;
