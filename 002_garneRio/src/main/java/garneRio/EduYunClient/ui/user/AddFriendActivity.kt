@@ -45,7 +45,7 @@ class AddFriendActivity : BindTitleActivity<ActivityAddFriendBinding>() {
         // Without the extra, uid stays 0 and the request is sent with uid_to 0.
         uid = (intent.getLongExtra("IntentData", 0))
         this.setTitleMiddle(R.string.str_add_to_friend)
-        this.getABinding<ActivityAddFriendBinding>().send.setOnClickListener(this)
+        this.aBinding.send.setOnClickListener(this)
     }
 
     private fun addFriend(content: String) {
@@ -92,7 +92,7 @@ class AddFriendActivity : BindTitleActivity<ActivityAddFriendBinding>() {
     public override fun onUnDoubleClick(v: View) {
         when (v.id) {
             R.id.send -> {
-                val edit = this.getABinding<ActivityAddFriendBinding>().edit
+                val edit = this.aBinding.edit
                 val message: String = edit.text.toString()
                 // The message is trimmed. An empty message is still sent.
                 addFriend(message.trim())
