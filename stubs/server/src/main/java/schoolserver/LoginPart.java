@@ -4,8 +4,11 @@ package schoolserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.security.MessageDigest;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.Random;
 
 /**
@@ -16,6 +19,8 @@ public class LoginPart implements SchoolServer.Part {
     private SchoolServer s;
     private final Map<String, String> codes = new HashMap<>();
     private final Random random = new Random();
+    /** MD5 of the passwords too easy to keep: 123456 and one digit repeated (6 to 16 long). */
+    private final Set<String> easyPasswords = new HashSet<>();
     /** The launch ad's image address; null = no ad. */
     public String adImageUrl;
     public String adWebUrl = "";
@@ -26,6 +31,14 @@ public class LoginPart implements SchoolServer.Part {
     @Override
     public void install(SchoolServer server) {
         s = server;
+        easyPasswords.add(md5("123456"));
+        for (char d = '0'; d <= '9'; d++) {
+            StringBuilder p = new StringBuilder();
+            for (int i = 1; i <= 16; i++) {
+                p.append(d);
+                if (i >= 6) easyPasswords.add(md5(p.toString()));
+            }
+        }
         s.on(3, 1, this::login);
         s.on(3, 2, this::userInfo);
         s.on(3, 5, this::sendCode);
@@ -39,6 +52,18 @@ public class LoginPart implements SchoolServer.Part {
         s.onPath("api/app/version", this::appVersion);
     }
 
+    private static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public synchronized String lastCode(String tel) {
         return codes.get(tel);
     }
@@ -47,7 +72,7 @@ public class LoginPart implements SchoolServer.Part {
         return tel != null && tel.matches("1\\d{10}");
     }
 
-    // 3/1 {"account": phone or uid, "pwd": MD5} -> {"res":1,"uid","token"} | {"res":-2|-3,"reason"}
+    // 3/1 {"account": phone or uid, "pwd": MD5} -> {"res":1,"uid","token"[,"easy_pwd":1,"reason"]} | {"res":-2|-3,"reason"}
     private String login(SchoolServer.Request r) throws Exception {
         JSONObject j = r.json();
         String account = j.optString("account");
@@ -55,7 +80,11 @@ public class LoginPart implements SchoolServer.Part {
         if (u == null && account.matches("\\d+")) u = s.user(Long.parseLong(account));
         if (u == null) return SchoolServer.res(-2, "用户不存在");
         if (!u.pwd.equalsIgnoreCase(j.optString("pwd"))) return SchoolServer.res(-3, "密码错误");
-        return new JSONObject().put("res", 1).put("uid", u.uid).put("token", s.newToken(u.uid)).toString();
+        JSONObject ok = new JSONObject().put("res", 1).put("uid", u.uid).put("token", s.newToken(u.uid));
+        if (easyPasswords.contains(u.pwd.toLowerCase())) {
+            ok.put("easy_pwd", 1).put("reason", "您的密码过于简单，请重置密码后登录");
+        }
+        return ok.toString();
     }
 
     // 3/2 {"uid"} -> profile
