@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.util.List;
 
@@ -91,12 +90,12 @@ public class SingleChatTest {
         // long press: copy, then delete
         View row = ChatTestSupport.find(bChat.getWindow().getDecorView(), "明天八点到校门口集合");
         row.performLongClick();
-        PopupWindow menu = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ChatTestSupport.find(menu.getContentView(), "复制").performClick();
         ClipboardManager clip = (ClipboardManager) bChat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("明天八点到校门口集合", clip.getPrimaryClip().getItemAt(0).getText().toString());
         row.performLongClick();
-        ChatTestSupport.find(ShadowApplication.getInstance().getLatestPopupWindow().getContentView(), "删除").performClick();
+        ChatTestSupport.find(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删除").performClick();
         TestServer.settleLooper();
         assertTrue(stored(b.uid, a.uid).isEmpty());
         assertFalse(Screens.texts(bChat).contains("明天八点到校门口集合"));
