@@ -59,8 +59,6 @@ public class ChatPart implements SchoolServer.Part {
     public final Set<String> blocked = new HashSet<>();
     /** "from/to": do-not-disturb of a single chat (mode_type) */
     public final Map<String, Integer> personMode = new HashMap<>();
-    /** "small/big" uid pairs that are friends */
-    public final Set<String> friends = new HashSet<>();
     public final Map<Long, Batch> batches = new LinkedHashMap<>();
     public final Map<Integer, CoachApply> coachApplies = new LinkedHashMap<>();
     /** SMS a school (22/17) or a class creator (22/16) may still send through the server */
@@ -163,23 +161,12 @@ public class ChatPart implements SchoolServer.Part {
             classes().newApply(1, 0, from, to, null, j.optString("message"));
             return "1";
         });
-        // 20/15 {apply_id, confirm_type 1 agree / 2 refuse, uid_from, uid}: answer a friend request
-        s.on(20, 15, req -> {
-            JSONObject j = req.json();
-            ClassesPart.Apply a = classes().openApply(j, "apply_id", j.optLong("uid"));
-            a.status = j.optInt("confirm_type") == 1 ? 1 : 2;
-            if (a.status == 1) {
-                friends.add(pair(a.from, a.to));
-            }
-            return "1";
-        });
         // 20/42 {uid}: clear the verification messages of uid
         s.on(20, 42, req -> {
             long uid = req.uid(s);
             classes().applies.values().removeIf(a -> a.to == uid);
             return "1";
         });
-        s.on(22, 2, this::friendList);
         s.on(20, 52, this::personInfo);
         // 20/38 {uid, class_id}: leave a family; 20/41 {uid_from, uid_to, class_id}: the owner removes a member
         s.on(20, 38, req -> removeMember(req.json(), req.json().optLong("uid"), req.json().optLong("uid")));
@@ -233,29 +220,10 @@ public class ChatPart implements SchoolServer.Part {
         return server.part(ClassesPart.class);
     }
 
-    private static String pair(long a, long b) {
-        return Math.min(a, b) + "/" + Math.max(a, b);
-    }
-
+    /** friends are kept with the contacts (ClassesPart: 22/2, 20/15) */
     public boolean isFriend(long a, long b) {
-        return friends.contains(pair(a, b));
-    }
-
-    /** 22/2: every friend of uid as a change ("changes" of trans_type 1) */
-    private String friendList(SchoolServer.Request req) throws Exception {
-        long uid = req.uid(server);
-        JSONArray changes = new JSONArray();
-        for (SchoolServer.User u : server.users.values()) {
-            if (u.uid != uid && isFriend(uid, u.uid)) {
-                changes.put(new JSONObject().put("uid_changed", u.uid).put("status", 1).put("remark", "")
-                        .put("version", 1).put("message_allowed", 1).put("view_allowed", 1)
-                        .put("mode_type", personMode.getOrDefault(uid + "/" + u.uid, 0))
-                        .put("nick_name", u.profile.optString("nick_name")).put("real_name", u.profile.optString("real_name"))
-                        .put("img", u.profile.optString("img")).put("img_thumbnail", u.profile.optString("img_thumbnail"))
-                        .put("tel", u.tel).put("tel_published", 1).put("change_mode", 1));
-            }
-        }
-        return new JSONObject().put("trans_type", 1).put("changes", changes).toString();
+        Long v = classes().friends.containsKey(a) ? classes().friends.get(a).get(b) : null;
+        return v != null && v > 0;
     }
 
     /** 20/52 {uid_from, uid_to}: the profile of uid_to as uid_from sees it */
