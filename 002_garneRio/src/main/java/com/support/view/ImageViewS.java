@@ -17,4 +17,18 @@ public class ImageViewS extends PhotoView {
     public ImageViewS(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Quarter turns made since the picture was set. */
+    private int turns;
+
+    @Override
+    public void rotate() {
+        super.rotate();
+        turns = (turns + 1) % 4;
+    }
+
+    /** Back to the picture's own orientation (the notice picture panel sets bitmaps already turned). */
+    public void resetDegree() {
+        while (turns != 0) rotate();
+    }
 }
