@@ -67,6 +67,15 @@ public class PicturePanelImpl extends PicturePanel {
         mainview.findViewById(R.id.turn_img_left).setVisibility(View.GONE);
     }
 
+    /**
+     * As above; isTurnBtnShow also shows the button that turns the picture by 90° (the homework
+     * screens open the panel this way).
+     */
+    public PicturePanelImpl(final Activity context, List<ImageBean> pictureLists, Map<UUID,Integer> pathRotate, boolean isDeleteBtnShow, boolean isTurnBtnShow) {
+        this(context, pictureLists, pathRotate, isDeleteBtnShow);
+        getContentView().findViewById(R.id.turn_img_left).setVisibility(isTurnBtnShow ? View.VISIBLE : View.GONE);
+    }
+
     @Override
     public void onPageSelected(int position) {
         indexView.setText(String.format(Locale.getDefault(), INDEX_FROMATE, position + 1, pagerAdapter.getCount()));
