@@ -28,7 +28,7 @@ import com.support.db.dbdata.DBCacheImpl;
 import com.support.db.dbdata.person.PersonData;
 import com.support.db.dbdata.schooldata.t_school;
 import com.support.dialog.CommonDialog;
-import garneRio.EduYunClient.support.layout.UnDoubleClickListenerEx;
+import com.support.layout.UnDoubleClickListenerEx;
 import garneRio.EduYunClient.support.util.ContactsSelectedUtils;
 import com.support.util.intent_data.ActivityBatchSendingIntentData;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;

@@ -21,7 +21,7 @@ import com.support.db.dbdata.live.teacher.OnResultListener;
 import com.support.bean.ContactsSelectedFile;
 import com.support.db.dbdata.person.PersonData;
 import com.support.dialog.CommonDialog;
-import garneRio.EduYunClient.support.layout.UnDoubleClickListenerEx;
+import com.support.layout.UnDoubleClickListenerEx;
 import garneRio.EduYunClient.support.util.ContactsSelectedUtils;
 import com.support.util.intent_data.ActivityBatchSendingIntentData;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
