@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -14,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import garneRio.EduYunClient.testutil.TestServer;
-import garneRio.EduYunClient.ui.login.LoginActivity;
 import schoolserver.ClassesPart;
 import schoolserver.SchoolServer;
 
@@ -25,16 +23,11 @@ public final class ClassTestSupport {
 
     private static final List<ActivityController<?>> open = new ArrayList<>();
 
-    /** Makes the account at the server (if new) and signs in with it on the login screen. */
+    /** Makes the account at the server (if new), gives it a name and signs in with it on the login screen. */
     public static SchoolServer.User login(SchoolServer s, String tel, String nick) throws Exception {
         SchoolServer.User u = TestServer.account(s, tel, "pass1234");
         u.profile.put("nick_name", nick).put("real_name", nick);
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(garneRio.EduYunClient.R.id.edit_name)).setText(tel);
-        ((EditText) login.findViewById(garneRio.EduYunClient.R.id.edit_pwd)).setText("pass1234");
-        login.findViewById(garneRio.EduYunClient.R.id.login_btn).performClick();
-        final long uid = u.uid;
-        TestServer.await(() -> com.support.bean.BaseData.getInstance(login).uid == uid);
+        TestServer.login(s, tel, "pass1234");
         TestServer.settle(s);
         return u;
     }
