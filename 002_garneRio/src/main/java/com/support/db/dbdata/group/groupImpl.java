@@ -31,7 +31,8 @@ import org.json.JSONObject;
 
 /**
  * The user's classes (22/6), family circles (22/7) and groups (22/25): each request replaces the
- * stored list (database and DBCache), loads the members and tells the listener on the main thread.
+ * stored list (database and DBCache), loads the members (stored ones, then the server's changes since
+ * each room's synced version: 22/22, 22/34) and tells the listener on the main thread.
  */
 public class groupImpl {
 
@@ -104,6 +105,18 @@ public class groupImpl {
             }
         }
         new BaseClassDBImpl(context).replace(bases);
+        // Members are fetched for the rooms whose version moved on since their last sync (never synced = 0).
+        SparseArray<Long> synced = subcommand == 6 ? new ClassDataDBImpl(context, uid).getVersions()
+                : subcommand == 7 ? new CircleDataDBImpl(context, uid).getVersions() : new GroupDataDBImpl(context, uid).getVersions();
+        List<MemberImpl.ClassMemeberOption> options = new ArrayList<MemberImpl.ClassMemeberOption>();
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject item = list.getJSONObject(i);
+            long oldversion = synced.get(item.optInt("class_id"), 0L);
+            long version = item.optLong("version");
+            if (oldversion == 0 || version > oldversion) {
+                options.add(new MemberImpl.ClassMemeberOption(item.optInt("class_id"), oldversion, version));
+            }
+        }
         final SparseArray<ClassData> classArray = new SparseArray<ClassData>();
         final SparseArray<CircleData> circleArray = new SparseArray<CircleData>();
         final SparseArray<GroupData> groupArray = new SparseArray<GroupData>();
@@ -113,18 +126,21 @@ public class groupImpl {
                 classArray.put(d.class_id, d);
             }
             MemberImpl.initClassMember(context, uid, classes);
+            MemberImpl.requestMembers(context, uid, options, 0);
         } else if (subcommand == 7) {
             new CircleDataDBImpl(context, uid).truncateAndInsert(circles);
             for (CircleData d : circles) {
                 circleArray.put(d.class_id, d);
             }
             MemberImpl.initCircleMember(context, uid, circles);
+            MemberImpl.requestMembers(context, uid, options, 1);
         } else {
             new GroupDataDBImpl(context, uid).truncateAndInsert(groups);
             for (GroupData d : groups) {
                 groupArray.put(d.class_id, d);
             }
             MemberImpl.initGroupMember(context, uid, groups);
+            MemberImpl.requestMembers(context, uid, options, 2);
         }
         final int type = subcommand;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
