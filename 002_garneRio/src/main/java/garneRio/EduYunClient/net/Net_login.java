@@ -16,6 +16,8 @@ import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.account.IdentityBean;
 import garneRio.EduYunClient.account.IdentityBeanDB;
+import garneRio.EduYunClient.db.DBCacheUtil;
+import garneRio.EduYunClient.db.DBUtil;
 import garneRio.EduYunClient.net.commond.MainCommand;
 import garneRio.EduYunClient.net.commond.Sub_Logon;
 import garneRio.EduYunClient.support.inf.OnNetRequestListListener;
@@ -148,6 +150,13 @@ public class Net_login {
                                     result(RESULT_NOT_PERFECTED, null);
                                 } else {
                                     EduYunClientApp.getInstance(mActivity).setLoginStatus(true);
+                                    // the signed-in user's contact cache (classes, family, groups, friends, schools)
+                                    DBUtil.DB_THREAD.execute(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            DBCacheUtil.initDBCache(mActivity);
+                                        }
+                                    });
                                     result(RESULT_OK, null);
                                 }
                             }

@@ -8,6 +8,7 @@ import android.util.SparseArray;
 import com.support.bean.BaseData;
 import com.support.db.dbdata.DBCache;
 import com.support.db.dbdata.DBCacheChange;
+import com.support.db.dbdata.DBCacheImpl;
 import com.support.db.dbdata.DBThread;
 import com.support.db.dbdata.group.base.BaseClass;
 import com.support.db.dbdata.group.base.BaseClassDBImpl;
@@ -143,9 +144,15 @@ public class groupImpl {
             MemberImpl.requestMembers(context, uid, options, 2);
         }
         final int type = subcommand;
+        final boolean noMembersToFetch = options.isEmpty();
+        final Context appContext = context;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                // with nothing to fetch the kind is loaded now (MemberImpl reports it otherwise)
+                if (noMembersToFetch) {
+                    DBCacheImpl.InitStateChange(appContext, type == 6 ? 2 : type == 7 ? 4 : 8, 2);
+                }
                 if (DBCache.classArray == null) {
                     DBCache.classArray = new SparseArray<BaseClass>();
                 }
