@@ -168,6 +168,7 @@ public class ClassesPart implements SchoolServer.Part {
         if (contactUid != 0)
             sc.contacts.add(new JSONObject().put("user_name", nameOf(contactUid)).put("tel", telOf(contactUid)).put("uid", contactUid));
         schools.put(sc.id, sc);
+        if (contactUid != 0) refreshIdentities(contactUid);
         return sc;
     }
 
