@@ -57,7 +57,6 @@ public class FootprintRecord extends BasePluginTitleActivity {
         init();
     }
 
-    @Override
     protected void getIntentData() {
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();

@@ -123,7 +123,6 @@ public class PlayBackActivity extends BasePluginTitleActivity implements BaiduMa
         startPluginActivity(intent);
     }
 
-    @Override
     protected void getIntentData() {
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
