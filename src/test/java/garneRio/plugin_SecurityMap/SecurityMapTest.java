@@ -206,4 +206,44 @@ public class SecurityMapTest {
         assertEquals("四川省成都市武侯区武侯祠大街231号",
                 ((EditText) picker.findViewById(R.id.neighboredu_map_addr_editext)).getText().toString());
     }
+
+    @Test
+    public void footprintsOfTheDayAreListedAndReplayed() throws Exception {
+        MapActivity map = deviceMap();
+        devices.report(WATCH, 30.650000, 104.060000, 1, "四川省成都市青羊区西御街");
+        devices.report(WATCH, 30.657200, 104.080400, 1, "四川省成都市锦江区春熙路");
+        devices.devices.get(WATCH).steps_today = 3200;
+        map.findViewById(R.id.map_btn_footprint_watch).performClick();
+        garneRio.plugin_SecurityMap.footprint.SelectTimeActivity time =
+                open(shadowOf(map).getNextStartedActivity(), garneRio.plugin_SecurityMap.footprint.SelectTimeActivity.class);
+        time.findViewById(R.id.footprint_comfirm).performClick();
+        TestServer.settle(server);
+        garneRio.plugin_SecurityMap.footprint.PlayBackActivity play =
+                open(shadowOf(time).getNextStartedActivity(), garneRio.plugin_SecurityMap.footprint.PlayBackActivity.class);
+        BaiduMap baiduMap = ((MapView) play.findViewById(R.id.play_mapview)).getMap();
+        int before = baiduMap.getOverlays().size();
+        assertTrue(before > 0);
+        play.findViewById(R.id.security_footprint_playback).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(((garneRio.plugin_SecurityMap.view.PopSeekBar) play.findViewById(R.id.playback_progress)).getProgress() > 0);
+        play.onClickRight();
+        garneRio.plugin_SecurityMap.footprint.FootprintRecord record =
+                open(shadowOf(play).getNextStartedActivity(), garneRio.plugin_SecurityMap.footprint.FootprintRecord.class);
+        android.widget.ListView days = record.findViewById(R.id.listView_footprint_record);
+        assertEquals(3, days.getAdapter().getCount());
+        assertEquals("3200", ((TextView) record.findViewById(R.id.tv_footprint_record_today)).getText().toString());
+    }
+
+    @Test
+    public void aRangeWithoutFootprintsSaysSo() throws Exception {
+        MapActivity map = deviceMap();
+        devices.devices.get(WATCH).positions.clear();
+        map.findViewById(R.id.map_btn_footprint_watch).performClick();
+        garneRio.plugin_SecurityMap.footprint.SelectTimeActivity time =
+                open(shadowOf(map).getNextStartedActivity(), garneRio.plugin_SecurityMap.footprint.SelectTimeActivity.class);
+        time.findViewById(R.id.footprint_comfirm).performClick();
+        TestServer.settle(server);
+        assertEquals("当前时间段无路径回放，请重新选择！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(time).getNextStartedActivity());
+    }
 }

@@ -359,17 +359,20 @@ public class DevmapPart implements SchoolServer.Part {
         return o;
     }
 
-    // 15/1 {child_uid, type, imei, position_type 1 GPS | 0 LBS} -> {"position":[the latest point of that kind]}
+    // 15/1 {child_uid, type, imei, position_type 1 GPS | 0 LBS} -> {"position":[the latest point of that kind, else the latest]}
     private String position(SchoolServer.Request r) throws Exception {
         JSONObject j = r.json();
         Device d = devices.get(j.optString("imei"));
         JSONArray a = new JSONArray();
         if (d != null) {
             int gps = j.optInt("position_type");
-            JSONObject last = null;
+            JSONObject last = null, lastAny = null;
             for (JSONObject p : d.positions) {
-                if (gps == 0 || p.optInt("type") == 1) last = p;
+                lastAny = p;
+                if (p.optInt("type") == gps) last = p;
             }
+            // a device that reported no fix of the asked kind shows its latest one
+            if (last == null) last = lastAny;
             if (last != null) a.put(pointJson(d, last));
         }
         return new JSONObject().put("position", a).toString();
