@@ -97,6 +97,7 @@ public class DevmapPart implements SchoolServer.Part {
         s.on(7, 61, this::guard);
         s.on(7, 97, this::highFrequency);
         installSettings();
+        installNearbyEducation();
     }
 
     // ------------------------------------------------------------------ helpers
@@ -726,5 +727,57 @@ public class DevmapPart implements SchoolServer.Part {
             device(r).status = 0;
             return new JSONObject().put("retcode", 1).put("retmsg", "").toString();
         });
+    }
+
+    // ------------------------------------------------------------------ nearby education
+
+    /** Training centres and tutors on the map: {id, type 1 centre | 2 tutor, name, tel, lat, lng, ...}. */
+    public final List<JSONObject> educators = new ArrayList<>();
+    /** The users who run a training centre: uid -> {is_it, train_center_id, status}. */
+    public final Map<Long, JSONObject> educatorOf = new LinkedHashMap<>();
+
+    static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2), dp = p2 - p1, dl = Math.toRadians(lng2 - lng1);
+        double h = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
+        return 2 * 6378137.0 * Math.asin(Math.min(1, Math.sqrt(h)));
+    }
+
+    private void installNearbyEducation() {
+        // 15/10 {self_lat, self_lng, radius (m), page_size, last_id, filter_type, types...} -> [educators within radius, by distance]
+        s.on(15, 10, r -> {
+            JSONObject j = r.json();
+            List<JSONObject> near = new ArrayList<>();
+            for (JSONObject e : educators) {
+                int d = (int) metres(j.optDouble("self_lat"), j.optDouble("self_lng"), e.optDouble("lat"), e.optDouble("lng"));
+                if (d <= j.optInt("radius", 5000) && e.optInt("id") > j.optInt("last_id", 0)) {
+                    near.add(new JSONObject(e.toString()).put("distence", d));
+                }
+            }
+            near.sort((a, b) -> a.optInt("distence") - b.optInt("distence"));
+            JSONArray a = new JSONArray();
+            for (JSONObject e : near) {
+                if (a.length() < j.optInt("page_size", 20)) a.put(e);
+            }
+            return a.toString();
+        });
+        // 15/11 {uid} -> {is_it, train_center_id, status}; is_it -1 when the user runs none
+        s.on(15, 11, r -> {
+            JSONObject o = educatorOf.get(r.uid(s));
+            return o == null ? new JSONObject().put("is_it", 0).put("train_center_id", 0).put("status", 0).toString() : o.toString();
+        });
+        // 7/93 filter categories [{id, type, par_id, name}], 7/94 filter values {C_List:[{type,name}], I_List:[{type,name,enum_value}]}
+        s.on(7, 93, r -> new JSONArray()
+                .put(new JSONObject().put("id", 1).put("type", 1).put("par_id", 0).put("name", "学科辅导"))
+                .put(new JSONObject().put("id", 2).put("type", 1).put("par_id", 1).put("name", "数学"))
+                .put(new JSONObject().put("id", 3).put("type", 1).put("par_id", 1).put("name", "英语"))
+                .put(new JSONObject().put("id", 4).put("type", 1).put("par_id", 0).put("name", "兴趣特长"))
+                .put(new JSONObject().put("id", 5).put("type", 1).put("par_id", 4).put("name", "美术")).toString());
+        s.on(7, 94, r -> new JSONObject()
+                .put("C_List", new JSONArray().put(new JSONObject().put("type", 1).put("name", "教龄")).put(new JSONObject().put("type", 2).put("name", "性别")))
+                .put("I_List", new JSONArray()
+                        .put(new JSONObject().put("type", 1).put("name", "5年以下").put("enum_value", 1))
+                        .put(new JSONObject().put("type", 1).put("name", "5年以上").put("enum_value", 2))
+                        .put(new JSONObject().put("type", 2).put("name", "男").put("enum_value", 1))
+                        .put(new JSONObject().put("type", 2).put("name", "女").put("enum_value", 2))).toString());
     }
 }
