@@ -67,7 +67,7 @@ public class CommonDialog extends Dialog {
         root.setBackground(bg);
         root.setMinimumWidth(dp(270));
 
-        if (!TextUtils.isEmpty(builder.title)) {
+        if (builder.showTitle && !TextUtils.isEmpty(builder.title)) {
             TextView title = text(context, builder.title, 17, COLOR_TEXT);
             title.setPadding(dp(20), dp(18), dp(20), 0);
             root.addView(title);
@@ -182,6 +182,7 @@ public class CommonDialog extends Dialog {
         private View.OnClickListener selfMsgListener;
         private DialogInterface.OnDismissListener dismissListener;
         private boolean cancelable = true;
+        private boolean showTitle = true;
 
         Builder(Context context) {
             this.context = context;
@@ -194,6 +195,12 @@ public class CommonDialog extends Dialog {
 
         public Builder setTitle(int resId) {
             return setTitle(context.getText(resId));
+        }
+
+        /** false: the dialog shows no title line. */
+        public Builder setTitle(boolean show) {
+            this.showTitle = show;
+            return this;
         }
 
         public Builder setMessage(CharSequence message) {
