@@ -151,12 +151,9 @@ public class SecurityMapTest {
         withText(confirm.getWindow().getDecorView(), "确定", new ArrayList<View>()).get(0).performClick();
         TestServer.settle(server);
         assertTrue(devices.devices.get(WATCH).ringing);
-        RadarView radar = null;
-        for (View root : org.robolectric.shadows.ShadowWindowManagerGlobal.getViews()) {
-            View r = root.findViewById(R.id.map_RadarView);
-            if (r instanceof RadarView) radar = (RadarView) r;
-        }
-        assertNotNull(radar);
+        android.widget.PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        RadarView radar = pop.getContentView().findViewById(R.id.map_RadarView);
         assertTrue(radar.isSearching());
     }
 
