@@ -119,4 +119,37 @@ public class ChildrenAndClockTest {
         RecyclerView rows = again.findViewById(R.id.clock_recyclerview);
         assertEquals(1, rows.getAdapter().getItemCount());
     }
+
+    @Test
+    public void fenceIsAddedOnTheMapWithItsRadius() throws Exception {
+        long uid = BaseData.getInstance(home).uid;
+        DevmapPart.Device d = new DevmapPart.Device();
+        d.imei = "868888030000041";
+        d.type = 3;
+        d.main_user = uid;
+        d.users.add(uid);
+        devices.devices.put(d.imei, d);
+        DeviceData device = new DeviceData(new JSONObject().put("imei", d.imei).put("product_type_id", 3).put("main_user", 1).put("status", 1));
+        // the settings hub's fence row opens the fence list with the device
+        garneRio.plugin_device.device.fence.FenceActivity fences = open(new Intent().setClassName(home,
+                "garneRio.plugin_device.device.fence.FenceActivity").putExtra("device", device), garneRio.plugin_device.device.fence.FenceActivity.class);
+        fences.findViewById(R.id.nodata_add).performClick();
+        garneRio.plugin_device.device.fence.FenceEditActivity edit = open(shadowOf(fences).getNextStartedActivityForResult().intent,
+                garneRio.plugin_device.device.fence.FenceEditActivity.class);
+        com.baidu.mapapi.map.BaiduMap map = ((com.baidu.mapapi.map.MapView) edit.findViewById(R.id.fence_map)).getMap();
+        map.performLongClick(new com.baidu.mapapi.model.LatLng(30.659900, 104.062000));   // the school
+        TestServer.settleLooper();
+        edit.findViewById(R.id.fence_radiu_button).performClick();
+        android.app.Dialog radius = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        radius.findViewById(R.id.button_200).performClick();
+        ((EditText) edit.findViewById(R.id.fence_name)).setText("学校");
+        edit.findViewById(R.id.fence_save).performClick();
+        TestServer.settle(server);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        JSONObject fence = d.lists.get("mt_fence").get(0);
+        assertEquals("学校", fence.getString("name"));
+        assertEquals(200, fence.getInt("radius"));
+        assertEquals(30.659900, fence.getDouble("lat"), 1e-6);
+        assertEquals("四川省成都市青羊区西御街", fence.getString("addr"));
+    }
 }
