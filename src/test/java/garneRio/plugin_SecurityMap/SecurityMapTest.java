@@ -20,7 +20,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
-import com.support.bean.BaseData;
 import com.support.bean.DeviceData;
 
 import org.json.JSONObject;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import garneRio.EduYunClient.net.Net_login;
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.plugin_SecurityMap.Panorama.PanoramaActivity;
@@ -52,15 +50,14 @@ public class SecurityMapTest {
     SchoolServer server;
     DevmapPart devices;
     Activity home;
+    long uid;
 
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
         devices = server.part(DevmapPart.class);
-        SchoolServer.User u = TestServer.account(server, "13800000011", "abc12345");
+        uid = TestServer.login(server, "13800000011", "abc12345");
         home = Robolectric.buildActivity(Activity.class).setup().get();
-        new Net_login(home).beginLogin("13800000011", TestServer.md5("abc12345"));
-        TestServer.await(() -> BaseData.getInstance(home).uid == u.uid);
     }
 
     @After
@@ -85,7 +82,6 @@ public class SecurityMapTest {
 
     /** A G watch bound to the user's child, its last report at Wuhou Shrine. */
     DeviceData boundWatch() throws Exception {
-        long uid = BaseData.getInstance(home).uid;
         DevmapPart.Child c = new DevmapPart.Child();
         c.uid_child = server.addUser(null, TestServer.md5("000000")).uid;
         c.owner = uid;

@@ -11,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.support.bean.BaseData;
 import com.support.bean.DeviceData;
 
 import org.json.JSONObject;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import garneRio.EduYunClient.net.Net_login;
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.plugin_device.child.ChildOprateActivity;
@@ -39,15 +37,14 @@ public class ChildrenAndClockTest {
     SchoolServer server;
     DevmapPart devices;
     Activity home;
+    long uid;
 
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
         devices = server.part(DevmapPart.class);
-        SchoolServer.User u = TestServer.account(server, "13800000021", "abc12345");
+        uid = TestServer.login(server, "13800000021", "abc12345");
         home = Robolectric.buildActivity(Activity.class).setup().get();
-        new Net_login(home).beginLogin("13800000021", TestServer.md5("abc12345"));
-        TestServer.await(() -> BaseData.getInstance(home).uid == u.uid);
     }
 
     @After
@@ -75,7 +72,7 @@ public class ChildrenAndClockTest {
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         DevmapPart.Child child = devices.children.values().iterator().next();
         assertEquals("王小明", child.real_name);
-        assertEquals(BaseData.getInstance(home).uid, child.owner);
+        assertEquals(uid, child.owner);
 
         com.support.view.swipemenulistview.SwipeMenuListView rows = list.findViewById(R.id.love_list);
         garneRio.plugin_device.db.DeviceDBUtil.requestChildren(list);
@@ -98,7 +95,6 @@ public class ChildrenAndClockTest {
 
     @Test
     public void clockIsAddedToTheWatchAndListed() throws Exception {
-        long uid = BaseData.getInstance(home).uid;
         DevmapPart.Device d = new DevmapPart.Device();
         d.imei = "868888030000033";
         d.type = 3;
@@ -122,7 +118,6 @@ public class ChildrenAndClockTest {
 
     @Test
     public void fenceIsAddedOnTheMapWithItsRadius() throws Exception {
-        long uid = BaseData.getInstance(home).uid;
         DevmapPart.Device d = new DevmapPart.Device();
         d.imei = "868888030000041";
         d.type = 3;

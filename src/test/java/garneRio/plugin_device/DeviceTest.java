@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.support.bean.BaseData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import garneRio.EduYunClient.net.Net_login;
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.EduYunClient.util.QrcodeHandleUitls;
@@ -38,15 +36,14 @@ public class DeviceTest {
     SchoolServer server;
     DevmapPart devices;
     Activity home;
+    long uid;
 
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
         devices = server.part(DevmapPart.class);
-        SchoolServer.User u = TestServer.account(server, "13800000001", "abc12345");
+        uid = TestServer.login(server, "13800000001", "abc12345");
         home = Robolectric.buildActivity(Activity.class).setup().get();
-        new Net_login(home).beginLogin("13800000001", TestServer.md5("abc12345"));
-        TestServer.await(() -> BaseData.getInstance(home).uid == u.uid);
     }
 
     @After
@@ -58,7 +55,7 @@ public class DeviceTest {
     long child(String name) throws Exception {
         DevmapPart.Child c = new DevmapPart.Child();
         c.uid_child = server.addUser(null, TestServer.md5("000000")).uid;
-        c.owner = BaseData.getInstance(home).uid;
+        c.owner = uid;
         c.real_name = name;
         devices.children.put(c.uid_child, c);
         return c.uid_child;
@@ -120,7 +117,7 @@ public class DeviceTest {
         DevmapPart.Device d = new DevmapPart.Device();
         d.imei = WATCH;
         d.type = 3;
-        d.main_user = BaseData.getInstance(home).uid;
+        d.main_user = uid;
         d.users.add(d.main_user);
         d.child_uid = child;
         d.status = 4;
