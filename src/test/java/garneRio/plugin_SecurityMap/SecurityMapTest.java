@@ -122,12 +122,16 @@ public class SecurityMapTest {
         BaiduMap baiduMap = ((MapView) map.findViewById(R.id.security_mapview)).getMap();
         Marker marker = watchMarker(baiduMap);
         assertNotNull(marker);
-        baiduMap.performMarkerClick(marker);
-        TestServer.settle(server);
-        List<String> shown = Screens.texts(map);
-        assertTrue(shown.toString(), shown.toString().contains("武侯祠大街231号"));
-        assertTrue(shown.toString(), shown.toString().contains("80%"));
-        // the watch moves; the next poll shows it there
+        // the chosen device's window is open: address, battery, distance to me
+        String shown = Screens.texts(map).toString();
+        assertTrue(shown, shown.contains("武侯祠大街231号") && shown.contains("80%") && shown.contains("距我"));
+        baiduMap.performMarkerClick(marker);          // a tap closes it
+        TestServer.settleLooper();
+        assertFalse(Screens.texts(map).toString().contains("武侯祠大街231号"));
+        baiduMap.performMarkerClick(marker);          // and opens it again
+        TestServer.settleLooper();
+        assertTrue(Screens.texts(map).toString().contains("武侯祠大街231号"));
+        // the watch moves; coming back to the map (as after the 30 s poll) shows it there
         devices.report(WATCH, 30.657200, 104.080400, 1, "四川省成都市锦江区春熙路");
         map.onPause();
         map.onResume();
@@ -142,6 +146,7 @@ public class SecurityMapTest {
     @Test
     public void findWatchRingsItAndShowsTheRadar() throws Exception {
         MapActivity map = deviceMap();
+        map.findViewById(R.id.map_btn_more).performClick();
         map.findViewById(R.id.map_btn_find_watch).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         withText(confirm.getWindow().getDecorView(), "确定", new ArrayList<View>()).get(0).performClick();
