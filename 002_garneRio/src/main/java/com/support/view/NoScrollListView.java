@@ -6,7 +6,6 @@ import android.widget.ListView;
 
 /**
  * A ListView as tall as all its rows, for lists inside a scrolling page.
- * A ListView as tall as all its rows, for use inside a ScrollView.
  */
 public class NoScrollListView extends ListView {
 
@@ -20,15 +19,11 @@ public class NoScrollListView extends ListView {
 
     public NoScrollListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    public NoScrollListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int expand = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, expand);
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }
