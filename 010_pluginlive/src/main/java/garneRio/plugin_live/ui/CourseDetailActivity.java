@@ -58,7 +58,7 @@ import garneRio.plugin_live.ui.course.coursecenter.PublishRecordActivity;
 import garneRio.plugin_live.ui.course.mycourse.CourseHomeActivity;
 import garneRio.plugin_live.ui.course.mycourse.OrderDetailsActivity;
 import garneRio.plugin_live.ui.course.mycourse.utils.MyCourseInfoUtils;
-import garneRio.plugin_live.utils.FrameSharePreferenceUtil;
+import com.support.util.FrameSharePreferenceUtil;
 import garneRio.plugin_live.utils.ListUtil;
 import garneRio.plugin_live.view.CommonVideoView;
 

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import garneRio.plugin_live.R;
 import garneRio.plugin_live.fragment.ClassCourseFragment;
 import garneRio.plugin_live.fragment.OneToOneFragment;
-import garneRio.plugin_live.utils.FrameSharePreferenceUtil;
+import com.support.util.FrameSharePreferenceUtil;
 import garneRio.plugin_live.utils.ListUtil;
 import garneRio.plugin_live.utils.LocalDBUtils;
 

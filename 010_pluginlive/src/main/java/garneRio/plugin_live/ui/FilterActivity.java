@@ -48,7 +48,7 @@ import garneRio.plugin_live.adapter.OneToOneAdapter;
 import garneRio.plugin_live.entity.CourseEntity;
 import garneRio.plugin_live.interfaces.CallBackStr;
 import garneRio.plugin_live.ui.teacher.TeacherDetailAcitivty;
-import garneRio.plugin_live.utils.FrameSharePreferenceUtil;
+import com.support.util.FrameSharePreferenceUtil;
 import garneRio.plugin_live.utils.ListUtil;
 import garneRio.plugin_live.utils.LocalDBUtils;
 import garneRio.plugin_live.view.SelectPopWindow;

@@ -45,7 +45,7 @@ import garneRio.plugin_live.ui.teacher.AutherizedPassActivity;
 import garneRio.plugin_live.ui.teacher.PersonalAuthInfoActivity;
 import garneRio.plugin_live.ui.teacher.PersonalAutherizedActivity;
 import garneRio.plugin_live.ui.video.AuditionVideoActivity;
-import garneRio.plugin_live.utils.FrameSharePreferenceUtil;
+import com.support.util.FrameSharePreferenceUtil;
 import garneRio.plugin_live.utils.ListUtil;
 import garneRio.plugin_live.utils.LocalDBUtils;
 

@@ -44,7 +44,7 @@ import garneRio.plugin_live.fragment.TeacherDesFragment;
 import garneRio.plugin_live.intent.YorkIntent;
 import garneRio.plugin_live.ui.PayActivity;
 import garneRio.plugin_live.ui.YorkActivity;
-import garneRio.plugin_live.utils.FrameSharePreferenceUtil;
+import com.support.util.FrameSharePreferenceUtil;
 import garneRio.plugin_live.view.NotifyingScrollView;
 
 /**

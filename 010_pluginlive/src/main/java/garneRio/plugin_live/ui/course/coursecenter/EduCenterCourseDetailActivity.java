@@ -47,7 +47,7 @@ import garneRio.plugin_live.ui.course.mycourse.LookCourseCommentActivity;
 import garneRio.plugin_live.ui.course.mycourse.PurchaseDetailsActivity;
 import garneRio.plugin_live.ui.course.mycourse.utils.MyCourseInfoUtils;
 import garneRio.plugin_live.ui.teacher.TeacherDetailAcitivty;
-import garneRio.plugin_live.utils.FrameSharePreferenceUtil;
+import com.support.util.FrameSharePreferenceUtil;
 import garneRio.plugin_live.utils.VideoUtils;
 import garneRio.plugin_live.view.pop.DownloadDataPop;
 

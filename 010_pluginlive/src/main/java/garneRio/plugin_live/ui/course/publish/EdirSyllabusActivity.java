@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 import garneRio.plugin_live.R;
 import garneRio.plugin_live.entity.PublishCouseEntity;
-import garneRio.plugin_live.utils.FrameSharePreferenceUtil;
+import com.support.util.FrameSharePreferenceUtil;
 
 //编辑课时
 public class EdirSyllabusActivity extends BasePluginTitleActivity implements View.OnTouchListener {

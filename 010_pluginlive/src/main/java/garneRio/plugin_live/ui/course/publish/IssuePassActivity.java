@@ -12,7 +12,7 @@ import com.support.util.ActivityListUtil;
 import garneRio.plugin_live.R;
 import garneRio.plugin_live.ui.LineCoachActivity;
 import garneRio.plugin_live.ui.course.coursecenter.EduCenterMainActivity;
-import garneRio.plugin_live.utils.FrameSharePreferenceUtil;
+import com.support.util.FrameSharePreferenceUtil;
 
 /**
  * Screen with a button to view the teacher's courses. Both back paths return to LineCoachActivity.

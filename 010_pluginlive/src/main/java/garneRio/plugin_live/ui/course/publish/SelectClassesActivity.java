@@ -23,7 +23,7 @@ import garneRio.plugin_live.entity.PublishCouseEntity;
 import garneRio.plugin_live.interfaces.CallBackListTypeListener;
 import garneRio.plugin_live.interfaces.CallBackObjectTypeListener;
 import garneRio.plugin_live.utils.CommonBottomOperateDialog;
-import garneRio.plugin_live.utils.FrameSharePreferenceUtil;
+import com.support.util.FrameSharePreferenceUtil;
 import garneRio.plugin_live.utils.ListUtil;
 import garneRio.plugin_live.utils.LocalDBUtils;
 import garneRio.plugin_live.view.dialog.MultiSelectDialog;
