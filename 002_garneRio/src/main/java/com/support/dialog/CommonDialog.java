@@ -196,6 +196,12 @@ public class CommonDialog extends Dialog {
             return setTitle(context.getText(resId));
         }
 
+        /** false: no title line; true: the title set, or "提示". */
+        public Builder setTitle(boolean show) {
+            this.title = show ? (TextUtils.isEmpty(title) ? "提示" : title) : null;
+            return this;
+        }
+
         public Builder setMessage(CharSequence message) {
             this.message = message;
             return this;

@@ -297,6 +297,11 @@ public class FileCacheForImage {
     /**
      * Shows the image of a URL in the view, with the options' drawables while loading and on failure.
      */
+    /** Loads url into imageView, the listener deciding what shows while loading and after. */
+    public static void DisplayImage(String url, ImageView imageView, ImageCacheListener listener) {
+        DownloadImage(url, imageView, listener);
+    }
+
     public static void DisplayImage(String url, ImageView imageView, Options options) {
         if (options == null) {
             options = new Options();

@@ -282,7 +282,6 @@ public class CourseListActivity extends BasePluginActivity implements RadioGroup
         }
     }
 
-    @Override
     public Activity getMain() {
         return that;
     }

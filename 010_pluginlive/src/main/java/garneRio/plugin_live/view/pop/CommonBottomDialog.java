@@ -19,6 +19,13 @@ public class CommonBottomDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
+    /** Shows the dialog over the given screen, unless that screen is finishing. */
+    public void show(Activity activity) {
+        if (activity != null && !activity.isFinishing()) {
+            show();
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

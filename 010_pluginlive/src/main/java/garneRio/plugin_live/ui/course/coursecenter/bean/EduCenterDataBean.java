@@ -18,7 +18,7 @@ public class EduCenterDataBean implements Serializable {
     private String endtime;
     private int lessontime;
     private int time_span;
-    private float price;
+    private double price;
     private int salevolume;
     private int applause_rate;
     private int recommended;
@@ -111,11 +111,11 @@ public class EduCenterDataBean implements Serializable {
         this.time_span = time_span;
     }
 
-    public float getPrice() {
+    public double getPrice() {
         return price;
     }
 
-    public void setPrice(float price) {
+    public void setPrice(double price) {
         this.price = price;
     }
 

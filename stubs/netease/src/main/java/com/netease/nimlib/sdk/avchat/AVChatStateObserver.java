@@ -9,6 +9,12 @@ import com.netease.nimlib.sdk.avchat.model.AVChatVideoFrame;
 import java.util.Map;
 
 public interface AVChatStateObserver {
+    void onTakeSnapshotResult(String account, boolean success, String snapshotFilePath);
+
+    void onConnectionTypeChanged(int netType);
+
+    void onAVRecordingCompletion(String account, String filePath);
+
     void onAudioRecordingCompletion(String filePath);
 
     void onLowStorageSpaceWarning(long availableSize);
