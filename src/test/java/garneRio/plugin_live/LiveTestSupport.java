@@ -8,7 +8,6 @@ import org.json.JSONObject;
 import java.util.List;
 
 import garneRio.EduYunClient.testutil.TestServer;
-import garneRio.plugin_class.ClassTestSupport;
 import schoolserver.LivePart;
 import schoolserver.SchoolServer;
 
@@ -19,6 +18,11 @@ final class LiveTestSupport {
 
     static final String COURSE = "初一数学提高班";
     static final String OTO = "王老师数学1对1";
+
+    /** Signs in on the login screen with the account (made at the server if new). */
+    static SchoolServer.User signIn(SchoolServer s, String tel, String nick) throws Exception {
+        return garneRio.plugin_class.ClassTestSupport.login(s, tel, nick);
+    }
 
     static LivePart live(SchoolServer s) {
         return s.part(LivePart.class);
@@ -40,7 +44,18 @@ final class LiveTestSupport {
         return t;
     }
 
+    /** The texts of every row the list's adapter holds. */
     static List<String> rows(View list) {
-        return ClassTestSupport.rowTexts((AbsListView) list);
+        AbsListView l = (AbsListView) list;
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) collect(l.getAdapter().getView(i, null, l), out);
+        return out;
+    }
+
+    static void collect(View v, List<String> out) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0)
+            out.add(((android.widget.TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
     }
 }

@@ -1,0 +1,132 @@
+package garneRio.plugin_live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import garneRio.EduYunClient.testutil.Screens;
+import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.plugin_live.ui.CourseDetailActivity;
+import garneRio.plugin_live.ui.CourseListActivity;
+import garneRio.plugin_live.ui.FilterActivity;
+import garneRio.plugin_live.ui.teacher.TeacherDetailAcitivty;
+import schoolserver.SchoolServer;
+
+/** The live home (class courses, one-to-one teachers, banner, search with history), the course page and the teacher page. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveBrowseTest {
+    private SchoolServer s;
+    private SchoolServer.User me, teacher;
+
+    @Before
+    public void setUp() throws Exception {
+        s = TestServer.start();
+        me = LiveTestSupport.signIn(s, "13811110001", "小明");
+        teacher = LiveTestSupport.teacherWithCourses(s);
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    static <T extends Activity> T open(SchoolServer s, Class<T> type, Intent intent) {
+        T a = Robolectric.buildActivity(type, intent).setup().get();
+        TestServer.settle(s);
+        return a;
+    }
+
+    static <T extends Activity> T next(SchoolServer s, Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(s, type, intent);
+    }
+
+    static View inFragment(FragmentActivity a, String tag, int id) {
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, f);
+        return f.getView().findViewById(id);
+    }
+
+    static void tapRow(SchoolServer s, View list, int position) {
+        AbsListView l = (AbsListView) list;
+        l.performItemClick(l.getAdapter().getView(position, null, l), position, l.getAdapter().getItemId(position));
+        TestServer.settle(s);
+    }
+
+    @Test
+    public void liveHomeListsCoursesAndTeachersAndSearchKeepsItsHistory() throws Exception {
+        CourseListActivity home = open(s, CourseListActivity.class, new Intent());
+        List<String> rows = LiveTestSupport.rows(inFragment(home, "ClassCourseFragment", R.id.lv_course));
+        assertTrue(rows.toString(), rows.contains(LiveTestSupport.COURSE));
+        assertTrue(rows.toString(), rows.contains("王老师"));
+
+        home.findViewById(R.id.radio_one_to_one).performClick();
+        TestServer.settle(s);
+        List<String> oto = LiveTestSupport.rows(inFragment(home, "OneToOneFragment", R.id.lv_course));
+        assertTrue(oto.toString(), oto.contains(LiveTestSupport.OTO));
+
+        home.findViewById(R.id.radio_class_course).performClick();
+        home.findViewById(R.id.iv_filter).performClick();
+        FilterActivity search = next(s, home, FilterActivity.class);
+        EditText key = (EditText) search.findViewById(R.id.search_et);
+        key.setText("数学");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestServer.settle(s);
+        assertTrue(LiveTestSupport.rows(search.findViewById(R.id.search_lv)).contains(LiveTestSupport.COURSE));
+
+        FilterActivity again = open(s, FilterActivity.class, new Intent().putExtra("type", 1));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.sc_history).getVisibility());
+        assertEquals("[数学]", LiveTestSupport.rows(again.findViewById(R.id.history_lv)).toString());
+    }
+
+    @Test
+    public void coursePageShowsOutlineAndTeacherAndTheTeacherCanBeFollowed() throws Exception {
+        CourseListActivity home = open(s, CourseListActivity.class, new Intent());
+        tapRow(s, inFragment(home, "ClassCourseFragment", R.id.lv_course), 0);
+        CourseDetailActivity page = next(s, home, CourseDetailActivity.class);
+        assertTrue(Screens.texts(page).contains(LiveTestSupport.COURSE));
+
+        page.findViewById(R.id.course_outline_rb).performClick();
+        TestServer.settle(s);
+        List<String> outline = LiveTestSupport.rows(inFragment(page, "CourseOutlineFragment", R.id.course_outline_lv));
+        assertTrue(outline.toString(), outline.contains("第二课 方程"));
+
+        page.findViewById(R.id.course_teacher_rb).performClick();
+        TestServer.settle(s);
+        assertTrue(Screens.texts(page).contains("王老师"));
+        inFragment(page, "CourseTeacherFragment", R.id.course_teacher_ll).performClick();
+        TeacherDetailAcitivty teacherPage = next(s, page, TeacherDetailAcitivty.class);
+        assertTrue(Screens.texts(teacherPage).contains("王老师"));
+
+        int teacherId = LiveTestSupport.live(s).teachers.get(teacher.uid).getInt("teacher_id");
+        teacherPage.findViewById(R.id.rl_focus).performClick();
+        TestServer.settle(s);
+        assertTrue(LiveTestSupport.live(s).follows(me.uid, teacherId));
+        Thread.sleep(250); // past the double-click guard (200 ms)
+        teacherPage.findViewById(R.id.rl_focus).performClick();
+        TestServer.settle(s);
+        assertFalse(LiveTestSupport.live(s).follows(me.uid, teacherId));
+    }
+}
