@@ -16,7 +16,9 @@ import org.json.JSONObject;
 
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.support.inf.HostInterface;
+import com.support.inf.NetWorkUtilsInterface;
 import com.support.inf.onHostInterface;
+import com.support.inf.onHostNetWorkInterface;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -28,12 +30,13 @@ import java.util.Map;
 
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.util.HostInterfaceImpl;
+import garneRio.EduYunClient.util.HostNetWorkUtils;
 
 /**
  * 应用：帐户数据（BaseData）、应用设置（SharedPreferences "EduYunClientApp"）、版本、
  * 提示、按类缓存的对象和各版本（flavor）开关；交给各模块的宿主接口（一个 HostInterfaceImpl）。
  */
-public class EduYunClientApp extends Application implements onHostInterface {
+public class EduYunClientApp extends Application implements onHostInterface, onHostNetWorkInterface {
     public static final String ACCOUNT_TYPE = "garneRio.EduYunClient";
     private static final String SP_NAME = "EduYunClientApp";
     private static final String SP_IS_LOGIN = "isLogin";
@@ -71,6 +74,11 @@ public class EduYunClientApp extends Application implements onHostInterface {
     @Override
     public HostInterface getHostInterface() {
         return mHostInterface;
+    }
+
+    @Override
+    public NetWorkUtilsInterface getHostNetWorkInterface() {
+        return new HostNetWorkUtils();
     }
 
     public SharedPreferences getAppSP() {
