@@ -9,15 +9,14 @@ import com.support.bean.PhotoBean;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Pictures on the device (the media store, newest first) and sampled decoding.
  */
 public class ImageUtils {
 
-    public static List<PhotoBean> getPhotos(Context context) {
-        List<PhotoBean> list = new ArrayList<>();
+    public static ArrayList<PhotoBean> getPhotos(Context context) {
+        ArrayList<PhotoBean> list = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA},
                 null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
