@@ -77,6 +77,8 @@ public class ClassesPart implements SchoolServer.Part {
         public int schoolId;
         public String title = "", context = "", classIds = "", groupIds = "", pics = "", sendTo = "";
         public String date;
+        /** "yyyy-MM-dd HH:mm"; a notice planned later is not sent yet, and only then can be edited */
+        public String planTime = "";
         public int mes;
         public final Map<Long, Integer> read = new LinkedHashMap<>();
         public final Map<Long, Integer> classOf = new LinkedHashMap<>();
@@ -88,8 +90,6 @@ public class ClassesPart implements SchoolServer.Part {
     public final Map<Integer, School> schools = new LinkedHashMap<>();
     public final Map<Integer, Apply> applies = new LinkedHashMap<>();
     public final Map<Integer, Notice> notices = new LinkedHashMap<>();
-    /** uid -> (friend uid -> the version at which the friendship changed; negative = ended) */
-    public final Map<Long, Map<Long, Long>> friends = new HashMap<>();
     /** uid -> points; a user not named here has {@link #DEFAULT_POINTS}. */
     public final Map<Long, Integer> points = new HashMap<>();
     public static final int DEFAULT_POINTS = 100;
@@ -143,8 +143,6 @@ public class ClassesPart implements SchoolServer.Part {
         s.on(22, 31, this::answerGroupApply);
         s.on(22, 33, this::kickGroupMember);
         s.on(22, 37, this::classTeachers);
-        s.on(22, 2, this::friendChanges);
-        s.on(20, 15, this::answerFriendApply);
         s.on(22, 3, this::schoolList);
         s.on(22, 21, this::schoolMembers);
         // school notices
@@ -196,19 +194,6 @@ public class ClassesPart implements SchoolServer.Part {
         m.childIds = childIds == null ? "" : childIds;
         m.version = ++version;
         if (s != null) refreshIdentities(uid);
-        return m;
-    }
-
-    /** Makes a and b friends, as after an accepted friend application. */
-    public synchronized void befriend(long a, long b) {
-        long v = ++version;
-        friendsOf(a).put(b, v);
-        friendsOf(b).put(a, v);
-    }
-
-    private Map<Long, Long> friendsOf(long uid) {
-        Map<Long, Long> m = friends.get(uid);
-        if (m == null) friends.put(uid, m = new LinkedHashMap<>());
         return m;
     }
 
@@ -813,31 +798,6 @@ public class ClassesPart implements SchoolServer.Part {
         return out.toString();
     }
 
-    // 22/2 {"uid","version"} -> {"trans_type":1,"changes":[friend changed since version]}
-    private String friendChanges(SchoolServer.Request q) throws Exception {
-        JSONObject j = q.json();
-        long since = j.optLong("version");
-        JSONArray changes = new JSONArray();
-        for (Map.Entry<Long, Long> f : friendsOf(j.optLong("uid")).entrySet()) {
-            long v = Math.abs(f.getValue());
-            if (v <= since) continue;
-            changes.put(person(f.getKey()).put("uid_changed", f.getKey()).put("relation_time", now()).put("status", 1)
-                    .put("remark", "").put("version", v).put("message_allowed", 1).put("view_allowed", 1)
-                    .put("mode_type", 0).put("individuality_signature", "").put("tel_published", 1)
-                    .put("change_mode", f.getValue() < 0 ? 2 : 1));
-        }
-        return new JSONObject().put("trans_type", 1).put("changes", changes).toString();
-    }
-
-    // 20/15 {"apply_id","confirm_type","uid_from","uid"} -> 1 (a friend application, mess_type 1)
-    private String answerFriendApply(SchoolServer.Request q) throws Exception {
-        JSONObject j = q.json();
-        Apply a = openApply(j, "apply_id", j.optLong("uid"));
-        a.status = j.optInt("confirm_type") == 1 ? 1 : 2;
-        if (a.status == 1) befriend(a.from, a.to);
-        return "1";
-    }
-
     // ---------------------------------------------------------------- schools
 
     private JSONObject schoolJson(School sc) throws Exception {
@@ -1053,6 +1013,7 @@ public class ClassesPart implements SchoolServer.Part {
         n.pics = j.optString("mes_pic");
         n.mes = j.optBoolean("mes") ? 1 : 0;
         n.schoolId = j.optInt("school_id");
+        n.planTime = j.optInt("is_now", 1) == 1 ? "" : j.optString("plan_time");
         n.date = now();
         Map<Long, Integer> to = targets(n.classIds, n.sendTo, n.sender);
         n.classOf.clear();
@@ -1080,12 +1041,31 @@ public class ClassesPart implements SchoolServer.Part {
         JSONObject j = q.json();
         Notice n = notices.get(j.optInt("id"));
         if (n == null || n.sender != j.optLong("uid")) return SchoolServer.res(0, "修改失败");
+        if (sent(n)) return SchoolServer.res(0, "通知已发出，不能修改");
         fill(n, j);
         return SchoolServer.res(1, "");
     }
 
+    /** Sent once its planned time has come (a notice sent at once has none). */
+    public static boolean sent(Notice n) {
+        return n.planTime.isEmpty()
+                || n.planTime.compareTo(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date())) <= 0;
+    }
+
     private boolean visible(Notice n, long uid) {
-        return n.sender == uid || n.read.containsKey(uid);
+        return n.sender == uid || (sent(n) && n.read.containsKey(uid));
+    }
+
+    /** A notice as 21/12 makes it, e.g. one planned for later (planTime "yyyy-MM-dd HH:mm", "" = now). */
+    public synchronized Notice addNotice(long sender, int schoolId, String classIds, String title, String context, String planTime) throws Exception {
+        Notice n = new Notice();
+        n.id = nextNotice++;
+        n.sender = sender;
+        fill(n, new JSONObject().put("title", title).put("context", context).put("class_ids", classIds)
+                .put("string_sender", "genearch,teacher").put("school_id", schoolId)
+                .put("is_now", planTime.isEmpty() ? 1 : 0).put("plan_time", planTime));
+        notices.put(n.id, n);
+        return n;
     }
 
     // 21/7 {"uid","user_type","class_id","school_id","message_type_id","txt","pageindex","pagesize","has_class"} -> {"count","list"}
@@ -1105,7 +1085,7 @@ public class ClassesPart implements SchoolServer.Part {
             Notice n = hits.get(i);
             Integer read = n.read.get(uid);
             list.put(new JSONObject().put("id", n.id).put("mes_send_id", n.id).put("real_send_id", n.id)
-                    .put("status", n.sender == uid ? 1 : (read != null && read == 1 ? 1 : 0))
+                    .put("status", n.sender == uid ? (sent(n) ? 1 : 0) : (read != null && read == 1 ? 1 : 0))
                     .put("has_att", n.pics.isEmpty() ? 0 : 1).put("att_count", n.pics.isEmpty() ? 0 : n.pics.split(",").length)
                     .put("mes_status", 1).put("school_id", n.schoolId).put("uid_send", n.sender).put("mes", n.mes)
                     .put("message_type_id", 2).put("_row", i + 1).put("get_date", n.date)
@@ -1144,7 +1124,7 @@ public class ClassesPart implements SchoolServer.Part {
         }
         return new JSONObject().put("res", 0).put("id", n.id).put("title", n.title).put("context", n.context)
                 .put("publisher", nameOf(n.sender)).put("get_date", n.date).put("mes_pic", n.pics)
-                .put("status", n.sender == uid ? 1 : 0).put("class_names", names(n.classIds, true))
+                .put("status", sent(n) ? 1 : 0).put("class_names", names(n.classIds, true))
                 .put("class_ids", n.classIds).put("group_names", "").put("group_ids", n.groupIds)
                 .put("mes", n.mes).put("object_type", 0).put("uid_send", n.sender).put("url", "").toString();
     }
@@ -1199,7 +1179,8 @@ public class ClassesPart implements SchoolServer.Part {
     }
 
     // 21/10 {"uid","user_type","uid_child","class_id","school_id","mes_send_id","message_type_id"} -> {"res": 1 reminded | 2 nobody left}
-    // uid 0 reminds everyone unread (in class_id when given); otherwise that one reader.
+    // uid 0 reminds everyone unread of the tab user_type names (0 teachers, 1 parents), in class_id when it is not 0;
+    // otherwise it reminds that one reader.
     private String noticeRemind(SchoolServer.Request q) throws Exception {
         JSONObject j = q.json();
         Notice n = notices.get(j.optInt("mes_send_id"));
@@ -1209,9 +1190,12 @@ public class ClassesPart implements SchoolServer.Part {
         int reminded = 0;
         for (Map.Entry<Long, Integer> e : n.read.entrySet()) {
             if (e.getValue() == 1) continue;
-            if (uid != 0 && e.getKey() != uid && uid != n.sender) continue;
-            if (uid == n.sender || uid == 0) {
-                if (classId != 0 && !Integer.valueOf(classId).equals(n.classOf.get(e.getKey()))) continue;
+            int cls = n.classOf.containsKey(e.getKey()) ? n.classOf.get(e.getKey()) : 0;
+            if (uid != 0) {
+                if (e.getKey() != uid) continue;
+            } else {
+                if ((j.optInt("user_type") == 0) != (cls == 0)) continue;
+                if (classId != 0 && classId != cls) continue;
             }
             n.reminded.put(e.getKey(), n.reminded.containsKey(e.getKey()) ? n.reminded.get(e.getKey()) + 1 : 1);
             reminded++;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * A GridView as tall as all its rows of cells, for use inside a ScrollView.
+ * A GridView as tall as all its rows, for lists inside a scrolling page.
  */
 public class NoScrollGridView extends GridView {
 
@@ -17,13 +17,13 @@ public class NoScrollGridView extends GridView {
         super(context, attrs);
     }
 
-    public NoScrollGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+    public NoScrollGridView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
+        int expand = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expand);
     }
 }

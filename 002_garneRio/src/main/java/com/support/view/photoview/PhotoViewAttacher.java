@@ -3,16 +3,17 @@ package com.support.view.photoview;
 import android.view.View;
 
 /**
- * The tap callbacks of PhotoView: on the picture (coordinates as fractions of it) or anywhere on
- * the view (pixels).
+ * The tap listeners of a PhotoView.
  */
 public class PhotoViewAttacher {
 
-    public interface OnPhotoTapListener {
-        void onPhotoTap(View view, float x, float y);
-    }
-
+    /** A tap anywhere on the view, with its position in the view. */
     public interface OnViewTapListener {
         void onViewTap(View view, float x, float y);
+    }
+
+    /** A tap on the photo, with its position as a fraction (0..1) of the photo's width and height. */
+    public interface OnPhotoTapListener {
+        void onPhotoTap(View view, float x, float y);
     }
 }

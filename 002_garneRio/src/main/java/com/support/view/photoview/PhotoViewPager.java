@@ -6,8 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * A ViewPager for zoomable pictures: a multi-touch event the pager cannot follow (pointer index
- * out of range while a picture zooms) is not intercepted instead of crashing.
+ * A ViewPager of PhotoViews: a zoom gesture that ends between pages does not break it.
  */
 public class PhotoViewPager extends ViewPager {
 
@@ -23,6 +22,15 @@ public class PhotoViewPager extends ViewPager {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         try {
             return super.onInterceptTouchEvent(ev);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        try {
+            return super.onTouchEvent(ev);
         } catch (IllegalArgumentException e) {
             return false;
         }
