@@ -5,25 +5,39 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.support.db.dbdata.group.groupImpl;
 import com.support.util.ActivityContactSchoolIntentData;
 import com.talvadex.dynamicload.internal.DLIntent;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
+import garneRio.EduYunClient.net.TcpClient;
+import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.plugin_webview.WebViewJavascriptBridge.BridgeWebViewEx;
+import garneRio.plugin_webview.ui.mall.MallSelectClasslActivity;
+import schoolserver.SchoolServer;
 
 /**
  * The web container: a part opens a bundled page with a title and a right menu, the page's JS
@@ -31,9 +45,22 @@ import garneRio.plugin_webview.WebViewJavascriptBridge.BridgeWebViewEx;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebContainerTest {
+    private SchoolServer server;
+    private long uid;
+
+    @Before
+    public void setUp() {
+        server = TestServer.start();
+        uid = WebTestLogin.login(server, "13900000141", "pass141");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
     /** The intent the device list builds for "智能穿戴" (introduction page, right menu 商城). */
-    static Intent introductionIntent() {
+    Intent introductionIntent() {
         ActivityContactSchoolIntentData data = new ActivityContactSchoolIntentData();
         data.url = "file:///android_asset/" + "customer/introduction.html";
         data.title = "智能穿戴";
@@ -41,7 +68,7 @@ public class WebContainerTest {
         ActivityContactSchoolIntentData.RightOper rightOper = data.new RightOper();
         rightOper.rightTitle = "商城";
         rightOper.nextTitle = "商城";
-        rightOper.rightUrl = "/mall/productlist.html?uid=" + 100001 + "&defaultsel=1&type=0";
+        rightOper.rightUrl = "/mall/productlist.html?uid=" + uid + "&defaultsel=1&type=0";
         rightOper.rightOperType = 1;
         data.rights.add(rightOper);
         DLIntent intent = new DLIntent("garneRio.plugin_webview", "garneRio.plugin_webview.ContactSchoolActivity");
@@ -100,5 +127,53 @@ public class WebContainerTest {
         ActivityContactSchoolIntentData data = (ActivityContactSchoolIntentData) next.getSerializableExtra("IntentData");
         assertEquals("file:///android_asset/mall/productlist.html?type=0", data.url);
         assertEquals("商城", data.title);
+    }
+
+    /** The mall page as the chat's gift button opens it. */
+    Intent mallIntent() {
+        ActivityContactSchoolIntentData data = new ActivityContactSchoolIntentData();
+        data.url = "file:///android_asset/mall/productlist.html?uid=" + uid + "&receive_uids=100&receive_names=小明&type=0";
+        data.title = "商城";
+        DLIntent intent = new DLIntent("garneRio.plugin_webview", "garneRio.plugin_webview.ContactSchoolActivity");
+        intent.putExtra("IntentData", data);
+        return intent;
+    }
+
+    @Test
+    public void mallPicksTheUsersClassesAndAlipayAnswersUnpaid() throws Exception {
+        // a class this user created, loaded into the app's class list as after sign-in
+        AtomicReference<TcpResult> created = new AtomicReference<>();
+        new TcpClient(RuntimeEnvironment.getApplication(), 20, 1,
+                "{\"creator\":" + uid + ",\"name\":\"三年级二班\",\"creator_name\":\"\",\"remark\":\"三年级二班\",\"addr\":\"\"}", (c, r) -> created.set(r)).start();
+        TestServer.await(() -> created.get() != null);
+        int classId = Integer.parseInt(created.get().getContent().trim());
+        AtomicReference<Boolean> loaded = new AtomicReference<>();
+        groupImpl.requestClasses(RuntimeEnvironment.getApplication(), (ok, reason) -> loaded.set(ok));
+        TestServer.await(() -> loaded.get() != null);
+
+        ContactSchoolActivity mall = Robolectric.buildActivity(ContactSchoolActivity.class, mallIntent()).setup().get();
+        BridgeWebViewEx webView = (BridgeWebViewEx) mall.findViewById(R.id.base_webview);
+        callFromPage(webView, "selectClassForJS", "{\"param\":[]}");
+        ShadowActivity.IntentForResult pick = shadowOf(mall).getNextStartedActivityForResult();
+        assertEquals(MallSelectClasslActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        MallSelectClasslActivity picker = Robolectric.buildActivity(MallSelectClasslActivity.class, pick.intent).setup().get();
+        ListView list = (ListView) picker.findViewById(R.id.mall_select_class_listview);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("三年级二班", ((TextView) row.findViewById(R.id.item_class_enter_school_select_class_name)).getText().toString());
+        row.performClick();
+        assertTrue(((CheckBox) row.findViewById(R.id.item_class_enter_school_select_class_check)).isChecked());
+        picker.findViewById(R.id.mall_select_class_comfirm).performClick();
+        assertTrue(picker.isFinishing());
+
+        shadowOf(mall).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("javascript:setClass([{\"classid\":" + classId + ",\"classname\":\"三年级二班\"}])",
+                shadowOf(webView).getLastLoadedUrl());
+
+        // Alipay: the stand-in answers unpaid, and the page hears it
+        callFromPage(webView, "startAlipay", "{\"payParameter\":\"out_trade_no=MALL1&total_amount=30.00\"}");
+        TestServer.await(() -> shadowOf(webView).getLastLoadedUrl().contains("GetAliPayResult"));
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("\"resultStatus\":\"6001\""));
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,14 +50,15 @@ public class MallSelectClassAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_class_enter_school_select_class, parent, false);
         }
         final MallClassEntity entity = infoList.get(position);
-        CheckBox name = (CheckBox) convertView.findViewById(R.id.item_class_enter_school_select_class_name);
-        name.setOnClickListener(null);
+        TextView name = (TextView) convertView.findViewById(R.id.item_class_enter_school_select_class_name);
+        final CheckBox check = (CheckBox) convertView.findViewById(R.id.item_class_enter_school_select_class_check);
         name.setText(entity.className);
-        name.setChecked(entity.bChosed);
-        name.setOnClickListener(new View.OnClickListener() {
+        check.setChecked(entity.bChosed);
+        convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                entity.bChosed = ((CheckBox) v).isChecked();
+                entity.bChosed = !entity.bChosed;
+                check.setChecked(entity.bChosed);
                 activity.checkAllSelected();
             }
         });
