@@ -3,6 +3,7 @@ package garneRio.plugin_commonutils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -84,6 +85,7 @@ public class CommonUtilsTest {
         CommonUtilsManager.getFileText(context);
         LinearLayout panel = CommonUtilsManager.initEmoJiconPagerRelative(activity, edit, CommonUtilsManager.getEmojiLists());
         activity.setContentView(panel);
+        shadowOf(android.os.Looper.getMainLooper()).idle();   // the pager lays out its pages
         GridView page = firstGrid(panel);
         assertNotNull(page);
 
