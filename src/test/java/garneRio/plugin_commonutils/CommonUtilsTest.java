@@ -24,6 +24,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.support.util.CommonUtilsManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
+import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.EduYunClient.util.CommonUtilsManagerHelper;
+import garneRio.plugin_webview.WebTestLogin;
+import schoolserver.SchoolServer;
 
 /**
  * Common utils as the host reaches them (CommonUtilsManager, set up by CommonUtilsManagerHelper):
@@ -43,10 +47,19 @@ import garneRio.EduYunClient.util.CommonUtilsManagerHelper;
 public class CommonUtilsTest {
     private Context context;
 
+    private SchoolServer server;
+
     @Before
     public void setUp() {
+        server = TestServer.start();
+        WebTestLogin.login(server, "13900000151", "pass151");
         context = RuntimeEnvironment.getApplication();
         CommonUtilsManagerHelper.init(context);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     static String decode(Bitmap bitmap) throws Exception {
