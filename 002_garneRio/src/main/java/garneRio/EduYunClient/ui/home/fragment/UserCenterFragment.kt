@@ -20,11 +20,10 @@ import garneRio.EduYunClient.account.IdentityBean
 import garneRio.EduYunClient.account.IdentityBeanDB
 import garneRio.EduYunClient.databinding.FragmentUserCenterBinding
 import garneRio.EduYunClient.net.NetworkRequest
-import garneRio.EduYunClient.net.Upload_head
+import com.support.net.Upload_head
 import garneRio.plugin_album.Album_activity_albumBrowse
 import garneRio.plugin_device.child.ChildrenActivity
 import garneRio.plugin_live.ui.LineCoachActivity
-import garneRio.EduYunClient.plugin.plugin_schoollive.ui.MyLiveActivity
 import garneRio.EduYunClient.support.inf.OnNetRequestListListener
 import garneRio.EduYunClient.support.inf.OnRequestListener
 import com.support.util.FileCacheForImage
@@ -421,7 +420,7 @@ class UserCenterFragment : BindFragment<FragmentUserCenterBinding>(), OnRequestL
             }
             R.id.school_live -> {
                 if (isVisitor()) return
-                startActivity(Intent(context, MyLiveActivity::class.java))
+                SkipActivityUtil.startModule(activity, identity?.user_type ?: 0, 30)
             }
 
             R.id.user_care -> {

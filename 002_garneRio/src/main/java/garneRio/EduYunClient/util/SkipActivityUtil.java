@@ -1,0 +1,80 @@
+package garneRio.EduYunClient.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.widget.Toast;
+
+import garneRio.EduYunClient.R;
+import garneRio.EduYunClient.account.IdentityBean;
+import garneRio.EduYunClient.ui.module.bean.ModuleBean;
+import garneRio.EduYunClient.webnew.NewWebActivity;
+
+/**
+ * 模块跳转：按模块 id 打开本应用里对应的页面，没有页面的模块提示暂未开放
+ */
+public class SkipActivityUtil {
+    /** 模块 id -> 页面类名（HomeModulesDefault 与首页/我的页中用到的 id） */
+    private static final SparseArray<String> MODULE_SCREENS = new SparseArray<>();
+
+    static {
+        MODULE_SCREENS.put(1, "garneRio.plugin_contact.ui.ContactsActivity");          // 家校沟通
+        MODULE_SCREENS.put(2, "garneRio.plugin_notice.EduNoticeActivity");            // 校务通知
+        MODULE_SCREENS.put(3, "garneRio.EduYunClient.plugin.plugin_attendance.AttendanceActivity"); // 校园考勤
+        MODULE_SCREENS.put(5, "garneRio.plugin_live.ui.CourseListActivity");          // 在线教学
+        MODULE_SCREENS.put(6, "garneRio.plugin_growth.GrowthActivity");              // 成长足迹
+        MODULE_SCREENS.put(7, "garneRio.plugin_SecurityMap.MapActivity");            // 平安定位
+        MODULE_SCREENS.put(8, "garneRio.EduYunClient.plugin.plugin_small_class.SmallClassActivity"); // 同步课堂
+        MODULE_SCREENS.put(17, "garneRio.plugin_album.Album_activity_albumBrowse");   // 相册
+        MODULE_SCREENS.put(-251, "garneRio.plugin_device.device.DeviceListActivity"); // 设备
+    }
+
+    /**
+     * 打开模块 moduleId（userType 为当前身份类型）
+     */
+    public static void startModule(Activity activity, int userType, int moduleId) {
+        if (activity == null) return;
+        start(activity, moduleId, MODULE_SCREENS.get(moduleId));
+    }
+
+    /**
+     * 用调用方给出的页面打开模块
+     */
+    public static void startModuleWithClass(Activity activity, IdentityBean identity, int moduleId, Class<?> cls) {
+        if (activity == null) return;
+        start(activity, moduleId, cls == null ? MODULE_SCREENS.get(moduleId) : cls.getName());
+    }
+
+    /**
+     * 有网页地址的模块打开网页，否则按模块 id 打开页面
+     */
+    public static void startModuleWithWeb(Activity activity, ModuleBean module) {
+        if (activity == null || module == null) return;
+        if (!TextUtils.isEmpty(module.module_url)) {
+            NewWebActivity.webActivity(activity, module.module_url);
+        } else {
+            start(activity, module.module_id, MODULE_SCREENS.get(module.module_id));
+        }
+    }
+
+    /**
+     * 按类名打开模块页面
+     */
+    public static void startModule(Context context, int moduleId, String className) {
+        start(context, moduleId, TextUtils.isEmpty(className) ? MODULE_SCREENS.get(moduleId) : className);
+    }
+
+    private static void start(Context context, int moduleId, String className) {
+        if (className != null) {
+            Intent intent = new Intent().setClassName(context, className);
+            if (!context.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
+                if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+                return;
+            }
+        }
+        Toast.makeText(context, R.string.module_not_available, Toast.LENGTH_SHORT).show();
+    }
+}
