@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import garneRio.EduYunClient.R;
-import garneRio.EduYunClient.view.CircleImageView;
+import com.support.view.CircleImageView;
 
 /**
  * Holds references to the 41 views of fragment_user_center. Every field is final, set once and

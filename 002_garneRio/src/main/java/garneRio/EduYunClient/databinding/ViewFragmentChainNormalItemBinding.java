@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import garneRio.EduYunClient.R;
-import garneRio.EduYunClient.view.CircleImageView;
+import com.support.view.CircleImageView;
 
 /**
  * Binds the views of view_fragment_chain_normal_item. avatar, edit and label are always non-null

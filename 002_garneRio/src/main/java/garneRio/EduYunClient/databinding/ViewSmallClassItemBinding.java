@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import garneRio.EduYunClient.R;
-import garneRio.EduYunClient.view.CircleImageView;
+import com.support.view.CircleImageView;
 import com.support.view.RoundFrameLayout;
 
 /**

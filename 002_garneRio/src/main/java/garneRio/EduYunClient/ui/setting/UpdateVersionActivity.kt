@@ -46,7 +46,7 @@ class UpdateVersionActivity : BindTitleActivity<ActivityUpdateVersionBinding>() 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitleMiddle(R.string.str_client)
-        val aBinding: ActivityUpdateVersionBinding = getABinding<ActivityUpdateVersionBinding>()
+        val aBinding: ActivityUpdateVersionBinding = this.aBinding
         aBinding.btnUpdate.setOnClickListener(this)
         aBinding.versionNow.text = getString(
             R.string.current_version_code_s,
