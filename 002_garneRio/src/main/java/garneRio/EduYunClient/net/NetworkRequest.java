@@ -8,6 +8,7 @@ import org.json.JSONObject;
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.net.commond.MainCommand;
 import garneRio.EduYunClient.net.commond.Sub_Logon;
+import garneRio.EduYunClient.support.inf.OnRequestListener;
 
 /**
  * 通用请求
@@ -18,6 +19,13 @@ public class NetworkRequest {
      * 获取用户资料（3/2），成功后存入 BaseData（仍是该用户时）
      */
     public static void requestUserData(final Context context, final long uid) {
+        requestUserData(context, uid, null);
+    }
+
+    /**
+     * 获取用户资料，结果（是否成功、失败原因）交给 listener
+     */
+    public static void requestUserData(final Context context, final long uid, final OnRequestListener listener) {
         JSONObject json = new JSONObject();
         try {
             json.put("uid", uid);
@@ -27,9 +35,13 @@ public class NetworkRequest {
         new TcpClient(context, MainCommand.MDM_LOGIN_MSG, Sub_Logon.GET_USERINFO, json.toString(), new onTcpListener() {
             @Override
             public void onResult(Context c, TcpResult result) {
-                if (!result.isSuccessed()) return;
+                if (!result.isSuccessed()) {
+                    if (listener != null) listener.onResult(false, result.getContent());
+                    return;
+                }
                 BaseData baseData = BaseData.getInstance(context);
                 if (baseData.uid == uid) baseData.SaveData(result.getContent());
+                if (listener != null) listener.onResult(true, null);
             }
         }).start();
     }

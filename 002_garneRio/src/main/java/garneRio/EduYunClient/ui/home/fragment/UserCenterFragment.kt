@@ -47,7 +47,7 @@ import garneRio.EduYunClient.webnew.NewWebActivity
  * handles the head photo flow: camera or album, optional crop, then upload.
  */
 class UserCenterFragment : BindFragment<FragmentUserCenterBinding>(), OnRequestListener,
-    OnNetRequestListListener {
+    OnNetRequestListListener<IdentityBean> {
     /**
      * Path of the image to upload. It is set by the camera result, the album result or the crop
      * step.
@@ -162,7 +162,7 @@ class UserCenterFragment : BindFragment<FragmentUserCenterBinding>(), OnRequestL
     }
 
 
-    override fun onNetRequestList(list: List<*>?, extend: Int, cache: String?) {
+    override fun onNetRequestList(list: List<IdentityBean>?, extend: Int, cache: String?) {
         if (list != null && list.isNotEmpty()) {
             val context = context
             if (context != null) {
