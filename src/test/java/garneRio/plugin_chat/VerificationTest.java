@@ -86,7 +86,7 @@ public class VerificationTest {
         // agree to the class invite: the class is looked up and its join screen opens
         View inviteRow = rowWith(rows, "验证信息:欢迎加入");
         inviteRow.findViewById(R.id.view_chatlist_agree).performClick();
-        TestServer.settle(s);
+        TestServer.await(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent join = shadowOf(list).getNextStartedActivity();
         assertNotNull(join);
         assertEquals("garneRio.plugin_class.ui.ClassUserEnterSearchResultActivity", join.getComponent().getClassName());
