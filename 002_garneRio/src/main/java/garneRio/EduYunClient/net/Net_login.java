@@ -16,9 +16,11 @@ import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.account.IdentityBean;
 import garneRio.EduYunClient.account.IdentityBeanDB;
+import garneRio.EduYunClient.db.DBCacheUtil;
+import garneRio.EduYunClient.db.DBUtil;
 import garneRio.EduYunClient.net.commond.MainCommand;
 import garneRio.EduYunClient.net.commond.Sub_Logon;
-import com.support.inf.OnNetRequestListListener;
+import garneRio.EduYunClient.support.inf.OnNetRequestListListener;
 
 /**
  * 登录：校验密码（3/1），再取用户资料（3/2）和身份（7/76），保存帐户后回调 onLoginListener。
@@ -148,6 +150,13 @@ public class Net_login {
                                     result(RESULT_NOT_PERFECTED, null);
                                 } else {
                                     EduYunClientApp.getInstance(mActivity).setLoginStatus(true);
+                                    // the signed-in user's contact cache (classes, family, groups, friends, schools)
+                                    DBUtil.DB_THREAD.execute(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            DBCacheUtil.initDBCache(mActivity);
+                                        }
+                                    });
                                     result(RESULT_OK, null);
                                 }
                             }

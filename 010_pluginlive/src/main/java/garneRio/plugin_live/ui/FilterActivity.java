@@ -48,7 +48,7 @@ import garneRio.plugin_live.adapter.OneToOneAdapter;
 import garneRio.plugin_live.entity.CourseEntity;
 import garneRio.plugin_live.interfaces.CallBackStr;
 import garneRio.plugin_live.ui.teacher.TeacherDetailAcitivty;
-import garneRio.plugin_live.utils.FrameSharePreferenceUtil;
+import com.support.util.FrameSharePreferenceUtil;
 import garneRio.plugin_live.utils.ListUtil;
 import garneRio.plugin_live.utils.LocalDBUtils;
 import garneRio.plugin_live.view.SelectPopWindow;
@@ -129,7 +129,7 @@ public class FilterActivity extends BasePluginActivity {
         if (ListUtil.isEmpty(historys))
             sc_history.setVisibility(View.GONE);
         else
-            sc_history.setVisibility(View.GONE);
+            sc_history.setVisibility(View.VISIBLE);
         // The adapter is created only once. Later calls only notify it, since historys stays the
         // same list instance.
         if (mAdapter == null) {
