@@ -49,6 +49,14 @@ public class CoachingTest {
         ChatPart chat = s.part(ChatPart.class);
         ChatPart.CoachApply change = chat.addCoachApply(7, student.uid, 1, "数学提高班", "周六要去医院");
         ChatPart.CoachApply refund = chat.addCoachApply(7, student.uid, 2, "英语口语课", "搬家了");
+        for (ChatPart.CoachApply c : new ChatPart.CoachApply[]{change, refund}) {
+            c.applyTime = "2026-12-15 10:00:00";
+            c.oldBegin = "2026-12-19 09:00:00";
+            c.oldEnd = "2026-12-19 10:00:00";
+            c.newBegin = "2026-12-20 09:00:00";
+            c.newEnd = "2026-12-20 10:00:00";
+        }
+        refund.price = 120;
 
         // the teacher's online-course id, as the app keeps it
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -70,6 +78,9 @@ public class CoachingTest {
         changeRow.findViewById(R.id.btn_agree).performClick();
         TestServer.settle(s);
         refundRow.findViewById(R.id.btn_refuse).performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(garneRio.EduYunClient.testutil.Screens.texts(confirm).contains("确认拒绝该用户的退课申请？"));
+        ChatTestSupport.find(confirm.getWindow().getDecorView(), "确定").performClick();
         TestServer.settle(s);
         assertEquals(1, change.auditStatus);
         assertEquals(2, refund.auditStatus);
