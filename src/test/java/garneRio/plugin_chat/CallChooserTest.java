@@ -82,7 +82,7 @@ public class CallChooserTest {
 
         // the server opens the net call for A: it is offered and placed through the call service
         s.part(ChatPart.class).ipCallOpen.add(a.uid);
-        ChatTestSupport.closeAll();
+        ChatTestSupport.closeScreens();
         chat = openChatWith(b.uid);
         chooser(chat, "网络电话").performClick();
         IpCallActivity call = ChatTestSupport.next(s, chat, IpCallActivity.class);
@@ -93,7 +93,7 @@ public class CallChooserTest {
 
         // hang up: the call is released
         call.findViewById(R.id.ip_call_shut).performClick();
-        ChatTestSupport.closeAll();
+        ChatTestSupport.closeScreens();
         TestServer.settleLooper();
         assertTrue(ECDevice.getECVoIPCallManager().getCalls().isEmpty());
     }

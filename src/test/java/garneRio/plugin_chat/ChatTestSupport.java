@@ -101,6 +101,12 @@ final class ChatTestSupport {
 
     /** Closes every screen the test opened (their listeners and receivers go with them). */
     static void closeAll() {
+        closeScreens();
+        leaveChat();
+    }
+
+    /** Closes the screens only; the chat connection stays. */
+    static void closeScreens() {
         for (ActivityController<?> c : open) {
             try {
                 c.pause().stop().destroy();

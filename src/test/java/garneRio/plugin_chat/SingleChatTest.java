@@ -73,7 +73,6 @@ public class SingleChatTest {
 
         // B signs in on the app: the chat server hands over what came while B was away
         ChatTestSupport.closeAll();
-        ChatTestSupport.leaveChat();
         ChatTestSupport.login(s, "13800000002", "小红");
         ChatTestSupport.connectChat(s);
         TestServer.await(() -> !stored(b.uid, a.uid).isEmpty());
