@@ -1168,14 +1168,23 @@ public class ClassesPart implements SchoolServer.Part {
             // one class's parents, for the class detail screen
             return out.put("view_type", 1).put("genearch_list", parents).toString();
         }
-        JSONArray classes = new JSONArray();
+        // the parents by grade, then class (each with its unread count)
+        School sc = schools.get(n.schoolId);
+        Map<String, JSONArray> byGrade = new LinkedHashMap<>();
         for (Map.Entry<Integer, int[]> e : unreadByClass.entrySet()) {
             Room r = rooms.get(e.getKey());
-            classes.put(new JSONObject().put("grade_name", "").put("grade_id", 0).put("class_id", e.getKey())
+            String grade = sc != null && sc.classGrades.containsKey(e.getKey()) ? sc.classGrades.get(e.getKey()) : "其他";
+            int gradeId = sc != null && sc.grades.containsKey(grade) ? sc.grades.get(grade) : 0;
+            if (!byGrade.containsKey(grade)) byGrade.put(grade, new JSONArray());
+            byGrade.get(grade).put(new JSONObject().put("grade_name", grade).put("grade_id", gradeId).put("class_id", e.getKey())
                     .put("class_name", r == null ? "" : r.name).put("cou", e.getValue()[0]).put("message_type_id", 2)
                     .put("remark", ""));
         }
-        JSONArray grades = new JSONArray().put(new JSONObject().put("grade_id", 0).put("grade_name", "全部班级").put("list", classes));
+        JSONArray grades = new JSONArray();
+        for (Map.Entry<String, JSONArray> g : byGrade.entrySet()) {
+            int gradeId = sc != null && sc.grades.containsKey(g.getKey()) ? sc.grades.get(g.getKey()) : 0;
+            grades.put(new JSONObject().put("grade_id", gradeId).put("grade_name", g.getKey()).put("list", g.getValue()));
+        }
         return out.put("view_type", 0).put("grade_class_list", grades).put("genearch_list", parents).toString();
     }
 
