@@ -72,7 +72,7 @@ public class ContactsTest {
         ClassesPart.Room room = classes(s).addClass(owner.uid, "二年级5班", 0);
         SchoolServer.User me = TestServer.account(s, "13800000042", "pass1234");
         classes(s).join(room, me.uid, 4, "");
-        s.part(schoolserver.ChatPart.class).friends.add(Math.min(me.uid, owner.uid) + "/" + Math.max(me.uid, owner.uid));
+        classes(s).befriend(me.uid, owner.uid);
         login(s, me.tel, "李老师");
 
         ContactsActivity hub = open(s, ContactsActivity.class, dl("garneRio.plugin_contact", ContactsActivity.class));

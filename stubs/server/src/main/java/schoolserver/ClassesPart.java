@@ -90,6 +90,8 @@ public class ClassesPart implements SchoolServer.Part {
     public final Map<Integer, School> schools = new LinkedHashMap<>();
     public final Map<Integer, Apply> applies = new LinkedHashMap<>();
     public final Map<Integer, Notice> notices = new LinkedHashMap<>();
+    /** uid -> (friend uid -> the version at which the friendship changed; negative = ended) */
+    public final Map<Long, Map<Long, Long>> friends = new HashMap<>();
     /** uid -> points; a user not named here has {@link #DEFAULT_POINTS}. */
     public final Map<Long, Integer> points = new HashMap<>();
     public static final int DEFAULT_POINTS = 100;
@@ -143,6 +145,8 @@ public class ClassesPart implements SchoolServer.Part {
         s.on(22, 31, this::answerGroupApply);
         s.on(22, 33, this::kickGroupMember);
         s.on(22, 37, this::classTeachers);
+        s.on(22, 2, this::friendChanges);
+        s.on(20, 15, this::answerFriendApply);
         s.on(22, 3, this::schoolList);
         s.on(22, 21, this::schoolMembers);
         // school notices
@@ -195,6 +199,19 @@ public class ClassesPart implements SchoolServer.Part {
         m.childIds = childIds == null ? "" : childIds;
         m.version = ++version;
         if (s != null) refreshIdentities(uid);
+        return m;
+    }
+
+    /** Makes a and b friends, as after an accepted friend application. */
+    public synchronized void befriend(long a, long b) {
+        long v = ++version;
+        friendsOf(a).put(b, v);
+        friendsOf(b).put(a, v);
+    }
+
+    private Map<Long, Long> friendsOf(long uid) {
+        Map<Long, Long> m = friends.get(uid);
+        if (m == null) friends.put(uid, m = new LinkedHashMap<>());
         return m;
     }
 
@@ -797,6 +814,31 @@ public class ClassesPart implements SchoolServer.Part {
                     .put("gender", String.valueOf(u.profile.optInt("gender", 2))));
         }
         return out.toString();
+    }
+
+    // 22/2 {"uid","version"} -> {"trans_type":1,"changes":[friend changed since version]}
+    private String friendChanges(SchoolServer.Request q) throws Exception {
+        JSONObject j = q.json();
+        long since = j.optLong("version");
+        JSONArray changes = new JSONArray();
+        for (Map.Entry<Long, Long> f : friendsOf(j.optLong("uid")).entrySet()) {
+            long v = Math.abs(f.getValue());
+            if (v <= since) continue;
+            changes.put(person(f.getKey()).put("uid_changed", f.getKey()).put("relation_time", now()).put("status", 1)
+                    .put("remark", "").put("version", v).put("message_allowed", 1).put("view_allowed", 1)
+                    .put("mode_type", 0).put("individuality_signature", "").put("tel_published", 1)
+                    .put("change_mode", f.getValue() < 0 ? 2 : 1));
+        }
+        return new JSONObject().put("trans_type", 1).put("changes", changes).toString();
+    }
+
+    // 20/15 {"apply_id","confirm_type","uid_from","uid"} -> 1 (a friend application, mess_type 1)
+    private String answerFriendApply(SchoolServer.Request q) throws Exception {
+        JSONObject j = q.json();
+        Apply a = openApply(j, "apply_id", j.optLong("uid"));
+        a.status = j.optInt("confirm_type") == 1 ? 1 : 2;
+        if (a.status == 1) befriend(a.from, a.to);
+        return "1";
     }
 
     // ---------------------------------------------------------------- schools
