@@ -80,7 +80,7 @@ public class ClassCreateTest {
         ClassTestSupport.resume(s, list);
         ListView classList = (ListView) list.findViewById(R.id.class_list_listview);
         assertEquals(1, classList.getAdapter().getCount());
-        assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("三年级2班"));
+        assertTrue(ClassTestSupport.rowTexts(classList).toString(), ClassTestSupport.rowTexts(classList).contains("三年级2班"));
     }
 
     @Test
