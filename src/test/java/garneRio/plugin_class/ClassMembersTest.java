@@ -100,4 +100,26 @@ public class ClassMembersTest {
         TestServer.settle(s);
         assertEquals("数学课代表", room.studentRemarks.get(child.uid));
     }
+
+    @Test
+    public void membersShowWithClosenessAndOpenTheirProfile() throws Exception {
+        login(s, owner.tel, "王老师");
+        garneRio.plugin_class.ui.ClassDetailActivity detail = open(s, garneRio.plugin_class.ui.ClassDetailActivity.class,
+                dl("garneRio.plugin_class", garneRio.plugin_class.ui.ClassDetailActivity.class).putExtra("IntentData", room.id));
+        android.widget.ListView list = (android.widget.ListView) detail.findViewById(R.id.class_detail_list_view);
+        java.util.List<String> rows = ClassTestSupport.rowTexts(list);
+        assertTrue(rows.toString(), rows.contains("赵老师") && rows.contains("钱妈妈") && rows.contains("创建者"));
+        assertTrue(rows.toString(), rows.contains("50%"));
+        int parentRow = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            if (ClassTestSupport.find(v, "钱妈妈") != null) {
+                parentRow = i;
+                v.findViewById(R.id.class_detail_click_panel).performClick();
+            }
+        }
+        assertTrue(parentRow >= 0);
+        android.content.Intent profile = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        org.junit.Assert.assertNotNull(profile);
+    }
 }
