@@ -129,4 +129,29 @@ public class ContactsTest {
         assertTrue(shown.toString(), shown.contains("吴老师"));
         assertTrue(!shown.contains("陈妈妈"));
     }
+
+    @Test
+    public void localSearchFindsAFriendAndAClass() throws Exception {
+        SchoolServer.User owner = TestServer.account(s, "13800000048", "pass1234");
+        owner.profile.put("nick_name", "郑老师");
+        ClassesPart.Room room = classes(s).addClass(owner.uid, "四年级6班", 0);
+        SchoolServer.User me = TestServer.account(s, "13800000049", "pass1234");
+        classes(s).join(room, me.uid, 4, "");
+        classes(s).befriend(me.uid, owner.uid);
+        login(s, me.tel, "冯老师");
+        garneRio.plugin_contact.ui.SearchTotalActivity search = open(s, garneRio.plugin_contact.ui.SearchTotalActivity.class,
+                dl("garneRio.plugin_contact", garneRio.plugin_contact.ui.SearchTotalActivity.class));
+        ((EditText) search.findViewById(R.id.search_edittext)).setText("郑");
+        TestServer.settle(s);
+        View friends = search.findViewById(R.id.search_type_friend);
+        assertEquals(View.VISIBLE, friends.getVisibility());
+        List<String> shown = new ArrayList<>();
+        texts(friends, shown);
+        assertTrue(shown.toString(), shown.toString().contains("郑老师"));
+        ((EditText) search.findViewById(R.id.search_edittext)).setText("6班");
+        TestServer.settle(s);
+        List<String> classesShown = new ArrayList<>();
+        texts(search.findViewById(R.id.search_type_class), classesShown);
+        assertTrue(classesShown.toString(), classesShown.toString().contains("四年级6班"));
+    }
 }
