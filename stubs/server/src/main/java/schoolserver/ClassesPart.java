@@ -90,6 +90,8 @@ public class ClassesPart implements SchoolServer.Part {
     public final Map<Integer, School> schools = new LinkedHashMap<>();
     public final Map<Integer, Apply> applies = new LinkedHashMap<>();
     public final Map<Integer, Notice> notices = new LinkedHashMap<>();
+    /** uid -> (friend uid -> the version at which the friendship changed; negative = ended) */
+    public final Map<Long, Map<Long, Long>> friends = new HashMap<>();
     /** uid -> points; a user not named here has {@link #DEFAULT_POINTS}. */
     public final Map<Long, Integer> points = new HashMap<>();
     public static final int DEFAULT_POINTS = 100;
@@ -143,6 +145,8 @@ public class ClassesPart implements SchoolServer.Part {
         s.on(22, 31, this::answerGroupApply);
         s.on(22, 33, this::kickGroupMember);
         s.on(22, 37, this::classTeachers);
+        s.on(22, 2, this::friendChanges);
+        s.on(20, 15, this::answerFriendApply);
         s.on(22, 3, this::schoolList);
         s.on(22, 21, this::schoolMembers);
         // school notices
@@ -195,6 +199,19 @@ public class ClassesPart implements SchoolServer.Part {
         m.childIds = childIds == null ? "" : childIds;
         m.version = ++version;
         if (s != null) refreshIdentities(uid);
+        return m;
+    }
+
+    /** Makes a and b friends, as after an accepted friend application. */
+    public synchronized void befriend(long a, long b) {
+        long v = ++version;
+        friendsOf(a).put(b, v);
+        friendsOf(b).put(a, v);
+    }
+
+    private Map<Long, Long> friendsOf(long uid) {
+        Map<Long, Long> m = friends.get(uid);
+        if (m == null) friends.put(uid, m = new LinkedHashMap<>());
         return m;
     }
 
@@ -799,6 +816,31 @@ public class ClassesPart implements SchoolServer.Part {
         return out.toString();
     }
 
+    // 22/2 {"uid","version"} -> {"trans_type":1,"changes":[friend changed since version]}
+    private String friendChanges(SchoolServer.Request q) throws Exception {
+        JSONObject j = q.json();
+        long since = j.optLong("version");
+        JSONArray changes = new JSONArray();
+        for (Map.Entry<Long, Long> f : friendsOf(j.optLong("uid")).entrySet()) {
+            long v = Math.abs(f.getValue());
+            if (v <= since) continue;
+            changes.put(person(f.getKey()).put("uid_changed", f.getKey()).put("relation_time", now()).put("status", 1)
+                    .put("remark", "").put("version", v).put("message_allowed", 1).put("view_allowed", 1)
+                    .put("mode_type", 0).put("individuality_signature", "").put("tel_published", 1)
+                    .put("change_mode", f.getValue() < 0 ? 2 : 1));
+        }
+        return new JSONObject().put("trans_type", 1).put("changes", changes).toString();
+    }
+
+    // 20/15 {"apply_id","confirm_type","uid_from","uid"} -> 1 (a friend application, mess_type 1)
+    private String answerFriendApply(SchoolServer.Request q) throws Exception {
+        JSONObject j = q.json();
+        Apply a = openApply(j, "apply_id", j.optLong("uid"));
+        a.status = j.optInt("confirm_type") == 1 ? 1 : 2;
+        if (a.status == 1) befriend(a.from, a.to);
+        return "1";
+    }
+
     // ---------------------------------------------------------------- schools
 
     private JSONObject schoolJson(School sc) throws Exception {
@@ -1168,14 +1210,23 @@ public class ClassesPart implements SchoolServer.Part {
             // one class's parents, for the class detail screen
             return out.put("view_type", 1).put("genearch_list", parents).toString();
         }
-        JSONArray classes = new JSONArray();
+        // the parents by grade, then class (each with its unread count)
+        School sc = schools.get(n.schoolId);
+        Map<String, JSONArray> byGrade = new LinkedHashMap<>();
         for (Map.Entry<Integer, int[]> e : unreadByClass.entrySet()) {
             Room r = rooms.get(e.getKey());
-            classes.put(new JSONObject().put("grade_name", "").put("grade_id", 0).put("class_id", e.getKey())
+            String grade = sc != null && sc.classGrades.containsKey(e.getKey()) ? sc.classGrades.get(e.getKey()) : "其他";
+            int gradeId = sc != null && sc.grades.containsKey(grade) ? sc.grades.get(grade) : 0;
+            if (!byGrade.containsKey(grade)) byGrade.put(grade, new JSONArray());
+            byGrade.get(grade).put(new JSONObject().put("grade_name", grade).put("grade_id", gradeId).put("class_id", e.getKey())
                     .put("class_name", r == null ? "" : r.name).put("cou", e.getValue()[0]).put("message_type_id", 2)
                     .put("remark", ""));
         }
-        JSONArray grades = new JSONArray().put(new JSONObject().put("grade_id", 0).put("grade_name", "全部班级").put("list", classes));
+        JSONArray grades = new JSONArray();
+        for (Map.Entry<String, JSONArray> g : byGrade.entrySet()) {
+            int gradeId = sc != null && sc.grades.containsKey(g.getKey()) ? sc.grades.get(g.getKey()) : 0;
+            grades.put(new JSONObject().put("grade_id", gradeId).put("grade_name", g.getKey()).put("list", g.getValue()));
+        }
         return out.put("view_type", 0).put("grade_class_list", grades).put("genearch_list", parents).toString();
     }
 
