@@ -20,7 +20,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
-import com.support.bean.BaseData;
 import com.support.bean.DeviceData;
 
 import org.json.JSONObject;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import garneRio.EduYunClient.net.Net_login;
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.plugin_SecurityMap.Panorama.PanoramaActivity;
@@ -52,15 +50,14 @@ public class SecurityMapTest {
     SchoolServer server;
     DevmapPart devices;
     Activity home;
+    long uid;
 
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
         devices = server.part(DevmapPart.class);
-        SchoolServer.User u = TestServer.account(server, "13800000011", "abc12345");
+        uid = TestServer.login(server, "13800000011", "abc12345");
         home = Robolectric.buildActivity(Activity.class).setup().get();
-        new Net_login(home).beginLogin("13800000011", TestServer.md5("abc12345"));
-        TestServer.await(() -> BaseData.getInstance(home).uid == u.uid);
     }
 
     @After
@@ -85,7 +82,6 @@ public class SecurityMapTest {
 
     /** A G watch bound to the user's child, its last report at Wuhou Shrine. */
     DeviceData boundWatch() throws Exception {
-        long uid = BaseData.getInstance(home).uid;
         DevmapPart.Child c = new DevmapPart.Child();
         c.uid_child = server.addUser(null, TestServer.md5("000000")).uid;
         c.owner = uid;
@@ -126,12 +122,16 @@ public class SecurityMapTest {
         BaiduMap baiduMap = ((MapView) map.findViewById(R.id.security_mapview)).getMap();
         Marker marker = watchMarker(baiduMap);
         assertNotNull(marker);
-        baiduMap.performMarkerClick(marker);
-        TestServer.settle(server);
-        List<String> shown = Screens.texts(map);
-        assertTrue(shown.toString(), shown.toString().contains("武侯祠大街231号"));
-        assertTrue(shown.toString(), shown.toString().contains("80%"));
-        // the watch moves; the next poll shows it there
+        // the chosen device's window is open: address, battery, distance to me
+        String shown = Screens.texts(map).toString();
+        assertTrue(shown, shown.contains("武侯祠大街231号") && shown.contains("80%") && shown.contains("距我"));
+        baiduMap.performMarkerClick(marker);          // a tap closes it
+        TestServer.settleLooper();
+        assertFalse(Screens.texts(map).toString().contains("武侯祠大街231号"));
+        baiduMap.performMarkerClick(marker);          // and opens it again
+        TestServer.settleLooper();
+        assertTrue(Screens.texts(map).toString().contains("武侯祠大街231号"));
+        // the watch moves; coming back to the map (as after the 30 s poll) shows it there
         devices.report(WATCH, 30.657200, 104.080400, 1, "四川省成都市锦江区春熙路");
         map.onPause();
         map.onResume();
@@ -146,17 +146,15 @@ public class SecurityMapTest {
     @Test
     public void findWatchRingsItAndShowsTheRadar() throws Exception {
         MapActivity map = deviceMap();
+        map.findViewById(R.id.map_btn_more).performClick();
         map.findViewById(R.id.map_btn_find_watch).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         withText(confirm.getWindow().getDecorView(), "确定", new ArrayList<View>()).get(0).performClick();
         TestServer.settle(server);
         assertTrue(devices.devices.get(WATCH).ringing);
-        RadarView radar = null;
-        for (View root : org.robolectric.shadows.ShadowWindowManagerGlobal.getViews()) {
-            View r = root.findViewById(R.id.map_RadarView);
-            if (r instanceof RadarView) radar = (RadarView) r;
-        }
-        assertNotNull(radar);
+        android.widget.PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        RadarView radar = pop.getContentView().findViewById(R.id.map_RadarView);
         assertTrue(radar.isSearching());
     }
 
@@ -205,5 +203,45 @@ public class SecurityMapTest {
         TestServer.settleLooper();
         assertEquals("四川省成都市武侯区武侯祠大街231号",
                 ((EditText) picker.findViewById(R.id.neighboredu_map_addr_editext)).getText().toString());
+    }
+
+    @Test
+    public void footprintsOfTheDayAreListedAndReplayed() throws Exception {
+        MapActivity map = deviceMap();
+        devices.report(WATCH, 30.650000, 104.060000, 1, "四川省成都市青羊区西御街");
+        devices.report(WATCH, 30.657200, 104.080400, 1, "四川省成都市锦江区春熙路");
+        devices.devices.get(WATCH).steps_today = 3200;
+        map.findViewById(R.id.map_btn_footprint_watch).performClick();
+        garneRio.plugin_SecurityMap.footprint.SelectTimeActivity time =
+                open(shadowOf(map).getNextStartedActivity(), garneRio.plugin_SecurityMap.footprint.SelectTimeActivity.class);
+        time.findViewById(R.id.footprint_comfirm).performClick();
+        TestServer.settle(server);
+        garneRio.plugin_SecurityMap.footprint.PlayBackActivity play =
+                open(shadowOf(time).getNextStartedActivity(), garneRio.plugin_SecurityMap.footprint.PlayBackActivity.class);
+        BaiduMap baiduMap = ((MapView) play.findViewById(R.id.play_mapview)).getMap();
+        int before = baiduMap.getOverlays().size();
+        assertTrue(before > 0);
+        play.findViewById(R.id.security_footprint_playback).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(((garneRio.plugin_SecurityMap.view.PopSeekBar) play.findViewById(R.id.playback_progress)).getProgress() > 0);
+        play.onClickRight();
+        garneRio.plugin_SecurityMap.footprint.FootprintRecord record =
+                open(shadowOf(play).getNextStartedActivity(), garneRio.plugin_SecurityMap.footprint.FootprintRecord.class);
+        android.widget.ListView days = record.findViewById(R.id.listView_footprint_record);
+        assertEquals(3, days.getAdapter().getCount());
+        assertEquals("3200", ((TextView) record.findViewById(R.id.tv_footprint_record_today)).getText().toString());
+    }
+
+    @Test
+    public void aRangeWithoutFootprintsSaysSo() throws Exception {
+        MapActivity map = deviceMap();
+        devices.devices.get(WATCH).positions.clear();
+        map.findViewById(R.id.map_btn_footprint_watch).performClick();
+        garneRio.plugin_SecurityMap.footprint.SelectTimeActivity time =
+                open(shadowOf(map).getNextStartedActivity(), garneRio.plugin_SecurityMap.footprint.SelectTimeActivity.class);
+        time.findViewById(R.id.footprint_comfirm).performClick();
+        TestServer.settle(server);
+        assertEquals("当前时间段无路径回放，请重新选择！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(time).getNextStartedActivity());
     }
 }

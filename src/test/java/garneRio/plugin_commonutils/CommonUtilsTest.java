@@ -3,6 +3,7 @@ package garneRio.plugin_commonutils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,6 +24,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.support.util.CommonUtilsManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
+import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.EduYunClient.util.CommonUtilsManagerHelper;
+import garneRio.plugin_webview.WebTestLogin;
+import schoolserver.SchoolServer;
 
 /**
  * Common utils as the host reaches them (CommonUtilsManager, set up by CommonUtilsManagerHelper):
@@ -42,10 +47,19 @@ import garneRio.EduYunClient.util.CommonUtilsManagerHelper;
 public class CommonUtilsTest {
     private Context context;
 
+    private SchoolServer server;
+
     @Before
     public void setUp() {
+        server = TestServer.start();
+        WebTestLogin.login(server, "13900000151", "pass151");
         context = RuntimeEnvironment.getApplication();
         CommonUtilsManagerHelper.init(context);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     static String decode(Bitmap bitmap) throws Exception {
@@ -84,6 +98,7 @@ public class CommonUtilsTest {
         CommonUtilsManager.getFileText(context);
         LinearLayout panel = CommonUtilsManager.initEmoJiconPagerRelative(activity, edit, CommonUtilsManager.getEmojiLists());
         activity.setContentView(panel);
+        shadowOf(android.os.Looper.getMainLooper()).idle();   // the pager lays out its pages
         GridView page = firstGrid(panel);
         assertNotNull(page);
 
