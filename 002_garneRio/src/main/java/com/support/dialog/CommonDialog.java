@@ -74,6 +74,7 @@ public class CommonDialog extends Dialog {
         }
         if (!TextUtils.isEmpty(builder.message)) {
             TextView message = text(context, builder.message, 15, COLOR_MESSAGE);
+            message.setLineSpacing(0, builder.messageLineSpacing);
             message.setPadding(dp(20), dp(16), dp(20), dp(8));
             root.addView(message);
         }
@@ -183,6 +184,7 @@ public class CommonDialog extends Dialog {
         private DialogInterface.OnDismissListener dismissListener;
         private boolean cancelable = true;
         private boolean showTitle = true;
+        private float messageLineSpacing = 1f;
 
         Builder(Context context) {
             this.context = context;
@@ -210,6 +212,12 @@ public class CommonDialog extends Dialog {
 
         public Builder setMessage(int resId) {
             return setMessage(context.getText(resId));
+        }
+
+        /** The message's line spacing, as a multiple of the text height (1.5f: one and a half). */
+        public Builder setMessage(float lineSpacingMultiplier) {
+            this.messageLineSpacing = lineSpacingMultiplier;
+            return this;
         }
 
         public Builder setConfirm(View.OnClickListener listener) {

@@ -120,6 +120,10 @@ public class PhotoView extends ImageView {
         this.maxScale = maxScale;
     }
 
+    public float getMaxScale() {
+        return maxScale;
+    }
+
     /** The scale that fits the picture into the view. */
     public float getBaseScale() {
         float[] v = new float[9];
