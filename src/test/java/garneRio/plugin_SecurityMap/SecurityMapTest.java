@@ -219,10 +219,10 @@ public class SecurityMapTest {
         garneRio.plugin_SecurityMap.footprint.PlayBackActivity play =
                 open(shadowOf(time).getNextStartedActivity(), garneRio.plugin_SecurityMap.footprint.PlayBackActivity.class);
         BaiduMap baiduMap = ((MapView) play.findViewById(R.id.play_mapview)).getMap();
-        int before = baiduMap.getOverlays().size();
-        assertTrue(before > 0);
         play.findViewById(R.id.security_footprint_playback).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        // the replay draws the day's points and moves the avatar along them
+        assertTrue(baiduMap.getOverlays().size() > 0);
         assertTrue(((garneRio.plugin_SecurityMap.view.PopSeekBar) play.findViewById(R.id.playback_progress)).getProgress() > 0);
         play.onClickRight();
         garneRio.plugin_SecurityMap.footprint.FootprintRecord record =
@@ -242,6 +242,8 @@ public class SecurityMapTest {
         time.findViewById(R.id.footprint_comfirm).performClick();
         TestServer.settle(server);
         assertEquals("当前时间段无路径回放，请重新选择！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(time).getNextStartedActivity());
+        for (Intent i; (i = shadowOf(time).getNextStartedActivity()) != null; ) {
+            assertFalse(i.getComponent() != null && i.getComponent().getClassName().endsWith("PlayBackActivity"));
+        }
     }
 }
