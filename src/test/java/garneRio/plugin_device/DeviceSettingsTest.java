@@ -1,0 +1,157 @@
+package garneRio.plugin_device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import garneRio.EduYunClient.testutil.Screens;
+import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.plugin_device.device.DeviceListActivity;
+import garneRio.plugin_device.device.DeviceSetActivity;
+import schoolserver.DevmapPart;
+import schoolserver.SchoolServer;
+
+/** The settings hub of a device (rows open their screens, unbind, delete) and a card's family numbers. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingsTest {
+    SchoolServer server;
+    DevmapPart devices;
+    Activity home;
+    long uid;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        devices = server.part(DevmapPart.class);
+        uid = TestServer.login(server, "13800000031", "abc12345");
+        home = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    <T extends Activity> T open(Intent i, Class<T> type) {
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        T a = Robolectric.buildActivity(type, i).setup().get();
+        TestServer.settle(server);
+        return a;
+    }
+
+    static void confirm() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        List<View> ok = new ArrayList<>();
+        find(d.getWindow().getDecorView(), "确定", ok);
+        ok.get(0).performClick();
+    }
+
+    static void find(View v, String text, List<View> out) {
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), text, out);
+        }
+    }
+
+    /** A device of the given type bound to the user's child. */
+    DevmapPart.Device device(String imei, int type) {
+        DevmapPart.Child c = new DevmapPart.Child();
+        c.uid_child = server.addUser(null, TestServer.md5("000000")).uid;
+        c.owner = uid;
+        c.real_name = "小明";
+        devices.children.put(c.uid_child, c);
+        DevmapPart.Device d = new DevmapPart.Device();
+        d.imei = imei;
+        d.type = type;
+        d.main_user = uid;
+        d.users.add(uid);
+        d.child_uid = c.uid_child;
+        devices.devices.put(imei, d);
+        return d;
+    }
+
+    /** The device list, its first row opened, then the row's settings button. */
+    DeviceSetActivity hubFromTheList(DeviceListActivity list) {
+        RecyclerView rows = list.findViewById(R.id.device_recyclerview);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.device_main_layout).performClick();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.device_set).performClick();
+        return open(shadowOf(list).getNextStartedActivity(), DeviceSetActivity.class);
+    }
+
+    @Test
+    public void watchHubRowsOpenTheirScreensThenUnbindAndDelete() throws Exception {
+        DevmapPart.Device d = device("868888030000058", 3);
+        DeviceListActivity list = open(new Intent().setClassName(home, "garneRio.plugin_device.device.DeviceListActivity"), DeviceListActivity.class);
+        DeviceSetActivity hub = hubFromTheList(list);
+        String[][] rows = {
+                {"set_phone", "garneRio.plugin_device.device.tel.watch_g.TelSetGActivity"},
+                {"set_fence", "garneRio.plugin_device.device.fence.FenceActivity"},
+                {"set_time", "garneRio.plugin_device.device.silence.SilenceActivity"},
+                {"set_clock", "garneRio.plugin_device.device.clock.ClockActivity"},
+                {"set_alarm", "garneRio.plugin_device.device.alarm.AlarmActivity"},
+                {"set_buddy", "garneRio.plugin_device.device.buddy.BuddyActivity"},
+        };
+        for (String[] row : rows) {
+            hub.findViewById(hub.getResources().getIdentifier(row[0], "id", hub.getPackageName())).performClick();
+            Intent started = shadowOf(hub).getNextStartedActivity();
+            assertEquals(row[0], row[1], started.getComponent().getClassName());
+        }
+        hub.findViewById(R.id.set_release_bound).performClick();
+        confirm();
+        TestServer.settle(server);
+        assertEquals(0, d.child_uid);
+        hub.findViewById(R.id.set_delete_device).performClick();
+        confirm();
+        TestServer.settle(server);
+        assertFalse(devices.devices.containsKey(d.imei));
+        // the open device list reloads (its broadcast) and is empty now
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.device_recyclerview)).getAdapter().getItemCount());
+        assertTrue(Screens.texts(list).contains("您还没有绑定设备"));
+    }
+
+    @Test
+    public void cardFamilyNumbersAreSaved() throws Exception {
+        DevmapPart.Device d = device("868888010000063", 1);
+        DeviceListActivity list = open(new Intent().setClassName(home, "garneRio.plugin_device.device.DeviceListActivity"), DeviceListActivity.class);
+        DeviceSetActivity hub = hubFromTheList(list);
+        hub.findViewById(R.id.set_phone).performClick();
+        garneRio.plugin_device.device.tel.card.TelActivity book = open(shadowOf(hub).getNextStartedActivity(), garneRio.plugin_device.device.tel.card.TelActivity.class);
+        book.findViewById(R.id.phone_set_family_button).performClick();
+        garneRio.plugin_device.device.tel.card.FamilyTelActivity family =
+                open(shadowOf(book).getNextStartedActivityForResult().intent, garneRio.plugin_device.device.tel.card.FamilyTelActivity.class);
+        ((EditText) family.findViewById(R.id.family_tel_edit1)).setText("13900000011");
+        ((EditText) family.findViewById(R.id.family_tel_edit2)).setText("13900000012");
+        family.onClickRight();
+        TestServer.settle(server);
+        List<JSONObject> saved = d.lists.get("mt_family");
+        assertEquals(2, saved.size());
+        assertEquals("13900000011", saved.get(0).getString("tel"));
+        assertEquals(1, saved.get(0).getInt("sort"));
+    }
+}
