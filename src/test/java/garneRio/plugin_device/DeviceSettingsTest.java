@@ -154,4 +154,37 @@ public class DeviceSettingsTest {
         assertEquals("13900000011", saved.get(0).getString("tel"));
         assertEquals(1, saved.get(0).getInt("sort"));
     }
+
+    @Test
+    public void nWatchScheduleIsAddedFromItsHub() throws Exception {
+        DevmapPart.Device d = device("868888020000071", 2);
+        DeviceListActivity list = open(new Intent().setClassName(home, "garneRio.plugin_device.device.DeviceListActivity"), DeviceListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.device_recyclerview);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.device_main_layout).performClick();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.device_set).performClick();
+        // an N watch gets its own hub
+        garneRio.plugin_device.device.watch_n.SetActivity_w_n hub =
+                open(shadowOf(list).getNextStartedActivity(), garneRio.plugin_device.device.watch_n.SetActivity_w_n.class);
+        hub.findViewById(R.id.set_remind).performClick();
+        garneRio.plugin_device.device.watch_n.ScheduleActivity schedules =
+                open(shadowOf(hub).getNextStartedActivity(), garneRio.plugin_device.device.watch_n.ScheduleActivity.class);
+        schedules.findViewById(R.id.nodata_add).performClick();
+        Intent toEdit = shadowOf(schedules).getNextStartedActivityForResult().intent;
+        garneRio.plugin_device.device.watch_n.ScheduleEditActivity edit = open(toEdit, garneRio.plugin_device.device.watch_n.ScheduleEditActivity.class);
+        ((EditText) edit.findViewById(R.id.edit_content)).setText("上学带作业");
+        edit.findViewById(R.id.edit_finish).performClick();
+        TestServer.settle(server);
+        assertEquals(1, d.lists.get("schedules").size());
+        assertEquals("上学带作业", d.lists.get("schedules").get(0).getString("content"));
+        shadowOf(schedules).receiveResult(toEdit, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        TestServer.settleLooper();
+        android.widget.ListView shown = schedules.findViewById(R.id.schedule_list);
+        shown.measure(0, 0);
+        shown.layout(0, 0, 1000, 2000);
+        assertTrue(Screens.texts(schedules).toString(), Screens.texts(schedules).toString().contains("上学带作业"));
+    }
 }
