@@ -187,4 +187,22 @@ public class DeviceSettingsTest {
         shown.layout(0, 0, 1000, 2000);
         assertTrue(Screens.texts(schedules).toString(), Screens.texts(schedules).toString().contains("上学带作业"));
     }
+
+    @Test
+    public void cWatchRingModeIsSetAndShownOnItsHub() throws Exception {
+        DevmapPart.Device d = device("868888080000089", 8);
+        DeviceListActivity list = open(new Intent().setClassName(home, "garneRio.plugin_device.device.DeviceListActivity"), DeviceListActivity.class);
+        DeviceSetActivity hub = hubFromTheList(list);
+        hub.findViewById(R.id.set_model).performClick();
+        Intent toModel = shadowOf(hub).getNextStartedActivityForResult().intent;
+        garneRio.plugin_device.device.watch_c.ModelActivity model = open(toModel, garneRio.plugin_device.device.watch_c.ModelActivity.class);
+        ((android.widget.CheckBox) model.findViewById(R.id.check_bell)).setChecked(true);
+        ((android.widget.CheckBox) model.findViewById(R.id.check_vibra)).setChecked(false);
+        model.onClickRight();
+        TestServer.settle(server);
+        assertEquals(1, d.model_pattern);
+        shadowOf(hub).receiveResult(toModel, Activity.RESULT_OK, shadowOf(model).getResultIntent());
+        TextView shown = hub.findViewById(R.id.set_model).findViewById(R.id.set_item_extend_text);
+        assertEquals("响铃", shown.getText().toString());
+    }
 }
