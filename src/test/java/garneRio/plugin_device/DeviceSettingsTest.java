@@ -205,4 +205,28 @@ public class DeviceSettingsTest {
         TextView shown = hub.findViewById(R.id.set_model).findViewById(R.id.set_item_extend_text);
         assertEquals("响铃", shown.getText().toString());
     }
+
+    @Test
+    public void shakenBuddyGetsARemark() throws Exception {
+        DevmapPart.Device d = device("868888030000094", 3);
+        DevmapPart.Device other = device("868888030000095", 3);
+        other.tel = "13900000095";
+        devices.shake(d.imei, other.imei);
+        DeviceListActivity list = open(new Intent().setClassName(home, "garneRio.plugin_device.device.DeviceListActivity"), DeviceListActivity.class);
+        DeviceSetActivity hub = hubFromTheList(list);
+        hub.findViewById(R.id.set_buddy).performClick();
+        garneRio.plugin_device.device.buddy.BuddyActivity buddies =
+                open(shadowOf(hub).getNextStartedActivity(), garneRio.plugin_device.device.buddy.BuddyActivity.class);
+        RecyclerView rows = buddies.findViewById(R.id.buddy_recyclerview);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.main_layout).performClick();
+        Intent toDetail = shadowOf(buddies).getNextStartedActivityForResult().intent;
+        garneRio.plugin_device.device.buddy.BuddyDetailActivity detail = open(toDetail, garneRio.plugin_device.device.buddy.BuddyDetailActivity.class);
+        ((EditText) detail.findViewById(R.id.buddy_remark)).setText("同桌");
+        detail.onClickRight();
+        TestServer.settle(server);
+        assertEquals("同桌", d.lists.get("friends").get(0).getString("relation"));
+    }
 }

@@ -539,44 +539,44 @@ public class DevmapPart implements SchoolServer.Part {
             }
             return "1";
         });
-        // fall-off alarms (G watch): 7/52 {"detachs":[...]}, 7/0x33 add, 7/0x35 save, 7/53 switch, 7/0x36 delete -> 1
+        // fall-off alarms (G watch): 7/52 {"detachs":[...]}, 7/0x33 add, 7/0x35 save, 7/53 switch, 7/0x36 delete -> 0
         s.on(7, 52, r -> new JSONObject().put("detachs", new JSONArray(device(r).list("detachs"))).toString());
         s.on(7, 0x33, r -> {
             Device d = device(r);
             JSONObject o = new JSONObject(r.json().toString()).put("detach_id", String.valueOf(newId()));
             d.list("detachs").add(o);
-            return "1";
+            return "0";
         });
         for (int ord : new int[]{53, 0x35}) {
             s.on(7, ord, r -> {
                 Device d = device(r);
                 JSONObject o = find(d.list("detachs"), "detach_id", r.json().optString("detach_id"));
-                if (o == null) return "0";
+                if (o == null) return "1";
                 JSONObject j = r.json();
                 for (String k : new String[]{"is_open", "week", "begin_time", "end_time"}) {
                     if (j.has(k)) o.put(k, j.get(k));
                 }
-                return "1";
+                return "0";
             });
         }
         s.on(7, 0x36, r -> {
             Device d = device(r);
             JSONObject o = find(d.list("detachs"), "detach_id", r.json().optString("detach_id"));
-            return o != null && d.list("detachs").remove(o) ? "1" : "0";
+            return o != null && d.list("detachs").remove(o) ? "0" : "1";
         });
-        // shake buddies (G watch): 7/55 {"res":1,"friends"}, 7/56 delete -> 1, 7/57 remark -> 1
-        s.on(7, 55, r -> new JSONObject().put("res", 1).put("friends", new JSONArray(device(r).list("friends"))).toString());
+        // shake buddies (G watch): 7/55 {"res":0,"friends"}, 7/56 delete -> 0, 7/57 remark -> 0
+        s.on(7, 55, r -> new JSONObject().put("res", 0).put("friends", new JSONArray(device(r).list("friends"))).toString());
         s.on(7, 56, r -> {
             Device d = device(r);
             JSONObject o = find(d.list("friends"), "friendid", r.json().opt("friendid"));
-            return o != null && d.list("friends").remove(o) ? "1" : "0";
+            return o != null && d.list("friends").remove(o) ? "0" : "1";
         });
         s.on(7, 57, r -> {
             Device d = device(r);
             JSONObject o = find(d.list("friends"), "friendid", r.json().opt("friendid"));
-            if (o == null) return "0";
+            if (o == null) return "1";
             o.put("relation", r.json().optString("relation"));
-            return "1";
+            return "0";
         });
         // C-watch reminders: 7/64 -> [...], 7/66 add, 7/65 edit, 7/67 delete -> 1
         readList(7, 64, "reminders", true);
@@ -602,7 +602,7 @@ public class DevmapPart implements SchoolServer.Part {
         writeBook(7, 16, "mt_exigent", 2);
         writeBook(7, 17, "mt_stmonitor", 2);
         writeBook(7, 15, "mt_white", 2);
-        // 7/33: settings not yet taken by the card; 7/49: counts and hands-free state; 7/19 hands-free; 7/59 remote shutdown
+        // 7/33: settings not yet taken by the card; 7/49: counts and hands-free state; 7/19 hands-free -> 2; 7/59 remote shutdown -> 0
         s.on(7, 33, r -> new JSONObject().put("isExistsNoupdateSetting", false).toString());
         s.on(7, 49, r -> {
             Device d = device(r);
@@ -612,13 +612,13 @@ public class DevmapPart implements SchoolServer.Part {
         });
         s.on(7, 19, r -> {
             device(r).hands_free = r.json().optInt("hf");
-            return "0";
+            return "2";
         });
         s.on(7, 59, r -> {
             device(r).status = 0;
             return "0";
         });
-        // G-watch care numbers: 7/62 {"res":0,"CommonCares":[...]}; relation label 7/58 -> 1
+        // G-watch care numbers: 7/62 {"res":0,"CommonCares":[...]}; relation label 7/58 -> 0
         s.on(7, 62, r -> new JSONObject().put("res", 0).put("CommonCares", new JSONArray(device(r).list("CommonCares"))).toString());
         s.on(7, 58, r -> {
             JSONObject j = r.json();
@@ -626,7 +626,7 @@ public class DevmapPart implements SchoolServer.Part {
             JSONObject o = find(d.list("relations"), "username", j.optString("username"));
             if (o == null) d.list("relations").add(new JSONObject(j.toString()));
             else o.put("relation", j.optString("relation"));
-            return "1";
+            return "0";
         });
         // C and N watch phone books: 7/72 {mt_family, mt_exigent, mt_stmonitor}, 7/73 writes the books sent -> {"res":1}
         s.on(7, 72, r -> {
