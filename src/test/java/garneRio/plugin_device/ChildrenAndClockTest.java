@@ -76,7 +76,7 @@ public class ChildrenAndClockTest {
 
         com.support.view.swipemenulistview.SwipeMenuListView rows = list.findViewById(R.id.love_list);
         garneRio.plugin_device.db.DeviceDBUtil.requestChildren(list);
-        TestServer.settle(server);
+        TestServer.await(() -> rows.getAdapter().getCount() > 1);
         assertTrue(Screens.texts(list).toString(), Screens.texts(list).toString().contains("明明"));
 
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
@@ -113,7 +113,7 @@ public class ChildrenAndClockTest {
         assertEquals(d.imei, d.lists.get("mt_alarm").get(0).getString("imei"));
         ClockActivity again = open(new Intent().setClassName(home, "garneRio.plugin_device.device.clock.ClockActivity").putExtra("device", device), ClockActivity.class);
         RecyclerView rows = again.findViewById(R.id.clock_recyclerview);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        TestServer.await(() -> rows.getAdapter().getItemCount() == 1);
     }
 
     @Test

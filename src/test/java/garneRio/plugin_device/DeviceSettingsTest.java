@@ -95,6 +95,7 @@ public class DeviceSettingsTest {
     /** The device list, its first row opened, then the row's settings button. */
     DeviceSetActivity hubFromTheList(DeviceListActivity list) {
         RecyclerView rows = list.findViewById(R.id.device_recyclerview);
+        TestServer.await(() -> rows.getAdapter().getItemCount() > 0);   // the list is parsed off the main thread
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.device_main_layout).performClick();
@@ -131,7 +132,7 @@ public class DeviceSettingsTest {
         TestServer.settle(server);
         assertFalse(devices.devices.containsKey(d.imei));
         // the open device list reloads (its broadcast) and is empty now
-        assertEquals(0, ((RecyclerView) list.findViewById(R.id.device_recyclerview)).getAdapter().getItemCount());
+        TestServer.await(() -> ((RecyclerView) list.findViewById(R.id.device_recyclerview)).getAdapter().getItemCount() == 0);
         assertTrue(Screens.texts(list).contains("您还没有绑定设备"));
     }
 
@@ -160,6 +161,7 @@ public class DeviceSettingsTest {
         DevmapPart.Device d = device("868888020000071", 2);
         DeviceListActivity list = open(new Intent().setClassName(home, "garneRio.plugin_device.device.DeviceListActivity"), DeviceListActivity.class);
         RecyclerView rows = list.findViewById(R.id.device_recyclerview);
+        TestServer.await(() -> rows.getAdapter().getItemCount() > 0);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.device_main_layout).performClick();
@@ -228,5 +230,27 @@ public class DeviceSettingsTest {
         detail.onClickRight();
         TestServer.settle(server);
         assertEquals("同桌", d.lists.get("friends").get(0).getString("relation"));
+    }
+
+    @Test
+    public void cWatchFamilyNumberIsSavedWithItsRelation() throws Exception {
+        DevmapPart.Device d = device("868888080000111", 8);
+        DeviceListActivity list = open(new Intent().setClassName(home, "garneRio.plugin_device.device.DeviceListActivity"), DeviceListActivity.class);
+        DeviceSetActivity hub = hubFromTheList(list);
+        hub.findViewById(R.id.set_phone).performClick();
+        garneRio.plugin_device.device.watch_c.TelSetCActivity book =
+                open(shadowOf(hub).getNextStartedActivity(), garneRio.plugin_device.device.watch_c.TelSetCActivity.class);
+        ((EditText) book.findViewById(R.id.family_tel_edit1)).setText("13900000121");
+        book.findViewById(R.id.family_tel_identity_1).performClick();
+        Intent toLabel = shadowOf(book).getNextStartedActivityForResult().intent;
+        garneRio.plugin_device.device.id.SelectIdentityActivity label = open(toLabel, garneRio.plugin_device.device.id.SelectIdentityActivity.class);
+        ((EditText) label.findViewById(R.id.identity_edit)).setText("外婆");
+        label.onClickRight();
+        shadowOf(book).receiveResult(toLabel, Activity.RESULT_OK, shadowOf(label).getResultIntent());
+        book.onClickRight();
+        TestServer.settle(server);
+        JSONObject saved = d.lists.get("mt_family").get(0);
+        assertEquals("13900000121", saved.getString("tel"));
+        assertEquals("外婆", saved.getString("remark"));
     }
 }

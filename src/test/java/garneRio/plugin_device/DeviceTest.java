@@ -83,6 +83,7 @@ public class DeviceTest {
         tel.findViewById(R.id.tel_next_button).performClick();
         ChildrenActivity children = next(tel, ChildrenActivity.class);
         ListView list = children.findViewById(R.id.love_list);
+        TestServer.await(() -> list.getAdapter().getCount() > 1);   // the child row besides the footer
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         children.findViewById(R.id.finish).performClick();
         TestServer.settle(server);
@@ -92,7 +93,7 @@ public class DeviceTest {
 
         DeviceListActivity list2 = next(children, DeviceListActivity.class);
         RecyclerView rows = list2.findViewById(R.id.device_recyclerview);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        TestServer.await(() -> rows.getAdapter().getItemCount() == 1);
         assertTrue(Screens.texts(list2).contains("小明"));
         assertTrue(Screens.texts(list2).contains("ID:" + WATCH));
     }
@@ -126,6 +127,7 @@ public class DeviceTest {
         DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
         TestServer.settle(server);
         RecyclerView rows = list.findViewById(R.id.device_recyclerview);
+        TestServer.await(() -> rows.getAdapter().getItemCount() == 1);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
         RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(0);
