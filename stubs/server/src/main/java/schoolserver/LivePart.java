@@ -281,6 +281,13 @@ public class LivePart implements SchoolServer.Part {
             sl.put(lv);
         }
         v.put("course_section_list", sl);
+        int begun = 0, ended = 0;
+        for (JSONObject l : list(c.optJSONArray("sections"))) {
+            int st = liveStatus(l);
+            if (st > 0) begun++;
+            if (st == 2) ended++;
+        }
+        v.put("live_status", sl.length() > 0 && ended == sl.length() ? 2 : begun > 0 ? 1 : 0);
         int salevolume = 0;
         for (JSONObject o : orders.values()) if (o.optInt("course_id") == c.optInt("course_id") && o.optInt("order_status") == 1) salevolume++;
         v.put("salevolume", salevolume);
@@ -510,12 +517,13 @@ public class LivePart implements SchoolServer.Part {
         return null;
     }
 
-    // 25/26 {uid, order_type, course_id, to1_course_id, to1_time_id (a,b,..), order_total, dis_total, ...} -> order
+    // 25/26 {uid, order_type, course_List:[{course_id} | {to1_course_id, to1_time_id} per slot], order_total, ...} -> order
     private String order(SchoolServer.Request r) throws Exception {
         JSONObject j = r.json();
         long uid = j.optLong("uid");
         int orderType = j.optInt("order_type");
-        int courseId = orderType == 2 ? j.optInt("to1_course_id") : j.optInt("course_id");
+        List<JSONObject> items = list(j.optJSONArray("course_List"));
+        int courseId = items.isEmpty() ? 0 : items.get(0).optInt(orderType == 2 ? "to1_course_id" : "course_id");
         JSONObject c = courses.get(courseId);
         if (c == null) return new JSONObject().put("res", 0).put("outErrMsg", "课程不存在").toString();
         if (orderType == 1 && bought(uid, courseId)) return new JSONObject().put("res", 0).put("outErrMsg", "您已购买该课程").toString();
@@ -524,9 +532,8 @@ public class LivePart implements SchoolServer.Part {
         double unit = c.optInt("disstatus") == 1 ? c.optDouble("disprice") : c.optDouble("price");
         JSONArray slots = new JSONArray();
         if (orderType == 2) {
-            for (String id : j.optString("to1_time_id").split(",")) {
-                if (id.trim().isEmpty()) continue;
-                JSONObject t = findSlot(Integer.parseInt(id.trim()));
+            for (JSONObject item : items) {
+                JSONObject t = findSlot(item.optInt("to1_time_id"));
                 if (t == null || t.optLong("buyer") != 0) return new JSONObject().put("res", -3).put("outErrMsg", "该时间已被预约，请刷新").toString();
                 slots.put(new JSONObject().put("to1_course_id", courseId).put("to1_course_time_id", t.optInt("time_id"))
                         .put("course_time", t.optString("begin")).put("begin_time", t.optString("begin")).put("end_time", t.optString("end")));
