@@ -67,7 +67,7 @@ public class CommonDialog extends Dialog {
         root.setBackground(bg);
         root.setMinimumWidth(dp(270));
 
-        if (!TextUtils.isEmpty(builder.title)) {
+        if (builder.showTitle && !TextUtils.isEmpty(builder.title)) {
             TextView title = text(context, builder.title, 17, COLOR_TEXT);
             title.setPadding(dp(20), dp(18), dp(20), 0);
             root.addView(title);
@@ -182,6 +182,7 @@ public class CommonDialog extends Dialog {
         private View.OnClickListener selfMsgListener;
         private DialogInterface.OnDismissListener dismissListener;
         private boolean cancelable = true;
+        private boolean showTitle = true;
 
         Builder(Context context) {
             this.context = context;
@@ -196,9 +197,9 @@ public class CommonDialog extends Dialog {
             return setTitle(context.getText(resId));
         }
 
-        /** false: no title line; true: the title set, or "提示". */
+        /** false: the dialog shows no title line. */
         public Builder setTitle(boolean show) {
-            this.title = show ? (TextUtils.isEmpty(title) ? "提示" : title) : null;
+            this.showTitle = show;
             return this;
         }
 
