@@ -161,6 +161,20 @@ public class LivePart implements SchoolServer.Part {
                 .put("popup_status", 1).put("popup_failed_status", pass ? 0 : 1);
     }
 
+    /** uid follows the teacher (as 25/9 does). */
+    public synchronized void follow(long uid, int teacherId) {
+        follows.add(uid + ":" + teacherId);
+    }
+
+    /** A paid order of uid for a class course (as 25/26 then a completed 26/1 leave it). */
+    public synchronized JSONObject addPaidOrder(long uid, int courseId) throws Exception {
+        JSONObject reply = new JSONObject(order(new SchoolServer.Request(25, 26, null, new JSONObject().put("uid", uid).put("order_type", 1)
+                .put("course_List", new JSONArray().put(new JSONObject().put("course_id", courseId))).toString(), null)));
+        JSONObject o = orders.get(reply.getString("order_number"));
+        paid(o, 4);
+        return o;
+    }
+
     public synchronized boolean follows(long uid, int teacherId) {
         return follows.contains(uid + ":" + teacherId);
     }
@@ -658,7 +672,11 @@ public class LivePart implements SchoolServer.Part {
     private String orderDetail(SchoolServer.Request r) throws Exception {
         JSONObject o = orders.get(r.json().optString("order_number"));
         if (o == null) throw new SchoolServer.Fail("订单不存在");
-        return copy(o).put("amount", o.optDouble("order_total")).put("order_pay_type_name",
+        JSONObject v = copy(o);
+        // times not reached yet come as the server's empty date, as every time field is a date
+        if (!v.has("pay_time")) v.put("pay_time", "1900-01-01 00:00:00");
+        if (!v.has("back_time")) v.put("back_time", "1900-01-01 00:00:00");
+        return v.put("amount", o.optDouble("order_total")).put("order_pay_type_name",
                 o.optInt("order_pay_type_id") == 4 ? "积分" : o.optInt("order_pay_type_id") == 99 ? "免费" : "").toString();
     }
 
@@ -702,11 +720,35 @@ public class LivePart implements SchoolServer.Part {
         return out;
     }
 
+    /** "My courses": one row per class course (its span, its next lesson) and one per one-to-one lesson. */
+    private List<JSONObject> myCourses(long uid) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        Map<Integer, JSONObject> byCourse = new LinkedHashMap<>();
+        for (JSONObject l : myLessons(uid)) {
+            if (l.optInt("coursetype") == 3) {
+                out.add(l);
+                continue;
+            }
+            JSONObject row = byCourse.get(l.optInt("course_id"));
+            if (row == null) {
+                row = copy(l).put("course_name", courses.get(l.optInt("course_id")).optString("name")).put("live_status", 2);
+                byCourse.put(l.optInt("course_id"), row);
+                out.add(row);
+            }
+            row.put("end_time", l.optString("end_time"));
+            if (l.optInt("live_status") != 2 && row.optInt("live_status") == 2) {
+                row.put("live_status", l.optInt("live_status")).put("course_summary_id", l.optInt("course_summary_id"))
+                        .put("live_id", l.optInt("live_id"));
+            }
+        }
+        return out;
+    }
+
     // 25/3 {uid, live_status (3 all), subject_id, coursetype, seek_key, page_index, page_size} -> [lesson]
     private String myLives(SchoolServer.Request r) throws Exception {
         JSONObject j = r.json();
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject l : myLessons(j.optLong("uid"))) {
+        for (JSONObject l : myCourses(j.optLong("uid"))) {
             int ls = j.optInt("live_status", 3);
             if (ls != 3 && l.optInt("live_status") != ls) continue;
             if (j.optInt("subject_id") > 0 && l.optInt("subject_list_id") != j.optInt("subject_id")) continue;

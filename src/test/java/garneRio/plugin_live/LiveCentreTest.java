@@ -1,0 +1,66 @@
+package garneRio.plugin_live;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.talvadex.dynamicload.internal.DLIntent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import garneRio.EduYunClient.testutil.Screens;
+import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.plugin_live.ui.course.mycourse.AttentionTeacherActivity;
+import garneRio.plugin_live.ui.course.mycourse.MyCouseMainActivity;
+import garneRio.plugin_live.ui.course.mycourse.MyOrderActivity;
+import garneRio.plugin_live.ui.course.mycourse.OrderDetailsActivity;
+import schoolserver.SchoolServer;
+
+/** The learner centre: followed teachers, my courses, my orders and an order's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveCentreTest {
+    private SchoolServer s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = TestServer.start();
+        SchoolServer.User me = LiveTestSupport.signIn(s, "13811110001", "小明");
+        SchoolServer.User teacher = LiveTestSupport.teacherWithCourses(s);
+        LiveTestSupport.live(s).follow(me.uid, LiveTestSupport.live(s).teachers.get(teacher.uid).getInt("teacher_id"));
+        LiveTestSupport.live(s).addPaidOrder(me.uid, 1);
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    /** The screens the centre's menu opens (LineCoachActivity's DLIntents). */
+    static Intent menu(Class<?> screen) {
+        return new DLIntent("garneRio.plugin_live", screen);
+    }
+
+    @Test
+    public void followedTeachersMyCoursesAndOrdersWithTheirDetail() throws Exception {
+        AttentionTeacherActivity teachers = LiveBrowseTest.open(s, AttentionTeacherActivity.class, menu(AttentionTeacherActivity.class));
+        assertTrue(LiveTestSupport.rows(teachers.findViewById(R.id.attent_list)).contains("王老师"));
+
+        MyCouseMainActivity courses = LiveBrowseTest.open(s, MyCouseMainActivity.class, menu(MyCouseMainActivity.class));
+        List<String> mine = LiveTestSupport.rows(courses.findViewById(R.id.Live_MyCourse_MainAct_List));
+        assertTrue(mine.toString(), mine.contains(LiveTestSupport.COURSE));
+
+        MyOrderActivity orders = LiveBrowseTest.open(s, MyOrderActivity.class, menu(MyOrderActivity.class));
+        List<String> rows = LiveTestSupport.rows(orders.findViewById(R.id.order_list));
+        assertTrue(rows.toString(), rows.toString().contains(LiveTestSupport.COURSE));
+        LiveBrowseTest.tapRow(s, orders.findViewById(R.id.order_list), 0);
+        OrderDetailsActivity detail = LiveBrowseTest.next(s, orders, OrderDetailsActivity.class);
+        assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).toString().contains(LiveTestSupport.COURSE));
+        assertTrue(Screens.texts(detail).contains("王老师"));
+    }
+}
