@@ -1022,9 +1022,13 @@ public class LivePart implements SchoolServer.Part {
         return q == null ? new JSONArray() : q.optJSONArray("answers");
     }
 
-    // 25/14 {roomid} -> {res: 1 while a quiz is open}
+    // 25/14 {roomid} -> whether the teacher is in the room: 1 live, -1 the lesson is over, 0 not started (ask again)
     private String isRoomAnswering(SchoolServer.Request r) throws Exception {
-        return new JSONObject().put("res", quizzes.containsKey(r.json().optString("roomid")) ? 1 : 0).toString();
+        String room = r.json().optString("roomid");
+        JSONObject l = room.startsWith("room") ? lessonByLiveId(Integer.parseInt(room.substring(4))) : null;
+        if (l == null) return SchoolServer.res(-1, "直播不存在");
+        int st = l.has("begintime") ? liveStatus(l) : liveStatus(new JSONObject().put("begintime", l.optString("begin")).put("endtime", l.optString("end")));
+        return new JSONObject().put("res", st == 1 ? 1 : st == 2 ? -1 : 0).toString();
     }
 
     // 25/15 {answer_id, live_id, uid, answer, time_span} -> {res:1}
