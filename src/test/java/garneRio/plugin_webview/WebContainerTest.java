@@ -90,7 +90,7 @@ public class WebContainerTest {
     }
 
     /** What the page's bridge script does for callHandler(name, data): signal, then hand over its queue. */
-    static void callFromPage(BridgeWebViewEx webView, String handler, String json) throws Exception {
+    public static void callFromPage(BridgeWebViewEx webView, String handler, String json) throws Exception {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(webView, "yy://__QUEUE_MESSAGE__/"));
         assertEquals("javascript:WebViewJavascriptBridge._fetchQueue();", shadowOf(webView).getLastLoadedUrl());
