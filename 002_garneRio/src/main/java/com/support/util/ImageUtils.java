@@ -3,6 +3,7 @@ package com.support.util;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.support.bean.PhotoBean;
@@ -11,41 +12,46 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Pictures on the device (the media store, newest first) and sampled decoding.
+ * The device's pictures and picture decoding.
  */
 public class ImageUtils {
 
-    public static ArrayList<PhotoBean> getPhotos(Context context) {
-        ArrayList<PhotoBean> list = new ArrayList<>();
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA},
-                null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
-        if (cursor == null) {
-            return list;
-        }
-        try {
-            int data = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            int id = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-            while (cursor.moveToNext()) {
-                String path = cursor.getString(data);
-                if (path == null || !new File(path).exists()) {
-                    continue;
-                }
-                PhotoBean bean = new PhotoBean();
-                bean.setPath(path);
-                bean.setUriString(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + cursor.getLong(id));
-                list.add(bean);
-            }
-        } finally {
-            cursor.close();
-        }
-        return list;
+    public static Bitmap decodeStream(String path, int width, int height) {
+        return FileCacheForImage.decodeStream(path, width, height);
     }
 
     /**
-     * The picture at path, sampled down to about width x height.
+     * Every picture of the device's media store, newest first.
      */
-    public static Bitmap decodeStream(String path, int width, int height) {
-        return FileCacheForImage.decodeStream(path, width, height);
+    public static ArrayList<PhotoBean> getPhotos(Context context) {
+        ArrayList<PhotoBean> photos = new ArrayList<PhotoBean>();
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA}, null, null,
+                    MediaStore.Images.Media.DATE_ADDED + " DESC");
+            if (cursor != null) {
+                int idIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+                int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                while (cursor.moveToNext()) {
+                    String path = cursor.getString(dataIndex);
+                    if (path == null || !new File(path).exists()) {
+                        continue;
+                    }
+                    PhotoBean bean = new PhotoBean();
+                    bean.setPath(path);
+                    bean.setUriString(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                            String.valueOf(cursor.getLong(idIndex))).toString());
+                    photos.add(bean);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return photos;
     }
 }
