@@ -89,6 +89,20 @@ public class WebContainerTest {
         return out;
     }
 
+    /** The visible TextView showing text, under v. */
+    public static TextView findText(View v, String text) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
     /** What the page's bridge script does for callHandler(name, data): signal, then hand over its queue. */
     public static void callFromPage(BridgeWebViewEx webView, String handler, String json) throws Exception {
         WebViewClient client = shadowOf(webView).getWebViewClient();

@@ -1,0 +1,97 @@
+package garneRio.plugin_commonutils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.support.util.ActivityContactSchoolIntentData;
+import com.talvadex.dynamicload.internal.DLIntent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.plugin_commonutils.picture.ImageDetailActivity;
+import garneRio.plugin_webview.ContactSchoolActivity;
+import garneRio.plugin_webview.WebContainerTest;
+import garneRio.plugin_webview.WebTestLogin;
+import garneRio.plugin_webview.WebViewJavascriptBridge.BridgeWebViewEx;
+import schoolserver.SchoolServer;
+
+/**
+ * Image detail: a page shows its pictures in the viewer (position, the picture loaded from the
+ * server); a long press offers save, which writes the picture to EduYun/savepicture.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageDetailTest {
+    private SchoolServer server;
+
+    @Before
+    public void setUp() {
+        server = TestServer.start();
+        WebTestLogin.login(server, "13900000171", "pass171");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static byte[] jpeg(int w, int h) {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void pageOpensPicturesInTheViewerAndOneIsSaved() throws Exception {
+        String first = server.putFile("show/a.jpg", jpeg(60, 40));
+        String second = server.putFile("show/b.jpg", jpeg(40, 60));
+        ActivityContactSchoolIntentData data = new ActivityContactSchoolIntentData();
+        data.url = "file:///android_asset/customer/introduction.html";
+        data.title = "智能穿戴";
+        DLIntent open = new DLIntent("garneRio.plugin_webview", "garneRio.plugin_webview.ContactSchoolActivity");
+        open.putExtra("IntentData", data);
+        ContactSchoolActivity page = Robolectric.buildActivity(ContactSchoolActivity.class, open).setup().get();
+        BridgeWebViewEx webView = (BridgeWebViewEx) page.findViewById(garneRio.plugin_webview.R.id.base_webview);
+
+        WebContainerTest.callFromPage(webView, "showPicsDetail",
+                "{\"url\":[\"" + first + "\",\"" + second + "\"],\"index\":1}");
+        Intent show = shadowOf(page).getNextStartedActivity();
+        assertEquals(ImageDetailActivity.class.getName(), show.getComponent().getClassName());
+
+        ImageDetailActivity viewer = Robolectric.buildActivity(ImageDetailActivity.class, show).setup().get();
+        assertEquals("2/2", ((TextView) viewer.findViewById(R.id.position_image)).getText().toString());
+        ImageView photo = (ImageView) viewer.findViewById(R.id.photoView);
+        assertNotNull(photo);
+        TestServer.await(() -> photo.getDrawable() != null);
+
+        assertTrue(photo.performLongClick());
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertNotNull(menu);
+        TextView save = WebContainerTest.findText(menu.getWindow().getDecorView(), "保存图片");
+        assertNotNull(save);
+        save.performClick();
+        File dir = new File(Environment.getExternalStorageDirectory(), "EduYun/savepicture");
+        String[] saved = dir.list();
+        assertNotNull(saved);
+        assertEquals(1, saved.length);
+    }
+}
