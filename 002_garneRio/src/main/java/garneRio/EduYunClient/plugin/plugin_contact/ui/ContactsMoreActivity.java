@@ -21,7 +21,7 @@ import garneRio.EduYunClient.plugin.plugin_class.ui.ClassCreateActivity;
 import garneRio.EduYunClient.plugin.plugin_class.ui.ClassEnterSchoolActivity;
 import garneRio.EduYunClient.plugin.plugin_class.ui.ClassSettingNoticeActivity;
 import garneRio.EduYunClient.plugin.plugin_class.ui.ClassUserEnterSearchResultActivity;
-import garneRio.EduYunClient.plugin.plugin_commonutils.CaptureActivity;
+import garneRio.plugin_commonutils.CaptureActivity;
 import garneRio.EduYunClient.plugin.plugin_contact.data.SearchResultItem;
 import com.support.util.Utility;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;

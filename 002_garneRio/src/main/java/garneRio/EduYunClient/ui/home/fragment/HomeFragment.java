@@ -36,7 +36,7 @@ import garneRio.EduYunClient.account.IdentityBean;
 import garneRio.EduYunClient.databinding.FragmentHomeBinding;
 import garneRio.EduYunClient.databinding.ItemHomeEdunewsBinding;
 import garneRio.EduYunClient.databinding.ViewHomeTopBtnBinding;
-import garneRio.EduYunClient.plugin.plugin_commonutils.CaptureActivity;
+import garneRio.plugin_commonutils.CaptureActivity;
 import garneRio.EduYunClient.plugin.plugin_growth.util.GrowthDateUtils;
 import garneRio.EduYunClient.plugin.plugin_small_class.SmallClassActivity;
 import garneRio.EduYunClient.support.impl.HostImpl;
