@@ -129,6 +129,16 @@ public class WebContainerTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
 
+        // open a class chat
+        callFromPage(webView, "talkForJS", "{\"class_id\":3001,\"user_type\":1,\"class_name\":\"三年级二班\"}");
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals("garneRio.plugin_chat.ui.ChatActivity", chat.getComponent().getClassName());
+
+        // select contacts: the contacts picker opens for a result
+        callFromPage(webView, "selectContactsForJS", "{\"param\":[]}");
+        ShadowActivity.IntentForResult contacts = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("garneRio.plugin_contact.ui.ContactsActivity", contacts.intent.getComponent().getClassName());
+
         // set the title
         callFromPage(webView, "resetTitle", "{\"title\":\"儿童手表\",\"children\":[]}");
         shadowOf(android.os.Looper.getMainLooper()).idle();
