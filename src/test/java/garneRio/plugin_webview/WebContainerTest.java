@@ -89,8 +89,22 @@ public class WebContainerTest {
         return out;
     }
 
+    /** The visible TextView showing text, under v. */
+    public static TextView findText(View v, String text) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
     /** What the page's bridge script does for callHandler(name, data): signal, then hand over its queue. */
-    static void callFromPage(BridgeWebViewEx webView, String handler, String json) throws Exception {
+    public static void callFromPage(BridgeWebViewEx webView, String handler, String json) throws Exception {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(webView, "yy://__QUEUE_MESSAGE__/"));
         assertEquals("javascript:WebViewJavascriptBridge._fetchQueue();", shadowOf(webView).getLastLoadedUrl());
@@ -114,6 +128,16 @@ public class WebContainerTest {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
+
+        // open a class chat
+        callFromPage(webView, "talkForJS", "{\"class_id\":3001,\"user_type\":1,\"class_name\":\"三年级二班\"}");
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals("garneRio.plugin_chat.ui.ChatActivity", chat.getComponent().getClassName());
+
+        // select contacts: the contacts picker opens for a result
+        callFromPage(webView, "selectContactsForJS", "{\"param\":[]}");
+        ShadowActivity.IntentForResult contacts = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("garneRio.plugin_contact.ui.ContactsActivity", contacts.intent.getComponent().getClassName());
 
         // set the title
         callFromPage(webView, "resetTitle", "{\"title\":\"儿童手表\",\"children\":[]}");
