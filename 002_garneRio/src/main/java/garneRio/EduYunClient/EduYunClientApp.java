@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import garneRio.EduYunClient.account.BaseData;
-import garneRio.EduYunClient.net.NetWorkUtilsInterfaceImpl;
+import garneRio.EduYunClient.util.HostNetWorkUtils;
 import garneRio.EduYunClient.util.HostInterfaceImpl;
 
 /**
@@ -78,7 +78,7 @@ public class EduYunClientApp extends Application implements onHostInterface, onH
 
     @Override
     public NetWorkUtilsInterface getHostNetWorkInterface() {
-        return new NetWorkUtilsInterfaceImpl();
+        return new HostNetWorkUtils();
     }
 
     public SharedPreferences getAppSP() {
