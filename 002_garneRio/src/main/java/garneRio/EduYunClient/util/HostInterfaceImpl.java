@@ -669,8 +669,13 @@ public class HostInterfaceImpl implements HostInterface {
     }
 
     public ResourcesUtil getResourcesUtil() {
-        return ResourcesUtil.getInstance(mContext);
+        if (mResourcesUtil == null) {
+            mResourcesUtil = new ResourcesUtil(mContext);
+        }
+        return mResourcesUtil;
     }
+
+    private ResourcesUtil mResourcesUtil;
 
     public TitleBar getTitleBar(Context activity) {
         return new TitleBar(activity);
