@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,42 +25,31 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.support.util.CommonUtilsManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.EduYunClient.util.CommonUtilsManagerHelper;
-import garneRio.plugin_webview.WebTestLogin;
-import schoolserver.SchoolServer;
 
 /**
  * Common utils as the host reaches them (CommonUtilsManager, set up by CommonUtilsManagerHelper):
- * QR card images and the emoji panel.
+ * QR card images and the emoji panel. Neither needs an account, so the plain Application serves.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CommonUtilsTest {
     private Context context;
 
-    private SchoolServer server;
-
     @Before
     public void setUp() {
-        server = TestServer.start();
-        WebTestLogin.login(server, "13900000151", "pass151");
         context = RuntimeEnvironment.getApplication();
         CommonUtilsManagerHelper.init(context);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     static String decode(Bitmap bitmap) throws Exception {
