@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.Spanned;
@@ -104,5 +107,21 @@ public class CommonUtilsTest {
         TextView shown = new TextView(activity);
         Spanned text = CommonUtilsManager.getExpressionString(context, "早上好[微笑][大笑]", shown);
         assertEquals(2, text.getSpans(0, text.length(), ImageSpan.class).length);
+    }
+
+    @Test
+    public void weChatPayAnswersUnpaid() {
+        java.util.List<Intent> got = new java.util.ArrayList<>();
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                got.add(intent);
+            }
+        }, new IntentFilter("garneRio.EduYunClient.WXPay"));
+        // as the mall page's startWeiXinPay calls it
+        CommonUtilsManager.doPay(context, "3000", "", "班级服务", "MALL1", "n1", "p1", "s1");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, got.size());
+        assertEquals("-2", got.get(0).getStringExtra("code"));
     }
 }
