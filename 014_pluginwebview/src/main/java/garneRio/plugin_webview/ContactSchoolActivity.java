@@ -1818,7 +1818,7 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
                             int target_id = json.optInt("id");
                             //用户资料
                             if (target_id == 3) {
-                                DLIntent intent = new DLIntent("garneRio.EduYunClient", "garneRio.EduYunClient.ui.user.UserdataActivity");
+                                DLIntent intent = new DLIntent("garneRio.EduYunClient", "garneRio.EduYunClient.ui.user.NewUserDataActivity");
                                 HostImpl.getHostInterface(that).startPluginActivity(that, intent);
                             }
                             //家校沟通
