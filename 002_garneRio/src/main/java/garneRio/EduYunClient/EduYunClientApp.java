@@ -29,8 +29,8 @@ import java.util.List;
 import java.util.Map;
 
 import garneRio.EduYunClient.account.BaseData;
-import garneRio.EduYunClient.net.NetWorkUtilsInterfaceImpl;
 import garneRio.EduYunClient.util.HostInterfaceImpl;
+import garneRio.EduYunClient.util.HostNetWorkUtils;
 
 /**
  * 应用：帐户数据（BaseData）、应用设置（SharedPreferences "EduYunClientApp"）、版本、
@@ -78,7 +78,7 @@ public class EduYunClientApp extends Application implements onHostInterface, onH
 
     @Override
     public NetWorkUtilsInterface getHostNetWorkInterface() {
-        return new NetWorkUtilsInterfaceImpl();
+        return new HostNetWorkUtils();
     }
 
     public SharedPreferences getAppSP() {
