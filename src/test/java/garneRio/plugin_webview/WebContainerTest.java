@@ -119,6 +119,15 @@ public class WebContainerTest {
         assertEquals("file:///android_asset/customer/introduction.html", shadowOf(webView).getLastLoadedUrl());
         assertTrue(texts(activity.getWindow().getDecorView()).contains("智能穿戴"));
 
+        // the right menu 商城 opens the mall page in a new container
+        TextView mall = findText(activity.getWindow().getDecorView(), "商城");
+        assertNotNull(mall);
+        ((View) mall.getParent()).performClick();
+        Intent toMall = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(toMall);
+        assertEquals("file:///android_asset/mall/productlist.html?uid=" + uid + "&defaultsel=1&type=0",
+                ((ActivityContactSchoolIntentData) toMall.getSerializableExtra("IntentData")).url);
+
         // the page has loaded: the bridge script is run in it
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/customer/introduction.html");
         assertTrue(shadowOf(webView).getLastLoadedUrl().contains("_handleMessageFromNative"));
