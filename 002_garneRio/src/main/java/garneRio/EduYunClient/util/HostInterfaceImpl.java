@@ -81,7 +81,6 @@ import garneRio.EduYunClient.ui.user.AddFriendActivity;
 import garneRio.EduYunClient.ui.user.HereportfriendActivity;
 import garneRio.EduYunClient.ui.user.HecenterActivity;
 import garneRio.EduYunClient.ui.user.ResetphoneActivity;
-import garneRio.EduYunClient.ui.user.UserCenterActivity;
 import garneRio.EduYunClient.util.video.CompressListener;
 import garneRio.EduYunClient.util.video.CompressorUtils;
 
@@ -441,7 +440,8 @@ public class HostInterfaceImpl implements HostInterface {
         // Compares with the logged-in uid. The user's own profile opens UserCenterActivity with no
         // extra. Anyone else opens HecenterActivity with a "uid" extra.
         if (BaseData.getInstance(activity).uid == uid) {
-            activity.startActivity(new Intent(activity, UserCenterActivity.class));
+            // by name: UserCenterActivity shows the "me" tab (UserCenterFragment), which is still out of the build
+            activity.startActivity(new Intent().setClassName(activity, "garneRio.EduYunClient.ui.user.UserCenterActivity"));
         } else {
             Intent intent = new Intent(activity, HecenterActivity.class);
             intent.putExtra("uid", uid);
@@ -668,8 +668,12 @@ public class HostInterfaceImpl implements HostInterface {
         return mSupportBaseData;
     }
 
+    private ResourcesUtil mResourcesUtil;
+
     public ResourcesUtil getResourcesUtil() {
-        return ResourcesUtil.getInstance(mContext);
+        // the one shared instance (ResourcesUtil.getInstance comes here for it)
+        if (mResourcesUtil == null) mResourcesUtil = new ResourcesUtil(mContext);
+        return mResourcesUtil;
     }
 
     public TitleBar getTitleBar(Context activity) {

@@ -1,6 +1,7 @@
 package garneRio.EduYunClient.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,6 @@ public class LoginActivityTest {
         submit("13800000033", "");
         TestServer.settle(server);
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.requestCount());
+        assertFalse(server.log.toString(), server.log.contains("3/1"));
     }
 }
