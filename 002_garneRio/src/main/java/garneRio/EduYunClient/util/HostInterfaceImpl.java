@@ -440,7 +440,6 @@ public class HostInterfaceImpl implements HostInterface {
         // Compares with the logged-in uid. The user's own profile opens UserCenterActivity with no
         // extra. Anyone else opens HecenterActivity with a "uid" extra.
         if (BaseData.getInstance(activity).uid == uid) {
-            // by name: UserCenterActivity shows the "me" tab (UserCenterFragment), which is still out of the build
             activity.startActivity(new Intent().setClassName(activity, "garneRio.EduYunClient.ui.user.UserCenterActivity"));
         } else {
             Intent intent = new Intent(activity, HecenterActivity.class);
