@@ -667,14 +667,14 @@ public class HostInterfaceImpl implements HostInterface {
         return mSupportBaseData;
     }
 
+    private ResourcesUtil mResourcesUtil;
+
     public ResourcesUtil getResourcesUtil() {
         if (mResourcesUtil == null) {
             mResourcesUtil = new ResourcesUtil(mContext);
         }
         return mResourcesUtil;
     }
-
-    private ResourcesUtil mResourcesUtil;
 
     public TitleBar getTitleBar(Context activity) {
         return new TitleBar(activity);
