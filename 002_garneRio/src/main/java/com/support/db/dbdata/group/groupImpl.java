@@ -4,12 +4,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
+import android.util.SparseIntArray;
 
 import com.support.bean.BaseData;
 import com.support.db.dbdata.DBCache;
 import com.support.db.dbdata.DBCacheChange;
 import com.support.db.dbdata.DBCacheImpl;
 import com.support.db.dbdata.DBThread;
+import com.support.db.dbdata.chat.ClassAlbumChat;
+import com.support.db.dbdata.chat.ClassAlbumChatDBImpl;
 import com.support.db.dbdata.group.base.BaseClass;
 import com.support.db.dbdata.group.base.BaseClassDBImpl;
 import com.support.db.dbdata.group.circle.CircleData;
@@ -143,12 +146,23 @@ public class groupImpl {
             MemberImpl.initGroupMember(context, uid, groups);
             MemberImpl.requestMembers(context, uid, options, 2);
         }
+        // the classes' album news flags kept in the user's database, for the chats and class screens
+        final SparseIntArray albumFlags = new SparseIntArray();
+        for (ClassAlbumChat flag : new ClassAlbumChatDBImpl(context, uid).find()) {
+            albumFlags.put(flag.class_id, flag.notifyType);
+        }
         final int type = subcommand;
         final boolean noMembersToFetch = options.isEmpty();
         final Context appContext = context;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (DBCache.albumNotifyType == null) {
+                    DBCache.albumNotifyType = albumFlags;
+                }
+                if (DBCache.classInfoNotifyType == null) {
+                    DBCache.classInfoNotifyType = new SparseIntArray();
+                }
                 // with nothing to fetch the kind is loaded now (MemberImpl reports it otherwise)
                 if (noMembersToFetch) {
                     DBCacheImpl.InitStateChange(appContext, type == 6 ? 2 : type == 7 ? 4 : 8, 2);
