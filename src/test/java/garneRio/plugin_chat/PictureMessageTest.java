@@ -1,0 +1,106 @@
+package garneRio.plugin_chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.support.bean.ChatMessageInfo;
+import com.support.bean.PhotoBean;
+import com.support.db.dbdata.chat.ChatDBImpl;
+import com.support.util.intent_data.ActivityChatIntentDataForSingle;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.plugin_chat.ui.ChatActivity;
+import schoolserver.SchoolServer;
+
+/** Picture message: A picks a picture in the chat; it is uploaded and sent; B receives it with its address. */
+@RunWith(RobolectricTestRunner.class)
+public class PictureMessageTest {
+    private SchoolServer s;
+
+    @Before
+    public void setUp() {
+        s = TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        ChatTestSupport.closeAll();
+        s.stop();
+    }
+
+    private List<ChatMessageInfo> stored(long me, long other) {
+        return new ChatDBImpl(RuntimeEnvironment.getApplication(), me).getMessages(String.valueOf(other), String.valueOf(me));
+    }
+
+    @Test
+    public void pictureIsUploadedSentAndReceived() throws Exception {
+        SchoolServer.User b = TestServer.account(s, "13800000062", ChatTestSupport.PASSWORD);
+        SchoolServer.User a = ChatTestSupport.login(s, "13800000061", "小雨妈妈");
+        ChatTestSupport.connectChat(s);
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityChatIntentDataForSingle data = new ActivityChatIntentDataForSingle();
+        data.uid_target = b.uid;
+        ChatActivity.go(from, from, data);
+        ChatActivity chat = ChatTestSupport.next(s, from, ChatActivity.class);
+
+        // "more" -> album: the picture picker opens; it returns one photo taken on the phone
+        chat.findViewById(R.id.addButton).performClick();
+        chat.findViewById(R.id.picture).performClick();
+        Intent picker = shadowOf(chat).getNextStartedActivity();
+        assertEquals("garneRio.plugin_commonutils.picture.select.PictureSelectActivity", picker.getComponent().getClassName());
+        File photo = new File(chat.getFilesDir(), "class_photo.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PhotoBean bean = new PhotoBean();
+        bean.setPath(photo.getAbsolutePath());
+        ArrayList<PhotoBean> picked = new ArrayList<>();
+        picked.add(bean);
+        Intent result = new Intent().putParcelableArrayListExtra(ChatActivity.INPUT_PICTURE_SELECT_EXTRA, picked)
+                .putExtra("input_picture_type_extra", 2);
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, result);
+
+        TestServer.await(() -> !stored(a.uid, b.uid).isEmpty() && stored(a.uid, b.uid).get(0).status == 2);
+        String url = stored(a.uid, b.uid).get(0).content;
+        assertTrue(url, url.startsWith(s.base() + "files/"));
+
+        // B signs in: the picture message arrives with the address of the uploaded file
+        ChatTestSupport.closeAll();
+        ChatTestSupport.login(s, "13800000062", "小雨同学");
+        ChatTestSupport.connectChat(s);
+        TestServer.await(() -> !stored(b.uid, a.uid).isEmpty());
+        ChatMessageInfo got = stored(b.uid, a.uid).get(0);
+        assertEquals(1, got.messageType);
+        assertEquals(url, got.content);
+
+        // B taps the picture in the chat: the picture viewer opens
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityChatIntentDataForSingle withA = new ActivityChatIntentDataForSingle();
+        withA.uid_target = a.uid;
+        ChatActivity.go(home, home, withA);
+        ChatActivity bChat = ChatTestSupport.next(s, home, ChatActivity.class);
+        bChat.findViewById(R.id.iv_sendPicture).performClick();
+        Intent viewer = shadowOf(bChat).getNextStartedActivity();
+        assertEquals("garneRio.plugin_chat.ui.ImgVideoActivity", viewer.getComponent().getClassName());
+    }
+}
