@@ -161,6 +161,20 @@ public class LivePart implements SchoolServer.Part {
                 .put("popup_status", 1).put("popup_failed_status", pass ? 0 : 1);
     }
 
+    /** uid follows the teacher (as 25/9 does). */
+    public synchronized void follow(long uid, int teacherId) {
+        follows.add(uid + ":" + teacherId);
+    }
+
+    /** A paid order of uid for a class course (as 25/26 then a completed 26/1 leave it). */
+    public synchronized JSONObject addPaidOrder(long uid, int courseId) throws Exception {
+        JSONObject reply = new JSONObject(order(new SchoolServer.Request(25, 26, null, new JSONObject().put("uid", uid).put("order_type", 1)
+                .put("course_List", new JSONArray().put(new JSONObject().put("course_id", courseId))).toString(), null)));
+        JSONObject o = orders.get(reply.getString("order_number"));
+        paid(o, 4);
+        return o;
+    }
+
     public synchronized boolean follows(long uid, int teacherId) {
         return follows.contains(uid + ":" + teacherId);
     }
@@ -281,6 +295,13 @@ public class LivePart implements SchoolServer.Part {
             sl.put(lv);
         }
         v.put("course_section_list", sl);
+        int begun = 0, ended = 0;
+        for (JSONObject l : list(c.optJSONArray("sections"))) {
+            int st = liveStatus(l);
+            if (st > 0) begun++;
+            if (st == 2) ended++;
+        }
+        v.put("live_status", sl.length() > 0 && ended == sl.length() ? 2 : begun > 0 ? 1 : 0);
         int salevolume = 0;
         for (JSONObject o : orders.values()) if (o.optInt("course_id") == c.optInt("course_id") && o.optInt("order_status") == 1) salevolume++;
         v.put("salevolume", salevolume);
@@ -510,12 +531,13 @@ public class LivePart implements SchoolServer.Part {
         return null;
     }
 
-    // 25/26 {uid, order_type, course_id, to1_course_id, to1_time_id (a,b,..), order_total, dis_total, ...} -> order
+    // 25/26 {uid, order_type, course_List:[{course_id} | {to1_course_id, to1_time_id} per slot], order_total, ...} -> order
     private String order(SchoolServer.Request r) throws Exception {
         JSONObject j = r.json();
         long uid = j.optLong("uid");
         int orderType = j.optInt("order_type");
-        int courseId = orderType == 2 ? j.optInt("to1_course_id") : j.optInt("course_id");
+        List<JSONObject> items = list(j.optJSONArray("course_List"));
+        int courseId = items.isEmpty() ? 0 : items.get(0).optInt(orderType == 2 ? "to1_course_id" : "course_id");
         JSONObject c = courses.get(courseId);
         if (c == null) return new JSONObject().put("res", 0).put("outErrMsg", "课程不存在").toString();
         if (orderType == 1 && bought(uid, courseId)) return new JSONObject().put("res", 0).put("outErrMsg", "您已购买该课程").toString();
@@ -524,9 +546,8 @@ public class LivePart implements SchoolServer.Part {
         double unit = c.optInt("disstatus") == 1 ? c.optDouble("disprice") : c.optDouble("price");
         JSONArray slots = new JSONArray();
         if (orderType == 2) {
-            for (String id : j.optString("to1_time_id").split(",")) {
-                if (id.trim().isEmpty()) continue;
-                JSONObject t = findSlot(Integer.parseInt(id.trim()));
+            for (JSONObject item : items) {
+                JSONObject t = findSlot(item.optInt("to1_time_id"));
                 if (t == null || t.optLong("buyer") != 0) return new JSONObject().put("res", -3).put("outErrMsg", "该时间已被预约，请刷新").toString();
                 slots.put(new JSONObject().put("to1_course_id", courseId).put("to1_course_time_id", t.optInt("time_id"))
                         .put("course_time", t.optString("begin")).put("begin_time", t.optString("begin")).put("end_time", t.optString("end")));
@@ -651,7 +672,11 @@ public class LivePart implements SchoolServer.Part {
     private String orderDetail(SchoolServer.Request r) throws Exception {
         JSONObject o = orders.get(r.json().optString("order_number"));
         if (o == null) throw new SchoolServer.Fail("订单不存在");
-        return copy(o).put("amount", o.optDouble("order_total")).put("order_pay_type_name",
+        JSONObject v = copy(o);
+        // times not reached yet come as the server's empty date, as every time field is a date
+        if (!v.has("pay_time")) v.put("pay_time", "1900-01-01 00:00:00");
+        if (!v.has("back_time")) v.put("back_time", "1900-01-01 00:00:00");
+        return v.put("amount", o.optDouble("order_total")).put("order_pay_type_name",
                 o.optInt("order_pay_type_id") == 4 ? "积分" : o.optInt("order_pay_type_id") == 99 ? "免费" : "").toString();
     }
 
@@ -695,11 +720,35 @@ public class LivePart implements SchoolServer.Part {
         return out;
     }
 
+    /** "My courses": one row per class course (its span, its next lesson) and one per one-to-one lesson. */
+    private List<JSONObject> myCourses(long uid) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        Map<Integer, JSONObject> byCourse = new LinkedHashMap<>();
+        for (JSONObject l : myLessons(uid)) {
+            if (l.optInt("coursetype") == 3) {
+                out.add(l);
+                continue;
+            }
+            JSONObject row = byCourse.get(l.optInt("course_id"));
+            if (row == null) {
+                row = copy(l).put("course_name", courses.get(l.optInt("course_id")).optString("name")).put("live_status", 2);
+                byCourse.put(l.optInt("course_id"), row);
+                out.add(row);
+            }
+            row.put("end_time", l.optString("end_time"));
+            if (l.optInt("live_status") != 2 && row.optInt("live_status") == 2) {
+                row.put("live_status", l.optInt("live_status")).put("course_summary_id", l.optInt("course_summary_id"))
+                        .put("live_id", l.optInt("live_id"));
+            }
+        }
+        return out;
+    }
+
     // 25/3 {uid, live_status (3 all), subject_id, coursetype, seek_key, page_index, page_size} -> [lesson]
     private String myLives(SchoolServer.Request r) throws Exception {
         JSONObject j = r.json();
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject l : myLessons(j.optLong("uid"))) {
+        for (JSONObject l : myCourses(j.optLong("uid"))) {
             int ls = j.optInt("live_status", 3);
             if (ls != 3 && l.optInt("live_status") != ls) continue;
             if (j.optInt("subject_id") > 0 && l.optInt("subject_list_id") != j.optInt("subject_id")) continue;
@@ -973,9 +1022,13 @@ public class LivePart implements SchoolServer.Part {
         return q == null ? new JSONArray() : q.optJSONArray("answers");
     }
 
-    // 25/14 {roomid} -> {res: 1 while a quiz is open}
+    // 25/14 {roomid} -> whether the teacher is in the room: 1 live, -1 the lesson is over, 0 not started (ask again)
     private String isRoomAnswering(SchoolServer.Request r) throws Exception {
-        return new JSONObject().put("res", quizzes.containsKey(r.json().optString("roomid")) ? 1 : 0).toString();
+        String room = r.json().optString("roomid");
+        JSONObject l = room.startsWith("room") ? lessonByLiveId(Integer.parseInt(room.substring(4))) : null;
+        if (l == null) return SchoolServer.res(-1, "直播不存在");
+        int st = l.has("begintime") ? liveStatus(l) : liveStatus(new JSONObject().put("begintime", l.optString("begin")).put("endtime", l.optString("end")));
+        return new JSONObject().put("res", st == 1 ? 1 : st == 2 ? -1 : 0).toString();
     }
 
     // 25/15 {answer_id, live_id, uid, answer, time_span} -> {res:1}
