@@ -1,0 +1,97 @@
+package garneRio.plugin_chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.support.db.dbdata.DBCacheImpl;
+import com.support.db.dbdata.chat.IntentData.ActivityChatIntentDataForGroup;
+import com.support.db.dbdata.group.groupImpl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import garneRio.EduYunClient.testutil.Screens;
+import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.plugin_chat.ui.ChatActivity;
+import garneRio.plugin_chat.ui.GroupSettingActivity;
+import garneRio.plugin_chat.view.SwitchButton;
+import schoolserver.ClassesPart;
+import schoolserver.SchoolServer;
+
+/** Group chat settings: a member turns on do-not-disturb and quits; the owner dissolves the group. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupSettingsTest {
+    private SchoolServer s;
+
+    @Before
+    public void setUp() {
+        s = TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        ChatTestSupport.closeAll();
+        s.stop();
+    }
+
+    private GroupSettingActivity openSettings(ClassesPart.Room room, int identity) {
+        groupImpl.requestGroups(RuntimeEnvironment.getApplication(), null);
+        TestServer.await(() -> DBCacheImpl.getGroupUserData(room.id) != null);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityChatIntentDataForGroup data = new ActivityChatIntentDataForGroup();
+        data.classID = room.id;
+        data.className = room.name;
+        data.groupType = 2;
+        data.identityType = identity;
+        ChatActivity.go(from, from, data);
+        ChatActivity chat = ChatTestSupport.next(s, from, ChatActivity.class);
+        chat.findViewById(R.id.setting).performClick();
+        return ChatTestSupport.next(s, chat, GroupSettingActivity.class);
+    }
+
+    private void confirm(String message) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.texts(d).toString(), Screens.texts(d).contains(message));
+        ChatTestSupport.find(d.getWindow().getDecorView(), "确定").performClick();
+        TestServer.settle(s);
+    }
+
+    @Test
+    public void memberMutesAndQuitsOwnerDissolves() throws Exception {
+        SchoolServer.User owner = TestServer.account(s, "13800000082", ChatTestSupport.PASSWORD);
+        owner.profile.put("nick_name", "群主");
+        SchoolServer.User a = ChatTestSupport.login(s, "13800000081", "小军妈妈");
+        ClassesPart classes = s.part(ClassesPart.class);
+        ClassesPart.Room group = classes.addClass(owner.uid, "家长交流群", 0);
+        group.kind = 2;
+        classes.join(group, a.uid, 4, "");
+
+        GroupSettingActivity settings = openSettings(group, 4);
+        ((SwitchButton) settings.findViewById(R.id.setting_my_message_switch)).setChecked(true);
+        TestServer.settle(s);
+        assertEquals(1, group.members.get(a.uid).modeType);
+
+        settings.findViewById(R.id.setting_class_exit).performClick();
+        confirm("确定退出该群组吗？");
+        assertTrue(group.members.get(a.uid).removed);
+
+        // the owner dissolves the group
+        ChatTestSupport.closeAll();
+        ChatTestSupport.login(s, "13800000082", "群主");
+        GroupSettingActivity ownerSettings = openSettings(group, 0);
+        assertTrue(Screens.texts(ownerSettings).contains("解散该群"));
+        ownerSettings.findViewById(R.id.setting_class_exit).performClick();
+        confirm("确定解散该群组吗？");
+        assertNull(classes.room(group.id));
+    }
+}
