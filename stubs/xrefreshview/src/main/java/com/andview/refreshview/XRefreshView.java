@@ -79,17 +79,28 @@ public class XRefreshView extends LinearLayout {
 
     public void setNestedScrollView(int id) {
         nestedId = id;
-        hookList();
+        hookLater();
     }
 
     public void setNestedScrollView(View view) {
         nested = view;
-        hookList();
+        hookLater();
     }
 
     public void setOnAbsListViewScrollListener(AbsListView.OnScrollListener l) {
         scrollListener = l;
-        hookList();
+        hookLater();
+    }
+
+    /** AbsListView.setOnScrollListener reports a scroll at once, so the list is hooked once the screen is shown. */
+    private void hookLater() {
+        if (isAttachedToWindow())
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    hookList();
+                }
+            });
     }
 
     public void setAutoRefresh(boolean auto) {
@@ -220,12 +231,6 @@ public class XRefreshView extends LinearLayout {
                     startLoadMore();
             }
         });
-    }
-
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        hookList();
     }
 
     @Override
