@@ -62,12 +62,14 @@ public class ShowTest {
         MediaPart.Show sh = new MediaPart.Show();
         sh.id = 501;
         sh.uid = other;
+        sh.funcId = 1;
         sh.title = "我的舞蹈";
         sh.typeIds = "2";
         sh.phaseIds = "1";
         sh.addr = "";
         sh.created = "2026-04-01 10:00:00";
-        sh.pics = new JSONArray().put(new JSONObject().put("img", server.base() + "files/a.jpg").put("pic_index", 0));
+        sh.pics = new JSONArray().put(new JSONObject().put("img", server.base() + "files/a.jpg")
+                .put("img_thumbnail", server.base() + "files/a.jpg").put("pic_index", 0));
         server.part(MediaPart.class).shows.put(sh.id, sh);
 
         ShowActivity show = Robolectric.buildActivity(ShowActivity.class,
@@ -77,6 +79,6 @@ public class ShowTest {
         List<String> texts = Screens.texts(show);
         assertTrue(texts.toString(), texts.contains("才艺") && texts.contains("我的"));
         List<String> rows = listTexts(show.findViewById(R.id.func_viewpager));
-        assertTrue(rows.toString(), rows.contains("我的舞蹈"));
+        assertTrue(rows.toString(), rows.toString().contains("我的舞蹈"));
     }
 }

@@ -706,6 +706,7 @@ public class MediaPart implements SchoolServer.Part {
             Show sh = all.get(i);
             if (lastId != 0 && sh.id >= lastId) continue;
             if (mine && sh.uid != uid) continue;
+            if (filter != null && filter.optInt("func_id") != 0 && filter.optInt("func_id") != sh.funcId) continue;
             if (filter != null && (!matches(sh.typeIds, filter.optString("type_ids")) || !matches(sh.phaseIds, filter.optString("phase_ids"))))
                 continue;
             out.put(showJson(sh, uid));
