@@ -153,4 +153,39 @@ public class AlbumTest {
         TestServer.settle(server);
         assertTrue(a.photos.get(0).likes.contains(uid));
     }
+
+    @Test
+    public void pickedPictureUploadsInTheBackgroundAndShowsInTheAlbum() throws Exception {
+        MediaPart.Album a = albumWithPhoto();
+        IntentData_album_photoBrowseActivity data = new IntentData_album_photoBrowseActivity();
+        data.albumId = a.id;
+        data.albumType = 0;
+        data.targetUid = uid;
+        data.canUploadPicture = true;
+        DLIntent intent = new DLIntent("garneRio.plugin_album", "garneRio.plugin_album.Album_activity_photoBrowse");
+        intent.putExtra("IntentData", data);
+        Album_activity_photoBrowse photos = Robolectric.buildActivity(Album_activity_photoBrowse.class, intent).setup().get();
+        TestServer.settle(server);
+
+        photos.findViewById(R.id.btn_addPhoto).performClick();
+        Intent pick = shadowOf(photos).getNextStartedActivity();
+        assertEquals("garneRio.plugin_commonutils.picture.select.PictureSelectActivity", pick.getComponent().getClassName());
+
+        java.io.File jpg = new java.io.File(photos.getCacheDir(), "pick.jpg");
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(jpg)) {
+            bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        com.support.bean.PhotoBean bean = new com.support.bean.PhotoBean();
+        bean.setPath(jpg.getPath());
+        java.util.ArrayList<com.support.bean.PhotoBean> picked = new java.util.ArrayList<>();
+        picked.add(bean);
+        Intent result = new Intent().putParcelableArrayListExtra("SendPhotos", picked);
+        shadowOf(photos).receiveResult(pick, Activity.RESULT_OK, result);
+
+        TestServer.await(() -> { TestServer.settle(server); return a.photos.size() == 2; });
+        MediaPart.Photo up = a.photos.get(1);
+        assertEquals(uid, up.uid);
+        assertNotNull(server.getFile("album/" + up.url));
+    }
 }
