@@ -188,4 +188,37 @@ public class AlbumTest {
         assertEquals(uid, up.uid);
         assertNotNull(server.getFile("album/" + up.url));
     }
+
+    @Test
+    public void photoDetailCommentIsAtTheServerAndReportsThenShowTheSucceededScreen() {
+        MediaPart.Album a = albumWithPhoto();
+        com.support.db.dbdata.album.IntentData.IntentData_album_photoDetailActivity data =
+                new com.support.db.dbdata.album.IntentData.IntentData_album_photoDetailActivity();
+        data.photoId = 80;
+        data.albumType = 0;
+        data.targetUid = uid;
+        DLIntent intent = new DLIntent("garneRio.plugin_album", "garneRio.plugin_album.Album_activity_photoDetail");
+        intent.putExtra("IntentData", data);
+        Album_activity_photoDetail detail = Robolectric.buildActivity(Album_activity_photoDetail.class, intent).setup().get();
+        TestServer.settle(server);
+        assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).contains("接力赛"));
+
+        detail.findViewById(R.id.album_photo_detail_comment_panel).performClick();
+        android.view.View panel = detail.mCommentSendPanel.getContentView();
+        ((EditText) panel.findViewById(R.id.comment_edittext)).setText("跑得真快");
+        panel.findViewById(R.id.comment_send).performClick();
+        TestServer.settle(server);
+        assertEquals("跑得真快", a.photos.get(0).comments.get(0).optString("comment_context"));
+
+        // the intent the photo viewer's menu builds for "report"
+        DLIntent report = new DLIntent("garneRio.plugin_album", ReportActivity.class);
+        report.putExtra("photoId", 80);
+        ReportActivity reporting = Robolectric.buildActivity(ReportActivity.class, report).setup().get();
+        android.widget.ListView reasons = (android.widget.ListView) reporting.findViewById(R.id.lv_report);
+        reasons.performItemClick(reasons.getAdapter().getView(0, null, reasons), 0, 0);
+        reporting.onClickRight();
+        TestServer.settle(server);
+        assertEquals(80, server.part(MediaPart.class).reports.get(0).optInt("album_photo_id"));
+        assertEquals(ReportSucceedActivity.class.getName(), shadowOf(reporting).getNextStartedActivity().getComponent().getClassName());
+    }
 }
