@@ -127,4 +127,31 @@ public class GrowthTest {
         assertEquals("真好看", p.comments.get(0).optString("comment"));
         assertEquals(uid, p.comments.get(0).optLong("comment_uid"));
     }
+
+    @Test
+    public void unreadLikesAndCommentsShowInMessagesThenAreCleared() throws Exception {
+        long other = TestServer.account(server, "13800000047", "abc123").uid;
+        MediaPart media = server.part(MediaPart.class);
+        MediaPart.Post mine = post(uid, "我的画", 1);
+        java.util.List<JSONObject> unread = new java.util.ArrayList<>();
+        unread.add(new JSONObject().put("id", 1).put("grow_up_id", mine.id).put("img_uid", other).put("message_type_id", 1)
+                .put("mes_push_context", "赞了你的成长足迹").put("grow_up_context", "我的画").put("real_name", "小红")
+                .put("do_time", "2026-04-01 10:00:00"));
+        unread.add(new JSONObject().put("id", 2).put("grow_up_id", mine.id).put("img_uid", other).put("message_type_id", 2)
+                .put("mes_push_context", "画得真好").put("grow_up_context", "我的画").put("real_name", "小红")
+                .put("do_time", "2026-04-01 10:01:00"));
+        media.growthUnread.put(uid, unread);
+
+        GrowthActivity growth = Robolectric.buildActivity(GrowthActivity.class, timeline()).setup().get();
+        TestServer.settle(server);
+        assertTrue(garneRio.EduYunClient.testutil.Screens.texts(growth).contains("有2条未读消息"));
+        growth.findViewById(R.id.growth_message_main_layout).performClick();
+        DLIntent next = (DLIntent) org.robolectric.Shadows.shadowOf(growth).getNextStartedActivity();
+
+        GrowthMessageActivity messages = Robolectric.buildActivity(GrowthMessageActivity.class, next).setup().get();
+        TestServer.settle(server);
+        List<String> rows = rowTexts((ListView) messages.findViewById(R.id.message_listview));
+        assertTrue(rows.toString(), rows.contains("画得真好"));
+        assertFalse(media.growthUnread.containsKey(uid));
+    }
 }
