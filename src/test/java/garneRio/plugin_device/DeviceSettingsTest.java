@@ -253,4 +253,33 @@ public class DeviceSettingsTest {
         assertEquals("13900000121", saved.getString("tel"));
         assertEquals("外婆", saved.getString("remark"));
     }
+
+    @Test
+    public void nWatchJoinsAScannedWifi() throws Exception {
+        DevmapPart.Device d = device("868888020000131", 2);
+        DeviceListActivity list = open(new Intent().setClassName(home, "garneRio.plugin_device.device.DeviceListActivity"), DeviceListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.device_recyclerview);
+        TestServer.await(() -> rows.getAdapter().getItemCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.device_main_layout).performClick();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.device_set).performClick();
+        garneRio.plugin_device.device.watch_n.SetActivity_w_n hub =
+                open(shadowOf(list).getNextStartedActivity(), garneRio.plugin_device.device.watch_n.SetActivity_w_n.class);
+        hub.findViewById(R.id.set_wifi).performClick();
+        garneRio.plugin_device.device.watch_n.WifiActivity wifi =
+                open(shadowOf(hub).getNextStartedActivity(), garneRio.plugin_device.device.watch_n.WifiActivity.class);
+        wifi.findViewById(R.id.scan_wifi).performClick();
+        TestServer.settle(server);
+        android.widget.ListView found = wifi.findViewById(R.id.wifi_list);
+        TestServer.await(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2);
+        found.getAdapter().getView(0, null, found).performClick();      // the row picks that network
+        ((EditText) wifi.findViewById(R.id.edit_wifi_pwd)).setText("12345678");
+        wifi.findViewById(R.id.edit_finish).performClick();
+        TestServer.settle(server);
+        assertEquals("EduYun-Home", d.wifi_ssid);
+        assertEquals("12345678", d.wifi_pwd);
+    }
 }
