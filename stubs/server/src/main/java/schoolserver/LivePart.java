@@ -707,7 +707,7 @@ public class LivePart implements SchoolServer.Part {
                         .put("teacher_name", t == null ? "" : t.optString("real_name")).put("teacher_id", c.optInt("teacher_id"))
                         .put("teacher_uid", t == null ? 0 : t.optLong("uid"))
                         .put("teacher_img", t == null ? "" : t.optString("img")).put("teacher_img_thumbnail", t == null ? "" : t.optString("img_thumbnail"))
-                        .put("rate", t == null ? 0 : t.optDouble("applause_rate")).put("bought", 1)
+                        .put("rate", myRating(uid, c.optInt("course_id"), oto ? l.optInt("time_id") : l.optInt("course_summary_id"))).put("bought", 1)
                         .put("change_status", l.optInt("change_status")).put("member_count", 0).put("time_span", c.optInt("lessontime"))
                         .put("undo_course", 0).put("price", c.optDouble("price")).put("is_score_course", c.optInt("is_score_course"))
                         .put("grade_list_id", c.optInt("grade_id")).put("phase_list_id", c.optInt("phase_id"))
@@ -742,6 +742,16 @@ public class LivePart implements SchoolServer.Part {
             }
         }
         return out;
+    }
+
+    /** The learner's own rating of a lesson (25/50), -1 while not rated. */
+    private double myRating(long uid, int courseId, int summaryId) {
+        for (JSONObject c : comments) {
+            if (c.optLong("uid") == uid && c.optInt("course_id") == courseId && c.optInt("course_summary_id") == summaryId) {
+                return c.optInt("appraise_star");
+            }
+        }
+        return -1;
     }
 
     // 25/3 {uid, live_status (3 all), subject_id, coursetype, seek_key, page_index, page_size} -> [lesson]
@@ -820,13 +830,16 @@ public class LivePart implements SchoolServer.Part {
         return null;
     }
 
-    // 25/59 {uid, course_id (course_summary_id for a class course), to1_time_id, course_type} -> the lesson
+    // 25/59 {uid, course_id, to1_time_id (the lesson), course_type} -> the lesson
     private String myLesson(SchoolServer.Request r) throws Exception {
         JSONObject j = r.json();
         JSONObject found = null;
         for (JSONObject l : myLessons(j.optLong("uid"))) {
-            if (j.optInt("to1_time_id") > 0 ? l.optInt("to1_time_id") == j.optInt("to1_time_id")
-                    : l.optInt("course_summary_id") == j.optInt("course_id") || l.optInt("course_id") == j.optInt("course_id")) {
+            // to1_time_id carries the lesson: a class lesson's course_summary_id, a one-to-one slot's time_id
+            int lessonId = j.optInt("to1_time_id");
+            boolean match = l.optInt("course_id") == j.optInt("course_id")
+                    && (lessonId == 0 || (l.optInt("coursetype") == 3 ? l.optInt("to1_time_id") : l.optInt("course_summary_id")) == lessonId);
+            if (match) {
                 found = l;
                 break;
             }
@@ -887,7 +900,7 @@ public class LivePart implements SchoolServer.Part {
         return ok();
     }
 
-    // 25/50 rate a lesson {course_type, course_id, course_summary_id, to1_course_id, uid, teacher_id, appraise_star, ...}
+    // 25/50 rate a lesson {course_type, course_id, course_summary_id, to1_course_id, uid, teacher_id, appraise_star, ...} -> {res:1, course_appraise}
     private String comment(SchoolServer.Request r) throws Exception {
         JSONObject j = r.json();
         int star = j.optInt("appraise_star");
@@ -900,7 +913,7 @@ public class LivePart implements SchoolServer.Part {
             for (JSONObject c : comments) if (c.optInt("teacher_id") == j.optInt("teacher_id")) { sum += c.optInt("appraise_star"); n++; }
             t.put("applause_rate", sum / n);
         }
-        return new JSONObject(lookComment(r)).put("res", 1).toString();
+        return new JSONObject().put("res", 1).put("course_appraise", new JSONObject(lookComment(r))).toString();
     }
 
     // 25/51 {course_type, course_id, course_summary_id, to1_course_id, teacher_id} -> the rating of that lesson
@@ -916,7 +929,7 @@ public class LivePart implements SchoolServer.Part {
             if (st >= 4) ex++; else if (st == 3) me++; else po++;
         }
         return new JSONObject().put("appraise_rate", n == 0 ? 0 : sum / n).put("appraise_ex_ticks", ex)
-                .put("appraise_me_ticks", me).put("appraise_po_ticks", po).put("course_appraise", n).toString();
+                .put("appraise_me_ticks", me).put("appraise_po_ticks", po).toString();
     }
 
     // ------------------------------------------------------------------ live room

@@ -1,0 +1,79 @@
+package garneRio.plugin_live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.talvadex.dynamicload.internal.DLIntent;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import garneRio.EduYunClient.testutil.Screens;
+import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.plugin_live.ui.course.mycourse.ApplyDropOutClassActivity;
+import garneRio.plugin_live.ui.course.mycourse.CommentActivity;
+import garneRio.plugin_live.ui.course.mycourse.CourseDetailsActivity;
+import garneRio.plugin_live.ui.course.mycourse.NeedDropOutClassActivity;
+import schoolserver.SchoolServer;
+
+/** A bought lesson's page: rate the lesson; drop the course and get the not-yet-given lessons refunded. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveLessonTest {
+    private SchoolServer s;
+    private SchoolServer.User teacher;
+    private JSONObject order;
+    private CourseDetailsActivity lesson;
+
+    @Before
+    public void setUp() throws Exception {
+        s = TestServer.start();
+        SchoolServer.User me = LiveTestSupport.signIn(s, "13811110001", "小明");
+        teacher = LiveTestSupport.teacherWithCourses(s);
+        order = LiveTestSupport.live(s).addPaidOrder(me.uid, 1);
+        int summaryId = LiveTestSupport.live(s).courses.get(1).getJSONArray("sections").getJSONObject(0).getInt("course_summary_id");
+        // the class-course home's lesson row (CourseHomeActivity's intent)
+        Intent intent = new DLIntent("garneRio.plugin_live", CourseDetailsActivity.class).putExtra("courseId", 1)
+                .putExtra("course_summary_id", summaryId).putExtra("is_class_course", true);
+        lesson = LiveBrowseTest.open(s, CourseDetailsActivity.class, intent);
+        assertTrue(Screens.texts(lesson).toString(), Screens.texts(lesson).toString().contains(LiveTestSupport.COURSE));
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    @Test
+    public void rateTheLesson() throws Exception {
+        lesson.findViewById(R.id.MyCourseDetailAct_Comment).performClick();
+        CommentActivity comment = LiveBrowseTest.next(s, lesson, CommentActivity.class);
+        comment.findViewById(R.id.three_star).performClick();
+        comment.findViewById(R.id.btn_comment).performClick();
+        TestServer.settle(s);
+        assertEquals(3.0, LiveTestSupport.live(s).teachers.get(teacher.uid).getDouble("applause_rate"), 0.01);
+        assertEquals("评价已成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void dropTheCourseForARefund() throws Exception {
+        lesson.findViewById(R.id.MyCourseDetailAct_ChangeCourse).performClick();
+        TestServer.settle(s);
+        NeedDropOutClassActivity need = LiveBrowseTest.next(s, lesson, NeedDropOutClassActivity.class);
+        assertTrue(Screens.texts(need).toString(), Screens.texts(need).contains("49.5"));
+        need.findViewById(R.id.Live_EduCenter_DropClassCrouse_CompleteBtn).performClick();
+        ApplyDropOutClassActivity apply = LiveBrowseTest.next(s, need, ApplyDropOutClassActivity.class);
+        ((EditText) apply.findViewById(R.id.MyCourse_DropOneToOne_Reason)).setText("时间冲突");
+        apply.findViewById(R.id.MyCourse_DropOneToOne_CompleteBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.EduCenter_Dialog_PositiveBtn).performClick();
+        TestServer.settle(s);
+        assertEquals(3, order.getInt("order_status"));
+    }
+}
