@@ -34,7 +34,6 @@ import schoolserver.SchoolServer;
 
 /** The live home (class courses, one-to-one teachers, banner, search with history), the course page and the teacher page. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = LocalHostApp.class)
 public class LiveBrowseTest {
     private SchoolServer s;
     private SchoolServer.User me, teacher;

@@ -27,7 +27,6 @@ import schoolserver.SchoolServer;
 
 /** Ordering a course and the payment screen: points complete the order at the server, Alipay answers unpaid, an unpaid order is cancelled. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = LocalHostApp.class)
 public class LiveBuyTest {
     private SchoolServer s;
     private SchoolServer.User me;

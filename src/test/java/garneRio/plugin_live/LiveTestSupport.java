@@ -21,11 +21,7 @@ final class LiveTestSupport {
 
     /** Signs in on the login screen with the account (made at the server if new). */
     static SchoolServer.User signIn(SchoolServer s, String tel, String nick) throws Exception {
-        SchoolServer.User u = TestServer.account(s, tel, "pass1234");
-        u.profile.put("nick_name", nick);
-        com.support.bean.BaseData b = com.support.bean.BaseData.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
-        b.uid = u.uid; b.nick_name = nick;
-        return u;
+        return garneRio.plugin_class.ClassTestSupport.login(s, tel, nick);
     }
 
     static LivePart live(SchoolServer s) {
