@@ -31,7 +31,6 @@ import java.util.Map;
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.util.HostNetWorkUtils;
 import garneRio.EduYunClient.util.HostInterfaceImpl;
-import garneRio.EduYunClient.util.HostNetWorkUtils;
 
 /**
  * 应用：帐户数据（BaseData）、应用设置（SharedPreferences "EduYunClientApp"）、版本、
