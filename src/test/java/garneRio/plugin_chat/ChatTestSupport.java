@@ -48,6 +48,9 @@ final class ChatTestSupport {
         final long uid = u.uid;
         TestServer.await(() -> BaseData.getInstance(login).uid == uid);
         TestServer.settle(s);
+        // the home screen the login opens is not followed here
+        while (shadowOf(login).getNextStartedActivity() != null) {
+        }
         return u;
     }
 

@@ -65,6 +65,7 @@ public class EduYunClientApp extends Application implements onHostInterface, onH
     public void onCreate() {
         super.onCreate();
         mHostInterface = new HostInterfaceImpl(this);
+        garneRio.EduYunClient.util.CommonUtilsManagerHelper.init(this);
         SDKInitializer.initialize(this);
         baseData = new BaseData(this, ACCOUNT_TYPE);
         mHttpServer = new HttpProxyCacheServer(this);
