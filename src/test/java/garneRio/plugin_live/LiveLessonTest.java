@@ -52,6 +52,17 @@ public class LiveLessonTest {
     }
 
     @Test
+    public void replayOfTheLessonPlaysItsRecordingAndChat() throws Exception {
+        JSONObject section = LiveTestSupport.live(s).courses.get(1).getJSONArray("sections").getJSONObject(0);
+        section.put("record_url_board", s.base() + "files/board.mp4").put("record_url_camera", s.base() + "files/camera.mp4");
+        LiveTestSupport.live(s).addRecord(section.getInt("live_id"), 1, "王老师", "同学们好", 2);
+        lesson.findViewById(R.id.MyCourseDetailAct_GoLiveBtn).performClick();
+        PlayVideoActivity replay = LiveBrowseTest.next(s, lesson, PlayVideoActivity.class);
+        assertEquals("videoondemand", replay.getIntent().getStringExtra("media_type"));
+        assertTrue(s.log.toString(), s.log.contains("25/22"));
+    }
+
+    @Test
     public void rateTheLesson() throws Exception {
         lesson.findViewById(R.id.MyCourseDetailAct_Comment).performClick();
         CommentActivity comment = LiveBrowseTest.next(s, lesson, CommentActivity.class);
