@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.Spanned;
@@ -24,42 +28,31 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.support.util.CommonUtilsManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.EduYunClient.util.CommonUtilsManagerHelper;
-import garneRio.plugin_webview.WebTestLogin;
-import schoolserver.SchoolServer;
 
 /**
  * Common utils as the host reaches them (CommonUtilsManager, set up by CommonUtilsManagerHelper):
- * QR card images and the emoji panel.
+ * QR card images and the emoji panel. Neither needs an account, so the plain Application serves.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CommonUtilsTest {
     private Context context;
 
-    private SchoolServer server;
-
     @Before
     public void setUp() {
-        server = TestServer.start();
-        WebTestLogin.login(server, "13900000151", "pass151");
         context = RuntimeEnvironment.getApplication();
         CommonUtilsManagerHelper.init(context);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     static String decode(Bitmap bitmap) throws Exception {
@@ -114,5 +107,21 @@ public class CommonUtilsTest {
         TextView shown = new TextView(activity);
         Spanned text = CommonUtilsManager.getExpressionString(context, "早上好[微笑][大笑]", shown);
         assertEquals(2, text.getSpans(0, text.length(), ImageSpan.class).length);
+    }
+
+    @Test
+    public void weChatPayAnswersUnpaid() {
+        java.util.List<Intent> got = new java.util.ArrayList<>();
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                got.add(intent);
+            }
+        }, new IntentFilter("garneRio.EduYunClient.WXPay"));
+        // as the mall page's startWeiXinPay calls it
+        CommonUtilsManager.doPay(context, "3000", "", "班级服务", "MALL1", "n1", "p1", "s1");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, got.size());
+        assertEquals("-2", got.get(0).getStringExtra("code"));
     }
 }

@@ -667,8 +667,13 @@ public class HostInterfaceImpl implements HostInterface {
         return mSupportBaseData;
     }
 
+    private ResourcesUtil mResourcesUtil;
+
     public ResourcesUtil getResourcesUtil() {
-        return ResourcesUtil.getInstance(mContext);
+        if (mResourcesUtil == null) {
+            mResourcesUtil = new ResourcesUtil(mContext);
+        }
+        return mResourcesUtil;
     }
 
     public TitleBar getTitleBar(Context activity) {
