@@ -275,6 +275,13 @@ public class DevmapPart implements SchoolServer.Part {
                 .put("img", c.img).put("img_thumbnail", c.img_thumbnail).put("address", c.address);
     }
 
+    /** Whether the caller (the uid the token was issued to) keeps the child uid_child. */
+    boolean isParentOf(String token, long uid_child) {
+        Long caller = token == null ? null : s.tokens.get(token);
+        Child c = children.get(uid_child);
+        return caller != null && c != null && c.owner == caller;
+    }
+
     // 7/43 {uid} -> {"careSelResult":[child...]}
     private String childList(SchoolServer.Request r) throws Exception {
         long uid = r.uid(s);

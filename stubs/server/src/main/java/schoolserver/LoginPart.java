@@ -96,15 +96,17 @@ public class LoginPart implements SchoolServer.Part {
         return p.toString();
     }
 
-    // 3/5 {"tel","type": 0 register | 1 reset password} -> {"res": 1 sent | 0 bad phone | -2 exists | -4 not registered}
+    // 3/5 {"tel","type": 0 register | 1 reset password | 3 link to a child} -> {"res": 1 sent | 0 bad phone | -2 exists | -4 not registered}
     private String sendCode(SchoolServer.Request r) throws Exception {
         JSONObject j = r.json();
         String tel = j.optString("tel");
         if (!validTel(tel)) return SchoolServer.res(0, "手机号无效");
         boolean exists = s.userByTel(tel) != null;
-        if (j.optInt("type") == 0 && exists) return SchoolServer.res(-2, "该手机号已注册");
-        if (j.optInt("type") != 0 && !exists) return SchoolServer.res(-4, "该手机号未注册");
-        String code = String.format("%06d", random.nextInt(1000000));
+        boolean fresh = j.optInt("type") == 0 || j.optInt("type") == 3;
+        if (fresh && exists) return SchoolServer.res(-2, "该手机号已注册");
+        if (!fresh && !exists) return SchoolServer.res(-4, "该手机号未注册");
+        // the child's linked-phone screen takes 4 digits
+        String code = j.optInt("type") == 3 ? String.format("%04d", random.nextInt(10000)) : String.format("%06d", random.nextInt(1000000));
         synchronized (this) {
             codes.put(tel, code);
         }
@@ -132,11 +134,16 @@ public class LoginPart implements SchoolServer.Part {
         return String.valueOf(s.addUser(tel, j.optString("pwd")).uid);
     }
 
-    // 3/7 reset {"tel","validate_code","pwd"} or change {"uid","old_pwd","pwd"} -> {"res":1} | {"res":-1,"reason"}
+    // 3/7 reset {"tel","validate_code","pwd"}, change {"uid","old_pwd","pwd"} or a parent's {"uid": child,"type":2,"pwd_new"}
+    // -> {"res":1} | {"res":-1|-2,"reason"}
     private String editPassword(SchoolServer.Request r) throws Exception {
         JSONObject j = r.json();
         SchoolServer.User u;
-        if (j.has("old_pwd")) {
+        if (j.optInt("type") == 2) {
+            u = s.user(j.optLong("uid"));
+            if (u == null || !s.part(DevmapPart.class).isParentOf(r.token, u.uid)) return SchoolServer.res(-2, "用户不存在");
+            j.put("pwd", j.optString("pwd_new"));
+        } else if (j.has("old_pwd")) {
             u = s.user(r.uid(s));
             if (u == null) return SchoolServer.res(-1, "用户不存在");
             if (!u.pwd.equalsIgnoreCase(j.optString("old_pwd"))) return SchoolServer.res(-1, "原密码错误");
