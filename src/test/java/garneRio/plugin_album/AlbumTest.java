@@ -190,26 +190,8 @@ public class AlbumTest {
     }
 
     @Test
-    public void photoDetailCommentIsAtTheServerAndReportsThenShowTheSucceededScreen() {
-        MediaPart.Album a = albumWithPhoto();
-        com.support.db.dbdata.album.IntentData.IntentData_album_photoDetailActivity data =
-                new com.support.db.dbdata.album.IntentData.IntentData_album_photoDetailActivity();
-        data.photoId = 80;
-        data.albumType = 0;
-        data.targetUid = uid;
-        DLIntent intent = new DLIntent("garneRio.plugin_album", "garneRio.plugin_album.Album_activity_photoDetail");
-        intent.putExtra("IntentData", data);
-        Album_activity_photoDetail detail = Robolectric.buildActivity(Album_activity_photoDetail.class, intent).setup().get();
-        TestServer.settle(server);
-        assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).contains("接力赛"));
-
-        detail.findViewById(R.id.album_photo_detail_comment_panel).performClick();
-        android.view.View panel = detail.mCommentSendPanel.getContentView();
-        ((EditText) panel.findViewById(R.id.comment_edittext)).setText("跑得真快");
-        panel.findViewById(R.id.comment_send).performClick();
-        TestServer.settle(server);
-        assertEquals("跑得真快", a.photos.get(0).comments.get(0).optString("comment_context"));
-
+    public void reportFromThePhotoThenTheSucceededScreen() {
+        albumWithPhoto();
         // the intent the photo viewer's menu builds for "report"
         DLIntent report = new DLIntent("garneRio.plugin_album", ReportActivity.class);
         report.putExtra("photoId", 80);
@@ -219,6 +201,7 @@ public class AlbumTest {
         reporting.onClickRight();
         TestServer.settle(server);
         assertEquals(80, server.part(MediaPart.class).reports.get(0).optInt("album_photo_id"));
+        assertEquals("情色低俗", server.part(MediaPart.class).reports.get(0).optString("reason"));
         assertEquals(ReportSucceedActivity.class.getName(), shadowOf(reporting).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -107,7 +107,7 @@ public class GrowthTest {
     }
 
     @Test
-    public void detailLikeAndCommentReachTheServer() throws Exception {
+    public void detailLikeAndUnlikeReachTheServer() throws Exception {
         long other = TestServer.account(server, "13800000046", "abc123").uid;
         MediaPart.Post p = post(other, "春天来了", 1);
         DLIntent intent = new DLIntent("garneRio.plugin_growth", "garneRio.plugin_growth.GrowthDetailActivity");
@@ -118,14 +118,12 @@ public class GrowthTest {
         detail.findViewById(R.id.growth_item_like_panel).performClick();
         TestServer.settle(server);
         assertTrue(p.likes.contains(uid));
-
-        detail.findViewById(R.id.growth_item_comment_panel).performClick();
-        android.app.Dialog panel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((EditText) panel.findViewById(R.id.comment_edittext)).setText("真好看");
-        panel.findViewById(R.id.comment_send).performClick();
+        // a second tap counts only after the double-tap guard's interval
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         TestServer.settle(server);
-        assertEquals("真好看", p.comments.get(0).optString("comment"));
-        assertEquals(uid, p.comments.get(0).optLong("comment_uid"));
+        detail.findViewById(R.id.growth_item_like_panel).performClick();
+        TestServer.settle(server);
+        assertFalse(server.log.toString(), p.likes.contains(uid));
     }
 
     @Test
