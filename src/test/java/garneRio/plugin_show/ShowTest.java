@@ -81,4 +81,38 @@ public class ShowTest {
         List<String> rows = listTexts(show.findViewById(R.id.func_viewpager));
         assertTrue(rows.toString(), rows.toString().contains("我的舞蹈"));
     }
+
+    @Test
+    public void publishAShowWithAPictureThenItIsAtTheServer() throws Exception {
+        ShowActivity show = Robolectric.buildActivity(ShowActivity.class,
+                new DLIntent("garneRio.plugin_show", "garneRio.plugin_show.ShowActivity")).setup().get();
+        TestServer.settle(server);
+        show.findViewById(R.id.show_add).performClick();
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(show).getNextStartedActivity();
+        ShowPublishActivity publish = Robolectric.buildActivity(ShowPublishActivity.class, next).setup().get();
+        TestServer.settle(server);
+
+        ((android.widget.EditText) publish.findViewById(R.id.growth_publish_content_edit)).setText("我的画");
+        android.widget.GridView types = (android.widget.GridView) publish.findViewById(R.id.show_type_gridview);
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+        android.widget.GridView phases = (android.widget.GridView) publish.findViewById(R.id.show_phase_gridview);
+        phases.getAdapter().getView(0, null, phases).performClick();
+
+        java.io.File jpg = new java.io.File(publish.getCacheDir(), "show.jpg");
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(jpg)) {
+            bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        com.support.bean.PhotoBean bean = new com.support.bean.PhotoBean();
+        bean.setPath(jpg.getPath());
+        java.util.ArrayList<com.support.bean.PhotoBean> picked = new java.util.ArrayList<>();
+        picked.add(bean);
+        publish.onActivityResult(10, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putParcelableArrayListExtra("input_picture_select_extra", picked));
+        publish.onClickRight();
+        TestServer.await(() -> { TestServer.settle(server); return !server.part(MediaPart.class).shows.isEmpty(); });
+        MediaPart.Show made = server.part(MediaPart.class).shows.values().iterator().next();
+        assertTrue(made.title, made.title.contains("我的画"));
+        assertTrue(made.pics.length() == 1);
+    }
 }
