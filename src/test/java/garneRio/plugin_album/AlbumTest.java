@@ -204,4 +204,25 @@ public class AlbumTest {
         assertEquals("情色低俗", server.part(MediaPart.class).reports.get(0).optString("reason"));
         assertEquals(ReportSucceedActivity.class.getName(), shadowOf(reporting).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void commentsOnMyPhotosShowAsUnreadThenInAlbumMessages() throws Exception {
+        MediaPart.Album a = albumWithPhoto();
+        long other = TestServer.account(server, "13800000052", "abc123").uid;
+        server.part(MediaPart.class).albumUnread.put(uid, new java.util.ArrayList<>(java.util.Collections.singletonList(
+                new org.json.JSONObject().put("uid", other).put("head_url", "").put("from_name", "小明").put("context", "拍得好")
+                        .put("album_photo_id", 80).put("photo_url", server.base() + "files/album/8/p.jpg"))));
+
+        Activity browse = Robolectric.buildActivity(Album_activity_albumBrowse.class, myAlbums()).setup().get();
+        TestServer.settle(server);
+        assertTrue(Screens.texts(browse).toString(), Screens.texts(browse).contains("有1条未读消息"));
+        browse.findViewById(R.id.btn_unread).performClick();
+        Intent next = shadowOf(browse).getNextStartedActivity();
+        assertEquals(AlbumMessageActivity.class.getName(), next.getComponent().getClassName());
+
+        AlbumMessageActivity messages = Robolectric.buildActivity(AlbumMessageActivity.class, next).setup().get();
+        TestServer.settle(server);
+        android.widget.ListView list = (android.widget.ListView) messages.findViewById(R.id.message_listview);
+        assertTrue(MediaTestLogin.texts(list.getAdapter().getView(0, null, list)).contains("拍得好"));
+    }
 }
