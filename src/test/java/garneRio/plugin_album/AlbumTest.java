@@ -225,4 +225,45 @@ public class AlbumTest {
         android.widget.ListView list = (android.widget.ListView) messages.findViewById(R.id.message_listview);
         assertTrue(MediaTestLogin.texts(list.getAdapter().getView(0, null, list)).contains("拍得好"));
     }
+
+    @Test
+    public void batchDeleteRemovesTheCheckedPhotoAtTheServer() {
+        MediaPart.Album a = albumWithPhoto();
+        IntentData_album_photoBrowseActivity data = new IntentData_album_photoBrowseActivity();
+        data.albumId = a.id;
+        data.albumType = 0;
+        data.targetUid = uid;
+        DLIntent intent = new DLIntent("garneRio.plugin_album", "garneRio.plugin_album.Album_activity_photoBrowse");
+        intent.putExtra("IntentData", data);
+        Robolectric.buildActivity(Album_activity_photoBrowse.class, intent).setup();
+        TestServer.settle(server);
+
+        // the intent the photo browser's "批量删除" menu item builds
+        DLIntent batch = new DLIntent("garneRio.plugin_album", BatchOperationActivity.class);
+        batch.putExtra("intent_data_id", a.id);
+        batch.putExtra("intent_data_id_class", 0);
+        batch.putExtra("intent_data_type", 1);
+        BatchOperationActivity op = Robolectric.buildActivity(BatchOperationActivity.class, batch).setup().get();
+        TestServer.settle(server);
+        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) op.findViewById(R.id.picture_recyclerView);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        op.onClickRight();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        clickText(confirm.getWindow().getDecorView(), "确定");
+        TestServer.settle(server);
+        assertTrue(a.photos.isEmpty());
+    }
+
+    private static boolean clickText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            v.performClick();
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+                if (clickText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
 }
