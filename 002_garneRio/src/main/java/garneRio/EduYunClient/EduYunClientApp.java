@@ -1,5 +1,8 @@
 package garneRio.EduYunClient;
 
+import garneRio.EduYunClient.util.CommonUtilsManagerHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.baidu.mapapi.SDKInitializer;
 import android.app.Activity;
 import android.app.Application;
@@ -70,6 +73,10 @@ public class EduYunClientApp extends Application implements onHostInterface, onH
         mHttpServer = new HttpProxyCacheServer(this);
         wxapi = WXAPIFactory.createWXAPI(this, AppKeyConfig.WECHAT_ID);
         wxapi.registerApp(AppKeyConfig.WECHAT_ID);
+        // the plug-ins' emoji, QR, map and picture tools (the live room's input bar takes its emoji panel from here)
+        CommonUtilsManagerHelper.init(this);
+        // the advert banners load their images through Universal Image Loader
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     @Override

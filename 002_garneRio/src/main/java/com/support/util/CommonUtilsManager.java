@@ -256,7 +256,9 @@ public class CommonUtilsManager {
         if (_gEmojUtils == null)
             return SpannableString.valueOf(str);
         else
-            return _gEmojUtils.getExpressionString(context, name, str, textView);
+            // the sender's name, then the message with its emoji (the tool's 4-argument form takes a pattern, not a name)
+            return SpannableString.valueOf(new android.text.SpannableStringBuilder(name == null ? "" : name)
+                    .append(_gEmojUtils.getExpressionString(context, str, textView)));
     }
 
     public static void getFileText(Context context) {
