@@ -34,7 +34,6 @@ import java.util.Map;
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.util.HostNetWorkUtils;
 import garneRio.EduYunClient.util.HostInterfaceImpl;
-import garneRio.EduYunClient.util.HostNetWorkUtils;
 
 /**
  * 应用：帐户数据（BaseData）、应用设置（SharedPreferences "EduYunClientApp"）、版本、
@@ -68,6 +67,7 @@ public class EduYunClientApp extends Application implements onHostInterface, onH
     public void onCreate() {
         super.onCreate();
         mHostInterface = new HostInterfaceImpl(this);
+        garneRio.EduYunClient.util.CommonUtilsManagerHelper.init(this);
         SDKInitializer.initialize(this);
         baseData = new BaseData(this, ACCOUNT_TYPE);
         mHttpServer = new HttpProxyCacheServer(this);
