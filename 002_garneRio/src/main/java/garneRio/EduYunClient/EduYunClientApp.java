@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import garneRio.EduYunClient.account.BaseData;
+import garneRio.EduYunClient.util.CommonUtilsManagerHelper;
 import garneRio.EduYunClient.util.HostNetWorkUtils;
 import garneRio.EduYunClient.util.HostInterfaceImpl;
 
@@ -65,6 +66,7 @@ public class EduYunClientApp extends Application implements onHostInterface, onH
         super.onCreate();
         mHostInterface = new HostInterfaceImpl(this);
         SDKInitializer.initialize(this);
+        CommonUtilsManagerHelper.init(this);
         baseData = new BaseData(this, ACCOUNT_TYPE);
         mHttpServer = new HttpProxyCacheServer(this);
         wxapi = WXAPIFactory.createWXAPI(this, AppKeyConfig.WECHAT_ID);

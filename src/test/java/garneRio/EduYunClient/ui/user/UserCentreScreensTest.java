@@ -1,0 +1,95 @@
+package garneRio.EduYunClient.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import garneRio.EduYunClient.R;
+import garneRio.EduYunClient.account.BaseData;
+import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.ui.login.LoginActivity;
+import garneRio.EduYunClient.ui.setting.AccountSecurityActivity;
+import garneRio.EduYunClient.ui.setting.NewSettingActivity;
+import schoolserver.SchoolServer;
+
+/** The user centre's own screens: profile, signature, QR card and settings, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCentreScreensTest {
+    private SchoolServer server;
+    private SchoolServer.User user;
+
+    @Before
+    public void setUp() {
+        server = TestServer.start();
+        TestServer.login(server, "13800000061", "abc123");
+        user = server.userByTel("13800000061");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void profileShowsAndEditIsSavedAtServer() throws Exception {
+        NewUserDataActivity a = Robolectric.buildActivity(NewUserDataActivity.class).setup().get();
+        EditText nick = a.findViewById(R.id.nick_name);
+        assertEquals("用户0061", nick.getText().toString());
+        nick.setText("小明爸爸");
+        ((EditText) a.findViewById(R.id.real_name)).setText("王大明");
+        a.findViewById(R.id.gender_male).performClick();
+        a.findViewById(R.id.save).performClick();
+        TestServer.await(a::isFinishing);
+        assertEquals("小明爸爸", user.profile.getString("nick_name"));
+        assertEquals("王大明", user.profile.getString("real_name"));
+        assertEquals(1, user.profile.getInt("gender"));
+        assertEquals("小明爸爸", BaseData.getInstance(a).nick_name);
+        // opened again, the screen shows the saved profile
+        NewUserDataActivity again = Robolectric.buildActivity(NewUserDataActivity.class).setup().get();
+        assertEquals("小明爸爸", ((EditText) again.findViewById(R.id.nick_name)).getText().toString());
+    }
+
+    @Test
+    public void signatureIsSavedAtServer() throws Exception {
+        UserMoonActivity a = Robolectric.buildActivity(UserMoonActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.signature)).setText("每天进步一点点");
+        a.findViewById(R.id.save).performClick();
+        TestServer.await(a::isFinishing);
+        assertEquals("每天进步一点点", user.profile.getString("remark"));
+        assertEquals("每天进步一点点", BaseData.getInstance(a).remark);
+    }
+
+    @Test
+    public void qrCardShowsNameAndCode() {
+        QrCodeActivity a = Robolectric.buildActivity(QrCodeActivity.class).setup().get();
+        assertEquals("用户0061", ((TextView) a.findViewById(R.id.name)).getText().toString());
+        assertTrue(((ImageView) a.findViewById(R.id.qr_code)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void settingsOpenSecurityAndLogOutToLogin() {
+        NewSettingActivity a = Robolectric.buildActivity(NewSettingActivity.class).setup().get();
+        a.findViewById(R.id.account_security).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(AccountSecurityActivity.class.getName(), next.getComponent().getClassName());
+        a.findViewById(R.id.logout).performClick();
+        next = shadowOf(a).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+}
