@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import garneRio.EduYunClient.R;
-import garneRio.EduYunClient.view.EditTextWithIcon;
+import com.support.view.EditTextWithIcon;
 
 /**
  * Binds activity_small_class_search. All seven child views are required.

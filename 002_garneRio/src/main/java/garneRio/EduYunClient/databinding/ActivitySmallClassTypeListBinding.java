@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.andview.refreshview.XRefreshView;
 
 import garneRio.EduYunClient.R;
-import garneRio.EduYunClient.view.EditTextWithIcon;
+import com.support.view.EditTextWithIcon;
 
 /**
  * Binds activity_small_class_type_list. All five child views are required.

@@ -92,7 +92,7 @@ class SmallClassTypeListActivity : SmallClassBaseActivity<ActivitySmallClassType
             if (mAdapter.itemCount == 0) return
 
             if (mAdapter.isSelectType) {
-                val selectItems = mAdapter.selectItems
+                val selectItems = mAdapter.getSelectItems()
                 // With no selection list returned, the button only leaves select mode.
                 if (selectItems == null) cancelSelect() else deleteCourses(selectItems)
             } else {

@@ -512,4 +512,12 @@ public abstract class BaseActivity extends PermissionActivity implements Loading
 		}
 		return false;
 	}
+
+	public void toastDeleteSuccess(){
+		showMessage(R.string.tips_delete_success);
+	}
+
+	public void toastDeleteFail(){
+		showMessage(R.string.tips_delete_fail);
+	}
 }

@@ -25,8 +25,8 @@ class SmallClassAdapter(
 	private val mListType = list_type
 	//选中的课件id
 	private val mSelect = ArraySet<Int>()
-	val drawable: Drawable get() = mDefault
-	val headDrawable: Drawable get() = mHead
+	val drawable: Drawable get() = mDefault!!
+	val headDrawable: Drawable get() = mHead!!
 	 val isSelectType: Boolean get() = mIsSelect
 
 	//选中的id，没有选中时为null
@@ -74,7 +74,7 @@ class SmallClassAdapter(
 		return mList.size
 	}
 
-	fun updateList(list: List<Courseware>, view: View? = null) {
+	fun updateList(list: List<Courseware>?, view: View? = null) {
 		RecyclerUtil.updateRecycler(this,mList,list)
 		if (view != null)
 			// The passed view is shown only while the list is empty.

@@ -57,8 +57,8 @@ class SmallClassHolder(activity: BaseActivity,
 				imageShare.setOnClickListener(object : UnDoubleClickListener() {
 					override fun onUnDoubleClick(v: View) {
 						// Sharing does nothing unless the host is a SmallClassBaseActivity.
-						if (mActivity is SmallClassBaseActivity)
-							mActivity.openShare(mCourseware)
+						if (mActivity is SmallClassBaseActivity<*>)
+							mActivity.openShare(mCourseware!!)
 					}
 				})
 				imageDel.setOnClickListener(object : UnDoubleClickListener() {
@@ -158,7 +158,7 @@ class SmallClassHolder(activity: BaseActivity,
 			if (TextUtils.isEmpty(mCourseware!!.base_info)) mBinding!!.textType.text = mCourseware!!.resource_type_name
 			else mBinding!!.textType.text = String.format("%s | %s",
 					mCourseware!!.resource_type_name, mCourseware!!.base_info)
-			mBinding!!.textTop.visibility = if (mCourseware!!.is_top() != 0) View.VISIBLE else View.GONE
+			mBinding!!.textTop.visibility = if (mCourseware!!.is_top != 0) View.VISIBLE else View.GONE
 		}
 	}
 
