@@ -46,6 +46,7 @@ public class SchoolServer {
             "schoolserver.WebPart",         // web pages, mall, share
             "schoolserver.HomePart",        // home screen modules, ads, news
             "schoolserver.ModulesPart",     // host modules: small class, attendance, meetings, OA, homework
+            "schoolserver.HostModulesPart", // host screens: friend application, report
     };
 
     public interface Command {
