@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import garneRio.EduYunClient.account.BaseData;
+import garneRio.EduYunClient.util.CommonUtilsManagerHelper;
 import garneRio.EduYunClient.util.HostNetWorkUtils;
 import garneRio.EduYunClient.util.HostInterfaceImpl;
 
@@ -69,6 +70,7 @@ public class EduYunClientApp extends Application implements onHostInterface, onH
         mHostInterface = new HostInterfaceImpl(this);
         garneRio.EduYunClient.util.CommonUtilsManagerHelper.init(this);
         SDKInitializer.initialize(this);
+        CommonUtilsManagerHelper.init(this);
         baseData = new BaseData(this, ACCOUNT_TYPE);
         mHttpServer = new HttpProxyCacheServer(this);
         wxapi = WXAPIFactory.createWXAPI(this, AppKeyConfig.WECHAT_ID);
