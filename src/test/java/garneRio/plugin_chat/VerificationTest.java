@@ -61,7 +61,7 @@ public class VerificationTest {
         ClassesPart classes = s.part(ClassesPart.class);
         ClassesPart.Room room = classes.addClass(b.uid, "三年级二班", 0);
 
-        asB(20, 13, new JSONObject().put("uid", b.uid).put("friendid", a.uid).put("message", "我是王老师"));
+        asB(20, 13, new JSONObject().put("uid_from", b.uid).put("uid_to", a.uid).put("from_name", "王老师").put("message", "我是王老师"));
         asB(20, 16, new JSONObject().put("uid_from", b.uid).put("class_id", room.id).put("message", "欢迎加入")
                 .put("uid_to", new JSONArray().put(a.uid)));
 

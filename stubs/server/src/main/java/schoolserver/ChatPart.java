@@ -148,19 +148,6 @@ public class ChatPart implements SchoolServer.Part {
             }
             return "1";
         });
-        // 20/13 {uid, friendid, message}: a friend request (the other user's app)
-        s.on(20, 13, req -> {
-            JSONObject j = req.json();
-            long from = req.uid(s), to = j.optLong("friendid");
-            if (s.user(to) == null || to == from) {
-                throw new SchoolServer.Fail("用户不存在");
-            }
-            if (isFriend(from, to)) {
-                throw new SchoolServer.Fail("你们已经是好友了");
-            }
-            classes().newApply(1, 0, from, to, null, j.optString("message"));
-            return "1";
-        });
         // 20/42 {uid}: clear the verification messages of uid
         s.on(20, 42, req -> {
             long uid = req.uid(s);
