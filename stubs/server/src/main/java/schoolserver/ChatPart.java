@@ -326,8 +326,9 @@ public class ChatPart implements SchoolServer.Part {
                         + "Component \"conference." + XMPP_HOST + "\" \"muc\"\n"
                         + "muc_room_locking = false\n");
             }
-            Process process = new ProcessBuilder("prosody", "--config", config.getPath())
-                    .redirectErrorStream(true).redirectOutput(new File(dir, "prosody.out")).start();
+            // prosody runs under a shell that ends it once our end of its input closes (stop(), or this JVM's end)
+            Process process = new ProcessBuilder("sh", "-c", "prosody --config \"$0\" & p=$!; cat >/dev/null; kill $p; wait $p",
+                    config.getPath()).redirectErrorStream(true).redirectOutput(new File(dir, "prosody.out")).start();
             final Prosody p = new Prosody(port, dir, config, process);
             Runtime.getRuntime().addShutdownHook(new Thread(p::stop));
             long end = System.currentTimeMillis() + 10000;
@@ -367,7 +368,10 @@ public class ChatPart implements SchoolServer.Part {
         }
 
         public void stop() {
-            process.destroy();
+            try {
+                process.getOutputStream().close();
+            } catch (IOException ignored) {
+            }
         }
 
         private static void run(ProcessBuilder pb, int seconds) throws IOException {
