@@ -148,19 +148,6 @@ public class ChatPart implements SchoolServer.Part {
             }
             return "1";
         });
-        // 20/13 {uid, friendid, message}: a friend request (the other user's app)
-        s.on(20, 13, req -> {
-            JSONObject j = req.json();
-            long from = req.uid(s), to = j.optLong("friendid");
-            if (s.user(to) == null || to == from) {
-                throw new SchoolServer.Fail("用户不存在");
-            }
-            if (isFriend(from, to)) {
-                throw new SchoolServer.Fail("你们已经是好友了");
-            }
-            classes().newApply(1, 0, from, to, null, j.optString("message"));
-            return "1";
-        });
         // 20/42 {uid}: clear the verification messages of uid
         s.on(20, 42, req -> {
             long uid = req.uid(s);
@@ -339,8 +326,9 @@ public class ChatPart implements SchoolServer.Part {
                         + "Component \"conference." + XMPP_HOST + "\" \"muc\"\n"
                         + "muc_room_locking = false\n");
             }
-            Process process = new ProcessBuilder("prosody", "--config", config.getPath())
-                    .redirectErrorStream(true).redirectOutput(new File(dir, "prosody.out")).start();
+            // prosody runs under a shell that ends it once our end of its input closes (stop(), or this JVM's end)
+            Process process = new ProcessBuilder("sh", "-c", "prosody --config \"$0\" & p=$!; cat >/dev/null; kill $p; wait $p",
+                    config.getPath()).redirectErrorStream(true).redirectOutput(new File(dir, "prosody.out")).start();
             final Prosody p = new Prosody(port, dir, config, process);
             Runtime.getRuntime().addShutdownHook(new Thread(p::stop));
             long end = System.currentTimeMillis() + 10000;
@@ -380,7 +368,10 @@ public class ChatPart implements SchoolServer.Part {
         }
 
         public void stop() {
-            process.destroy();
+            try {
+                process.getOutputStream().close();
+            } catch (IOException ignored) {
+            }
         }
 
         private static void run(ProcessBuilder pb, int seconds) throws IOException {
