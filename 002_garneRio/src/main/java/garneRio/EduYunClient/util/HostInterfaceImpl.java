@@ -846,7 +846,26 @@ public class HostInterfaceImpl implements HostInterface {
     private UserIdentity mCurrentUserIdentity;
     private final List<UserIdentity> mUserIdentities = new ArrayList<>();
 
+    /** The identity a plug-in set, else the signed-in user's current one. */
     public UserIdentity getCurrentUserIdentity() {
+        if (mCurrentUserIdentity == null) {
+            garneRio.EduYunClient.account.IdentityBean bean = BaseData.getInstance(mContext).getIdentity();
+            if (bean != null) {
+                UserIdentity identity = new UserIdentity();
+                identity.school_id = bean.school_id;
+                identity.school_name = bean.school_name;
+                identity.grade_id = bean.grade_id;
+                identity.class_id = bean.class_id;
+                identity.class_name = bean.class_name;
+                identity.class_remark = bean.class_remark;
+                identity.user_type = bean.user_type;
+                identity.uid_child = bean.uid_child;
+                identity.no_modules = bean.no_modules;
+                identity.has_class = bean.has_class;
+                identity.has_course_test = bean.has_course_test;
+                return identity;
+            }
+        }
         return mCurrentUserIdentity;
     }
 
