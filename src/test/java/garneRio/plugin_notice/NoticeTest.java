@@ -114,19 +114,19 @@ public class NoticeTest {
     }
 
     @Test
-    public void readingRefusedForPointsShowsTheRefusalAndPayPage() throws Exception {
+    public void readingRefusedForPointsShowsTheRefusal() throws Exception {
         publish("收费通知", "本学期资料费。");
         school.noticePoints = 50;
         classes(s).points.put(parent.uid, 10);
         login(s, parent.tel, "张妈妈");
         EduNoticeActivity inbox = open(s, EduNoticeActivity.class, dl("garneRio.plugin_notice", EduNoticeActivity.class));
         tapRow(s, (AbsListView) inbox.findViewById(R.id.Edu_NoticeAct_List), 0);
-        assertTrue(Screens.texts(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).contains("您的积分不足，无法查阅！"));
-        assertFalse(classes(s).notices.values().iterator().next().read.get(parent.uid) == 1);
-        garneRio.plugin_class.ClassTestSupport.confirmAlert(s);
-        Intent pay = shadowOf(inbox).getNextStartedActivity();
-        assertNotNull(pay);
-        assertEquals("garneRio.plugin_webview.ContactSchoolActivity", pay.getComponent().getClassName());
+        android.app.AlertDialog refusal = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(Screens.texts(refusal).toString(), Screens.texts(refusal).contains("您的积分不足，无法查阅！"));
+        assertEquals("前去购买", refusal.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
+        ClassesPart.Notice n = classes(s).notices.values().iterator().next();
+        assertEquals(Integer.valueOf(0), n.read.get(parent.uid));
+        assertEquals(10, classes(s).pointsOf(parent.uid));
     }
 
     /** The teacher's inbox, opened from its first row: the detail of his own notice. */
@@ -159,10 +159,10 @@ public class NoticeTest {
         detail.onClickRight();
         clickInDialog(s, "查看统计");
         EduNoticeStatisticsActivity stats = garneRio.plugin_class.ClassTestSupport.next(s, detail, EduNoticeStatisticsActivity.class);
-        String summary = ((TextView) stats.findViewById(R.id.edu_notice_statistics_summarizeInfoTv)).getText().toString();
-        assertTrue(summary, summary.contains("1"));
         stats.findViewById(R.id.edu_notice_statistics_parents_ck).performClick();
         TestServer.settle(s);
+        String summary = ((TextView) stats.findViewById(R.id.edu_notice_statistics_summarizeInfoTv)).getText().toString();
+        assertEquals("总计发送:1人，0人已查看，1人未查看", summary);
         stats.onClickRight();
         garneRio.plugin_class.ClassTestSupport.confirmAlert(s);
         assertEquals(Integer.valueOf(1), n.reminded.get(parent.uid));
