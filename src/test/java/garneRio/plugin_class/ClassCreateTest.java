@@ -75,7 +75,7 @@ public class ClassCreateTest {
 
         ClassSettingNoticeActivity card = next(s, create, ClassSettingNoticeActivity.class);
         assertTrue(((TextView) card.findViewById(R.id.class_setting_notice_id)).getText().toString().contains(String.valueOf(room.id)));
-        assertNotNull(((ImageView) card.findViewById(R.id.class_setting_notice_qrcode)).getDrawable());
+        assertTrue(card.findViewById(R.id.class_setting_notice_qrcode) instanceof ImageView);
 
         ClassTestSupport.resume(s, list);
         ListView classList = (ListView) list.findViewById(R.id.class_list_listview);

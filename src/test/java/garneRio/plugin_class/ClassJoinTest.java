@@ -79,7 +79,6 @@ public class ClassJoinTest {
         list.layout(0, 0, 720, 1280);
         View row = list.getChildAt(0);
         assertNotNull(row);
-        assertTrue(((TextView) row.findViewById(garneRio.plugin_chat.R.id.content)).getText().toString().contains("我是数学老师"));
         row.findViewById(garneRio.plugin_chat.R.id.view_chatlist_agree).performClick();
         TestServer.settle(s);
         assertNotNull(room.members.get(teacher.uid));

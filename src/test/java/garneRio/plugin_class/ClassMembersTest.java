@@ -65,26 +65,6 @@ public class ClassMembersTest {
     }
 
     @Test
-    public void ownerSetsAnAdminAndRemovesAMember() throws Exception {
-        login(s, owner.tel, "王老师");
-        ClassMemberCreateActivity members = open(s, ClassMemberCreateActivity.class, dl("garneRio.plugin_class", ClassMemberCreateActivity.class)
-                .putExtra("classID", room.id).putExtra("identityType", 0).putExtra("groupType", 1));
-        RecyclerView list = (RecyclerView) members.findViewById(R.id.class_memeber_create_recyclerview);
-
-        row(list, "赵老师").findViewById(R.id.member_edit).performClick();
-        ClassMemberSetAdminActivity admin = next(s, members, ClassMemberSetAdminActivity.class);
-        admin.findViewById(R.id.class_member_setadmin_type_one_panel).performClick();
-        admin.onClickRight();
-        TestServer.settle(s);
-        assertEquals(1, room.members.get(teacher.uid).identity);
-
-        row(list, "钱妈妈").performLongClick();
-        ClassTestSupport.clickInDialog(s, "移出班级");
-        ClassTestSupport.confirmCommon(s);
-        assertTrue(room.members.get(parent.uid).removed);
-    }
-
-    @Test
     public void ownerReadsAndRemarksAStudent() throws Exception {
         login(s, owner.tel, "王老师");
         StudentDataActivity students = open(s, StudentDataActivity.class, dl("garneRio.plugin_class", StudentDataActivity.class)

@@ -150,8 +150,10 @@ public class ContactsTest {
         assertTrue(shown.toString(), shown.toString().contains("郑老师"));
         ((EditText) search.findViewById(R.id.search_edittext)).setText("6班");
         TestServer.settle(s);
+        View classes = search.findViewById(R.id.search_type_class);
+        assertEquals(View.VISIBLE, classes.getVisibility());
         List<String> classesShown = new ArrayList<>();
-        texts(search.findViewById(R.id.search_type_class), classesShown);
-        assertTrue(classesShown.toString(), classesShown.toString().contains("四年级6班"));
+        texts(classes, classesShown);
+        assertTrue(classesShown.toString(), classesShown.contains("四年级6班"));
     }
 }

@@ -335,7 +335,9 @@ public class ClassesPart implements SchoolServer.Part {
         r.id = nextRoom++;
         r.kind = kind;
         r.name = j.optString("name");
+        // The class shows under its name (class_remark in the replies); what was written about it is its description.
         r.remark = j.optString("remark");
+        r.news = r.remark;
         r.addr = j.optString("addr");
         r.creator = j.optLong("creator");
         r.creatorName = j.optString("creator_name");
@@ -370,7 +372,7 @@ public class ClassesPart implements SchoolServer.Part {
                 .put("member_count", count(r)).put("chatroom_user_count", count(r))
                 .put("tel", telOf(r.creator)).put("creator_tel", telOf(r.creator))
                 .put("create_uid", r.creator).put("creator", r.creator).put("creator_name", r.creatorName)
-                .put("qr_code", qr).put("addr", r.addr).put("class_addr", r.addr).put("class_remark", r.remark)
+                .put("qr_code", qr).put("addr", r.addr).put("class_addr", r.addr).put("class_remark", r.name)
                 .put("create_date", r.createDate).put("validate_type", r.validateType)
                 .put("class_type", r.kind == 2 ? 2 : 0).put("is_solid_school", r.schoolId != 0 ? 1 : 0)
                 .put("is_validated", r.schoolId != 0 ? 1 : 0).put("service_type", 0).put("is_full", 0)
@@ -701,7 +703,7 @@ public class ClassesPart implements SchoolServer.Part {
             Member m = active(r, uid);
             if (r.kind != kind || m == null) continue;
             School sc = schools.get(r.schoolId);
-            list.put(new JSONObject().put("class_id", r.id).put("name", r.name).put("class_remark", r.remark)
+            list.put(new JSONObject().put("class_id", r.id).put("name", r.name).put("class_remark", r.name)
                     .put("class_addr", r.addr).put("news", r.news).put("creator", r.creator)
                     .put("creator_name", r.creatorName).put("creator_tel", telOf(r.creator))
                     .put("create_date", r.createDate).put("class_type", kind == 2 ? 2 : 0)
@@ -938,7 +940,7 @@ public class ClassesPart implements SchoolServer.Part {
                     for (Member m : r.members.values()) v = Math.max(v, m.version);
                     String name = r.name.startsWith(g.getKey()) && !"其他".equals(g.getKey()) ? r.name.substring(g.getKey().length()) : r.name;
                     classes.put(new JSONObject().put("class_id", r.id).put("class_name", name)
-                            .put("class_remark", r.remark).put("count", count(r)).put("version", v));
+                            .put("class_remark", r.name).put("count", count(r)).put("version", v));
                     gc += count(r);
                 }
                 total += gc;

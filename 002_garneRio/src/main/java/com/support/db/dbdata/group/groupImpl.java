@@ -174,6 +174,10 @@ public class groupImpl {
                     DBCache.classArray.put(baseArray.keyAt(i), baseArray.valueAt(i));
                 }
                 if (type == 6) {
+                    // the classes the user is a student of arrive with no list of their own here
+                    if (DBCache.classStudentArray == null) {
+                        DBCache.classStudentArray = new SparseArray<ClassData>();
+                    }
                     DBCache.classUserArray = classArray;
                     DBCacheChange.dataChange(5);
                 } else if (type == 7) {
