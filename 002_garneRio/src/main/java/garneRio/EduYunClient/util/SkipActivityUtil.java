@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.IdentityBean;
+import garneRio.EduYunClient.ui.home.msg.HomePageResult;
 import garneRio.EduYunClient.ui.module.bean.ModuleBean;
 import garneRio.EduYunClient.webnew.NewWebActivity;
 
@@ -29,6 +30,31 @@ public class SkipActivityUtil {
         MODULE_SCREENS.put(8, "garneRio.EduYunClient.plugin.plugin_small_class.SmallClassActivity"); // 同步课堂
         MODULE_SCREENS.put(17, "garneRio.plugin_album.Album_activity_albumBrowse");   // 相册
         MODULE_SCREENS.put(-251, "garneRio.plugin_device.device.DeviceListActivity"); // 设备
+        MODULE_SCREENS.put(-248, "garneRio.plugin_notice.EduNoticeActivity");         // 首页消息：通知
+    }
+
+    /**
+     * 从首页消息或新闻打开模块，消息随 "IntentData" 带给页面
+     */
+    public static void startModuleWithHomePage(Activity activity, int moduleId, HomePageResult entity) {
+        startModuleWithHomePage(activity, null, moduleId, entity);
+    }
+
+    /**
+     * 从身份 identity 下的首页消息打开模块
+     */
+    public static void startModuleWithHomePage(Activity activity, IdentityBean identity, int moduleId, HomePageResult entity) {
+        if (activity == null) return;
+        String className = MODULE_SCREENS.get(moduleId);
+        if (className != null && entity != null) {
+            Intent intent = new Intent().setClassName(activity, className);
+            intent.putExtra("IntentData", entity);
+            if (!activity.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
+                activity.startActivity(intent);
+                return;
+            }
+        }
+        start(activity, moduleId, className);
     }
 
     /**
