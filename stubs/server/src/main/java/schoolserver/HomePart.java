@@ -1,19 +1,87 @@
-// Stand-in for the school's server: the user centre's profile edits (home screen part).
+// Stand-in for the school's server: the home screen's messages and news, the user centre's profile edits.
 package schoolserver;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Profile edits from the user centre: 3/0x25 {uid, nick_name?, real_name?, gender?, remark?}.
  * The user-info reply (3/2) then carries the new values.
+ * Home messages 7/0x5F {uid, is_only_mes, ...}: the school notices sent to the user (type 2) and,
+ * unless is_only_mes, the education news (type 0); more news 7/0x60 {first_original_id, size}: the
+ * news after that id.
  */
 public class HomePart implements SchoolServer.Part {
+    /** One education news item; the stand-in sets up a few and {@link #addNews} adds more. */
+    public static class News {
+        public int id;
+        public String title, context, time;
+        public int browse;
+    }
+
     private SchoolServer s;
+    public final List<News> news = new ArrayList<>();
 
     @Override
     public void install(SchoolServer server) {
         s = server;
         s.on(3, 0x25, this::editProfile);
+        s.on(7, 0x5F, this::homeMessages);
+        s.on(7, 0x60, this::moreNews);
+        addNews("秋季运动会圆满落幕", "本周五全校秋季运动会圆满结束。", "2026-10-23 16:00:00");
+        addNews("期中考试安排", "期中考试将于下周一开始。", "2026-11-02 09:00:00");
+    }
+
+    public synchronized News addNews(String title, String context, String time) {
+        News n = new News();
+        n.id = news.size() + 1;
+        n.title = title;
+        n.context = context;
+        n.time = time;
+        news.add(0, n);
+        return n;
+    }
+
+    private JSONObject newsJson(News n) throws Exception {
+        return new JSONObject().put("mes_send_id", n.id).put("original_id", n.id).put("message_type_id", 0)
+                .put("title", n.title).put("context", n.context).put("send_time", n.time).put("browse_count", n.browse);
+    }
+
+    private String homeMessages(SchoolServer.Request r) throws Exception {
+        long uid = r.uid(s);
+        JSONArray a = new JSONArray();
+        ClassesPart classes = s.part(ClassesPart.class);
+        if (classes != null) {
+            for (ClassesPart.Notice n : new ArrayList<>(classes.notices.values())) {
+                if (!ClassesPart.sent(n) || !n.read.containsKey(uid)) continue;
+                Integer read = n.read.get(uid);
+                a.put(new JSONObject().put("mes_send_id", n.id).put("message_type_id", 2).put("sender_uid", n.sender)
+                        .put("title", n.title).put("context", n.context).put("send_time", n.date)
+                        .put("readstatus", read != null && read == 1 ? 1 : 0));
+            }
+        }
+        if (r.json().optInt("is_only_mes") == 0) {
+            synchronized (this) {
+                for (News n : news) a.put(newsJson(n));
+            }
+        }
+        return a.toString();
+    }
+
+    private synchronized String moreNews(SchoolServer.Request r) throws Exception {
+        JSONObject j = r.json();
+        long after = j.optLong("first_original_id");
+        int size = Math.max(1, j.optInt("size", 10));
+        JSONArray a = new JSONArray();
+        boolean started = after == 0;
+        for (News n : news) {
+            if (started && a.length() < size) a.put(newsJson(n));
+            if (n.id == after) started = true;
+        }
+        return a.toString();
     }
 
     private String editProfile(SchoolServer.Request r) throws Exception {
