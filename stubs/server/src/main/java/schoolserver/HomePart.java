@@ -13,7 +13,8 @@ import java.util.List;
  * The user-info reply (3/2) then carries the new values.
  * Home messages 7/0x5F {uid, is_only_mes, ...}: the school notices sent to the user (type 2) and,
  * unless is_only_mes, the education news (type 0); more news 7/0x60 {first_original_id, size}: the
- * news after that id.
+ * news after that id. Module config 7/100 {uid, user_type, ...}: the modules of that identity's
+ * home screen, in order ({modules:[{module_id, module_name, module_index, ...}], module_string}).
  */
 public class HomePart implements SchoolServer.Part {
     /** One education news item; the stand-in sets up a few and {@link #addNews} adds more. */
@@ -25,6 +26,10 @@ public class HomePart implements SchoolServer.Part {
 
     private SchoolServer s;
     public final List<News> news = new ArrayList<>();
+    /** The home modules (id, name) every identity gets; students get those of {@link #STUDENT}. */
+    public static final Object[][] MODULES = {{2, "校务通知"}, {3, "校园考勤"}, {6, "成长足迹"}, {8, "同步课堂"},
+            {11, "家庭作业"}, {15, "教育资讯"}, {17, "班级相册"}, {18, "考试成绩"}, {30, "校园直播"}};
+    private static final int[] STUDENT = {2, 3, 6, 8, 11, 18};
 
     @Override
     public void install(SchoolServer server) {
@@ -32,6 +37,7 @@ public class HomePart implements SchoolServer.Part {
         s.on(3, 0x25, this::editProfile);
         s.on(7, 0x5F, this::homeMessages);
         s.on(7, 0x60, this::moreNews);
+        s.on(7, 100, this::moduleConfig);
         addNews("秋季运动会圆满落幕", "本周五全校秋季运动会圆满结束。", "2026-10-23 16:00:00");
         addNews("期中考试安排", "期中考试将于下周一开始。", "2026-11-02 09:00:00");
     }
@@ -70,6 +76,20 @@ public class HomePart implements SchoolServer.Part {
             }
         }
         return a.toString();
+    }
+
+    private String moduleConfig(SchoolServer.Request r) throws Exception {
+        boolean student = r.json().optInt("user_type") == 2;
+        JSONArray a = new JSONArray();
+        StringBuilder ids = new StringBuilder();
+        for (Object[] m : MODULES) {
+            int id = (Integer) m[0];
+            if (student && java.util.Arrays.stream(STUDENT).noneMatch(x -> x == id)) continue;
+            a.put(new JSONObject().put("module_id", id).put("module_name", m[1]).put("status", 1)
+                    .put("module_index", a.length() + 1).put("module_url", "").put("can_be_edit", 1).put("has_new", 0));
+            ids.append(id).append(',');
+        }
+        return new JSONObject().put("modules", a).put("module_string", ids.toString()).toString();
     }
 
     private synchronized String moreNews(SchoolServer.Request r) throws Exception {

@@ -11,10 +11,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.account.IdentityBean;
+import garneRio.EduYunClient.db.module.ModuleEntity;
 import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.EduYunClient.ui.home.msg.HomePageResult;
 import schoolserver.ClassesPart;
@@ -64,5 +66,20 @@ public class HomePageResultTest {
         List<HomePageResult> page = await(more);
         assertEquals(1, page.size());
         assertEquals("期中考试安排", page.get(0).title);
+    }
+
+    @Test
+    public void moduleConfigListsTheIdentitysModules() {
+        long uid = TestServer.login(server, "13800000052", "abc123");
+        IdentityBean identity = BaseData.getInstance(RuntimeEnvironment.getApplication()).getIdentity();
+        AtomicBoolean done = new AtomicBoolean();
+        HomeModuleEntity config = HomeModuleEntity.getInstance();
+        config.getModuleConfig(RuntimeEnvironment.getApplication(), uid, identity.school_id, identity.class_id,
+                identity.uid_child, identity.user_type, () -> done.set(true));
+        TestServer.await(done::get);
+        assertEquals(HomePart.MODULES.length, config.modules.size());
+        ModuleEntity first = config.modules.get(0);
+        assertEquals(2, first.module_id);
+        assertEquals("校务通知", first.module_name);
     }
 }
