@@ -55,11 +55,13 @@ public class ClassMemberAdminTest {
         s.stop();
     }
 
+    @SuppressWarnings("unchecked")
     static View row(RecyclerView list, String name) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 720, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (ClassTestSupport.find(list.getChildAt(i), name) != null) return list.getChildAt(i);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(h, i);
+            if (ClassTestSupport.find(h.itemView, name) != null) return h.itemView;
         }
         throw new AssertionError("no row " + name);
     }
@@ -78,7 +80,8 @@ public class ClassMemberAdminTest {
         TestServer.settle(s);
         assertEquals(1, room.members.get(teacher.uid).identity);
 
-        row(list, "钱妈妈").performLongClick();
+        View parentRow = row(list, "钱妈妈");
+        org.robolectric.Shadows.shadowOf(parentRow).getOnLongClickListener().onLongClick(parentRow);
         ClassTestSupport.clickInDialog(s, "移出班级");
         ClassTestSupport.confirmCommon(s);
         assertTrue(room.members.get(parent.uid).removed);
