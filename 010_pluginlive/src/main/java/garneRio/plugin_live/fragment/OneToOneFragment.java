@@ -46,7 +46,7 @@ import garneRio.plugin_live.ui.teacher.TeacherDetailAcitivty;
 import garneRio.plugin_live.utils.ListUtil;
 import garneRio.plugin_live.utils.LocalDBUtils;
 import garneRio.plugin_live.view.AdvertPage.AdvertPageManager;
-import garneRio.plugin_live.view.AdvertPage.AutoScrollViewPager;
+import garneRio.EduYunClient.ui.home.AdvertPage.AutoScrollViewPager;
 import garneRio.plugin_live.view.AdvertPage.HomeBannerAdapter;
 import garneRio.plugin_live.view.AdvertPage.NavigationPageChangeListener;
 import garneRio.plugin_live.view.SelectPopWindow;
