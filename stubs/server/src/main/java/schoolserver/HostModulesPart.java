@@ -7,8 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 20/13 friend application (it waits in ClassesPart's applies for the other user, mess_type 1,
- * and is answered there with 20/15); 3/38 report of a user (kept in {@link #reports}).
+ * 20/13 friend application in both forms the app sends (this replaces ChatPart's 20/13, which
+ * knows the chat plug-in's form only; the application waits in ClassesPart's applies for the other
+ * user, mess_type 1, and is answered with 20/15); 3/38 report of a user (kept in {@link #reports}).
  */
 public class HostModulesPart implements SchoolServer.Part {
     private SchoolServer s;
@@ -22,16 +23,24 @@ public class HostModulesPart implements SchoolServer.Part {
         s.on(3, 38, this::report);
     }
 
-    // 20/13 {"uid_from","from_name","uid_to","message"} -> 1 sent | 2 already friends | 4 oneself | 5 no such user
+    // 20/13 from the user page (AddFriendActivity): {"uid_from","from_name","uid_to","message"}
+    //   -> 1 sent | 2 already friends | 4 oneself | 5 no such user;
+    // from the chat plug-in: {"uid","friendid","message"} -> 1, or a refusal with its reason.
+    // Both leave the application in ClassesPart's applies (mess_type 1) for the other user.
     private String applyFriend(SchoolServer.Request q) throws Exception {
         JSONObject j = q.json();
-        long from = j.optLong("uid_from"), to = j.optLong("uid_to");
-        if (from == to) return "4";
-        if (s.user(to) == null) return "5";
-        ClassesPart c = s.part(ClassesPart.class);
-        java.util.Map<Long, Long> f = c.friends.get(from);
-        if (f != null && f.containsKey(to) && f.get(to) > 0) return "2";
-        c.newApply(1, 0, from, to, j.optString("from_name"), j.optString("message"));
+        boolean page = j.has("uid_to");
+        long from = page ? j.optLong("uid_from") : q.uid(s);
+        long to = page ? j.optLong("uid_to") : j.optLong("friendid");
+        if (s.user(to) == null || to == from) {
+            if (!page) throw new SchoolServer.Fail("用户不存在");
+            return to == from ? "4" : "5";
+        }
+        if (s.part(ChatPart.class).isFriend(from, to)) {
+            if (!page) throw new SchoolServer.Fail("你们已经是好友了");
+            return "2";
+        }
+        s.part(ClassesPart.class).newApply(1, 0, from, to, page ? j.optString("from_name") : null, j.optString("message"));
         return "1";
     }
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -91,5 +93,39 @@ public class UserCentreScreensTest {
         next = shadowOf(a).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void changePhoneWithSmsCode() {
+        AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
+        security.findViewById(R.id.modify_tel).performClick();
+        Intent i = shadowOf(security).getNextStartedActivity();
+        ResetphoneActivity a = Robolectric.buildActivity(ResetphoneActivity.class, i).setup().get();
+        java.util.List<View> views = new java.util.ArrayList<>();
+        collect(a.getWindow().getDecorView(), views);
+        EditText tel = null, code = null;
+        for (View v : views) {
+            if (v instanceof EditText && tel == null) tel = (EditText) v;
+            else if (v instanceof EditText) code = (EditText) v;
+        }
+        tel.setText("13800000069");
+        button(views, "获取验证码").performClick();
+        TestServer.settle(server);
+        code.setText(TestServer.smsCode(server, "13800000069"));
+        button(views, "确定").performClick();
+        TestServer.await(a::isFinishing);
+        assertEquals("13800000069", BaseData.getInstance(a).tel);
+    }
+
+    private static void collect(View v, java.util.List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup)
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) collect(((ViewGroup) v).getChildAt(k), out);
+    }
+
+    private static View button(java.util.List<View> views, String text) {
+        for (View v : views)
+            if (v instanceof android.widget.Button && text.contentEquals(((TextView) v).getText())) return v;
+        throw new AssertionError("no button " + text);
     }
 }

@@ -107,7 +107,7 @@ public class ResetphoneActivity extends BasePluginTitleActivity {
             JSONObject json = new JSONObject();
             json.put("uid", BaseData.getInstance(this).uid);
             json.put("tel", tel);
-            json.put("code", code);
+            json.put("validate_code", code);
             showLoad();
             mHostInterface.startTcp(that, 3, 6, json.toString(), new onTcpListener() {
                 @Override
