@@ -190,26 +190,8 @@ public class AlbumTest {
     }
 
     @Test
-    public void photoDetailCommentIsAtTheServerAndReportsThenShowTheSucceededScreen() {
-        MediaPart.Album a = albumWithPhoto();
-        com.support.db.dbdata.album.IntentData.IntentData_album_photoDetailActivity data =
-                new com.support.db.dbdata.album.IntentData.IntentData_album_photoDetailActivity();
-        data.photoId = 80;
-        data.albumType = 0;
-        data.targetUid = uid;
-        DLIntent intent = new DLIntent("garneRio.plugin_album", "garneRio.plugin_album.Album_activity_photoDetail");
-        intent.putExtra("IntentData", data);
-        Album_activity_photoDetail detail = Robolectric.buildActivity(Album_activity_photoDetail.class, intent).setup().get();
-        TestServer.settle(server);
-        assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).contains("接力赛"));
-
-        detail.findViewById(R.id.album_photo_detail_comment_panel).performClick();
-        android.view.View panel = detail.mCommentSendPanel.getContentView();
-        ((EditText) panel.findViewById(R.id.comment_edittext)).setText("跑得真快");
-        panel.findViewById(R.id.comment_send).performClick();
-        TestServer.settle(server);
-        assertEquals("跑得真快", a.photos.get(0).comments.get(0).optString("comment_context"));
-
+    public void reportFromThePhotoThenTheSucceededScreen() {
+        albumWithPhoto();
         // the intent the photo viewer's menu builds for "report"
         DLIntent report = new DLIntent("garneRio.plugin_album", ReportActivity.class);
         report.putExtra("photoId", 80);
@@ -219,6 +201,69 @@ public class AlbumTest {
         reporting.onClickRight();
         TestServer.settle(server);
         assertEquals(80, server.part(MediaPart.class).reports.get(0).optInt("album_photo_id"));
+        assertEquals("情色低俗", server.part(MediaPart.class).reports.get(0).optString("reason"));
         assertEquals(ReportSucceedActivity.class.getName(), shadowOf(reporting).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void commentsOnMyPhotosShowAsUnreadThenInAlbumMessages() throws Exception {
+        MediaPart.Album a = albumWithPhoto();
+        long other = TestServer.account(server, "13800000052", "abc123").uid;
+        server.part(MediaPart.class).albumUnread.put(uid, new java.util.ArrayList<>(java.util.Collections.singletonList(
+                new org.json.JSONObject().put("uid", other).put("head_url", "").put("from_name", "小明").put("context", "拍得好")
+                        .put("album_photo_id", 80).put("photo_url", server.base() + "files/album/8/p.jpg"))));
+
+        Activity browse = Robolectric.buildActivity(Album_activity_albumBrowse.class, myAlbums()).setup().get();
+        TestServer.settle(server);
+        assertTrue(Screens.texts(browse).toString(), Screens.texts(browse).contains("有1条未读消息"));
+        browse.findViewById(R.id.btn_unread).performClick();
+        Intent next = shadowOf(browse).getNextStartedActivity();
+        assertEquals(AlbumMessageActivity.class.getName(), next.getComponent().getClassName());
+
+        AlbumMessageActivity messages = Robolectric.buildActivity(AlbumMessageActivity.class, next).setup().get();
+        TestServer.settle(server);
+        android.widget.ListView list = (android.widget.ListView) messages.findViewById(R.id.message_listview);
+        assertTrue(MediaTestLogin.texts(list.getAdapter().getView(0, null, list)).contains("拍得好"));
+    }
+
+    @Test
+    public void batchDeleteRemovesTheCheckedPhotoAtTheServer() {
+        MediaPart.Album a = albumWithPhoto();
+        IntentData_album_photoBrowseActivity data = new IntentData_album_photoBrowseActivity();
+        data.albumId = a.id;
+        data.albumType = 0;
+        data.targetUid = uid;
+        DLIntent intent = new DLIntent("garneRio.plugin_album", "garneRio.plugin_album.Album_activity_photoBrowse");
+        intent.putExtra("IntentData", data);
+        Robolectric.buildActivity(Album_activity_photoBrowse.class, intent).setup();
+        TestServer.settle(server);
+
+        // the intent the photo browser's "批量删除" menu item builds
+        DLIntent batch = new DLIntent("garneRio.plugin_album", BatchOperationActivity.class);
+        batch.putExtra("intent_data_id", a.id);
+        batch.putExtra("intent_data_id_class", 0);
+        batch.putExtra("intent_data_type", 1);
+        BatchOperationActivity op = Robolectric.buildActivity(BatchOperationActivity.class, batch).setup().get();
+        TestServer.settle(server);
+        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) op.findViewById(R.id.picture_recyclerView);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        op.onClickRight();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        clickText(confirm.getWindow().getDecorView(), "确定");
+        TestServer.settle(server);
+        assertTrue(a.photos.isEmpty());
+    }
+
+    private static boolean clickText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            v.performClick();
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+                if (clickText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 }

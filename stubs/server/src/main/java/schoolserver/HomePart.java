@@ -1,23 +1,113 @@
-// Stand-in for the school's server: the user centre's profile edits (home screen part).
+// Stand-in for the school's server: the home screen's messages and news, the user centre's profile edits.
 package schoolserver;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Profile edits from the user centre: 3/0x25 {uid, nick_name?, real_name?, gender?, remark?}.
+ * Profile edits from the user centre: 3/0x25 {uid, nick_name?, real_name?, gender?, remark?};
+ * the same command with edit_type 4 links a phone to the caller's child.
  * The user-info reply (3/2) then carries the new values.
+ * Home messages 7/0x5F {uid, is_only_mes, ...}: the school notices sent to the user (type 2) and,
+ * unless is_only_mes, the education news (type 0); more news 7/0x60 {first_original_id, size}: the
+ * news after that id. Module config 7/100 {uid, user_type, ...}: the modules of that identity's
+ * home screen, in order ({modules:[{module_id, module_name, module_index, ...}], module_string}).
  */
 public class HomePart implements SchoolServer.Part {
+    /** One education news item; the stand-in sets up a few and {@link #addNews} adds more. */
+    public static class News {
+        public int id;
+        public String title, context, time;
+        public int browse;
+    }
+
     private SchoolServer s;
+    public final List<News> news = new ArrayList<>();
+    /** The home modules (id, name) every identity gets; students get those of {@link #STUDENT}. */
+    public static final Object[][] MODULES = {{2, "校务通知"}, {3, "校园考勤"}, {6, "成长足迹"}, {8, "同步课堂"},
+            {11, "家庭作业"}, {15, "教育资讯"}, {17, "班级相册"}, {18, "考试成绩"}, {30, "校园直播"}};
+    private static final int[] STUDENT = {2, 3, 6, 8, 11, 18};
 
     @Override
     public void install(SchoolServer server) {
         s = server;
         s.on(3, 0x25, this::editProfile);
+        s.on(7, 0x5F, this::homeMessages);
+        s.on(7, 0x60, this::moreNews);
+        s.on(7, 100, this::moduleConfig);
+        addNews("秋季运动会圆满落幕", "本周五全校秋季运动会圆满结束。", "2026-10-23 16:00:00");
+        addNews("期中考试安排", "期中考试将于下周一开始。", "2026-11-02 09:00:00");
+    }
+
+    public synchronized News addNews(String title, String context, String time) {
+        News n = new News();
+        n.id = news.size() + 1;
+        n.title = title;
+        n.context = context;
+        n.time = time;
+        news.add(0, n);
+        return n;
+    }
+
+    private JSONObject newsJson(News n) throws Exception {
+        return new JSONObject().put("mes_send_id", n.id).put("original_id", n.id).put("message_type_id", 0)
+                .put("title", n.title).put("context", n.context).put("send_time", n.time).put("browse_count", n.browse);
+    }
+
+    private String homeMessages(SchoolServer.Request r) throws Exception {
+        long uid = r.uid(s);
+        JSONArray a = new JSONArray();
+        ClassesPart classes = s.part(ClassesPart.class);
+        if (classes != null) {
+            for (ClassesPart.Notice n : new ArrayList<>(classes.notices.values())) {
+                if (!ClassesPart.sent(n) || !n.read.containsKey(uid)) continue;
+                Integer read = n.read.get(uid);
+                a.put(new JSONObject().put("mes_send_id", n.id).put("message_type_id", 2).put("sender_uid", n.sender)
+                        .put("title", n.title).put("context", n.context).put("send_time", n.date)
+                        .put("readstatus", read != null && read == 1 ? 1 : 0));
+            }
+        }
+        if (r.json().optInt("is_only_mes") == 0) {
+            synchronized (this) {
+                for (News n : news) a.put(newsJson(n));
+            }
+        }
+        return a.toString();
+    }
+
+    private String moduleConfig(SchoolServer.Request r) throws Exception {
+        boolean student = r.json().optInt("user_type") == 2;
+        JSONArray a = new JSONArray();
+        StringBuilder ids = new StringBuilder();
+        for (Object[] m : MODULES) {
+            int id = (Integer) m[0];
+            if (student && java.util.Arrays.stream(STUDENT).noneMatch(x -> x == id)) continue;
+            a.put(new JSONObject().put("module_id", id).put("module_name", m[1]).put("status", 1)
+                    .put("module_index", a.length() + 1).put("module_url", "").put("can_be_edit", 1).put("has_new", 0));
+            ids.append(id).append(',');
+        }
+        return new JSONObject().put("modules", a).put("module_string", ids.toString()).toString();
+    }
+
+    private synchronized String moreNews(SchoolServer.Request r) throws Exception {
+        JSONObject j = r.json();
+        long after = j.optLong("first_original_id");
+        int size = Math.max(1, j.optInt("size", 10));
+        JSONArray a = new JSONArray();
+        boolean started = after == 0;
+        for (News n : news) {
+            if (started && a.length() < size) a.put(newsJson(n));
+            if (n.id == after) started = true;
+        }
+        return a.toString();
     }
 
     private String editProfile(SchoolServer.Request r) throws Exception {
         JSONObject j = r.json();
+        if (j.has("edit_type")) return editChildTel(r, j);
         SchoolServer.User u = s.user(r.uid(s));
         if (u == null) return SchoolServer.res(-1, "用户不存在");
         if (j.has("nick_name")) {
@@ -30,5 +120,18 @@ public class HomePart implements SchoolServer.Part {
         }
         if (j.has("gender")) u.profile.put("gender", j.optInt("gender"));
         return SchoolServer.res(1, "");
+    }
+
+    // {uid: child, val: phone, edit_type: 4} links the phone to the child's account -> bare 0 | -1 not the
+    // caller's child | -2 phone taken | -3 another edit_type
+    private String editChildTel(SchoolServer.Request r, JSONObject j) throws Exception {
+        if (j.optInt("edit_type") != 4) return "-3";
+        SchoolServer.User u = s.user(j.optLong("uid"));
+        if (u == null || !s.part(DevmapPart.class).isParentOf(r.token, u.uid)) return "-1";
+        String tel = j.optString("val");
+        if (s.userByTel(tel) != null) return "-2";
+        u.tel = tel;
+        u.profile.put("tel", tel);
+        return "0";
     }
 }
