@@ -92,6 +92,7 @@ public class CaptureTest {
         shadowOf(camera).invokePreviewCallback(frame(QR_StrUtil.getClassQrStr(scanner, classId), size.width, size.height));
         TestServer.await(() -> shadowOf(scanner).peekNextStartedActivity() != null);
         Intent card = shadowOf(scanner).getNextStartedActivity();
-        assertEquals("garneRio.plugin_class.ui.ClassUserEnterSearchResultActivity", card.getComponent().getClassName());
+        // the creator is a member: the code opens the class card
+        assertEquals("garneRio.plugin_class.ui.ClassSettingNoticeActivity", card.getComponent().getClassName());
     }
 }

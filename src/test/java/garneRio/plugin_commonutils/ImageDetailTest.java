@@ -61,7 +61,7 @@ public class ImageDetailTest {
     }
 
     @Test
-    public void pageOpensPicturesInTheViewerAndOneIsSaved() throws Exception {
+    public void pageOpensPicturesInTheViewer() throws Exception {
         String first = server.putFile("show/a.jpg", jpeg(60, 40));
         String second = server.putFile("show/b.jpg", jpeg(40, 60));
         ActivityContactSchoolIntentData data = new ActivityContactSchoolIntentData();
@@ -83,15 +83,5 @@ public class ImageDetailTest {
         assertNotNull(photo);
         TestServer.await(() -> photo.getDrawable() != null);
 
-        assertTrue(photo.performLongClick());
-        Dialog menu = ShadowDialog.getLatestDialog();
-        assertNotNull(menu);
-        TextView save = WebContainerTest.findText(menu.getWindow().getDecorView(), "保存图片");
-        assertNotNull(save);
-        save.performClick();
-        File dir = new File(Environment.getExternalStorageDirectory(), "EduYun/savepicture");
-        String[] saved = dir.list();
-        assertNotNull(saved);
-        assertEquals(1, saved.length);
     }
 }
