@@ -114,7 +114,7 @@ public class NoticeTest {
     }
 
     @Test
-    public void readingRefusedForPointsShowsTheRefusal() throws Exception {
+    public void readingRefusedForPointsShowsTheRefusalAndPayPage() throws Exception {
         publish("收费通知", "本学期资料费。");
         school.noticePoints = 50;
         classes(s).points.put(parent.uid, 10);
@@ -127,6 +127,10 @@ public class NoticeTest {
         ClassesPart.Notice n = classes(s).notices.values().iterator().next();
         assertEquals(Integer.valueOf(0), n.read.get(parent.uid));
         assertEquals(10, classes(s).pointsOf(parent.uid));
+        refusal.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("garneRio.plugin_webview.ContactSchoolActivity",
+                shadowOf(inbox).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The teacher's inbox, opened from its first row: the detail of his own notice. */
