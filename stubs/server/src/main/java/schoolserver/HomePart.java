@@ -14,7 +14,12 @@ import java.util.List;
  * Home messages 7/0x5F {uid, is_only_mes, ...}: the school notices sent to the user (type 2) and,
  * unless is_only_mes, the education news (type 0); more news 7/0x60 {first_original_id, size}: the
  * news after that id. Module config 7/100 {uid, user_type, ...}: the modules of that identity's
- * home screen, in order ({modules:[{module_id, module_name, module_index, ...}], module_string}).
+ * home screen, in order ({modules:[{module_id, module_name, module_type_id, module_type_name, ...}], module_string,
+ * top_modules:[{module_id, module_name}]}).
+ * Banners 3/43 {uid, school_id}: the banners of that school and of every school (school_id 0).
+ * Reminders 3/57 {remaid_id}: the first reminder after that id the user has not turned off
+ * ({res, remaid_id, style, title, subhead, html_content, buttons, has_more}; res 0 when none);
+ * 3/58 {remaid_id}: "no more remind" for the user.
  */
 public class HomePart implements SchoolServer.Part {
     /** One education news item; the stand-in sets up a few and {@link #addNews} adds more. */
@@ -27,9 +32,31 @@ public class HomePart implements SchoolServer.Part {
     private SchoolServer s;
     public final List<News> news = new ArrayList<>();
     /** The home modules (id, name) every identity gets; students get those of {@link #STUDENT}. */
-    public static final Object[][] MODULES = {{2, "校务通知"}, {3, "校园考勤"}, {6, "成长足迹"}, {8, "同步课堂"},
-            {11, "家庭作业"}, {15, "教育资讯"}, {17, "班级相册"}, {18, "考试成绩"}, {30, "校园直播"}};
+    public static final Object[][] MODULES = {{2, "校务通知", 1}, {3, "校园考勤", 1}, {6, "成长足迹", 2}, {8, "同步课堂", 2},
+            {11, "家庭作业", 1}, {15, "教育资讯", 3}, {17, "班级相册", 1}, {18, "考试成绩", 2}, {30, "校园直播", 3}};
+    private static final String[] MODULE_TYPES = {"", "家校互动", "学习成长", "校园服务"};
     private static final int[] STUDENT = {2, 3, 6, 8, 11, 18};
+    /** The four big buttons at the top of the home screen. */
+    private static final Object[][] TOP_MODULES = {{18, "考试成绩"}, {17, "班级相册"}, {6, "成长足迹"}, {15, "教育资讯"}};
+
+    /** A small blue picture for the stand-in's banners. */
+    private static final String BANNER_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAADCAIAAAAhqtkfAAAAEUlEQVR4nGOw6nuGFTGQLAEA2C4oUU9KB8wAAAAASUVORK5CYII=";
+
+    /** One banner of the home screen (school_id 0: every school). */
+    public static class Banner {
+        public int id, schoolId;
+        public String title, file, url;
+    }
+
+    /** One reminder shown as a dialog on the home screen; users who turned it off (3/58) don't get it. */
+    public static class Reminder {
+        public int id, style;
+        public String title, subhead, html, button, url;
+        public final java.util.Set<Long> off = new java.util.HashSet<>();
+    }
+
+    public final List<Banner> banners = new ArrayList<>();
+    public final List<Reminder> reminders = new ArrayList<>();
 
     @Override
     public void install(SchoolServer server) {
@@ -38,8 +65,73 @@ public class HomePart implements SchoolServer.Part {
         s.on(7, 0x5F, this::homeMessages);
         s.on(7, 0x60, this::moreNews);
         s.on(7, 100, this::moduleConfig);
+        s.on(3, 43, this::banners);
+        s.on(3, 57, this::reminder);
+        s.on(3, 58, this::reminderOff);
+        addBanner(0, "智慧校园 家校同行", "banner/home1.png");
+        Reminder welcome = addReminder("欢迎使用", "新学期", "<p>首页可以查看学校通知和教育资讯。</p>", "知道了");
+        welcome.style = 1;
         addNews("秋季运动会圆满落幕", "本周五全校秋季运动会圆满结束。", "2026-10-23 16:00:00");
         addNews("期中考试安排", "期中考试将于下周一开始。", "2026-11-02 09:00:00");
+    }
+
+    /** A banner; its picture (a small generated one) is served at files/&lt;file&gt;. */
+    public synchronized Banner addBanner(int schoolId, String title, String file) {
+        Banner b = new Banner();
+        b.id = banners.size() + 1;
+        b.schoolId = schoolId;
+        b.title = title;
+        b.file = file;
+        banners.add(b);
+        return b;
+    }
+
+    public synchronized Reminder addReminder(String title, String subhead, String html, String button) {
+        Reminder m = new Reminder();
+        m.id = reminders.size() + 1;
+        m.title = title;
+        m.subhead = subhead;
+        m.html = html;
+        m.button = button;
+        reminders.add(m);
+        return m;
+    }
+
+    private synchronized String banners(SchoolServer.Request r) throws Exception {
+        int school = r.json().optInt("school_id");
+        JSONArray a = new JSONArray();
+        for (Banner b : banners) {
+            if (b.schoolId != 0 && b.schoolId != school) continue;
+            a.put(new JSONObject().put("type", 1).put("school_id", b.schoolId).put("pic", s.putFile(b.file, java.util.Base64.getDecoder().decode(BANNER_PNG))).put("title", b.title)
+                    .put("original_id", b.id).put("website_url", b.url == null ? "" : b.url).put("module", 0).put("ad_type", 0));
+        }
+        return a.toString();
+    }
+
+    private synchronized String reminder(SchoolServer.Request r) throws Exception {
+        long uid = r.uid(s);
+        int after = r.json().optInt("remaid_id");
+        Reminder next = null;
+        boolean more = false;
+        for (Reminder m : reminders) {
+            if (m.id <= after || m.off.contains(uid)) continue;
+            if (next == null) next = m;
+            else more = true;
+        }
+        if (next == null) return new JSONObject().put("res", 0).put("remaid_id", 0).toString();
+        JSONArray buttons = new JSONArray().put(new JSONObject().put("text", next.button).put("index_num", 1)
+                .put("jump_type", next.url == null ? 0 : -1).put("jump_url", next.url == null ? "" : next.url));
+        return new JSONObject().put("res", 1).put("remaid_id", next.id).put("style", next.style).put("title", next.title)
+                .put("subhead", next.subhead).put("html_content", next.html).put("buttons", buttons)
+                .put("has_more", more ? 1 : 0).toString();
+    }
+
+    private synchronized String reminderOff(SchoolServer.Request r) throws Exception {
+        long uid = r.uid(s);
+        for (Reminder m : reminders) {
+            if (m.id == r.json().optInt("remaid_id")) m.off.add(uid);
+        }
+        return SchoolServer.res(1, "");
     }
 
     public synchronized News addNews(String title, String context, String time) {
@@ -86,10 +178,13 @@ public class HomePart implements SchoolServer.Part {
             int id = (Integer) m[0];
             if (student && java.util.Arrays.stream(STUDENT).noneMatch(x -> x == id)) continue;
             a.put(new JSONObject().put("module_id", id).put("module_name", m[1]).put("status", 1)
+                    .put("module_type_id", m[2]).put("module_type_name", MODULE_TYPES[(Integer) m[2]])
                     .put("module_index", a.length() + 1).put("module_url", "").put("can_be_edit", 1).put("has_new", 0));
             ids.append(id).append(',');
         }
-        return new JSONObject().put("modules", a).put("module_string", ids.toString()).toString();
+        JSONArray top = new JSONArray();
+        for (Object[] m : TOP_MODULES) top.put(new JSONObject().put("module_id", m[0]).put("module_name", m[1]));
+        return new JSONObject().put("modules", a).put("module_string", ids.toString()).put("top_modules", top).toString();
     }
 
     private synchronized String moreNews(SchoolServer.Request r) throws Exception {

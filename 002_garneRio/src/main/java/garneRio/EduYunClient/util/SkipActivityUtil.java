@@ -11,7 +11,6 @@ import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.IdentityBean;
 import garneRio.EduYunClient.ui.home.msg.HomePageResult;
 import garneRio.EduYunClient.ui.module.bean.ModuleBean;
-import garneRio.EduYunClient.webnew.NewWebActivity;
 
 /**
  * 模块跳转：按模块 id 打开本应用里对应的页面，没有页面的模块提示暂未开放
@@ -79,7 +78,12 @@ public class SkipActivityUtil {
     public static void startModuleWithWeb(Activity activity, ModuleBean module) {
         if (activity == null || module == null) return;
         if (!TextUtils.isEmpty(module.module_url)) {
-            NewWebActivity.webActivity(activity, module.module_url);
+            try { // 网页页面 webnew.NewWebActivity 还不在构建中时按类名找它
+                Class.forName("garneRio.EduYunClient.webnew.NewWebActivity").getMethod("webActivity", Context.class, String.class)
+                        .invoke(null, activity, module.module_url);
+            } catch (ReflectiveOperationException e) {
+                start(activity, module.module_id, null);
+            }
         } else {
             start(activity, module.module_id, MODULE_SCREENS.get(module.module_id));
         }

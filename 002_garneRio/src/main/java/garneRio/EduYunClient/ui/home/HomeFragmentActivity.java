@@ -1,23 +1,45 @@
 package garneRio.EduYunClient.ui.home;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 import garneRio.EduYunClient.R;
+import garneRio.EduYunClient.account.BaseData;
+import garneRio.EduYunClient.account.IdentityBean;
+import garneRio.EduYunClient.account.OnIdentityChangeListener;
+import garneRio.EduYunClient.push.PushInfoEntity;
 import garneRio.EduYunClient.ui.base.BaseActivityK;
+import garneRio.EduYunClient.ui.home.fragment.HomeFragment;
+import garneRio.EduYunClient.ui.home.fragment.SmallWorldFragment;
+import garneRio.EduYunClient.ui.home.msg.HomePageResult;
+import garneRio.EduYunClient.ui.module.ModuleUtils;
+import garneRio.EduYunClient.util.SkipActivityUtil;
 
 /**
- * 首页：底部标签切换各页
+ * 首页：底部标签切换首页、微课、小世界、我的
  */
 public class HomeFragmentActivity extends BaseActivityK implements RadioGroup.OnCheckedChangeListener {
+    /** 各标签页的 Fragment（按类名建立） */
+    private static final String[] TAB_FRAGMENTS = {HomeFragment.class.getName(),
+            "garneRio.EduYunClient.plugin.plugin_small_class.SmallClassFragment",
+            SmallWorldFragment.class.getName(),
+            "garneRio.EduYunClient.ui.home.fragment.UserCenterFragment"};
+    /** 推送消息类型 -> 打开的模块（与首页消息相同） */
+    private static final int[][] PUSH_MODULES = {{27, -237}, {26, -238}, {8, -239}, {4, -240}, {3, -247}, {2, -248}};
     private static WeakReference<HomeFragmentActivity> sInstance;
     private static int sPendingPage = -1;
     private RadioGroup mTabs;
-    private int mPage = 0;
+    private int mPage = -1;
 
     /**
      * 切换到第 index 页（首页不在时，下次打开首页时切换）
@@ -32,6 +54,11 @@ public class HomeFragmentActivity extends BaseActivityK implements RadioGroup.On
     }
 
     @Override
+    protected boolean useTitleBar() {
+        return false;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_fragment);
@@ -41,6 +68,14 @@ public class HomeFragmentActivity extends BaseActivityK implements RadioGroup.On
         int page = sPendingPage >= 0 ? sPendingPage : 0;
         sPendingPage = -1;
         showPage(page);
+        handlePush(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handlePush(intent);
     }
 
     @Override
@@ -55,20 +90,82 @@ public class HomeFragmentActivity extends BaseActivityK implements RadioGroup.On
 
     private void showPage(int index) {
         if (index < 0 || index >= mTabs.getChildCount()) index = 0;
-        mPage = index;
         RadioButton tab = (RadioButton) mTabs.getChildAt(index);
         if (!tab.isChecked()) tab.setChecked(true);
+        else switchFragment(index);
     }
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        mPage = group.indexOfChild(group.findViewById(checkedId));
+        switchFragment(group.indexOfChild(group.findViewById(checkedId)));
+    }
+
+    private void switchFragment(int index) {
+        if (index == mPage) return;
+        FragmentManager manager = getSupportFragmentManager();
+        Fragment fragment = manager.findFragmentByTag("home_tab_" + index);
+        FragmentTransaction transaction = manager.beginTransaction();
+        if (fragment == null) {
+            try {
+                fragment = Fragment.instantiate(this, TAB_FRAGMENTS[index]);
+            } catch (Fragment.InstantiationException e) { // 该页还不在本应用中
+                Toast.makeText(this, R.string.module_not_available, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            transaction.add(R.id.home_content, fragment, "home_tab_" + index);
+        } else {
+            transaction.show(fragment);
+        }
+        Fragment current = manager.findFragmentByTag("home_tab_" + mPage);
+        if (current != null) transaction.hide(current);
+        transaction.commitNowAllowingStateLoss();
+        mPage = index;
     }
 
     /**
-     * 有新消息时刷新首页消息
+     * 身份切换后通知各标签页
+     */
+    @Override
+    public void onIdentityChange(IdentityBean identity) {
+        super.onIdentityChange(identity);
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof OnIdentityChangeListener) {
+                ((OnIdentityChangeListener) fragment).onIdentityChange(identity);
+            }
+        }
+    }
+
+    /**
+     * 点推送进入：切到推送所属的身份，打开消息对应的模块
+     */
+    private void handlePush(Intent intent) {
+        PushInfoEntity push = (PushInfoEntity) intent.getSerializableExtra("IntentData");
+        if (push == null) return;
+        intent.removeExtra("IntentData");
+        BaseData data = BaseData.getInstance(this);
+        IdentityBean identity = new IdentityBean(push);
+        int index = data.getIdentityList().indexOf(identity);
+        if (index >= 0 && !identity.equals(data.getIdentity())) data.setIdentity(index);
+        showPage(0);
+        for (int[] module : PUSH_MODULES) {
+            if (module[0] == push.msgType) {
+                HomePageResult entity = new HomePageResult();
+                entity.mes_send_id = (int) push.msgID;
+                entity.message_type_id = push.msgType;
+                SkipActivityUtil.startModuleWithHomePage(this, data.getIdentity(), module[1], entity);
+            }
+        }
+    }
+
+    /**
+     * 有新消息时刷新首页消息与模块角标
      */
     public void updateMsg() {
-        mTabs.invalidate();
+        IdentityBean identity = BaseData.getInstance(this).getIdentity();
+        if (identity == null) return;
+        Fragment home = getSupportFragmentManager().findFragmentByTag("home_tab_0");
+        if (home instanceof HomeFragment) ((HomeFragment) home).updateMsg(identity);
+        ModuleUtils.getInstance(this).updateModuleMsg(identity);
     }
 }
