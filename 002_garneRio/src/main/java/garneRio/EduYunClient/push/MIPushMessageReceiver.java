@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -20,6 +21,8 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import java.util.List;
+
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
@@ -65,6 +68,10 @@ public class MIPushMessageReceiver extends PushMessageReceiver {
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
         // A missing "isLogin" flag counts as logged in; messages are dropped only when the flag is
         // stored as false.
+        if (receiver == null) {//注册通知点击广播
+            receiver = new PushClickReceiver();
+            context.getApplicationContext().registerReceiver(receiver, new IntentFilter(PUSH_CLICK));
+        }
         SharedPreferences settings = context.getSharedPreferences("EduYunClientApp", 0); //实例化SharedPreferences
         if (settings.getBoolean("isLogin", true)) {
             mMessage = message.getContent();
@@ -327,7 +334,7 @@ public class MIPushMessageReceiver extends PushMessageReceiver {
                         myIntent.setAction(Intent.ACTION_MAIN);
                         myIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                         Bundle myBundle = new Bundle();
-                        myBundle.putString("pushInfo", intent.getExtras().getString("pushInfo"));//put值
+                        myBundle.putSerializable("IntentData", new Gson().fromJson(intent.getExtras().getString("pushInfo"), PushInfoEntity.class));//启动页读取的推送信息
                         myIntent.putExtras(myBundle);
                         // NEW_TASK is required when starting an activity from a non-activity
                         // context.

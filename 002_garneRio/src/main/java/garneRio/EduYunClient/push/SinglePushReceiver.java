@@ -16,6 +16,8 @@ import android.util.Log;
 import com.support.db.dbdata.chat.utils.ChatUtils;
 import com.support.db.dbdata.chat.utils.DesktopUnreadUtils;
 
+import com.google.gson.Gson;
+
 import org.json.JSONObject;
 
 import garneRio.EduYunClient.LoadingActivity;
@@ -206,7 +208,7 @@ public class SinglePushReceiver extends BroadcastReceiver {
                         myIntent.setAction(Intent.ACTION_MAIN);
                         myIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                         Bundle myBundle = new Bundle();
-                        myBundle.putString("pushInfo", intent.getExtras().getString("pushInfo"));//put值
+                        myBundle.putSerializable("IntentData", new Gson().fromJson(intent.getExtras().getString("pushInfo"), PushInfoEntity.class));//启动页读取的推送信息
                         myIntent.putExtras(myBundle);
                         // NEW_TASK is required when starting an activity from a receiver context.
                         myIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,6 +1,7 @@
 package garneRio.EduYunClient.ui.base;
 
 import android.app.Activity;
+import java.util.List;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -55,6 +56,8 @@ public abstract class BaseActivity extends PermissionActivity implements Loading
 	public static final String INTENT_DATA = "IntentData";
 	public static final String INTENT_DATA_ANIM = "intent_data_anim";
 	public static final String INTENT_DATA_PUSH = "intent_data_push";
+	/** 应用中活动的界面（推送据此判断应用是否在运行） */
+	public static List<Activity> activities;
 	private static final int DOWN_FILE_LOAD = 177;//文件下载
 	public HostInterfaceImpl mHostInterface;//代理操作类。如有需求请使用该类
 	private Loading mLoading;
@@ -142,6 +145,7 @@ public abstract class BaseActivity extends PermissionActivity implements Loading
 		super.onCreate(savedInstanceState);
 		mHostInterface= HostImpl.getHostInterface(this);
 		mHostInterface.activityCreate(this);
+		activities = mHostInterface.getActivities();
 		// Opening any screen clears the launcher badge count to 0.
 		DesktopUnreadUtils.sendBadgeNumber(this,0);//取消数字角标
 		mUnDoubleClickListener=getUnDoubleClickListener();
