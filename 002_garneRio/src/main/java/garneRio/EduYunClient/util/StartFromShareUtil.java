@@ -15,7 +15,7 @@ import garneRio.EduYunClient.LoadingActivity;
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.account.IdentityBean;
-import garneRio.EduYunClient.net.NetworkRequest;
+import com.support.util.NetworkRequest;
 import garneRio.EduYunClient.net.NetworkUtils;
 import garneRio.EduYunClient.net.TcpClient;
 import garneRio.EduYunClient.net.TcpResult;
