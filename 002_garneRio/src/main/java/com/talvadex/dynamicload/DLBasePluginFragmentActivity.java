@@ -1,12 +1,14 @@
 package com.talvadex.dynamicload;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.support.impl.HostImpl;
+import com.support.push.PushInfoReceiver;
 import com.support.util.ActivityListUtil;
 import com.talvadex.dynamicload.internal.DLIntent;
 import com.talvadex.dynamicload.internal.DLPluginManager;
@@ -21,11 +23,17 @@ public class DLBasePluginFragmentActivity extends DLProxyFragmentActivity implem
 
     protected DLPluginManager mPluginManager;
 
+    private final PushInfoReceiver mPushInfoReceiver = new PushInfoReceiver(this);
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mPluginManager = DLPluginManager.getInstance(this);
         HostImpl.getHostInterface(this).activityCreate(this);
+        IntentFilter pushFilter = new IntentFilter("garneRio.PushMessage");//推送点击与任务提示
+        pushFilter.addAction("garneRio.EduYunClient.Action.TaskComplete");
+        pushFilter.addAction("garneRio.EduYunClient.Action.GoTask");
+        registerReceiver(mPushInfoReceiver, pushFilter);
     }
 
     @Override
@@ -67,6 +75,7 @@ public class DLBasePluginFragmentActivity extends DLProxyFragmentActivity implem
     @Override
     public void onDestroy() {
         HostImpl.getHostInterface(this).activityDestroy(this);
+        unregisterReceiver(mPushInfoReceiver);
         if (ActivityListUtil.topActivitiy == this) {
             ActivityListUtil.topActivitiy = null;
         }
