@@ -664,8 +664,18 @@ public class MediaPart implements SchoolServer.Part {
                 .put("watch_times", sh.watches).put("amazing_times", sh.likes.size()).put("upload_time", sh.created)
                 .put("gift_count", 0).put("is_amazed", sh.likes.contains(uid) ? 1 : 0)
                 .put("is_attention", f != null && f.contains(sh.uid) ? 1 : 0).put("is_gifted", 0).put("pics", sh.pics)
-                .put("pic_type", sh.picType).put("share_count", 0).put("addr", sh.addr).put("type_ids", sh.typeIds)
-                .put("phase_ids", sh.phaseIds);
+                .put("pic_type", sh.picType).put("share_count", 0).put("addr", sh.addr)
+                .put("type_ids", labels(sh.typeIds, TYPES, "type_id", "type_name"))
+                .put("phase_ids", labels(sh.phaseIds, PHASES, "phase_id", "phase_name"));
+    }
+
+    /** "1,2" -> [{id, name}...], the labels a show row shows. */
+    private static JSONArray labels(String ids, String[][] names, String idKey, String nameKey) throws Exception {
+        JSONArray a = new JSONArray();
+        for (String id : (ids == null ? "" : ids).split(","))
+            for (String[] n : names)
+                if (n[0].equals(id.trim())) a.put(new JSONObject().put(idKey, Integer.parseInt(n[0])).put(nameKey, n[1]));
+        return a;
     }
 
     private static boolean matches(String ids, String filter) {
