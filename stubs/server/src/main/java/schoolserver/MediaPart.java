@@ -491,12 +491,14 @@ public class MediaPart implements SchoolServer.Part {
         return out.toString();
     }
 
-    // 18/19 {uid, last_grow_up_id, page_size, range_ids, ...} -> [post...] newest first
+    // 18/19 {uid, last_grow_up_id, page_size, range_ids, range, ...} -> [post...] newest first
     private String growthList(SchoolServer.Request r) throws Exception {
         JSONObject j = r.json();
         long uid = r.uid(s);
+        // the filter "仅自己": no range ids and no identities -> the caller's own posts
+        boolean self = j.has("range_ids") && j.optString("range_ids").isEmpty() && j.optInt("range", -1) == 0;
         List<Post> list = new ArrayList<>();
-        for (Post p : posts.values()) if (visible(p, uid)) list.add(p);
+        for (Post p : posts.values()) if (visible(p, uid) && (!self || p.uid == uid)) list.add(p);
         return page(list, uid, j.optInt("last_grow_up_id"), j.optInt("page_size", 10));
     }
 
