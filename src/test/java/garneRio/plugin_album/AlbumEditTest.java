@@ -27,7 +27,7 @@ import garneRio.EduYunClient.testutil.TestServer;
 import schoolserver.MediaPart;
 import schoolserver.SchoolServer;
 
-/** An album's "编辑相册" from its photo page, and "设为封面" from the photo viewer. */
+/** An album's "编辑相册" from its photo page, "设为封面" from the photo viewer, and "批量转载" to another album. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumEditTest {
     private SchoolServer server;
@@ -121,6 +121,46 @@ public class AlbumEditTest {
         TestServer.settle(server);
         assertEquals("已成功设置为封面", ShadowToast.getTextOfLatestToast());
         assertTrue(a.coverPhoto == 90 || a.coverPhoto == 91);
+    }
+
+    @Test
+    public void batchReprintCopiesTheCheckedPhotoIntoTheChosenAlbum() {
+        MediaPart.Album from = album();
+        MediaPart.Album to = new MediaPart.Album();
+        to.id = 10;
+        to.name = "收藏";
+        to.remark = "";
+        to.owner = uid;
+        to.createUid = uid;
+        to.visible = 2;
+        to.allowRepublish = 1;
+        to.created = "2026-04-02 10:00:00";
+        server.part(MediaPart.class).albums.put(to.id, to);
+
+        Album_activity_photoBrowse photos = photoPage(from);
+        photos.findViewById(R.id.ibtn_more).performClick();
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "批量转载"));
+        Intent batch = shadowOf(photos).getNextStartedActivity();
+        BatchOperationActivity op = Robolectric.buildActivity(BatchOperationActivity.class, batch).setup().get();
+        TestServer.settle(server);
+        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) op.findViewById(R.id.picture_recyclerView);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        op.onClickRight();
+        Intent choose = shadowOf(op).getNextStartedActivity();
+        assertEquals(Album_activity_albumBrowse.class.getName(), choose.getComponent().getClassName());
+
+        Album_activity_albumBrowse albums = Robolectric.buildActivity(Album_activity_albumBrowse.class, choose).setup().get();
+        TestServer.settle(server);
+        android.widget.GridView tiles = (android.widget.GridView) albums.findViewById(R.id.gv_photoalbum);
+        for (int i = 0; i < tiles.getAdapter().getCount(); i++)
+            if (MediaTestLogin.texts(tiles.getAdapter().getView(i, null, tiles)).contains("收藏"))
+                tiles.performItemClick(tiles.getAdapter().getView(i, null, tiles), i, i);
+        TestServer.settle(server);
+        assertEquals("转载成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, to.photos.size());
+        assertEquals(2, from.photos.size());
     }
 
     private static boolean clickText(View v, String text) {
