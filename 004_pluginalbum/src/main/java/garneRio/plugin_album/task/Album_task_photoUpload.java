@@ -112,7 +112,6 @@ public class Album_task_photoUpload extends Thread {
                 if (isEntityExists(entity.localId)) {
                     entity.status = 2;
                     AlbumDBDataCenter.insertOrUpdatePhotoEntities(mContext, entity);
-                    AlbumDBDataCenter.removeLocalPhotoEntity(mContext, entity);
                     if (Album_task_photoUploadController.listeners != null
                             && !Album_task_photoUploadController.listeners.isEmpty()) {
                         // Listener calls are always posted to the main looper, on every path in
@@ -122,7 +121,7 @@ public class Album_task_photoUpload extends Thread {
                             public void run() {
                                 for (int index = 0; index < Album_task_photoUploadController.listeners.size(); ++index) {
                                     Interface.onPhotoUploadingListener listener = Album_task_photoUploadController.listeners.get(index);
-                                    listener.onResult(entity, true, null);
+                                    listener.onResult(entity, false, null);
                                 }
                             }
                         });
@@ -164,7 +163,6 @@ public class Album_task_photoUpload extends Thread {
                             if (isEntityExists(entity.localId)) {
                                 entity.status = 2;
                                 AlbumDBDataCenter.insertOrUpdatePhotoEntities(mContext, entity);
-                                AlbumDBDataCenter.removeLocalPhotoEntity(mContext, entity);
                                 if (Album_task_photoUploadController.listeners != null
                                         && !Album_task_photoUploadController.listeners.isEmpty()) {
                                     new Handler(mContext.getMainLooper()).post(new Runnable() {
@@ -172,7 +170,7 @@ public class Album_task_photoUpload extends Thread {
                                         public void run() {
                                             for (int index = 0; index < Album_task_photoUploadController.listeners.size(); ++index) {
                                                 Interface.onPhotoUploadingListener listener = Album_task_photoUploadController.listeners.get(index);
-                                                listener.onResult(entity, true, null);
+                                                listener.onResult(entity, false, null);
                                             }
                                         }
                                     });
