@@ -50,6 +50,7 @@ public class GrowthFilterAndVideoTest {
     @After
     public void tearDown() {
         server.stop();
+        garneRio.plugin_growth.db.GrowthDBImpl.filterArray = null;//the chosen filter lives on in memory; the next run reads its own
     }
 
     private void post(long from, String text) throws Exception {
