@@ -126,6 +126,15 @@ public class GrowthpublishActivity extends BasePluginTitleActivity implements Vi
 		DLPluginManager.getInstance(activity).startPluginActivity(activity, intent);
 	}
 
+	/**
+	 * 把分享的网页/文章发成一条成长记录：发布页显示分享内容。
+	 */
+	public static void publish(Activity activity, GrowthShareData shareData) {
+		DLIntent intent = new DLIntent("garneRio.plugin_growth",GrowthpublishActivity.class);
+		intent.putExtra(GrowthShareData.INTENT_DATA_GROWTH_SHARE, shareData);
+		DLPluginManager.getInstance(activity).startPluginActivity(activity, intent);
+	}
+
 
 	final boolean DEFAULT_BACK_LIST = true;
 	boolean backlist = DEFAULT_BACK_LIST;

@@ -37,14 +37,14 @@ import garneRio.EduYunClient.pay.OnAliPayResultListener;
 import garneRio.EduYunClient.pay.PayUtils;
 import garneRio.EduYunClient.pay.WxPayH5Bean;
 import garneRio.plugin_class.ui.ClassListActivity;
-import garneRio.EduYunClient.plugin.plugin_commonutils.picture.select.PictureSelectActivity;
+import garneRio.plugin_commonutils.picture.select.PictureSelectActivity;
 import garneRio.EduYunClient.plugin.plugin_commonutils.popwindow.PictureShowPanel;
 import garneRio.plugin_contact.ui.ContactsActivity;
 import garneRio.plugin_contact.ui.InviteActivity;
 import garneRio.plugin_growth.GrowthActivity;
 import garneRio.plugin_growth.GrowthDetailActivity;
-import garneRio.EduYunClient.plugin.plugin_growth.GrowthPublishActivity;
-import garneRio.EduYunClient.plugin.plugin_securitymap.MapSelectAddressActivity;
+import garneRio.plugin_growth.GrowthpublishActivity;
+import garneRio.plugin_SecurityMap.neighborEdu.NbEduAddressEditActivity;
 import garneRio.plugin_show.ShowActivity;
 import garneRio.plugin_show.ShowPublishActivity;
 import com.support.bean.ContactsSelectedFile;
@@ -55,6 +55,7 @@ import com.support.dialog.OperateDialog;
 import com.support.dialog.SelectDateTime;
 import garneRio.EduYunClient.support.impl.HostImpl;
 import com.support.util.FileCacheUtil;
+import com.support.util.ContactsSelectedUtils;
 import com.support.util.HeadPortraitUtil;
 import com.support.util.LocalCacheUtil;
 import com.support.util.PictureCompress;
@@ -66,13 +67,14 @@ import garneRio.EduYunClient.ui.base.BaseActivity;
 import garneRio.EduYunClient.ui.edunews.EduNewsActivity;
 import garneRio.EduYunClient.ui.user.NewUserDataActivity;
 import garneRio.EduYunClient.util.MyDateUtils;
+import garneRio.EduYunClient.util.ToastSampleUtils;
 import garneRio.plugin_webview.IntentData.ActivityMallSelectClassIntentData;
 import garneRio.EduYunClient.webView.IntentData.ActivityWebIntentData;
 import garneRio.EduYunClient.webView.IntentData.RightOper;
 import garneRio.EduYunClient.webView.WebViewActivity;
 import garneRio.plugin_webview.ui.mall.Entity.MallClassEntity;
 import garneRio.plugin_webview.ui.mall.MallSelectClasslActivity;
-import garneRio.plugin_webview.popwindow.ContactSchoolUploadPicturesPopWindow;
+import garneRio.EduYunClient.webView.popwindow.ContactSchoolUploadPicturesPopWindow;
 
 public class NewWebActivity extends BaseActivity implements WebInterfaceListener, OnAliPayResultListener {
     protected MyWebView mWebView;
@@ -287,7 +289,7 @@ public class NewWebActivity extends BaseActivity implements WebInterfaceListener
                 switch (witch) {
                     case 0:// 拍照
                         if (Utility.getCameraNum() <= 0) {
-                            toastDeviceNotSupportFunction();
+                            ToastSampleUtils.toastDeviceNotSupportFunction(NewWebActivity.this);
                             return;
                         }
                         NewWebActivity.this.uploadUrl = uploadUrl;
@@ -323,7 +325,7 @@ public class NewWebActivity extends BaseActivity implements WebInterfaceListener
         ActivityClassContactIntentData intentData = new ActivityClassContactIntentData();
         intentData.class_id = 0;
         intentData.selectedId = selectedId;
-        intentData.forMall = true;
+        ContactsSelectedUtils.setForMall(true);
         Intent intent = new Intent(this, ContactsActivity.class);
         intent.putExtra("IntentData", intentData);
         startActivityForResult(intent, GET_CONTACT_REQUEST_CODE);
@@ -339,12 +341,12 @@ public class NewWebActivity extends BaseActivity implements WebInterfaceListener
             classEntity.classID = temp.optInt("classid");
             data.hasSelected.add(classEntity);
         }
-        MallSelectClasslActivity.go(this, data);
+        MallSelectClasslActivity.go(this, data, getPackageName());
     }
 
     public void takePhotoForJS(JSONObject jsonObject) {
         if (Utility.getCameraNum() <= 0) {
-            toastDeviceNotSupportFunction();
+            ToastSampleUtils.toastDeviceNotSupportFunction(this);
             return;
         }
         // Only uploadUrl is set here. uploadTargetType keeps whatever the last selectImgForJS call
@@ -480,7 +482,7 @@ public class NewWebActivity extends BaseActivity implements WebInterfaceListener
                 startActivity(new Intent(this, NewUserDataActivity.class));
                 break;
             case 8://去发朋友圈
-                startActivity(new Intent(this, GrowthPublishActivity.class));
+                startActivity(new Intent(this, GrowthpublishActivity.class));
                 break;
             case 9://看朋友圈
             case 10://看朋友圈
@@ -567,7 +569,7 @@ public class NewWebActivity extends BaseActivity implements WebInterfaceListener
         data.lat = jsonObject.optDouble("latitude");
         data.lng = jsonObject.optDouble("longitude");
         data.address = jsonObject.optString("address");
-        Intent intent = new Intent(NewWebActivity.this, MapSelectAddressActivity.class);
+        Intent intent = new Intent(NewWebActivity.this, NbEduAddressEditActivity.class);
         intent.putExtra("IntentData", data);
         startActivityForResult(intent, 65522);
     }

@@ -2,6 +2,7 @@ package garneRio.EduYunClient.webnew;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -18,7 +19,7 @@ import garneRio.plugin_class.ui.ClassUserEnterSearchActivity;
 import garneRio.plugin_class.ui.student.StudentDataDetailActivity;
 import garneRio.plugin_contact.ui.ContactsClassActivity;
 import garneRio.plugin_contact.ui.ContactsFriendActivity;
-import garneRio.EduYunClient.plugin.plugin_growth.GrowthPublishActivity;
+import garneRio.plugin_growth.GrowthpublishActivity;
 import garneRio.plugin_growth.someone.GrowthPublishedBySomebodyActivity;
 import garneRio.EduYunClient.plugin.plugin_homeschool.homework.work_revision.HomeworkCenterActivity;
 import garneRio.EduYunClient.plugin.plugin_mark.data.ActivityOriginalAnswerIntentData;
@@ -135,7 +136,7 @@ public class WebBridgeHandler {
                 if (jsonArray == null || jsonArray.length() == 0) {
                     return;
                 }
-                new ContactSchoolCommonOperPanel(activity, jsonArray, webView).show();
+                new ContactSchoolCommonOperPanel(activity, jsonArray, webView).showAtLocation(webView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case "talkToFriendForJS":
                 if (jsonData == null) {
@@ -351,7 +352,7 @@ public class WebBridgeHandler {
                     public void shareGrowth(Object shareJson) {
                         if (shareJson instanceof JSONObject) {
                             GrowthShareData growthShareData = new GrowthShareData(new AppShareInformation((JSONObject) shareJson));
-                            GrowthPublishActivity.publish(activity, growthShareData);
+                            GrowthpublishActivity.publish(activity, growthShareData);
                         }
                     }
 
