@@ -86,7 +86,7 @@ public class PictureShowPanel extends PopupWindow {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView image = new ImageView(container.getContext());
-                FileCacheForImage.DisplayImage(PictureShowPanel.this.list.get(position), image, (FileCacheForImage.ImageCacheListener) null);
+                FileCacheForImage.DisplayImage(PictureShowPanel.this.list.get(position), image, (FileCacheForImage.Options) null);
                 container.addView(image);
                 return image;
             }

@@ -9,7 +9,7 @@ import java.util.List;
 import garneRio.EduYunClient.ui.edunews.beans.EduNewsListBean;
 
 /**
- * 轮播图翻页：点亮对应的圆点，标题换成当前这张的标题。position 可能超过张数，按张数取余。
+ * 轮播图翻页：点亮对应的圆点，有标题时换成当前这张的标题。position 可能超过张数，按张数取余。
  */
 public class NavigationPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     private final int drawableId_normal;
@@ -19,6 +19,10 @@ public class NavigationPageChangeListener extends ViewPager.SimpleOnPageChangeLi
     private int position;
     private int count;
     private ImageView[] imageViews;
+
+    public NavigationPageChangeListener(int normal, int curr) {
+        this(normal, curr, null, null);
+    }
 
     public NavigationPageChangeListener(int normal, int curr, TextView titleTv, List<EduNewsListBean> list) {
         this.drawableId_normal = normal;
@@ -39,7 +43,7 @@ public class NavigationPageChangeListener extends ViewPager.SimpleOnPageChangeLi
         for (int i = 0; i < imageViews.length; i++) {
             imageViews[i].setBackgroundResource(i == index ? drawableId_curr : drawableId_normal);
         }
-        if (index < list.size()) {
+        if (titleTv != null && index < list.size()) {
             titleTv.setText(list.get(index).getTitle());
         }
     }
