@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.support.bean.growth.GrowthShareData;
 import com.support.util.intent_data.ActivityChatIntentDataForSingle;
 
 import org.junit.After;
@@ -15,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.EduYunClient.ui.setting.NewSettingActivity;
 import garneRio.plugin_chat.ui.ChatActivity;
+import garneRio.plugin_growth.GrowthpublishActivity;
 import schoolserver.SchoolServer;
 
 /** A web page opened with NewWebActivity.webActivity, and the page's calls into the app (postMessage). */
@@ -56,6 +59,25 @@ public class NewWebActivityTest {
         Intent chat = shadowOf(web).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(friend.uid, ((ActivityChatIntentDataForSingle) chat.getSerializableExtra("IntentData")).uid_target);
+    }
+
+    @Test
+    public void alipayFromThePageAnswersUnpaid() {
+        view.postMessage("{\"startAlipay\":{\"payParameter\":\"out_trade_no=1001\"}}");
+        TestServer.await(() -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).contains("GetAliPayResult"));
+        assertTrue(shadowOf(view).getLastEvaluatedJavascript().contains("\"resultStatus\":\"6001\""));
+    }
+
+    @Test
+    public void sharingThePageIntoGrowthOpensTheGrowthPublisherWithTheLink() {
+        view.postMessage("{\"shareInformation\":{\"shareUrl\":\"" + url + "\",\"shareTitle\":\"任务中心\","
+                + "\"id\":7,\"title\":\"任务中心\",\"body\":\"完成任务领积分\",\"webShare\":1}}");
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_growth).performClick();
+        Intent publish = shadowOf(web).getNextStartedActivity();
+        assertEquals(GrowthpublishActivity.class.getName(), publish.getComponent().getClassName());
+        GrowthShareData share = publish.getParcelableExtra(GrowthShareData.INTENT_DATA_GROWTH_SHARE);
+        assertEquals("任务中心", share.title);
+        assertEquals(7, share.id);
     }
 
     @Test
