@@ -88,7 +88,8 @@ public class PushTest {
         pushAndTap("3,16,3," + uid + ",0,4,abc,7");
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(HomeFragmentActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(16, new JSONObject(home.getStringExtra("pushInfo")).getInt("msgID"));
+        Object push = home.getSerializableExtra("IntentData");//the host hands the push on as the entity or as its text
+        assertEquals(16, push instanceof PushInfoEntity ? ((PushInfoEntity) push).msgID : new JSONObject(home.getStringExtra("pushInfo")).getLong("msgID"));
     }
 
     @Test
