@@ -438,7 +438,7 @@ public class GrowthDetailActivity extends BasePluginTitleActivity implements Pop
 
     @Override
     public void finish() {
-        that.finish();
+        super.finish();
         // The reverse transition applies only when the opener asked for it through the
         // needRetroflexion extra.
         if (needRetroflexion) {
