@@ -27,7 +27,7 @@ import garneRio.EduYunClient.testutil.TestServer;
 import schoolserver.MediaPart;
 import schoolserver.SchoolServer;
 
-/** An album's "编辑相册" from its photo page, "设为封面" from the photo viewer, and "批量转载" to another album. */
+/** An album's "编辑相册" from its photo page; in the photo viewer "设为封面", "编辑描述" and "删除"; "批量转载" to another album. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumEditTest {
     private SchoolServer server;
@@ -104,9 +104,8 @@ public class AlbumEditTest {
         assertEquals(0, a.visible);
     }
 
-    @Test
-    public void setCoverFromThePhotoViewerThenTheAlbumShowsIt() {
-        MediaPart.Album a = album();
+    /** The photo viewer opened on the album's first photo, its menu shown. */
+    private Album_activity_photoPreview viewerMenu(MediaPart.Album a) {
         Album_activity_photoBrowse photos = photoPage(a);
         android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) photos.findViewById(R.id.photo_show_recyclerView);
         grid.measure(0, 0);
@@ -115,12 +114,43 @@ public class AlbumEditTest {
         Intent next = shadowOf(photos).getNextStartedActivity();
         Album_activity_photoPreview viewer = Robolectric.buildActivity(Album_activity_photoPreview.class, next).setup().get();
         TestServer.settle(server);
-
         viewer.findViewById(R.id.preview_title_right).performClick();
+        return viewer;
+    }
+
+    @Test
+    public void setCoverFromThePhotoViewerThenTheAlbumShowsIt() {
+        MediaPart.Album a = album();
+        viewerMenu(a);
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设为封面"));
         TestServer.settle(server);
         assertEquals("已成功设置为封面", ShadowToast.getTextOfLatestToast());
         assertTrue(a.coverPhoto == 90 || a.coverPhoto == 91);
+    }
+
+    @Test
+    public void editDescriptionFromThePhotoViewerThenItIsAtTheServer() {
+        MediaPart.Album a = album();
+        Album_activity_photoPreview viewer = viewerMenu(a);
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "编辑描述"));
+        Intent next = shadowOf(viewer).getNextStartedActivity();
+        Album_activity_editPhotoDescription edit = Robolectric.buildActivity(Album_activity_editPhotoDescription.class, next).setup().get();
+        ((EditText) edit.findViewById(R.id.et_editinfo)).setText("第一名");
+        edit.onClickRight();
+        TestServer.settle(server);
+        int id = next.getIntExtra("photoId", 0);
+        for (MediaPart.Photo p : a.photos) if (p.id == id) assertEquals("第一名", p.remark);
+        assertTrue(id == 90 || id == 91);
+    }
+
+    @Test
+    public void deleteFromThePhotoViewerRemovesThePhotoAtTheServer() {
+        MediaPart.Album a = album();
+        viewerMenu(a);
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        TestServer.settle(server);
+        assertEquals(1, a.photos.size());
     }
 
     @Test
