@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.google.gson.Gson;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -30,6 +31,7 @@ import java.util.UUID;
 
 import pl.droidsonroids.gif.GifImageView;
 
+import garneRio.EduYunClient.push.PushInfoEntity;
 import garneRio.EduYunClient.AppKeyConfig;
 import garneRio.EduYunClient.EduYunClientApp;
 import garneRio.EduYunClient.R;
@@ -763,7 +765,7 @@ public class HostInterfaceImpl implements HostInterface {
      */
     public void goPushDetailActivity(Context context, String js) {
         Intent intent = new Intent(context, HomeFragmentActivity.class);
-        intent.putExtra("pushInfo", js);
+        intent.putExtra("IntentData", new Gson().fromJson(js, PushInfoEntity.class));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }
