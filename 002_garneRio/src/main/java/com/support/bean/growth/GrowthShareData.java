@@ -1,6 +1,7 @@
 package com.support.bean.growth;
 
 import garneRio.EduYunClient.bean.AppShareInformation;
+import com.support.util.ShareUtil;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -45,6 +46,17 @@ public class GrowthShareData implements Parcelable {
         id = information.id;
         pic_url = information.imageurl;
         body = information.body;
+    }
+
+    /**
+     * Always the web share type. The id comes from the caller, not from the entity.
+     */
+    public GrowthShareData(int id, ShareUtil.ShareEntity entity, String pic_url) {
+        this.share_type = GrowthData.Type.GROWTH_TYPE_WEB_SHARE;
+        title = entity.title;
+        this.id = id;
+        this.pic_url = pic_url;
+        body = entity.content;
     }
 
     /**

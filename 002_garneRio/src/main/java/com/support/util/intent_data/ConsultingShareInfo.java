@@ -1,6 +1,7 @@
 package com.support.util.intent_data;
 
 import garneRio.EduYunClient.bean.AppShareInformation;
+import com.support.util.ShareUtil;
 
 import java.io.Serializable;
 
@@ -19,6 +20,17 @@ public class ConsultingShareInfo implements Serializable {
 
 
     public ConsultingShareInfo() {
+    }
+
+    /**
+     * A share the server numbered (share_id); always a web share.
+     */
+    public ConsultingShareInfo(int share_id, ShareUtil.ShareEntity share, String share_img) {
+        this.isWebShare = true;
+        this.share_id = String.valueOf(share_id);
+        this.share_img = share_img;
+        this.share_title = share.title;
+        this.share_content = share.content;
     }
 
     /**

@@ -12,7 +12,7 @@ import garneRio.EduYunClient.net.TcpResult
 import garneRio.EduYunClient.net.onTcpListener
 import garneRio.plugin_contact.ui.ContactsClassActivity
 import garneRio.plugin_contact.ui.ContactsFriendActivity
-import garneRio.EduYunClient.plugin.plugin_growth.GrowthPublishActivity
+import garneRio.plugin_growth.GrowthpublishActivity
 import garneRio.EduYunClient.plugin.plugin_small_class.bean.Courseware
 import garneRio.EduYunClient.plugin.plugin_small_class.bean.CoursewareFile
 import com.support.bean.growth.GrowthShareData
@@ -152,7 +152,7 @@ class SmallClassBtnUtils(private val mActivity: BaseActivity) {
                             }
                             3 -> { //发布成长圈
                                 val growth = GrowthShareData(share_id, output, img)
-                                GrowthPublishActivity.publish(mActivity, growth)
+                                GrowthpublishActivity.publish(mActivity, growth)
                             }
                             else -> return
                         }

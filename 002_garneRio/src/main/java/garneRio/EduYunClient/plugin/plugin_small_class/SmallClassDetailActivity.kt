@@ -236,7 +236,7 @@ class SmallClassDetailActivity : SmallClassBaseActivity<ActivitySmallClassDetail
     }
 
     private fun updateZan() {
-        aBinding.imageZan.isSelected = (mDetail?.is_amazinged() ?: 0) != 0
+        aBinding.imageZan.isSelected = (mDetail?.is_amazinged ?: 0) != 0
     }
 
     private fun updateCollect() {
@@ -259,11 +259,11 @@ class SmallClassDetailActivity : SmallClassBaseActivity<ActivitySmallClassDetail
                 // Other states are ignored.
                 when (pushState) {
                     5 -> {
-                        detail.set_amazinged(1)
+                        detail.is_amazinged = 1
                         updateZan()
                     }
                     6 -> {
-                        detail.set_amazinged(0)
+                        detail.is_amazinged = 0
                         updateZan()
                     }
                     7 -> {
@@ -309,7 +309,7 @@ class SmallClassDetailActivity : SmallClassBaseActivity<ActivitySmallClassDetail
                 mDetail?.run {
                     // As with collect, the like icon is updated only by the broadcast with state 5
                     // or 6.
-                    if (is_amazinged() != 0) {
+                    if (is_amazinged != 0) {
                         SmallClassRequestUtils.requestCancelAmazing(this@SmallClassDetailActivity, courseware_id)
                     } else {
                         SmallClassRequestUtils.requestAmazing(this@SmallClassDetailActivity, courseware_id)
@@ -414,7 +414,7 @@ class SmallClassDetailActivity : SmallClassBaseActivity<ActivitySmallClassDetail
                     checkFunctionPermission(Manifest.permission.RECORD_AUDIO, PermissionBean(Runnable {
                         videoView.bindVisualizerView(viewVisualizer)
                     }).apply {
-                        setPermissionsCancelTips(false)
+                        permissionsCancelTips = false
                     })
                 }
             }

@@ -605,7 +605,7 @@ class SmallClassFragment : BindFragment<FragmentSmallClassBinding>() ,OnRequestO
         mRecommendList!!.run {
             MyCollectionUtils.parseParamToLongCollection(subject_id,mSubs)
             fBinding?.textSubject?.text=subject_name
-            mType= EnumBean(resource_type)
+            mType= EnumBean(resource_type.toLong())
             mType.name=resource_type_name
             MyCollectionUtils.parseParamToLongCollection(knowledge_id,mKnos)
             fBinding?.run {

@@ -53,7 +53,7 @@ class Courseware : Serializable {
     }
 
     //用于自定义条目，如更多推荐
-    constructor(list_type: Int, name: String, count: Int = 0) {
+    @JvmOverloads constructor(list_type: Int, name: String, count: Int = 0) {
         // courseware_id is 0 here, and view_count carries the caller's count, as in resource-type
         // rows.
         this.list_type = list_type

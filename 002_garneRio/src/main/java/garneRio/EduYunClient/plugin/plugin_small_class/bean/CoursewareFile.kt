@@ -22,12 +22,10 @@ class CoursewareFile : Serializable {
     }
 
     //是否是视频/音频
-    fun isMedia(): Boolean {
-        // Type 10 is video, so isMedia() true with isVideo() false means type 5, the audio case.
-        return type_id == 10 || type_id == 5
-    }
+    // Type 10 is video, so isMedia true with isVideo false means type 5, the audio case.
+    val isMedia: Boolean
+        get() = type_id == 10 || type_id == 5
 
-    fun isVideo(): Boolean {
-        return type_id == 10
-    }
+    val isVideo: Boolean
+        get() = type_id == 10
 }
