@@ -1,0 +1,113 @@
+package garneRio.EduYunClient.plugin.plugin_small_class;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.CardView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import garneRio.EduYunClient.R;
+import garneRio.EduYunClient.testutil.Screens;
+import garneRio.EduYunClient.testutil.TestServer;
+import schoolserver.ModulesPart;
+import schoolserver.SchoolServer;
+
+/** The small class (home module 8): lists by type from the server, a courseware's detail, search. */
+@RunWith(RobolectricTestRunner.class)
+public class SmallClassActivityTest {
+    private SchoolServer server;
+    private long uid;
+
+    @Before
+    public void setUp() {
+        server = TestServer.start();
+        uid = TestServer.login(server, "13800000081", "abc123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static View withText(View v, String text) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+                View f = withText(((ViewGroup) v).getChildAt(k), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    static void clickText(Activity a, String text) {
+        withText(a.getWindow().getDecorView(), text).performClick();
+    }
+
+    /** Opens the small class as the home module does (a plain Intent) and waits for its lists. */
+    private SmallClassActivity openSmallClass() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SmallClassActivity.class);
+        SmallClassActivity a = Robolectric.buildActivity(SmallClassActivity.class, i).setup().get();
+        TestServer.await(() -> Screens.texts(a).contains("认识时钟"));
+        return a;
+    }
+
+    @Test
+    public void listsByTypeFromTheServer() {
+        SmallClassActivity a = openSmallClass();
+        // first tab: top ranking (section 1) and good classes (section 2)
+        assertTrue(Screens.describe(a), Screens.texts(a).containsAll(java.util.Arrays.asList("排行榜", "好课精选")));
+        clickText(a, "家庭教育");
+        TestServer.await(() -> Screens.texts(a).contains("安全教育"));
+        assertTrue(Screens.describe(a), Screens.texts(a).contains("认识时钟"));
+        assertFalse(Screens.describe(a), Screens.texts(a).contains("排行榜"));
+    }
+
+    @Test
+    public void opensADetailAndCollectsIt() {
+        SmallClassActivity a = openSmallClass();
+        View title = withText(a.getWindow().getDecorView(), "认识时钟");
+        View card = title;
+        while (!(card instanceof CardView)) card = (View) card.getParent();
+        card.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SmallClassDetailActivity.class.getName(), next.getComponent().getClassName());
+        SmallClassDetailActivity d = Robolectric.buildActivity(SmallClassDetailActivity.class, next).setup().get();
+        TestServer.await(() -> Screens.texts(d).contains("微课视频 · 微课视频 · 王老师"));
+        ModulesPart.Courseware c = server.part(ModulesPart.class).coursewares.values().iterator().next();
+        assertEquals("认识时钟", c.name);
+        d.findViewById(R.id.image_collect).performClick();
+        TestServer.settle(server);
+        assertTrue(c.collects.contains(uid));
+        assertTrue(d.findViewById(R.id.image_collect).isSelected());
+    }
+
+    @Test
+    public void searchFindsByName() {
+        SmallClassActivity a = openSmallClass();
+        a.findViewById(R.id.text_search).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        SmallClassSearchActivity s = Robolectric.buildActivity(SmallClassSearchActivity.class, next).setup().get();
+        EditText edit = s.findViewById(R.id.edit_search);
+        edit.setText("古诗");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestServer.await(() -> Screens.texts(s).contains("古诗两首"));
+        assertFalse(Screens.describe(s), Screens.texts(s).contains("认识时钟"));
+    }
+}
