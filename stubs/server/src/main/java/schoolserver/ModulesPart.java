@@ -39,6 +39,7 @@ public class ModulesPart implements SchoolServer.Part {
     private SchoolServer s;
     public final Map<Integer, Courseware> coursewares = new LinkedHashMap<>();
     private int nextId = 5001;
+    private static final int PAGE = 20;
 
     @Override
     public void install(SchoolServer server) {
@@ -103,7 +104,8 @@ public class ModulesPart implements SchoolServer.Part {
     }
 
     // 31/2 {"type","index","content",...} -> {"list": [...]}; content filters by name (search);
-    // types 1..10 pick the section of that home list entry, 13 the ones related to courseware_id
+    // types 1..10 pick the section of that home list entry, 11 my collection, 13 the ones related to
+    // courseware_id; "index" is the page (1 first, PAGE items a page)
     private synchronized String list(SchoolServer.Request r) throws Exception {
         JSONObject j = r.json();
         int type = j.optInt("type");
@@ -121,7 +123,8 @@ public class ModulesPart implements SchoolServer.Part {
             items.add(item(c, order++));
         }
         JSONArray a = new JSONArray();
-        for (JSONObject o : items) a.put(o);
+        int from = (Math.max(j.optInt("index", 1), 1) - 1) * PAGE;
+        for (int k = from; k < items.size() && k < from + PAGE; k++) a.put(items.get(k));
         return new JSONObject().put("list", a).put("resource_type", 0).put("resource_type_name", "")
                 .put("subject_id", "").put("subject_name", "").put("knowledge_id", "").put("knowledge_name", "")
                 .toString();

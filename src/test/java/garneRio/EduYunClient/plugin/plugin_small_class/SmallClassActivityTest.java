@@ -73,6 +73,13 @@ public class SmallClassActivityTest {
         SmallClassActivity a = openSmallClass();
         // first tab: top ranking (section 1) and good classes (section 2)
         assertTrue(Screens.describe(a), Screens.texts(a).containsAll(java.util.Arrays.asList("排行榜", "好课精选")));
+        // "more" of the top ranking opens that type's whole list
+        clickText(a, "更多");
+        Intent more = shadowOf(a).getNextStartedActivity();
+        SmallClassTypeListActivity t = Robolectric.buildActivity(SmallClassTypeListActivity.class, more).setup().get();
+        TestServer.await(() -> Screens.texts(t).contains("认识时钟"));
+        assertTrue(Screens.describe(t), Screens.texts(t).contains("排行榜"));
+        assertFalse(Screens.describe(t), Screens.texts(t).contains("分数的加减"));
         clickText(a, "家庭教育");
         TestServer.await(() -> Screens.texts(a).contains("安全教育"));
         assertTrue(Screens.describe(a), Screens.texts(a).contains("认识时钟"));
