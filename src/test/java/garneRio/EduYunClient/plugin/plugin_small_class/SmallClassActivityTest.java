@@ -103,6 +103,21 @@ public class SmallClassActivityTest {
         TestServer.settle(server);
         assertTrue(c.collects.contains(uid));
         assertTrue(d.findViewById(R.id.image_collect).isSelected());
+
+        // my collection (the title's right menu) lists it; cancelling there takes it off
+        a.findViewById(R.id.btn_right).performClick();
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View row = withText(menu.getWindow().getDecorView(), "我的收藏");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        Intent mine = shadowOf(a).getNextStartedActivity();
+        SmallClassTypeListActivity t = Robolectric.buildActivity(SmallClassTypeListActivity.class, mine).setup().get();
+        TestServer.await(() -> Screens.texts(t).contains("认识时钟"));
+        assertFalse(Screens.describe(t), Screens.texts(t).contains("古诗两首"));
+        t.findViewById(R.id.image_collect).performClick();
+        TestServer.settle(server);
+        assertFalse(c.collects.contains(uid));
+        TestServer.await(() -> Screens.texts(t).contains("还没有收藏的课件"));
     }
 
     @Test
