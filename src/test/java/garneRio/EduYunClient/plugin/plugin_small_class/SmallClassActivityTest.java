@@ -99,6 +99,15 @@ public class SmallClassActivityTest {
         TestServer.await(() -> Screens.texts(d).contains("微课视频 · 微课视频 · 王老师"));
         ModulesPart.Courseware c = server.part(ModulesPart.class).coursewares.values().iterator().next();
         assertEquals("认识时钟", c.name);
+        // its video plays inline from the server's file
+        String url = server.base() + "files/" + c.file;
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(url),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        android.support.v4.view.ViewPager pages = d.findViewById(R.id.page_view);
+        pages.getChildAt(0).findViewById(R.id.image_play).performClick();
+        assertEquals(View.VISIBLE, d.findViewById(R.id.video_layout).getVisibility());
+        assertEquals(url, ((garneRio.EduYunClient.view.media.SeekBarVideo) d.findViewById(R.id.video_view)).getPlayUrl());
+
         d.findViewById(R.id.image_collect).performClick();
         TestServer.settle(server);
         assertTrue(c.collects.contains(uid));
