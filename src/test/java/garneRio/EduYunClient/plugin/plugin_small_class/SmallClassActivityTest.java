@@ -61,7 +61,7 @@ public class SmallClassActivityTest {
     }
 
     /** Opens the small class as the home module does (a plain Intent) and waits for its lists. */
-    private SmallClassActivity openSmallClass() {
+    static SmallClassActivity openSmallClass() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SmallClassActivity.class);
         SmallClassActivity a = Robolectric.buildActivity(SmallClassActivity.class, i).setup().get();
         TestServer.await(() -> Screens.texts(a).contains("认识时钟"));
@@ -89,14 +89,7 @@ public class SmallClassActivityTest {
     @Test
     public void opensADetailAndCollectsIt() {
         SmallClassActivity a = openSmallClass();
-        View title = withText(a.getWindow().getDecorView(), "认识时钟");
-        View card = title;
-        while (!(card instanceof CardView)) card = (View) card.getParent();
-        card.performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(SmallClassDetailActivity.class.getName(), next.getComponent().getClassName());
-        SmallClassDetailActivity d = Robolectric.buildActivity(SmallClassDetailActivity.class, next).setup().get();
-        TestServer.await(() -> Screens.texts(d).contains("微课视频 · 微课视频 · 王老师"));
+        SmallClassDetailActivity d = openDetail(a);
         ModulesPart.Courseware c = server.part(ModulesPart.class).coursewares.values().iterator().next();
         assertEquals("认识时钟", c.name);
         // its video plays inline from the server's file
@@ -127,6 +120,18 @@ public class SmallClassActivityTest {
         TestServer.settle(server);
         assertFalse(c.collects.contains(uid));
         TestServer.await(() -> Screens.texts(t).contains("还没有收藏的课件"));
+    }
+
+    /** Opens the detail of the first courseware on the list, as a tap on it does. */
+    static SmallClassDetailActivity openDetail(SmallClassActivity a) {
+        View card = withText(a.getWindow().getDecorView(), "认识时钟");
+        while (!(card instanceof CardView)) card = (View) card.getParent();
+        card.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SmallClassDetailActivity.class.getName(), next.getComponent().getClassName());
+        SmallClassDetailActivity d = Robolectric.buildActivity(SmallClassDetailActivity.class, next).setup().get();
+        TestServer.await(() -> Screens.texts(d).contains("微课视频 · 微课视频 · 王老师"));
+        return d;
     }
 
     @Test
