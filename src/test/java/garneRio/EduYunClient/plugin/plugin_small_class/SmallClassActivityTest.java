@@ -87,7 +87,7 @@ public class SmallClassActivityTest {
     }
 
     @Test
-    public void opensADetailAndCollectsIt() {
+    public void opensADetailLikesAndCollectsIt() {
         SmallClassActivity a = openSmallClass();
         SmallClassDetailActivity d = openDetail(a);
         ModulesPart.Courseware c = server.part(ModulesPart.class).coursewares.values().iterator().next();
@@ -101,6 +101,10 @@ public class SmallClassActivityTest {
         assertEquals(View.VISIBLE, d.findViewById(R.id.video_layout).getVisibility());
         assertEquals(url, ((garneRio.EduYunClient.view.media.SeekBarVideo) d.findViewById(R.id.video_view)).getPlayUrl());
 
+        d.findViewById(R.id.image_zan).performClick();
+        TestServer.settle(server);
+        assertTrue(c.likes.contains(uid));
+        assertTrue(d.findViewById(R.id.image_zan).isSelected());
         d.findViewById(R.id.image_collect).performClick();
         TestServer.settle(server);
         assertTrue(c.collects.contains(uid));
