@@ -2,10 +2,12 @@ package garneRio.EduYunClient.ui.home;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
@@ -24,6 +26,7 @@ import garneRio.EduYunClient.ui.home.fragment.SmallWorldFragment;
 import garneRio.EduYunClient.ui.home.msg.HomePageResult;
 import garneRio.EduYunClient.ui.module.ModuleUtils;
 import garneRio.EduYunClient.util.SkipActivityUtil;
+import garneRio.EduYunClient.util.StartFromShareUtil;
 
 /**
  * 首页：底部标签切换首页、微课、小世界、我的
@@ -69,6 +72,7 @@ public class HomeFragmentActivity extends BaseActivityK implements RadioGroup.On
         sPendingPage = -1;
         showPage(page);
         handlePush(getIntent());
+        handleShare(getIntent());
     }
 
     @Override
@@ -76,6 +80,7 @@ public class HomeFragmentActivity extends BaseActivityK implements RadioGroup.On
         super.onNewIntent(intent);
         setIntent(intent);
         handlePush(intent);
+        handleShare(intent);
     }
 
     @Override
@@ -156,6 +161,16 @@ public class HomeFragmentActivity extends BaseActivityK implements RadioGroup.On
                 SkipActivityUtil.startModuleWithHomePage(this, data.getIdentity(), module[1], entity);
             }
         }
+    }
+
+    /**
+     * 从分享链接打开应用：登录后到首页，再打开链接所指的页面
+     */
+    private void handleShare(Intent intent) {
+        String share = intent.getStringExtra(StartFromShareUtil.START_APP_FROM_SHARE_EXTRA);
+        if (TextUtils.isEmpty(share)) return;
+        intent.removeExtra(StartFromShareUtil.START_APP_FROM_SHARE_EXTRA);
+        StartFromShareUtil.goActivityFromShare(this, Uri.parse(share));
     }
 
     /**

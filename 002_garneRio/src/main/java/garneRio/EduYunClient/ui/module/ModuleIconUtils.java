@@ -33,7 +33,8 @@ public class ModuleIconUtils {
     }
 
     public static synchronized ModuleIconUtils getInstance(Context context) {
-        if (sInstance == null) sInstance = new ModuleIconUtils(context);
+        // 每个应用（进程）一个
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) sInstance = new ModuleIconUtils(context);
         return sInstance;
     }
 

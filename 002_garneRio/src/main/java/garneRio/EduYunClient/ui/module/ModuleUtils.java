@@ -61,7 +61,8 @@ public class ModuleUtils {
     }
 
     public static synchronized ModuleUtils getInstance(Context context) {
-        if (sInstance == null) sInstance = new ModuleUtils(context);
+        // 每个应用（进程）一个
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) sInstance = new ModuleUtils(context);
         return sInstance;
     }
 
