@@ -93,9 +93,13 @@ public class HomeScreenTest {
 
     @Test
     public void tabsSwitchPages() {
+        home.findViewById(R.id.home_tab_small_class).performClick();
+        assertEquals(1, home.getHomePage());
+        TestServer.await(() -> Screens.texts(home).contains("认识时钟"));
+        assertFalse(Screens.texts(home).contains("秋季运动会圆满落幕"));
         home.findViewById(R.id.home_tab_small_world).performClick();
         assertEquals(2, home.getHomePage());
-        assertFalse(Screens.texts(home).contains("秋季运动会圆满落幕"));
+        assertFalse(Screens.texts(home).contains("认识时钟"));
         HomeFragmentActivity.setHomePage(home, 0);
         assertEquals(0, home.getHomePage());
         assertTrue(Screens.texts(home).contains("秋季运动会圆满落幕"));
