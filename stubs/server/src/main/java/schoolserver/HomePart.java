@@ -69,8 +69,6 @@ public class HomePart implements SchoolServer.Part {
         s.on(3, 57, this::reminder);
         s.on(3, 58, this::reminderOff);
         addBanner(0, "智慧校园 家校同行", "banner/home1.png");
-        Reminder welcome = addReminder("欢迎使用", "新学期", "<p>首页可以查看学校通知和教育资讯。</p>", "知道了");
-        welcome.style = 1;
         addNews("秋季运动会圆满落幕", "本周五全校秋季运动会圆满结束。", "2026-10-23 16:00:00");
         addNews("期中考试安排", "期中考试将于下周一开始。", "2026-11-02 09:00:00");
     }

@@ -11,6 +11,8 @@ import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.IdentityBean;
 import garneRio.EduYunClient.ui.home.msg.HomePageResult;
 import garneRio.EduYunClient.ui.module.bean.ModuleBean;
+import garneRio.EduYunClient.webnew.NewWebActivity;
+import com.support.util.ActivityContactSchoolIntentData;
 
 /**
  * 模块跳转：按模块 id 打开本应用里对应的页面，没有页面的模块提示暂未开放
@@ -27,6 +29,7 @@ public class SkipActivityUtil {
         MODULE_SCREENS.put(6, "garneRio.plugin_growth.GrowthActivity");              // 成长足迹
         MODULE_SCREENS.put(7, "garneRio.plugin_SecurityMap.MapActivity");            // 平安定位
         MODULE_SCREENS.put(8, "garneRio.EduYunClient.plugin.plugin_small_class.SmallClassActivity"); // 同步课堂
+        MODULE_SCREENS.put(15, "garneRio.EduYunClient.ui.edunews.EduNewsActivity");  // 教育资讯
         MODULE_SCREENS.put(17, "garneRio.plugin_album.Album_activity_albumBrowse");   // 相册
         MODULE_SCREENS.put(-251, "garneRio.plugin_device.device.DeviceListActivity"); // 设备
         MODULE_SCREENS.put(-248, "garneRio.plugin_notice.EduNoticeActivity");         // 首页消息：通知
@@ -44,6 +47,13 @@ public class SkipActivityUtil {
      */
     public static void startModuleWithHomePage(Activity activity, IdentityBean identity, int moduleId, HomePageResult entity) {
         if (activity == null) return;
+        if (moduleId == -249 && entity != null) { // 首页新闻：与资讯页相同，用网页插件打开资讯详情
+            ActivityContactSchoolIntentData data = new ActivityContactSchoolIntentData();
+            data.title = entity.title;
+            data.url = "file:///android_asset/news/detail.html?id=" + entity.original_id;
+            PluginUtil.startPluginData(activity, "plugin_webview.apk", data);
+            return;
+        }
         String className = MODULE_SCREENS.get(moduleId);
         if (className != null && entity != null) {
             Intent intent = new Intent().setClassName(activity, className);
@@ -78,12 +88,7 @@ public class SkipActivityUtil {
     public static void startModuleWithWeb(Activity activity, ModuleBean module) {
         if (activity == null || module == null) return;
         if (!TextUtils.isEmpty(module.module_url)) {
-            try { // 网页页面 webnew.NewWebActivity 还不在构建中时按类名找它
-                Class.forName("garneRio.EduYunClient.webnew.NewWebActivity").getMethod("webActivity", Context.class, String.class)
-                        .invoke(null, activity, module.module_url);
-            } catch (ReflectiveOperationException e) {
-                start(activity, module.module_id, null);
-            }
+            NewWebActivity.webActivity(activity, module.module_url);
         } else {
             start(activity, module.module_id, MODULE_SCREENS.get(module.module_id));
         }

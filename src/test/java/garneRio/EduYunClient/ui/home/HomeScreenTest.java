@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,12 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
 import schoolserver.ClassesPart;
+import schoolserver.HomePart;
 import schoolserver.SchoolServer;
 
 /** The home screen after sign-in: its data from the server, the module tiles, the tabs, new messages. */
@@ -75,6 +78,23 @@ public class HomeScreenTest {
         assertTrue(Screens.texts(home).contains("期中考试安排"));
         ViewPager banner = home.findViewById(R.id.banner_viewpager);
         assertTrue(banner.getAdapter().getCount() > 0);
+        View news = withText(home.findViewById(R.id.news_recycler), "秋季运动会圆满落幕");
+        while (!news.hasOnClickListeners()) news = (View) news.getParent();
+        news.performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals("garneRio.plugin_webview.ContactSchoolActivity", detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void aReminderShowsUntilTurnedOff() {
+        server.part(HomePart.class).addReminder("缴费提醒", "本学期", "<p>请在月底前完成缴费。</p>", "知道了").style = 1;
+        HomeFragmentActivity again = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && Screens.texts(ShadowDialog.getLatestDialog()).contains("缴费提醒"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        withText(dialog.getWindow().getDecorView(), "不再提醒").performClick();
+        TestServer.settle(server);
+        assertTrue(server.part(HomePart.class).reminders.get(0).off.contains(uid));
+        assertNotNull(again);
     }
 
     @Test

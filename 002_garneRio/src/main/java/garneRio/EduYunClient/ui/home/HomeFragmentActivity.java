@@ -24,6 +24,7 @@ import garneRio.EduYunClient.ui.base.BaseActivityK;
 import garneRio.EduYunClient.ui.home.fragment.HomeFragment;
 import garneRio.EduYunClient.ui.home.fragment.SmallWorldFragment;
 import garneRio.EduYunClient.ui.home.msg.HomePageResult;
+import garneRio.EduYunClient.ui.home.msg.HomeRemindUtils;
 import garneRio.EduYunClient.ui.module.ModuleUtils;
 import garneRio.EduYunClient.util.SkipActivityUtil;
 import garneRio.EduYunClient.util.StartFromShareUtil;
@@ -73,6 +74,7 @@ public class HomeFragmentActivity extends BaseActivityK implements RadioGroup.On
         showPage(page);
         handlePush(getIntent());
         handleShare(getIntent());
+        new HomeRemindUtils(this).checkRemind();
     }
 
     @Override
