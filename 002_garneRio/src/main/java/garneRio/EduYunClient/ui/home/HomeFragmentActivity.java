@@ -41,19 +41,16 @@ public class HomeFragmentActivity extends BaseActivityK implements RadioGroup.On
     /** 推送消息类型 -> 打开的模块（与首页消息相同） */
     private static final int[][] PUSH_MODULES = {{27, -237}, {26, -238}, {8, -239}, {4, -240}, {3, -247}, {2, -248}};
     private static WeakReference<HomeFragmentActivity> sInstance;
-    private static int sPendingPage = -1;
     private RadioGroup mTabs;
     private int mPage = -1;
 
     /**
-     * 切换到第 index 页（首页不在时，下次打开首页时切换）
+     * 打开着的首页切换到第 index 页
      */
     public static void setHomePage(Context context, int index) {
         HomeFragmentActivity home = sInstance == null ? null : sInstance.get();
         if (home != null && !home.isFinishing()) {
             home.showPage(index);
-        } else {
-            sPendingPage = index;
         }
     }
 
@@ -69,9 +66,7 @@ public class HomeFragmentActivity extends BaseActivityK implements RadioGroup.On
         mTabs = (RadioGroup) findViewById(R.id.home_tabs);
         mTabs.setOnCheckedChangeListener(this);
         sInstance = new WeakReference<>(this);
-        int page = sPendingPage >= 0 ? sPendingPage : 0;
-        sPendingPage = -1;
-        showPage(page);
+        showPage(0);
         handlePush(getIntent());
         handleShare(getIntent());
         new HomeRemindUtils(this).checkRemind();
