@@ -86,6 +86,21 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void aPushOpenedFromTheNotificationOpensItsModule() {
+        garneRio.EduYunClient.push.PushInfoEntity push = new garneRio.EduYunClient.push.PushInfoEntity();
+        push.msgType = 2;
+        push.msgID = 5;
+        push.uid = uid;
+        push.identityType = 4;
+        push.schoolID = 7;
+        HomeFragmentActivity pushed = Robolectric.buildActivity(HomeFragmentActivity.class,
+                new Intent(home, HomeFragmentActivity.class).putExtra("IntentData", push)).setup().get();
+        Intent notice = shadowOf(pushed).getNextStartedActivity();
+        assertEquals("garneRio.plugin_notice.EduNoticeActivity", notice.getComponent().getClassName());
+        assertEquals(5, ((garneRio.EduYunClient.ui.home.msg.HomePageResult) notice.getSerializableExtra("IntentData")).mes_send_id);
+    }
+
+    @Test
     public void aReminderShowsUntilTurnedOff() {
         server.part(HomePart.class).addReminder("缴费提醒", "本学期", "<p>请在月底前完成缴费。</p>", "知道了").style = 1;
         HomeFragmentActivity again = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
