@@ -13,6 +13,7 @@ import garneRio.EduYunClient.ui.home.msg.HomePageResult;
 import garneRio.EduYunClient.ui.module.bean.ModuleBean;
 import garneRio.EduYunClient.webnew.NewWebActivity;
 import com.support.util.ActivityContactSchoolIntentData;
+import com.support.util.EduNoticeIntentData;
 
 /**
  * 模块跳转：按模块 id 打开本应用里对应的页面，没有页面的模块提示暂未开放
@@ -36,7 +37,7 @@ public class SkipActivityUtil {
     }
 
     /**
-     * 从首页消息或新闻打开模块，消息随 "IntentData" 带给页面
+     * 从首页消息或新闻打开模块
      */
     public static void startModuleWithHomePage(Activity activity, int moduleId, HomePageResult entity) {
         startModuleWithHomePage(activity, null, moduleId, entity);
@@ -55,13 +56,17 @@ public class SkipActivityUtil {
             return;
         }
         String className = MODULE_SCREENS.get(moduleId);
-        if (className != null && entity != null) {
-            Intent intent = new Intent().setClassName(activity, className);
-            intent.putExtra("IntentData", entity);
-            if (!activity.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
-                activity.startActivity(intent);
-                return;
-            }
+        if (moduleId == -248 && identity != null) { // 通知页读它自己的 IntentData：当前身份的学校与班级
+            EduNoticeIntentData data = new EduNoticeIntentData();
+            data.schoolId = identity.school_id;
+            data.schoolName = identity.school_name;
+            data.uid_child = identity.uid_child;
+            data.hasClass = identity.has_class;
+            data.classId = identity.class_id;
+            data.className = identity.class_name;
+            data.userType = identity.user_type;
+            activity.startActivity(new Intent().setClassName(activity, className).putExtra("IntentData", data));
+            return;
         }
         start(activity, moduleId, className);
     }

@@ -97,7 +97,8 @@ public class HomeScreenTest {
                 new Intent(home, HomeFragmentActivity.class).putExtra("IntentData", push)).setup().get();
         Intent notice = shadowOf(pushed).getNextStartedActivity();
         assertEquals("garneRio.plugin_notice.EduNoticeActivity", notice.getComponent().getClassName());
-        assertEquals(5, ((garneRio.EduYunClient.ui.home.msg.HomePageResult) notice.getSerializableExtra("IntentData")).mes_send_id);
+        assertEquals(7, ((com.support.util.EduNoticeIntentData) notice.getSerializableExtra("IntentData")).schoolId);
+        assertTrue(Screens.texts(Robolectric.buildActivity(garneRio.plugin_notice.EduNoticeActivity.class, notice).setup().get()).contains("校务通知"));
     }
 
     @Test
