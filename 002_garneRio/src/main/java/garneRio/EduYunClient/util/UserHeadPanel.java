@@ -11,8 +11,8 @@ import garneRio.EduYunClient.account.BaseData;
 import com.support.dialog.OperateDialog;
 import com.support.util.HeadPortraitUtil;
 import garneRio.EduYunClient.ui.base.PermissionActivity;
-import garneRio.EduYunClient.ui.common.CommonBottomOperateDialog;
-import garneRio.EduYunClient.ui.picture.PictureShowActivity;
+import garneRio.plugin_SecurityMap.common.CommonBottomOperateDialog;
+import garneRio.EduYunClient.ui.picture.PictureActivity;
 
 /**
  * 处理操作完成后用户自己处理Activity的onActivityResult
@@ -111,11 +111,11 @@ public class UserHeadPanel implements OperateDialog.OnOperateListener{
                     if(TextUtils.isEmpty(baseData.img)){
                         return;
                     }
-                    PictureShowActivity.showPicture(mActivity,baseData.img,baseData.img_thumbnail);
+                    PictureActivity.showPicture(mActivity,baseData.img,baseData.img_thumbnail);
 
                 }else{
                     // An explicit picture is shown without a thumbnail.
-                    PictureShowActivity.showPicture(mActivity,picturePath,null);
+                    PictureActivity.showPicture(mActivity,picturePath,null);
                 }
 
                 break;

@@ -10,7 +10,7 @@ import garneRio.EduYunClient.R;
 import com.support.dialog.OperateDialog;
 import com.support.util.Utility;
 import garneRio.EduYunClient.ui.base.PermissionActivity;
-import garneRio.EduYunClient.ui.common.CommonBottomOperateDialog;
+import garneRio.plugin_SecurityMap.common.CommonBottomOperateDialog;
 import garneRio.EduYunClient.util.FileProviderUtils;
 import garneRio.EduYunClient.util.ToastSampleUtils;
 
