@@ -47,6 +47,7 @@ public class SchoolServer {
             "schoolserver.HomePart",        // home screen modules, ads, news
             "schoolserver.ModulesPart",     // host modules: small class, attendance, meetings, OA, homework
             "schoolserver.HostModulesPart", // host screens: friend application, report
+            "schoolserver.UserCenterPart",  // user centre: avatar
     };
 
     public interface Command {

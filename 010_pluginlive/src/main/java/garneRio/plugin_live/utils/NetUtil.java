@@ -2,7 +2,7 @@ package garneRio.plugin_live.utils;
 
 import android.content.Context;
 
-import com.support.impl.HostImpl;
+import garneRio.EduYunClient.net.NetworkUtils;
 
 public class NetUtil {
     public static final String UP_HONOR = "http://live-assets-test.example/live/honor/Desert.jpg";
@@ -20,11 +20,10 @@ public class NetUtil {
     public static final String PIC_PREFIX = "http://live-assets.example/live/";
 
     /**
-     * Uses the test prefix whenever the host reports a test build, and the release prefix
-     * otherwise.
+     * The "live/" folder of the server's uploads (the one server-address setting), where
+     * OSSImpl puts the pictures.
      */
     public static String getPicPrefix(Context context) {
-        boolean is_debug = HostImpl.getHostInterface(context).getIsForTest(context);
-        return is_debug ? PIC_PREFIX_Test : PIC_PREFIX;
+        return NetworkUtils.SERVER + "files/live/";
     }
 }

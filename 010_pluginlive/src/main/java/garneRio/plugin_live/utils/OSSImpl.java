@@ -26,9 +26,20 @@ public class OSSImpl {
         return getInstance(context);
     }
 
-    public void upload_ex(Context context, String directory, String filename, String uploadFilePath,
-                          OSSUtil.onUploadListener listener) {
-        ossUtil.upload_ex(context, directory, filename, uploadFilePath, listener);
+    /** The listener hears the file's name first (the live screens put NetUtil.getPicPrefix before it), or null when it failed. */
+    public void upload_ex(Context context, String directory, final String filename, String uploadFilePath,
+                          final OSSUtil.onUploadListener listener) {
+        ossUtil.upload_ex(context, directory, filename, uploadFilePath, new OSSUtil.onUploadListener() {
+            @Override
+            public void result(String success, String name, String url) {
+                listener.result(success == null ? null : filename, name, url);
+            }
+
+            @Override
+            public void progress(int percent, long currentSize, long totalSize) {
+                listener.progress(percent, currentSize, totalSize);
+            }
+        });
     }
 
     /** 上传试讲视频（先首帧后视频），返回视频文件名，失败返回null */

@@ -1,0 +1,161 @@
+package garneRio.plugin_live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.plugin_live.ui.LineCoachActivity;
+import garneRio.plugin_live.ui.teacher.AddTeachingExpenenceActivity;
+import garneRio.plugin_live.ui.teacher.PersonalAuthInfoActivity;
+import garneRio.plugin_live.ui.teacher.PersonalAutherizedActivity;
+import schoolserver.SchoolServer;
+
+/** Teacher certification: the five-step form with its photos (PicSelect, upload) is submitted; the centre shows it in review. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveCertificationTest {
+    private SchoolServer s;
+    private SchoolServer.User me;
+
+    @Before
+    public void setUp() throws Exception {
+        s = TestServer.start();
+        me = LiveTestSupport.signIn(s, "13811110031", "李芳");
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    private static View step(PersonalAuthInfoActivity a, String tag) {
+        TestServer.settleLooper();
+        assertNotNull(ShadowToast.getTextOfLatestToast(), a.getSupportFragmentManager().findFragmentByTag(tag));
+        return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** Picks an image from the album through the PicSelect dialog the photo box opens. */
+    private void pickPhoto(Activity a, View box, String name) throws Exception {
+        box.performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        withText(d.getWindow().getDecorView(), "从相册选择").performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        TestServer.settle(s);
+    }
+
+    /** Touches a field that opens a wheel dialog and confirms its first entry. */
+    private static void wheel(View field) {
+        long t = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.comfirm_button).performClick();
+    }
+
+    /** Touches a field that opens the month picker and confirms the given month. */
+    private static void month(View field, int year, int month) {
+        long t = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup root = (ViewGroup) p.getContentView();
+        ((DatePicker) root.getChildAt(1)).updateDate(year, month, 1);
+        withText(root, "确定").performClick();
+    }
+
+    @Test
+    public void certificationIsSubmittedAndTheCentreShowsItInReview() throws Exception {
+        LineCoachActivity coach = LiveBrowseTest.open(s, LineCoachActivity.class, new Intent());
+        coach.findViewById(R.id.btn_be_teacher).performClick();
+        PersonalAuthInfoActivity form = LiveBrowseTest.next(s, coach, PersonalAuthInfoActivity.class);
+        // 1: name, ID number, ID photo
+        View one = step(form, "FragmentStepOne");
+        ((EditText) one.findViewById(R.id.et_real_name)).setText("李芳");
+        ((EditText) one.findViewById(R.id.et_id_card)).setText("110101199001011234");
+        pickPhoto(form, one.findViewById(R.id.iv_add), "card.png");
+        form.onClickRight();
+        // 2: grade and subject
+        View two = step(form, "FragmentStepTwo");
+        wheel(two.findViewById(R.id.teach_grade));
+        wheel(two.findViewById(R.id.et_teach_subject));
+        form.onClickRight();
+        // 3: education, school, time at school, diploma photo
+        View three = step(form, "FragmentStepThree");
+        wheel(three.findViewById(R.id.et_education));
+        ((EditText) three.findViewById(R.id.et_school)).setText("北京师范大学");
+        month(three.findViewById(R.id.et_start_time), 2008, 8);
+        month(three.findViewById(R.id.et_end_time), 2012, 6);
+        pickPhoto(form, three.findViewById(R.id.iv_add), "diploma.png");
+        form.onClickRight();
+        // 4: one teaching experience
+        step(form, "FragmentStepFour").findViewById(R.id.add_expenence).performClick();
+        AddTeachingExpenenceActivity exp = LiveBrowseTest.open(s, AddTeachingExpenenceActivity.class,
+                shadowOf(form).peekNextStartedActivityForResult().intent);
+        month(exp.findViewById(R.id.et_begin), 2013, 8);
+        month(exp.findViewById(R.id.et_end), 2020, 6);
+        ((EditText) exp.findViewById(R.id.et_addexpan_describe)).setText("初中数学教师七年");
+        exp.onClickRight();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+                shadowOf(exp).getResultCode(), shadowOf(exp).getResultIntent());
+        form.onClickRight();
+        // 5: agree and submit
+        ((android.widget.CheckBox) step(form, "FragmentStepFive").findViewById(R.id.check_box_protocol)).setChecked(true);
+        form.onClickRight();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        TestServer.settle(s);
+        assertEquals(PersonalAutherizedActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+
+        JSONObject t = LiveTestSupport.live(s).teachers.get(me.uid);
+        assertNotNull(t);
+        assertEquals("李芳", t.getString("IDC_name"));
+        assertEquals(0, t.getInt("status"));
+        assertNotNull(s.getFile("live/" + t.getString("card_pic")));
+        assertNotNull(s.getFile("live/" + t.getString("education_pic")));
+        assertEquals("北京师范大学", t.getString("school"));
+        assertEquals(1, t.getJSONArray("esp").length());
+
+        LineCoachActivity again = LiveBrowseTest.open(s, LineCoachActivity.class, new Intent());
+        assertEquals("认证中", ((TextView) again.findViewById(R.id.authent_tv)).getText().toString());
+        assertEquals(View.GONE, again.findViewById(R.id.btn_be_teacher).getVisibility());
+    }
+}
