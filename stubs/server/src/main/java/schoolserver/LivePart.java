@@ -181,6 +181,17 @@ public class LivePart implements SchoolServer.Part {
 
     // ------------------------------------------------------------------ helpers
 
+    /** The publish screen's "yyyy年MM月dd日 HH:mm" as the server keeps times; other text stays. */
+    private static String stamp(String t) {
+        try {
+            synchronized (TIME) {
+                return TIME.format(new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINA).parse(t));
+            }
+        } catch (java.text.ParseException e) {
+            return t;
+        }
+    }
+
     private static String now() {
         synchronized (TIME) {
             return TIME.format(new Date());
@@ -315,7 +326,7 @@ public class LivePart implements SchoolServer.Part {
         String begin = null, end = null;
         int order = 1;
         for (JSONObject l : list(lessons)) {
-            String b = l.optString("begintime"), e = l.optString("endtime");
+            String b = stamp(l.optString("begintime")), e = stamp(l.optString("endtime"));
             if (begin == null || b.compareTo(begin) < 0) begin = b;
             if (end == null || e.compareTo(end) > 0) end = e;
             sections.put(new JSONObject().put("course_id", id).put("course_summary_id", nextSummaryId++)

@@ -1,0 +1,112 @@
+package garneRio.plugin_live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TimePicker;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.plugin_live.ui.LineCoachActivity;
+import garneRio.plugin_live.ui.course.coursecenter.EduCenterMainActivity;
+import garneRio.plugin_live.ui.course.publish.EdirSyllabusActivity;
+import garneRio.plugin_live.ui.course.publish.EditCourseActivity;
+import garneRio.plugin_live.ui.course.publish.EditCoursepriceActivity;
+import garneRio.plugin_live.ui.course.publish.IssuePassActivity;
+import garneRio.plugin_live.ui.course.publish.SelectClassesActivity;
+import schoolserver.SchoolServer;
+
+/** A certified teacher publishes a class course from the coach centre; the teaching centre lists it. */
+@RunWith(RobolectricTestRunner.class)
+public class LivePublishTest {
+    private SchoolServer s;
+    private SchoolServer.User me;
+
+    @Before
+    public void setUp() throws Exception {
+        s = TestServer.start();
+        me = LiveTestSupport.signIn(s, "13811110041", "赵老师");
+        LiveTestSupport.live(s).addTeacher(me.uid, "赵老师", 2);
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    private static void touch(View field) {
+        long t = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+
+    /** Opens the date-time picker of the field and confirms the given day and hour. */
+    private static void dateTime(View field, int year, int month, int day, int hour) {
+        touch(field);
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup root = (ViewGroup) p.getContentView();
+        ((DatePicker) root.getChildAt(1)).updateDate(year, month, day);
+        ((TimePicker) root.getChildAt(2)).setHour(hour);
+        ((TimePicker) root.getChildAt(2)).setMinute(0);
+        LiveCertificationTest.withText(root, "确定").performClick();
+    }
+
+    @Test
+    public void aPublishedClassCourseShowsInTheTeachingCentre() throws Exception {
+        LineCoachActivity coach = LiveBrowseTest.open(s, LineCoachActivity.class, new Intent());
+        assertEquals("认证通过", ((android.widget.TextView) coach.findViewById(R.id.authent_tv)).getText().toString());
+        coach.findViewById(R.id.rl_publish_course).performClick();
+        SelectClassesActivity select = LiveBrowseTest.next(s, coach, SelectClassesActivity.class);
+        touch(select.findViewById(R.id.et_course_model));
+        LiveCertificationTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "班课").performClick();
+        touch(select.findViewById(R.id.et_course_subject));
+        ShadowDialog.getLatestDialog().findViewById(R.id.comfirm_button).performClick();
+        touch(select.findViewById(R.id.et_course_phase));
+        ShadowDialog.getLatestDialog().findViewById(R.id.comfirm_button).performClick();
+        select.onClickRight();
+
+        EditCourseActivity intro = LiveBrowseTest.next(s, select, EditCourseActivity.class);
+        ((EditText) intro.findViewById(R.id.et_name)).setText("语文阅读提高班");
+        ((EditText) intro.findViewById(R.id.et_introduce)).setText("每周一次阅读训练");
+        ((EditText) intro.findViewById(R.id.et_target)).setText("读懂一篇文章");
+        intro.onClickRight();
+        EditCoursepriceActivity price = LiveBrowseTest.next(s, intro, EditCoursepriceActivity.class);
+        ((EditText) price.findViewById(R.id.et_price)).setText("80");
+        price.onClickRight();
+        EdirSyllabusActivity syllabus = LiveBrowseTest.next(s, price, EdirSyllabusActivity.class);
+        ((EditText) syllabus.findViewById(R.id.et_name)).setText("第一课 朗读");
+        dateTime(syllabus.findViewById(R.id.et_start_time), 2035, 2, 10, 19);
+        dateTime(syllabus.findViewById(R.id.et_end_time), 2035, 2, 10, 20);
+        syllabus.onClickRight();
+        LiveCertificationTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        TestServer.settle(s);
+        LiveBrowseTest.next(s, syllabus, IssuePassActivity.class);
+
+        JSONObject course = null;
+        for (JSONObject c : LiveTestSupport.live(s).courses.values()) if ("语文阅读提高班".equals(c.optString("name"))) course = c;
+        assertEquals(80, course.getDouble("price"), 0.001);
+        int teacherId = LiveTestSupport.live(s).teachers.get(me.uid).getInt("teacher_id");
+        EduCenterMainActivity centre = LiveBrowseTest.open(s, EduCenterMainActivity.class,
+                new Intent().putExtra("teacher_id", teacherId));
+        List<String> rows = LiveTestSupport.rows(centre.findViewById(R.id.Live_EduCenter_MainAct_List));
+        assertTrue(rows.toString(), rows.contains("语文阅读提高班"));
+    }
+}
