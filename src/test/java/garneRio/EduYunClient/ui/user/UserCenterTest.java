@@ -1,0 +1,101 @@
+package garneRio.EduYunClient.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import garneRio.EduYunClient.R;
+import garneRio.EduYunClient.account.BaseData;
+import garneRio.EduYunClient.support.impl.HostImpl;
+import garneRio.EduYunClient.testutil.Screens;
+import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.ui.setting.NewSettingActivity;
+import schoolserver.SchoolServer;
+
+/** The me page (UserCenterFragment in UserCenterActivity, as goUserCenterActivity opens it for oneself): profile and avatar. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterTest {
+    private SchoolServer server;
+    private SchoolServer.User user;
+    private UserCenterActivity page;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        long uid = TestServer.login(server, "13800000071", "abc123");
+        user = server.userByTel("13800000071");
+        user.profile.put("nick_name", "小红妈妈").put("remark", "天天向上");
+        Activity caller = Robolectric.buildActivity(NewSettingActivity.class).setup().get();
+        HostImpl.getHostInterface(caller).goUserCenterActivity(caller, uid);
+        Intent i = shadowOf(caller).getNextStartedActivity();
+        assertEquals(UserCenterActivity.class.getName(), i.getComponent().getClassName());
+        page = Robolectric.buildActivity(UserCenterActivity.class, i).setup().get();
+        TestServer.await(() -> Screens.texts(page).contains("小红妈妈"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+                View f = withText(((ViewGroup) v).getChildAt(k), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    @Test
+    public void showsTheProfileFromTheServer() {
+        assertEquals("天天向上", ((TextView) page.findViewById(R.id.signature)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.back).getVisibility());
+    }
+
+    @Test
+    public void aPickedImageIsUploadedAndShownAsTheNewAvatar() throws Exception {
+        page.findViewById(R.id.head).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        withText(d.getWindow().getDecorView(), "从相册选择").performClick();
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File f = new File(page.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        TestServer.await(() -> user.profile.optString("img").contains("/files/"));
+        String img = user.profile.getString("img");
+        assertNotNull(server.getFile(img.substring(img.indexOf("/files/") + "/files/".length())));
+        TestServer.await(() -> img.equals(BaseData.getInstance(page).img));
+        ImageView head = page.findViewById(R.id.head);
+        TestServer.await(() -> head.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 16);
+        assertTrue(Screens.texts(page).contains("小红妈妈"));
+    }
+}
