@@ -158,4 +158,18 @@ public class LiveCertificationTest {
         assertEquals("认证中", ((TextView) again.findViewById(R.id.authent_tv)).getText().toString());
         assertEquals(View.GONE, again.findViewById(R.id.btn_be_teacher).getVisibility());
     }
+
+    @Test
+    public void theFormStaysOnStepOneWithoutTheIdPhoto() throws Exception {
+        LineCoachActivity coach = LiveBrowseTest.open(s, LineCoachActivity.class, new Intent());
+        coach.findViewById(R.id.btn_be_teacher).performClick();
+        PersonalAuthInfoActivity form = LiveBrowseTest.next(s, coach, PersonalAuthInfoActivity.class);
+        View one = step(form, "FragmentStepOne");
+        ((EditText) one.findViewById(R.id.et_real_name)).setText("李芳");
+        ((EditText) one.findViewById(R.id.et_id_card)).setText("110101199001011234");
+        form.onClickRight();
+        TestServer.settleLooper();
+        assertEquals("请选择一张你的手持身份证照哟!", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, form.getSupportFragmentManager().findFragmentByTag("FragmentStepTwo"));
+    }
 }
