@@ -32,6 +32,10 @@ import garneRio.plugin_live.ui.course.publish.EdirSyllabusActivity;
 import garneRio.plugin_live.ui.course.publish.EditCourseActivity;
 import garneRio.plugin_live.ui.course.publish.EditCoursepriceActivity;
 import garneRio.plugin_live.ui.course.publish.IssuePassActivity;
+import garneRio.plugin_live.ui.course.publish.OneSecondActivity;
+import garneRio.plugin_live.ui.course.publish.OneThirdActivity;
+import garneRio.plugin_live.view.MyCalendarView;
+import android.support.v7.widget.RecyclerView;
 import garneRio.plugin_live.ui.course.publish.SelectClassesActivity;
 import schoolserver.SchoolServer;
 
@@ -108,5 +112,49 @@ public class LivePublishTest {
                 new Intent().putExtra("teacher_id", teacherId));
         List<String> rows = LiveTestSupport.rows(centre.findViewById(R.id.Live_EduCenter_MainAct_List));
         assertTrue(rows.toString(), rows.contains("语文阅读提高班"));
+    }
+
+    @Test
+    public void aPublishedOneToOneCourseShowsInTheTeachingCentre() throws Exception {
+        LineCoachActivity coach = LiveBrowseTest.open(s, LineCoachActivity.class, new Intent());
+        coach.findViewById(R.id.rl_publish_course).performClick();
+        SelectClassesActivity select = LiveBrowseTest.next(s, coach, SelectClassesActivity.class);
+        touch(select.findViewById(R.id.et_course_model));
+        LiveCertificationTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1对1").performClick();
+        touch(select.findViewById(R.id.et_course_subject));
+        ShadowDialog.getLatestDialog().findViewById(R.id.comfirm_button).performClick();
+        touch(select.findViewById(R.id.et_course_phase));
+        android.app.Dialog grades = ShadowDialog.getLatestDialog();
+        LiveCertificationTest.withText(grades.getWindow().getDecorView(), "初一").performClick();
+        grades.findViewById(R.id.comfirm_button).performClick();
+        select.onClickRight();
+
+        OneSecondActivity second = LiveBrowseTest.next(s, select, OneSecondActivity.class);
+        ((EditText) second.findViewById(R.id.publish_edit)).setText("赵老师语文1对1");
+        ((EditText) second.findViewById(R.id.publish_edit_prise)).setText("120");
+        ((EditText) second.findViewById(R.id.publish_edit_class_length)).setText("60");
+        ((EditText) second.findViewById(R.id.publish_edit_rest_length)).setText("10");
+        second.onClickRight();
+        OneThirdActivity third = LiveBrowseTest.next(s, second, OneThirdActivity.class);
+        ((MyCalendarView) third.findViewById(R.id.york_calendar)).selectDate(new java.util.Date(System.currentTimeMillis() + 2 * 86400000L));
+        TestServer.settle(s);
+        RecyclerView slots = third.findViewById(R.id.course_recycler);
+        slots.measure(0, 0);
+        slots.layout(0, 0, 1000, 1000);
+        slots.findViewHolderForAdapterPosition(0).itemView.performClick();
+        third.onClickRight();
+        LiveCertificationTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        TestServer.settle(s);
+        LiveBrowseTest.next(s, third, IssuePassActivity.class);
+
+        JSONObject course = null;
+        for (JSONObject c : LiveTestSupport.live(s).courses.values()) if ("赵老师语文1对1".equals(c.optString("name"))) course = c;
+        assertEquals(3, course.getInt("coursetype"));
+        assertEquals(1, course.getJSONArray("times").length());
+        int teacherId = LiveTestSupport.live(s).teachers.get(me.uid).getInt("teacher_id");
+        EduCenterMainActivity centre = LiveBrowseTest.open(s, EduCenterMainActivity.class,
+                new Intent().putExtra("teacher_id", teacherId));
+        List<String> rows = LiveTestSupport.rows(centre.findViewById(R.id.Live_EduCenter_MainAct_List));
+        assertTrue(rows.toString(), rows.contains("赵老师语文1对1"));
     }
 }

@@ -1092,7 +1092,7 @@ public class LivePart implements SchoolServer.Part {
         return new JSONObject().put("res", 1).put("order", c.optInt("course_id")).toString();
     }
 
-    // 25/30 {c_guid, begin, end, grade_ids, subject_id, price, name, lessontime, teacher_id, times:[{begin,end}]} -> {res:1, c_guids}
+    // 25/30 {c_guid, begin, end (else the first and last slot), grade_ids, subject_id, price, name, lessontime, teacher_id, times:[{begin,end}]} -> {res:1, c_guids}
     private String createOto(SchoolServer.Request r) throws Exception {
         JSONObject j = r.json();
         JSONObject t = passedTeacher(j.optInt("teacher_id"));
@@ -1100,9 +1100,13 @@ public class LivePart implements SchoolServer.Part {
         if (times == null || times.length() == 0) return new JSONObject().put("res", 0).put("message", "请选择上课时间").toString();
         int id = nextCourseId++;
         JSONArray slots = new JSONArray();
+        String first = null, last = null;
         for (JSONObject x : list(times)) {
-            slots.put(new JSONObject().put("time_id", nextTimeId++).put("begin", x.optString("begin").replace('T', ' '))
-                    .put("end", x.optString("end").replace('T', ' ')).put("live_id", nextLiveId++).put("buyer", 0));
+            String b = x.optString("begin").replace('T', ' '), e = x.optString("end").replace('T', ' ');
+            if (first == null || b.compareTo(first) < 0) first = b;
+            if (last == null || e.compareTo(last) > 0) last = e;
+            slots.put(new JSONObject().put("time_id", nextTimeId++).put("begin", b)
+                    .put("end", e).put("live_id", nextLiveId++).put("buyer", 0));
         }
         String grades0 = j.optString("grade_ids");
         int grade = grades0.isEmpty() ? 0 : Integer.parseInt(grades0.split(",")[0].trim());
@@ -1112,7 +1116,7 @@ public class LivePart implements SchoolServer.Part {
                 .put("grade_id", grade).put("grade_name", gradeName(grades0)).put("phase_id", t.optInt("phase_id"))
                 .put("price", j.optDouble("price")).put("disprice", j.optDouble("price")).put("disstatus", 0)
                 .put("lessontime", j.optInt("lessontime")).put("lessoncount", slots.length())
-                .put("begintime", j.optString("begin")).put("endtime", j.optString("end")).put("par_course_id", 0)
+                .put("begintime", j.optString("begin", first)).put("endtime", j.optString("end", last)).put("par_course_id", 0)
                 .put("over_status", 0).put("createtime", now()).put("is_score_course", 0).put("times", slots);
         courses.put(id, c);
         return new JSONObject().put("res", 1).put("message", "发布成功").put("c_guids", j.optString("c_guid")).toString();
