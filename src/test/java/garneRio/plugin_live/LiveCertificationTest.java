@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.plugin_live.ui.LineCoachActivity;
 import garneRio.plugin_live.ui.teacher.AddTeachingExpenenceActivity;
+import garneRio.plugin_live.ui.teacher.AuthFailureActivity;
 import garneRio.plugin_live.ui.teacher.PersonalAuthInfoActivity;
 import garneRio.plugin_live.ui.teacher.PersonalAutherizedActivity;
 import schoolserver.SchoolServer;
@@ -171,5 +172,18 @@ public class LiveCertificationTest {
         TestServer.settleLooper();
         assertEquals("请选择一张你的手持身份证照哟!", ShadowToast.getTextOfLatestToast());
         assertEquals(null, form.getSupportFragmentManager().findFragmentByTag("FragmentStepTwo"));
+    }
+
+    @Test
+    public void aFailedReviewShowsItsReasonAndReopensTheForm() throws Exception {
+        LiveTestSupport.live(s).addTeacher(me.uid, "李芳", 2).put("card_pic", "card.png").put("education_pic", "diploma.png");
+        LiveTestSupport.live(s).review(me.uid, false, "身份证照片不清晰");
+        LineCoachActivity coach = LiveBrowseTest.open(s, LineCoachActivity.class, new Intent());
+        assertEquals("认证未通过", ((TextView) coach.findViewById(R.id.authent_tv)).getText().toString());
+        coach.findViewById(R.id.ll_authentication).performClick();
+        AuthFailureActivity failure = LiveBrowseTest.next(s, coach, AuthFailureActivity.class);
+        failure.findViewById(R.id.btn_check_course).performClick();
+        PersonalAuthInfoActivity form = LiveBrowseTest.next(s, failure, PersonalAuthInfoActivity.class);
+        assertEquals("身份证照片不清晰", ((TextView) step(form, "FragmentStepOne").findViewById(R.id.card_reason)).getText().toString());
     }
 }
