@@ -48,6 +48,7 @@ public class SchoolServer {
             "schoolserver.ModulesPart",     // host modules: small class, attendance, meetings, OA, homework
             "schoolserver.HostModulesPart", // host screens: friend application, report
             "schoolserver.UserCenterPart",  // user centre: avatar
+            "schoolserver.NewsPart",        // education news: labels, banner, article pages
     };
 
     public interface Command {
