@@ -33,6 +33,7 @@ import garneRio.EduYunClient.support.impl.HostImpl;
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.EduYunClient.ui.setting.NewSettingActivity;
+import garneRio.plugin_live.ui.LineCoachActivity;
 import schoolserver.SchoolServer;
 
 /** The me page (UserCenterFragment in UserCenterActivity, as goUserCenterActivity opens it for oneself): profile and avatar. */
@@ -72,9 +73,12 @@ public class UserCenterTest {
     }
 
     @Test
-    public void showsTheProfileFromTheServer() {
+    public void showsTheProfileFromTheServerAndOpensTheCoachCentre() {
         assertEquals("天天向上", ((TextView) page.findViewById(R.id.signature)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.back).getVisibility());
+        // the live courses' coach centre is reached from here
+        page.findViewById(R.id.online_coach).performClick();
+        assertEquals(LineCoachActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
