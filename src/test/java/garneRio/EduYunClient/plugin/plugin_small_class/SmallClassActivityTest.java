@@ -65,6 +65,7 @@ public class SmallClassActivityTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SmallClassActivity.class);
         SmallClassActivity a = Robolectric.buildActivity(SmallClassActivity.class, i).setup().get();
         TestServer.await(() -> Screens.texts(a).contains("认识时钟"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_back).getVisibility());
         return a;
     }
 
