@@ -96,12 +96,12 @@ public class FileCacheUtil {
     }
 
     /**
-     * How far the running download of the URL is, 0..1 (0 when none runs).
+     * How far the running download of the URL is, 0..1 (-1 when none runs).
      */
     public static float getDowningProgress(Context context, String url) {
         synchronized (downing) {
             Float p = downing.get(url);
-            return p == null ? 0 : p;
+            return p == null ? -1 : p;
         }
     }
 

@@ -22,6 +22,10 @@ import com.support.db.dbdata.schooldata.t_school;
 import com.support.db.dbdata.schooldata.t_tgroup;
 import com.support.impl.HostImpl;
 
+import garneRio.EduYunClient._enum.EnumBean;
+import garneRio.EduYunClient.plugin.plugin_small_class.download.CoursewareLocal;
+import garneRio.EduYunClient.ui.home.advert.AdverBean;
+
 /**
  * Per-user database helper: the file name depends on the uid, and every class in clazz is handed
  * to DBHelper for table setup.
@@ -37,7 +41,8 @@ public class UserDBHelper extends DBHelper {
 			t_class.class, t_grade.class, t_member.class,
 			t_school.class, t_tgroup.class, IMEIChild.class,
 			ClassInformationChat.class, ClassAlbumChat.class, WatchChat.class,
-			PersonChat.class, ClassChat.class,ChatMessageInfo.class
+			PersonChat.class, ClassChat.class,ChatMessageInfo.class,
+			CoursewareLocal.class, AdverBean.class, EnumBean.class
 	};
 
 	public UserDBHelper(Context context, long uid) {
