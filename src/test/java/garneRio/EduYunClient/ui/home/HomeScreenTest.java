@@ -136,6 +136,9 @@ public class HomeScreenTest {
         home.findViewById(R.id.home_tab_small_world).performClick();
         assertEquals(2, home.getHomePage());
         assertFalse(Screens.texts(home).contains("认识时钟"));
+        home.findViewById(R.id.home_tab_me).performClick();
+        assertEquals(3, home.getHomePage());
+        TestServer.await(() -> Screens.texts(home).contains("用户0081"));
         HomeFragmentActivity.setHomePage(home, 0);
         assertEquals(0, home.getHomePage());
         assertTrue(Screens.texts(home).contains("秋季运动会圆满落幕"));

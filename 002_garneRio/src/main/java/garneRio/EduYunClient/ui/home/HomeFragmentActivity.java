@@ -10,7 +10,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -22,7 +21,9 @@ import garneRio.EduYunClient.account.OnIdentityChangeListener;
 import garneRio.EduYunClient.push.PushInfoEntity;
 import garneRio.EduYunClient.ui.base.BaseActivityK;
 import garneRio.EduYunClient.ui.home.fragment.HomeFragment;
+import garneRio.EduYunClient.plugin.plugin_small_class.SmallClassFragment;
 import garneRio.EduYunClient.ui.home.fragment.SmallWorldFragment;
+import garneRio.EduYunClient.ui.home.fragment.UserCenterFragment;
 import garneRio.EduYunClient.ui.home.msg.HomePageResult;
 import garneRio.EduYunClient.ui.home.msg.HomeRemindUtils;
 import garneRio.EduYunClient.ui.module.ModuleUtils;
@@ -33,11 +34,9 @@ import garneRio.EduYunClient.util.StartFromShareUtil;
  * 首页：底部标签切换首页、微课、小世界、我的
  */
 public class HomeFragmentActivity extends BaseActivityK implements RadioGroup.OnCheckedChangeListener {
-    /** 各标签页的 Fragment（按类名建立） */
-    private static final String[] TAB_FRAGMENTS = {HomeFragment.class.getName(),
-            "garneRio.EduYunClient.plugin.plugin_small_class.SmallClassFragment",
-            SmallWorldFragment.class.getName(),
-            "garneRio.EduYunClient.ui.home.fragment.UserCenterFragment"};
+    /** 各标签页的 Fragment */
+    private static final String[] TAB_FRAGMENTS = {HomeFragment.class.getName(), SmallClassFragment.class.getName(),
+            SmallWorldFragment.class.getName(), UserCenterFragment.class.getName()};
     /** 推送消息类型 -> 打开的模块（与首页消息相同） */
     private static final int[][] PUSH_MODULES = {{27, -237}, {26, -238}, {8, -239}, {4, -240}, {3, -247}, {2, -248}};
     private static WeakReference<HomeFragmentActivity> sInstance;
@@ -108,12 +107,7 @@ public class HomeFragmentActivity extends BaseActivityK implements RadioGroup.On
         Fragment fragment = manager.findFragmentByTag("home_tab_" + index);
         FragmentTransaction transaction = manager.beginTransaction();
         if (fragment == null) {
-            try {
-                fragment = Fragment.instantiate(this, TAB_FRAGMENTS[index]);
-            } catch (Fragment.InstantiationException e) { // 该页还不在本应用中
-                Toast.makeText(this, R.string.module_not_available, Toast.LENGTH_SHORT).show();
-                return;
-            }
+            fragment = Fragment.instantiate(this, TAB_FRAGMENTS[index]);
             transaction.add(R.id.home_content, fragment, "home_tab_" + index);
         } else {
             transaction.show(fragment);
