@@ -82,6 +82,7 @@ import garneRio.EduYunClient.ui.picture.PictureActivity;
 import garneRio.EduYunClient.ui.user.AddFriendActivity;
 import garneRio.EduYunClient.ui.user.HereportfriendActivity;
 import garneRio.EduYunClient.ui.user.HecenterActivity;
+import garneRio.EduYunClient.ui.user.UserCenterActivity;
 import garneRio.EduYunClient.ui.user.ResetphoneActivity;
 import garneRio.EduYunClient.util.video.CompressListener;
 import garneRio.EduYunClient.util.video.CompressorUtils;
@@ -442,7 +443,7 @@ public class HostInterfaceImpl implements HostInterface {
         // Compares with the logged-in uid. The user's own profile opens UserCenterActivity with no
         // extra. Anyone else opens HecenterActivity with a "uid" extra.
         if (BaseData.getInstance(activity).uid == uid) {
-            activity.startActivity(new Intent().setClassName(activity, "garneRio.EduYunClient.ui.user.UserCenterActivity"));
+            activity.startActivity(new Intent(activity, UserCenterActivity.class));
         } else {
             Intent intent = new Intent(activity, HecenterActivity.class);
             intent.putExtra("uid", uid);
