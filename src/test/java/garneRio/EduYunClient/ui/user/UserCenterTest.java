@@ -31,12 +31,13 @@ import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.support.impl.HostImpl;
 import garneRio.EduYunClient.testutil.Screens;
+import garneRio.EduYunClient.ui.home.HomeFragmentActivity;
 import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.EduYunClient.ui.setting.NewSettingActivity;
 import garneRio.plugin_live.ui.LineCoachActivity;
 import schoolserver.SchoolServer;
 
-/** The me page (UserCenterFragment in UserCenterActivity, as goUserCenterActivity opens it for oneself): profile and avatar. */
+/** The me page (UserCenterFragment): the home screen's me tab shows the profile; in UserCenterActivity, as goUserCenterActivity opens it for oneself, the avatar is changed. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
     private SchoolServer server;
@@ -73,12 +74,14 @@ public class UserCenterTest {
     }
 
     @Test
-    public void showsTheProfileFromTheServerAndOpensTheCoachCentre() {
-        assertEquals("天天向上", ((TextView) page.findViewById(R.id.signature)).getText().toString());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.back).getVisibility());
+    public void theMeTabShowsTheProfileFromTheServerAndOpensTheCoachCentre() {
+        HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+        home.findViewById(R.id.home_tab_me).performClick();
+        TestServer.await(() -> Screens.texts(home).contains("小红妈妈"));
+        assertTrue(Screens.texts(home).contains("天天向上"));
         // the live courses' coach centre is reached from here
-        page.findViewById(R.id.online_coach).performClick();
-        assertEquals(LineCoachActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.online_coach).performClick();
+        assertEquals(LineCoachActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
