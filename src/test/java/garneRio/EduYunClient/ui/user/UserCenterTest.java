@@ -37,7 +37,7 @@ import garneRio.EduYunClient.ui.setting.NewSettingActivity;
 import garneRio.plugin_live.ui.LineCoachActivity;
 import schoolserver.SchoolServer;
 
-/** The me page (UserCenterFragment): the home screen's me tab shows the profile; in UserCenterActivity, as goUserCenterActivity opens it for oneself, the avatar is changed. */
+/** The me page (UserCenterFragment): UserCenterActivity, as goUserCenterActivity opens it for oneself, shows the profile; on the home screen's me tab the profile shows and the avatar is changed. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
     private SchoolServer server;
@@ -86,6 +86,10 @@ public class UserCenterTest {
 
     @Test
     public void aPickedImageIsUploadedAndShownAsTheNewAvatar() throws Exception {
+        // from the home screen's me tab: the tab's page is started by the home activity
+        HomeFragmentActivity page = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+        page.findViewById(R.id.home_tab_me).performClick();
+        TestServer.await(() -> Screens.texts(page).contains("小红妈妈"));
         page.findViewById(R.id.head).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         withText(d.getWindow().getDecorView(), "从相册选择").performClick();

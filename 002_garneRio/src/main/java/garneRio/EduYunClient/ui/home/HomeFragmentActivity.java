@@ -119,6 +119,16 @@ public class HomeFragmentActivity extends BaseActivityK implements RadioGroup.On
     }
 
     /**
+     * 标签页借本页打开的页面（如换头像），结果交给当前标签页
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment current = getSupportFragmentManager().findFragmentByTag("home_tab_" + mPage);
+        if (current != null && (requestCode >> 16) == 0) current.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
      * 身份切换后通知各标签页
      */
     @Override
