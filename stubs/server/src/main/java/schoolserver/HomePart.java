@@ -32,8 +32,9 @@ public class HomePart implements SchoolServer.Part {
     private SchoolServer s;
     public final List<News> news = new ArrayList<>();
     /** The home modules (id, name) every identity gets; students get those of {@link #STUDENT}. */
-    public static final Object[][] MODULES = {{2, "校务通知", 1}, {3, "校园考勤", 1}, {6, "成长足迹", 2}, {8, "同步课堂", 2},
-            {11, "家庭作业", 1}, {15, "教育资讯", 3}, {17, "班级相册", 1}, {18, "考试成绩", 2}, {30, "校园直播", 3}};
+    public static final Object[][] MODULES = {{1, "家校沟通", 1}, {2, "校务通知", 1}, {3, "校园考勤", 1}, {5, "在线教学", 2},
+            {6, "成长足迹", 2}, {7, "平安定位", 3}, {8, "同步课堂", 2}, {11, "家庭作业", 1}, {12, "附近辅导", 3},
+            {15, "教育资讯", 3}, {17, "班级相册", 1}, {18, "考试成绩", 2}, {30, "校园直播", 3}};
     private static final String[] MODULE_TYPES = {"", "家校互动", "学习成长", "校园服务"};
     private static final int[] STUDENT = {2, 3, 6, 8, 11, 18};
     /** The four big buttons at the top of the home screen. */

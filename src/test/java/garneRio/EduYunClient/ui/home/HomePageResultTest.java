@@ -79,7 +79,7 @@ public class HomePageResultTest {
         TestServer.await(done::get);
         assertEquals(HomePart.MODULES.length, config.modules.size());
         ModuleEntity first = config.modules.get(0);
-        assertEquals(2, first.module_id);
-        assertEquals("校务通知", first.module_name);
+        assertEquals(1, first.module_id);
+        assertEquals("家校沟通", first.module_name);
     }
 }
