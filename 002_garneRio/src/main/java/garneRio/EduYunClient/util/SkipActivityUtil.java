@@ -33,6 +33,7 @@ public class SkipActivityUtil {
         MODULE_SCREENS.put(12, "garneRio.plugin_SecurityMap.neighborEdu.NbEduMapActivity"); // 附近辅导
         MODULE_SCREENS.put(15, "garneRio.EduYunClient.ui.edunews.EduNewsActivity");  // 教育资讯
         MODULE_SCREENS.put(17, "garneRio.plugin_album.Album_activity_albumBrowse");   // 相册
+        MODULE_SCREENS.put(-236, "garneRio.plugin_class.ui.ClassListActivity");      // 我的班级
         MODULE_SCREENS.put(-251, "garneRio.plugin_device.device.DeviceListActivity"); // 设备
         MODULE_SCREENS.put(-248, "garneRio.plugin_notice.EduNoticeActivity");         // 首页消息：通知
     }

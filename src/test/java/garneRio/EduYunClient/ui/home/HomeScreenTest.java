@@ -139,6 +139,11 @@ public class HomeScreenTest {
         home.findViewById(R.id.home_tab_me).performClick();
         assertEquals(3, home.getHomePage());
         TestServer.await(() -> Screens.texts(home).contains("用户0081"));
+        // the me tab's entries reach the device and class parts through the module router
+        home.findViewById(R.id.user_device).performClick();
+        assertEquals("garneRio.plugin_device.device.DeviceListActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.user_class).performClick();
+        assertEquals("garneRio.plugin_class.ui.ClassListActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         HomeFragmentActivity.setHomePage(home, 0);
         assertEquals(0, home.getHomePage());
         assertTrue(Screens.texts(home).contains("秋季运动会圆满落幕"));
