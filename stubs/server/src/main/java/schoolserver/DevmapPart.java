@@ -757,7 +757,9 @@ public class DevmapPart implements SchoolServer.Part {
             for (JSONObject e : educators) {
                 int d = (int) metres(j.optDouble("self_lat"), j.optDouble("self_lng"), e.optDouble("lat"), e.optDouble("lng"));
                 if (d <= j.optInt("radius", 5000) && e.optInt("id") > j.optInt("last_id", 0)) {
-                    near.add(new JSONObject(e.toString()).put("distence", d));
+                    JSONObject o = new JSONObject(e.toString()).put("distence", d);
+                    if (!o.has("medals")) o.put("medals", new JSONArray()); // every row carries its medals
+                    near.add(o);
                 }
             }
             near.sort((a, b) -> a.optInt("distence") - b.optInt("distence"));
