@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.testutil.TestServer;
@@ -75,6 +76,14 @@ public class SettingsTest {
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         Intent download = shadowOf(v).getNextStartedActivity();
         assertEquals(server.base() + "files/app.apk", download.getDataString());
+    }
+
+    @Test
+    public void aCheckWithTheServerUnreachableSaysItFailed() {
+        UpdateVersionActivity v = openVersion();
+        server.stop();
+        v.findViewById(R.id.btn_update).performClick();
+        TestServer.await(() -> "检查更新失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
