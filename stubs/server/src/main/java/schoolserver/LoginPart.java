@@ -202,7 +202,7 @@ public class LoginPart implements SchoolServer.Part {
         }
         JSONObject o = new JSONObject().put("need_update", latestVersionCode > code);
         if (latestVersionCode > code) {
-            o.put("version", latestVersionName).put("context", "").put("is_mandatory", false)
+            o.put("version", latestVersionName).put("system_version", latestVersionName).put("context", "").put("is_mandatory", false)
                     .put("download_url", s.base() + "files/app.apk");
         }
         return o.toString();
