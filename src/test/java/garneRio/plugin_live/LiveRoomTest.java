@@ -128,4 +128,22 @@ public class LiveRoomTest {
         control(16, kick);
         assertTrue(room.isFinishing());
     }
+
+    @Test
+    public void micUpShowsTheSpeakerAndMicDownTakesHimOff() throws Exception {
+        HashMap<String, Object> up = new HashMap<>();
+        up.put("uid", me.uid);
+        up.put("accid", "acc" + me.uid);
+        control(6, up);
+        android.view.ViewGroup panel = (android.view.ViewGroup) room.findViewById(R.id.audio_chat_panel);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.speak_members).getVisibility());
+        assertEquals(1, panel.getChildCount());
+        assertEquals(me.profile.optString("nick_name"), ((TextView) panel.getChildAt(0).findViewById(R.id.chat_online_nickname)).getText().toString());
+
+        HashMap<String, Object> down = new HashMap<>();
+        down.put("uid", me.uid);
+        control(7, down);
+        assertEquals(0, panel.getChildCount());
+        assertEquals(View.GONE, room.findViewById(R.id.speak_members).getVisibility());
+    }
 }
