@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.plugin_live.ui.course.coursecenter.EduCenterClassCourseDetailActivity;
+import garneRio.plugin_live.ui.course.coursecenter.EduCenterCourseDetailActivity;
 import garneRio.plugin_live.ui.course.coursecenter.EduCenterMainActivity;
 import garneRio.plugin_live.ui.course.coursecenter.TeachingCalendarActivity;
 import schoolserver.SchoolServer;
@@ -69,5 +71,37 @@ public class LiveTeachingCentreTest {
         List<String> rows = new java.util.ArrayList<>();
         LiveTestSupport.collect(rv, rows);
         assertTrue(rows.toString(), rows.contains("今日直播课"));
+    }
+
+    @Test
+    public void courseDetailOfALessonShowsItsBuyers() throws Exception {
+        SchoolServer.User buyer = TestServer.account(s, "13811110009", "pass1234");
+        JSONObject course = null;
+        for (JSONObject c : LiveTestSupport.live(s).courses.values()) if (LiveTestSupport.COURSE.equals(c.getString("name"))) course = c;
+        LiveTestSupport.live(s).addPaidOrder(buyer.uid, course.getInt("course_id"));
+        Intent intent = new DLIntent("garneRio.plugin_live", EduCenterMainActivity.class).putExtra("teacher_id", teacher.getInt("teacher_id"));
+        EduCenterMainActivity centre = LiveBrowseTest.open(s, EduCenterMainActivity.class, intent);
+        android.widget.ListView list = (android.widget.ListView) centre.findViewById(R.id.Live_EduCenter_MainAct_List);
+        int row = 0;
+        while (!rowText(list, row).contains(LiveTestSupport.COURSE)) row++;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        EduCenterClassCourseDetailActivity detail = LiveBrowseTest.next(s, centre, EduCenterClassCourseDetailActivity.class);
+        android.widget.ListView lessons = (android.widget.ListView) detail.findViewById(R.id.CourseHomeAct_willLiveList);
+        assertTrue(LiveTestSupport.rows(lessons).toString(), LiveTestSupport.rows(lessons).toString().contains("第二课 方程"));
+        lessons.performItemClick(lessons.getAdapter().getView(0, null, lessons), 0, 0);
+        EduCenterCourseDetailActivity lesson = LiveBrowseTest.next(s, detail, EduCenterCourseDetailActivity.class);
+        assertTrue(((android.widget.TextView) lesson.findViewById(R.id.EduCenter_CourseDetailAct_CourseName)).getText().toString().contains(LiveTestSupport.COURSE));
+        lesson.findViewById(R.id.EduCenter_CourseDetailAct_BuyInfo).performClick();
+        garneRio.plugin_live.ui.course.mycourse.PurchaseDetailsActivity buyers =
+                LiveBrowseTest.next(s, lesson, garneRio.plugin_live.ui.course.mycourse.PurchaseDetailsActivity.class);
+        assertTrue(((android.widget.TextView) buyers.findViewById(R.id.apply_num)).getText().toString().startsWith("1"));
+        List<String> names = LiveTestSupport.rows(buyers.findViewById(R.id.purchase_list));
+        assertTrue(names.toString(), names.contains(buyer.profile.optString("nick_name")));
+    }
+
+    private static String rowText(android.widget.ListView list, int i) {
+        List<String> out = new java.util.ArrayList<>();
+        LiveTestSupport.collect(list.getAdapter().getView(i, null, list), out);
+        return out.toString();
     }
 }

@@ -107,6 +107,7 @@ public class LivePart implements SchoolServer.Part {
         s.on(25, 59, this::myLesson);
         s.on(25, 60, this::teacherLesson);
         s.on(25, 61, this::courseCenter);
+        s.on(25, 62, this::myCourseDetail);
         s.on(25, 63, this::advert);
         s.on(25, 67, this::cameraState);
         s.on(26, 1, this::pay);
@@ -812,7 +813,7 @@ public class LivePart implements SchoolServer.Part {
         return a.toString();
     }
 
-    // 25/44 {uid, course_id} -> the class course's home: living, havent_live, lived
+    // 25/44 (learner) and 25/62 (teacher) {uid, course_id} -> the class course's home: living, havent_live, lived
     private String myCourseDetail(SchoolServer.Request r) throws Exception {
         JSONObject j = r.json();
         JSONObject c = courses.get(j.optInt("course_id"));
