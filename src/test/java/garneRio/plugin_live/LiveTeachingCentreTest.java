@@ -1,5 +1,6 @@
 package garneRio.plugin_live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -20,6 +21,8 @@ import garneRio.plugin_live.ui.course.coursecenter.EduCenterClassCourseDetailAct
 import garneRio.plugin_live.ui.course.coursecenter.EduCenterCourseDetailActivity;
 import garneRio.plugin_live.ui.course.coursecenter.EduCenterMainActivity;
 import garneRio.plugin_live.ui.course.coursecenter.TeachingCalendarActivity;
+import garneRio.plugin_live.ui.course.mycourse.LookCourseCommentActivity;
+import garneRio.plugin_live.ui.course.mycourse.PurchaseDetailsActivity;
 import schoolserver.SchoolServer;
 
 /** The teaching centre of a certified teacher lists the courses the teacher published. */
@@ -73,12 +76,8 @@ public class LiveTeachingCentreTest {
         assertTrue(rows.toString(), rows.contains("今日直播课"));
     }
 
-    @Test
-    public void courseDetailOfALessonShowsItsBuyers() throws Exception {
-        SchoolServer.User buyer = TestServer.account(s, "13811110009", "pass1234");
-        JSONObject course = null;
-        for (JSONObject c : LiveTestSupport.live(s).courses.values()) if (LiveTestSupport.COURSE.equals(c.getString("name"))) course = c;
-        LiveTestSupport.live(s).addPaidOrder(buyer.uid, course.getInt("course_id"));
+    /** The centre's class course, then its next lesson (the detail screens' own intents). */
+    private EduCenterCourseDetailActivity lessonDetail() throws Exception {
         Intent intent = new DLIntent("garneRio.plugin_live", EduCenterMainActivity.class).putExtra("teacher_id", teacher.getInt("teacher_id"));
         EduCenterMainActivity centre = LiveBrowseTest.open(s, EduCenterMainActivity.class, intent);
         android.widget.ListView list = (android.widget.ListView) centre.findViewById(R.id.Live_EduCenter_MainAct_List);
@@ -91,12 +90,37 @@ public class LiveTeachingCentreTest {
         lessons.performItemClick(lessons.getAdapter().getView(0, null, lessons), 0, 0);
         EduCenterCourseDetailActivity lesson = LiveBrowseTest.next(s, detail, EduCenterCourseDetailActivity.class);
         assertTrue(((android.widget.TextView) lesson.findViewById(R.id.EduCenter_CourseDetailAct_CourseName)).getText().toString().contains(LiveTestSupport.COURSE));
+        return lesson;
+    }
+
+    private JSONObject course() throws Exception {
+        for (JSONObject c : LiveTestSupport.live(s).courses.values()) if (LiveTestSupport.COURSE.equals(c.getString("name"))) return c;
+        return null;
+    }
+
+    @Test
+    public void courseDetailOfALessonShowsItsBuyers() throws Exception {
+        SchoolServer.User buyer = TestServer.account(s, "13811110009", "pass1234");
+        LiveTestSupport.live(s).addPaidOrder(buyer.uid, course().getInt("course_id"));
+        EduCenterCourseDetailActivity lesson = lessonDetail();
         lesson.findViewById(R.id.EduCenter_CourseDetailAct_BuyInfo).performClick();
-        garneRio.plugin_live.ui.course.mycourse.PurchaseDetailsActivity buyers =
-                LiveBrowseTest.next(s, lesson, garneRio.plugin_live.ui.course.mycourse.PurchaseDetailsActivity.class);
+        PurchaseDetailsActivity buyers = LiveBrowseTest.next(s, lesson, PurchaseDetailsActivity.class);
         assertTrue(((android.widget.TextView) buyers.findViewById(R.id.apply_num)).getText().toString().startsWith("1"));
         List<String> names = LiveTestSupport.rows(buyers.findViewById(R.id.purchase_list));
         assertTrue(names.toString(), names.contains(buyer.profile.optString("nick_name")));
+    }
+
+    @Test
+    public void theLessonsCommentsShowItsRatings() throws Exception {
+        JSONObject c = course();
+        int second = c.getJSONArray("sections").getJSONObject(1).getInt("course_summary_id");
+        LiveTestSupport.live(s).addComment(c.getInt("course_id"), second, teacher.getInt("teacher_id"), 5);
+        LiveTestSupport.live(s).addComment(c.getInt("course_id"), second, teacher.getInt("teacher_id"), 3);
+        EduCenterCourseDetailActivity lesson = lessonDetail();
+        lesson.findViewById(R.id.EduCenter_CourseDetailAct_Comment).performClick();
+        LookCourseCommentActivity comments = LiveBrowseTest.next(s, lesson, LookCourseCommentActivity.class);
+        assertEquals("好评数(1)", ((android.widget.TextView) comments.findViewById(R.id.tv_goodSum)).getText().toString());
+        assertEquals("中评数(1)", ((android.widget.TextView) comments.findViewById(R.id.tv_mediumSum)).getText().toString());
     }
 
     private static String rowText(android.widget.ListView list, int i) {

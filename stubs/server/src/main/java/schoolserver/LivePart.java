@@ -176,6 +176,12 @@ public class LivePart implements SchoolServer.Part {
         return o;
     }
 
+    /** A learner's rating of a class lesson (as 25/50 leaves it). */
+    public synchronized void addComment(int courseId, int summaryId, int teacherId, int star) throws Exception {
+        comments.add(new JSONObject().put("course_type", 1).put("course_id", courseId).put("course_summary_id", summaryId)
+                .put("teacher_id", teacherId).put("appraise_star", star));
+    }
+
     public synchronized boolean follows(long uid, int teacherId) {
         return follows.contains(uid + ":" + teacherId);
     }
