@@ -20,6 +20,7 @@ import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.plugin_live.ui.course.coursecenter.EduCenterClassCourseDetailActivity;
 import garneRio.plugin_live.ui.course.coursecenter.EduCenterCourseDetailActivity;
 import garneRio.plugin_live.ui.course.coursecenter.EduCenterMainActivity;
+import garneRio.plugin_live.ui.course.coursecenter.PublishRecordActivity;
 import garneRio.plugin_live.ui.course.coursecenter.TeachingCalendarActivity;
 import garneRio.plugin_live.ui.course.mycourse.LookCourseCommentActivity;
 import garneRio.plugin_live.ui.course.mycourse.PurchaseDetailsActivity;
@@ -121,6 +122,16 @@ public class LiveTeachingCentreTest {
         LookCourseCommentActivity comments = LiveBrowseTest.next(s, lesson, LookCourseCommentActivity.class);
         assertEquals("好评数(1)", ((android.widget.TextView) comments.findViewById(R.id.tv_goodSum)).getText().toString());
         assertEquals("中评数(1)", ((android.widget.TextView) comments.findViewById(R.id.tv_mediumSum)).getText().toString());
+    }
+
+    @Test
+    public void thePublishRecordListsThePublishedCourses() throws Exception {
+        Intent intent = new DLIntent("garneRio.plugin_live", EduCenterMainActivity.class).putExtra("teacher_id", teacher.getInt("teacher_id"));
+        EduCenterMainActivity centre = LiveBrowseTest.open(s, EduCenterMainActivity.class, intent);
+        centre.findViewById(R.id.Live_EduCenter_MainAct_PublishRecord).performClick();
+        PublishRecordActivity record = LiveBrowseTest.next(s, centre, PublishRecordActivity.class);
+        List<String> rows = LiveTestSupport.rows(record.findViewById(R.id.Live_EduCenter_MainAct_List));
+        assertTrue(rows.toString(), rows.contains(LiveTestSupport.COURSE) && rows.contains(LiveTestSupport.OTO));
     }
 
     private static String rowText(android.widget.ListView list, int i) {
