@@ -186,4 +186,29 @@ public class LiveCertificationTest {
         PersonalAuthInfoActivity form = LiveBrowseTest.next(s, failure, PersonalAuthInfoActivity.class);
         assertEquals("身份证照片不清晰", ((TextView) step(form, "FragmentStepOne").findViewById(R.id.card_reason)).getText().toString());
     }
+
+    @Test
+    public void theReopenedFormKeepsTheSavedDraft() throws Exception {
+        LiveTestSupport.live(s).addTeacher(me.uid, "李芳", 2).put("card_pic", "card.png").put("education_pic", "diploma.png")
+                .put("card_num", "110101199001011234");
+        LiveTestSupport.live(s).review(me.uid, false, "身份证照片不清晰");
+        for (String name : new String[]{"李芳芳", null}) {
+            LineCoachActivity coach = LiveBrowseTest.open(s, LineCoachActivity.class, new Intent());
+            coach.findViewById(R.id.ll_authentication).performClick();
+            AuthFailureActivity failure = LiveBrowseTest.next(s, coach, AuthFailureActivity.class);
+            failure.findViewById(R.id.btn_check_course).performClick();
+            PersonalAuthInfoActivity form = LiveBrowseTest.next(s, failure, PersonalAuthInfoActivity.class);
+            EditText real = (EditText) step(form, "FragmentStepOne").findViewById(R.id.et_real_name);
+            if (name == null) {
+                assertEquals("李芳芳", real.getText().toString());
+                return;
+            }
+            real.setText(name);
+            form.onClickRight();
+            step(form, "FragmentStepTwo");
+            form.onBackPressed();
+            form.onBackPressed();
+            assertEquals(true, form.isFinishing());
+        }
+    }
 }
