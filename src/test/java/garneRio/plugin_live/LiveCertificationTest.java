@@ -211,4 +211,30 @@ public class LiveCertificationTest {
             assertEquals(true, form.isFinishing());
         }
     }
+
+    @Test
+    public void theAuditionVideoIsUploadedAndStoredForTheTeacher() throws Exception {
+        JSONObject t = LiveTestSupport.live(s).addTeacher(me.uid, "李芳", 2);
+        LineCoachActivity coach = LiveBrowseTest.open(s, LineCoachActivity.class, new Intent());
+        coach.findViewById(R.id.rl_audition_video).performClick();
+        garneRio.plugin_live.ui.video.AuditionVideoActivity audition =
+                LiveBrowseTest.next(s, coach, garneRio.plugin_live.ui.video.AuditionVideoActivity.class);
+        audition.findViewById(R.id.ll_add_video).performClick();
+        Intent pick = shadowOf(audition).getNextStartedActivityForResult().intent;
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lesson.mp4");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write("a short lesson".getBytes("UTF-8"));
+        }
+        // the frame a real video file would give the retriever
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(f.getPath(), 0, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
+        garneRio.plugin_live.entity.VideoBean v = new garneRio.plugin_live.entity.VideoBean();
+        v.setPath(f.getPath());
+        java.util.ArrayList<garneRio.plugin_live.entity.VideoBean> videos = new java.util.ArrayList<>();
+        videos.add(v);
+        shadowOf(audition).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("videos", videos));
+        for (int i = 0; i < 50 && t.optString("show_video").isEmpty(); i++) TestServer.settle(s);
+        String stored = t.optString("show_video");
+        assertNotNull(stored + ShadowToast.getTextOfLatestToast(), s.getFile(stored.substring(stored.indexOf("live/"))));
+        assertEquals(View.VISIBLE, audition.findViewById(R.id.rl_image).getVisibility());
+    }
 }
