@@ -1,6 +1,7 @@
 package garneRio.plugin_live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -23,12 +24,13 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.plugin_live.ui.course.mycourse.ApplyDropOutClassActivity;
 import garneRio.plugin_live.ui.course.mycourse.ChangeAndExitCouseActivity;
 import garneRio.plugin_live.ui.course.mycourse.CourseDetailsActivity;
 import garneRio.plugin_live.ui.course.mycourse.CourseModifyDateActivity;
 import schoolserver.SchoolServer;
 
-/** 调课: a booked one-to-one lesson is moved to another free slot of the teacher, with a reason. */
+/** 调课 and 退课: a booked one-to-one lesson is moved to another free slot of the teacher, or dropped, with a reason. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChangeLessonTest {
     private SchoolServer s;
@@ -38,10 +40,13 @@ public class LiveChangeLessonTest {
         s.stop();
     }
 
-    @Test
-    public void moveTheLessonToAnotherSlot() throws Exception {
+    private SchoolServer.User me;
+    private JSONArray times;
+
+    /** A booked one-to-one lesson and its 调课/退课 choice (the lesson page's button). */
+    private ChangeAndExitCouseActivity choice() throws Exception {
         s = TestServer.start();
-        SchoolServer.User me = LiveTestSupport.signIn(s, "13811110001", "小明");
+        me = LiveTestSupport.signIn(s, "13811110001", "小明");
         SchoolServer.User teacher = TestServer.account(s, "13922220002", "pass1234");
         LiveTestSupport.live(s).addTeacher(teacher.uid, "王老师", 2);
         Calendar day = Calendar.getInstance();
@@ -49,7 +54,7 @@ public class LiveChangeLessonTest {
         String d = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(day.getTime());
         JSONObject oto = LiveTestSupport.live(s).addOtoCourse(teacher.uid, LiveTestSupport.OTO, 150, new String[][]{
                 {d + " 10:00:00", d + " 11:00:00"}, {d + " 15:00:00", d + " 16:00:00"}});
-        JSONArray times = oto.getJSONArray("times");
+        times = oto.getJSONArray("times");
         times.getJSONObject(0).put("buyer", me.uid);
 
         // the course calendar's one-to-one row (CourseCalendarActivity's intent)
@@ -58,6 +63,12 @@ public class LiveChangeLessonTest {
         CourseDetailsActivity lesson = LiveBrowseTest.open(s, CourseDetailsActivity.class, intent);
         lesson.findViewById(R.id.MyCourseDetailAct_ChangeCourse).performClick();
         ChangeAndExitCouseActivity choice = LiveBrowseTest.next(s, lesson, ChangeAndExitCouseActivity.class);
+        return choice;
+    }
+
+    @Test
+    public void moveTheLessonToAnotherSlot() throws Exception {
+        ChangeAndExitCouseActivity choice = choice();
         choice.findViewById(R.id.ChangeClassAct_ChangeStatu_ChangeCourseBtn).performClick();
         CourseModifyDateActivity modify = LiveBrowseTest.next(s, choice, CourseModifyDateActivity.class);
 
@@ -74,5 +85,18 @@ public class LiveChangeLessonTest {
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, times.getJSONObject(0).getLong("buyer"));
         assertEquals(me.uid, times.getJSONObject(1).getLong("buyer"));
+    }
+
+    @Test
+    public void dropTheLesson() throws Exception {
+        ChangeAndExitCouseActivity choice = choice();
+        choice.findViewById(R.id.ChangeClassAct_ChangeStatu_dropCourseBtn).performClick();
+        ApplyDropOutClassActivity apply = LiveBrowseTest.next(s, choice, ApplyDropOutClassActivity.class);
+        ((EditText) apply.findViewById(R.id.MyCourse_DropOneToOne_Reason)).setText("时间冲突");
+        apply.findViewById(R.id.MyCourse_DropOneToOne_CompleteBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.EduCenter_Dialog_PositiveBtn).performClick();
+        TestServer.settle(s);
+        assertEquals(0, times.getJSONObject(0).getLong("buyer"));
+        assertTrue(apply.isFinishing());
     }
 }
