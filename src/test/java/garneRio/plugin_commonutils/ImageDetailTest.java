@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,12 +23,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.List;
 
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.plugin_commonutils.common.CommonBottomOperateDialog;
 import garneRio.plugin_commonutils.picture.ImageDetailActivity;
 import garneRio.plugin_webview.ContactSchoolActivity;
 import garneRio.plugin_webview.WebContainerTest;
@@ -39,6 +47,7 @@ import schoolserver.SchoolServer;
  * server); a long press offers save, which writes the picture to EduYun/savepicture.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFileImageDecoder.class)
 public class ImageDetailTest {
     private SchoolServer server;
 
@@ -61,7 +70,7 @@ public class ImageDetailTest {
     }
 
     @Test
-    public void pageOpensPicturesInTheViewer() throws Exception {
+    public void pageOpensPicturesInTheViewerAndSavesOne() throws Exception {
         String first = server.putFile("show/a.jpg", jpeg(60, 40));
         String second = server.putFile("show/b.jpg", jpeg(40, 60));
         ActivityContactSchoolIntentData data = new ActivityContactSchoolIntentData();
@@ -83,5 +92,24 @@ public class ImageDetailTest {
         assertNotNull(photo);
         TestServer.await(() -> photo.getDrawable() != null);
 
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        photo.performLongClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        TextView save = ((CommonBottomOperateDialog) menu).getView(0);
+        assertEquals("保存图片", save.getText().toString());
+        save.performClick();
+
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "EduYun/savepicture").listFiles();
+        assertEquals(1, saved.length);
+        assertNotNull(BitmapFactory.decodeFile(saved[0].getPath()));
+        assertEquals("图片已保存在：" + saved[0].getPath(), ShadowToast.getTextOfLatestToast());
+        // the picture is also handed to the gallery (MediaStore row) and the media scanner
+        ShadowContentResolver resolver = shadowOf(viewer.getContentResolver());
+        assertEquals(saved[0].getName(), resolver.getInsertStatements().get(0).getContentValues()
+                .getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+        List<Intent> sent = shadowOf(viewer.getApplication()).getBroadcastIntents();
+        Intent scan = sent.get(sent.size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
     }
 }
