@@ -237,4 +237,16 @@ public class LiveCertificationTest {
         assertNotNull(stored + ShadowToast.getTextOfLatestToast(), s.getFile(stored.substring(stored.indexOf("live/"))));
         assertEquals(View.VISIBLE, audition.findViewById(R.id.rl_image).getVisibility());
     }
+
+    @Test
+    public void aPassedReviewOpensTheTeacherEntries() throws Exception {
+        LiveTestSupport.live(s).addTeacher(me.uid, "李芳", 2);
+        LiveTestSupport.live(s).review(me.uid, true, "");
+        LineCoachActivity coach = LiveBrowseTest.open(s, LineCoachActivity.class, new Intent());
+        assertEquals("认证通过", ((TextView) coach.findViewById(R.id.authent_tv)).getText().toString());
+        assertEquals(View.VISIBLE, coach.findViewById(R.id.rl_publish_course).getVisibility());
+        assertEquals(View.VISIBLE, coach.findViewById(R.id.rl_teach_center).getVisibility());
+        coach.findViewById(R.id.ll_authentication).performClick();
+        LiveBrowseTest.next(s, coach, garneRio.plugin_live.ui.teacher.AutherizedPassActivity.class);
+    }
 }
