@@ -17,6 +17,7 @@ import java.util.List;
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.plugin_live.ui.course.mycourse.AttentionTeacherActivity;
+import garneRio.plugin_live.ui.course.mycourse.CourseCalendarActivity;
 import garneRio.plugin_live.ui.course.mycourse.MyCouseMainActivity;
 import garneRio.plugin_live.ui.course.mycourse.MyOrderActivity;
 import garneRio.plugin_live.ui.course.mycourse.OrderDetailsActivity;
@@ -26,12 +27,13 @@ import schoolserver.SchoolServer;
 @RunWith(RobolectricTestRunner.class)
 public class LiveCentreTest {
     private SchoolServer s;
+    private SchoolServer.User me, teacher;
 
     @Before
     public void setUp() throws Exception {
         s = TestServer.start();
-        SchoolServer.User me = LiveTestSupport.signIn(s, "13811110001", "小明");
-        SchoolServer.User teacher = LiveTestSupport.teacherWithCourses(s);
+        me = LiveTestSupport.signIn(s, "13811110001", "小明");
+        teacher = LiveTestSupport.teacherWithCourses(s);
         LiveTestSupport.live(s).follow(me.uid, LiveTestSupport.live(s).teachers.get(teacher.uid).getInt("teacher_id"));
         LiveTestSupport.live(s).addPaidOrder(me.uid, 1);
     }
@@ -62,5 +64,26 @@ public class LiveCentreTest {
         OrderDetailsActivity detail = LiveBrowseTest.next(s, orders, OrderDetailsActivity.class);
         assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).toString().contains(LiveTestSupport.COURSE));
         assertTrue(Screens.texts(detail).contains("王老师"));
+    }
+
+    @Test
+    public void theCourseCalendarListsTodaysLesson() throws Exception {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault());
+        long now = System.currentTimeMillis();
+        org.json.JSONObject c = LiveTestSupport.live(s).addClassCourse(teacher.uid, "今日直播课", 0, 7, new String[][]{
+                {"今日一课", f.format(new java.util.Date(now + 60000)), f.format(new java.util.Date(now + 120000))}});
+        LiveTestSupport.live(s).addPaidOrder(me.uid, c.getInt("course_id"));
+        MyCouseMainActivity courses = LiveBrowseTest.open(s, MyCouseMainActivity.class, menu(MyCouseMainActivity.class));
+        courses.findViewById(R.id.Live_MyCourse_MainAct_GoCalendar).performClick();
+        CourseCalendarActivity calendar = LiveBrowseTest.next(s, courses, CourseCalendarActivity.class);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        TestServer.settle(s);
+        android.view.View rv = calendar.findViewById(R.id.course_recycleview);
+        rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1200, android.view.View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 800, 1200);
+        List<String> rows = new java.util.ArrayList<>();
+        LiveTestSupport.collect(rv, rows);
+        assertTrue(rows.toString(), rows.toString().contains("今日直播课"));
     }
 }
