@@ -20,6 +20,7 @@ import garneRio.plugin_live.ui.course.mycourse.AttentionTeacherActivity;
 import garneRio.plugin_live.ui.course.mycourse.CourseCalendarActivity;
 import garneRio.plugin_live.ui.course.mycourse.MyCouseMainActivity;
 import garneRio.plugin_live.ui.course.mycourse.MyOrderActivity;
+import garneRio.plugin_live.ui.course.mycourse.RecordCourseActivity;
 import garneRio.plugin_live.ui.course.mycourse.OrderDetailsActivity;
 import schoolserver.SchoolServer;
 
@@ -85,5 +86,15 @@ public class LiveCentreTest {
         List<String> rows = new java.util.ArrayList<>();
         LiveTestSupport.collect(rv, rows);
         assertTrue(rows.toString(), rows.toString().contains("今日直播课"));
+    }
+
+    @Test
+    public void recordedCoursesListTheLessonsAlreadyGiven() throws Exception {
+        MyCouseMainActivity courses = LiveBrowseTest.open(s, MyCouseMainActivity.class, menu(MyCouseMainActivity.class));
+        courses.findViewById(R.id.Live_MyCourse_MainAct_GoRecordingCourse).performClick();
+        RecordCourseActivity record = LiveBrowseTest.next(s, courses, RecordCourseActivity.class);
+        List<String> rows = LiveTestSupport.rows(record.findViewById(R.id.record_list));
+        assertTrue(rows.toString(), rows.contains(LiveTestSupport.COURSE + " 第一课 有理数"));
+        assertTrue(rows.toString(), !rows.toString().contains("第二课"));
     }
 }
