@@ -19,6 +19,7 @@ import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.plugin_live.ui.course.mycourse.AttentionTeacherActivity;
 import garneRio.plugin_live.ui.course.mycourse.CourseCalendarActivity;
 import garneRio.plugin_live.ui.course.mycourse.MyCouseMainActivity;
+import garneRio.plugin_live.ui.course.mycourse.MyCourseSearchActivity;
 import garneRio.plugin_live.ui.course.mycourse.MyOrderActivity;
 import garneRio.plugin_live.ui.course.mycourse.RecordCourseActivity;
 import garneRio.plugin_live.ui.course.mycourse.OrderDetailsActivity;
@@ -96,5 +97,22 @@ public class LiveCentreTest {
         List<String> rows = LiveTestSupport.rows(record.findViewById(R.id.record_list));
         assertTrue(rows.toString(), rows.contains(LiveTestSupport.COURSE + " 第一课 有理数"));
         assertTrue(rows.toString(), !rows.toString().contains("第二课"));
+    }
+
+    @Test
+    public void searchMyCoursesByName() throws Exception {
+        org.json.JSONObject other = LiveTestSupport.live(s).addClassCourse(teacher.uid, "初二英语阅读班", 0, 8, new String[][]{
+                {"第一课 阅读", "2030-02-01 19:00:00", "2030-02-01 19:45:00"}});
+        LiveTestSupport.live(s).addPaidOrder(me.uid, other.getInt("course_id"));
+        MyCouseMainActivity courses = LiveBrowseTest.open(s, MyCouseMainActivity.class, menu(MyCouseMainActivity.class));
+        courses.onClickRight();
+        MyCourseSearchActivity search = LiveBrowseTest.next(s, courses, MyCourseSearchActivity.class);
+        android.widget.EditText key = (android.widget.EditText) search.findViewById(R.id.Edu_NoticeSearchAct_Ed);
+        key.setText("英语");
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        TestServer.settle(s);
+        List<String> rows = LiveTestSupport.rows(search.findViewById(R.id.Live_MyCourse_SearchAct_List));
+        assertTrue(rows.toString(), rows.contains("初二英语阅读班"));
+        assertTrue(rows.toString(), !rows.contains(LiveTestSupport.COURSE));
     }
 }
