@@ -25,7 +25,7 @@ import garneRio.plugin_live.ui.course.mycourse.RecordCourseActivity;
 import garneRio.plugin_live.ui.course.mycourse.OrderDetailsActivity;
 import schoolserver.SchoolServer;
 
-/** The learner centre: followed teachers, my courses, my orders and an order's detail. */
+/** The learner centre: followed teachers, my courses (filter, search, calendar), recorded courses, my orders and an order's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCentreTest {
     private SchoolServer s;
@@ -114,5 +114,24 @@ public class LiveCentreTest {
         List<String> rows = LiveTestSupport.rows(search.findViewById(R.id.Live_MyCourse_SearchAct_List));
         assertTrue(rows.toString(), rows.contains("初二英语阅读班"));
         assertTrue(rows.toString(), !rows.contains(LiveTestSupport.COURSE));
+    }
+
+    @Test
+    public void filterMyCoursesByState() throws Exception {
+        org.json.JSONObject done = LiveTestSupport.live(s).addClassCourse(teacher.uid, "初一语文已结课", 0, 7, new String[][]{
+                {"第一课 古诗", "2020-02-01 19:00:00", "2020-02-01 19:45:00"}});
+        LiveTestSupport.live(s).addPaidOrder(me.uid, done.getInt("course_id"));
+        MyCouseMainActivity courses = LiveBrowseTest.open(s, MyCouseMainActivity.class, menu(MyCouseMainActivity.class));
+        android.view.View list = courses.findViewById(R.id.Live_MyCourse_MainAct_List);
+        android.view.View finished = courses.findViewById(R.id.Live_MyCourse_MainAct_CompleteCourseList);
+        assertTrue(LiveTestSupport.rows(finished).toString(), LiveTestSupport.rows(finished).contains("初一语文已结课"));
+        courses.findViewById(R.id.Live_MyCourse_MainAct_Course_Rb).performClick();
+        android.widget.PopupWindow pop = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView states = (android.widget.ListView) pop.getContentView().findViewById(R.id.lv_select);
+        states.performItemClick(states.getAdapter().getView(2, null, states), 2, 2); // 即将开课
+        TestServer.settle(s);
+        List<String> rows = LiveTestSupport.rows(list);
+        assertTrue(rows.toString(), rows.contains(LiveTestSupport.COURSE));
+        assertTrue(LiveTestSupport.rows(finished).toString(), !LiveTestSupport.rows(finished).contains("初一语文已结课"));
     }
 }

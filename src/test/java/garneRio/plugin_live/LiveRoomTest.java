@@ -36,7 +36,7 @@ import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
 import schoolserver.SchoolServer;
 
-/** The live room: the chat room shows a sent message; the teaching tool's quiz, mute and kick messages act. */
+/** The live room: the chat room shows a sent message; the teaching tool's quiz, mic, mute and kick messages act. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
     private SchoolServer s;

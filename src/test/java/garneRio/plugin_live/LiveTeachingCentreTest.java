@@ -26,7 +26,7 @@ import garneRio.plugin_live.ui.course.mycourse.LookCourseCommentActivity;
 import garneRio.plugin_live.ui.course.mycourse.PurchaseDetailsActivity;
 import schoolserver.SchoolServer;
 
-/** The teaching centre of a certified teacher lists the courses the teacher published. */
+/** The teaching centre of a certified teacher: its courses, teaching calendar, publish record, a lesson's buyers and comments. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTeachingCentreTest {
     private SchoolServer s;
