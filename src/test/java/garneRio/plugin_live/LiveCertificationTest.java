@@ -39,7 +39,7 @@ import garneRio.plugin_live.ui.teacher.PersonalAuthInfoActivity;
 import garneRio.plugin_live.ui.teacher.PersonalAutherizedActivity;
 import schoolserver.SchoolServer;
 
-/** Teacher certification: the five-step form with its photos (PicSelect, upload) is submitted; the centre shows it in review. */
+/** Teacher certification: the five-step form with its photos (PicSelect, upload) is submitted, its draft kept; in review, failed and passed states; the audition video upload. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCertificationTest {
     private SchoolServer s;
