@@ -108,4 +108,14 @@ public class LiveBuyTest {
         clickInDialog(s, "确定");
         assertEquals(2, theOrder().getInt("order_status"));
     }
+
+    @Test
+    public void weChatPayLeavesTheOrderUnpaid() throws Exception {
+        PayActivity pay = order();
+        pay.findViewById(R.id.btn_pay_now).performClick(); // 微信 is the preset choice
+        TestServer.settle(s);
+        assertEquals("您还没有安装微信，请选择其他支付方式", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, theOrder().getInt("order_status"));
+        assertTrue(!pay.isFinishing());
+    }
 }
