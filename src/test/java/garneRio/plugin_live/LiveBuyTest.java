@@ -118,4 +118,20 @@ public class LiveBuyTest {
         assertEquals(0, theOrder().getInt("order_status"));
         assertTrue(!pay.isFinishing());
     }
+
+    @Test
+    public void aFreeCourseCompletesThroughTheServer() throws Exception {
+        SchoolServer.User t = s.userByTel("13922220002");
+        JSONObject free = LiveTestSupport.live(s).addClassCourse(t.uid, "免费公开课", 0, 7, new String[][]{
+                {"公开课 方程", "2030-03-01 19:00:00", "2030-03-01 19:45:00"}});
+        Intent intent = new DLIntent("garneRio.plugin_live", CourseDetailActivity.class).putExtra("course_id", free.getInt("course_id"));
+        CourseDetailActivity page = LiveBrowseTest.open(s, CourseDetailActivity.class, intent);
+        page.findViewById(R.id.btn_buy_now).performClick();
+        TestServer.settle(s);
+        PayActivity pay = LiveBrowseTest.next(s, page, PayActivity.class);
+        pay.findViewById(R.id.btn_pay_now).performClick();
+        TestServer.settle(s);
+        LiveBrowseTest.next(s, pay, PayResultActivity.class);
+        assertEquals(1, theOrder().getInt("order_status"));
+    }
 }
