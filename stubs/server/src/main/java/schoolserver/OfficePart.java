@@ -28,18 +28,56 @@ public class OfficePart implements SchoolServer.Part {
         public final Set<Long> signed = new LinkedHashSet<>();
     }
 
+    /** One clock-in: who, where, when ("yyyy-MM-dd HH:mm:ss"). */
+    public static class ClockIn {
+        public long uid;
+        public double lat, lng;
+        public String time;
+    }
+
     private SchoolServer s;
+    public final List<ClockIn> clockIns = new ArrayList<>();
+    /** The school's place (Tianfu Square, the location stand-in's default) and the clock-in range in metres. */
+    public double schoolLat = 30.657420, schoolLng = 104.065840, range = 500;
     public final Map<Integer, Meeting> meetings = new LinkedHashMap<>();
     private int nextMeeting = 1;
 
     @Override
     public void install(SchoolServer server) {
         this.s = server;
+        server.on(4, 20, this::clockIn);
         server.on(4, 42, this::meetingEntry);
         server.on(4, 43, this::meetingList);
         server.on(4, 44, this::meetingAdd);
         server.on(4, 45, this::meetingDetail);
         server.on(4, 46, this::myMeetings);
+    }
+
+    static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double r = 6371000, dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * r * Math.asin(Math.sqrt(a));
+    }
+
+    // 4/20 {uid, lat, lng} -> {res: record number > 0, reason} | {res 0, reason} outside the school's range;
+    // the first clock-in of the day is the start of work, later ones the end
+    private synchronized String clockIn(SchoolServer.Request r) throws Exception {
+        JSONObject j = r.json();
+        if (!j.has("lat") || metres(j.optDouble("lat"), j.optDouble("lng"), schoolLat, schoolLng) > range) {
+            return SchoolServer.res(0, "不在打卡范围内");
+        }
+        ClockIn c = new ClockIn();
+        c.uid = r.uid(s);
+        c.lat = j.optDouble("lat");
+        c.lng = j.optDouble("lng");
+        c.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        boolean first = true;
+        for (ClockIn o : clockIns) {
+            if (o.uid == c.uid && o.time.substring(0, 10).equals(c.time.substring(0, 10))) first = false;
+        }
+        clockIns.add(c);
+        return SchoolServer.res(clockIns.size(), (first ? "上班" : "下班") + "打卡成功 " + c.time.substring(11, 16));
     }
 
     /** 0 before the start, 1 between start and end, 2 after the end ("yyyy-MM-dd HH:mm" texts). */

@@ -169,8 +169,8 @@ class WorkAttendanceActivity : BindTitleActivity<ActivityWorkAttendanceBinding>(
 
         override fun onMapLoaded() {
             checkLocationPermission(PermissionBean(Runnable { startLocation() }).apply {
-                setPermissionsCancelRun(Runnable { finish() })
-                setPermissionsRemindRes(R.string.tips_open_power_to_location)
+                permissionsCancelRun = Runnable { finish() }
+                permissionsRemindRes = R.string.tips_open_power_to_location
             })
         }
 
