@@ -35,7 +35,34 @@ public class OfficePart implements SchoolServer.Part {
         public String time;
     }
 
+    /** An OA form: its fields (id, name, ctl_type, is_must, muti_chose, enums) and its auditor groups (everyone may be chosen). */
+    public static class OAFormDef {
+        public int id;
+        public String name;
+        public final List<JSONObject> fields = new ArrayList<>();
+        public final List<String> groups = new ArrayList<>();
+    }
+
+    /** An OA request: the filled fields, the auditor chain (one set of uids per group, in order), the audit records. */
+    public static class OARequest {
+        public String code;
+        public int formId;
+        public long applicant;
+        public String applyTime;
+        public final List<JSONObject> fields = new ArrayList<>();
+        public final List<Set<Long>> chain = new ArrayList<>();
+        /** {uid, name, status 0 waiting | 1 agreed | 2 disagreed | 3 cancelled, remark, time} */
+        public final List<JSONObject> audits = new ArrayList<>();
+        /** 0 waiting, 1 approved, 2 refused, 3 cancelled */
+        public int status;
+    }
+
     private SchoolServer s;
+    public final Map<Integer, OAFormDef> forms = new LinkedHashMap<>();
+    public final Map<String, OARequest> requests = new LinkedHashMap<>();
+    private int nextRequest = 20260001;
+    public final List<String> classes = new ArrayList<>(java.util.Arrays.asList("一年级1班", "一年级2班", "二年级1班"));
+    public final List<String> subjects = new ArrayList<>(java.util.Arrays.asList("语文", "数学", "英语"));
     public final List<ClockIn> clockIns = new ArrayList<>();
     /** The school's place (Tianfu Square, the location stand-in's default) and the clock-in range in metres. */
     public double schoolLat = 30.657420, schoolLng = 104.065840, range = 500;
@@ -47,6 +74,21 @@ public class OfficePart implements SchoolServer.Part {
         this.s = server;
         server.on(4, 20, this::clockIn);
         server.on(4, 42, this::meetingEntry);
+        server.on(4, 54, this::oaDetail);
+        server.on(4, 55, this::oaApply);
+        server.on(4, 56, this::oaOptions);
+        server.on(4, 57, this::oaOperate);
+        try {
+            OAFormDef leave = form(1, "请假申请", "审批人");
+            field(leave, 1, "请假类型", 9, 1, "事假", "病假");
+            field(leave, 2, "请假时间", 8, 1);
+            field(leave, 3, "请假事由", 6, 1);
+            field(leave, 4, "代课老师", 24, 0);
+            field(leave, 5, "图片", 11, 0);
+            field(form(2, "销假"), 1, "销假说明", 6, 1);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         server.on(4, 43, this::meetingList);
         server.on(4, 44, this::meetingAdd);
         server.on(4, 45, this::meetingDetail);
@@ -144,5 +186,150 @@ public class OfficePart implements SchoolServer.Part {
             if (m.members.contains(uid) && (state == 99 || state(m) == state)) a.put(item(m).put("signed", m.signed.contains(uid) ? 1 : 0));
         }
         return new JSONObject().put("list", a).toString();
+    }
+
+    public OAFormDef form(int id, String name, String... groups) {
+        OAFormDef f = new OAFormDef();
+        f.id = id;
+        f.name = name;
+        f.groups.addAll(java.util.Arrays.asList(groups));
+        forms.put(id, f);
+        return f;
+    }
+
+    public void field(OAFormDef f, int id, String name, int ctlType, int must, String... enums) throws Exception {
+        f.fields.add(new JSONObject().put("id", id).put("name", name).put("ctl_type", ctlType).put("is_must", must)
+                .put("muti_chose", 0).put("enums", new JSONArray(java.util.Arrays.asList(enums))));
+    }
+
+    private String name(long uid) {
+        SchoolServer.User u = s.user(uid);
+        return u == null ? String.valueOf(uid) : u.profile.optString("nick_name", u.tel);
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+    }
+
+    // 4/54 {uid, form_id, form_code?, leave_number?, type_id} -> a blank form to fill (no form_code) with its
+    // auditor groups, or the request form_code with its audits and what uid may do (select_type 0 cancel, 1 audit, 2 nothing)
+    private synchronized String oaDetail(SchoolServer.Request r) throws Exception {
+        JSONObject j = r.json();
+        long uid = r.uid(s);
+        if (!j.has("form_code")) {
+            OAFormDef f = forms.get(j.optInt("form_id"));
+            if (f == null) return SchoolServer.res(0, "表单不存在");
+            JSONArray fields = new JSONArray();
+            for (JSONObject field : f.fields) fields.put(new JSONObject(field.toString()).put("can_edit", 1));
+            JSONArray groups = new JSONArray();
+            for (int g = 0; g < f.groups.size(); g++) {
+                JSONArray list = new JSONArray();
+                for (SchoolServer.User u : s.users.values()) {
+                    if (u.uid != uid) list.put(new JSONObject().put("uid", u.uid).put("name", name(u.uid)));
+                }
+                groups.put(new JSONObject().put("group_id", g + 1).put("group_name", f.groups.get(g)).put("muti_chose", 0).put("list", list));
+            }
+            return new JSONObject().put("res", 1).put("form_name", f.name).put("form", fields).put("groups", groups).toString();
+        }
+        OARequest q = requests.get(j.optString("form_code"));
+        if (q == null) return SchoolServer.res(0, "申请不存在");
+        boolean auditing = q.status == 0 && !q.chain.isEmpty() && q.chain.get(0).contains(uid);
+        JSONArray audits = new JSONArray();
+        StringBuilder auditName = new StringBuilder();
+        for (JSONObject a : q.audits) {
+            audits.put(a);
+            if (a.optInt("status") == 0) auditName.append(auditName.length() == 0 ? "" : "，").append(a.optString("name"));
+        }
+        return new JSONObject().put("res", 1).put("form_name", forms.get(q.formId).name).put("form_code", q.code)
+                .put("form", new JSONArray(q.fields)).put("apply_uid", q.applicant).put("apply_name", name(q.applicant))
+                .put("img", "").put("apply_time", q.applyTime).put("audits", audits).put("audit_name", auditName.toString())
+                .put("status", q.status).put("select_type", q.status == 0 && q.applicant == uid ? 0 : auditing ? 1 : 2)
+                .put("groups", new JSONArray()).toString();
+    }
+
+    // 4/55 {uid, form_id, applys: [{id, value, show_value}], audits: [{group_id, uids}]} -> {res 1, reason, form_code}
+    private synchronized String oaApply(SchoolServer.Request r) throws Exception {
+        JSONObject j = r.json();
+        OAFormDef f = forms.get(j.optInt("form_id"));
+        if (f == null) return SchoolServer.res(0, "表单不存在");
+        OARequest q = new OARequest();
+        q.formId = f.id;
+        q.applicant = r.uid(s);
+        JSONArray applys = j.optJSONArray("applys");
+        for (JSONObject field : f.fields) {
+            JSONObject filled = new JSONObject(field.toString()).put("can_edit", 0);
+            for (int i = 0; applys != null && i < applys.length(); i++) {
+                JSONObject a = applys.getJSONObject(i);
+                if (a.optInt("id") == field.optInt("id")) filled.put("value", a.opt("value")).put("show_value", a.opt("show_value"));
+            }
+            if (field.optInt("is_must") != 0 && filled.optString("value", "").isEmpty()) return SchoolServer.res(0, "请把表单填写完整");
+            q.fields.add(filled);
+        }
+        JSONArray audits = j.optJSONArray("audits");
+        for (int g = 1; g <= f.groups.size(); g++) {
+            Set<Long> set = new LinkedHashSet<>();
+            for (int i = 0; audits != null && i < audits.length(); i++) {
+                if (audits.getJSONObject(i).optInt("group_id") != g) continue;
+                for (String u : audits.getJSONObject(i).optString("uids").split(",")) {
+                    if (!u.trim().isEmpty()) set.add(Long.parseLong(u.trim()));
+                }
+            }
+            if (set.isEmpty()) return SchoolServer.res(0, "请选择审批人");
+            q.chain.add(set);
+            for (long u : set) q.audits.add(new JSONObject().put("uid", u).put("name", name(u)).put("status", 0).put("remark", "").put("time", ""));
+        }
+        q.status = q.chain.isEmpty() ? 1 : 0;
+        q.code = String.valueOf(nextRequest++);
+        q.applyTime = now();
+        requests.put(q.code, q);
+        return new JSONObject().put("res", 1).put("reason", "提交成功").put("form_code", q.code).toString();
+    }
+
+    // 4/56 {school_id, type: 1 classes | 2 subjects | 3 teachers (the accounts)} -> {list: [{id, name}]}
+    private synchronized String oaOptions(SchoolServer.Request r) throws Exception {
+        int type = r.json().optInt("type");
+        JSONArray list = new JSONArray();
+        if (type == 3) {
+            for (SchoolServer.User u : s.users.values()) list.put(new JSONObject().put("id", u.uid).put("name", name(u.uid)));
+        } else {
+            List<String> names = type == 1 ? classes : subjects;
+            for (int i = 0; i < names.size(); i++) list.put(new JSONObject().put("id", i + 1).put("name", names.get(i)));
+        }
+        return new JSONObject().put("list", list).toString();
+    }
+
+    // 4/57 {uid, form_code, operate_type 1 agree | 2 disagree | 3 cancel (the applicant), remark, audits: next [{group_id, uids}]} -> {res 1, reason}
+    private synchronized String oaOperate(SchoolServer.Request r) throws Exception {
+        JSONObject j = r.json();
+        long uid = r.uid(s);
+        OARequest q = requests.get(j.optString("form_code"));
+        if (q == null) return SchoolServer.res(0, "申请不存在");
+        if (q.status != 0) return SchoolServer.res(0, "该申请已处理");
+        int op = j.optInt("operate_type");
+        if (op == 3) {
+            if (q.applicant != uid) return SchoolServer.res(0, "只能取消自己的申请");
+            q.status = 3;
+            return SchoolServer.res(1, "已取消");
+        }
+        if (q.chain.isEmpty() || !q.chain.get(0).contains(uid) || (op != 1 && op != 2)) return SchoolServer.res(0, "无权审批");
+        for (JSONObject a : q.audits) {
+            if (a.optLong("uid") == uid && a.optInt("status") == 0) a.put("status", op).put("remark", j.optString("remark")).put("time", now());
+        }
+        if (op == 2) {
+            q.status = 2;
+            return SchoolServer.res(1, "已审批");
+        }
+        q.chain.remove(0);
+        JSONArray next = j.optJSONArray("audits");
+        for (int i = 0; next != null && i < next.length(); i++) {
+            Set<Long> set = new LinkedHashSet<>();
+            for (String u : next.getJSONObject(i).optString("uids").split(",")) {
+                if (!u.trim().isEmpty()) set.add(Long.parseLong(u.trim()));
+            }
+            q.chain.add(set);
+            for (long u : set) q.audits.add(new JSONObject().put("uid", u).put("name", name(u)).put("status", 0).put("remark", "").put("time", ""));
+        }
+        if (q.chain.isEmpty()) q.status = 1;
+        return SchoolServer.res(1, "已审批");
     }
 }

@@ -20,7 +20,7 @@ import com.support.util.FileCacheForImage
 import com.support.util.ScreenlUtil
 import garneRio.EduYunClient.ui.base.BindDialog
 import garneRio.EduYunClient.util.MyTextUtils
-import garneRio.EduYunClient.view.ImageViewS
+import com.support.view.ImageViewS
 
 class PicturePanel2<T : LocalPathInterface>(private val mActivity: Activity, private val mListener: OnPicturePanel2Listener<T>?) : BindDialog<ViewPictureShowPanel2Binding>(mActivity, R.style.dialog_fullscreen), View.OnClickListener, ViewPager.OnPageChangeListener {
     private val pictureLists: MutableList<T> = ArrayList()

@@ -32,7 +32,7 @@ import garneRio.EduYunClient.push.PushInfoEntity;
 import com.support.dialog.CommonDialog;
 import garneRio.EduYunClient.support.inf.OnRequestObjectListener;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
-import garneRio.EduYunClient.util.ListUtil;
+import garneRio.plugin_live.utils.ListUtil;
 import garneRio.EduYunClient.util.RecyclerUtil;
 
 /**

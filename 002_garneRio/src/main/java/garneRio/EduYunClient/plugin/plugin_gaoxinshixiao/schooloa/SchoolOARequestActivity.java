@@ -27,7 +27,7 @@ import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.account.IdentityBean;
 import garneRio.EduYunClient.bean.SamplePathBean;
-import garneRio.EduYunClient.plugin.plugin_commonutils.picture.select.PictureSelectActivity;
+import garneRio.plugin_commonutils.picture.select.PictureSelectActivity;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.schooloa.bean.OAApplyDetailResult;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.schooloa.bean.OAForm;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.schooloa.dialog.OAFormRecordDialog;
@@ -55,6 +55,7 @@ import garneRio.EduYunClient.ui.common.PicturePanel2;
 import garneRio.EduYunClient.util.FileProviderUtils;
 import garneRio.EduYunClient.util.MyDateUtils;
 import garneRio.EduYunClient.util.RecyclerUtil;
+import garneRio.EduYunClient.util.ToastSampleUtils;
 
 /**
  * Screen for filling in and launching an OA form. It loads the form definition by id, lets the
@@ -439,7 +440,7 @@ public class SchoolOARequestActivity extends BaseTitleActivity implements OnRequ
                         case 0:
                             // Devices without a camera get a notice instead of a capture intent.
                             if (Utility.getCameraNum() == 0) {
-                                toastDeviceNotSupportFunction();
+                                ToastSampleUtils.toastDeviceNotSupportFunction(SchoolOARequestActivity.this);
                                 return;
                             }
                             camera();

@@ -14,8 +14,8 @@ import java.util.List;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.ui.base.BaseDialog;
-import garneRio.EduYunClient.view.wheel.AbstractWheelTextAdapter;
-import garneRio.EduYunClient.view.wheel.WheelView;
+import com.support.view.wheel.AbstractWheelTextAdapter;
+import com.support.view.wheel.WheelView;
 
 /**
  * Bottom-anchored wheel picker over a list of strings. Confirm reports the centred string. Cancel

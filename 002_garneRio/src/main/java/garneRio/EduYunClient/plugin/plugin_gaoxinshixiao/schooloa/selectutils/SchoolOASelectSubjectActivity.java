@@ -1,0 +1,26 @@
+package garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.schooloa.selectutils;
+
+import java.util.ArrayList;
+
+import garneRio.EduYunClient.bean.SDEnum;
+import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.schooloa.bean.OAForm;
+
+/**
+ * 选科目（list 为已选，IntentData 为表单项，其 muti_chose 决定单选或多选）
+ */
+public class SchoolOASelectSubjectActivity extends SchoolOASelectClassActivity {
+
+    @Override
+    protected int optionType() {
+        return 2;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void readSelect() {
+        ArrayList<SDEnum> list = (ArrayList<SDEnum>) getIntent().getSerializableExtra("list");
+        for (int i = 0; list != null && i < list.size(); i++) selectIds.add(list.get(i).id);
+        OAForm form = (OAForm) getIntent().getSerializableExtra("IntentData");
+        multi = form != null && form.muti_chose != 0;
+    }
+}
