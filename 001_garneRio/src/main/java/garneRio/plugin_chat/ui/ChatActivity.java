@@ -5,10 +5,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -82,12 +85,13 @@ import org.json.JSONObject;
 
 import garneRio.plugin_chat.ChatApplication;
 import garneRio.plugin_chat.R;
-import garneRio.plugin_chat.adapter.ChatListAdapter;
+import garneRio.EduYunClient.plugin.plugin_chat.adapter.ChatListAdapter;
 import garneRio.plugin_chat.intentData.ActivityChatSettingIntentData;
 import garneRio.plugin_chat.utils.CameraUtil;
 import garneRio.plugin_chat.utils.SendMessageUtil;
-import garneRio.plugin_chat.view.AppChatInputBox;
+import garneRio.EduYunClient.plugin.plugin_chat.view.AppChatInputBox;
 import garneRio.plugin_chat.view.ChatCallOperatorPanel;
+import garneRio.EduYunClient.util.ToastSampleUtils;
 
 //聊天
 public class ChatActivity extends BasePluginActivity {
@@ -605,9 +609,9 @@ public class ChatActivity extends BasePluginActivity {
         if (!mTargetID.equals(String.valueOf(10000L))) {
             inputBoxLayout.setVisibility(View.VISIBLE);
             if (mChatType == ChatTypeUtils.ChatType.SINGLE) {//聊天输入框
-                mInputBox = new AppChatInputBox(that, this, mTargetID.contains("t_"), personData != null && personData.isService == 1, false);
+                mInputBox = new AppChatInputBox(this, this, mTargetID.contains("t_"), personData != null && personData.isService == 1, false, classID);
             } else {
-                mInputBox = new AppChatInputBox(that, this, mTargetID.contains("t_"), false, true);
+                mInputBox = new AppChatInputBox(this, this, mTargetID.contains("t_"), false, true, classID);
             }
             FrameLayout.LayoutParams inputLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             inputBoxLayout.addView(mInputBox, inputLayoutParams);
@@ -1561,6 +1565,32 @@ public class ChatActivity extends BasePluginActivity {
 
     public String getTargetID() {
         return mTargetID;
+    }
+
+    // the input box and its more-panel (host copies) ask for a permission before recording or the camera
+    private Runnable mPermissionRun;
+
+    public void checkFunctionPermission(String permission, Runnable run) {
+        if (ContextCompat.checkSelfPermission(that, permission) == PackageManager.PERMISSION_GRANTED) {
+            run.run();
+        } else {
+            mPermissionRun = run;
+            ActivityCompat.requestPermissions(that, new String[]{permission}, 0x0102);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0x0102 && mPermissionRun != null && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            mPermissionRun.run();
+        }
+        mPermissionRun = null;
+    }
+
+    public void toastDeviceNotSupportFunction() {
+        ToastSampleUtils.toastDeviceNotSupportFunction(that);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import com.support.bean.BaseData;
 import com.support.bean.ChatMessageInfo;
+import com.support.db.dbdata.chat.ChatDBImpl;
 import com.support.db.dbdata.chat.utils.ChatUtils;
 import com.support.impl.HostImpl;
 import garneRio.EduYunClient.net.TcpResult;
@@ -14,6 +15,9 @@ import com.support.util.StrangerChatUtil;
 import com.support.util.intent_data.ConsultingShareInfo;
 import com.ttd.chatdemo.MyExtensionElement;
 
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import org.jivesoftware.smack.SmackException;
@@ -527,6 +531,32 @@ public class SendMessageUtil {
         //  0,初始状态, 1，发送中，2，发送成功，3，发送失败
         void onStateChange(int status, ChatMessageInfo info);
     }
+    /**
+     * A word-chain message (type 12) is kept locally only: it is stored as sent and read, first in
+     * the group's in-memory list, then in the chat DB. albumId carries the chain id, content the
+     * chain's message_json.
+     */
+    public static void sendChainMessage(Context context, int receiveId, int biId, String toName) {
+        ChatMessageInfo msg = new ChatMessageInfo();
+        msg.bSelf = true;
+        msg.messageType = 12;
+        msg.messageId = System.currentTimeMillis();
+        msg.sendTime = new Date();
+        msg.content = toName;
+        msg.albumId = String.valueOf(biId);
+        msg.getterName = "" + BaseData.getInstance(context).uid;
+        msg.senderName = String.valueOf(receiveId);
+        msg.groupName = msg.senderName;
+        msg.status = 2;
+        List<ChatMessageInfo> messageListForUser = ChatUtils.getMessageGroupListForUser(context, msg.groupName);
+        if (messageListForUser == null) {
+            messageListForUser = new ArrayList<>();
+            ChatUtils.setMessageListForUser(msg.groupName, messageListForUser);
+        }
+        messageListForUser.add(msg);
+        new ChatDBImpl(context, BaseData.getInstance(context).uid).insert(msg);
+    }
+
     public static void setMsgStateChangeListener(OnSendMsgStateChangeListener listener){
         onSendMsgStateChangeListener = listener;
     }

@@ -14,9 +14,9 @@ import java.util.Locale
 import garneRio.EduYunClient.R
 import garneRio.EduYunClient.account.BaseData
 import garneRio.EduYunClient.net.NetworkUtils
-import garneRio.EduYunClient.plugin.plugin_chat.utils.ChatDateUtils
+import garneRio.EduYunClient.util.DateFormatUtils
 import garneRio.plugin_device.device.DeviceListActivity
-import garneRio.EduYunClient.support.bean.ChatMsgInfo
+import com.support.bean.ChatMessageInfo
 import com.support.db.dbdata.DBCacheImpl
 import com.support.db.dbdata.chat.utils.ChatTypeUtils
 import garneRio.EduYunClient.support.impl.HostImpl
@@ -50,8 +50,8 @@ abstract class ChatHolder<T : ViewBinding> : ChatHolderBase, ViewBindingBind<T>,
     private val mSendView: TextView? by lazy {
         getSendView()
     }
-    override var mMessage: ChatMsgInfo? = null
-    override var mPrevious: ChatMsgInfo? = null
+    override var mMessage: ChatMessageInfo? = null
+    override var mPrevious: ChatMessageInfo? = null
 
     //消息状态按钮
     private val mStateView: View? by lazy {
@@ -107,7 +107,7 @@ abstract class ChatHolder<T : ViewBinding> : ChatHolderBase, ViewBindingBind<T>,
         return null
     }
 
-    override fun setContent(message: ChatMsgInfo, previous: ChatMsgInfo?) {
+    override fun setContent(message: ChatMessageInfo, previous: ChatMessageInfo?) {
         // Must run first: setTime, setAvatar and the rest read mMessage and mPrevious.
         super.setContent(message, previous)
         setTime()
@@ -151,7 +151,7 @@ abstract class ChatHolder<T : ViewBinding> : ChatHolderBase, ViewBindingBind<T>,
                     }
                     mTimeView?.apply {
                         visibility = View.VISIBLE
-                        text = ChatDateUtils.getRelativeTime(context, mMessage!!.sendTimeLong)
+                        text = DateFormatUtils.getRelativeTime(context, mMessage!!.sendTimeLong)
                     }
                 } else {
                     mTimeView?.visibility = View.GONE
@@ -218,7 +218,7 @@ abstract class ChatHolder<T : ViewBinding> : ChatHolderBase, ViewBindingBind<T>,
                     )
                     return
                 } else if (isServer) {
-                    mParentActivity.showMessage(R.string.app_server)
+                    mParentActivity.showMessage(mParentActivity.getString(R.string.app_server))
                     return
                 }
                 // Messages with this resource open the device list instead of a profile.

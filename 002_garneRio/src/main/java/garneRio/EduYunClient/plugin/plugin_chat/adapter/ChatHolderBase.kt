@@ -3,15 +3,15 @@ package garneRio.EduYunClient.plugin.plugin_chat.adapter
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
-import garneRio.EduYunClient.support.bean.ChatMsgInfo
+import com.support.bean.ChatMessageInfo
 
 abstract class ChatHolderBase : RecyclerView.ViewHolder {
-    abstract var mMessage: ChatMsgInfo?
-    abstract var mPrevious: ChatMsgInfo?
+    abstract var mMessage: ChatMessageInfo?
+    abstract var mPrevious: ChatMessageInfo?
 
     constructor(v: View) : super(v)
 
-    open fun setContent(message: ChatMsgInfo, previous: ChatMsgInfo?) {
+    open fun setContent(message: ChatMessageInfo, previous: ChatMessageInfo?) {
         // Stored here first so that subclasses can read both while rendering.
         mMessage = message
         mPrevious = previous

@@ -43,22 +43,22 @@ import garneRio.plugin_album.Album_activity_photoBrowse;
 import garneRio.plugin_album.Album_activity_photoDetail;
 import garneRio.EduYunClient.plugin.plugin_chat.adapter.chain.ChatChainReceive;
 import garneRio.EduYunClient.plugin.plugin_chat.adapter.chain.ChatChainSend;
-import garneRio.EduYunClient.plugin.plugin_chat.ui.ChatActivity;
-import garneRio.EduYunClient.plugin.plugin_chat.ui.ImgVideoActivity;
+import garneRio.plugin_chat.ui.ChatActivity;
+import garneRio.plugin_chat.ui.ImgVideoActivity;
 import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.ChatChainDetailActivity;
 import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.bean.ChainDetailBean;
 import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.bean.ChatChainBean;
-import garneRio.EduYunClient.plugin.plugin_chat.utils.ChatAlbumItemContentTextView;
-import garneRio.EduYunClient.plugin.plugin_chat.utils.ChatDateUtils;
-import garneRio.EduYunClient.plugin.plugin_chat.utils.Chat_Upload_nonblocking;
-import garneRio.EduYunClient.plugin.plugin_chat.utils.DownloadFileTask;
-import garneRio.EduYunClient.plugin.plugin_chat.view.ChatItemMenu;
-import garneRio.EduYunClient.plugin.plugin_chat.view.ChatVideoState;
-import garneRio.EduYunClient.plugin.plugin_chat.view.HeaderToast;
+import garneRio.plugin_chat.utils.ChatAlbumItemContentTextView;
+import garneRio.EduYunClient.util.DateFormatUtils;
+import garneRio.plugin_chat.utils.Chat_Upload_nonblocking;
+import garneRio.plugin_chat.utils.DownloadFileTask;
+import garneRio.plugin_chat.view.ChatItemMenu;
+import garneRio.plugin_chat.view.ChatVideoState;
+import garneRio.plugin_chat.view.HeaderToast;
 import garneRio.EduYunClient.plugin.plugin_chat.view.TextureVideoTvView;
-import garneRio.EduYunClient.plugin.plugin_chat.view.TextureVideoView;
+import garneRio.plugin_chat.view.TextureVideoView;
 import garneRio.plugin_device.device.DeviceListActivity;
-import garneRio.EduYunClient.support.bean.ChatMsgInfo;
+import com.support.bean.ChatMessageInfo;
 import com.support.db.dbdata.DBCacheImpl;
 import com.support.db.dbdata.album.IntentData.IntentData_album_photoBrowseActivity;
 import com.support.db.dbdata.album.IntentData.IntentData_album_photoDetailActivity;
@@ -68,7 +68,7 @@ import com.support.db.dbdata.person.IMEIChild;
 import com.support.db.dbdata.person.PersonData;
 import com.support.db.dbdata.person.RelationData;
 import garneRio.EduYunClient.support.impl.HostImpl;
-import garneRio.EduYunClient.support.util.ChatForwardUtil;
+import com.support.util.ChatForwardUtil;
 import com.support.util.CommonUtilsManager;
 import com.support.util.FileCacheForImage;
 import com.support.util.FileCacheUtil;
@@ -101,7 +101,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
     public boolean isServer;
     private boolean isSendLoadImg;
     private int classID;
-    private List<ChatMsgInfo> mMessageList;
+    private List<ChatMessageInfo> mMessageList;
     private int identityType;
     private RecyclerView mChatRecyclerView;
     public ChatActivity mParentActivity;
@@ -120,7 +120,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
     private SensorEventListener sSensorEventListener;
 
     public ChatListAdapter(Activity context, ChatActivity parentActivity, String targetID,
-                           RecyclerView recyclerView, List<ChatMsgInfo> messageList,
+                           RecyclerView recyclerView, List<ChatMessageInfo> messageList,
                            ChatTypeUtils.ChatType ChatType, boolean isServer, int mIdentityType, int mClssID) {
         this.mVideoStateMap = new HashMap<>();
         this.audioPlayPacketid = "";
@@ -162,7 +162,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
         };
         this.uploadListener = new Chat_Upload_nonblocking.ChatUploadListener() {
             @Override
-            public void progress(ChatMsgInfo message, long Bytes, long total) {
+            public void progress(ChatMessageInfo message, long Bytes, long total) {
                 // This converts bytes to a percentage. For example, 300 of 1200 bytes gives 25.
                 // Values below 5 are not pushed, because the video click handlers already start
                 // the bar at 5.
@@ -178,7 +178,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
             }
 
             @Override
-            public void result(ChatMsgInfo message, boolean result) {
+            public void result(ChatMessageInfo message, boolean result) {
                 for (int i = 0; i < mMessageList.size(); i++) {
                     if (mMessageList.get(i).messageId == message.messageId) {
                         // A failed upload switches the row's overlay to state 2. That is the same
@@ -249,12 +249,12 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
         avatarDrawable = parentActivity.getResources().getDrawable(R.drawable.default_head);
         chatItemMenu = new ChatItemMenu(mMainActivity, new ChatItemMenu.OnMenuListener() {
             @Override
-            public void forward(ChatMsgInfo msg) {
-                ChatForwardUtil.forwardMessage(mParentActivity, msg);
+            public void forward(ChatMessageInfo msg) {
+                ChatForwardUtil.forwardMessage(mMainActivity, mParentActivity, msg);
             }
 
             @Override
-            public void delete(ChatMsgInfo msg) {
+            public void delete(ChatMessageInfo msg) {
                 // The message is removed from the database and from the list, then the whole list
                 // is redrawn.
                 ChatDBImpl dbInstance = new ChatDBImpl(mMainActivity, BaseData.getInstance(mMainActivity).uid);
@@ -264,7 +264,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
             }
 
             @Override
-            public void copy(ChatMsgInfo msg) {
+            public void copy(ChatMessageInfo msg) {
                 Utility.copy(msg.content, mMainActivity);
             }
         });
@@ -282,7 +282,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
      * The adapter keeps the caller's list itself, so later changes to that list are visible here
      * after a notify.
      */
-    public void notifyDataChange(List<ChatMsgInfo> messageList) {
+    public void notifyDataChange(List<ChatMessageInfo> messageList) {
         mMessageList = messageList;
         super.notifyDataSetChanged();
     }
@@ -290,7 +290,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
     // 用来将Message中的不同消息类型转化为一个INT类型的type,不同的type给不同的LAYOUT去集成
     @Override
     public int getItemViewType(int position) {
-        ChatMsgInfo message = mMessageList.get(position);
+        ChatMessageInfo message = mMessageList.get(position);
         //此处判断是发送者还是接受者
         int isReceive = message.bSelf == true ? 0 : 1;
         // The view type packs the message type and the direction into one int: type times ten plus
@@ -378,7 +378,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
 
     @Override
     public void onBindViewHolder(ChatHolderBase holder, int position) {
-        ChatMsgInfo previous = null;
+        ChatMessageInfo previous = null;
         // The first row gets a null previous message. The previous message is what the base holder
         // compares against when deciding whether to show a time.
         if (position > 0)
@@ -413,7 +413,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
                 @Override
                 public void result(String file_local) {
                     if (file_local == null) {
-                        mParentActivity.showMessage(R.string.tips_download_fail);
+                        mParentActivity.showMessage(mMainActivity.getString(R.string.tips_download_fail));
                     } else {
                         mMessageList.get(position).file_local = file_local;
                         if (mTargetID.contains("t_")) {//腕表会话，需要设置语音时长显示
@@ -509,7 +509,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
         }
     }
 
-    public ChatChainBean getChainBean(ChatMsgInfo msgInfo) {
+    public ChatChainBean getChainBean(ChatMessageInfo msgInfo) {
         // Parsed beans are cached by message id, so the JSON is parsed once per message. A null
         // parse result is not cached and is parsed again on the next call.
         ChatChainBean bean = chainBeans.get(msgInfo.messageId);
@@ -522,7 +522,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
         return bean;
     }
 
-    public void goChainDetail(ChatMsgInfo msgInfo) {
+    public void goChainDetail(ChatMessageInfo msgInfo) {
         ChatChainBean chainBean = getChainBean(msgInfo);
         if (chainBean == null) return;
         ChainDetailBean bean = new ChainDetailBean();
@@ -540,7 +540,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
         mParentActivity.startActivity(intent);
     }
 
-    public boolean onMessageLongClick(View view, ChatMsgInfo msg) {
+    public boolean onMessageLongClick(View view, ChatMessageInfo msg) {
         mParentActivity.hideInputBox();
         int[] position = new int[2];
         mChatRecyclerView.getLocationOnScreen(position);
@@ -583,8 +583,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
      * only views that are present get listeners.
      */
     public class ViewHolder extends ChatHolderBase implements View.OnClickListener, View.OnLongClickListener {
-        ChatMsgInfo mMessage = null;
-        ChatMsgInfo mPrevious = null;
+        ChatMessageInfo mMessage = null;
+        ChatMessageInfo mPrevious = null;
         private RelativeLayout mContentLayout;
         private ImageView mAvatarView;
         private TextView mTextView;
@@ -642,7 +642,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
 
 
         @Override
-        public void setContent(ChatMsgInfo mMessageInfo, ChatMsgInfo mPreviousInfo) {
+        public void setContent(ChatMessageInfo mMessageInfo, ChatMessageInfo mPreviousInfo) {
             super.setContent(mMessageInfo, mPreviousInfo);
             if (mGroupTipText != null) {//显示消息来源提示
                 // The source tip is hidden only for ordinary messages in a non-server chat. In a
@@ -755,7 +755,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
                         } else {
                             mTimeView = (TextView) mViewStub.inflate();
                         }
-                        mTimeView.setText(ChatDateUtils.getRelativeTime(mMainActivity, mMessage.sendTimeLong));
+                        mTimeView.setText(DateFormatUtils.getRelativeTime(mMainActivity, mMessage.sendTimeLong));
                     } else {
                         if (mTimeView != null) {
                             mTimeView.setVisibility(View.GONE);
@@ -826,7 +826,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
         }
 
         private void handleTextMessage() {
-            CharSequence str = CommonUtilsManager.getExpressionString(mMessage.content, mTextView);
+            CharSequence str = CommonUtilsManager.getExpressionString(mMainActivity, mMessage.content, mTextView);
             // The link mask must be set before setText, because TextView applies autolinking when
             // the text is set. Target "10000" never gets clickable web links.
             if (!mTargetID.equals("10000"))
@@ -851,7 +851,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
                 @Override
                 public void onClick(View v) {
                     OccasionInfoUtil.getInstance().setMessageList(mMessageList);
-                    ImgVideoActivity.go(mParentActivity, getPosition());
+                    ImgVideoActivity.go(mMainActivity, mParentActivity, getPosition());
                 }
             });
         }
@@ -1094,7 +1094,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
                 @Override
                 public void onClick(View v) {
                     OccasionInfoUtil.getInstance().setMessageList(mMessageList);
-                    ImgVideoActivity.go(mParentActivity, getPosition());
+                    ImgVideoActivity.go(mMainActivity, mParentActivity, getPosition());
                 }
             });
 
@@ -1179,7 +1179,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
                                 stopPlayVoice();
                             } else {
                                 for (int i = 0; i < mMessageList.size(); i++) {
-                                    ChatMsgInfo message = mMessageList.get(i);
+                                    ChatMessageInfo message = mMessageList.get(i);
                                     if (message.isAudioPlay == 1) {
                                         message.isAudioPlay = 0;
                                         new ChatDBImpl(mMainActivity, BaseData.getInstance(mMainActivity).uid).update(message, new String[]{"isAudioPlay"});
@@ -1354,7 +1354,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
             return onMessageLongClick(v, mMessage);
         }
 
-        private void clickAudio(ChatMsgInfo message) {
+        private void clickAudio(ChatMessageInfo message) {
             // The previous toast is cancelled first, so repeated plays do not queue up toasts.
             if (mToast != null)
                 mToast.cancel();
@@ -1415,22 +1415,22 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
         }
 
         @Override
-        public ChatMsgInfo getMMessage() {
+        public ChatMessageInfo getMMessage() {
             return mMessage;
         }
 
         @Override
-        public void setMMessage(ChatMsgInfo mMessage) {
+        public void setMMessage(ChatMessageInfo mMessage) {
             this.mMessage = mMessage;
         }
 
         @Override
-        public ChatMsgInfo getMPrevious() {
+        public ChatMessageInfo getMPrevious() {
             return mPrevious;
         }
 
         @Override
-        public void setMPrevious(ChatMsgInfo mPrevious) {
+        public void setMPrevious(ChatMessageInfo mPrevious) {
             this.mPrevious = mPrevious;
         }
 

@@ -38,9 +38,10 @@ import android.widget.Toast;
 import java.io.File;
 
 import garneRio.EduYunClient.R;
-import garneRio.EduYunClient.plugin.plugin_chat.ui.ChatActivity;
+import garneRio.plugin_chat.ui.ChatActivity;
 import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.ChainOpenPop;
 import garneRio.EduYunClient.support.impl.HostImpl;
+import garneRio.plugin_chat.view.HeaderToast;
 import com.support.util.LocalCacheUtil;
 import com.support.util.ScreenlUtil;
 
@@ -645,7 +646,7 @@ public class AppChatInputBox extends FrameLayout implements View.OnClickListener
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                mMainActivity.showMessage(R.string.tips_record_voice_error);
+                mMainActivity.showMessage(mMainActivity.getString(R.string.tips_record_voice_error));
             }
             // Reached only on the send path; the short path has already nulled the recorder. Stop
             // comes before release.
@@ -712,7 +713,7 @@ public class AppChatInputBox extends FrameLayout implements View.OnClickListener
                         mRecorder.release();
                         mRecorder = null;
                         mRecordingContainer.setVisibility(View.INVISIBLE);
-                        mMainActivity.showMessage(R.string.tips_record_voice_fail);
+                        mMainActivity.showMessage(mMainActivity.getString(R.string.tips_record_voice_fail));
                         mVoiceNoticeText
                             .setText(mMainActivity.getResources().getString(R.string.button_pushtotalk));
                         if (mTimeHandler != null) {

@@ -24,14 +24,13 @@ import org.json.JSONObject;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
-import garneRio.EduYunClient.avchat.AVChatActivity;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
-import garneRio.EduYunClient.plugin.plugin_chat.ui.ChatActivity;
+import garneRio.plugin_chat.ui.ChatActivity;
 import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.ChatChainCreateActivity;
-import garneRio.EduYunClient.plugin.plugin_chat.utils.CameraUtil;
-import garneRio.EduYunClient.plugin.plugin_commonutils.picture.select.PictureSelectActivity;
-import garneRio.EduYunClient.plugin.plugin_videorecorder.MediaRecorderActivity;
+import garneRio.plugin_chat.utils.CameraUtil;
+import garneRio.plugin_commonutils.picture.select.PictureSelectActivity;
+import garneRio.plugin_videorecorder.MediaRecorderActivity;
 import com.support.db.dbdata.person.RelationData;
 import garneRio.EduYunClient.support.impl.HostImpl;
 import com.support.layout.UnDoubleClickListener;
@@ -281,12 +280,7 @@ public class SendMoreTypeView extends RecyclerView {
     }
 
     private void goAVChatActivity(String accid) {
-        Intent intent = new Intent(mParentActivity, AVChatActivity.class);
-        intent.putExtra("KEY_CALL_TYPE", chatType);
-        intent.putExtra("KEY_ACC_ID", accid);
-        intent.putExtra("KEY_UID", uid);
-        intent.putExtra("KEY_IN_CALLING", false);
-        mParentActivity.startActivity(intent);
+        HostImpl.getHostInterface(mParentActivity).goAVChatActivity(mParentActivity, chatType, null, uid, null, accid, 0);
     }
 
     private long uid;

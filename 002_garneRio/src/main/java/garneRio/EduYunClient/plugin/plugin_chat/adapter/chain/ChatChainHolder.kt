@@ -9,7 +9,7 @@ import android.widget.TextView
 import garneRio.EduYunClient.databinding.ViewChatRowChainContentBinding
 import garneRio.EduYunClient.plugin.plugin_chat.adapter.ChatHolder
 import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.ChainUtils
-import garneRio.EduYunClient.support.bean.ChatMsgInfo
+import com.support.bean.ChatMessageInfo
 import com.support.layout.UnDoubleClickListener
 
 /**
@@ -19,7 +19,7 @@ import com.support.layout.UnDoubleClickListener
 abstract class ChatChainHolder<T : ViewBinding>(parent: ViewGroup, layoutId: Int) :
     ChatHolder<T>(parent, layoutId) {
 
-    override fun setContent(message: ChatMsgInfo, previous: ChatMsgInfo?) {
+    override fun setContent(message: ChatMessageInfo, previous: ChatMessageInfo?) {
         super.setContent(message, previous)
         setContextText(message)
         // Reading joinChain installs its click listener once, on first access. The view is then
@@ -27,7 +27,7 @@ abstract class ChatChainHolder<T : ViewBinding>(parent: ViewGroup, layoutId: Int
         joinChain?.visibility = View.VISIBLE
     }
 
-    internal fun setContextText(chatMsg: ChatMsgInfo) {
+    internal fun setContextText(chatMsg: ChatMessageInfo) {
         contentBinging?.apply {
             mAdapter?.apply {
                 var chainData = getChainBean(chatMsg)
@@ -143,7 +143,7 @@ abstract class ChatChainHolder<T : ViewBinding>(parent: ViewGroup, layoutId: Int
      * Copies the visible, non-empty views in display order, one per line. For example, label "A"
      * and text1 "x" give "A\nx". Returns null only when there is no content binding.
      */
-    override fun getCopyContent(): String? {
+    override val copyContent: String? get() {
         val data = StringBuilder()
         contentBinging?.apply {
              appendText(data, textLabel)

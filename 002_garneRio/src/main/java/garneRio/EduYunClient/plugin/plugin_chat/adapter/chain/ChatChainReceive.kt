@@ -15,14 +15,10 @@ import garneRio.EduYunClient.databinding.ViewChatRowChainReceiveBinding
  */
 class ChatChainReceive(parent: ViewGroup) :
     ChatChainHolder<ViewChatRowChainReceiveBinding>(parent, R.layout.view_chat_row_chain_receive) {
-    override val timeViewStub: ViewStub
-        get() = binding.time
-    override val avatarView: ImageView
-        get() = binding.avatar
-    override val sendView: TextView?
-        get() = binding.senderName
-    override val contentView: View
-        get() = binding.contentLayout
+    override fun getTimeViewStub(): ViewStub? = binding.time
+    override fun getAvatarView(): ImageView? = binding.avatar
+    override fun getSendView(): TextView? = binding.senderName
+    override fun getContentView(): View? = binding.contentLayout
     /**
      * Read once by the base class's lazy contentBinging, which attaches the click listeners.
      */

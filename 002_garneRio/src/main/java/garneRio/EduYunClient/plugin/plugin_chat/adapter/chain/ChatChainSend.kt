@@ -14,12 +14,9 @@ import garneRio.EduYunClient.databinding.ViewChatRowChainSendBinding
  * ChatHolder.
  */
 class ChatChainSend(parent: ViewGroup) : ChatChainHolder<ViewChatRowChainSendBinding>(parent,R.layout.view_chat_row_chain_send) {
-    override val contentView: View
-        get() = binding.contentLayout
-    override val timeViewStub: ViewStub
-        get() = binding.time
-    override val avatarView: ImageView
-        get() = binding.avatar
+    override fun getContentView(): View? = binding.contentLayout
+    override fun getTimeViewStub(): ViewStub? = binding.time
+    override fun getAvatarView(): ImageView? = binding.avatar
     override val contentBinding: ViewChatRowChainContentBinding?
         get() = binding.content
     override val joinView: View?

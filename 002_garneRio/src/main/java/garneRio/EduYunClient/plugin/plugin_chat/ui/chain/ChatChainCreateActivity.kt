@@ -23,9 +23,10 @@ import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.fragment.ChainNormalFra
 import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.fragment.ChainReportFragment
 import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.fragment.ChainTempFragment
 import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.fragment.ChainVoteFragment
-import garneRio.EduYunClient.plugin.plugin_chat.utils.SendMessageUtil
+import garneRio.plugin_chat.utils.SendMessageUtil
 import com.support.inf.MTextWatcher
 import com.support.util.FileCacheForImage
+import garneRio.EduYunClient.util.CompatUtils
 import garneRio.EduYunClient.util.MyGson
 import garneRio.EduYunClient.util.MyTextUtils
 import garneRio.EduYunClient.util.SoftHideKeyBoardUtils
@@ -89,7 +90,7 @@ class ChatChainCreateActivity : ChatChainBaseActivity<ActivityChatChainCreateBin
         chainLayout.textNum.text = ChainUtils.getChainNumChar(this, 0, 0)
         FileCacheForImage.setImageUrl(
             chainLayout.avatar,
-            baseData.img_thumbnail, R.drawable.default_head
+            baseData.img_thumbnail, CompatUtils.getDrawable(this, R.drawable.default_head)
         )
         MyTextUtils.ensureInputLength(chainLayout.textContent,30)
         MyTextUtils.wipe_Emoji(chainLayout.textContent)
@@ -248,14 +249,14 @@ class ChatChainCreateActivity : ChatChainBaseActivity<ActivityChatChainCreateBin
         // Sending continues only when invalidEdit returns false.
         if (!chainFragment.invalidEdit(true)){
             val bean = ChainsAddBean()
-            bean.setType(chainFragment.getChainType())
+            bean.type = chainFragment.getChainType()
             // The summary is read from the edit box, not from summaryArray, and is sent trimmed.
             val summary = aBinding.create.textContent.text.toString()
-            bean.setSummary(summary.trim())
-            bean.setParames(chainFragment.getParams())
-            bean.setSample(chainFragment.getChainSample()?.trim())
-            bean.setVote_type(chainFragment.getChainVoteType())
-            bean.setClass_id(mClassId)
+            bean.summary = summary.trim()
+            bean.parames = chainFragment.getParams()
+            bean.sample = chainFragment.getChainSample()?.trim()
+            bean.vote_type = chainFragment.getChainVoteType()
+            bean.class_id = mClassId
             addChain(bean, chainFragment.getChainData())
         }
     }

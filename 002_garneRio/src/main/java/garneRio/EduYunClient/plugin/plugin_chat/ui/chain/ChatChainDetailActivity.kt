@@ -32,11 +32,12 @@ import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.fragment.ChainNormalFra
 import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.fragment.ChainReportFragment
 import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.fragment.ChainTempFragment
 import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.fragment.ChainVoteFragment
-import garneRio.EduYunClient.plugin.plugin_chat.utils.SendMessageUtil
+import garneRio.plugin_chat.utils.SendMessageUtil
 import com.support.util.FileCacheForImage
 import garneRio.EduYunClient.ui.base.ToastDialog
 import garneRio.EduYunClient.ui.base.ToastStringDialog
 import garneRio.EduYunClient.util.MyCollectionUtils
+import garneRio.EduYunClient.util.CompatUtils
 import garneRio.EduYunClient.util.MyGson
 import garneRio.EduYunClient.util.SoftHideKeyBoardUtils
 
@@ -74,7 +75,7 @@ class ChatChainDetailActivity : ChatChainBaseActivity<ActivityChatChainDetailBin
     override fun onBackPressed() {
         // With unsaved fragment edits, back only shows the warning. Leaving happens in the
         // dialog's dismiss listener.
-        if (chainFragment?.isChainChange == true) {
+        if (chainFragment?.isChainChange() == true) {
             backToast.show()
         } else {
             super.onBackPressed()
@@ -122,7 +123,7 @@ class ChatChainDetailActivity : ChatChainBaseActivity<ActivityChatChainDetailBin
         transaction.show(fragment)
         transaction.commit()
         // commit() is asynchronous, so this assignment still happens before the transaction runs.
-        fragment.baseActivity = this
+        fragment.setBaseActivity(this)
         aBinding.create.run {
             textTitle.text = ChainUtils.getChainLabel(this@ChatChainDetailActivity, type)
             // The summary is shown read-only here. setDetail fills it once the statistics arrive.
@@ -192,8 +193,8 @@ class ChatChainDetailActivity : ChatChainBaseActivity<ActivityChatChainDetailBin
         val detail = statisticsDetail
         if (detail != null) {
             chainFragment?.let {
-                it.params = detail.parames
-                it.creator = detail.uid
+                it.setParams(detail.parames)
+                it.setCreator(detail.uid)
             }
             aBinding.create.run {
                 // An empty or null name becomes "", so getCreatorChar never receives null.
@@ -212,7 +213,7 @@ class ChatChainDetailActivity : ChatChainBaseActivity<ActivityChatChainDetailBin
                     if (content == null) getString(R.string.str_single_nothing) else content
                 )
                 FileCacheForImage.setImageUrl(
-                    avatar, detail.img, R.drawable.default_head
+                    avatar, detail.img, CompatUtils.getDrawable(this@ChatChainDetailActivity, R.drawable.default_head)
                 )
             }
         }
@@ -221,7 +222,7 @@ class ChatChainDetailActivity : ChatChainBaseActivity<ActivityChatChainDetailBin
     override fun onClickRight() {
         chainFragment?.let { fragment ->
             if (fragment.invalidEdit(false)) return
-            saveChain(fragment.editChainData)
+            saveChain(fragment.getEditChainData())
         }
     }
 
@@ -280,7 +281,7 @@ class ChatChainDetailActivity : ChatChainBaseActivity<ActivityChatChainDetailBin
                         // sample and contents must both be present. A missing field throws into
                         // the catch, and the fragment keeps no data.
                         val sample = jsonObject["sample"].asString
-                        val datas: List<WordChainsData> = MyGson.fromJson(
+                        val datas: List<WordChainsData>? = MyGson.fromJson(
                             jsonObject.getAsJsonArray("contents"),
                             object : TypeToken<List<WordChainsData?>?>() {}.type
                         )
@@ -314,7 +315,7 @@ class ChatChainDetailActivity : ChatChainBaseActivity<ActivityChatChainDetailBin
                         // -1 is removed so it never reaches the fragment as a selected index.
                         selectIndex.remove(-1)
                         val voteType = jsonObject["vote_type"].asInt
-                        val datas: List<WordChainsVoteData> = MyGson.fromJson(
+                        val datas: List<WordChainsVoteData>? = MyGson.fromJson(
                             jsonObject.getAsJsonArray("contents"),
                             object : TypeToken<List<WordChainsVoteData?>?>() {}.type
                         )

@@ -201,7 +201,7 @@ abstract class ChainFragment : BindFragment<FragmentChainBaseBinding>() {
     private fun isRightEnabled() = baseActivity?.get()?.isRightEnabled() ?: false
 
     fun changeRightText(resId: Int) {
-        (baseActivity?.get() as? ChatChainBaseActivity)?.setTitleRightText(resId)
+        (baseActivity?.get() as? ChatChainBaseActivity<*>)?.setTitleRightText(resId)
     }
 
 }

@@ -233,8 +233,7 @@ class ChainNormalFragment : ChainFragment() {
      * Drops new entries with empty text but keeps loaded ones even when emptied. Returns null when
      * nothing remains.
      */
-    override val chainData: List<WordChainsData>?
-        get() {
+    override fun getChainData(): List<WordChainsData>? {
             val result: MutableList<WordChainsData> = ArrayList()
             var data: WordChainsData
             for (d in chainList) {
@@ -245,12 +244,11 @@ class ChainNormalFragment : ChainFragment() {
                 result.add(data)
             }
             return if (result.isEmpty()) null else result
-        }
+    }
 
-    override val chainSample: String?
-    get() = sampleHolder?.mData?.show_data
+    override fun getChainSample(): String? = sampleHolder?.mData?.show_data
 
-    override fun setChainData(list: List<WordChainsData>, sample: String?) {
+    override fun setChainData(list: List<WordChainsData>?, sample: String?) {
         sampleHolder?.apply {
             if(TextUtils.isEmpty(sample)){
                 this.itemView.visibility = View.GONE

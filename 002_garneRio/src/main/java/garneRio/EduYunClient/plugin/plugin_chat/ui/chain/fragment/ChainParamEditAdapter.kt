@@ -21,11 +21,11 @@ class ChainParamEditAdapter(private val fragment: ChainParamFragment) : Recycler
      * When hintStr is empty, each row shows its own hint from hintList, and hintList stays aligned
      * with the rows.
      */
-    internal val hintStr = fragment.getHintString()
-    internal val hintList = fragment.getHintStrings()
+    internal val hintStr = fragment.hintString
+    internal val hintList = fragment.hintStrings?.toMutableList()
 
     init {
-        for (i in 0 until fragment.getInitEditCount()){
+        for (i in 0 until fragment.initEditCount){
             editList.add("")
         }
     }
@@ -84,7 +84,7 @@ class ChainParamEditAdapter(private val fragment: ChainParamFragment) : Recycler
                 addTextChangedListener(this@EditHolder)
                 MyTextUtils.wipe_Space(this)
                 MyTextUtils.wipe_Emoji(this)
-                MyTextUtils.ensureInputLength(this,fragment.getParamLength())
+                MyTextUtils.ensureInputLength(this,fragment.paramLength)
             }
             hBinding.editHint.apply {
                 if(!TextUtils.isEmpty(hintStr)){
@@ -113,7 +113,7 @@ class ChainParamEditAdapter(private val fragment: ChainParamFragment) : Recycler
                 editSet = false
             }
             // Delete is disabled at the minimum row count.
-            hBinding.delete.isEnabled = editList.size > fragment.getMinEditCount()
+            hBinding.delete.isEnabled = editList.size > fragment.minEditCount
             if(TextUtils.isEmpty(hintStr)){
                 var hintB = false
                 if(hintList != null){

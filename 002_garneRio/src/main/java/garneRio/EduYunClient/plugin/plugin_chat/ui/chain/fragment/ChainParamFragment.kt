@@ -53,7 +53,7 @@ abstract class ChainParamFragment:ChainFragment() {
         else showMessage(R.string.tips_vote_max_ten_count)
     }
 
-    override fun getEditFromHolder(holder: RecyclerView.ViewHolder): EditText? {
+    override fun getEditFromHolder(holder: RecyclerView.ViewHolder?): EditText? {
         return (holder as? ChainParamEditAdapter.EditHolder)?.hBinding?.edit
     }
 

@@ -82,7 +82,7 @@ class ChainReportFragment:ChainParamFragment(),ChainReportDialog.ChainReportConf
     }
 
     private val mEditAdapter = ChainReportEditAdapter(this)
-    override fun getEditFromHolder(holder: RecyclerView.ViewHolder): EditText? {
+    override fun getEditFromHolder(holder: RecyclerView.ViewHolder?): EditText? {
         return super.getEditFromHolder(holder)?:mEditAdapter.getEditFromHolder(holder)
     }
 
@@ -138,7 +138,7 @@ class ChainReportFragment:ChainParamFragment(),ChainReportDialog.ChainReportConf
         // In create mode, the filled-in template values make up a single entry. If every value is
         // empty, no entry is added.
         if(mCreateFragment){
-            val values = mEditAdapter.values
+            val values = mEditAdapter.getValues()
             var empty = true
             for(value in values){
                 if(!TextUtils.isEmpty(value)) {

@@ -472,7 +472,7 @@ class ChainTempFragment : ChainFragment() {
         return if (list.isEmpty()) null else list
     }
 
-    override fun setChainData(list: MutableList<WordChainsData>, sample: String?) {
+    override fun setChainData(list: List<WordChainsData>?, sample: String?) {
         // oldList keeps the loaded values as the baseline that checkRight compares tempList
         // against.
         WordChainsData.copyList(oldList, list)

@@ -44,14 +44,14 @@ class ChainVoteFragment : ChainParamFragment() {
         // Create mode starts in the option editor. Otherwise results are shown and the vote-type
         // radios are hidden.
         if (mCreateFragment) {
-            recyclerAdapter = mParamAdapter
+            setRecyclerAdapter(mParamAdapter)
             bottomAdd?.let {
                 it.addText.visibility = View.VISIBLE
                 it.addText.setText(R.string.str_add_select)
                 it.confirm.visibility = View.VISIBLE
             }
         } else {
-            recyclerAdapter = mShowAdapter
+            setRecyclerAdapter(mShowAdapter)
             voteTop?.let {
                 it.radioLabel.setText(R.string.str_vote_model_m)
                 it.radioMultiple.visibility = View.GONE
@@ -75,7 +75,7 @@ class ChainVoteFragment : ChainParamFragment() {
         }
         // No vote ids are passed in, so the preview keeps any earlier selection and stays
         // editable.
-        setChainData(tempList, null, chainVoteType)
+        setChainData(tempList, null, getChainVoteType())
     }
 
     override fun onClickModify() {
@@ -92,12 +92,12 @@ class ChainVoteFragment : ChainParamFragment() {
             it.root.visibility = View.GONE
         }
         // Switching back to the editor leaves the show adapter's selection untouched.
-        recyclerAdapter = mParamAdapter
+        setRecyclerAdapter(mParamAdapter)
         postScrollUp()
     }
 
     override fun getLabelString(res: Resources, index: Int): String = res.getString(R.string.select_with_index_d, index)
-    override fun getHintString(): String? = context?.getString(R.string.hint_vote_item_select)
+    override val hintString: String? get() = context?.getString(R.string.hint_vote_item_select)
 
     override fun getChainType() = 2
     override fun getChainData(): List<WordChainsData>? {
@@ -128,7 +128,7 @@ class ChainVoteFragment : ChainParamFragment() {
                 it.root.visibility = View.VISIBLE
             }
         }
-        recyclerAdapter = mShowAdapter
+        setRecyclerAdapter(mShowAdapter)
         postScrollUp()
         // Type 0 means single choice, as in getVoteTypeStr.
         mShowAdapter.update(list, myVoteIds, type == 0)
@@ -277,5 +277,5 @@ class ChainVoteFragment : ChainParamFragment() {
         private const val MIN_ADD_COUNT = 2
     }
 
-    override fun getMinEditCount() = MIN_ADD_COUNT
+    override val minEditCount: Int get() = MIN_ADD_COUNT
 }
