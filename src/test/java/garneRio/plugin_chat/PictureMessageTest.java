@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.support.bean.ChatMessageInfo;
 import com.support.bean.PhotoBean;
@@ -64,7 +65,8 @@ public class PictureMessageTest {
 
         // "more" -> album: the picture picker opens; it returns one photo taken on the phone
         chat.findViewById(R.id.addButton).performClick();
-        chat.findViewById(R.id.picture).performClick();
+        TestServer.settleLooper();
+        ((View) ChatTestSupport.find(chat.findViewById(R.id.input_type_view), "图片").getParent()).performClick();
         Intent picker = shadowOf(chat).getNextStartedActivity();
         assertEquals("garneRio.plugin_commonutils.picture.select.PictureSelectActivity", picker.getComponent().getClassName());
         File photo = new File(chat.getFilesDir(), "class_photo.jpg");

@@ -33,7 +33,7 @@ import java.util.List;
 
 import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.plugin_chat.ui.ChatActivity;
-import garneRio.plugin_chat.view.AppChatInputBox;
+import garneRio.EduYunClient.plugin.plugin_chat.view.AppChatInputBox;
 import schoolserver.SchoolServer;
 
 /** Voice message: A holds "press to speak", talks, lets go; the recording is uploaded and sent; B receives it. */
@@ -89,7 +89,8 @@ public class VoiceMessageTest {
         ChatActivity.go(from, from, data);
         ChatActivity chat = ChatTestSupport.next(s, from, ChatActivity.class);
 
-        // voice mode, then hold "press to speak"
+        // voice mode (the microphone is allowed), then hold "press to speak"
+        shadowOf(chat.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         chat.findViewById(R.id.button_voice).performClick();
         View hold = chat.findViewById(R.id.btn_press_to_speak);
         assertEquals(View.VISIBLE, hold.getVisibility());
