@@ -49,6 +49,7 @@ public class SchoolServer {
             "schoolserver.HostModulesPart", // host screens: friend application, report
             "schoolserver.UserCenterPart",  // user centre: avatar
             "schoolserver.NewsPart",        // education news: labels, banner, article pages
+            "schoolserver.ManualAttendancePart", // manual attendance (21/17, 21/31..21/36)
     };
 
     public interface Command {

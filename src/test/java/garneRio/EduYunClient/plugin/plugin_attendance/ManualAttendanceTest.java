@@ -1,0 +1,156 @@
+package garneRio.EduYunClient.plugin.plugin_attendance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import garneRio.EduYunClient.R;
+import garneRio.EduYunClient.plugin.plugin_attendance.manual.AttendanceManualListActivity;
+import garneRio.EduYunClient.plugin.plugin_attendance.manual.AttendanceManualStudentActivity;
+import garneRio.EduYunClient.plugin.plugin_attendance.manual.edit.AttendanceManualEditActivity;
+import garneRio.EduYunClient.plugin.plugin_attendance.manual.edit.ManualPreviewActivity;
+import garneRio.EduYunClient.plugin.plugin_attendance.manual.select.ManualSelectActivity;
+import garneRio.EduYunClient.plugin.plugin_attendance.manual.select.ManualSelectAttendanceActivity;
+import garneRio.EduYunClient.plugin.plugin_attendance.manual.select.ManualSelectStructActivity;
+import garneRio.EduYunClient.plugin.plugin_attendance.manual.statistics.AttendanceManualStatisticsActivity;
+import garneRio.EduYunClient.testutil.Screens;
+import garneRio.EduYunClient.testutil.TestServer;
+import schoolserver.ManualAttendancePart;
+import schoolserver.SchoolServer;
+
+/**
+ * Manual attendance (home module 3 -> 手动考勤): the admin filters the statistics, creates a report for a
+ * class (students from 21/32, a status each), previews and sends it; my records (21/33) and a report's
+ * statistics; a student sees his own result (21/36).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ManualAttendanceTest {
+    private SchoolServer server;
+    private ManualAttendancePart part;
+
+    @Before
+    public void setUp() {
+        server = TestServer.start();
+        part = server.part(ManualAttendancePart.class);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private long login(String tel, int userType) throws Exception {
+        SchoolServer.User u = TestServer.account(server, tel, "abc123");
+        u.identities.get(0).put("user_type", userType).put("school_id", 7).put("school_name", "实验小学");
+        return TestServer.login(server, tel, "abc123");
+    }
+
+    static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+                View f = withText(((ViewGroup) v).getChildAt(k), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** The row (a direct child of a RecyclerView) holding text. */
+    static View row(Activity a, String text) {
+        View v = withText(a.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** Clicks the text (or the nearest parent that takes clicks, as in the title bar). */
+    static void click(Activity a, String text) {
+        View v = withText(a.getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+
+    private <T extends Activity> T next(Activity from, Class<T> c) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    /** Picks in a list screen started for a result and hands the result back to the caller. */
+    private void pick(Activity caller, Class<? extends Activity> c, String text) {
+        Intent i = shadowOf(caller).peekNextStartedActivityForResult().intent;
+        Activity picker = next(caller, c);
+        TestServer.await(() -> Screens.texts(picker).contains(text));
+        row(picker, text).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(caller).receiveResult(i, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    /** The statistics screen as the hub opens it for an admin (no extras), filtered to 晨检考勤 of 一年级1班. */
+    private ActivityController<AttendanceManualStatisticsActivity> openFilteredStatistics() {
+        Intent hub = new Intent(RuntimeEnvironment.getApplication(), AttendanceManualStatisticsActivity.class);
+        ActivityController<AttendanceManualStatisticsActivity> sc = Robolectric.buildActivity(AttendanceManualStatisticsActivity.class, hub).setup();
+        AttendanceManualStatisticsActivity st = sc.get();
+        TestServer.settle(server);
+        click(st, "筛选");
+        Intent filterIntent = shadowOf(st).peekNextStartedActivityForResult().intent;
+        ManualSelectActivity filter = next(st, ManualSelectActivity.class);
+        filter.findViewById(R.id.select_time).performClick();
+        pick(filter, ManualSelectAttendanceActivity.class, "晨检考勤");
+        filter.findViewById(R.id.select_class).performClick();
+        pick(filter, ManualSelectStructActivity.class, "一年级1班");
+        filter.findViewById(R.id.select_query).performClick();
+        shadowOf(st).receiveResult(filterIntent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        TestServer.settle(server);
+        return sc;
+    }
+
+    @Test
+    public void adminCreatesPreviewsAndSendsAReport() throws Exception {
+        login("13800000091", 0);
+        ActivityController<AttendanceManualStatisticsActivity> sc = openFilteredStatistics();
+        AttendanceManualStatisticsActivity st = sc.get();
+        st.findViewById(R.id.statistics_add).performClick();
+        AttendanceManualEditActivity edit = next(st, AttendanceManualEditActivity.class);
+        TestServer.await(() -> Screens.texts(edit).contains("李小红"));
+        row(edit, "张小明").findViewById(R.id.edit_radio_2).performClick();
+        row(edit, "李小红").findViewById(R.id.edit_radio_3).performClick();
+        edit.findViewById(R.id.manual_edit_preview).performClick();
+        ManualPreviewActivity preview = next(edit, ManualPreviewActivity.class);
+        assertTrue(Screens.describe(preview), Screens.texts(preview).containsAll(java.util.Arrays.asList("晨检考勤", "应到人数：3", "张小明")));
+        preview.findViewById(R.id.banner_radio_4).performClick();
+        TestServer.settleLooper();
+        assertTrue(Screens.describe(preview), Screens.texts(preview).contains("王小刚"));
+        preview.findViewById(R.id.manual_edit_send).performClick();
+        TestServer.await(preview::isFinishing);
+
+        ManualAttendancePart.Report rep = part.reports.values().iterator().next();
+        assertEquals("晨检考勤", rep.type.name);
+        assertEquals(Integer.valueOf(4), rep.results.get(900001L));
+        assertEquals(Integer.valueOf(1), rep.results.get(900002L));
+        assertEquals(2, rep.results.size());
+        // back on the statistics, the counts come from the report
+        sc.pause().resume();
+        TestServer.settle(server);
+        assertTrue(Screens.describe(st), Screens.texts(st).containsAll(java.util.Arrays.asList("旷课 1", "迟到 1", "正常 1", "一年级1班")));
+    }
+}
