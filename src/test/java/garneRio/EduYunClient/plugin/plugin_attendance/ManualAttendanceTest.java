@@ -153,4 +153,72 @@ public class ManualAttendanceTest {
         TestServer.settle(server);
         assertTrue(Screens.describe(st), Screens.texts(st).containsAll(java.util.Arrays.asList("旷课 1", "迟到 1", "正常 1", "一年级1班")));
     }
+
+    @Test
+    public void myRecordsOpenAReportsStatisticsAndEditIt() throws Exception {
+        login("13800000092", 0);
+        AttendanceManualStatisticsActivity st = openFilteredStatistics().get();
+        st.findViewById(R.id.statistics_add).performClick();
+        AttendanceManualEditActivity edit = next(st, AttendanceManualEditActivity.class);
+        TestServer.await(() -> Screens.texts(edit).contains("李小红"));
+        row(edit, "张小明").findViewById(R.id.edit_radio_1).performClick();
+        edit.findViewById(R.id.manual_edit_send).performClick();
+        TestServer.await(edit::isFinishing);
+        ManualAttendancePart.Report rep = part.reports.values().iterator().next();
+        assertEquals(Integer.valueOf(3), rep.results.get(900001L));
+
+        click(st, "我发布的");
+        AttendanceManualListActivity mine = next(st, AttendanceManualListActivity.class);
+        TestServer.await(() -> Screens.texts(mine).contains("晨检考勤 一年级1班"));
+        row(mine, "晨检考勤 一年级1班").performClick();
+        AttendanceManualStatisticsActivity one = next(mine, AttendanceManualStatisticsActivity.class);
+        TestServer.await(() -> Screens.texts(one).contains("请假 1"));
+        assertTrue(Screens.describe(one), Screens.texts(one).containsAll(java.util.Arrays.asList("正常 2", "旷课 0")));
+        // 修改考勤 reopens the report with its saved results; the change updates the same report
+        click(one, "修改考勤");
+        AttendanceManualEditActivity change = next(one, AttendanceManualEditActivity.class);
+        TestServer.await(() -> Screens.texts(change).contains("李小红"));
+        assertTrue(((android.widget.RadioButton) row(change, "张小明").findViewById(R.id.edit_radio_1)).isChecked());
+        row(change, "李小红").findViewById(R.id.edit_radio_2).performClick();
+        change.findViewById(R.id.manual_edit_send).performClick();
+        TestServer.await(change::isFinishing);
+        assertEquals(1, part.reports.size());
+        assertEquals(Integer.valueOf(4), rep.results.get(900002L));
+        assertEquals(Integer.valueOf(3), rep.results.get(900001L));
+    }
+
+    @Test
+    public void aStudentSeesHisOwnResults() throws Exception {
+        long uid = login("13800000093", 1);
+        part.student(uid, "陈小雨", 302, 0);
+        ManualAttendancePart.Report rep = new ManualAttendancePart.Report();
+        rep.id = 7;
+        rep.type = part.types.get(2);
+        rep.place = part.structs.get(302);
+        rep.attendanceTime = System.currentTimeMillis();
+        rep.results.put(uid, 1);
+        part.reports.put(rep.id, rep);
+        // the hub opens this screen for user types 1 and 2
+        Intent hub = new Intent(RuntimeEnvironment.getApplication(), AttendanceManualStudentActivity.class);
+        AttendanceManualStudentActivity a = Robolectric.buildActivity(AttendanceManualStudentActivity.class, hub).setup().get();
+        TestServer.await(() -> Screens.texts(a).contains("晚自习考勤 一年级2班"));
+        assertTrue(Screens.describe(a), Screens.texts(a).contains("迟到"));
+    }
+
+    @Test
+    public void aReportNeedsATypeAndAClass() throws Exception {
+        login("13800000094", 0);
+        Intent hub = new Intent(RuntimeEnvironment.getApplication(), AttendanceManualStatisticsActivity.class);
+        AttendanceManualStatisticsActivity st = Robolectric.buildActivity(AttendanceManualStatisticsActivity.class, hub).setup().get();
+        TestServer.settle(server);
+        st.findViewById(R.id.statistics_add).performClick();
+        assertEquals("请选择考勤类型", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(st).getNextStartedActivity());
+        // the filter refuses a query without a type
+        click(st, "筛选");
+        ManualSelectActivity filter = next(st, ManualSelectActivity.class);
+        filter.findViewById(R.id.select_query).performClick();
+        assertEquals("请选择考勤类型", ShadowToast.getTextOfLatestToast());
+        assertTrue(!filter.isFinishing());
+    }
 }

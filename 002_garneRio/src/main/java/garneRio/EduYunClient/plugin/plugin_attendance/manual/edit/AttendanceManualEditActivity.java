@@ -236,6 +236,8 @@ public class AttendanceManualEditActivity extends BaseTitleActivity implements S
                 mData.mRoomId = structChild.s_id;
             }
             if (request) {
+                mData.pName = structChild.parent.name;
+                mData.cName = structChild.name;
                 // Clears the old students and hides the inputs while the new target loads. Remark
                 // and date reappear only if the server answers with result_flag 0.
                 manualAttBeens.clear();
