@@ -241,6 +241,10 @@ public class AttendanceActivity extends BaseTitleActivity implements NewMsgBanne
     }
 
 
+    private void toastOtherIdentity() {
+        showMessage(R.string.tips_other_identity);
+    }
+
     //老师班级考勤
     private void teacherGoClassAtt() {
         NetworkRequest.recordUserModule(AttendanceActivity.this, mIdentityBean, 1016);
