@@ -50,6 +50,7 @@ public class SchoolServer {
             "schoolserver.UserCenterPart",  // user centre: avatar
             "schoolserver.NewsPart",        // education news: labels, banner, article pages
             "schoolserver.AttendancePart",  // attendance hub: service check, records, statistics, temperatures
+            "schoolserver.OfficePart",      // office: meeting attendance, work clock-in, school OA
     };
 
     public interface Command {
