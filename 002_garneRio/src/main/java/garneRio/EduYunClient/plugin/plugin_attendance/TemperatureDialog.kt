@@ -8,7 +8,7 @@ import garneRio.EduYunClient.databinding.ViewTemperatureSelectDialogBinding
 import garneRio.EduYunClient.plugin.plugin_attendance.temperature.TemperatureStatisticsStudentActivity
 import garneRio.EduYunClient.ui.base.BindDialog
 
-class TemperatureDialog(private val activity: AttendanceActivity) : BindDialog<ViewTemperatureSelectDialogBinding>(activity) {
+class TemperatureDialog(private val hub: AttendanceActivity) : BindDialog<ViewTemperatureSelectDialogBinding>(hub) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Without a binding no listeners are attached, so none of the three views reacts.
@@ -20,8 +20,8 @@ class TemperatureDialog(private val activity: AttendanceActivity) : BindDialog<V
 
     override fun onUnDoubleClick(v: View) {
         when (v.id) {
-            R.id.text_teacher -> activity.temperature()
-            R.id.text_student -> activity.startActivity(Intent(activity, TemperatureStatisticsStudentActivity::class.java))
+            R.id.text_teacher -> hub.temperature()
+            R.id.text_student -> hub.startActivity(Intent(hub, TemperatureStatisticsStudentActivity::class.java))
         }
         // Every handled click closes the dialog, including the delete image, which has no branch
         // of its own.
