@@ -49,6 +49,8 @@ public class SchoolServer {
             "schoolserver.HostModulesPart", // host screens: friend application, report
             "schoolserver.UserCenterPart",  // user centre: avatar
             "schoolserver.NewsPart",        // education news: labels, banner, article pages
+            "schoolserver.AttendancePart",  // attendance hub: service check, records, statistics, temperatures
+            "schoolserver.OfficePart",      // office: meeting attendance, work clock-in, school OA
             "schoolserver.ManualAttendancePart", // manual attendance (21/17, 21/31..21/36)
     };
 
