@@ -105,10 +105,20 @@ public class ManualAttendanceTest {
         shadowOf(caller).receiveResult(i, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     }
 
+    /** The attendance hub as home module 3 opens it (a plain Intent), after a tap on 手动考勤. */
+    private AttendanceActivity openHubManual() {
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), AttendanceActivity.class);
+        AttendanceActivity hub = Robolectric.buildActivity(AttendanceActivity.class, home).setup().get();
+        TestServer.settle(server);
+        hub.findViewById(R.id.attendance_edit).performClick();
+        return hub;
+    }
+
     /** The statistics screen as the hub opens it for an admin (no extras), filtered to 晨检考勤 of 一年级1班. */
     private ActivityController<AttendanceManualStatisticsActivity> openFilteredStatistics() {
-        Intent hub = new Intent(RuntimeEnvironment.getApplication(), AttendanceManualStatisticsActivity.class);
-        ActivityController<AttendanceManualStatisticsActivity> sc = Robolectric.buildActivity(AttendanceManualStatisticsActivity.class, hub).setup();
+        Intent i = shadowOf(openHubManual()).getNextStartedActivity();
+        assertEquals(AttendanceManualStatisticsActivity.class.getName(), i.getComponent().getClassName());
+        ActivityController<AttendanceManualStatisticsActivity> sc = Robolectric.buildActivity(AttendanceManualStatisticsActivity.class, i).setup();
         AttendanceManualStatisticsActivity st = sc.get();
         TestServer.settle(server);
         click(st, "筛选");
@@ -199,8 +209,7 @@ public class ManualAttendanceTest {
         rep.results.put(uid, 1);
         part.reports.put(rep.id, rep);
         // the hub opens this screen for user types 1 and 2
-        Intent hub = new Intent(RuntimeEnvironment.getApplication(), AttendanceManualStudentActivity.class);
-        AttendanceManualStudentActivity a = Robolectric.buildActivity(AttendanceManualStudentActivity.class, hub).setup().get();
+        AttendanceManualStudentActivity a = next(openHubManual(), AttendanceManualStudentActivity.class);
         TestServer.await(() -> Screens.texts(a).contains("晚自习考勤 一年级2班"));
         assertTrue(Screens.describe(a), Screens.texts(a).contains("迟到"));
     }
