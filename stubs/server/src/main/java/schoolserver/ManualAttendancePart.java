@@ -132,7 +132,7 @@ public class ManualAttendancePart implements SchoolServer.Part {
     }
 
     // 21/17 {"school_id","attendance_type"} -> {"att_list": [...]}; type 3 lists the manual attendance
-    // types (id, name, target), the others the daily (1) or dorm (2) periods
+    // types (id, name, target), the others the daily (1), dorm (2) or course (4) periods
     private synchronized String periods(SchoolServer.Request r) throws Exception {
         int type = r.json().optInt("attendance_type");
         JSONArray a = new JSONArray();
@@ -141,6 +141,9 @@ public class ManualAttendancePart implements SchoolServer.Part {
         } else if (type == 1) {
             a.put(new JSONObject().put("id", 11).put("name", "早读").put("start_time", "07:30").put("end_time", "08:00"));
             a.put(new JSONObject().put("id", 12).put("name", "午间").put("start_time", "12:00").put("end_time", "12:30"));
+        } else if (type == 4) {
+            a.put(new JSONObject().put("id", 41).put("name", "第一节").put("start_time", "08:00").put("end_time", "08:45"));
+            a.put(new JSONObject().put("id", 42).put("name", "第二节").put("start_time", "08:55").put("end_time", "09:40"));
         } else if (type == 2) {
             a.put(new JSONObject().put("id", 21).put("name", "晚归寝").put("start_time", "21:00").put("end_time", "21:30"));
         }
