@@ -55,7 +55,6 @@ public class AttendancePart implements SchoolServer.Part {
     @Override
     public void install(SchoolServer server) {
         s = server;
-        server.putFile("attendance_service.html", "<html><body>考勤服务</body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
         server.on(7, 116, r -> {
             moduleUse.add(r.uid(s) + ":" + r.json().optInt("module_id"));
             return SchoolServer.res(0, "");
@@ -141,7 +140,8 @@ public class AttendancePart implements SchoolServer.Part {
 
     private String service(SchoolServer.Request r) throws Exception {
         if (served.contains(r.json().optInt("class_id"))) return SchoolServer.res(0, "");
-        return new JSONObject().put("res", 1).put("reason", "未开通考勤服务").put("url", s.base() + "files/attendance_service.html").toString();
+        return new JSONObject().put("res", 1).put("reason", "未开通考勤服务").put("url", s.putFile("attendance_service.html",
+                "<html><body>考勤服务：到校、离校、宿舍与课程考勤</body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8))).toString();
     }
 
     /** Whose records a user reads: a parent (user_type 1) the child's, others their own. */
