@@ -51,6 +51,7 @@ public class SchoolServer {
             "schoolserver.NewsPart",        // education news: labels, banner, article pages
             "schoolserver.AttendancePart",  // attendance hub: service check, records, statistics, temperatures
             "schoolserver.OfficePart",      // office: meeting attendance, work clock-in, school OA
+            "schoolserver.ManualAttendancePart", // manual attendance (21/17, 21/31..21/36)
     };
 
     public interface Command {
