@@ -20,7 +20,7 @@ import garneRio.EduYunClient.R;
 import com.support.util.FileCacheForImage;
 import com.support.util.FilePathUtil;
 import garneRio.EduYunClient.ui.base.BaseActivity;
-import garneRio.EduYunClient.view.photoview.PhotoView;
+import com.support.view.photoview.PhotoView;
 
 /**
  * Full-screen viewer for a single attendance picture. The url may be a local file path or a remote
