@@ -56,10 +56,20 @@ final class Hub {
         return a;
     }
 
+    /** The first visible text view showing text exactly, else the first containing it. */
     static View find(View v, String text) {
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(text)) return v;
+        View exact = find(v, text, true);
+        return exact != null ? exact : find(v, text, false);
+    }
+
+    private static View find(View v, String text, boolean exact) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView) {
+            String t = String.valueOf(((TextView) v).getText());
+            if (exact ? t.equals(text) : t.contains(text)) return v;
+        }
         if (v instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
-            View f = find(((ViewGroup) v).getChildAt(k), text);
+            View f = find(((ViewGroup) v).getChildAt(k), text, exact);
             if (f != null) return f;
         }
         return null;
