@@ -28,6 +28,7 @@ import java.util.List;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
+import garneRio.EduYunClient.plugin.plugin_attendance.AttendanceActivity;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.MeetingAttendanceListActivity;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.MeettingAttendanceAddActivity;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.MyAttendanceActivity;
@@ -37,10 +38,11 @@ import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.bean.
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.EduYunClient.ui.setting.AccountSecurityActivity;
+import garneRio.EduYunClient.util.SkipActivityUtil;
 import schoolserver.OfficePart;
 import schoolserver.SchoolServer;
 
-/** Meeting attendance (校园考勤 -> 会议签到): the list by state, adding a meeting, its sign-in QR code, my sign-ins. */
+/** Meeting attendance (home module 3 校园考勤 -> 会议考勤): the list by state, adding a meeting, its sign-in QR code, my sign-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingAttendanceTest {
     private SchoolServer server;
@@ -73,12 +75,15 @@ public class MeetingAttendanceTest {
         return m;
     }
 
-    /** The meeting entry as the hub calls it: 4/42 decides the screen. */
+    /** Home module 3 (校园考勤) -> the hub's meeting entry (会议考勤): 4/42 decides the screen. */
     private Activity openEntry() {
-        Activity from = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
-        MeetingAttendanceListActivity.toActivity(from);
+        Activity home = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
+        SkipActivityUtil.startModule(home, BaseData.getInstance(home).getIdentity().user_type, 3);
+        Activity hub = Robolectric.buildActivity(AttendanceActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         TestServer.settle(server);
-        Intent next = shadowOf(from).getNextStartedActivity();
+        clickText(hub, "会议考勤");
+        TestServer.settle(server);
+        Intent next = shadowOf(hub).getNextStartedActivity();
         assertNotNull(next);
         try {
             @SuppressWarnings("unchecked")
