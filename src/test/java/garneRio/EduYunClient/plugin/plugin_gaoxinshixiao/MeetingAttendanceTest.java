@@ -152,6 +152,12 @@ public class MeetingAttendanceTest {
         clickText(add, "下一步");
         assertEquals(null, shadowOf(add).getNextStartedActivity());
         ((TextView) add.findViewById(R.id.meeting_add_end)).setText("2099-03-01 16:00");
+        // the attendee selection (the school contacts in meeting mode) is not in the build yet: the user is told so
+        clickText(add, "下一步");
+        assertEquals("该功能暂未开放", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        android.content.ComponentName contacts = new android.content.ComponentName(add,
+                "garneRio.EduYunClient.plugin.plugin_contact.ui.SchoolContactsDetailActivity");
+        shadowOf(add.getPackageManager()).addActivityIfNotPresent(contacts);
         clickText(add, "下一步");
         // next: choosing the attendees in the school contacts (meeting mode), which sends the meeting with their uids
         Intent choose = shadowOf(add).getNextStartedActivity();

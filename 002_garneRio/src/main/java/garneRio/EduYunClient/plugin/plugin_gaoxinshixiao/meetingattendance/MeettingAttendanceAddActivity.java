@@ -77,11 +77,15 @@ public class MeettingAttendanceAddActivity extends BaseTitleActivity {
             showMessage(R.string.tips_end_after_start);
             return;
         }
-        // 学校通讯录的会议模式（SchoolContactsDetailActivity.go(act, schoolId, bean, 0)）
+        // 学校通讯录的会议模式（SchoolContactsDetailActivity.go(act, schoolId, bean, 0)）；选人页不在时提示暂未开放
         Intent intent = new Intent().setClassName(this, "garneRio.EduYunClient.plugin.plugin_contact.ui.SchoolContactsDetailActivity");
         intent.putExtra("IntentData", BaseData.getInstance(this).getIdentity().school_id);
         intent.putExtra("meetting_attendance", bean);
         intent.putExtra("type", 0);
+        if (getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
+            showMessage(R.string.module_not_available);
+            return;
+        }
         startActivity(intent);
     }
 }
