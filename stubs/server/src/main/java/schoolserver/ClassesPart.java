@@ -44,6 +44,8 @@ public class ClassesPart implements SchoolServer.Part {
         public int validateType = 1;
         public int schoolId;
         public boolean sms;
+        /** muted by its owner or an admin (20/57, 20/58 in MutePart) */
+        public boolean gag;
         public final Map<Long, Member> members = new LinkedHashMap<>();
         public final Map<Long, String> studentRemarks = new HashMap<>();
     }
@@ -376,7 +378,7 @@ public class ClassesPart implements SchoolServer.Part {
                 .put("create_date", r.createDate).put("validate_type", r.validateType)
                 .put("class_type", r.kind == 2 ? 2 : 0).put("is_solid_school", r.schoolId != 0 ? 1 : 0)
                 .put("is_validated", r.schoolId != 0 ? 1 : 0).put("service_type", 0).put("is_full", 0)
-                .put("user_identity", me == null ? -1 : me.identity)
+                .put("user_identity", me == null ? -1 : me.identity).put("is_gag", r.gag ? 1 : 0)
                 // flag: 1 member, 2 refused, 0 neither
                 .put("flag", me != null ? 1 : (r.validateType == 2 ? 2 : 0));
         return o.toString();

@@ -40,6 +40,7 @@ public class SchoolServer {
             "schoolserver.LibPart",         // shared library: uploads (OSS), files, versions
             "schoolserver.ChatPart",        // chat, groups, XMPP address
             "schoolserver.ChainPart",       // word chains (接龙) of a class or group chat
+            "schoolserver.MutePart",        // group mute (禁言) of a class or group chat
             "schoolserver.ClassesPart",     // classes, contacts, notices
             "schoolserver.DevmapPart",      // devices, security map
             "schoolserver.LivePart",        // live courses

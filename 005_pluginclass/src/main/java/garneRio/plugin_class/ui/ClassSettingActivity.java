@@ -217,6 +217,7 @@ public class ClassSettingActivity extends BasePluginTitleActivity implements Com
         classMyServer.setOnClickListener(mUnDoubleClickListener);
         classAlbum.setOnClickListener(mUnDoubleClickListener);
         classInformation.setOnClickListener(mUnDoubleClickListener);
+        findViewById(R.id.setting_class_forbid).setOnClickListener(mUnDoubleClickListener);
 
         myCard = (RelativeLayout) findViewById(R.id.setting_my_card);
         myChildren = (RelativeLayout) findViewById(R.id.setting_my_children);
@@ -579,6 +580,9 @@ public class ClassSettingActivity extends BasePluginTitleActivity implements Com
                         DLIntent intent9 = new DLIntent("garneRio.plugin_chat", "garneRio.plugin_chat.ui.SearchChatRecordActivity");
                         intent9.putExtra("IntentData", data3);
                         ClassSettingActivity.this.mHostInterface.startPluginActivity(that, intent9);
+                        break;
+                    case R.id.setting_class_forbid://群禁言
+                        garneRio.EduYunClient.plugin.plugin_chat.ui.ChatForbidSettingActivity.chatForbid(that, intentData.classID);
                         break;
                     case R.id.setting_my_message_clear:
                         showDeleteDialog();

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.support.bean.BaseData;
 import com.support.db.dbdata.group.base.BaseClass;
+import com.support.db.dbdata.group.base.BaseClassDBImpl;
 import com.support.db.dbdata.group.circle.CircleData;
 import com.support.db.dbdata.group.circle.CircleDataDBImpl;
 import com.support.db.dbdata.group.class_.ClassData;
@@ -54,6 +55,25 @@ public class DBCacheImpl {
 	public static BaseClass getBaseClass(int classid) {
 		return DBCache.classArray != null ? DBCache.classArray.get(classid,
 				null) : null;
+	}
+
+	/**
+	 * 保存班级/群的禁言状态（0 关闭，1 开启）
+	 */
+	public static void setClassGagState(final Context context, final int classid, final int is_gag) {
+		BaseClass cached = getBaseClass(classid);
+		if (cached != null) {
+			cached.is_gag = is_gag;
+		}
+		DBThread.SEXEC.execute(new Runnable() {
+			@Override
+			public void run() {
+				BaseClass b = new BaseClass();
+				b.class_id = classid;
+				b.is_gag = is_gag;
+				new BaseClassDBImpl(context).update(b, new String[] { "is_gag" });
+			}
+		});
 	}
 
 	public static ClassData getClassUserData(int classid) {

@@ -15,14 +15,14 @@ import org.json.JSONObject;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
-import garneRio.EduYunClient.net.NetworkRequest;
+import com.support.util.NetworkRequest;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
-import garneRio.EduYunClient.support.bean.ChatMsgInfo;
+import com.support.bean.ChatMessageInfo;
 import com.support.db.dbdata.DBCacheImpl;
 import com.support.db.dbdata.chat.ChatDBImpl;
 import com.support.db.dbdata.chat.utils.ChatUtils;
-import garneRio.EduYunClient.ui.base.BaseActivity;
+import android.app.Activity;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 
 /**
@@ -46,7 +46,7 @@ public class ChatForbidSettingActivity extends BaseTitleActivity implements Comp
     /**
      * Opens the forbid setting for one class chat; the id travels under the "IntentData" key.
      */
-    public static void chatForbid(BaseActivity activity, int class_id)
+    public static void chatForbid(Activity activity, int class_id)
     {
         Intent intent=new Intent(activity, ChatForbidSettingActivity.class);
         intent.putExtra("IntentData",class_id);
@@ -157,7 +157,7 @@ public class ChatForbidSettingActivity extends BaseTitleActivity implements Comp
      */
     private void addCenterNoticeMessage(boolean isOpen) {
         int resId=isOpen? R.string.tips_you_open_forbid : R.string.tips_you_close_forbid;
-        ChatMsgInfo message = new ChatMsgInfo();
+        ChatMessageInfo message = new ChatMessageInfo();
         message.getterName = String.valueOf(BaseData.getInstance(this).uid);
         message.groupName = String.valueOf(mClassId);
         message.bSelf = true;
@@ -167,7 +167,7 @@ public class ChatForbidSettingActivity extends BaseTitleActivity implements Comp
         message.messageId =System.currentTimeMillis();
         message.isSystem = 1;
 
-        List<ChatMsgInfo> messageList = new ArrayList<ChatMsgInfo>();
+        List<ChatMessageInfo> messageList = new ArrayList<ChatMessageInfo>();
         if (ChatUtils.getMessageGroupListForUser(this, message.groupName) == null) {
             ChatUtils.getMessageGroupListForUser(this, message.groupName);
         } else {

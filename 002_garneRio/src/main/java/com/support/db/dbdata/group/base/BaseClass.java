@@ -63,6 +63,9 @@ public class BaseClass {
 	public List<Imgs> imgs;
 	@db_column(name = "creator")
 	public long creator;
+	// 禁言：0 关闭，1 开启
+	@db_column(name = "is_gag")
+	public int is_gag;
 
 	public BaseClass() {
 	}
@@ -104,6 +107,7 @@ public class BaseClass {
 			}
 
 			creator = temp.optLong("creator");
+			is_gag = temp.optInt("is_gag");
 			// news
 			if (!temp.isNull("news")) {
 				news = temp.optString("news");
