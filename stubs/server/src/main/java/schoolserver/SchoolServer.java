@@ -49,6 +49,7 @@ public class SchoolServer {
             "schoolserver.HostModulesPart", // host screens: friend application, report
             "schoolserver.UserCenterPart",  // user centre: avatar
             "schoolserver.NewsPart",        // education news: labels, banner, article pages
+            "schoolserver.HomeworkPart",    // homework: list, detail, submit result, statistics
     };
 
     public interface Command {

@@ -30,6 +30,7 @@ public class SkipActivityUtil {
         MODULE_SCREENS.put(6, "garneRio.plugin_growth.GrowthActivity");              // 成长足迹
         MODULE_SCREENS.put(7, "garneRio.plugin_SecurityMap.MapActivity");            // 平安定位
         MODULE_SCREENS.put(8, "garneRio.EduYunClient.plugin.plugin_small_class.SmallClassActivity"); // 同步课堂
+        MODULE_SCREENS.put(11, "garneRio.EduYunClient.plugin.plugin_homeschool.homework.work_revision.HomeworkCenterActivity"); // 家庭作业
         MODULE_SCREENS.put(12, "garneRio.plugin_SecurityMap.neighborEdu.NbEduMapActivity"); // 附近辅导
         MODULE_SCREENS.put(15, "garneRio.EduYunClient.ui.edunews.EduNewsActivity");  // 教育资讯
         MODULE_SCREENS.put(17, "garneRio.plugin_album.Album_activity_albumBrowse");   // 相册

@@ -524,4 +524,8 @@ public abstract class BaseActivity extends PermissionActivity implements Loading
 	public void toastDeleteFail(){
 		showMessage(R.string.tips_delete_fail);
 	}
+
+	public void toastDeviceNotSupportFunction(){
+		showMessage(R.string.tips_device_not_support_function);
+	}
 }

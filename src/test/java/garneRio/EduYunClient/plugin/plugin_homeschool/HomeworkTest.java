@@ -1,0 +1,121 @@
+package garneRio.EduYunClient.plugin.plugin_homeschool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import garneRio.EduYunClient.R;
+import garneRio.EduYunClient.plugin.plugin_homeschool.homework.data.HomeworkDetailIntentData;
+import garneRio.EduYunClient.plugin.plugin_homeschool.homework.ui.HomeworkDetailActivity;
+import garneRio.EduYunClient.plugin.plugin_homeschool.homework.ui.HomeworkMoreDetailsActivity;
+import garneRio.EduYunClient.plugin.plugin_homeschool.homework.ui.SubmitResultActivity;
+import garneRio.EduYunClient.plugin.plugin_homeschool.homework.work_revision.HomeworkCenterActivity;
+import garneRio.EduYunClient.testutil.Screens;
+import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.ui.home.HomeFragmentActivity;
+import schoolserver.HomeworkPart;
+import schoolserver.SchoolServer;
+
+/** Homework (home module 11 "家庭作业"): the centre lists a class's homework; its detail leads to submitting the result. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkTest {
+    private SchoolServer server;
+    private HomeworkPart.Homework homework;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        SchoolServer.User teacher = TestServer.account(server, "13800000121", "abc123");
+        SchoolServer.User student = TestServer.account(server, "13800000122", "abc123");
+        student.identities.get(0).put("user_type", 2).put("school_id", 7).put("class_id", 31).put("class_name", "三年级一班");
+        homework = server.part(HomeworkPart.class).publish(teacher.uid, 7, "数学练习", "完成课本第12页习题", 31, "三年级一班");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+                View f = withText(((ViewGroup) v).getChildAt(k), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static View clickable(View v) {
+        while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
+        return v;
+    }
+
+    private HomeworkDetailActivity openDetail(HomeworkDetailIntentData data) {
+        Intent i = new Intent().setClassName("garneRio.EduYunClient", HomeworkDetailActivity.class.getName()).putExtra("IntentData", data);
+        return Robolectric.buildActivity(HomeworkDetailActivity.class, i).setup().get();
+    }
+
+    private HomeworkPart.Receipt receipt() {
+        return server.part(HomeworkPart.class).receipts.values().iterator().next();
+    }
+
+    @Test
+    public void fromHomeToTheSubmittedResult() {
+        TestServer.login(server, "13800000122", "abc123");
+        HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+        View grid = home.getWindow().getDecorView();
+        TestServer.await(() -> withText(grid, "家庭作业") != null);
+        clickable(withText(grid, "家庭作业")).performClick();
+        Intent toCentre = shadowOf(home).getNextStartedActivity();
+        assertEquals(HomeworkCenterActivity.class.getName(), toCentre.getComponent().getClassName());
+
+        HomeworkCenterActivity centre = Robolectric.buildActivity(HomeworkCenterActivity.class, toCentre).setup().get();
+        ListView list = centre.findViewById(R.id.homework_list);
+        TestServer.await(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(withText(row, "数学练习") != null);
+        list.performItemClick(row, 0, 0);
+        Intent toDetail = shadowOf(centre).getNextStartedActivity();
+
+        HomeworkDetailActivity detail = Robolectric.buildActivity(HomeworkDetailActivity.class, toDetail).setup().get();
+        TestServer.await(() -> Screens.texts(detail).contains("完成课本第12页习题"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_submit).getVisibility());
+        detail.findViewById(R.id.button_submit).performClick();
+        Intent toSubmit = shadowOf(detail).getNextStartedActivity();
+        assertEquals(SubmitResultActivity.class.getName(), toSubmit.getComponent().getClassName());
+
+        SubmitResultActivity submit = Robolectric.buildActivity(SubmitResultActivity.class, toSubmit).setup().get();
+        TestServer.settle(server);
+        ((EditText) submit.findViewById(R.id.et_content)).setText("答案：24，36，48");
+        submit.findViewById(R.id.fl_title_right_complete).performClick();
+        clickable(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定")).performClick();
+        TestServer.await(() -> shadowOf(submit).peekNextStartedActivity() != null);
+        Intent toResult = shadowOf(submit).getNextStartedActivity();
+        assertEquals(HomeworkMoreDetailsActivity.class.getName(), toResult.getComponent().getClassName());
+        assertTrue(receipt().submitted);
+        assertEquals("答案：24，36，48", receipt().content);
+
+        HomeworkMoreDetailsActivity result = Robolectric.buildActivity(HomeworkMoreDetailsActivity.class, toResult).setup().get();
+        TestServer.await(() -> Screens.texts(result).contains("答案：24，36，48"));
+        assertTrue(Screens.texts(result).contains("完成课本第12页习题"));
+    }
+}
