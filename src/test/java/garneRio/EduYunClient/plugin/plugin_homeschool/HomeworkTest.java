@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.plugin.plugin_homeschool.homework.data.HomeworkDetailIntentData;
 import garneRio.EduYunClient.plugin.plugin_homeschool.homework.ui.HomeworkDetailActivity;
 import garneRio.EduYunClient.plugin.plugin_homeschool.homework.ui.HomeworkMoreDetailsActivity;
+import garneRio.EduYunClient.plugin.plugin_homeschool.homework.ui.NeedSubmitLookResultActivity;
 import garneRio.EduYunClient.plugin.plugin_homeschool.homework.ui.SubmitResultActivity;
 import garneRio.EduYunClient.plugin.plugin_homeschool.homework.work_revision.HomeworkCenterActivity;
 import garneRio.EduYunClient.testutil.Screens;
@@ -115,7 +117,60 @@ public class HomeworkTest {
         assertEquals("答案：24，36，48", receipt().content);
 
         HomeworkMoreDetailsActivity result = Robolectric.buildActivity(HomeworkMoreDetailsActivity.class, toResult).setup().get();
-        TestServer.await(() -> Screens.texts(result).contains("答案：24，36，48"));
-        assertTrue(Screens.texts(result).contains("完成课本第12页习题"));
+        TestServer.await(() -> Screens.texts(result).contains("答案：24，36，48") && Screens.texts(result).contains("完成课本第12页习题"));
+    }
+
+    private Intent submitIntent() {
+        HomeworkDetailIntentData data = new HomeworkDetailIntentData();
+        data.mes_send_id = homework.id;
+        data.mes_get_id = receipt().id;
+        data.page = HomeworkMoreDetailsActivity.SUBMIT_CONTENT;
+        return new Intent().setClassName("garneRio.EduYunClient", SubmitResultActivity.class.getName()).putExtra("IntentData", data);
+    }
+
+    @Test
+    public void anEmptyResultIsRefusedAndASavedOneStaysUnsubmitted() {
+        TestServer.login(server, "13800000122", "abc123");
+        SubmitResultActivity submit = Robolectric.buildActivity(SubmitResultActivity.class, submitIntent()).setup().get();
+        TestServer.settle(server);
+        submit.findViewById(R.id.fl_title_right_complete).performClick();
+        assertTrue(Screens.texts(ShadowDialog.getLatestDialog()).contains("请输入内容或添加图片"));
+
+        ((EditText) submit.findViewById(R.id.et_content)).setText("先写了第一题");
+        submit.findViewById(R.id.fl_title_right_save).performClick();
+        TestServer.await(() -> "先写了第一题".equals(receipt().content));
+        TestServer.settle(server);
+        assertFalse(receipt().submitted);
+        assertFalse(submit.isFinishing());
+        // the saved text is there when the result is opened again
+        SubmitResultActivity again = Robolectric.buildActivity(SubmitResultActivity.class, submitIntent()).setup().get();
+        EditText text = again.findViewById(R.id.et_content);
+        TestServer.await(() -> "先写了第一题".equals(text.getText().toString()));
+    }
+
+    @Test
+    public void aHomeworkThatIsGoneShowsNoData() {
+        TestServer.login(server, "13800000122", "abc123");
+        HomeworkDetailIntentData data = new HomeworkDetailIntentData();
+        data.mes_send_id = homework.id + 100;
+        data.mes_get_id = receipt().id;
+        HomeworkDetailActivity detail = openDetail(data);
+        TestServer.await(() -> detail.findViewById(R.id.details_nodata).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, detail.findViewById(R.id.details_data).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.layout_submit).getVisibility());
+    }
+
+    @Test
+    public void theSenderSeesWhoHasNotSubmittedInsteadOfSubmitting() {
+        TestServer.login(server, "13800000121", "abc123");
+        HomeworkDetailIntentData data = new HomeworkDetailIntentData();
+        data.mes_send_id = homework.id;
+        HomeworkDetailActivity detail = openDetail(data);
+        TestServer.await(() -> Screens.texts(detail).contains("我发布的"));
+        assertEquals(View.GONE, detail.findViewById(R.id.layout_submit).getVisibility());
+        detail.findViewById(R.id.iv_tongji).performClick();
+        Intent toResults = shadowOf(detail).getNextStartedActivity();
+        Activity results = Robolectric.buildActivity(NeedSubmitLookResultActivity.class, toResults).setup().get();
+        TestServer.await(() -> Screens.texts(results).contains("共1人：0人已提交，1人未提交，0人已批注"));
     }
 }
