@@ -7,11 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.support.bean.PhotoBean;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +79,14 @@ public class HomeworkTest {
         return v;
     }
 
+    private static String photoFile(Activity activity) throws Exception {
+        File f = new File(activity.getCacheDir(), "book.png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getPath();
+    }
+
     private HomeworkDetailActivity openDetail(HomeworkDetailIntentData data) {
         Intent i = new Intent().setClassName("garneRio.EduYunClient", HomeworkDetailActivity.class.getName()).putExtra("IntentData", data);
         return Robolectric.buildActivity(HomeworkDetailActivity.class, i).setup().get();
@@ -81,7 +97,7 @@ public class HomeworkTest {
     }
 
     @Test
-    public void fromHomeToTheSubmittedResult() {
+    public void fromHomeToTheSubmittedResult() throws Exception {
         TestServer.login(server, "13800000122", "abc123");
         HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
         View grid = home.getWindow().getDecorView();
@@ -108,6 +124,16 @@ public class HomeworkTest {
         SubmitResultActivity submit = Robolectric.buildActivity(SubmitResultActivity.class, toSubmit).setup().get();
         TestServer.settle(server);
         ((EditText) submit.findViewById(R.id.et_content)).setText("答案：24，36，48");
+        // a photo of the exercise book, from the album
+        GridView pictures = submit.findViewById(R.id.homework_Gridview);
+        pictures.performItemClick(pictures.getAdapter().getView(0, null, pictures), 0, 0);
+        clickable(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择")).performClick();
+        Intent toAlbum = shadowOf(submit).getNextStartedActivity();
+        PhotoBean photo = new PhotoBean();
+        photo.setPath(photoFile(submit));
+        ArrayList<PhotoBean> chosen = new ArrayList<>();
+        chosen.add(photo);
+        shadowOf(submit).receiveResult(toAlbum, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("input_picture_select_extra", chosen));
         submit.findViewById(R.id.fl_title_right_complete).performClick();
         clickable(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定")).performClick();
         TestServer.await(() -> shadowOf(submit).peekNextStartedActivity() != null);
@@ -115,9 +141,12 @@ public class HomeworkTest {
         assertEquals(HomeworkMoreDetailsActivity.class.getName(), toResult.getComponent().getClassName());
         assertTrue(receipt().submitted);
         assertEquals("答案：24，36，48", receipt().content);
+        assertEquals(1, receipt().pics.size());
+        assertTrue(server.getFile("upload_homework/7/student/" + receipt().pics.get(0)) != null);
 
         HomeworkMoreDetailsActivity result = Robolectric.buildActivity(HomeworkMoreDetailsActivity.class, toResult).setup().get();
-        TestServer.await(() -> Screens.texts(result).contains("答案：24，36，48") && Screens.texts(result).contains("完成课本第12页习题"));
+        TestServer.await(() -> Screens.texts(result).contains("答案：24，36，48") && Screens.texts(result).contains("完成课本第12页习题")
+                && Screens.texts(result).contains("图片1张"));
     }
 
     private Intent submitIntent() {
