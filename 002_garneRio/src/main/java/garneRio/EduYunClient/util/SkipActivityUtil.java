@@ -37,6 +37,7 @@ public class SkipActivityUtil {
         MODULE_SCREENS.put(-236, "garneRio.plugin_class.ui.ClassListActivity");      // 我的班级
         MODULE_SCREENS.put(-251, "garneRio.plugin_device.device.DeviceListActivity"); // 设备
         MODULE_SCREENS.put(-248, "garneRio.plugin_notice.EduNoticeActivity");         // 首页消息：通知
+        MODULE_SCREENS.put(-247, "garneRio.EduYunClient.plugin.plugin_homeschool.homework.work_revision.HomeworkCenterActivity"); // 首页消息：作业
     }
 
     /**
