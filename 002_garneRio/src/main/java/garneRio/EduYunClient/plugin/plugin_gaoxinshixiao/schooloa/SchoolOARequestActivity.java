@@ -55,7 +55,6 @@ import garneRio.EduYunClient.ui.common.PicturePanel2;
 import garneRio.EduYunClient.util.FileProviderUtils;
 import garneRio.EduYunClient.util.MyDateUtils;
 import garneRio.EduYunClient.util.RecyclerUtil;
-import garneRio.EduYunClient.util.ToastSampleUtils;
 
 /**
  * Screen for filling in and launching an OA form. It loads the form definition by id, lets the
@@ -440,7 +439,7 @@ public class SchoolOARequestActivity extends BaseTitleActivity implements OnRequ
                         case 0:
                             // Devices without a camera get a notice instead of a capture intent.
                             if (Utility.getCameraNum() == 0) {
-                                ToastSampleUtils.toastDeviceNotSupportFunction(SchoolOARequestActivity.this);
+                                toastDeviceNotSupportFunction();
                                 return;
                             }
                             camera();
