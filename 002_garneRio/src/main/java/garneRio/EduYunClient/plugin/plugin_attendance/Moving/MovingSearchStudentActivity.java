@@ -28,7 +28,6 @@ import garneRio.EduYunClient.ui.base.BaseTitleActivity;
  * 按姓名找学生（21/72），点一个看他的课程考勤
  */
 public class MovingSearchStudentActivity extends BaseTitleActivity {
-    protected AttendanceBaseIntentData mData;
     protected ArrayAdapter<String> mAdapter;
     protected final List<JSONObject> mFound = new ArrayList<>();
     private EditText mInput;
@@ -37,7 +36,6 @@ public class MovingSearchStudentActivity extends BaseTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attendance_list);
-        mData = (AttendanceBaseIntentData) getIntent().getSerializableExtra("IntentData");
         findViewById(R.id.att_input_layout).setVisibility(View.VISIBLE);
         mInput = findViewById(R.id.att_input);
         mInput.setHint(getSearchHint());
@@ -69,7 +67,8 @@ public class MovingSearchStudentActivity extends BaseTitleActivity {
 
     protected void onFound(JSONObject person) {
         Intent intent = new Intent(this, MovingAttendanceParentAdminActivity.class);
-        intent.putExtra("IntentData", new AttendacneStuIntentData(mData.getAttendanceType()));
+        AttendanceBaseIntentData data = (AttendanceBaseIntentData) getIntent().getSerializableExtra("IntentData");
+        intent.putExtra("IntentData", new AttendacneStuIntentData(data.getAttendanceType()));
         intent.putExtra("student_ids", person.optLong("uid"));
         intent.putExtra("student_name", person.optString("name"));
         startActivity(intent);

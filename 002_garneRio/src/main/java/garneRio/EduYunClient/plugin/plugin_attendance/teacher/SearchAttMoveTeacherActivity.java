@@ -1,7 +1,6 @@
 package garneRio.EduYunClient.plugin.plugin_attendance.teacher;
 
 import android.content.Intent;
-import android.os.Bundle;
 
 import org.json.JSONObject;
 
@@ -14,15 +13,6 @@ import garneRio.EduYunClient.plugin.plugin_attendance.intent.AttendanceAdminInte
  * 按姓名找老师，点一个看他课程的考勤（IntentData 为 7 换班 / 8 常规）
  */
 public class SearchAttMoveTeacherActivity extends MovingSearchStudentActivity {
-    private int mType;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        mType = getIntent().getIntExtra("IntentData", 8);
-        getIntent().removeExtra("IntentData");
-        super.onCreate(savedInstanceState);
-    }
-
     @Override
     protected int getSearchHint() {
         return R.string.input_teacher_name_seek;
@@ -36,7 +26,7 @@ public class SearchAttMoveTeacherActivity extends MovingSearchStudentActivity {
     @Override
     protected void onFound(JSONObject person) {
         Intent intent = new Intent(this, TeacherMovingAttendanceActivity.class);
-        intent.putExtra("IntentData", new AttendanceAdminIntentData(mType, BaseData.getInstance(this).getIdentity().school_id, person.optLong("uid")));
+        intent.putExtra("IntentData", new AttendanceAdminIntentData(getIntent().getIntExtra("IntentData", 8), BaseData.getInstance(this).getIdentity().school_id, person.optLong("uid")));
         startActivity(intent);
     }
 }
