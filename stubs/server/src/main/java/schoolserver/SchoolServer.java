@@ -40,6 +40,7 @@ public class SchoolServer {
             "schoolserver.LibPart",         // shared library: uploads (OSS), files, versions
             "schoolserver.ChatPart",        // chat, groups, XMPP address
             "schoolserver.ChainPart",       // word chains (接龙) of a class or group chat
+            "schoolserver.MutePart",        // group mute (禁言) of a class or group chat
             "schoolserver.ClassesPart",     // classes, contacts, notices
             "schoolserver.DevmapPart",      // devices, security map
             "schoolserver.LivePart",        // live courses
@@ -53,6 +54,7 @@ public class SchoolServer {
             "schoolserver.AttendancePart",  // attendance hub: service check, records, statistics, temperatures
             "schoolserver.OfficePart",      // office: meeting attendance, work clock-in, school OA
             "schoolserver.ManualAttendancePart", // manual attendance (21/17, 21/31..21/36)
+            "schoolserver.HomeworkPart",    // homework: list, detail, submit result, statistics
     };
 
     public interface Command {
