@@ -18,11 +18,13 @@ import org.robolectric.shadows.ShadowDialog;
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.plugin.plugin_attendance.admin.AttendanceAdminActivity;
 import garneRio.EduYunClient.plugin.plugin_attendance.classroomstatistics.ClassroomStatisticsActivity;
+import garneRio.EduYunClient.plugin.plugin_attendance.manual.statistics.AttendanceManualStatisticsActivity;
 import garneRio.EduYunClient.plugin.plugin_attendance.stu.AttendanceStudentActivity;
 import garneRio.EduYunClient.plugin.plugin_attendance.stu.StudentCourseAttActivity;
 import garneRio.EduYunClient.plugin.plugin_attendance.teacher.TeacherClassAttActivity;
 import garneRio.EduYunClient.plugin.plugin_attendance.teacher.TeacherMovingAttendanceActivity;
 import garneRio.EduYunClient.plugin.plugin_attendance.teacher.TeacherNomalAttendanceActivity;
+import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.MeetingAttendanceListActivity;
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
 import schoolserver.AttendancePart;
@@ -63,15 +65,17 @@ public class AttendanceHubTest {
     public void adminEntriesOpenTheirScreens() throws Exception {
         Hub.login(server, "13800000602", 0, 0, 1);
         AttendanceActivity hub = Hub.open(server, 0);
-        int[] entries = {R.id.attendance_usual, R.id.attendance_dorm, R.id.attendance_moving,
-                R.id.attendance_teacher_moving, R.id.attendance_teacher_class_statistical};
+        int[] entries = {R.id.attendance_usual, R.id.attendance_dorm, R.id.attendance_moving, R.id.attendance_edit,
+                R.id.attendance_teacher_moving, R.id.attendance_teacher_class_statistical, R.id.attendance_meetting};
         Class<?>[] screens = {AttendanceAdminActivity.class, AttendanceAdminActivity.class, StudentCourseAttActivity.class,
-                TeacherClassAttActivity.class, ClassroomStatisticsActivity.class};
+                AttendanceManualStatisticsActivity.class, TeacherClassAttActivity.class, ClassroomStatisticsActivity.class,
+                MeetingAttendanceListActivity.class};
         hub.findViewById(entries[0]).performClick();
         AttendanceAdminActivity admin = Hub.next(server, hub, AttendanceAdminActivity.class);
         assertTrue(Screens.describe(admin), Screens.texts(admin).contains("日常考勤"));
         for (int k = 1; k < entries.length; k++) {
             hub.findViewById(entries[k]).performClick();
+            TestServer.settle(server);
             Intent i = shadowOf(hub).getNextStartedActivity();
             assertEquals(screens[k].getName(), i.getComponent().getClassName());
         }
