@@ -53,6 +53,7 @@ public class SchoolServer {
             "schoolserver.AttendancePart",  // attendance hub: service check, records, statistics, temperatures
             "schoolserver.OfficePart",      // office: meeting attendance, work clock-in, school OA
             "schoolserver.ManualAttendancePart", // manual attendance (21/17, 21/31..21/36)
+            "schoolserver.HomeworkPart",    // homework: list, detail, submit result, statistics
     };
 
     public interface Command {

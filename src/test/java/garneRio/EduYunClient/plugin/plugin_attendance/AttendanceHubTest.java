@@ -89,7 +89,7 @@ public class AttendanceHubTest {
         TestServer.settle(server);
         assertEquals(null, shadowOf(hub).getNextStartedActivity());
         Dialog offer = ShadowDialog.getLatestDialog();
-        assertTrue(Screens.texts(offer).toString(), Screens.texts(offer).contains("您还未开通考勤服务"));
+        assertTrue(Screens.texts(offer).toString(), Screens.texts(offer).contains("您还没有开通此服务"));
         Hub.click(offer.getWindow().getDecorView(), "查看服务");
         Intent web = shadowOf(hub).getNextStartedActivity();
         assertTrue(web.getComponent().getClassName().endsWith("WebViewActivity"));
