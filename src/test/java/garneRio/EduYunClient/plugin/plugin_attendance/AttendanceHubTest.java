@@ -7,16 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.plugin.plugin_attendance.admin.AttendanceAdminActivity;
+import garneRio.EduYunClient.plugin.plugin_attendance.parent_student.AttPictureActivity;
 import garneRio.EduYunClient.plugin.plugin_attendance.classroomstatistics.ClassroomStatisticsActivity;
 import garneRio.EduYunClient.plugin.plugin_attendance.manual.statistics.AttendanceManualStatisticsActivity;
 import garneRio.EduYunClient.plugin.plugin_attendance.stu.AttendanceStudentActivity;
@@ -99,7 +102,8 @@ public class AttendanceHubTest {
     public void parentWithTheServiceSeesTheChildsRecordsAndNewFlags() throws Exception {
         att.served.add(Hub.CLASS);
         att.record(AttendancePart.DAILY, 300002, "小明", Hub.SCHOOL, Hub.CLASS, AttendancePart.today(), "早上到校", "07:45", 1);
-        att.record(AttendancePart.DORM, 300002, "小明", Hub.SCHOOL, Hub.CLASS, AttendancePart.today(), "晚归寝", "21:40", 2);
+        att.record(AttendancePart.DORM, 300002, "小明", Hub.SCHOOL, Hub.CLASS, AttendancePart.today(), "晚归寝", "21:40", 2)
+                .pic = "http://127.0.0.1/att/dorm.jpg";
         Hub.login(server, "13800000604", 1, 300002, 0);
         AttendanceActivity hub = Hub.open(server, 1);
         assertTrue(Screens.describe(hub), Screens.texts(hub).contains("有2条新考勤消息"));
@@ -110,6 +114,12 @@ public class AttendanceHubTest {
         TestServer.settle(server);
         AttendanceStudentActivity dorm = Hub.next(server, hub, AttendanceStudentActivity.class);
         assertTrue(Screens.describe(dorm), Screens.texts(dorm).contains(AttendancePart.today() + " 晚归寝 21:40 迟到"));
+        // the swipe's photo opens in the picture viewer
+        shadowOf((ListView) dorm.findViewById(R.id.att_list)).performItemClick(0);
+        Intent picture = shadowOf(dorm).getNextStartedActivity();
+        assertEquals(AttPictureActivity.class.getName(), picture.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/att/dorm.jpg", picture.getStringExtra("url"));
+        assertTrue(!Robolectric.buildActivity(AttPictureActivity.class, picture).setup().get().isFinishing());
 
         // the title's menu marks everything read
         hub.onClickRight();

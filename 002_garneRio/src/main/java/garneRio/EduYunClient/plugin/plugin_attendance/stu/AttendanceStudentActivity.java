@@ -2,7 +2,9 @@ package garneRio.EduYunClient.plugin.plugin_attendance.stu;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,12 +13,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.account.IdentityBean;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
 import garneRio.EduYunClient.plugin.plugin_attendance.intent.AttendacneStuIntentData;
+import garneRio.EduYunClient.plugin.plugin_attendance.parent_student.AttPictureActivity;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 
 /**
@@ -26,6 +32,7 @@ public class AttendanceStudentActivity extends BaseTitleActivity {
     private AttendacneStuIntentData mData;
     private ArrayAdapter<String> mAdapter;
     private TextView mNoData;
+    private final List<JSONObject> mRecords = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +41,16 @@ public class AttendanceStudentActivity extends BaseTitleActivity {
         setContentView(R.layout.activity_attendance_list);
         mNoData = findViewById(R.id.att_list_nodata);
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
-        ((ListView) findViewById(R.id.att_list)).setAdapter(mAdapter);
+        ListView list = findViewById(R.id.att_list);
+        list.setAdapter(mAdapter);
+        // 有刷卡照片的记录点开看大图
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String pic = mRecords.get(position).optString("pic");
+                if (!TextUtils.isEmpty(pic)) AttPictureActivity.showPicture(AttendanceStudentActivity.this, pic, null);
+            }
+        });
         requestData();
     }
 
@@ -64,8 +80,10 @@ public class AttendanceStudentActivity extends BaseTitleActivity {
                     try {
                         JSONArray array = new JSONObject(result.getContent()).optJSONArray("list");
                         mAdapter.clear();
+                        mRecords.clear();
                         for (int i = 0; array != null && i < array.length(); i++) {
                             JSONObject o = array.optJSONObject(i);
+                            mRecords.add(o);
                             mAdapter.add(o.optString("date") + " " + o.optString("att_name") + " "
                                     + o.optString("swing_time") + " " + getString(resultText(o.optInt("att_result"))));
                         }
