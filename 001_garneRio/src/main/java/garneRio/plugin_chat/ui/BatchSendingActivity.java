@@ -269,7 +269,7 @@ public class BatchSendingActivity extends BasePluginTitleActivity {
             case 1://学校群发
                 DLIntent schoolintent = new DLIntent(
                         "garneRio.plugin_contact",
-                        "garneRio.plugin_contact.ui.SchoolContactsDetailActivity");
+                        "garneRio.EduYunClient.plugin.plugin_contact.ui.SchoolContactsDetailActivity");
                 schoolintent.putExtra("IntentData", mSchoolId);
                 schoolintent.putExtra("index_page", 0);
                 HostImpl.getHostInterface(that).startPluginActivity(that, schoolintent);
@@ -297,7 +297,7 @@ public class BatchSendingActivity extends BasePluginTitleActivity {
             case 5://家校群发
                 DLIntent schoolcontactintent = new DLIntent(
                         "garneRio.plugin_contact",
-                        "garneRio.plugin_contact.ui.SchoolContactsDetailActivity");
+                        "garneRio.EduYunClient.plugin.plugin_contact.ui.SchoolContactsDetailActivity");
                 schoolcontactintent.putExtra("IntentData", mSchoolId);
                 schoolcontactintent.putExtra("index_page", 1);
                 HostImpl.getHostInterface(that).startPluginActivity(that, schoolcontactintent);

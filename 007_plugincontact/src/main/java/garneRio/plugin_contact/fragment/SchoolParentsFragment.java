@@ -27,7 +27,7 @@ import java.util.List;
 
 import garneRio.plugin_contact.R;
 import garneRio.plugin_contact.intentData.ActivityParentsDetailIntentData;
-import garneRio.plugin_contact.ui.SchoolContactsDetailActivity;
+import garneRio.EduYunClient.plugin.plugin_contact.ui.SchoolContactsDetailActivity;
 import garneRio.plugin_contact.ui.SchoolParentsDetailActivity;
 import garneRio.plugin_contact.view.ExpandableView;
 import garneRio.plugin_contact.view.ExpandedListItemView;

@@ -28,8 +28,8 @@ import java.util.Comparator;
 import garneRio.plugin_contact.R;
 import garneRio.plugin_contact._interface.OnItemChecked;
 import garneRio.plugin_contact.adapter.SchoolTeacherContactAdapter;
-import garneRio.plugin_contact.ui.SchoolContactsDetailActivity;
-import garneRio.plugin_contact.ui.SchoolTeacherGroupActivity;
+import garneRio.EduYunClient.plugin.plugin_contact.ui.SchoolContactsDetailActivity;
+import garneRio.EduYunClient.plugin.plugin_contact.ui.SchoolTeacherGroupActivity;
 import garneRio.plugin_contact.view.slidebar.DividerDecoration;
 import garneRio.plugin_contact.view.slidebar.SideBar;
 import garneRio.plugin_contact.view.slidebar.StickyRecyclerHeadersDecoration;
@@ -98,7 +98,7 @@ public class SchoolTeacherFragment extends Fragment implements OnItemChecked{
                 if(DBCache.schoolGroupArray==null||DBCache.schoolGroupArray.get(mSchoolInfo.school_id)==null||DBCache.schoolGroupArray.get(mSchoolInfo.school_id).size()==0)
                     CommonDialog.Build(mParentActivity.getMainActivity()).setTitle("提示").setMessage("当前没有教师分组").showclose();
                 else
-                SchoolTeacherGroupActivity.go(mParentActivity.getMainActivity(),mParentActivity,mSchoolInfo.school_id);
+                SchoolTeacherGroupActivity.go(mParentActivity, mSchoolInfo.school_id, mParentActivity.getType(), mParentActivity.getMeettingIntentBean());
             }
         });
 

@@ -20,7 +20,7 @@ import java.util.Comparator;
 import garneRio.plugin_contact.R;
 import garneRio.plugin_contact._interface.OnItemChecked;
 import garneRio.plugin_contact.adapter.SchoolTeacherGroupContactAdapter;
-import garneRio.plugin_contact.ui.SchoolTeacherGroupDetailActivity;
+import garneRio.EduYunClient.plugin.plugin_contact.ui.SchoolTeacherGroupDetailActivity;
 import garneRio.plugin_contact.view.slidebar.DividerDecoration;
 import garneRio.plugin_contact.view.slidebar.SideBar;
 import garneRio.plugin_contact.view.slidebar.StickyRecyclerHeadersDecoration;

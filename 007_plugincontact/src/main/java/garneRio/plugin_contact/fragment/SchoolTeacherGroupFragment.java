@@ -22,8 +22,8 @@ import com.support.dialog.CommonDialog;
 import com.support.util.ContactsSelectedUtils;
 
 import garneRio.plugin_contact.R;
-import garneRio.plugin_contact.ui.SchoolTeacherGroupActivity;
-import garneRio.plugin_contact.ui.SchoolTeacherGroupDetailActivity;
+import garneRio.EduYunClient.plugin.plugin_contact.ui.SchoolTeacherGroupActivity;
+import garneRio.EduYunClient.plugin.plugin_contact.ui.SchoolTeacherGroupDetailActivity;
 
 /**
  * Lists the teacher groups of school schoolid from DBCache. Checked state is kept in
@@ -280,7 +280,7 @@ public class SchoolTeacherGroupFragment extends Fragment {
             // The detail screen opens only when the group has a teacher map in the cache;
             // otherwise a notice dialog is shown.
             if (DBCache.schoolGroupTeachers != null && DBCache.schoolGroupTeachers.get(mGroupInfo.teacher_group_id) != null) {
-                SchoolTeacherGroupDetailActivity.go(mParentActivity.getMainActivity(), mParentActivity, mGroupInfo.school_id, mGroupInfo.teacher_group_id);
+                SchoolTeacherGroupDetailActivity.go(mParentActivity, mGroupInfo.school_id, mGroupInfo.teacher_group_id, mParentActivity.getType(), mParentActivity.getMeettingIntentBean());
             }else{
                 CommonDialog.Build(mParentActivity.getMainActivity()).setTitle("提示").setMessage("当前教师分组下没有教师").showclose();
             }

@@ -39,6 +39,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import garneRio.EduYunClient.plugin.plugin_contact.ui.SchoolContactsDetailActivity;
 import garneRio.plugin_contact.R;
 
 /**
@@ -232,7 +233,7 @@ public class ContactsSchoolActivity extends BasePluginTitleActivity {
                 @Override
                 public void onUnDoubleClick(View v) {
                     // Opens the school last bound through setContent.
-                    SchoolContactsDetailActivity.go(that, ContactsSchoolActivity.this, mData.school_id);
+                    SchoolContactsDetailActivity.go(that, mData.school_id, 1);
                 }
             });
             mSchoolNameText = (TextView) v.findViewById(R.id.school_name);

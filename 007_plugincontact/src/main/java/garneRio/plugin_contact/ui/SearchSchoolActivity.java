@@ -31,6 +31,7 @@ import java.util.List;
 import garneRio.plugin_contact.R;
 import garneRio.plugin_contact.data.SearchData;
 import garneRio.plugin_contact.intentData.ActivityParentsDetailIntentData;
+import garneRio.EduYunClient.plugin.plugin_contact.ui.SchoolTeacherGroupDetailActivity;
 import garneRio.plugin_contact.utils.SearchUtil;
 import garneRio.plugin_contact.view.ContactSearchEditText;
 import garneRio.plugin_contact.view.ItemHolder;
@@ -455,7 +456,7 @@ public class SearchSchoolActivity extends BasePluginActivity {
                         break;
                     case SCHOOL_TYPE_GROUP:
                         // sData.id holds the group id here and is narrowed to int.
-                        SchoolTeacherGroupDetailActivity.go(mainActivity,pluginContext, schoolid, (int) sData.id);
+                        SchoolTeacherGroupDetailActivity.go(mainActivity, schoolid, (int) sData.id);
                         break;
                     case SCHOOL_TYPE_CLASS:
                         ActivityParentsDetailIntentData detailIntentData= new ActivityParentsDetailIntentData();

@@ -29,7 +29,7 @@ import garneRio.plugin_contact.R;
 import garneRio.plugin_contact.data.SearchData;
 import garneRio.plugin_contact.ui.ClassMemberActivity;
 import garneRio.plugin_contact.ui.ContactsFamilyMemberActivity;
-import garneRio.plugin_contact.ui.SchoolContactsDetailActivity;
+import garneRio.EduYunClient.plugin.plugin_contact.ui.SchoolContactsDetailActivity;
 import garneRio.plugin_contact.ui.SearchSchoolActivity;
 import garneRio.plugin_contact.utils.SearchUtil;
 
@@ -236,7 +236,7 @@ public class ItemHolder {
                     // No nested match opens the school detail; a nested match opens the school
                     // search screen instead.
                     if(sData.searchData==null){
-                        SchoolContactsDetailActivity.go(mActivity, mPluginConetxt,(int) sData.id);
+                        SchoolContactsDetailActivity.go(mActivity, (int) sData.id, 1);
                     } else {
                         SearchSchoolActivity.go(mActivity, mPluginConetxt,(int) sData.id,true);
                     }

@@ -31,7 +31,7 @@ import garneRio.EduYunClient.net.onTcpListener;
 import garneRio.EduYunClient.plugin.plugin_chat.view.SendCloudEditText;
 import garneRio.plugin_contact.ui.ClassMemberActivity;
 import garneRio.plugin_contact.ui.ContactsFriendActivity;
-import garneRio.plugin_contact.ui.SchoolContactsDetailActivity;
+import garneRio.EduYunClient.plugin.plugin_contact.ui.SchoolContactsDetailActivity;
 import garneRio.EduYunClient.support.bean.ChatMsgInfo;
 import com.support.bean.ContactsSelectedFile;
 import com.support.db.dbdata.DBCache;

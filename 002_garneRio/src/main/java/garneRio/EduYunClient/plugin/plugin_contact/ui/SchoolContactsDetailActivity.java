@@ -15,8 +15,9 @@ import java.util.List;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
-import garneRio.EduYunClient.plugin.plugin_contact.fragment.SchoolParentsFragment;
-import garneRio.EduYunClient.plugin.plugin_contact.fragment.SchoolTeacherFragment;
+import garneRio.plugin_contact.ui.SearchSchoolActivity;
+import garneRio.plugin_contact.fragment.SchoolParentsFragment;
+import garneRio.plugin_contact.fragment.SchoolTeacherFragment;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.MeettingAttendanceAddActivity;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.SignInQuickMarkActivity;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.bean.MeetingAttendanceAddResult;
@@ -394,11 +395,15 @@ public class SchoolContactsDetailActivity extends BaseTitleActivity {
                     case R.id.contact_search_et:
                         // The search view is hidden in growth or meeting mode, but it keeps this
                         // handler.
-                        SearchSchoolActivity.go(SchoolContactsDetailActivity.this, mSchoolInfo.school_id);
+                        SearchSchoolActivity.go(SchoolContactsDetailActivity.this, SchoolContactsDetailActivity.this, mSchoolInfo.school_id);
                         break;
                 }
             }
         };
     }
 
+    /** The plug-in fragments and adapters this screen holds reach the screen through this. */
+    public Activity getMainActivity() {
+        return this;
+    }
 }

@@ -12,7 +12,8 @@ import java.util.Collection;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
-import garneRio.EduYunClient.plugin.plugin_contact.fragment.SchoolTeacherGroupFragment;
+import garneRio.plugin_contact.ui.SearchSchoolActivity;
+import garneRio.plugin_contact.fragment.SchoolTeacherGroupFragment;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.MeettingAttendanceAddActivity;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.SignInQuickMarkActivity;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.bean.MeetingAttendanceAddResult;
@@ -228,7 +229,7 @@ public class SchoolTeacherGroupActivity extends BaseTitleActivity {
             public void onUnDoubleClick(View v) {
                 int viewId = v.getId();
                 if (viewId == R.id.contact_search_et) {
-                    SearchSchoolActivity.go(SchoolTeacherGroupActivity.this, schoolid);
+                    SearchSchoolActivity.go(SchoolTeacherGroupActivity.this, SchoolTeacherGroupActivity.this, schoolid);
                 }
             }
         };
@@ -248,5 +249,10 @@ public class SchoolTeacherGroupActivity extends BaseTitleActivity {
             else
                 MyTextUtils.setTitleRightFinishPersonCount(this, select_size);
         }
+    }
+
+    /** The plug-in fragments and adapters this screen holds reach the screen through this. */
+    public Activity getMainActivity() {
+        return this;
     }
 }

@@ -13,7 +13,7 @@ import java.util.Collection;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
-import garneRio.EduYunClient.plugin.plugin_contact.fragment.SchoolTeacherGroupDetailFragment;
+import garneRio.plugin_contact.fragment.SchoolTeacherGroupDetailFragment;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.MeettingAttendanceAddActivity;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.SignInQuickMarkActivity;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.bean.MeetingAttendanceAddResult;
@@ -254,7 +254,8 @@ public class SchoolTeacherGroupDetailActivity extends BaseTitleActivity {
         }
     }
 
-
-
-
+    /** The plug-in fragments and adapters this screen holds reach the screen through this. */
+    public Activity getMainActivity() {
+        return this;
+    }
 }

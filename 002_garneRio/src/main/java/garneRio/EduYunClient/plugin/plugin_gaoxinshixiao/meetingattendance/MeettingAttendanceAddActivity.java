@@ -1,6 +1,5 @@
 package garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,6 +12,7 @@ import com.support.dialog.SelectDateTime;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
+import garneRio.EduYunClient.plugin.plugin_contact.ui.SchoolContactsDetailActivity;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.bean.MeettingIntentBean;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 import garneRio.EduYunClient.util.MyDateUtils;
@@ -77,15 +77,7 @@ public class MeettingAttendanceAddActivity extends BaseTitleActivity {
             showMessage(R.string.tips_end_after_start);
             return;
         }
-        // 学校通讯录的会议模式（SchoolContactsDetailActivity.go(act, schoolId, bean, 0)）；选人页不在时提示暂未开放
-        Intent intent = new Intent().setClassName(this, "garneRio.EduYunClient.plugin.plugin_contact.ui.SchoolContactsDetailActivity");
-        intent.putExtra("IntentData", BaseData.getInstance(this).getIdentity().school_id);
-        intent.putExtra("meetting_attendance", bean);
-        intent.putExtra("type", 0);
-        if (getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
-            showMessage(R.string.module_not_available);
-            return;
-        }
-        startActivity(intent);
+        // 学校通讯录的会议模式：选参会人后创建会议并打开签到二维码
+        SchoolContactsDetailActivity.go(this, BaseData.getInstance(this).getIdentity().school_id, bean, 0);
     }
 }
