@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,16 +28,17 @@ import java.util.List;
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.plugin.plugin_attendance.AttendanceActivity;
+import garneRio.EduYunClient.plugin.plugin_contact.ui.SchoolContactsDetailActivity;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.MeetingAttendanceListActivity;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.MeettingAttendanceAddActivity;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.MyAttendanceActivity;
 import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.SignInQuickMarkActivity;
-import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.bean.MeetingAttendanceAddResult;
-import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.meetingattendance.bean.MeettingIntentBean;
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.EduYunClient.ui.setting.AccountSecurityActivity;
 import garneRio.EduYunClient.util.SkipActivityUtil;
+import garneRio.plugin_class.ClassTestSupport;
+import schoolserver.ClassesPart;
 import schoolserver.OfficePart;
 import schoolserver.SchoolServer;
 
@@ -46,15 +46,25 @@ import schoolserver.SchoolServer;
 @RunWith(RobolectricTestRunner.class)
 public class MeetingAttendanceTest {
     private SchoolServer server;
-    private long uid;
+    private long uid, wang, li;
 
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        // a school administrator (user_type 0) manages meetings
-        TestServer.account(server, "13800000421", "abc123").identities.add(new JSONObject().put("user_type", 0).put("school_id", 7));
-        TestServer.account(server, "13800000421", "abc123").identities.remove(0);
+        // a school administrator (user_type 0) manages meetings; two teachers of the school attend
+        SchoolServer.User admin = TestServer.account(server, "13800000421", "abc123");
+        ClassesPart.School school = server.part(ClassesPart.class).addSchool("实验小学", "幸福路1号", admin.uid);
+        wang = teacher(school, "13800000423", "王老师");
+        li = teacher(school, "13800000424", "李老师");
         uid = TestServer.login(server, "13800000421", "abc123");
+        TestServer.settle(server);
+    }
+
+    private long teacher(ClassesPart.School school, String tel, String name) throws Exception {
+        SchoolServer.User t = TestServer.account(server, tel, "abc123");
+        t.profile.put("real_name", name);
+        school.teachers.add(t.uid);
+        return t.uid;
     }
 
     @After
@@ -139,8 +149,15 @@ public class MeetingAttendanceTest {
         assertFalse(texts(page(a, 2)).contains("开学工作会"));
     }
 
+    /** Ticks the row of the named person in the school contacts. */
+    private static void tick(Activity contacts, String name) {
+        View v = find(contacts.getWindow().getDecorView(), name);
+        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) v = (View) v.getParent();
+        v.findViewById(R.id.contact_checkbox_layout).performClick();
+    }
+
     @Test
-    public void addsAMeetingAndShowsItsSignInCode() {
+    public void addsAMeetingWithItsAttendeesAndShowsItsSignInCode() {
         MeetingAttendanceListActivity a = (MeetingAttendanceListActivity) openEntry();
         a.findViewById(R.id.add_teacher_leave).performClick();
         MeettingAttendanceAddActivity add = Robolectric.buildActivity(MeettingAttendanceAddActivity.class,
@@ -152,38 +169,33 @@ public class MeetingAttendanceTest {
         clickText(add, "下一步");
         assertEquals(null, shadowOf(add).getNextStartedActivity());
         ((TextView) add.findViewById(R.id.meeting_add_end)).setText("2099-03-01 16:00");
-        // the attendee selection (the school contacts in meeting mode) is not in the build yet: the user is told so
         clickText(add, "下一步");
-        assertEquals("该功能暂未开放", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        android.content.ComponentName contacts = new android.content.ComponentName(add,
-                "garneRio.EduYunClient.plugin.plugin_contact.ui.SchoolContactsDetailActivity");
-        shadowOf(add.getPackageManager()).addActivityIfNotPresent(contacts);
-        clickText(add, "下一步");
-        // next: choosing the attendees in the school contacts (meeting mode), which sends the meeting with their uids
-        Intent choose = shadowOf(add).getNextStartedActivity();
-        assertEquals("garneRio.EduYunClient.plugin.plugin_contact.ui.SchoolContactsDetailActivity", choose.getComponent().getClassName());
-        assertEquals(0, choose.getIntExtra("type", 1));
-        MeettingIntentBean bean = (MeettingIntentBean) choose.getSerializableExtra("meetting_attendance");
-        bean.uid = "200001,200002";
-        MeetingAttendanceAddResult[] added = new MeetingAttendanceAddResult[1];
-        MeetingAttendanceAddResult.addMeetingAttendance(add, BaseData.getInstance(add).getIdentity(), bean, (r, msg) -> added[0] = r);
-        TestServer.await(() -> added[0] != null);
-        OfficePart.Meeting m = server.part(OfficePart.class).meetings.get((int) added[0].res);
+
+        // the school contacts in meeting mode: tick the attendees, confirm, the meeting is created
+        SchoolContactsDetailActivity contacts = Robolectric.buildActivity(SchoolContactsDetailActivity.class,
+                shadowOf(add).getNextStartedActivity()).setup().get();
+        TestServer.settleLooper();
+        assertTrue(Screens.describe(contacts), Screens.texts(contacts).contains("选择参会人员"));
+        tick(contacts, "王老师");
+        tick(contacts, "李老师");
+        clickText(contacts, "完成(2人)");
+        ClassTestSupport.confirmCommon(server);
+        assertTrue(add.isFinishing());
+        OfficePart.Meeting m = server.part(OfficePart.class).meetings.values().iterator().next();
         assertEquals("家长会筹备", m.title);
         assertEquals(uid, m.creator);
-        assertEquals(2, m.members.size());
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(wang, li)), new java.util.HashSet<>(m.members));
 
-        // back on the list the new meeting is waiting for sign-in; tapping it shows its sign-in code
-        a = (MeetingAttendanceListActivity) openEntry();
-        MeetingAttendanceListActivity list = a;
-        TestServer.await(() -> page(list, 1) != null && texts(page(list, 1)).contains("家长会筹备"));
-        assertTrue(texts(page(list, 1)).contains("待签到 0/2"));
-        ViewGroup rows = page(list, 1).findViewById(R.id.meeting_recycler);
-        rows.getChildAt(0).performClick();
-        SignInQuickMarkActivity qr = Robolectric.buildActivity(SignInQuickMarkActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        SignInQuickMarkActivity qr = Robolectric.buildActivity(SignInQuickMarkActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
         TestServer.await(() -> Screens.texts(qr).contains("家长会筹备"));
         assertTrue(Screens.describe(qr), Screens.texts(qr).containsAll(java.util.Arrays.asList("二楼会议室", "已签到 0/2")));
         assertNotNull(((android.widget.ImageView) qr.findViewById(R.id.sign_qr)).getDrawable());
+
+        // back on the list the new meeting waits for sign-in, and tapping it shows its code again
+        MeetingAttendanceListActivity list = (MeetingAttendanceListActivity) openEntry();
+        TestServer.await(() -> page(list, 1) != null && texts(page(list, 1)).contains("待签到 0/2"));
+        ((ViewGroup) page(list, 1).findViewById(R.id.meeting_recycler)).getChildAt(0).performClick();
+        assertEquals(SignInQuickMarkActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
