@@ -17,7 +17,7 @@ import garneRio.EduYunClient.account.BaseData
 import garneRio.EduYunClient.databinding.ActivityWorkAttendanceBinding
 import garneRio.EduYunClient.net.TcpResult
 import garneRio.EduYunClient.net.onTcpListener
-import garneRio.EduYunClient.plugin.plugin_device.device.fence.MapManager
+import garneRio.plugin_device.device.fence.MapManager
 import garneRio.EduYunClient.ui.base.BindTitleActivity
 import garneRio.EduYunClient.ui.base.PermissionBean
 

@@ -131,6 +131,19 @@ public class MapManager implements BDLocationListener,
         mapListerner = listerner;
     }
 
+    public void SetMapListener(SampleMapListerner listerner) {
+        mapListerner = listerner;
+    }
+
+    public boolean isLocationStart() {
+        return locationClient.isStarted();
+    }
+
+    /** 再定位一次（地图不移动） */
+    public void restartLocation() {
+        location();
+    }
+
     private void initLocation() {
         locationClient = new LocationClient(mContext);
         LocationClientOption option = new LocationClientOption();
@@ -558,5 +571,38 @@ public class MapManager implements BDLocationListener,
         void onGetPoiResult(PoiResult poiResult);
 
         void onGetSuggestionResult(SuggestionResult suggestionResult);
+    }
+
+    /** 只关心定位结果与地图加载完成的监听 */
+    public static abstract class SampleMapListerner implements OnMapListerner {
+        public void onReceiveLocation(LatLng latLng, BDLocation bdLocation) {}
+
+        public void onMapStatusChange(MapStatus mapStatus) {}
+
+        public void onMapStatusChangeFinish(MapStatus mapStatus) {}
+
+        public void onMapStatusChangeStart(MapStatus mapStatus) {}
+
+        public void onMapLoaded() {}
+
+        public void onMapLongClick(LatLng latLng) {}
+
+        public void onMapClick(LatLng latLng) {}
+
+        public void onMapDoubleClick(LatLng latLng) {}
+
+        public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {}
+
+        public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {}
+
+        public boolean onMarkerClick(Marker marker, OverlayOptions options) {
+            return false;
+        }
+
+        public void onGetPoiDetailResult(PoiDetailResult poiDetailResult) {}
+
+        public void onGetPoiResult(PoiResult poiResult) {}
+
+        public void onGetSuggestionResult(SuggestionResult suggestionResult) {}
     }
 }
