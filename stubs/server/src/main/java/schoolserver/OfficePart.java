@@ -61,7 +61,6 @@ public class OfficePart implements SchoolServer.Part {
     public final Map<Integer, OAFormDef> forms = new LinkedHashMap<>();
     public final Map<String, OARequest> requests = new LinkedHashMap<>();
     private int nextRequest = 20260001;
-    public final List<String> classes = new ArrayList<>(java.util.Arrays.asList("一年级1班", "一年级2班", "二年级1班"));
     public final List<String> subjects = new ArrayList<>(java.util.Arrays.asList("语文", "数学", "英语"));
     public final List<ClockIn> clockIns = new ArrayList<>();
     /** The school's place (Tianfu Square, the location stand-in's default) and the clock-in range in metres. */
@@ -287,13 +286,17 @@ public class OfficePart implements SchoolServer.Part {
 
     // 4/56 {school_id, type: 1 classes | 2 subjects | 3 teachers (the accounts)} -> {list: [{id, name}]}
     private synchronized String oaOptions(SchoolServer.Request r) throws Exception {
-        int type = r.json().optInt("type");
+        JSONObject q = r.json();
+        int type = q.optInt("type");
         JSONArray list = new JSONArray();
         if (type == 3) {
             for (SchoolServer.User u : s.users.values()) list.put(new JSONObject().put("id", u.uid).put("name", name(u.uid)));
+        } else if (type == 1) { // the school's classes
+            for (ClassesPart.Room c : s.part(ClassesPart.class).rooms.values()) {
+                if (c.kind == 1 && c.schoolId == q.optInt("school_id")) list.put(new JSONObject().put("id", c.id).put("name", c.name));
+            }
         } else {
-            List<String> names = type == 1 ? classes : subjects;
-            for (int i = 0; i < names.size(); i++) list.put(new JSONObject().put("id", i + 1).put("name", names.get(i)));
+            for (int i = 0; i < subjects.size(); i++) list.put(new JSONObject().put("id", i + 1).put("name", subjects.get(i)));
         }
         return new JSONObject().put("list", list).toString();
     }
