@@ -15,8 +15,12 @@ public class OAFormHolder1 extends OAFormHolder implements TextWatcher {
     private final EditText edit;
 
     public OAFormHolder1(View itemView, int viewType, OAFormAdapter adapter) {
+        this(itemView, viewType, adapter, R.id.ctl_type_1_edit);
+    }
+
+    protected OAFormHolder1(View itemView, int viewType, OAFormAdapter adapter, int editId) {
         super(itemView, viewType, adapter);
-        edit = itemView.findViewById(R.id.ctl_type_1_edit);
+        edit = itemView.findViewById(editId);
         edit.addTextChangedListener(this);
     }
 

@@ -9,7 +9,7 @@ import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.schooloa.utils.OASelect
  * ctl_type 24：选老师
  */
 public class OAFormHolder10 extends OAFormHolder {
-    private OASelectSDEnumUtils selectUtils;
+    protected OASelectSDEnumUtils selectUtils;
 
     public OAFormHolder10(View itemView, int viewType, OAFormAdapter adapter) {
         super(itemView, viewType, adapter);

@@ -2,14 +2,10 @@ package garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.schooloa.form;
 
 import android.view.View;
 
-import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.schooloa.bean.OAForm;
-import garneRio.EduYunClient.plugin.plugin_gaoxinshixiao.schooloa.utils.OASelectSDEnumUtils;
-
 /**
  * ctl_type 26：选班级
  */
-public class OAFormHolder11 extends OAFormHolder {
-    private OASelectSDEnumUtils selectUtils;
+public class OAFormHolder11 extends OAFormHolder10 {
 
     public OAFormHolder11(View itemView, int viewType, OAFormAdapter adapter) {
         super(itemView, viewType, adapter);
@@ -18,18 +14,5 @@ public class OAFormHolder11 extends OAFormHolder {
     @Override
     protected void onSelect() {
         mOAFormAdapter.onOAFormSelectClass(mForm, getLayoutPosition(), selectUtils);
-    }
-
-    @Override
-    public void updateForm(OAForm form) {
-        selectUtils = new OASelectSDEnumUtils(form.value, form.show_value);
-        super.updateForm(form);
-    }
-
-    @Override
-    public void updateFormData() {
-        mForm.value = selectUtils.getValueStr();
-        mForm.show_value = selectUtils.getShowStr();
-        super.updateFormData();
     }
 }
