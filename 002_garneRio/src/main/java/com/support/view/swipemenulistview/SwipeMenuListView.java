@@ -82,18 +82,30 @@ public class SwipeMenuListView extends ListView {
             if (mOpenRow != null && mOpenRow != mTouchRow) {
                 smoothCloseMenu();
             }
-        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && mTouchRow != null && mTouchRow.hasMenu()) {
-            float dx = ev.getX() - mDownX;
-            if (Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(ev.getY() - mDownY)) {
-                mSwiping = true;
-                return true;
-            }
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && startsSwipe(ev)) {
+            mSwiping = true;
+            return true;
         }
         return super.onInterceptTouchEvent(ev);
     }
 
+    /** A horizontal move past the touch slop on a row that has a menu. */
+    private boolean startsSwipe(MotionEvent ev) {
+        float dx = ev.getX() - mDownX;
+        return mTouchRow != null && mTouchRow.hasMenu()
+                && Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(ev.getY() - mDownY);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        // When no row takes the touch-down, the moves come here without passing onInterceptTouchEvent.
+        if (!mSwiping && ev.getAction() == MotionEvent.ACTION_MOVE && startsSwipe(ev)) {
+            mSwiping = true;
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
+        }
         if (mSwiping && mTouchRow != null) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_MOVE:
