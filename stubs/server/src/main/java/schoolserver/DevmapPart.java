@@ -625,8 +625,20 @@ public class DevmapPart implements SchoolServer.Part {
             device(r).status = 0;
             return "0";
         });
-        // G-watch care numbers: 7/62 {"res":0,"CommonCares":[...]}; relation label 7/58 -> 0
-        s.on(7, 62, r -> new JSONObject().put("res", 0).put("CommonCares", new JSONArray(device(r).list("CommonCares"))).toString());
+        // G-watch care numbers: 7/62 {"res":0,"CommonCares":[the device's users: Uid, PhoneNumber, PhoneName (the
+        // relation 7/58 gave that number), Img, IsOwner (1 for the main user)]}; relation label 7/58 -> 0
+        s.on(7, 62, r -> {
+            Device d = device(r);
+            JSONArray a = new JSONArray();
+            for (long uid : d.users) {
+                SchoolServer.User u = s.user(uid);
+                if (u == null) continue;
+                JSONObject rel = find(d.list("relations"), "username", u.tel);
+                a.put(new JSONObject().put("Uid", uid).put("PhoneNumber", u.tel).put("PhoneName", rel == null ? "" : rel.optString("relation"))
+                        .put("Img", u.profile.optString("img")).put("IsOwner", uid == d.main_user ? 1 : 0));
+            }
+            return new JSONObject().put("res", 0).put("CommonCares", a).toString();
+        });
         s.on(7, 58, r -> {
             JSONObject j = r.json();
             Device d = device(r);
