@@ -750,7 +750,7 @@ public class DevmapPart implements SchoolServer.Part {
 
     // ------------------------------------------------------------------ nearby education
 
-    /** Training centres and tutors on the map: {id, type 1 centre | 2 tutor, name, tel, lat, lng, ...}. */
+    /** Training centres and tutors on the map: {id, type 0 tutor | 1 centre, name, tel, lat, lng, types "2,3" (the categories taught), ...}. */
     public final List<JSONObject> educators = new ArrayList<>();
     /** The users who run a training centre: uid -> {is_it, train_center_id, status}. */
     public final Map<Long, JSONObject> educatorOf = new LinkedHashMap<>();
@@ -762,11 +762,21 @@ public class DevmapPart implements SchoolServer.Part {
     }
 
     private void installNearbyEducation() {
-        // 15/10 {self_lat, self_lng, radius (m), page_size, last_id, filter_type, types...} -> [educators within radius, by distance]
+        // 15/10 {self_lat, self_lng, radius (m), page_size, last_id, filter_type (0 tutors, 1 centres, 2 all), types (category
+        // ids, comma separated), context (keyword in the name or address)} -> [educators within radius, by distance]
         s.on(15, 10, r -> {
             JSONObject j = r.json();
+            int filterType = j.optInt("filter_type", 2);
+            List<String> types = new ArrayList<>();
+            for (String t : j.optString("types").split(",")) {
+                if (!t.trim().isEmpty()) types.add(t.trim());
+            }
+            String keyword = j.optString("context").trim();
             List<JSONObject> near = new ArrayList<>();
             for (JSONObject e : educators) {
+                if (filterType != 2 && e.optInt("type") != filterType) continue;
+                if (!types.isEmpty() && java.util.Collections.disjoint(types, java.util.Arrays.asList(e.optString("types").split(",")))) continue;
+                if (!keyword.isEmpty() && !e.optString("name").contains(keyword) && !e.optString("education_address").contains(keyword)) continue;
                 int d = (int) metres(j.optDouble("self_lat"), j.optDouble("self_lng"), e.optDouble("lat"), e.optDouble("lng"));
                 if (d <= j.optInt("radius", 5000) && e.optInt("id") > j.optInt("last_id", 0)) {
                     JSONObject o = new JSONObject(e.toString()).put("distence", d);
