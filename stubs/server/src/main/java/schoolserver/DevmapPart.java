@@ -124,6 +124,13 @@ public class DevmapPart implements SchoolServer.Part {
         return nextId++;
     }
 
+    /** The child's avatar (key img or img_thumbnail): the picture uploaded to the child's own account (7/78), else the one set here. */
+    private String img(Child c, String key) {
+        SchoolServer.User account = s.user(c.uid_child);
+        String uploaded = account == null ? "" : account.profile.optString(key);
+        return !uploaded.isEmpty() ? uploaded : "img".equals(key) ? c.img : c.img_thumbnail;
+    }
+
     private String childName(long uid_child) {
         Child c = children.get(uid_child);
         return c == null ? "" : c.real_name;
@@ -153,7 +160,7 @@ public class DevmapPart implements SchoolServer.Part {
         if (find(d.list("friends"), "friendid", friend.imei) != null) return;
         Child c = children.get(friend.child_uid);
         d.list("friends").add(new JSONObject().put("friendid", friend.imei).put("phone", friend.tel).put("relation", "")
-                .put("uid", friend.child_uid).put("img", c == null ? "" : c.img).put("nick_name", c == null ? "" : c.nick_name)
+                .put("uid", friend.child_uid).put("img", c == null ? "" : img(c, "img")).put("nick_name", c == null ? "" : c.nick_name)
                 .put("real_name", c == null ? "" : c.real_name).put("birth", c == null ? 0 : c.birth));
     }
 
@@ -164,7 +171,7 @@ public class DevmapPart implements SchoolServer.Part {
         return new JSONObject().put("imei", d.imei).put("product_type_id", d.type).put("bat", d.bat)
                 .put("terminal_name", d.terminal_name).put("tel", d.tel)
                 .put("bind_child_uid", d.child_uid).put("bind_child_name", c == null ? "" : c.real_name)
-                .put("img", c == null ? "" : c.img).put("img_thumbnail", c == null ? "" : c.img_thumbnail)
+                .put("img", c == null ? "" : img(c, "img")).put("img_thumbnail", c == null ? "" : img(c, "img_thumbnail"))
                 .put("main_user", d.main_user == uid ? 1 : 0).put("status", d.status).put("lock_reason", d.lock_reason)
                 .put("rest_hfl_time", d.hfl_rest).put("standard_hfl_time_lenth", 600).put("is_hfl_button_on", d.hfl_on == 0 ? 1 : 0);
     }
@@ -272,7 +279,7 @@ public class DevmapPart implements SchoolServer.Part {
     JSONObject childJson(Child c) throws Exception {
         return new JSONObject().put("uid_child", c.uid_child).put("gender", c.gender).put("real_name", c.real_name)
                 .put("birth", c.birth).put("is_in_class", c.is_in_class).put("nick_name", c.nick_name)
-                .put("img", c.img).put("img_thumbnail", c.img_thumbnail).put("address", c.address);
+                .put("img", img(c, "img")).put("img_thumbnail", img(c, "img_thumbnail")).put("address", c.address);
     }
 
     /** Whether the caller (the uid the token was issued to) keeps the child uid_child. */
@@ -350,7 +357,7 @@ public class DevmapPart implements SchoolServer.Part {
             for (Device d : devices.values()) {
                 if (imei.isEmpty() && d.child_uid == c.uid_child) imei = d.imei;
             }
-            if (!imei.isEmpty()) a.put(new JSONObject().put("uid_child", c.uid_child).put("imei", imei).put("img", c.img));
+            if (!imei.isEmpty()) a.put(new JSONObject().put("uid_child", c.uid_child).put("imei", imei).put("img", img(c, "img")));
         }
         return new JSONObject().put("mapGetChildIMEIByUidResult", a).toString();
     }
@@ -359,7 +366,7 @@ public class DevmapPart implements SchoolServer.Part {
         Child c = children.get(d.child_uid);
         JSONObject o = new JSONObject(p.toString());
         o.put("uid_child", d.child_uid).put("name", d.terminal_name).put("real_name", c == null ? "" : c.real_name)
-                .put("child_name", c == null ? "" : c.real_name).put("img", c == null ? "" : c.img).put("tel", d.tel)
+                .put("child_name", c == null ? "" : c.real_name).put("img", c == null ? "" : img(c, "img")).put("tel", d.tel)
                 .put("bat", d.bat).put("product_type_id", d.type).put("is_hfl_button_on", d.hfl_on == 0 ? 1 : 0)
                 .put("rest_hfl_time", d.hfl_rest).put("standard_hfl_time_lenth", 600).put("group_id", 0)
                 .put("class_id", "").put("class_name", "").put("grade_id", "").put("grade_name", "").put("grade_type_id", "")
