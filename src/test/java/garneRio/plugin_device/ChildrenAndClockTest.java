@@ -1,11 +1,15 @@
 package garneRio.plugin_device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,10 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.testutil.Ui;
+import garneRio.EduYunClient.ui.home.HomeFragmentActivity;
 import garneRio.plugin_device.child.ChildOprateActivity;
 import garneRio.plugin_device.child.ChildrenActivity;
 import garneRio.plugin_device.device.clock.ClockActivity;
@@ -59,38 +66,70 @@ public class ChildrenAndClockTest {
         return a;
     }
 
+    /** Lays the screen out at phone size, as the window would, so its list rows exist and have a place. */
+    static void layout(Activity a) {
+        View decor = a.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+    }
+
+    /** A finger moving from (x1, y) to (x2, y) over the view. */
+    static void swipe(View v, float x1, float x2, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x2, y, 0));
+    }
+
     @Test
-    public void childIsAddedEditedAndDeleted() throws Exception {
-        // the user centre opens the children list by its class name (module -254)
-        ChildrenActivity list = open(new Intent().setClassName(home, "garneRio.plugin_device.child.ChildrenActivity"), ChildrenActivity.class);
-        list.findViewById(R.id.nodata_add).performClick();
-        ChildOprateActivity add = open(shadowOf(list).getNextStartedActivity(), ChildOprateActivity.class);
+    public void childIsAddedEditedAndDeletedBySwipingItsRow() throws Exception {
+        // the me tab's 我的关爱 opens the children list
+        HomeFragmentActivity home = Ui.home(server, "13800000021", "abc12345");
+        Ui.find(home.findViewById(garneRio.EduYunClient.R.id.home_tabs), "我的").performClick();
+        TestServer.settle(server);
+        Ui.click(home, "我的关爱");
+        ChildrenActivity list = Ui.next(server, home, ChildrenActivity.class);
+        Ui.click(list, "添加关爱人");
+        org.robolectric.android.controller.ActivityController<ChildOprateActivity> adding =
+                Robolectric.buildActivity(ChildOprateActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        ChildOprateActivity add = adding.get();
         ((EditText) add.findViewById(R.id.user_real_name)).setText("王小明");
         ((EditText) add.findViewById(R.id.user_nick_name)).setText("明明");
-        add.onClickRight();
+        Ui.click(add, "保存");
         TestServer.settle(server);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         DevmapPart.Child child = devices.children.values().iterator().next();
         assertEquals("王小明", child.real_name);
         assertEquals(uid, child.owner);
 
+        assertTrue(add.isFinishing());
+        adding.pause().stop().destroy();           // the screen closes; the list reloads the children
         com.support.view.swipemenulistview.SwipeMenuListView rows = list.findViewById(R.id.love_list);
-        garneRio.plugin_device.db.DeviceDBUtil.requestChildren(list);
         TestServer.await(() -> rows.getAdapter().getCount() > 1);
+        layout(list);
         assertTrue(Screens.texts(list).toString(), Screens.texts(list).toString().contains("明明"));
 
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        ChildOprateActivity edit = open(shadowOf(list).getNextStartedActivity(), ChildOprateActivity.class);
-        edit.onClickRight();                       // 编辑
+        Ui.click(list, "明明");
+        ChildOprateActivity edit = Ui.next(server, list, ChildOprateActivity.class);
+        Ui.click(edit, "编辑");
         ((EditText) edit.findViewById(R.id.user_nick_name)).setText("小明明");
-        edit.onClickRight();                       // 保存
+        Thread.sleep(250);                         // the title bar takes no second tap within 200 ms
+        Ui.click(edit, "保存");
         TestServer.settle(server);
         assertEquals("小明明", child.nick_name);
 
-        list.deleteCarePerson(new com.support.bean.ChildBean(new JSONObject().put("uid_child", child.uid_child), null));
+        // slide the row left: its 删除 shows; tap it and confirm
+        View row = rows.getChildAt(0);
+        swipe(rows, row.getWidth() - 20, 60, row.getTop() + row.getHeight() / 2f);
+        Ui.click(list, "删除");
+        Ui.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         TestServer.settle(server);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(devices.children.isEmpty());
+        assertFalse(Screens.texts(list).toString().contains("明明"));
     }
 
     @Test
