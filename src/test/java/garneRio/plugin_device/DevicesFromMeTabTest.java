@@ -1,0 +1,145 @@
+package garneRio.plugin_device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import garneRio.EduYunClient.testutil.Screens;
+import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.testutil.Ui;
+import garneRio.EduYunClient.ui.home.HomeFragmentActivity;
+import garneRio.plugin_device.device.DeviceListActivity;
+import garneRio.plugin_device.device.DeviceSetActivity;
+import garneRio.plugin_device.device.fence.FenceActivity;
+import garneRio.plugin_device.device.fence.FenceEditActivity;
+import garneRio.plugin_device.device.tel.watch_g.CareTelWatchActivity;
+import garneRio.plugin_device.device.tel.watch_g.TelSetGActivity;
+import garneRio.plugin_device.device.watch_n.RemindTypeActivity;
+import garneRio.plugin_device.device.watch_n.SetActivity_w_n;
+import schoolserver.DevmapPart;
+import schoolserver.SchoolServer;
+
+/** A parent's devices from the me tab's 我的设备: a device's settings hub and the screens its rows open. */
+@RunWith(RobolectricTestRunner.class)
+public class DevicesFromMeTabTest {
+    static final String TEL = "13800000041";
+    SchoolServer server;
+    DevmapPart devices;
+    long uid;
+
+    @Before
+    public void setUp() {
+        server = TestServer.start();
+        devices = server.part(DevmapPart.class);
+        uid = TestServer.account(server, TEL, "abc12345").uid;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A device of the given type bound to the user's child 小明. */
+    DevmapPart.Device device(String imei, int type) {
+        DevmapPart.Child c = new DevmapPart.Child();
+        c.uid_child = server.addUser(null, TestServer.md5("000000")).uid;
+        c.owner = uid;
+        c.real_name = "小明";
+        devices.children.put(c.uid_child, c);
+        DevmapPart.Device d = new DevmapPart.Device();
+        d.imei = imei;
+        d.type = type;
+        d.main_user = uid;
+        d.users.add(uid);
+        d.child_uid = c.uid_child;
+        devices.devices.put(imei, d);
+        return d;
+    }
+
+    /** Lays the screen out at phone size, as the window would, so its list rows exist. */
+    static void layout(Activity a) {
+        View decor = a.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+    }
+
+    /** Sign in, the me tab, 我的设备, the child's device row, its 设置: the hub that opens. */
+    <T extends Activity> T hub(Class<T> type) {
+        HomeFragmentActivity home = Ui.home(server, TEL, "abc12345");
+        Ui.find(home.findViewById(garneRio.EduYunClient.R.id.home_tabs), "我的").performClick();
+        TestServer.settle(server);
+        Ui.click(home, "我的设备");
+        DeviceListActivity list = Ui.next(server, home, DeviceListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.device_recyclerview);
+        TestServer.await(() -> rows.getAdapter().getItemCount() > 0);
+        layout(list);
+        Ui.click(list, "小明");
+        layout(list);
+        Ui.click(list, "设置");
+        return Ui.next(server, list, type);
+    }
+
+    @Test
+    public void nWatchRemindTypeIsVibrationAtTheChosenVolume() {
+        DevmapPart.Device d = device("868888020000151", 2);
+        SetActivity_w_n hub = hub(SetActivity_w_n.class);
+        Ui.click(hub, "提醒方式");
+        RemindTypeActivity type = Ui.next(server, hub, RemindTypeActivity.class);
+        Ui.find(type.findViewById(R.id.type_group), "振动").performClick();
+        Ui.find(type.findViewById(R.id.volume_group), "4").performClick();
+        Ui.click(type, "保存");
+        TestServer.settle(server);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, d.remind_pattern);
+        assertEquals(4, d.volume);
+    }
+
+    @Test
+    public void gWatchFamilyListShowsBothParentsBoundToIt() {
+        DevmapPart.Device d = device("868888030000161", 3);
+        SchoolServer.User mother = TestServer.account(server, "13800000042", "abc12345");
+        d.users.add(mother.uid);
+        DeviceSetActivity hub = hub(DeviceSetActivity.class);
+        Ui.click(hub, "电话号码");
+        TelSetGActivity book = Ui.next(server, hub, TelSetGActivity.class);
+        assertTrue(Screens.texts(book).toString(), Screens.texts(book).contains("2/10"));
+        Ui.click(book, "家人");
+        CareTelWatchActivity family = Ui.next(server, book, CareTelWatchActivity.class);
+        java.util.List<String> shown = Screens.texts(family);
+        assertTrue(shown.toString(), shown.contains("添加的[2位家人]") && shown.contains("138-0000-0041") && shown.contains("138-0000-0042"));
+    }
+
+    @Test
+    public void fenceIsEditedFromItsRow() throws Exception {
+        DevmapPart.Device d = device("868888030000171", 3);
+        d.lists.put("mt_fence", new java.util.ArrayList<>(java.util.Collections.singletonList(new JSONObject().put("id", 7)
+                .put("imei", d.imei).put("name", "学校").put("radius", 200).put("lat", 30.6599).put("lng", 104.062)
+                .put("addr", "四川省成都市青羊区西御街").put("alarm", true).put("day", "12345"))));
+        DeviceSetActivity hub = hub(DeviceSetActivity.class);
+        Ui.click(hub, "电子围栏");
+        FenceActivity fences = Ui.next(server, hub, FenceActivity.class);
+        layout(fences);
+        Ui.click(fences, "学校");
+        FenceEditActivity edit = Ui.next(server, fences, FenceEditActivity.class);
+        EditText name = edit.findViewById(R.id.fence_name);
+        assertEquals("学校", name.getText().toString());
+        name.setText("学校东门");
+        Ui.click(edit, "保存");
+        TestServer.settle(server);
+        assertEquals("学校东门", d.lists.get("mt_fence").get(0).getString("name"));
+        assertEquals(1, d.lists.get("mt_fence").size());
+    }
+}
