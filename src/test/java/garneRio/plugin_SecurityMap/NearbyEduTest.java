@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.testutil.Ui;
 import garneRio.plugin_SecurityMap.neighborEdu.NbEduMapActivity;
 import garneRio.plugin_SecurityMap.neighborEdu.NbEdufilterActivity;
 import schoolserver.DevmapPart;
@@ -72,5 +73,49 @@ public class NearbyEduTest {
         TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         android.view.View row = rows.getAdapter().getView(0, null, rows);
         assertTrue(SecurityMapTest.withText(row, "星光培训中心", new java.util.ArrayList<>()).size() == 1);
+    }
+
+    /** Lays the screen out at phone size, as the window would, so its list rows exist. */
+    static void layout(Activity a) {
+        android.view.View decor = a.getWindow().getDecorView();
+        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+    }
+
+    @Test
+    public void tutorFilterShowsOnlyTutorsAndAKeywordNarrowsThem() throws Exception {
+        server = TestServer.start();
+        DevmapPart part = server.part(DevmapPart.class);
+        part.educators.add(new JSONObject().put("id", 1).put("type", 1).put("name", "星光培训中心")
+                .put("lat", 30.6600).put("lng", 104.0700).put("education_address", "锦江区红星路"));
+        part.educators.add(new JSONObject().put("id", 2).put("type", 0).put("name", "王老师").put("year", 8)
+                .put("lat", 30.6580).put("lng", 104.0680).put("education_address", "锦江区红星路"));
+        part.educators.add(new JSONObject().put("id", 3).put("type", 0).put("name", "李老师").put("year", 3)
+                .put("lat", 30.6560).put("lng", 104.0640).put("education_address", "青羊区人民南路"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // home -> 附近辅导 -> 筛选
+        garneRio.EduYunClient.ui.home.HomeFragmentActivity home = Ui.home(server, "13800000092", "abc12345");
+        Ui.click(home, "附近辅导");
+        NbEduMapActivity map = Ui.next(server, home, NbEduMapActivity.class);
+        TextView count = (TextView) map.findViewById(R.id.neighboredu_map_list_btn);
+        TestServer.await(() -> count.getText().toString().contains("老师2位"));   // located, the educators around loaded
+        Ui.click(map, "筛选");
+        NbEdufilterActivity filter = Ui.next(server, map, NbEdufilterActivity.class);
+        Ui.click(filter, "家教");
+        Ui.click(filter, "搜索");
+        TestServer.settle(server);
+        layout(filter);
+        String shown = Screens.texts(filter).toString();
+        assertTrue(shown, shown.contains("王老师") && shown.contains("李老师") && !shown.contains("星光培训中心"));
+        // a keyword narrows the tutors
+        Ui.click(filter, "点击展开搜索");
+        ((android.widget.EditText) filter.findViewById(R.id.nbedu_list_filter_search_content)).setText("红星路");
+        Thread.sleep(250);                     // a second tap on 搜索 within 200 ms is taken as a double tap
+        Ui.click(filter, "搜索");
+        TestServer.settle(server);
+        layout(filter);
+        shown = Screens.texts(filter).toString();
+        assertTrue(shown, shown.contains("王老师") && !shown.contains("李老师"));
     }
 }

@@ -36,6 +36,8 @@ import java.util.List;
 
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.testutil.Ui;
+import com.support.view.wheel.WheelView;
 import garneRio.plugin_SecurityMap.Panorama.PanoramaActivity;
 import garneRio.plugin_SecurityMap.neighborEdu.NbEduAddressEditActivity;
 import garneRio.plugin_SecurityMap.view.RadarView;
@@ -245,5 +247,46 @@ public class SecurityMapTest {
         for (Intent i; (i = shadowOf(time).getNextStartedActivity()) != null; ) {
             assertFalse(i.getComponent() != null && i.getComponent().getClassName().endsWith("PlayBackActivity"));
         }
+    }
+
+    @Test
+    public void footprintRangeIsSetByTappingItsRows() throws Exception {
+        boundWatch();
+        java.text.SimpleDateFormat serverTime = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", java.util.Locale.CHINA);
+        long now = System.currentTimeMillis();
+        devices.devices.get(WATCH).positions.clear();
+        for (long ago : new long[]{5 * 3600_000L, 3600_000L, 1800_000L}) {
+            devices.report(WATCH, 30.65 + ago / 1e10, 104.06, 1, "四川省成都市青羊区西御街")
+                    .put("report_time", serverTime.format(new java.util.Date(now - ago)));
+        }
+        // home -> 平安定位 -> 足迹
+        garneRio.EduYunClient.ui.home.HomeFragmentActivity home = Ui.home(server, "13800000011", "abc12345");
+        Ui.click(home, "平安定位");
+        MapActivity map = Ui.next(server, home, MapActivity.class);
+        BaiduMap baiduMap = ((MapView) map.findViewById(R.id.security_mapview)).getMap();
+        for (Overlay o : baiduMap.getOverlays()) if (o instanceof Marker) baiduMap.performMarkerClick((Marker) o);   // the child's marker
+        Ui.click(map, "足迹");
+        garneRio.plugin_SecurityMap.footprint.SelectTimeActivity time =
+                Ui.next(server, map, garneRio.plugin_SecurityMap.footprint.SelectTimeActivity.class);
+        // the start row opens the time wheels; the last two hours are picked and confirmed
+        Ui.click(time, "开始时间");
+        View pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        java.util.Calendar start = java.util.Calendar.getInstance();
+        start.setTimeInMillis(now - 2 * 3600_000L);
+        ((WheelView) pop.findViewById(R.id.timepop_datechose_years)).setCurrentItem(start.get(java.util.Calendar.YEAR) - 1900);
+        ((WheelView) pop.findViewById(R.id.timepop_datechose_months)).setCurrentItem(start.get(java.util.Calendar.MONTH));
+        ((WheelView) pop.findViewById(R.id.timepop_datechose_days)).setCurrentItem(start.get(java.util.Calendar.DATE) - 1);
+        ((WheelView) pop.findViewById(R.id.timepop_datechose_hours)).setCurrentItem(start.get(java.util.Calendar.HOUR_OF_DAY));
+        ((WheelView) pop.findViewById(R.id.timepop_datechose_mins)).setCurrentItem(start.get(java.util.Calendar.MINUTE));
+        Ui.click(pop, "确定");
+        String shownStart = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.getDefault()).format(start.getTime());
+        assertTrue(Screens.texts(time).toString(), Screens.texts(time).contains(shownStart));
+        Ui.click(time, "确定");
+        TestServer.settle(server);
+        // the replay starts at the first footprint inside the range (an hour ago), not the one five hours ago
+        garneRio.plugin_SecurityMap.footprint.PlayBackActivity play =
+                Ui.next(server, time, garneRio.plugin_SecurityMap.footprint.PlayBackActivity.class);
+        String firstInRange = new java.text.SimpleDateFormat("HH:mm:ss", java.util.Locale.getDefault()).format(new java.util.Date(now - 3600_000L));
+        assertTrue(Screens.texts(play).toString(), Screens.texts(play).contains(firstInRange));
     }
 }
