@@ -133,6 +133,49 @@ public class ChildrenAndClockTest {
     }
 
     @Test
+    public void uploadedAvatarShowsOnTheChildsRow() throws Exception {
+        DevmapPart.Child c = new DevmapPart.Child();
+        SchoolServer.User account = server.addUser(null, TestServer.md5("000000"));
+        c.uid_child = account.uid;
+        c.owner = uid;
+        c.real_name = "李小花";
+        c.nick_name = "花花";
+        devices.children.put(c.uid_child, c);
+        HomeFragmentActivity home = Ui.home(server, "13800000021", "abc12345");
+        Ui.find(home.findViewById(garneRio.EduYunClient.R.id.home_tabs), "我的").performClick();
+        TestServer.settle(server);
+        Ui.click(home, "我的关爱");
+        ChildrenActivity list = Ui.next(server, home, ChildrenActivity.class);
+        com.support.view.swipemenulistview.SwipeMenuListView rows = list.findViewById(R.id.love_list);
+        TestServer.await(() -> rows.getAdapter().getCount() > 1);
+        layout(list);
+        Ui.click(list, "花花");
+        org.robolectric.android.controller.ActivityController<ChildOprateActivity> page =
+                Robolectric.buildActivity(ChildOprateActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        ChildOprateActivity edit = page.get();
+        Ui.click(edit, "编辑");
+        Ui.click(edit, "编辑头像");
+        Ui.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        java.io.File f = new java.io.File(edit.getCacheDir(), "hua.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            android.graphics.Bitmap.createBitmap(16, 16, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(f)));
+        Thread.sleep(250);                         // the title bar takes no second tap within 200 ms
+        Ui.click(edit, "保存");
+        TestServer.await(edit::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        page.pause().stop().destroy();             // the screen closes; the list reloads the children
+        String img = account.profile.getString("img_thumbnail");
+        TestServer.await(() -> {
+            layout(list);
+            return img.equals(rows.getChildAt(0).findViewById(R.id.love_img).getTag());
+        });
+    }
+
+    @Test
     public void clockIsAddedToTheWatchAndListed() throws Exception {
         DevmapPart.Device d = new DevmapPart.Device();
         d.imei = "868888030000033";
