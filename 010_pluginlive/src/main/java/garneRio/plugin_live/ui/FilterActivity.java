@@ -160,6 +160,7 @@ public class FilterActivity extends BasePluginActivity {
         mGrade_tv.setOnClickListener(mUnDoubleClickListener);
         mSort_tv.setOnClickListener(mUnDoubleClickListener);
         mTv_cancel.setOnClickListener(mUnDoubleClickListener);
+        mTv_clear_history.setOnClickListener(mUnDoubleClickListener);
         courseEntities = new ArrayList<>();
         // The course adapter and the one-to-one adapter share this single courseEntities list, so
         // any clear or add shows up in both. Only one of the two refresh views is visible at a
