@@ -107,6 +107,12 @@ public class NEVideoView extends SurfaceView {
 
     public void setMediaController(NEMediaController controller) {
         mMediaController = controller;
+        attachMediaController();
+    }
+
+    /** As the platform's VideoView: the controller shows over this view (it is its anchor). */
+    private void attachMediaController() {
+        if (mMediaController != null) mMediaController.setAnchorView(this);
     }
 
     public void setVideoPath(String path) {
