@@ -42,6 +42,7 @@ public class LiveRoomTest {
     private SchoolServer s;
     private SchoolServer.User me;
     private int liveId;
+    private String roomId;
     private PlayVideoActivity room;
 
     @Before
@@ -55,6 +56,7 @@ public class LiveRoomTest {
                 {"直播：方程", f.format(new Date(now - 600000)), f.format(new Date(now + 3000000))}});
         LiveTestSupport.live(s).addPaidOrder(me.uid, c.getInt("course_id"));
         liveId = c.getJSONArray("sections").getJSONObject(0).getInt("live_id");
+        roomId = String.valueOf(c.getJSONArray("sections").getJSONObject(0).getLong("roomid"));
         // the lesson page's 进入直播 (CourseDetailsActivity's intent)
         Intent intent = new DLIntent("garneRio.plugin_live", PlayVideoActivity.class).putExtra("course_name", "初一数学直播课")
                 .putExtra("media_type", "live_stream").putExtra("live_id", liveId).putExtra("one_to_one", false)
@@ -74,7 +76,7 @@ public class LiveRoomTest {
         ext.put("ext_mes_type", 0);
         ext.put("modify_mes_type", type);
         ext.put("content", content);
-        ChatRoomMessage m = ChatRoomMessageBuilder.createChatRoomCustomMessage("room" + liveId, null);
+        ChatRoomMessage m = ChatRoomMessageBuilder.createChatRoomCustomMessage(roomId, null);
         m.setRemoteExtension(ext);
         NIMClient.getService(ChatRoomService.class).sendMessage(m, true);
         TestServer.settle(s);
@@ -101,7 +103,7 @@ public class LiveRoomTest {
         TestServer.settle(s);
         assertTrue(chat().toString(), chat().toString().contains("老师好"));
 
-        LiveTestSupport.live(s).openQuiz("room" + liveId, "q1");
+        LiveTestSupport.live(s).openQuiz(roomId, "q1");
         HashMap<String, Object> quiz = new HashMap<>();
         quiz.put("answer_id", "q1");
         quiz.put("chooseitem", new ArrayList<>(Arrays.asList("A", "B", "C")));
@@ -113,7 +115,7 @@ public class LiveRoomTest {
         ((RadioButton) choices.getChildAt(1)).performClick();
         room.findViewById(R.id.answer_button).performClick();
         TestServer.settle(s);
-        assertEquals(1, LiveTestSupport.live(s).quizAnswers("room" + liveId).length());
+        assertEquals(1, LiveTestSupport.live(s).quizAnswers(roomId).length());
 
         HashMap<String, Object> mute = new HashMap<>();
         mute.put("uid", me.uid);

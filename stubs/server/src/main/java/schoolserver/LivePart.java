@@ -20,7 +20,7 @@ import java.util.Set;
  * publishes class courses (25/19) and one-to-one courses (25/30) that the learner lists then show
  * (25/28, 25/34). Learners follow teachers, order (25/26) and pay (26/1): points (4) and free (99)
  * orders complete here; Alipay (1) and WeChat (8) only hand out a sign, and the order stays unpaid
- * until a pay result says otherwise. coursetype: 1 class course, 2 series, 3 one-to-one.
+ * (the app's report of a pay result, 26/3, pays nothing). coursetype: 1 class course, 2 series, 3 one-to-one.
  * order_type: 1 class course, 2 one-to-one. live_status: 0 not started, 1 live, 2 ended.
  */
 public class LivePart implements SchoolServer.Part {
@@ -42,6 +42,10 @@ public class LivePart implements SchoolServer.Part {
     private final Map<Integer, List<JSONObject>> records = new HashMap<>();
     private final Map<String, JSONObject> quizzes = new HashMap<>();
     private int nextTeacherId = 1, nextCourseId = 1, nextSummaryId = 1, nextLiveId = 1, nextTimeId = 1, nextOrder = 1;
+    /** Each lesson's chat room (a number, as the room screen reads it). */
+    private long nextRoomId = 10001;
+    /** room id -> the uids that raised a hand (25/23), for the teacher's mic list. */
+    private final Map<Long, List<Long>> hands = new HashMap<>();
     /** Points per yuan when points pay part of an order. */
     public double rate = 10;
 
@@ -159,7 +163,7 @@ public class LivePart implements SchoolServer.Part {
     public synchronized void review(long uid, boolean pass, String reason) throws Exception {
         JSONObject t = teachers.get(uid);
         t.put("status", pass ? 1 : 2).put("id_audit_status", pass ? 1 : 2).put("id_failure_reason", pass ? "" : reason)
-                .put("popup_status", 1).put("popup_failed_status", pass ? 0 : 1);
+                .put("id_audit_time", now()).put("popup_status", 1).put("popup_failed_status", pass ? 0 : 1);
     }
 
     /** uid follows the teacher (as 25/9 does). */
@@ -180,6 +184,7 @@ public class LivePart implements SchoolServer.Part {
     public synchronized void addComment(int courseId, int summaryId, int teacherId, int star) throws Exception {
         comments.add(new JSONObject().put("course_type", 1).put("course_id", courseId).put("course_summary_id", summaryId)
                 .put("teacher_id", teacherId).put("appraise_star", star));
+        rateTeacher(teacherId);
     }
 
     public synchronized boolean follows(long uid, int teacherId) {
@@ -339,7 +344,7 @@ public class LivePart implements SchoolServer.Part {
             sections.put(new JSONObject().put("course_id", id).put("course_summary_id", nextSummaryId++)
                     .put("live_id", nextLiveId++).put("lesson_order", order++).put("lesson_title", l.optString("lesson_title"))
                     .put("lesson_type", l.optInt("lesson_type", 1)).put("begintime", b).put("endtime", e)
-                    .put("price", price).put("disprice", disprice).put("roomid", "room" + id + "-" + order)
+                    .put("price", price).put("disprice", disprice).put("roomid", nextRoomId++)
                     .put("record_url_board", "").put("record_url_camera", ""));
         }
         JSONObject c = new JSONObject().put("course_id", id).put("name", name).put("coursemode", 1).put("coursetype", 1)
@@ -640,7 +645,7 @@ public class LivePart implements SchoolServer.Part {
                 double need = total * rate;
                 if (have < need) return new JSONObject().put("res", -1).put("errMsg", "当前积分不足，请前往购买！").toString();
                 points.put(uid, have - need);
-                o.put("order_total_score", need).put("discount_score", need);
+                o.put("order_total_score", need);
                 paid(o, 4);
                 return ok();
             }
@@ -661,19 +666,17 @@ public class LivePart implements SchoolServer.Part {
         }
     }
 
-    // 26/3 the Alipay result: only resultStatus 9000 is paid
+    // 26/3 the app reports Alipay's answer {resultStatus, result, memo}: the server believes no client's word for a
+    // payment (only Alipay's own notice, which never comes here, pays an order), so it answers from the order it holds
     private String alipayResult(SchoolServer.Request r) throws Exception {
-        JSONObject j = r.json();
-        String status = j.optString("resultStatus");
-        if (!"9000".equals(status)) return new JSONObject().put("operationStatus", 2).put("message", "支付未完成").toString();
-        String result = j.optString("result");
+        String result = r.json().optString("result");
         for (JSONObject o : orders.values()) {
-            if (o.optInt("order_status") == 0 && result.contains(o.optString("order_number"))) {
-                paid(o, 1);
-                return new JSONObject().put("operationStatus", 1).put("message", "支付成功").toString();
+            if (!result.isEmpty() && result.contains(o.optString("order_number"))) {
+                if (o.optInt("order_status") == 1) return new JSONObject().put("operationStatus", 1).put("message", "支付成功").toString();
+                return new JSONObject().put("operationStatus", 2).put("message", "支付未完成").toString();
             }
         }
-        return new JSONObject().put("operationStatus", 2).put("message", "订单不存在").toString();
+        return new JSONObject().put("operationStatus", 2).put("message", "支付未完成").toString();
     }
 
     // 25/11 {uid, page_size, page_index} -> [order]
@@ -694,7 +697,7 @@ public class LivePart implements SchoolServer.Part {
         // times not reached yet come as the server's empty date, as every time field is a date
         if (!v.has("pay_time")) v.put("pay_time", "1900-01-01 00:00:00");
         if (!v.has("back_time")) v.put("back_time", "1900-01-01 00:00:00");
-        return v.put("amount", o.optDouble("order_total")).put("order_pay_type_name",
+        return v.put("amount", o.optDouble("amount", 0)).put("discount_score", o.optDouble("discount_score", 0)).put("order_pay_type_name",
                 o.optInt("order_pay_type_id") == 4 ? "积分" : o.optInt("order_pay_type_id") == 99 ? "免费" : "").toString();
     }
 
@@ -863,7 +866,19 @@ public class LivePart implements SchoolServer.Part {
             }
         }
         if (found == null) throw new SchoolServer.Fail("课程不存在");
-        return copy(found).put("how_to_learn_url", "").put("homeclasstest", "").put("record_msg", "").put("size", 0).toString();
+        return copy(found).put("how_to_learn_url", "").put("homeclasstest", "").put("record_msg", "").put("size", recordSize(found)).toString();
+    }
+
+    /** A lesson's replay (board and camera files this server holds) in whole MB, as the download dialog shows it. */
+    private int recordSize(JSONObject lesson) {
+        long bytes = 0;
+        String prefix = s.base() + "files/";
+        for (String k : new String[]{"record_url_board", "record_url_camera"}) {
+            String url = lesson.optString(k);
+            byte[] f = url.startsWith(prefix) ? s.getFile(url.substring(prefix.length())) : null;
+            if (f != null) bytes += f.length;
+        }
+        return (int) ((bytes + 1048575) / 1048576);
     }
 
     // 25/57 {uid, course_sammry_id} -> refund amounts of a bought class course
@@ -871,16 +886,17 @@ public class LivePart implements SchoolServer.Part {
         JSONObject j = r.json();
         for (JSONObject l : myLessons(j.optLong("uid"))) {
             if (l.optInt("course_summary_id") != j.optInt("course_sammry_id")) continue;
-            double left = 0;
+            double left = 0, score = 0, leftScore = 0;
             JSONObject c = courses.get(l.optInt("course_id"));
-            int total = c.optJSONArray("sections").length(), notYet = 0;
-            for (JSONObject s2 : list(c.optJSONArray("sections"))) if (liveStatus(s2) == 0) notYet++;
+            double share = notYetShare(c);
             for (JSONObject o : orders.values()) {
                 if (o.optLong("uid") == j.optLong("uid") && o.optInt("course_id") == c.optInt("course_id") && o.optInt("order_status") == 1) {
-                    left = total == 0 ? 0 : o.optDouble("order_total") * notYet / total;
+                    score = o.optDouble("order_total_score", 0);
+                    left = paidMoney(o) * share;
+                    leftScore = score * share;
                 }
             }
-            return copy(l).put("total_price", c.optDouble("price")).put("total_score", 0).put("refund_price", left).put("refund_score", 0).toString();
+            return copy(l).put("total_price", c.optDouble("price")).put("total_score", score).put("refund_price", left).put("refund_score", leftScore).toString();
         }
         throw new SchoolServer.Fail("课程不存在");
     }
@@ -893,10 +909,41 @@ public class LivePart implements SchoolServer.Part {
         if (l == null) return SchoolServer.res(0, "课程不存在");
         for (JSONObject o : orders.values()) {
             if (o.optLong("uid") == j.optLong("uid") && o.optInt("course_id") == l.optInt("course_id") && o.optInt("order_status") == 1) {
-                o.put("order_status", 3).put("back_time", now()).put("back_way", "原路退回");
+                refund(o, notYetShare(courses.get(l.optInt("course_id"))));
+                o.put("order_status", 3).put("back_way", "原路退回");
             }
         }
         return ok();
+    }
+
+    /** The part of a class course not yet given: lessons not begun / all lessons. */
+    private static double notYetShare(JSONObject c) {
+        int total = c.optJSONArray("sections").length(), notYet = 0;
+        for (JSONObject s2 : list(c.optJSONArray("sections"))) if (liveStatus(s2) == 0) notYet++;
+        return total == 0 ? 0 : (double) notYet / total;
+    }
+
+    /** What an order was paid in money (the points it took stand for order_total_score / rate yuan). */
+    private double paidMoney(JSONObject o) {
+        return Math.max(0, o.optDouble("order_total") - o.optDouble("order_total_score", 0) / rate);
+    }
+
+    /** Gives back the share of a paid order: the points to the learner's account, and notes both amounts on the order. */
+    private void refund(JSONObject o, double share) throws Exception {
+        double money = paidMoney(o) * share, score = o.optDouble("order_total_score", 0) * share;
+        long uid = o.optLong("uid");
+        if (score > 0) points.put(uid, (points.containsKey(uid) ? points.get(uid) : 0) + score);
+        o.put("amount", o.optDouble("amount", 0) + money).put("discount_score", o.optDouble("discount_score", 0) + score)
+                .put("back_time", now());
+    }
+
+    /** The paid one-to-one order of uid that holds the slot. */
+    private JSONObject orderOfSlot(int timeId, long uid) {
+        for (JSONObject o : orders.values()) {
+            if (o.optLong("uid") != uid || o.optInt("order_status") != 1) continue;
+            for (JSONObject slot : list(o.optJSONArray("slots"))) if (slot.optInt("to1_course_time_id") == timeId) return o;
+        }
+        return null;
     }
 
     // 25/54 {time_id, uid, reason} drop a one-to-one lesson -> {res:1}; the slot is free again
@@ -904,6 +951,8 @@ public class LivePart implements SchoolServer.Part {
         JSONObject t = findSlot(r.json().optInt("time_id"));
         if (t == null || t.optLong("buyer") != r.json().optLong("uid")) return SchoolServer.res(0, "课程不存在");
         t.put("buyer", 0);
+        JSONObject o = orderOfSlot(t.optInt("time_id"), r.json().optLong("uid"));
+        if (o != null) refund(o, 1.0 / Math.max(1, o.optInt("lessoncount")));
         return ok();
     }
 
@@ -913,8 +962,17 @@ public class LivePart implements SchoolServer.Part {
         JSONObject old = findSlot(j.optInt("old_time_id")), nu = findSlot(j.optInt("new_time_id"));
         if (old == null || old.optLong("buyer") != j.optLong("uid")) return SchoolServer.res(0, "课程不存在");
         if (nu == null || nu.optLong("buyer") != 0) return SchoolServer.res(0, "该时间已被预约");
-        nu.put("buyer", j.optLong("uid")).put("change_status", 1);
+        nu.put("buyer", j.optLong("uid"));
         old.put("buyer", 0);
+        JSONObject o = orderOfSlot(j.optInt("old_time_id"), j.optLong("uid"));
+        if (o != null) {
+            for (JSONObject slot : list(o.optJSONArray("slots"))) {
+                if (slot.optInt("to1_course_time_id") == old.optInt("time_id")) {
+                    slot.put("to1_course_time_id", nu.optInt("time_id")).put("course_time", nu.optString("begin"))
+                            .put("begin_time", nu.optString("begin")).put("end_time", nu.optString("end"));
+                }
+            }
+        }
         return ok();
     }
 
@@ -924,14 +982,27 @@ public class LivePart implements SchoolServer.Part {
         int star = j.optInt("appraise_star");
         if (star < 1 || star > 5) return SchoolServer.res(0, "请选择评分");
         comments.add(j);
-        JSONObject t = teacherById(j.optInt("teacher_id"));
-        if (t != null) {
-            double sum = 0;
-            int n = 0;
-            for (JSONObject c : comments) if (c.optInt("teacher_id") == j.optInt("teacher_id")) { sum += c.optInt("appraise_star"); n++; }
-            t.put("applause_rate", sum / n);
-        }
+        rateTeacher(j.optInt("teacher_id"));
         return new JSONObject().put("res", 1).put("course_appraise", new JSONObject(lookComment(r))).toString();
+    }
+
+    /** The teacher's rating: the mean of the learners' stars for his lessons. */
+    private void rateTeacher(int teacherId) throws Exception {
+        JSONObject t = teacherById(teacherId);
+        if (t != null) t.put("applause_rate", rating(teacherId, 0, 0));
+    }
+
+    /** The mean of the stars given to the teacher (courseId 0) or a course (summaryId 0) or one lesson; -1 while none. */
+    private double rating(int teacherId, int courseId, int summaryId) {
+        double sum = 0;
+        int n = 0;
+        for (JSONObject c : comments) {
+            if (courseId == 0 ? c.optInt("teacher_id") != teacherId : c.optInt("course_id") != courseId) continue;
+            if (summaryId != 0 && c.optInt("course_summary_id") != summaryId) continue;
+            sum += c.optInt("appraise_star");
+            n++;
+        }
+        return n == 0 ? -1 : sum / n;
     }
 
     // 25/51 {course_type, course_id, course_summary_id, to1_course_id, teacher_id} -> the rating of that lesson
@@ -980,7 +1051,7 @@ public class LivePart implements SchoolServer.Part {
         JSONObject l = lessonByLiveId(j.optInt("live_id"));
         if (l == null) throw new SchoolServer.Fail("直播不存在");
         JSONObject c = courseOfLive(j.optInt("live_id"));
-        String room = "room" + j.optInt("live_id");
+        long room = l.optLong("roomid");
         int status = l.has("begintime") ? liveStatus(l) : liveStatus(new JSONObject().put("begintime", l.optString("begin")).put("endtime", l.optString("end")));
         return new JSONObject().put("teacher_id", c.optInt("teacher_id")).put("live_id", j.optInt("live_id")).put("roomid", room)
                 .put("creat_time", c.optString("createtime")).put("AudioRoomName", "av" + room)
@@ -1036,10 +1107,28 @@ public class LivePart implements SchoolServer.Part {
         l.add(new JSONObject().put("id", l.size() + 1).put("from", from).put("name", name).put("message", message).put("videotime", videotime));
     }
 
-    // 25/23 {uid, live_id, roomid} raise a hand -> {res:1}
+    private JSONObject lessonByRoom(long roomId) {
+        for (JSONObject c : courses.values()) {
+            for (String k : new String[]{"sections", "times"}) {
+                for (JSONObject l : list(c.optJSONArray(k))) if (l.optLong("roomid") == roomId) return l;
+            }
+        }
+        return null;
+    }
+
+    // 25/23 {uid, live_id, roomid} raise a hand -> {res:1}; the hand waits on the room's list for the teacher
     private String handUp(SchoolServer.Request r) throws Exception {
-        if (lessonByLiveId(r.json().optInt("live_id")) == null) return SchoolServer.res(0, "直播不存在");
+        JSONObject j = r.json();
+        JSONObject l = lessonByLiveId(j.optInt("live_id"));
+        if (l == null || l.optLong("roomid") != j.optLong("roomid")) return SchoolServer.res(0, "直播不存在");
+        if (!hands.containsKey(j.optLong("roomid"))) hands.put(j.optLong("roomid"), new ArrayList<Long>());
+        if (!hands.get(j.optLong("roomid")).contains(j.optLong("uid"))) hands.get(j.optLong("roomid")).add(j.optLong("uid"));
         return ok();
+    }
+
+    /** The uids whose hands are up in a room (what the teacher's mic list offers). */
+    public synchronized List<Long> hands(long roomId) {
+        return hands.containsKey(roomId) ? new ArrayList<>(hands.get(roomId)) : new ArrayList<Long>();
     }
 
     /** The quiz the teacher has open in a room (answer_id), or none. */
@@ -1055,8 +1144,7 @@ public class LivePart implements SchoolServer.Part {
 
     // 25/14 {roomid} -> whether the teacher is in the room: 1 live, -1 the lesson is over, 0 not started (ask again)
     private String isRoomAnswering(SchoolServer.Request r) throws Exception {
-        String room = r.json().optString("roomid");
-        JSONObject l = room.startsWith("room") ? lessonByLiveId(Integer.parseInt(room.substring(4))) : null;
+        JSONObject l = lessonByRoom(r.json().optLong("roomid"));
         if (l == null) return SchoolServer.res(-1, "直播不存在");
         int st = l.has("begintime") ? liveStatus(l) : liveStatus(new JSONObject().put("begintime", l.optString("begin")).put("endtime", l.optString("end")));
         return new JSONObject().put("res", st == 1 ? 1 : st == 2 ? -1 : 0).toString();
@@ -1113,7 +1201,7 @@ public class LivePart implements SchoolServer.Part {
             if (first == null || b.compareTo(first) < 0) first = b;
             if (last == null || e.compareTo(last) > 0) last = e;
             slots.put(new JSONObject().put("time_id", nextTimeId++).put("begin", b)
-                    .put("end", e).put("live_id", nextLiveId++).put("buyer", 0));
+                    .put("end", e).put("live_id", nextLiveId++).put("roomid", nextRoomId++).put("buyer", 0));
         }
         String grades0 = j.optString("grade_ids");
         int grade = grades0.isEmpty() ? 0 : Integer.parseInt(grades0.split(",")[0].trim());
@@ -1146,7 +1234,7 @@ public class LivePart implements SchoolServer.Part {
                 .put("grade_name", c.optString("grade_name")).put("name", c.optString("name"))
                 .put("begintime", c.optString("begintime")).put("endtime", c.optString("endtime"))
                 .put("lessontime", c.optInt("lessontime")).put("price", c.optDouble("price")).put("salevolume", sales)
-                .put("applause_rate", 5).put("recommended", 0).put("over_status", status == 2 ? 1 : 0)
+                .put("applause_rate", rating(c.optInt("teacher_id"), c.optInt("course_id"), 0)).put("recommended", 0).put("over_status", status == 2 ? 1 : 0)
                 .put("createtime", c.optString("createtime")).put("live_status", status).put("coursetype", c.optInt("coursetype"))
                 .put("course_type", c.optInt("coursetype")).put("student_uid", 0).put("student_name", "")
                 .put("img", "").put("img_thumbnail", "").put("undo_course", 0).put("is_score_course", c.optInt("is_score_course"))
@@ -1229,8 +1317,8 @@ public class LivePart implements SchoolServer.Part {
                     .put("time_span", c.optInt("lessontime")).put("price", c.optDouble("price")).put("name", c.optString("name"))
                     .put("title", oto ? c.optString("name") : l.optString("lesson_title")).put("begintime", b).put("endtime", e)
                     .put("grade_name", c.optString("grade_name")).put("subject_name", c.optString("subject_name"))
-                    .put("applause_rate", 5).put("homeclasstest", "").put("student_uid", oto ? l.optLong("buyer") : 0)
-                    .put("size", 0).put("size2", 0).put("record_url_board", l.optString("record_url_board"))
+                    .put("applause_rate", rating(c.optInt("teacher_id"), c.optInt("course_id"), id)).put("homeclasstest", "").put("student_uid", oto ? l.optLong("buyer") : 0)
+                    .put("size", recordSize(l)).put("size2", 0).put("record_url_board", l.optString("record_url_board"))
                     .put("record_url_camera", l.optString("record_url_camera")).put("record_msg", "")
                     .put("coursetype", c.optInt("coursetype")).put("salevolume", sales).put("how_to_teach", "")
                     .put("teacher_id", c.optInt("teacher_id")).put("undo_course", 0).toString();
