@@ -919,6 +919,7 @@ public class PlayVideoActivity extends BasePluginActivity implements AVChatState
 
     private void undefineChoose(List<String> chooseItem) {
         type.setText("多选");
+        mAnswer_question_rl.setVisibility(View.VISIBLE);
         mAnswer_question_rg.setVisibility(View.GONE);
         mCheck_box_ll.setVisibility(View.VISIBLE);
         mCheck_box_ll.removeAllViews();
