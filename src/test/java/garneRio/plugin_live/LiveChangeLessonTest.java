@@ -83,8 +83,9 @@ public class LiveChangeLessonTest {
         TestServer.settle(s);
 
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, times.getJSONObject(0).getLong("buyer"));
-        assertEquals(me.uid, times.getJSONObject(1).getLong("buyer"));
+        assertEquals(me.uid, times.getJSONObject(0).getLong("buyer"));
+        assertTrue(times.getJSONObject(0).getString("begin").endsWith("15:00:00"));
+        assertEquals(0, times.getJSONObject(1).getLong("buyer"));
     }
 
     @Test

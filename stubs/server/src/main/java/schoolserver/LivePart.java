@@ -180,6 +180,19 @@ public class LivePart implements SchoolServer.Part {
         return o;
     }
 
+    /** An order of uid paid with points, as the app's 25/26 and 26/1 (type 4) leave it; a one-to-one order books the slots. */
+    public synchronized JSONObject addPointsOrder(long uid, int courseId, int... timeIds) throws Exception {
+        boolean oto = courses.get(courseId).optInt("coursetype") == 3;
+        JSONArray items = new JSONArray();
+        if (oto) for (int t : timeIds) items.put(new JSONObject().put("to1_course_id", courseId).put("to1_time_id", t));
+        else items.put(new JSONObject().put("course_id", courseId));
+        JSONObject reply = new JSONObject(order(new SchoolServer.Request(25, 26, null, new JSONObject().put("uid", uid)
+                .put("order_type", oto ? 2 : 1).put("course_List", items).toString(), null)));
+        pay(new SchoolServer.Request(26, 1, null, new JSONObject().put("order_number", reply.getString("order_number"))
+                .put("pay_type", 4).toString(), null));
+        return orders.get(reply.getString("order_number"));
+    }
+
     /** A learner's rating of a class lesson (as 25/50 leaves it). */
     public synchronized void addComment(int courseId, int summaryId, int teacherId, int star) throws Exception {
         comments.add(new JSONObject().put("course_type", 1).put("course_id", courseId).put("course_summary_id", summaryId)
@@ -956,21 +969,21 @@ public class LivePart implements SchoolServer.Part {
         return ok();
     }
 
-    // 25/52 {old_time_id, new_time_id, uid, reason} move a one-to-one lesson -> {res:1}
+    // 25/52 {old_time_id, new_time_id, uid, reason} move a one-to-one lesson -> {res:1}. It is carried out at once, so
+    // nothing stays pending: the lesson keeps its id (the app asks for it again) and takes the new time, whose slot
+    // now holds the old time, free again.
     private String changeOto(SchoolServer.Request r) throws Exception {
         JSONObject j = r.json();
         JSONObject old = findSlot(j.optInt("old_time_id")), nu = findSlot(j.optInt("new_time_id"));
         if (old == null || old.optLong("buyer") != j.optLong("uid")) return SchoolServer.res(0, "课程不存在");
         if (nu == null || nu.optLong("buyer") != 0) return SchoolServer.res(0, "该时间已被预约");
-        nu.put("buyer", j.optLong("uid"));
-        old.put("buyer", 0);
-        JSONObject o = orderOfSlot(j.optInt("old_time_id"), j.optLong("uid"));
-        if (o != null) {
-            for (JSONObject slot : list(o.optJSONArray("slots"))) {
-                if (slot.optInt("to1_course_time_id") == old.optInt("time_id")) {
-                    slot.put("to1_course_time_id", nu.optInt("time_id")).put("course_time", nu.optString("begin"))
-                            .put("begin_time", nu.optString("begin")).put("end_time", nu.optString("end"));
-                }
+        String begin = old.optString("begin"), end = old.optString("end");
+        old.put("begin", nu.optString("begin")).put("end", nu.optString("end"));
+        nu.put("begin", begin).put("end", end);
+        JSONObject o = orderOfSlot(old.optInt("time_id"), j.optLong("uid"));
+        for (JSONObject slot : list(o == null ? null : o.optJSONArray("slots"))) {
+            if (slot.optInt("to1_course_time_id") == old.optInt("time_id")) {
+                slot.put("course_time", old.optString("begin")).put("begin_time", old.optString("begin")).put("end_time", old.optString("end"));
             }
         }
         return ok();
