@@ -126,6 +126,7 @@ public class CourseListActivity extends BasePluginActivity implements RadioGroup
                             if (!ListUtil.isGradeEquals(LocalDBUtils.getGradeEntities(), gradeEntityList)) {
                                 gradeDB.execSql("delete  from GradeEntity", null);
                                 gradeDB.insert(gradeEntityList);
+                                LocalDBUtils.queryGrades(that);
                             }
 
                             List<PhaseEntity> phaseEntityList = new ArrayList<>();
@@ -153,6 +154,7 @@ public class CourseListActivity extends BasePluginActivity implements RadioGroup
                             if (!ListUtil.isSubjectEquals(LocalDBUtils.getSubjectEntities(), subjectEntityList)) {
                                 subjectDB.execSql("delete from SubjectEntity", null);
                                 subjectDB.insert(subjectEntityList);
+                                LocalDBUtils.querySubjects(that);
                             }
                         } catch (JSONException e) {
                             // A parse error stops the rest of the handler. Grades may already have

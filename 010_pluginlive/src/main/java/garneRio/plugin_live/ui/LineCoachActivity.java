@@ -263,6 +263,7 @@ public class LineCoachActivity extends BasePluginTitleActivity {
                                     //重新更新grade数据库，
                                     gradeDB.execSql("delete  from GradeEntity", null);
                                     gradeDB.insert(gradeEntityList);
+                                    LocalDBUtils.queryGrades(that);
                                 }
 
                                 List<PhaseEntity> phaseEntityList = new ArrayList<PhaseEntity>();
@@ -293,6 +294,7 @@ public class LineCoachActivity extends BasePluginTitleActivity {
                                 if (!catEquals) {
                                     subjectDB.execSql("delete from SubjectEntity", null);
                                     subjectDB.insert(subjectEntityList);
+                                    LocalDBUtils.querySubjects(that);
                                 }
 
                             } catch (JSONException e) {
