@@ -66,6 +66,7 @@ public class LiveCentreTest {
         OrderDetailsActivity detail = LiveBrowseTest.next(s, orders, OrderDetailsActivity.class);
         assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).toString().contains(LiveTestSupport.COURSE));
         assertTrue(Screens.texts(detail).contains("王老师"));
+        assertTrue(Screens.texts(detail).toString(), !Screens.texts(detail).contains("退款合计")); // nothing came back
     }
 
     @Test

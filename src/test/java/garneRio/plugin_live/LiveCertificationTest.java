@@ -2,6 +2,7 @@ package garneRio.plugin_live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -182,6 +183,8 @@ public class LiveCertificationTest {
         assertEquals("认证未通过", ((TextView) coach.findViewById(R.id.authent_tv)).getText().toString());
         coach.findViewById(R.id.ll_authentication).performClick();
         AuthFailureActivity failure = LiveBrowseTest.next(s, coach, AuthFailureActivity.class);
+        String reviewed = ((TextView) failure.findViewById(R.id.tv_time)).getText().toString();
+        assertTrue(reviewed, reviewed.startsWith("审核时间：") && !reviewed.contains("null"));
         failure.findViewById(R.id.btn_check_course).performClick();
         PersonalAuthInfoActivity form = LiveBrowseTest.next(s, failure, PersonalAuthInfoActivity.class);
         assertEquals("身份证照片不清晰", ((TextView) step(form, "FragmentStepOne").findViewById(R.id.card_reason)).getText().toString());

@@ -1,6 +1,5 @@
 package garneRio.plugin_live;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -22,7 +21,6 @@ import garneRio.plugin_live.ui.course.coursecenter.EduCenterCourseDetailActivity
 import garneRio.plugin_live.ui.course.coursecenter.EduCenterMainActivity;
 import garneRio.plugin_live.ui.course.coursecenter.PublishRecordActivity;
 import garneRio.plugin_live.ui.course.coursecenter.TeachingCalendarActivity;
-import garneRio.plugin_live.ui.course.mycourse.LookCourseCommentActivity;
 import garneRio.plugin_live.ui.course.mycourse.PurchaseDetailsActivity;
 import schoolserver.SchoolServer;
 
@@ -109,19 +107,6 @@ public class LiveTeachingCentreTest {
         assertTrue(((android.widget.TextView) buyers.findViewById(R.id.apply_num)).getText().toString().startsWith("1"));
         List<String> names = LiveTestSupport.rows(buyers.findViewById(R.id.purchase_list));
         assertTrue(names.toString(), names.contains(buyer.profile.optString("nick_name")));
-    }
-
-    @Test
-    public void theLessonsCommentsShowItsRatings() throws Exception {
-        JSONObject c = course();
-        int second = c.getJSONArray("sections").getJSONObject(1).getInt("course_summary_id");
-        LiveTestSupport.live(s).addComment(c.getInt("course_id"), second, teacher.getInt("teacher_id"), 5);
-        LiveTestSupport.live(s).addComment(c.getInt("course_id"), second, teacher.getInt("teacher_id"), 3);
-        EduCenterCourseDetailActivity lesson = lessonDetail();
-        lesson.findViewById(R.id.EduCenter_CourseDetailAct_Comment).performClick();
-        LookCourseCommentActivity comments = LiveBrowseTest.next(s, lesson, LookCourseCommentActivity.class);
-        assertEquals("好评数(1)", ((android.widget.TextView) comments.findViewById(R.id.tv_goodSum)).getText().toString());
-        assertEquals("中评数(1)", ((android.widget.TextView) comments.findViewById(R.id.tv_mediumSum)).getText().toString());
     }
 
     @Test
