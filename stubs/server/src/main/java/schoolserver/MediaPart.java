@@ -626,13 +626,14 @@ public class MediaPart implements SchoolServer.Part {
         return "1";
     }
 
-    // 18/28 {id} -> {"list":[{"show","qout"}]}: who the post is shown to
+    // 18/28 {id} -> {"list":[{"show","qout"}]}: who the post is shown to (is_all 1 all, 2 some, 3 only its author)
     private String growthRange(SchoolServer.Request r) throws Exception {
         Post p = posts.get(r.json().optInt("grow_up_id", r.json().optInt("id")));
         JSONArray a = new JSONArray();
         if (p != null) {
-            String show = p.sent.optInt("is_all", 1) == 1 ? "所有人" : "部分人";
-            a.put(new JSONObject().put("show", show).put("qout", p.sent.optString("view_range")));
+            int all = p.sent.optInt("is_all", 1);
+            String show = all == 1 ? "所有人" : all == 3 ? "仅自己可见" : "部分人";
+            a.put(new JSONObject().put("show", show).put("qout", all == 3 ? "" : p.sent.optString("view_range")));
         }
         return new JSONObject().put("list", a).toString();
     }
