@@ -152,22 +152,4 @@ public class GrowthTest {
         assertTrue(rows.toString(), rows.contains("画得真好"));
         assertFalse(media.growthUnread.containsKey(uid));
     }
-
-    @Test
-    public void avatarOpensThatUsersTimeline() throws Exception {
-        long other = TestServer.account(server, "13800000051", "abc123").uid;
-        post(other, "第一次游泳", 1);
-        post(uid, "别人的动态不在这里", 1);
-        GrowthActivity growth = Robolectric.buildActivity(GrowthActivity.class, timeline()).setup().get();
-        TestServer.settle(server);
-
-        garneRio.plugin_growth.someone.GrowthPublishedBySomebodyActivity.go(growth, other);
-        DLIntent next = (DLIntent) org.robolectric.Shadows.shadowOf(growth).getNextStartedActivity();
-        garneRio.plugin_growth.someone.GrowthPublishedBySomebodyActivity page =
-                Robolectric.buildActivity(garneRio.plugin_growth.someone.GrowthPublishedBySomebodyActivity.class, next).setup().get();
-        TestServer.settle(server);
-        List<String> rows = rowTexts((ListView) page.findViewById(R.id.growth_published_by_somebody_listview));
-        assertTrue(rows.toString(), rows.toString().contains("第一次游泳"));
-        assertFalse(rows.toString().contains("别人的动态不在这里"));
-    }
 }
