@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -128,8 +129,17 @@ public class EduYunClientApp extends Application implements onHostInterface, onH
         return info == null ? 0 : info.versionCode;
     }
 
-    public void showMessage(String msg) {
+    public void showMessage(final String msg) {
         if (TextUtils.isEmpty(msg)) return;
+        if (!isUiThread()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showMessage(msg);
+                }
+            });
+            return;
+        }
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 

@@ -286,10 +286,10 @@ public class ManualAttendancePart implements SchoolServer.Part {
     }
 
     // 21/36 {"uid","user_type","uid_child"} -> {"list":[the reports over the student's class or room, with its result]};
-    // a parent (user_type 2) sees the child's
+    // a parent (user_type 1) sees the child's
     private synchronized String myResults(SchoolServer.Request r) throws Exception {
         JSONObject j = r.json();
-        long uid = j.optInt("user_type") == 2 ? j.optLong("uid_child") : r.uid(s);
+        long uid = j.optInt("user_type") == 1 ? j.optLong("uid_child") : r.uid(s);
         JSONArray a = new JSONArray();
         List<Report> list = new ArrayList<>(reports.values());
         for (int k = list.size() - 1; k >= 0; k--) {

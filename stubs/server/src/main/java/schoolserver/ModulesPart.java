@@ -44,10 +44,10 @@ public class ModulesPart implements SchoolServer.Part {
     @Override
     public void install(SchoolServer server) {
         this.s = server;
-        add("认识时钟", 1, 1, "微课视频", 0, "王老师", "video/clock.mp4", 2, "视频");
-        add("分数的加减", 2, 1, "微课视频", 0, "王老师", "video/fraction.mp4", 2, "视频");
-        add("古诗两首", 3, 2, "课件", 0, "李老师", "doc/poems.pdf", 1, "文档");
-        add("交通安全", 4, 3, "安全教育", 0, "学校", "video/traffic.mp4", 2, "视频");
+        add("认识时钟", 1, 1, "微课视频", 0, "王老师", "video/clock.mp4", 10, "视频");
+        add("分数的加减", 2, 1, "微课视频", 0, "王老师", "video/fraction.mp4", 10, "视频");
+        add("古诗两首", 3, 2, "课件", 0, "李老师", "audio/poems.mp3", 5, "音频");
+        add("交通安全", 4, 3, "安全教育", 0, "学校", "video/traffic.mp4", 10, "视频");
         server.on(31, 1, this::homeLists);
         server.on(31, 2, this::list);
         server.on(31, 3, this::detail);

@@ -41,13 +41,15 @@ public class MovingAttendanceParentAdminActivity extends BaseTitleActivity {
         if (!TextUtils.isEmpty(name)) setTitleMiddle(name);
         IdentityBean identity = BaseData.getInstance(this).getIdentity();
         long student = getIntent().getLongExtra("student_ids", 0);
+        AttendanceBaseIntentData data = (AttendanceBaseIntentData) getIntent().getSerializableExtra("IntentData");
         if (student == 0) {
             student = identity.user_type == 1 ? identity.uid_child : BaseData.getInstance(this).uid;
+            data = null; // from the hub: every lesson of the child, class change or not
         }
         try {
             JSONObject jo = new JSONObject();
             jo.put("student_uid", student);
-            requestCourse(this, jo, (AttendanceBaseIntentData) getIntent().getSerializableExtra("IntentData"),
+            requestCourse(this, jo, data,
                     (MovingSelectDate) getIntent().getSerializableExtra("Move"), mAdapter, mNoData);
         } catch (JSONException e) {
             e.printStackTrace();

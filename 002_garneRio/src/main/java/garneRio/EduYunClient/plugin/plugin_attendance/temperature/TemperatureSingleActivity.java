@@ -13,6 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import garneRio.EduYunClient.R;
+import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
 import garneRio.EduYunClient.plugin.plugin_attendance.temperature.bean.TemperatureSingleIntent;
@@ -100,7 +101,8 @@ public class TemperatureSingleActivity extends BaseTitleActivity {
         try {
             JSONObject jo = param();
             jo.put("temperature", text);
-            jo.put("name", mData.name);
+            // a parent reports for the child (uid_select): the child's name
+            jo.put("name", mData.uid != 0 ? mData.name : BaseData.getInstance(this).getIdentity().child_name);
             showLoad();
             mHostInterface.startTcp(this, 21, 70, jo.toString(), new onTcpListener() {
                 @Override
