@@ -197,7 +197,7 @@ public class ManualAttendanceTest {
 
     @Test
     public void aStudentSeesHisOwnResults() throws Exception {
-        long uid = login("13800000093", 1);
+        long uid = login("13800000093", 2);
         part.student(uid, "陈小雨", 302, 0);
         ManualAttendancePart.Report rep = new ManualAttendancePart.Report();
         rep.id = 7;
