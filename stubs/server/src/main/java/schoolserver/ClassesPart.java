@@ -640,14 +640,14 @@ public class ClassesPart implements SchoolServer.Part {
         return failed.toString();
     }
 
-    // 20/33 {"invite_id","confirm_type","uid_from","uid"} -> 1
+    // 20/33 {"apply_id","confirm_type","uid_from","uid"} -> {"res":1,"circle_id"}
     private String answerCircleInvite(SchoolServer.Request q) throws Exception {
         JSONObject j = q.json();
-        Apply a = openApply(j, "invite_id", j.optLong("uid"));
+        Apply a = openApply(j, "apply_id", j.optLong("uid"));
         a.status = j.optInt("confirm_type") == 1 ? 1 : 2;
         Room circle = rooms.get(Integer.parseInt(a.childIds.isEmpty() ? "0" : a.childIds));
         if (a.status == 1 && circle != null) join(circle, a.to, 4, "");
-        return "1";
+        return new JSONObject().put("res", 1).put("circle_id", circle == null ? 0 : circle.id).toString();
     }
 
     // 20/18 {"invite_id","uid","uid_from","message","class_id","confirm_type","child_ids"} -> 1
