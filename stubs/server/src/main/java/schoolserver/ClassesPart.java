@@ -557,7 +557,9 @@ public class ClassesPart implements SchoolServer.Part {
             out.put(new JSONObject().put("id", a.id).put("mess_type", a.messType).put("from", a.from)
                     .put("from_name", a.fromName).put("class_id", a.classId).put("message", a.message)
                     .put("create_date", a.createDate).put("status", a.status).put("child_ids", a.childIds)
-                    .put("class_name", r == null ? "" : r.name).put("is_from_admin", 0).put("head_type", 0)
+                    .put("class_name", r == null ? "" : r.name)
+                    // an invitation from the class's owner or an admin needs no second approval
+                    .put("is_from_admin", (a.messType == 3 || a.messType == 7) && r != null && manager(r, a.from) ? 1 : 0).put("head_type", 0)
                     .put("img", "").put("img_thumbnail", "").put("childs_name", ""));
         }
         return out.toString();
