@@ -7,8 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tells the screens that cached data changed: the type of change (5 class, 6 user, 7 children,
- * 8 relation ...), and the class id and uid it concerns. Listeners run on the main thread.
+ * Tells the screens that cached data changed: the type of change (1 a kind loaded, 2 3 4 the
+ * class, circle and group lists, 5 6 7 their members, 8 friends, 9 devices, 10 11 schools and their
+ * members), and the class id and uid it concerns. Listeners run on the main thread.
  */
 public class DBCacheChange {
 

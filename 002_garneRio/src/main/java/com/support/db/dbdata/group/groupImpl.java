@@ -36,7 +36,9 @@ import org.json.JSONObject;
 /**
  * The user's classes (22/6), family circles (22/7) and groups (22/25): each request replaces the
  * stored list (database and DBCache), loads the members (stored ones, then the server's changes since
- * each room's synced version: 22/22, 22/34) and tells the listener on the main thread.
+ * each room's synced version: 22/22, 22/34) and tells the listener on the main thread. The screens
+ * hear of the new list as DBCacheImpl tells of a removed room: change 2 classes, 3 circles, 4 groups
+ * (5, 6 and 7 are their members, which MemberImpl reports).
  */
 public class groupImpl {
 
@@ -179,13 +181,13 @@ public class groupImpl {
                         DBCache.classStudentArray = new SparseArray<ClassData>();
                     }
                     DBCache.classUserArray = classArray;
-                    DBCacheChange.dataChange(5);
+                    DBCacheChange.dataChange(2);
                 } else if (type == 7) {
                     DBCache.circleUserArray = circleArray;
-                    DBCacheChange.dataChange(6);
+                    DBCacheChange.dataChange(3);
                 } else {
                     DBCache.groupUserArray = groupArray;
-                    DBCacheChange.dataChange(7);
+                    DBCacheChange.dataChange(4);
                 }
             }
         });
