@@ -27,7 +27,7 @@ public class ClassesPart implements SchoolServer.Part {
         public int identity;
         public String card = "";
         public int modeType;
-        /** The children a parent joined with, "a,b". */
+        /** The children a parent joined with, "a,b"; a pupil's own uid when he joined as a student. */
         public String childIds = "";
         public long version;
         public boolean removed;
@@ -309,6 +309,11 @@ public class ClassesPart implements SchoolServer.Part {
         return n;
     }
 
+    /** A member who joined as a pupil (with his own uid as the child). */
+    static boolean student(Member m) {
+        return m.childIds.equals(String.valueOf(m.uid));
+    }
+
     private static boolean manager(Room r, long uid) {
         Member m = active(r, uid);
         return m != null && m.identity <= 2;
@@ -398,7 +403,7 @@ public class ClassesPart implements SchoolServer.Part {
                 .put("children_uid", me == null ? "" : me.childIds).put("children", "")
                 .put("real_name", nameOf(r.creator)).put("tel", telOf(r.creator)).put("service_type", "0")
                 .put("class_address", r.addr).put("member_count", count(r)).put("remain_sms_count", r.sms ? 100 : 0)
-                .put("sms_switch", r.sms).put("is_student", 0).put("is_solid_school", r.schoolId != 0 ? 1 : 0)
+                .put("sms_switch", r.sms).put("is_student", me != null && student(me) ? 1 : 0).put("is_solid_school", r.schoolId != 0 ? 1 : 0)
                 .put("is_hiding_class_service", 0).put("agent_name", "").put("agent_tel", "").put("agent_addr", "");
         return o.toString();
     }
@@ -523,7 +528,7 @@ public class ClassesPart implements SchoolServer.Part {
         // A parent joins with the children named; a teacher or a pupil joins without ("0" or his own uid).
         int identity = child.isEmpty() || "0".equals(child) || child.equals(String.valueOf(uid)) ? 4 : 3;
         if (r.validateType == 0) {
-            join(r, uid, identity, identity == 3 ? child : "");
+            join(r, uid, identity, identity == 3 || child.equals(String.valueOf(uid)) ? child : "");
             return "1";
         }
         Apply a = newApply(2, r.id, uid, r.creator, j.optString("name"), j.optString("message"));
@@ -587,7 +592,7 @@ public class ClassesPart implements SchoolServer.Part {
         a.status = j.optInt("confirm_type") == 1 ? 1 : 2;
         if (a.status == 1 && r != null) {
             boolean parent = !a.childIds.isEmpty() && !"0".equals(a.childIds) && !a.childIds.equals(String.valueOf(a.from));
-            join(r, a.from, parent ? 3 : 4, parent ? a.childIds : "");
+            join(r, a.from, parent ? 3 : 4, parent || a.childIds.equals(String.valueOf(a.from)) ? a.childIds : "");
         }
         return "1";
     }
@@ -662,7 +667,7 @@ public class ClassesPart implements SchoolServer.Part {
             if (r == null) return "0";
             String child = j.optString("child_ids");
             boolean parent = !child.isEmpty() && !"0".equals(child) && !child.equals(String.valueOf(a.to));
-            join(r, a.to, parent ? 3 : 4, parent ? child : "");
+            join(r, a.to, parent ? 3 : 4, parent || child.equals(String.valueOf(a.to)) ? child : "");
         }
         return "1";
     }
@@ -710,7 +715,8 @@ public class ClassesPart implements SchoolServer.Part {
             list.put(new JSONObject().put("class_id", r.id).put("name", r.name).put("class_remark", r.name)
                     .put("class_addr", r.addr).put("news", r.news).put("creator", r.creator)
                     .put("creator_name", r.creatorName).put("creator_tel", telOf(r.creator))
-                    .put("create_date", r.createDate).put("class_type", kind == 2 ? 2 : 0)
+                    // a class the caller is a pupil of is his student class (type 3: 联系老师, no children or services)
+                    .put("create_date", r.createDate).put("class_type", kind == 2 ? 2 : student(m) ? 3 : 0)
                     .put("chatroom_user_count", count(r)).put("user_identity", m.identity)
                     .put("mode_type", m.modeType).put("school_id", r.schoolId)
                     .put("school_name", sc == null ? JSONObject.NULL : sc.name).put("vali_status", r.validateType)
@@ -743,7 +749,7 @@ public class ClassesPart implements SchoolServer.Part {
             if (m.version <= since) continue;
             JSONObject o = person(m.uid);
             o.put("class_id", r.id).put("version", m.version).put("group_card", m.card)
-                    .put("user_identity", m.identity).put("type", m.identity == 3 ? 3 : 1).put("is_student", 0)
+                    .put("user_identity", m.identity).put("type", m.identity == 3 ? 3 : 1).put("is_student", student(m) ? 1 : 0)
                     .put("tel_published", 1).put("change_mode", m.removed ? 2 : 1);
             changes.put(o);
             if (m.identity == 3 && !m.removed) {
@@ -779,7 +785,7 @@ public class ClassesPart implements SchoolServer.Part {
         Room r = roomOf(q.json(), "class_id");
         JSONArray list = new JSONArray();
         for (Member m : r.members.values()) {
-            if (m.removed || m.identity == 3) continue;
+            if (m.removed || m.identity == 3 || student(m)) continue;
             list.put(person(m.uid).put("class_id", r.id).put("group_card", m.card).put("remark", "")
                     .put("type", 1).put("user_identity", m.identity).put("version", m.version)
                     .put("tel_published", 1).put("change_mode", 1));

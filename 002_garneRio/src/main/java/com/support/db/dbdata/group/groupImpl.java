@@ -176,10 +176,17 @@ public class groupImpl {
                     DBCache.classArray.put(baseArray.keyAt(i), baseArray.valueAt(i));
                 }
                 if (type == 6) {
-                    // the classes the user is a student of arrive with no list of their own here
-                    if (DBCache.classStudentArray == null) {
-                        DBCache.classStudentArray = new SparseArray<ClassData>();
+                    // the classes the user is a student of (class_type 3) are kept apart, where the
+                    // student getters of DBCacheImpl read them
+                    SparseArray<ClassData> studentArray = new SparseArray<ClassData>();
+                    for (int i = classArray.size() - 1; i >= 0; i--) {
+                        BaseClass base = baseArray.get(classArray.keyAt(i));
+                        if (base != null && base.class_type == BaseClass.BASE_TYPE_STUDENT) {
+                            studentArray.put(classArray.keyAt(i), classArray.valueAt(i));
+                            classArray.removeAt(i);
+                        }
                     }
+                    DBCache.classStudentArray = studentArray;
                     DBCache.classUserArray = classArray;
                     DBCacheChange.dataChange(2);
                 } else if (type == 7) {
