@@ -397,7 +397,8 @@ public class ClassesPart implements SchoolServer.Part {
         School sc = schools.get(r.schoolId);
         JSONObject o = new JSONObject();
         o.put("validate_type", r.validateType).put("name", r.name).put("creator", r.creator)
-                .put("class_check_name", new String[]{"无需验证", "需要验证", "拒绝加入", "隐藏"}[r.validateType])
+                // the name the class was checked in under (its school's), shown before the class's own
+                .put("class_check_name", sc == null ? "" : sc.name)
                 .put("school_id", r.schoolId).put("school_name", sc == null ? "" : sc.name)
                 .put("nickname", me == null ? "" : me.card).put("topic", r.news)
                 .put("children_uid", me == null ? "" : me.childIds).put("children", "")
@@ -765,14 +766,14 @@ public class ClassesPart implements SchoolServer.Part {
         return new JSONObject().put("grow_up_changes", changes).put("childs_changes", children).toString();
     }
 
-    // 22/13 {"class_id"} -> [{"uid","closeness"}]; 22/14 {"class_id","uid","is_all"} -> the same for one member.
+    // 22/13 {"class_id"} -> [{"uid","closeness"}]; 22/14 {"class_id","uid","is_all"} -> the same (a teacher's closeness page).
     // Closeness here is how many of the member's applications and invitations in the class were answered.
     private String closeness(SchoolServer.Request q) throws Exception {
         JSONObject j = q.json();
         Room r = roomOf(j, "class_id");
         JSONArray out = new JSONArray();
         for (Member m : r.members.values()) {
-            if (m.removed || (q.ord == 14 && j.optInt("is_all") == 0 && m.uid != j.optLong("uid"))) continue;
+            if (m.removed) continue;
             int n = 0;
             for (Apply a : applies.values()) if (a.classId == r.id && (a.from == m.uid || a.to == m.uid) && a.status == 1) n++;
             out.put(new JSONObject().put("uid", m.uid).put("closeness", Math.min(100, 50 + n * 10)));
