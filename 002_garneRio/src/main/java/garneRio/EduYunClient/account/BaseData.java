@@ -364,7 +364,7 @@ public class BaseData {
         if (account != null) {
             try {
                 JSONObject obj = new JSONObject();
-                obj.put("realName", realName);
+                obj.put("real_name", realName);
                 obj.put("nick_name", nick_name);
                 obj.put("tel", tel);
                 obj.put("gender", gender);

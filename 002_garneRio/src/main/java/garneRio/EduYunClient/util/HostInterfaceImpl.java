@@ -657,16 +657,22 @@ public class HostInterfaceImpl implements HostInterface {
      */
 
     private com.support.bean.BaseData mSupportBaseData;
+    private String mSupportProfile;
 
     /**
      * The plug-ins' view of the logged-in account (read from the same account as the host's BaseData),
-     * read again when the user changed.
+     * read again when the user or his profile (as the host holds it) changed.
      */
     public com.support.bean.BaseData getBaseDate() {
-        long uid = BaseData.getInstance(mContext).uid;
-        if (mSupportBaseData == null || mSupportBaseData.uid != uid) {
+        BaseData host = BaseData.getInstance(mContext);
+        String profile = java.util.Arrays.asList(host.realName, host.nick_name, host.tel, host.gender, host.birth,
+                host.img, host.img_thumbnail, host.remark, host.full_address).toString();
+        if (mSupportBaseData == null || mSupportBaseData.uid != host.uid) {
             mSupportBaseData = new com.support.bean.BaseData(mContext, EduYunClientApp.ACCOUNT_TYPE);
+        } else if (!profile.equals(mSupportProfile)) {
+            mSupportBaseData.parseData();
         }
+        mSupportProfile = profile;
         return mSupportBaseData;
     }
 
