@@ -625,6 +625,8 @@ public class EduNoticeActivity extends BasePluginTitleActivity {
                         // purchase prompt, and any other value does nothing. In the read-all and
                         // delete requests, success is 1 instead.
                         int resType = resJsonObject.optInt("res");
+                        // the pay page of a refusal (res 2) comes with this reply
+                        dataUrl = resJsonObject.optString("url");
                         if (resType == 0) {
                             DLIntent DetailIntent = new DLIntent(getPackageName(), EduNoticeDetailActivity.class);
                             DetailIntent.putExtra("title", resJsonObject.optString("title"));
@@ -645,7 +647,6 @@ public class EduNoticeActivity extends BasePluginTitleActivity {
                             DetailIntent.putExtra("mes", resJsonObject.optInt("mes"));
                             DetailIntent.putExtra("object_type", resJsonObject.optInt("object_type"));
                             DetailIntent.putExtra("reviseId", resJsonObject.optInt("id"));
-                            dataUrl = resJsonObject.optString("url");
                             // The sender uid is compared as a long with the logged-in uid, to
                             // decide whether the detail screen treats the notice as the user's
                             // own.

@@ -1173,7 +1173,9 @@ public class ClassesPart implements SchoolServer.Part {
             if (cost > 0) {
                 if (pointsOf(uid) < cost)
                     return new JSONObject().put("res", 2).put("reason", "您的积分不足，无法查阅！")
-                            .put("url", s.base() + "mall/points.html?uid=" + uid).toString();
+                            // the app's bundled points page, with the user's points and what reading costs
+                            .put("url", "file:///android_asset/customer/myscore.html?uid=" + uid + "&points=" + pointsOf(uid)
+                                    + "&need=" + cost).toString();
                 points.put(uid, pointsOf(uid) - cost);
             }
             n.read.put(uid, 1);
