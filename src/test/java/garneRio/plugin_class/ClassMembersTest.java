@@ -101,5 +101,14 @@ public class ClassMembersTest {
         assertTrue(parentRow >= 0);
         android.content.Intent profile = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
         org.junit.Assert.assertNotNull(profile);
+        // a teacher's closeness page ranks the parents by their closeness with him
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            if (ClassTestSupport.find(v, "赵老师") != null) v.findViewById(R.id.item_class_detail_intimacy_sign).performClick();
+        }
+        garneRio.plugin_class.ui.ClassDetailClosenessActivity closeness = next(s, detail, garneRio.plugin_class.ui.ClassDetailClosenessActivity.class);
+        row((RecyclerView) closeness.findViewById(R.id.class_memeber_recyclerview), "钱妈妈");
+        java.util.List<String> ranked = garneRio.EduYunClient.testutil.Screens.texts(closeness);
+        assertTrue(ranked.toString(), ranked.contains("钱妈妈") && ranked.contains("50%"));
     }
 }

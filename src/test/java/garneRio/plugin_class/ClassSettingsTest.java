@@ -114,7 +114,7 @@ public class ClassSettingsTest {
         resume(s, settings);
         assertEquals("需要身份验证", ((TextView) settings.findViewById(R.id.setting_class_check_text)).getText().toString());
         assertEquals("班主任王", ((TextView) settings.findViewById(R.id.setting_my_card_text)).getText().toString());
-        assertTrue(((TextView) settings.findViewById(R.id.setting_class_card_text)).getText().toString().contains("三年级二班"));
+        assertEquals("三年级二班", ((TextView) settings.findViewById(R.id.setting_class_card_text)).getText().toString());
         assertTrue(((CompoundButton) settings.findViewById(R.id.setting_my_message_switch)).isChecked());
     }
 

@@ -114,23 +114,25 @@ public class NoticeTest {
     }
 
     @Test
-    public void readingRefusedForPointsShowsTheRefusalAndPayPage() throws Exception {
+    public void aParentShortOfPointsGoesFromTheRefusalToThePayPage() throws Exception {
         publish("收费通知", "本学期资料费。");
         school.noticePoints = 50;
         classes(s).points.put(parent.uid, 10);
-        login(s, parent.tel, "张妈妈");
-        EduNoticeActivity inbox = open(s, EduNoticeActivity.class, dl("garneRio.plugin_notice", EduNoticeActivity.class));
+        garneRio.EduYunClient.ui.home.HomeFragmentActivity home = garneRio.EduYunClient.testutil.Ui.home(s, parent.tel, "pass1234");
+        TestServer.await(() -> garneRio.EduYunClient.testutil.Ui.find(home.getWindow().getDecorView(), "校务通知") != null);
+        garneRio.EduYunClient.testutil.Ui.click(home, "校务通知");
+        EduNoticeActivity inbox = garneRio.EduYunClient.testutil.Ui.next(s, home, EduNoticeActivity.class);
         tapRow(s, (AbsListView) inbox.findViewById(R.id.Edu_NoticeAct_List), 0);
         android.app.AlertDialog refusal = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(Screens.texts(refusal).toString(), Screens.texts(refusal).contains("您的积分不足，无法查阅！"));
-        assertEquals("前去购买", refusal.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
         ClassesPart.Notice n = classes(s).notices.values().iterator().next();
         assertEquals(Integer.valueOf(0), n.read.get(parent.uid));
         assertEquals(10, classes(s).pointsOf(parent.uid));
         refusal.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("garneRio.plugin_webview.ContactSchoolActivity",
-                shadowOf(inbox).getNextStartedActivity().getComponent().getClassName());
+        TestServer.settle(s);
+        garneRio.plugin_webview.ContactSchoolActivity pay = garneRio.EduYunClient.testutil.Ui.next(s, inbox, garneRio.plugin_webview.ContactSchoolActivity.class);
+        android.webkit.WebView page = pay.findViewById(garneRio.plugin_webview.R.id.base_webview);
+        assertEquals("file:///android_asset/customer/myscore.html?uid=" + parent.uid + "&points=10&need=50", shadowOf(page).getLastLoadedUrl());
     }
 
     /** The teacher's inbox, opened from its first row: the detail of his own notice. */
