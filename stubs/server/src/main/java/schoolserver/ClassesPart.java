@@ -27,7 +27,7 @@ public class ClassesPart implements SchoolServer.Part {
         public int identity;
         public String card = "";
         public int modeType;
-        /** The children a parent joined with, "a,b". */
+        /** The children a parent joined with, "a,b"; a pupil's own uid when he joined as a student. */
         public String childIds = "";
         public long version;
         public boolean removed;
@@ -309,6 +309,11 @@ public class ClassesPart implements SchoolServer.Part {
         return n;
     }
 
+    /** A member who joined as a pupil (with his own uid as the child). */
+    static boolean student(Member m) {
+        return m.childIds.equals(String.valueOf(m.uid));
+    }
+
     private static boolean manager(Room r, long uid) {
         Member m = active(r, uid);
         return m != null && m.identity <= 2;
@@ -392,13 +397,14 @@ public class ClassesPart implements SchoolServer.Part {
         School sc = schools.get(r.schoolId);
         JSONObject o = new JSONObject();
         o.put("validate_type", r.validateType).put("name", r.name).put("creator", r.creator)
-                .put("class_check_name", new String[]{"无需验证", "需要验证", "拒绝加入", "隐藏"}[r.validateType])
+                // the name the class was checked in under (its school's), shown before the class's own
+                .put("class_check_name", sc == null ? "" : sc.name)
                 .put("school_id", r.schoolId).put("school_name", sc == null ? "" : sc.name)
                 .put("nickname", me == null ? "" : me.card).put("topic", r.news)
                 .put("children_uid", me == null ? "" : me.childIds).put("children", "")
                 .put("real_name", nameOf(r.creator)).put("tel", telOf(r.creator)).put("service_type", "0")
                 .put("class_address", r.addr).put("member_count", count(r)).put("remain_sms_count", r.sms ? 100 : 0)
-                .put("sms_switch", r.sms).put("is_student", 0).put("is_solid_school", r.schoolId != 0 ? 1 : 0)
+                .put("sms_switch", r.sms).put("is_student", me != null && student(me) ? 1 : 0).put("is_solid_school", r.schoolId != 0 ? 1 : 0)
                 .put("is_hiding_class_service", 0).put("agent_name", "").put("agent_tel", "").put("agent_addr", "");
         return o.toString();
     }
@@ -523,7 +529,7 @@ public class ClassesPart implements SchoolServer.Part {
         // A parent joins with the children named; a teacher or a pupil joins without ("0" or his own uid).
         int identity = child.isEmpty() || "0".equals(child) || child.equals(String.valueOf(uid)) ? 4 : 3;
         if (r.validateType == 0) {
-            join(r, uid, identity, identity == 3 ? child : "");
+            join(r, uid, identity, identity == 3 || child.equals(String.valueOf(uid)) ? child : "");
             return "1";
         }
         Apply a = newApply(2, r.id, uid, r.creator, j.optString("name"), j.optString("message"));
@@ -557,7 +563,9 @@ public class ClassesPart implements SchoolServer.Part {
             out.put(new JSONObject().put("id", a.id).put("mess_type", a.messType).put("from", a.from)
                     .put("from_name", a.fromName).put("class_id", a.classId).put("message", a.message)
                     .put("create_date", a.createDate).put("status", a.status).put("child_ids", a.childIds)
-                    .put("class_name", r == null ? "" : r.name).put("is_from_admin", 0).put("head_type", 0)
+                    .put("class_name", r == null ? "" : r.name)
+                    // an invitation from the class's owner or an admin needs no second approval
+                    .put("is_from_admin", (a.messType == 3 || a.messType == 7) && r != null && manager(r, a.from) ? 1 : 0).put("head_type", 0)
                     .put("img", "").put("img_thumbnail", "").put("childs_name", ""));
         }
         return out.toString();
@@ -585,7 +593,7 @@ public class ClassesPart implements SchoolServer.Part {
         a.status = j.optInt("confirm_type") == 1 ? 1 : 2;
         if (a.status == 1 && r != null) {
             boolean parent = !a.childIds.isEmpty() && !"0".equals(a.childIds) && !a.childIds.equals(String.valueOf(a.from));
-            join(r, a.from, parent ? 3 : 4, parent ? a.childIds : "");
+            join(r, a.from, parent ? 3 : 4, parent || a.childIds.equals(String.valueOf(a.from)) ? a.childIds : "");
         }
         return "1";
     }
@@ -640,14 +648,14 @@ public class ClassesPart implements SchoolServer.Part {
         return failed.toString();
     }
 
-    // 20/33 {"invite_id","confirm_type","uid_from","uid"} -> 1
+    // 20/33 {"apply_id","confirm_type","uid_from","uid"} -> {"res":1,"circle_id"}
     private String answerCircleInvite(SchoolServer.Request q) throws Exception {
         JSONObject j = q.json();
-        Apply a = openApply(j, "invite_id", j.optLong("uid"));
+        Apply a = openApply(j, "apply_id", j.optLong("uid"));
         a.status = j.optInt("confirm_type") == 1 ? 1 : 2;
         Room circle = rooms.get(Integer.parseInt(a.childIds.isEmpty() ? "0" : a.childIds));
         if (a.status == 1 && circle != null) join(circle, a.to, 4, "");
-        return "1";
+        return new JSONObject().put("res", 1).put("circle_id", circle == null ? 0 : circle.id).toString();
     }
 
     // 20/18 {"invite_id","uid","uid_from","message","class_id","confirm_type","child_ids"} -> 1
@@ -660,7 +668,7 @@ public class ClassesPart implements SchoolServer.Part {
             if (r == null) return "0";
             String child = j.optString("child_ids");
             boolean parent = !child.isEmpty() && !"0".equals(child) && !child.equals(String.valueOf(a.to));
-            join(r, a.to, parent ? 3 : 4, parent ? child : "");
+            join(r, a.to, parent ? 3 : 4, parent || child.equals(String.valueOf(a.to)) ? child : "");
         }
         return "1";
     }
@@ -708,7 +716,8 @@ public class ClassesPart implements SchoolServer.Part {
             list.put(new JSONObject().put("class_id", r.id).put("name", r.name).put("class_remark", r.name)
                     .put("class_addr", r.addr).put("news", r.news).put("creator", r.creator)
                     .put("creator_name", r.creatorName).put("creator_tel", telOf(r.creator))
-                    .put("create_date", r.createDate).put("class_type", kind == 2 ? 2 : 0)
+                    // a class the caller is a pupil of is his student class (type 3: 联系老师, no children or services)
+                    .put("create_date", r.createDate).put("class_type", kind == 2 ? 2 : student(m) ? 3 : 0)
                     .put("chatroom_user_count", count(r)).put("user_identity", m.identity)
                     .put("mode_type", m.modeType).put("school_id", r.schoolId)
                     .put("school_name", sc == null ? JSONObject.NULL : sc.name).put("vali_status", r.validateType)
@@ -741,7 +750,7 @@ public class ClassesPart implements SchoolServer.Part {
             if (m.version <= since) continue;
             JSONObject o = person(m.uid);
             o.put("class_id", r.id).put("version", m.version).put("group_card", m.card)
-                    .put("user_identity", m.identity).put("type", m.identity == 3 ? 3 : 1).put("is_student", 0)
+                    .put("user_identity", m.identity).put("type", m.identity == 3 ? 3 : 1).put("is_student", student(m) ? 1 : 0)
                     .put("tel_published", 1).put("change_mode", m.removed ? 2 : 1);
             changes.put(o);
             if (m.identity == 3 && !m.removed) {
@@ -757,14 +766,14 @@ public class ClassesPart implements SchoolServer.Part {
         return new JSONObject().put("grow_up_changes", changes).put("childs_changes", children).toString();
     }
 
-    // 22/13 {"class_id"} -> [{"uid","closeness"}]; 22/14 {"class_id","uid","is_all"} -> the same for one member.
+    // 22/13 {"class_id"} -> [{"uid","closeness"}]; 22/14 {"class_id","uid","is_all"} -> the same (a teacher's closeness page).
     // Closeness here is how many of the member's applications and invitations in the class were answered.
     private String closeness(SchoolServer.Request q) throws Exception {
         JSONObject j = q.json();
         Room r = roomOf(j, "class_id");
         JSONArray out = new JSONArray();
         for (Member m : r.members.values()) {
-            if (m.removed || (q.ord == 14 && j.optInt("is_all") == 0 && m.uid != j.optLong("uid"))) continue;
+            if (m.removed) continue;
             int n = 0;
             for (Apply a : applies.values()) if (a.classId == r.id && (a.from == m.uid || a.to == m.uid) && a.status == 1) n++;
             out.put(new JSONObject().put("uid", m.uid).put("closeness", Math.min(100, 50 + n * 10)));
@@ -777,7 +786,7 @@ public class ClassesPart implements SchoolServer.Part {
         Room r = roomOf(q.json(), "class_id");
         JSONArray list = new JSONArray();
         for (Member m : r.members.values()) {
-            if (m.removed || m.identity == 3) continue;
+            if (m.removed || m.identity == 3 || student(m)) continue;
             list.put(person(m.uid).put("class_id", r.id).put("group_card", m.card).put("remark", "")
                     .put("type", 1).put("user_identity", m.identity).put("version", m.version)
                     .put("tel_published", 1).put("change_mode", 1));
@@ -1164,7 +1173,9 @@ public class ClassesPart implements SchoolServer.Part {
             if (cost > 0) {
                 if (pointsOf(uid) < cost)
                     return new JSONObject().put("res", 2).put("reason", "您的积分不足，无法查阅！")
-                            .put("url", s.base() + "mall/points.html?uid=" + uid).toString();
+                            // the app's bundled points page, with the user's points and what reading costs
+                            .put("url", "file:///android_asset/customer/myscore.html?uid=" + uid + "&points=" + pointsOf(uid)
+                                    + "&need=" + cost).toString();
                 points.put(uid, pointsOf(uid) - cost);
             }
             n.read.put(uid, 1);

@@ -36,7 +36,9 @@ import org.json.JSONObject;
 /**
  * The user's classes (22/6), family circles (22/7) and groups (22/25): each request replaces the
  * stored list (database and DBCache), loads the members (stored ones, then the server's changes since
- * each room's synced version: 22/22, 22/34) and tells the listener on the main thread.
+ * each room's synced version: 22/22, 22/34) and tells the listener on the main thread. The screens
+ * hear of the new list as DBCacheImpl tells of a removed room: change 2 classes, 3 circles, 4 groups
+ * (5, 6 and 7 are their members, which MemberImpl reports).
  */
 public class groupImpl {
 
@@ -174,18 +176,25 @@ public class groupImpl {
                     DBCache.classArray.put(baseArray.keyAt(i), baseArray.valueAt(i));
                 }
                 if (type == 6) {
-                    // the classes the user is a student of arrive with no list of their own here
-                    if (DBCache.classStudentArray == null) {
-                        DBCache.classStudentArray = new SparseArray<ClassData>();
+                    // the classes the user is a student of (class_type 3) are kept apart, where the
+                    // student getters of DBCacheImpl read them
+                    SparseArray<ClassData> studentArray = new SparseArray<ClassData>();
+                    for (int i = classArray.size() - 1; i >= 0; i--) {
+                        BaseClass base = baseArray.get(classArray.keyAt(i));
+                        if (base != null && base.class_type == BaseClass.BASE_TYPE_STUDENT) {
+                            studentArray.put(classArray.keyAt(i), classArray.valueAt(i));
+                            classArray.removeAt(i);
+                        }
                     }
+                    DBCache.classStudentArray = studentArray;
                     DBCache.classUserArray = classArray;
-                    DBCacheChange.dataChange(5);
+                    DBCacheChange.dataChange(2);
                 } else if (type == 7) {
                     DBCache.circleUserArray = circleArray;
-                    DBCacheChange.dataChange(6);
+                    DBCacheChange.dataChange(3);
                 } else {
                     DBCache.groupUserArray = groupArray;
-                    DBCacheChange.dataChange(7);
+                    DBCacheChange.dataChange(4);
                 }
             }
         });
