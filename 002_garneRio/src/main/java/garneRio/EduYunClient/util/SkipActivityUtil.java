@@ -8,10 +8,14 @@ import android.util.SparseArray;
 import android.widget.Toast;
 
 import garneRio.EduYunClient.R;
+import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.account.IdentityBean;
 import garneRio.EduYunClient.ui.home.msg.HomePageResult;
 import garneRio.EduYunClient.ui.module.bean.ModuleBean;
 import garneRio.EduYunClient.webnew.NewWebActivity;
+import com.support.db.dbdata.DBCacheImpl;
+import com.support.db.dbdata.album.Constant.Constant_AlbumSkipStatus;
+import com.support.db.dbdata.album.IntentData.IntentData_album_albumBrowseActivity;
 import com.support.util.ActivityContactSchoolIntentData;
 import com.support.util.EduNoticeIntentData;
 
@@ -114,11 +118,30 @@ public class SkipActivityUtil {
         if (className != null) {
             Intent intent = new Intent().setClassName(context, className);
             if (!context.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
+                if (moduleId == 17) intent.putExtra("IntentData", albumData(context));
                 if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 return;
             }
         }
         Toast.makeText(context, R.string.module_not_available, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * 相册读它自己的 IntentData：当前身份所在班级的相册（如聊天页打开班级相册），身份没有班级时是自己的相册
+     */
+    private static IntentData_album_albumBrowseActivity albumData(Context context) {
+        BaseData base = BaseData.getInstance(context);
+        IdentityBean identity = base.getIdentity();
+        IntentData_album_albumBrowseActivity data = new IntentData_album_albumBrowseActivity();
+        if (identity != null && DBCacheImpl.getBaseClass(identity.class_id) != null) {
+            data.albumType = Constant_AlbumSkipStatus.ALBUM_CLASS;
+            data.identity = DBCacheImpl.getClassIdentity(identity.class_id);
+            data.classId = identity.class_id;
+            data.className = DBCacheImpl.getClassName(identity.class_id);
+        } else {
+            data.targetUid = base.uid;
+        }
+        return data;
     }
 }
