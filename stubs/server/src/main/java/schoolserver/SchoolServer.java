@@ -55,6 +55,7 @@ public class SchoolServer {
             "schoolserver.OfficePart",      // office: meeting attendance, work clock-in, school OA
             "schoolserver.ManualAttendancePart", // manual attendance (21/17, 21/31..21/36)
             "schoolserver.HomeworkPart",    // homework: list, detail, submit result, statistics
+            "schoolserver.ExamPart",        // exam helper: results and wrong questions pages (home modules 18, 64)
     };
 
     public interface Command {
@@ -252,13 +253,13 @@ public class SchoolServer {
             Request req;
             String key;
             String type = ex.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-                Map<String, String> form = form(body);
+            Map<String, String> form = type != null && type.startsWith("application/x-www-form-urlencoded") ? form(body) : null;
+            if (form != null && form.containsKey("mdm")) {
                 int mdm = parseInt(form.get("mdm")), ord = parseInt(form.get("ord"));
                 if (form.get("token") != null && !form.get("token").isEmpty()) token = form.get("token");
                 req = new Request(mdm, ord, path, form.get("data"), token);
                 key = mdm + "/" + ord;
-            } else {
+            } else { // a JSON body, a GET's query or a form without mdm (a web API of its own)
                 String q = ex.getRequestURI().getRawQuery();
                 req = new Request(0, 0, path, body.isEmpty() && q != null ? q : body, token);
                 key = path;
@@ -309,7 +310,7 @@ public class SchoolServer {
     }
 
     private static void reply(HttpExchange ex, int code, String text) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", (text.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
         reply(ex, code, text.getBytes("UTF-8"));
     }
 

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.account.IdentityBean;
+import garneRio.EduYunClient.ui.base.BaseActivity;
 import garneRio.EduYunClient.ui.home.msg.HomePageResult;
 import garneRio.EduYunClient.ui.module.bean.ModuleBean;
 import garneRio.EduYunClient.webnew.NewWebActivity;
@@ -38,9 +39,12 @@ public class SkipActivityUtil {
         MODULE_SCREENS.put(12, "garneRio.plugin_SecurityMap.neighborEdu.NbEduMapActivity"); // 附近辅导
         MODULE_SCREENS.put(15, "garneRio.EduYunClient.ui.edunews.EduNewsActivity");  // 教育资讯
         MODULE_SCREENS.put(17, "garneRio.plugin_album.Album_activity_albumBrowse");   // 相册
+        MODULE_SCREENS.put(18, "garneRio.EduYunClient.webnew.ModuleWebActivity");     // 考试成绩
+        MODULE_SCREENS.put(64, "garneRio.EduYunClient.webnew.ModuleWebActivity");     // 错题本
         MODULE_SCREENS.put(-236, "garneRio.plugin_class.ui.ClassListActivity");      // 我的班级
         MODULE_SCREENS.put(-251, "garneRio.plugin_device.device.DeviceListActivity"); // 设备
         MODULE_SCREENS.put(-248, "garneRio.plugin_notice.EduNoticeActivity");         // 首页消息：通知
+        MODULE_SCREENS.put(-240, "garneRio.EduYunClient.webnew.ModuleWebActivity");   // 首页消息：成绩（计在模块 18 下）
         MODULE_SCREENS.put(-247, "garneRio.EduYunClient.plugin.plugin_homeschool.homework.work_revision.HomeworkCenterActivity"); // 首页消息：作业
     }
 
@@ -119,6 +123,9 @@ public class SkipActivityUtil {
             Intent intent = new Intent().setClassName(context, className);
             if (!context.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
                 if (moduleId == 17) intent.putExtra("IntentData", albumData(context));
+                // 考试成绩、错题本页按 intent_data_anim 的模块 id 取它的网页
+                if (moduleId == 18 || moduleId == 64) intent.putExtra(BaseActivity.INTENT_DATA_ANIM, moduleId);
+                if (moduleId == -240) intent.putExtra(BaseActivity.INTENT_DATA_ANIM, 18);
                 if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 return;

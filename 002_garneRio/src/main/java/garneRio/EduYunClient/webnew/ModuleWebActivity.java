@@ -18,19 +18,13 @@ import garneRio.EduYunClient.EduYunClientApp;
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.account.IdentityBean;
+import garneRio.EduYunClient.net.NetworkUtils;
 import garneRio.EduYunClient.net.TcpClient;
 
 public class ModuleWebActivity extends NewWebActivity {
-    private static String GET_URL;
+    /** 跳转地址的接口，在服务器地址设置（NetworkUtils.SERVER）之下 */
+    private static final String GET_URL = "api/examhelper/UserRedirectForApp";
     private static final String format = "request_type=%d&school_id=%d&uid=%d&user_type=%d";
-
-    static {
-        if (EduYunClientApp.isTest()) {
-            GET_URL = "http://203.0.113.10:20003/api/examhelper/UserRedirectForApp";
-        } else {
-            GET_URL = "https://h5.service.example/api/examhelper/UserRedirectForApp";
-        }
-    }
 
     private int requestType;
 
@@ -127,7 +121,7 @@ public class ModuleWebActivity extends NewWebActivity {
             return null;
         }
         try {
-            URL url = new URL(GET_URL);
+            URL url = new URL(NetworkUtils.SERVER + GET_URL);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(20000);
             conn.setReadTimeout(20000);

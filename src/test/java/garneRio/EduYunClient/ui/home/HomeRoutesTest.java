@@ -3,6 +3,7 @@ package garneRio.EduYunClient.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,11 +11,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import garneRio.EduYunClient.R;
+import garneRio.EduYunClient.plugin.plugin_mark.ui.OriginalPaperActivity;
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.EduYunClient.testutil.Ui;
+import garneRio.EduYunClient.webnew.ModuleWebActivity;
+import garneRio.EduYunClient.webnew.MyWebView;
 import garneRio.plugin_album.Album_activity_albumBrowse;
 import schoolserver.ClassesPart;
+import schoolserver.ExamPart;
 import schoolserver.MediaPart;
 import schoolserver.SchoolServer;
 
@@ -66,5 +77,45 @@ public class HomeRoutesTest {
         assertFalse(album.isFinishing());
         assertTrue(Screens.describe(album), Screens.texts(album).contains("三年级二班"));
         assertTrue(Screens.describe(album), Screens.texts(album).contains("春游"));
+    }
+
+    private int theClass() {
+        return server.part(ClassesPart.class).rooms.keySet().iterator().next();
+    }
+
+    /** The page a web view loaded, as its server sends it. */
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** What the page's link showing text hands the app when tapped (its postMessage text). */
+    private static String linkMessage(String page, String text) {
+        Matcher m = Pattern.compile("data-msg='([^']*)' onclick=\"post\\(this\\)\">" + text + "<").matcher(page);
+        assertTrue(page, m.find());
+        return m.group(1);
+    }
+
+    @Test
+    public void examTileOpensTheUsersExamPageAndItsLinkOpensAMarkScreen() throws Exception {
+        SchoolServer.User me = parentInClass("13800002302");
+        long child = server.userByTel("13800002309").uid;
+        server.part(ExamPart.class).addResult(0, theClass(), child, 501, "期中考试", "数学", 92, 100);
+        server.part(ExamPart.class).addResult(0, theClass(), 1, 502, "期中考试", "语文", 88, 100);
+
+        HomeFragmentActivity home = Ui.home(server, me.tel, "abc123");
+        Ui.click(home, "考试成绩");
+        ModuleWebActivity exam = Ui.next(server, home, ModuleWebActivity.class);
+        MyWebView view = exam.findViewById(R.id.elephant_web_view);
+        TestServer.await(() -> String.valueOf(shadowOf(view).getLastLoadedUrl()).startsWith(server.base()));
+        String page = fetch(shadowOf(view).getLastLoadedUrl());
+        assertTrue(page, page.contains("期中考试 数学"));
+        assertFalse(page, page.contains("语文"));
+
+        view.postMessage(linkMessage(page, "原卷"));
+        OriginalPaperActivity paper = Ui.next(server, exam, OriginalPaperActivity.class);
+        String shown = Screens.texts(paper).toString();
+        assertTrue(shown, shown.contains("班级：" + theClass()) && shown.contains("考试科目：501"));
     }
 }

@@ -123,6 +123,9 @@ public class HomeScreenTest {
         assertEquals("garneRio.plugin_growth.GrowthActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         TestServer.settleLooper();
         tile("考试成绩").performClick();
+        assertEquals(18, shadowOf(home).getNextStartedActivity().getIntExtra("intent_data_anim", 0));
+        TestServer.settleLooper();
+        tile("校园直播").performClick();
         assertEquals(null, shadowOf(home).getNextStartedActivity());
         assertEquals("该功能暂未开放", ShadowToast.getTextOfLatestToast());
     }
