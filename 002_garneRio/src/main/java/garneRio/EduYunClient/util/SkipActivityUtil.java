@@ -13,6 +13,9 @@ import garneRio.EduYunClient.account.IdentityBean;
 import garneRio.EduYunClient.ui.base.BaseActivity;
 import garneRio.EduYunClient.ui.home.msg.HomePageResult;
 import garneRio.EduYunClient.ui.module.bean.ModuleBean;
+import garneRio.EduYunClient.webView.IntentData.ActivityWebIntentData;
+import garneRio.EduYunClient.webView.IntentData.RightOper;
+import garneRio.EduYunClient.webView.WebViewActivity;
 import garneRio.EduYunClient.webnew.NewWebActivity;
 import com.support.db.dbdata.DBCacheImpl;
 import com.support.db.dbdata.album.Constant.Constant_AlbumSkipStatus;
@@ -43,9 +46,12 @@ public class SkipActivityUtil {
         MODULE_SCREENS.put(64, "garneRio.EduYunClient.webnew.ModuleWebActivity");     // 错题本
         MODULE_SCREENS.put(-236, "garneRio.plugin_class.ui.ClassListActivity");      // 我的班级
         MODULE_SCREENS.put(-251, "garneRio.plugin_device.device.DeviceListActivity"); // 设备
+        MODULE_SCREENS.put(-256, "garneRio.plugin_growth.someone.GrowthPublishedBySomebodyActivity"); // 我的发布：自己发的成长
         MODULE_SCREENS.put(-248, "garneRio.plugin_notice.EduNoticeActivity");         // 首页消息：通知
         MODULE_SCREENS.put(-240, "garneRio.EduYunClient.webnew.ModuleWebActivity");   // 首页消息：成绩（计在模块 18 下）
         MODULE_SCREENS.put(-247, "garneRio.EduYunClient.plugin.plugin_homeschool.homework.work_revision.HomeworkCenterActivity"); // 首页消息：作业
+        MODULE_SCREENS.put(-238, "garneRio.EduYunClient.plugin.plugin_attendance.AttendanceActivity"); // 首页消息：到校（计在模块 3 下）
+        MODULE_SCREENS.put(-237, "garneRio.EduYunClient.plugin.plugin_attendance.AttendanceActivity"); // 首页消息：离校
     }
 
     /**
@@ -119,6 +125,19 @@ public class SkipActivityUtil {
     }
 
     private static void start(Context context, int moduleId, String className) {
+        if (moduleId == 16) { // 商城：任务页“去逛商城”（NewWebActivity.goTask 11）打开的商城网页
+            ActivityWebIntentData data = new ActivityWebIntentData();
+            data.url = "file:///android_asset/mall/productlist.html?uid=" + BaseData.getInstance(context).uid + "&type=0";
+            data.title = context.getString(R.string.app_module_mall);
+            RightOper rightOper = new RightOper();
+            rightOper.rightTitle = context.getString(R.string.str_my_order);
+            rightOper.nextTitle = rightOper.rightTitle;
+            rightOper.rightUrl = "/mall/orderlist.html?uid=" + BaseData.getInstance(context).uid + "&type=0";
+            rightOper.rightOperType = 1;
+            data.rights.add(rightOper);
+            WebViewActivity.webActivity(context, data);
+            return;
+        }
         if (className != null) {
             Intent intent = new Intent().setClassName(context, className);
             if (!context.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
@@ -126,6 +145,7 @@ public class SkipActivityUtil {
                 // 考试成绩、错题本页按 intent_data_anim 的模块 id 取它的网页
                 if (moduleId == 18 || moduleId == 64) intent.putExtra(BaseActivity.INTENT_DATA_ANIM, moduleId);
                 if (moduleId == -240) intent.putExtra(BaseActivity.INTENT_DATA_ANIM, 18);
+                if (moduleId == -256) intent.putExtra("uid", BaseData.getInstance(context).uid);
                 if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 return;

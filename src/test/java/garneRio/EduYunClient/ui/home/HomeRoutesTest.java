@@ -18,9 +18,12 @@ import java.util.regex.Pattern;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.plugin.plugin_mark.ui.OriginalPaperActivity;
+import com.support.util.ActivityContactSchoolIntentData;
+
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.EduYunClient.testutil.Ui;
+import garneRio.EduYunClient.webView.WebViewActivity;
 import garneRio.EduYunClient.webnew.ModuleWebActivity;
 import garneRio.EduYunClient.webnew.MyWebView;
 import garneRio.plugin_album.Album_activity_albumBrowse;
@@ -79,6 +82,11 @@ public class HomeRoutesTest {
         assertTrue(Screens.describe(album), Screens.texts(album).contains("春游"));
     }
 
+    /** The me tab's button (a radio button: tapping checks it). */
+    static void meTab(HomeFragmentActivity home) {
+        Ui.find(home.getWindow().getDecorView(), "我的").performClick();
+    }
+
     private int theClass() {
         return server.part(ClassesPart.class).rooms.keySet().iterator().next();
     }
@@ -117,5 +125,16 @@ public class HomeRoutesTest {
         OriginalPaperActivity paper = Ui.next(server, exam, OriginalPaperActivity.class);
         String shown = Screens.texts(paper).toString();
         assertTrue(shown, shown.contains("班级：" + theClass()) && shown.contains("考试科目：501"));
+    }
+
+    @Test
+    public void mallOnTheMeTabOpensTheMallPage() {
+        HomeFragmentActivity home = Ui.home(server, "13800002303", "abc123");
+        meTab(home);
+        Ui.click(home, "商城");
+        WebViewActivity mall = Ui.next(server, home, WebViewActivity.class);
+        ActivityContactSchoolIntentData page = (ActivityContactSchoolIntentData) mall.getIntent().getSerializableExtra("IntentData");
+        assertTrue(page.url, page.url.startsWith("file:///android_asset/mall/productlist.html?uid="));
+        assertTrue(Screens.describe(mall), Screens.texts(mall).containsAll(java.util.Arrays.asList("商城", "我的订单")));
     }
 }
