@@ -17,6 +17,7 @@ import garneRio.EduYunClient.webView.IntentData.ActivityWebIntentData;
 import garneRio.EduYunClient.webView.IntentData.RightOper;
 import garneRio.EduYunClient.webView.WebViewActivity;
 import garneRio.EduYunClient.webnew.NewWebActivity;
+import garneRio.plugin_contact.ui.ContactsActivity;
 import com.support.db.dbdata.DBCacheImpl;
 import com.support.db.dbdata.album.Constant.Constant_AlbumSkipStatus;
 import com.support.db.dbdata.album.IntentData.IntentData_album_albumBrowseActivity;
@@ -136,6 +137,10 @@ public class SkipActivityUtil {
             rightOper.rightOperType = 1;
             data.rights.add(rightOper);
             WebViewActivity.webActivity(context, data);
+            return;
+        }
+        if (moduleId == 1) { // 家校沟通：通讯录的入口，先清掉选人时留下的状态
+            ContactsActivity.startActivity(context);
             return;
         }
         if (className != null) {

@@ -27,6 +27,10 @@ import garneRio.EduYunClient.webView.WebViewActivity;
 import garneRio.EduYunClient.webnew.ModuleWebActivity;
 import garneRio.EduYunClient.webnew.MyWebView;
 import garneRio.plugin_album.Album_activity_albumBrowse;
+import garneRio.plugin_contact.ui.ContactsActivity;
+import garneRio.plugin_contact.ui.ContactsFriendActivity;
+import garneRio.plugin_growth.GrowthActivity;
+import garneRio.plugin_growth.GrowthpublishActivity;
 import schoolserver.ClassesPart;
 import schoolserver.ExamPart;
 import schoolserver.MediaPart;
@@ -136,5 +140,51 @@ public class HomeRoutesTest {
         ActivityContactSchoolIntentData page = (ActivityContactSchoolIntentData) mall.getIntent().getSerializableExtra("IntentData");
         assertTrue(page.url, page.url.startsWith("file:///android_asset/mall/productlist.html?uid="));
         assertTrue(Screens.describe(mall), Screens.texts(mall).containsAll(java.util.Arrays.asList("商城", "我的订单")));
+    }
+
+    /** Taps the title bar's right button (an icon without words). */
+    private static void tapTitleRight(android.app.Activity a) {
+        android.view.View bar = find(a.getWindow().getDecorView(), com.support.layout.TitleBar.class);
+        ((android.view.ViewGroup) bar).getChildAt(2).performClick(); // left, middle, right
+    }
+
+    private static android.view.View find(android.view.View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private ContactsActivity openContacts(HomeFragmentActivity home) throws InterruptedException {
+        Thread.sleep(250); // a tile takes one tap in 200 ms
+        Ui.click(home, "家校沟通");
+        ContactsActivity hub = Ui.next(server, home, ContactsActivity.class);
+        assertFalse(hub.isFinishing());
+        assertTrue(Screens.describe(hub), Screens.texts(hub).containsAll(java.util.Arrays.asList("班级", "家庭", "好友")));
+        return hub;
+    }
+
+    @Test
+    public void contactsTileOpensTheHubTwiceAlsoAfterAPickerWasUsed() throws Exception {
+        HomeFragmentActivity home = Ui.home(server, "13800002304", "abc123");
+        openContacts(home);
+        openContacts(home);
+
+        // the growth publisher's "提醒谁看" picker, left through the friends list's 完成
+        Ui.click(home, "成长足迹");
+        GrowthActivity growth = Ui.next(server, home, GrowthActivity.class);
+        tapTitleRight(growth);
+        GrowthpublishActivity publish = Ui.next(server, growth, GrowthpublishActivity.class);
+        Ui.click(publish, "提醒谁看");
+        ContactsActivity picker = Ui.next(server, publish, ContactsActivity.class);
+        Ui.click(picker, "好友");
+        ContactsFriendActivity friends = Ui.next(server, picker, ContactsFriendActivity.class);
+        Ui.click(friends, "完成");
+        assertTrue(friends.isFinishing());
+
+        openContacts(home);
+        openContacts(home);
     }
 }
