@@ -13,7 +13,7 @@ import java.util.List;
  * The user-info reply (3/2) then carries the new values.
  * Home messages 7/0x5F {uid, is_only_mes, ...}: the school notices sent to the user (type 2) and,
  * unless is_only_mes, the education news (type 0); more news 7/0x60 {first_original_id, size}: the
- * news after that id. Module config 7/100 {uid, user_type, ...}: the modules of that identity's
+ * news after that id; news/detail.html?id=N is the page of news item N (title, time, text). Module config 7/100 {uid, user_type, ...}: the modules of that identity's
  * home screen, in order ({modules:[{module_id, module_name, module_type_id, module_type_name, ...}], module_string,
  * top_modules:[{module_id, module_name}]}).
  * Banners 3/43 {uid, school_id}: the banners of that school and of every school (school_id 0).
@@ -31,7 +31,10 @@ public class HomePart implements SchoolServer.Part {
 
     private SchoolServer s;
     public final List<News> news = new ArrayList<>();
-    /** The home modules (id, name) every identity gets; students get those of {@link #STUDENT}. */
+    /**
+     * The home modules (id, name, type) every identity gets; students get those of {@link #STUDENT}, the
+     * 学习成长 ones (type 2) outside module_string (for the home's 学生成长 panel).
+     */
     public static final Object[][] MODULES = {{1, "家校沟通", 1}, {2, "校务通知", 1}, {3, "校园考勤", 1}, {5, "在线教学", 2},
             {6, "成长足迹", 2}, {7, "平安定位", 3}, {8, "同步课堂", 2}, {11, "家庭作业", 1}, {12, "附近辅导", 3},
             {15, "教育资讯", 3}, {17, "班级相册", 1}, {18, "考试成绩", 2}, {30, "校园直播", 3}};
@@ -65,6 +68,7 @@ public class HomePart implements SchoolServer.Part {
         s.on(3, 0x25, this::editProfile);
         s.on(7, 0x5F, this::homeMessages);
         s.on(7, 0x60, this::moreNews);
+        s.onPath("news/detail.html", this::newsPage);
         s.on(7, 100, this::moduleConfig);
         s.on(3, 43, this::banners);
         s.on(3, 57, this::reminder);
@@ -179,11 +183,29 @@ public class HomePart implements SchoolServer.Part {
             a.put(new JSONObject().put("module_id", id).put("module_name", m[1]).put("status", 1)
                     .put("module_type_id", m[2]).put("module_type_name", MODULE_TYPES[(Integer) m[2]])
                     .put("module_index", a.length() + 1).put("module_url", "").put("can_be_edit", 1).put("has_new", 0));
-            ids.append(id).append(',');
+            if (!student || (Integer) m[2] != 2) ids.append(id).append(',');
         }
         JSONArray top = new JSONArray();
         for (Object[] m : TOP_MODULES) top.put(new JSONObject().put("module_id", m[0]).put("module_name", m[1]));
         return new JSONObject().put("modules", a).put("module_string", ids.toString()).put("top_modules", top).toString();
+    }
+
+    /** The page of one news item (news/detail.html?id=N): its title, time and text; each view counts. */
+    private synchronized String newsPage(SchoolServer.Request r) throws Exception {
+        int id = -1;
+        for (String kv : r.data.split("&")) {
+            if (kv.startsWith("id=")) id = Integer.parseInt(kv.substring(3));
+        }
+        String body = "<p>文章不存在</p>";
+        String title = "资讯详情";
+        for (News n : news) {
+            if (n.id != id) continue;
+            n.browse++;
+            title = n.title;
+            body = "<h3>" + n.title + "</h3>\n<p>" + n.time + "</p>\n<p>" + n.context + "</p>";
+        }
+        return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"
+                + "<title>" + title + "</title></head><body>\n" + body + "\n</body></html>\n";
     }
 
     private synchronized String moreNews(SchoolServer.Request r) throws Exception {

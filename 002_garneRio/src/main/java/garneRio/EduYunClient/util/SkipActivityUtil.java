@@ -10,6 +10,7 @@ import android.widget.Toast;
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.account.IdentityBean;
+import garneRio.EduYunClient.net.NetworkUtils;
 import garneRio.EduYunClient.ui.base.BaseActivity;
 import garneRio.EduYunClient.ui.home.msg.HomePageResult;
 import garneRio.EduYunClient.ui.module.bean.ModuleBean;
@@ -67,10 +68,10 @@ public class SkipActivityUtil {
      */
     public static void startModuleWithHomePage(Activity activity, IdentityBean identity, int moduleId, HomePageResult entity) {
         if (activity == null) return;
-        if (moduleId == -249 && entity != null) { // 首页新闻：与资讯页相同，用网页插件打开资讯详情
+        if (moduleId == -249 && entity != null) { // 首页新闻：用网页插件打开文章，文章页在服务器上（服务器地址设置之下）
             ActivityContactSchoolIntentData data = new ActivityContactSchoolIntentData();
             data.title = entity.title;
-            data.url = "file:///android_asset/news/detail.html?id=" + entity.original_id;
+            data.url = NetworkUtils.SERVER + "news/detail.html?id=" + entity.original_id;
             PluginUtil.startPluginData(activity, "plugin_webview.apk", data);
             return;
         }

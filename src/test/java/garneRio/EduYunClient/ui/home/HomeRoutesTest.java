@@ -27,6 +27,7 @@ import garneRio.EduYunClient.webView.WebViewActivity;
 import garneRio.EduYunClient.webnew.ModuleWebActivity;
 import garneRio.EduYunClient.webnew.MyWebView;
 import garneRio.plugin_album.Album_activity_albumBrowse;
+import garneRio.plugin_webview.ContactSchoolActivity;
 import garneRio.plugin_contact.ui.ContactsActivity;
 import garneRio.plugin_contact.ui.ContactsFriendActivity;
 import garneRio.plugin_growth.GrowthActivity;
@@ -186,5 +187,24 @@ public class HomeRoutesTest {
 
         openContacts(home);
         openContacts(home);
+    }
+
+    @Test
+    public void aStudentsHomeShowsTheStudentsModulesAndANewsItemItsText() throws Exception {
+        SchoolServer.User me = TestServer.account(server, "13800002305", "abc123");
+        me.identities.get(0).put("user_type", 2).put("school_id", 7).put("school_name", "实验小学");
+        HomeFragmentActivity home = Ui.home(server, me.tel, "abc123");
+        android.view.View grid = home.findViewById(R.id.home_module_recycler);
+        android.view.View growth = home.findViewById(R.id.home_student_modules_panel);
+        TestServer.await(() -> Ui.find(grid, "家庭作业") != null);
+        assertTrue(Ui.find(grid, "校务通知") != null && Ui.find(grid, "成长足迹") == null);
+        assertTrue(Ui.find(growth, "成长足迹") != null && Ui.find(growth, "家庭作业") == null);
+
+        TestServer.await(() -> Ui.find(home.getWindow().getDecorView(), "期中考试安排") != null);
+        Ui.click(home, "期中考试安排");
+        ContactSchoolActivity article = Ui.next(server, home, ContactSchoolActivity.class);
+        android.webkit.WebView page = article.findViewById(garneRio.plugin_webview.R.id.base_webview);
+        String shown = fetch(shadowOf(page).getLastLoadedUrl());
+        assertTrue(shown, shown.contains("期中考试安排") && shown.contains("期中考试将于下周一开始。"));
     }
 }
