@@ -1,6 +1,7 @@
 package garneRio.EduYunClient.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,7 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import garneRio.EduYunClient.EduYunClientApp;
 import garneRio.EduYunClient.LoadingActivity;
+import garneRio.EduYunClient.R;
+import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.testutil.Ui;
+import garneRio.EduYunClient.ui.setting.NewSettingActivity;
+import garneRio.plugin_notice.EduNoticeActivity;
 import garneRio.EduYunClient.ui.home.HomeFragmentActivity;
 import garneRio.plugin_growth.GrowthActivity;
 import schoolserver.SchoolServer;
@@ -90,6 +96,18 @@ public class PushTest {
         assertEquals(HomeFragmentActivity.class.getName(), home.getComponent().getClassName());
         Object push = home.getSerializableExtra("IntentData");//the host hands the push on as the entity or as its text
         assertEquals(16, push instanceof PushInfoEntity ? ((PushInfoEntity) push).msgID : new JSONObject(home.getStringExtra("pushInfo")).getLong("msgID"));
+    }
+
+    @Test
+    public void aNoticePushTappedOverTheSettingsOpensTheNotice() throws Exception {
+        HomeFragmentActivity home = Ui.home(server, "13800000061", "abc123");
+        Ui.find(home.getWindow().getDecorView(), "我的").performClick();
+        home.findViewById(R.id.setting).performClick();
+        Ui.next(server, home, NewSettingActivity.class);
+        pushAndTap("2,15,0," + uid + ",0,4,abc,0");
+        HomeFragmentActivity pushed = Ui.next(server, home, HomeFragmentActivity.class);
+        EduNoticeActivity notice = Ui.next(server, pushed, EduNoticeActivity.class);
+        assertTrue(Screens.describe(notice), Screens.texts(notice).contains("校务通知"));
     }
 
     @Test

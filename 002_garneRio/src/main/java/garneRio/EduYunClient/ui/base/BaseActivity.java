@@ -152,6 +152,7 @@ public abstract class BaseActivity extends PermissionActivity implements Loading
 		baseBroadcastReceiver = getBroadCastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action.get_newest_version_info");
+		filter.addAction("garneRio.PushMessage");//推送点击（应用在运行时推送接收器转发的）
 		// Registered here and unregistered in onDestroy; the two must stay paired.
 		registerReceiver(baseBroadcastReceiver, filter);
 		// On create, prompts for a pending update unless isVersionRemind is true for that version.
@@ -221,7 +222,13 @@ public abstract class BaseActivity extends PermissionActivity implements Loading
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
-				if ("action.get_newest_version_info".equals(action)) {
+				if ("garneRio.PushMessage".equals(action)) {
+					// As on the plug-in screens (PushInfoReceiver): the push opens its module. Only the newest
+					// screen acts (a plug-in screen in front acts itself).
+					if (!activities.isEmpty() && activities.get(activities.size() - 1) == BaseActivity.this) {
+						mHostInterface.goPushDetailActivity(context, intent.getStringExtra("pushInfo"));
+					}
+				} else if ("action.get_newest_version_info".equals(action)) {
 					// Every live BaseActivity receives this broadcast; only the top one reacts, so
 					// a single dialog appears.
 					if(!mHostInterface.isTopActivity(BaseActivity.this))return;
