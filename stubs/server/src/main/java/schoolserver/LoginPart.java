@@ -119,10 +119,27 @@ public class LoginPart implements SchoolServer.Part {
         return code != null && code.equals(j.optString("validate_code"));
     }
 
-    // 3/6 {"tel","validate_code","type"} -> {"res":0} | {"res":-1,"message"}
+    // 3/6 {"tel","validate_code","type"} -> {"res":0} | {"res":-1,"message"}; with the signed-in caller's "uid" (the
+    // phone change) the account's phone becomes tel -> {"res":0} | {"res":-2,"message"} when another account has it
     private String checkCode(SchoolServer.Request r) throws Exception {
-        if (codeOk(r.json())) return SchoolServer.res(0, "");
-        return new JSONObject().put("res", -1).put("message", "验证码错误或已失效").toString();
+        JSONObject j = r.json();
+        if (!codeOk(j)) return new JSONObject().put("res", -1).put("message", "验证码错误或已失效").toString();
+        long uid = j.optLong("uid");
+        if (uid != 0) {
+            SchoolServer.User u = s.user(uid);
+            if (u == null || r.token == null || !Long.valueOf(uid).equals(s.tokens.get(r.token))) {
+                return new JSONObject().put("res", -1).put("message", "用户不存在").toString();
+            }
+            String tel = j.optString("tel");
+            SchoolServer.User other = s.userByTel(tel);
+            if (other != null && other != u) return new JSONObject().put("res", -2).put("message", "该手机号已注册").toString();
+            u.tel = tel;
+            u.profile.put("tel", tel);
+            synchronized (this) {
+                codes.remove(tel);
+            }
+        }
+        return SchoolServer.res(0, "");
     }
 
     // 3/30 {"tel","pwd"} -> the new uid, or -5 (phone registered) / -7 (bad phone)

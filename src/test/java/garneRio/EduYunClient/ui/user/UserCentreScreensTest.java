@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.testutil.Ui;
+import garneRio.EduYunClient.ui.home.HomeFragmentActivity;
 import garneRio.EduYunClient.ui.login.LoginActivity;
 import garneRio.EduYunClient.ui.setting.AccountSecurityActivity;
 import garneRio.EduYunClient.ui.setting.NewSettingActivity;
@@ -96,11 +98,15 @@ public class UserCentreScreensTest {
     }
 
     @Test
-    public void changePhoneWithSmsCode() {
-        AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
-        security.findViewById(R.id.modify_tel).performClick();
-        Intent i = shadowOf(security).getNextStartedActivity();
-        ResetphoneActivity a = Robolectric.buildActivity(ResetphoneActivity.class, i).setup().get();
+    public void changePhoneThenLogOutAndLogInWithTheNewNumber() throws Exception {
+        HomeFragmentActivity home = Ui.home(server, "13800000061", "abc123");
+        Ui.find(home.getWindow().getDecorView(), "我的").performClick();
+        home.findViewById(R.id.setting).performClick();
+        NewSettingActivity settings = Ui.next(server, home, NewSettingActivity.class);
+        Ui.click(settings, "账号安全");
+        AccountSecurityActivity security = Ui.next(server, settings, AccountSecurityActivity.class);
+        Ui.click(security, "更换手机号");
+        ResetphoneActivity a = Ui.next(server, security, ResetphoneActivity.class);
         java.util.List<View> views = new java.util.ArrayList<>();
         collect(a.getWindow().getDecorView(), views);
         EditText tel = null, code = null;
@@ -109,12 +115,22 @@ public class UserCentreScreensTest {
             else if (v instanceof EditText) code = (EditText) v;
         }
         tel.setText("13800000069");
-        button(views, "获取验证码").performClick();
+        Ui.click(a, "获取验证码");
         TestServer.settle(server);
         code.setText(TestServer.smsCode(server, "13800000069"));
-        button(views, "确定").performClick();
+        Ui.click(a, "确定");
         TestServer.await(a::isFinishing);
+        assertEquals("13800000069", user.tel);
         assertEquals("13800000069", BaseData.getInstance(a).tel);
+
+        Ui.click(settings, "退出登录");
+        LoginActivity login = Ui.next(server, settings, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edit_name)).setText("13800000069");
+        ((EditText) login.findViewById(R.id.edit_pwd)).setText("abc123");
+        login.findViewById(R.id.login_btn).performClick();
+        TestServer.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(HomeFragmentActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(user.uid, BaseData.getInstance(login).uid);
     }
 
     private static void collect(View v, java.util.List<View> out) {

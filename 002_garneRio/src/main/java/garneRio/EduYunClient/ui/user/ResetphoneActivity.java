@@ -18,8 +18,8 @@ import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
 
 /**
- * Changes the user's phone: a code is sent to the new number (3/5) and checked (3/6); then the new
- * number is the user's.
+ * Changes the user's phone: a code is sent to the new number (3/5) and checked with the user's uid
+ * (3/6), which makes the new number the account's; then it is the local account's too.
  */
 public class ResetphoneActivity extends BasePluginTitleActivity {
 
@@ -120,6 +120,8 @@ public class ResetphoneActivity extends BasePluginTitleActivity {
                     JSONObject reply = parse(result.getContent());
                     if (reply.optInt("res", -1) == 0) {
                         BaseData.getInstance(that).tel = tel;
+                        // the stored account signs in with the new phone (its password kept)
+                        BaseData.getInstance(that).UpdateAccount(tel);
                         showMessage("手机号已更换");
                         finish();
                     } else {
