@@ -79,13 +79,17 @@ public class FileCacheUtil {
     }
 
     /**
-     * The local path of a finished download of the URL, or null.
+     * The local path of a finished download of the URL (or of the picture shown from it), or null.
      */
     public static String getDownloadFilePath(Context context, String url) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
         File file = cacheFile(context, url);
+        if (!file.exists() || file.length() == 0) {
+            // a picture loaded for display (FileCacheForImage) is already downloaded, in the image cache
+            file = FileCacheForImage.getInstance(context).getCacheFile(url);
+        }
         return file.exists() && file.length() > 0 ? file.getAbsolutePath() : null;
     }
 

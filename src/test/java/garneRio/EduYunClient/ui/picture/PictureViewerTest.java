@@ -2,6 +2,7 @@ package garneRio.EduYunClient.ui.picture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
@@ -74,5 +76,7 @@ public class PictureViewerTest {
         TestServer.await(() -> photo.getVisibility() == View.VISIBLE);
         assertNotNull(photo.getDrawable());
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.picture_save).getVisibility());
+        viewer.findViewById(R.id.picture_save).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("图片已保存在："));
     }
 }
