@@ -2,18 +2,18 @@ package garneRio.EduYunClient.ui.user;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.support.util.CommonUtilsManager;
+import com.support.util.QR_StrUtil;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 
 /**
- * 我的二维码：名片二维码（资料里的 qr_code，没有时用用户 id）
+ * 我的二维码：名片二维码（用户二维码的文字，本应用的扫码识别为这个用户）
  */
 public class QrCodeActivity extends BaseTitleActivity {
     @Override
@@ -22,7 +22,7 @@ public class QrCodeActivity extends BaseTitleActivity {
         setContentView(R.layout.activity_qr_code);
         BaseData base = BaseData.getInstance(this);
         ((TextView) findViewById(R.id.name)).setText(base.nick_name);
-        String code = TextUtils.isEmpty(base.qr_code) ? String.valueOf(base.uid) : base.qr_code;
+        String code = QR_StrUtil.getPersionQrStr(this, base.uid);
         Bitmap bitmap = CommonUtilsManager.getQRCodeBitmap(code, null);
         if (bitmap != null) ((ImageView) findViewById(R.id.qr_code)).setImageBitmap(bitmap);
     }
