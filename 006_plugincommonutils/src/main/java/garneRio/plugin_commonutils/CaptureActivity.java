@@ -29,6 +29,8 @@ public class CaptureActivity extends BasePluginActivity implements SurfaceHolder
     private boolean decoding = false;
     private boolean decoded = false;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** How long the handler's message shows (a short toast) before the next scan. */
+    private static final int RESCAN_DELAY = 2000;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -139,8 +141,17 @@ public class CaptureActivity extends BasePluginActivity implements SurfaceHolder
 
     private void onDecoded(String text) {
         decoded = true;
-        closeCamera();
         HostImpl.getHostInterface(that).handleDecode(text, task, that);
+        // a code the handler cannot use leaves this page open with its message: then it scans again
+        mainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!isFinishing()) {
+                    decoded = false;
+                    requestFrame();
+                }
+            }
+        }, RESCAN_DELAY);
     }
 
     @Override

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.ImageView;
 
 import com.support.bean.DeviceInfo;
 import com.support.impl.HostImpl;
@@ -17,10 +23,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.testutil.Ui;
+import garneRio.EduYunClient.ui.home.HomeFragmentActivity;
 import garneRio.EduYunClient.ui.user.HecenterActivity;
+import garneRio.EduYunClient.ui.user.QrCodeActivity;
+import garneRio.EduYunClient.ui.user.UserCenterActivity;
 import garneRio.plugin_commonutils.CaptureActivity;
 import schoolserver.SchoolServer;
 
@@ -69,5 +83,52 @@ public class QrScanTest {
     public void anUnknownUsersCodeSaysSo() {
         assertEquals(null, decoded(QR_StrUtil.getPersionQrStr(scanner, 999999)));
         assertEquals("无此用户", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A camera frame (NV21, the luminance first) of the scanner's preview size showing picture in its middle. */
+    private static byte[] frame(Bitmap picture, Camera camera) {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int w = size.width, h = size.height;
+        Bitmap shown = Bitmap.createScaledBitmap(picture, h * 3 / 4, h * 3 / 4, false);
+        byte[] nv21 = new byte[w * h * 3 / 2];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int px = x - (w - shown.getWidth()) / 2, py = y - (h - shown.getHeight()) / 2;
+                boolean in = px >= 0 && px < shown.getWidth() && py >= 0 && py < shown.getHeight();
+                nv21[y * w + x] = (byte) ((in ? shown.getPixel(px, py) : 0xffffffff) & 0xff);
+            }
+        }
+        for (int i = w * h; i < nv21.length; i++) nv21[i] = (byte) 128;
+        return nv21;
+    }
+
+    @Test
+    public void myQrCardScannedWithTheScannerOpensMyPageAlsoAfterACodeItCannotUse() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        HomeFragmentActivity home = Ui.home(server, "13800000084", "abc123");
+        Ui.find(home.getWindow().getDecorView(), "我的").performClick();
+        home.findViewById(R.id.image_qr).performClick();
+        QrCodeActivity card = Ui.next(server, home, QrCodeActivity.class);
+        Bitmap myCode = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.qr_code)).getDrawable()).getBitmap();
+
+        Ui.find(home.getWindow().getDecorView(), "首页").performClick();
+        home.findViewById(R.id.scan).performClick();
+        CaptureActivity scan = Ui.next(server, home, CaptureActivity.class);
+        SurfaceView preview = scan.findViewById(garneRio.plugin_commonutils.R.id.capture_preview);
+        for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(preview.getHolder());
+        java.lang.reflect.Field f = CaptureActivity.class.getDeclaredField("camera");
+        f.setAccessible(true);
+        Camera camera = (Camera) f.get(scan);
+
+        // a code the app cannot use (a bare number is looked up as a device): its message, the page stays
+        shadowOf(camera).invokePreviewCallback(frame(garneRio.plugin_commonutils.utils.QRCodeUtils.getQRCode("100001", 200, 200, null), camera));
+        TestServer.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(false, scan.isFinishing());
+        // after the message the scanner reads the next frame: my card
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        shadowOf(camera).invokePreviewCallback(frame(myCode, camera));
+        TestServer.await(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        assertEquals(UserCenterActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(scan.isFinishing());
     }
 }
