@@ -196,7 +196,7 @@ public class CommonUtilsManagerHelper {
     /**
      * Location, navigation and POI search are registered with in-app implementations built
      * immediately. The other five are registered as factories that load plugin code only when
-     * first requested.
+     * first requested; the emoji tool is asked at once to load the emoji table.
      */
     public static void init(final Context context) {
         //初始化地址信息
@@ -215,6 +215,8 @@ public class CommonUtilsManagerHelper {
         CommonUtilsManager.initEmojiconPagerRelativeUtils(createInitEmoJiconPagerRelative(context));
         //注册查看大图的管理类
         CommonUtilsManager.initPictureShowPanelUtils(createInitPictureShowPanel(context));
+        //载入表情表：各表情面板（聊天、相册、成长、直播）由它分页
+        CommonUtilsManager.getFileText(context);
     }
 
 

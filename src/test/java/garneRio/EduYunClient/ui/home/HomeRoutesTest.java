@@ -207,4 +207,26 @@ public class HomeRoutesTest {
         String shown = fetch(shadowOf(page).getLastLoadedUrl());
         assertTrue(shown, shown.contains("期中考试安排") && shown.contains("期中考试将于下周一开始。"));
     }
+
+    @Test
+    public void theEmojiPanelOfAFreshInstallShowsFaces() throws Exception {
+        // a fresh install: no emoji table in the process yet when the program starts
+        garneRio.plugin_commonutils.CommonUtils_FaceConversionUtil.emojiLists.clear();
+        garneRio.plugin_commonutils.CommonUtils_FaceConversionUtil.emojis.clear();
+        garneRio.plugin_commonutils.CommonUtils_FaceConversionUtil.emojiMap.clear();
+        org.robolectric.RuntimeEnvironment.getApplication().onCreate();
+
+        HomeFragmentActivity home = Ui.home(server, "13800002306", "abc123");
+        Ui.click(home, "成长足迹");
+        GrowthActivity growth = Ui.next(server, home, GrowthActivity.class);
+        tapTitleRight(growth);
+        GrowthpublishActivity publish = Ui.next(server, growth, GrowthpublishActivity.class);
+        publish.findViewById(garneRio.plugin_growth.R.id.growth_publish_content_edit).performClick();
+        TestServer.settleLooper();
+        android.support.v4.view.ViewPager faces = (android.support.v4.view.ViewPager)
+                find(publish.findViewById(garneRio.plugin_growth.R.id.publish_emoji), android.support.v4.view.ViewPager.class);
+        assertTrue(faces.isShown() && faces.getAdapter().getCount() > 0);
+        android.widget.GridView page = (android.widget.GridView) find(faces, android.widget.GridView.class);
+        assertTrue(page.getAdapter().getCount() > 1);
+    }
 }
