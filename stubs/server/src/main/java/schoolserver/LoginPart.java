@@ -119,13 +119,14 @@ public class LoginPart implements SchoolServer.Part {
         return code != null && code.equals(j.optString("validate_code"));
     }
 
-    // 3/6 {"tel","validate_code","type"} -> {"res":0} | {"res":-1,"message"}; with the signed-in caller's "uid" (the
-    // phone change) the account's phone becomes tel -> {"res":0} | {"res":-2,"message"} when another account has it
+    // 3/6 {"tel","validate_code","type"} -> {"res":0} | {"res":-1,"message"}; with type 0 and the signed-in caller's
+    // "uid" (the phone change; a registration sends uid 0) the account's phone becomes tel -> {"res":0} | {"res":-2,
+    // "message"} when another account has it
     private String checkCode(SchoolServer.Request r) throws Exception {
         JSONObject j = r.json();
         if (!codeOk(j)) return new JSONObject().put("res", -1).put("message", "验证码错误或已失效").toString();
         long uid = j.optLong("uid");
-        if (uid != 0) {
+        if (uid != 0 && j.optInt("type") == 0) {
             SchoolServer.User u = s.user(uid);
             if (u == null || r.token == null || !Long.valueOf(uid).equals(s.tokens.get(r.token))) {
                 return new JSONObject().put("res", -1).put("message", "用户不存在").toString();
