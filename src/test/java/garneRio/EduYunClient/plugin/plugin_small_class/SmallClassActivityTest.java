@@ -103,13 +103,11 @@ public class SmallClassActivityTest {
         assertEquals(url, ((garneRio.EduYunClient.view.media.SeekBarVideo) d.findViewById(R.id.video_view)).getPlayUrl());
 
         d.findViewById(R.id.image_zan).performClick();
-        TestServer.settle(server);
+        TestServer.await(() -> d.findViewById(R.id.image_zan).isSelected());
         assertTrue(c.likes.contains(uid));
-        assertTrue(d.findViewById(R.id.image_zan).isSelected());
         d.findViewById(R.id.image_collect).performClick();
-        TestServer.settle(server);
+        TestServer.await(() -> d.findViewById(R.id.image_collect).isSelected());
         assertTrue(c.collects.contains(uid));
-        assertTrue(d.findViewById(R.id.image_collect).isSelected());
 
         // my collection (the title's right menu) lists it; cancelling there takes it off
         a.findViewById(R.id.btn_right).performClick();

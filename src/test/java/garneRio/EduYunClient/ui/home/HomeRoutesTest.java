@@ -223,6 +223,8 @@ public class HomeRoutesTest {
         GrowthpublishActivity publish = Ui.next(server, growth, GrowthpublishActivity.class);
         publish.findViewById(garneRio.plugin_growth.R.id.growth_publish_content_edit).performClick();
         TestServer.settleLooper();
+        publish.findViewById(garneRio.plugin_growth.R.id.growth_emoji_face).performClick();
+        TestServer.settleLooper();
         android.support.v4.view.ViewPager faces = (android.support.v4.view.ViewPager)
                 find(publish.findViewById(garneRio.plugin_growth.R.id.publish_emoji), android.support.v4.view.ViewPager.class);
         assertTrue(faces.isShown() && faces.getAdapter().getCount() > 0);
