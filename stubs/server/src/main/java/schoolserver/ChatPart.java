@@ -274,6 +274,13 @@ public class ChatPart implements SchoolServer.Part {
         return a;
     }
 
+    /** stops the chat server with the stand-in */
+    public synchronized void stop() {
+        if (prosody != null) {
+            prosody.stop();
+        }
+    }
+
     /** the chat server of this stand-in, started on first use */
     public synchronized Prosody prosody() throws IOException {
         if (prosody == null) {
@@ -284,6 +291,7 @@ public class ChatPart implements SchoolServer.Part {
 
     /** A prosody process on loopback with its own configuration and data under a fresh temporary directory. */
     public static class Prosody {
+        private static final Set<Integer> USED_PORTS = java.util.Collections.synchronizedSet(new HashSet<Integer>());
         public final int port;
         private final File dir;
         private final File config;
@@ -303,9 +311,12 @@ public class ChatPart implements SchoolServer.Part {
             new File(dir, "data").mkdirs();
             new File(dir, "certs").mkdirs();
             int port;
-            try (ServerSocket free = new ServerSocket(0)) {
-                port = free.getLocalPort();
-            }
+            do {
+                try (ServerSocket free = new ServerSocket(0)) {
+                    port = free.getLocalPort();
+                }
+                // not a port an earlier chat server of this process had: its clients may still try to get back there
+            } while (!USED_PORTS.add(port));
             File config = new File(dir, "prosody.cfg.lua");
             try (FileWriter w = new FileWriter(config)) {
                 w.write("run_as_root = true\n"

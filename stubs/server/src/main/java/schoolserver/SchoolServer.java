@@ -156,6 +156,7 @@ public class SchoolServer {
 
     public void stop() {
         http.stop(0);
+        part(ChatPart.class).stop();
     }
 
     @SuppressWarnings("unchecked")

@@ -306,6 +306,7 @@ public class NetworkRequest {
 						message.what = MSG_FOR_LOGON_NET;
 						message.arg1 = LOGON_CHAT_SERVER_SUCCESS;
 						handler.sendMessage(message);
+						ChatUtils.connectSucceeded();
 					} catch (XMPPException e) {
 						Log.e("chatDemo",e.toString());
 					} catch (SaslException e) {

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.support.db.dbdata.chat.utils.ChatUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,7 +25,7 @@ import garneRio.EduYunClient.net.commond.Sub_Logon;
 import garneRio.EduYunClient.support.inf.OnNetRequestListListener;
 
 /**
- * 登录：校验密码（3/1），再取用户资料（3/2）和身份（7/76），保存帐户后回调 onLoginListener。
+ * 登录：校验密码（3/1），再取用户资料（3/2）和身份（7/76），保存帐户、连接聊天后回调 onLoginListener。
  * 结果：0 成功；1 数据解析错误；2 显示服务器给的原因；4 密码过于简单；5 资料未完善（没有身份）
  */
 public class Net_login {
@@ -150,6 +152,10 @@ public class Net_login {
                                     result(RESULT_NOT_PERFECTED, null);
                                 } else {
                                     EduYunClientApp.getInstance(mActivity).setLoginStatus(true);
+                                    // the signed-in user's chat: an earlier user's connection goes, and this
+                                    // user's connects (its listeners take the messages from now on)
+                                    ChatUtils.initXMPPConnection(mActivity);
+                                    ChatUtils.getXMPPConnection(mActivity, new Handler(Looper.getMainLooper()));
                                     // the signed-in user's contact cache (classes, family, groups, friends, schools)
                                     DBUtil.DB_THREAD.execute(new Runnable() {
                                         @Override

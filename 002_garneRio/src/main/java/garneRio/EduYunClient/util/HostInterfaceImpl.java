@@ -783,11 +783,11 @@ public class HostInterfaceImpl implements HostInterface {
     }
 
     /**
-     * True while the home screen is the screen in front.
+     * Whether the home shows the chat messages itself (then a message is only rung, not put in the
+     * bar): the home's tabs (首页, 微课, 小世界, 我的) hold no message list, so never.
      */
     public boolean getHomeMsgDisplay(Context context) {
-        Activity top = getTopActivity();
-        return top instanceof HomeFragmentActivity && !top.isFinishing();
+        return false;
     }
 
     public int getAppVersionCode(Context context) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -11,9 +13,12 @@ import android.text.TextUtils;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.support.db.dbdata.chat.utils.ChatUtils;
+
 import java.lang.ref.WeakReference;
 import java.util.List;
 
+import garneRio.EduYunClient.EduYunClientApp;
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.account.IdentityBean;
@@ -69,6 +74,10 @@ public class HomeFragmentActivity extends BaseActivityK implements RadioGroup.On
         handlePush(getIntent());
         handleShare(getIntent());
         new HomeRemindUtils(this).checkRemind();
+        // 自动登录（保存的会话）直接进首页时在此连接聊天；登录时已连上或正在连接则不再连接
+        if (EduYunClientApp.getInstance(this).getLoginStatus()) {
+            ChatUtils.getXMPPConnection(this, new Handler(Looper.getMainLooper()));
+        }
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.support.util.NetworkRequest;
 
 import org.jivesoftware.smack.XMPPConnection;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,17 +31,52 @@ public class ChatUtils {
 
     private static boolean chatForeground = false;
 
+    /** how long a connect counts as under way (a failed one is started again after it) */
+    private static final long CONNECT_TIME = 10000;
+
+    /** when the connect under way started (0: none) and the handlers waiting for its end */
+    private static long connectStart;
+
+    private static final List<Handler> connectWaiters = new ArrayList<Handler>();
+
     /**
      * The connected chat connection; when there is none, connecting starts (its end is reported to
-     * the handler) and null is returned.
+     * the handler) and null is returned. A connect is not started twice (the sign-in's may still be
+     * under way when a chat screen asks): the handler then hears the end of the running one.
      */
     public static XMPPConnection getXMPPConnection(Context context, Handler handler) {
         XMPPConnection connection = xmppConnection;
         if (connection != null && connection.isConnected() && connection.isAuthenticated()) {
             return connection;
         }
+        synchronized (connectWaiters) {
+            if (System.currentTimeMillis() - connectStart < CONNECT_TIME) {
+                if (handler != null) {
+                    connectWaiters.add(handler);
+                }
+                return null;
+            }
+            connectStart = System.currentTimeMillis();
+        }
         NetworkRequest.connectChatServer(context.getApplicationContext(), handler);
         return null;
+    }
+
+    /**
+     * The connect has ended with a connection: the handlers that waited for it hear it as the
+     * starter's handler does (NetworkRequest.MSG_FOR_LOGON_NET, LOGON_CHAT_SERVER_SUCCESS).
+     */
+    public static void connectSucceeded() {
+        List<Handler> waiters;
+        synchronized (connectWaiters) {
+            connectStart = 0;
+            waiters = new ArrayList<Handler>(connectWaiters);
+            connectWaiters.clear();
+        }
+        for (Handler handler : waiters) {
+            handler.sendMessage(handler.obtainMessage(NetworkRequest.MSG_FOR_LOGON_NET,
+                    NetworkRequest.LOGON_CHAT_SERVER_SUCCESS, 0));
+        }
     }
 
     public static void setXMPPConnection(XMPPConnection connection) {
@@ -57,6 +93,10 @@ public class ChatUtils {
     public static void initXMPPConnection(Context context) {
         final XMPPConnection connection = xmppConnection;
         xmppConnection = null;
+        synchronized (connectWaiters) {
+            connectStart = 0;
+            connectWaiters.clear();
+        }
         if (connection != null) {
             new Thread(new Runnable() {
                 @Override
