@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.support.db.dbdata.chat.utils.ChatUtils;
+
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
@@ -38,8 +41,10 @@ public class NewSettingActivity extends BaseTitleActivity {
                 startActivity(new Intent(this, UpdateVersionActivity.class));
                 break;
             case R.id.logout:
-                // 退出后下次启动不再自动登录
+                // 退出后下次启动不再自动登录；断开此用户的聊天、取消推送别名（同登录失效时）
                 BaseData.getInstance(this).clearPwd();
+                PushServiceFactory.getCloudPushService().removeAlias(null, null);
+                ChatUtils.initXMPPConnection(this);
                 ActivityListUtil.goLoginActivity(this);
                 break;
         }
