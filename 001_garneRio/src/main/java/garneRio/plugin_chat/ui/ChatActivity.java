@@ -1300,7 +1300,8 @@ public class ChatActivity extends BasePluginActivity {
     };
     /**
      * Receives messages from the connection helper passed to ChatUtils.getXMPPConnection in
-     * initData.
+     * initData: once connected, a class, family or group chat takes the connection and joins its
+     * room, as initData does when the connection is there at once.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -1309,6 +1310,7 @@ public class ChatActivity extends BasePluginActivity {
                 case 983044:
                     if (msg.arg1 == 6) {
                         if (mChatType != ChatTypeUtils.ChatType.SINGLE) {
+                            connection = ChatUtils.getXMPPConnection(that, mHandler);
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1323,7 +1325,7 @@ public class ChatActivity extends BasePluginActivity {
                                         e.printStackTrace();
                                     }
                                 }
-                            });
+                            }).start();
                         }
                     } else if (msg.arg1 == 6) {
                         showMessage("聊天服务器连接成功");
