@@ -25,7 +25,9 @@ import java.util.List;
 
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.muc.MultiUserChat;
 
 //聊天界面消息转发工具
 public class ChatForwardUtil {
@@ -206,6 +208,7 @@ public class ChatForwardUtil {
             } else {
                 // Group messages carry none of the sender elements.
                 msg = new Message(mTargetName, Message.Type.groupchat);
+                joinRoom(context, connection, mTargetName);
             }
 
             msg.setFrom(connection.getUser());
@@ -295,6 +298,7 @@ public class ChatForwardUtil {
                 }
             } else {
                 msg = new Message(mTargetName, Message.Type.groupchat);
+                joinRoom(context, connection, mTargetName);
             }
             msg.setFrom(connection.getUser());
             // The body is the fixed word "image". The remote URL travels in the attachment
@@ -385,6 +389,7 @@ public class ChatForwardUtil {
                 }
             } else {
                 msg = new Message(mTargetName, Message.Type.groupchat);
+                joinRoom(context, connection, mTargetName);
             }
 
             //自定义消息需要添加的数据
@@ -413,6 +418,16 @@ public class ChatForwardUtil {
         }
         // This is the only broadcast for a video, sent after the status is final.
         sendUpdateBroadcast(context);
+    }
+
+    // A room takes messages only from its occupants: the class or group room is joined first, as the chat
+    // joins it when it opens (a room of a chat not opened this session is not joined yet).
+    private static void joinRoom(Context context, XMPPConnection connection, String room) {
+        try {
+            new MultiUserChat(connection, room).join("" + BaseData.getInstance(context).uid);
+        } catch (SmackException.NoResponseException | XMPPException.XMPPErrorException | SmackException.NotConnectedException e) {
+            e.printStackTrace();
+        }
     }
 
     //刷新界面记录
