@@ -654,9 +654,9 @@ public class BatchSendingActivity extends BasePluginTitleActivity {
 
     //保存所选联系人的本地文件
     private void saveSelectContactsFile(long groupMsgId) {
-        // The id is appended directly to the cache path. Example: res 42 gives "<cache
-        // path>42.dat".
-        String path = LocalCacheUtil.getLocalPath(getApplicationContext()) + groupMsgId + ".dat";
+        // A file in the app's folder named by the id (res 42 gives "<app folder>/42.dat"), where
+        // BatchSendingChatDetailActivity reads it for 再次发送.
+        String path = LocalCacheUtil.getLocalPath(getApplicationContext()) + "/" + groupMsgId + ".dat";
         File file = new File(path);
         ContactsSelectedFile contactsLocal = new ContactsSelectedFile();
         contactsLocal.selectedData.putAll(ContactsSelectedUtils.selectedData);
