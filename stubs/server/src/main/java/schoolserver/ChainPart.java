@@ -13,7 +13,7 @@ import java.util.TreeSet;
 /**
  * Word chains of a class or group: 20/60 create, 20/61 statistics, 20/62 entries, 20/63 vote options,
  * 20/64 join (add or edit one's entries, or vote), 20/65 who joined. Only active members of the room
- * may use a chain of it.
+ * may use a chain of it. A chain started or joined is posted into its room (the chat's message type 12).
  */
 public class ChainPart implements SchoolServer.Part {
 
@@ -135,7 +135,18 @@ public class ChainPart implements SchoolServer.Part {
         if (c.type == 2 && c.params.length < 2) throw new SchoolServer.Fail("请至少填写两个选项");
         addEntries(c, uid, j.optJSONArray("edit_contents"));
         chains.put(c.id, c);
+        post(c, uid);
         return new JSONObject().put("res", c.id).put("reason", "发起接龙成功").put("message_json", message(c)).toString();
+    }
+
+    /**
+     * The chain's message goes into the room of its class or group, from the member who started or
+     * joined it, in the form the app reads: message type 12, the chain's message as the body, the
+     * chain id in cg_cmd_album_id (the app keeps it as the message's albumId).
+     */
+    private void post(Chain c, long from) throws Exception {
+        s.part(ChatPart.class).send(from, String.valueOf(c.classId), true, message(c),
+                "cg_cmd_msg_type", "12", "cg_cmd_album_id", String.valueOf(c.id));
     }
 
     // 20/61 {"word_chains_id","class_id"} -> creator, summary, options, joined / members, the text to export
@@ -216,6 +227,7 @@ public class ChainPart implements SchoolServer.Part {
         } else {
             addEntries(c, uid, edits);
         }
+        post(c, uid);
         return new JSONObject().put("res", 1).put("reason", "接龙成功").put("message_json", message(c)).toString();
     }
 

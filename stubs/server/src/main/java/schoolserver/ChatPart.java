@@ -1,6 +1,14 @@
 // Stand-in for the school server's chat commands (part of stubs/server); the chat itself runs on a real prosody (Debian).
 package schoolserver;
 
+import com.ttd.chatdemo.MyExtensionElement;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.muc.DiscussionHistory;
+import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -21,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Chat commands of the school server. The XMPP server is a real prosody on 127.0.0.1 (one per stand-in, own data
  * directory); 20/21 answers its address and makes the chat account of every known user (password 123456, as the
- * app logs in).
+ * app logs in). The server's own chat messages go out through {@link #send}: the word chains' messages (ChainPart).
  */
 public class ChatPart implements SchoolServer.Part {
     /** the password the app logs in to the chat server with (NetworkRequest.connectServer) */
@@ -274,6 +282,47 @@ public class ChatPart implements SchoolServer.Part {
         return a;
     }
 
+    /**
+     * The server writes as the user from over the chat server: to the user to, or (room) into the class or
+     * group room to, joined under from's uid as the app joins. extensions: names and contents of the chat's
+     * own elements (MyExtensionElement), in pairs. A message to a user who is away waits for him (offline
+     * store); one in a room waits in the room's history, which a member gets when his app joins the room.
+     */
+    public void send(long from, String to, boolean room, String body, String... extensions) {
+        try {
+            Prosody p = prosody();
+            p.account(String.valueOf(from));
+            ConnectionConfiguration config = new ConnectionConfiguration(XMPP_HOST, p.port, XMPP_HOST);
+            config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+            config.setReconnectionAllowed(false);
+            XMPPConnection c = new XMPPTCPConnection(config);
+            c.connect();
+            try {
+                c.login(String.valueOf(from), XMPP_PASSWORD, "server");
+                Message m;
+                if (room) {
+                    MultiUserChat muc = new MultiUserChat(c, to + "@conference." + XMPP_HOST);
+                    DiscussionHistory none = new DiscussionHistory();
+                    none.setMaxStanzas(0);
+                    muc.join(String.valueOf(from), null, none, c.getPacketReplyTimeout());
+                    m = muc.createMessage();
+                } else {
+                    m = new Message(to + "@" + XMPP_HOST, Message.Type.chat);
+                }
+                m.setBody(body);
+                for (int i = 0; i + 1 < extensions.length; i += 2) {
+                    m.addExtension(new MyExtensionElement(extensions[i], extensions[i + 1]));
+                }
+                c.sendPacket(m);
+            } finally {
+                c.disconnect();
+            }
+        } catch (Exception e) {
+            // the server's own work is done; only its chat message is lost
+            e.printStackTrace();
+        }
+    }
+
     /** stops the chat server with the stand-in */
     public synchronized void stop() {
         if (prosody != null) {
@@ -335,7 +384,9 @@ public class ChatPart implements SchoolServer.Part {
                         + "storage = \"internal\"\n"
                         + "VirtualHost \"" + XMPP_HOST + "\"\n"
                         + "Component \"conference." + XMPP_HOST + "\" \"muc\"\n"
-                        + "muc_room_locking = false\n");
+                        + "muc_room_locking = false\n"
+                        // a class's room lasts as the class does, with its history for members who join later
+                        + "muc_room_default_persistent = true\n");
             }
             // prosody runs under a shell that ends it once our end of its input closes (stop(), or this JVM's end)
             Process process = new ProcessBuilder("sh", "-c", "prosody --config \"$0\" & p=$!; cat >/dev/null; kill $p; wait $p",

@@ -399,6 +399,7 @@ public class ReceiveMessageUtil {
 								"cg_cmd_attachment_preview");
 					}
 					break;
+				case 12: // 接龙消息：正文为接龙内容，接龙 id 同相册 id 在 cg_cmd_album_id（albumId）
 				case 5: // 相册消息
 				case 6:
 					if (!StringFormatUtil.isStringEmpty(MyExtensionElement
