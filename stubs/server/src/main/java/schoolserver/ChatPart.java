@@ -29,12 +29,15 @@ import java.util.concurrent.TimeUnit;
 /**
  * Chat commands of the school server. The XMPP server is a real prosody on 127.0.0.1 (one per stand-in, own data
  * directory); 20/21 answers its address and makes the chat account of every known user (password 123456, as the
- * app logs in). The server's own chat messages go out through {@link #send}: the word chains' messages (ChainPart).
+ * app logs in). The server's own chat messages go out through {@link #send}: the verification notices of
+ * applications (from user 1000), the coaching notices (from 9999) and the word chains' messages (ChainPart).
  */
 public class ChatPart implements SchoolServer.Part {
     /** the password the app logs in to the chat server with (NetworkRequest.connectServer) */
     public static final String XMPP_PASSWORD = "123456";
     public static final String XMPP_HOST = "127.0.0.1";
+    /** the system users whose chat messages the app shows as notices (verification, 1000) and coaching (9999) */
+    public static final long NOTICE_SENDER = 1000, COACH_SENDER = 9999;
 
     /** one batch message (群发): who sent what to whom, and who has read it (0 unread, 1 read) */
     public static class Batch {
@@ -279,7 +282,37 @@ public class ChatPart implements SchoolServer.Part {
         SchoolServer.User u = server.user(from);
         a.name = u == null ? "" : u.profile.optString("nick_name");
         coachApplies.put(a.applyId, a);
+        // the teacher hears of it from the coaching system user (the app's 在线辅导消息)
+        for (JSONObject t : server.part(LivePart.class).teachers.values()) {
+            if (t.optInt("teacher_id") == teacherId) {
+                String text = a.name + (applyType == 1 ? "申请变更课时：" : "申请退课：") + courseName;
+                send(COACH_SENDER, String.valueOf(t.optLong("uid")), false, text, "cg_cmd_msg_content_text", text);
+            }
+        }
         return a;
+    }
+
+    /**
+     * An application or invitation (ClassesPart's applies) is told to the user it waits for by the
+     * verification system user; the app's notification of it opens the verification list.
+     */
+    public void applied(ClassesPart.Apply a) {
+        ClassesPart.Room r = classes().rooms.get(a.classId);
+        String name = r == null ? "" : r.name;
+        String text;
+        switch (a.messType) {
+            case 1:
+                text = a.fromName + "请求添加您为好友";
+                break;
+            case 2:
+            case 6:
+                text = a.fromName + "申请加入" + name;
+                break;
+            default:
+                text = a.fromName + "邀请您加入" + name;
+                break;
+        }
+        send(NOTICE_SENDER, String.valueOf(a.to), false, text);
     }
 
     /**

@@ -542,6 +542,7 @@ public class ClassesPart implements SchoolServer.Part {
         a.message = message == null ? "" : message;
         a.createDate = now();
         applies.put(a.id, a);
+        s.part(ChatPart.class).applied(a);
         return a;
     }
 
