@@ -258,9 +258,9 @@ public class OnLineCoachAdapter extends BaseAdapter {
 
 
     //接口 请求 确认和拒绝
-    public void ConfirmRefundEntity(final TextView refuse, final TextView agree, int apply_id,int apply_type,final int audit_status){
-        // Sends the decision for one application and, on success, restyles the two given buttons.
-        // infoList is left unchanged, so the row's audit_status stays as it was.
+    public void ConfirmRefundEntity(final TextView refuse, final TextView agree, final int apply_id,int apply_type,final int audit_status){
+        // Sends the decision for one application and, on success, restyles the two given buttons
+        // and keeps the decision in the row's entry, so a later getView shows it too.
         try {
             JSONObject json = new JSONObject();
             json.put("apply_id", apply_id);
@@ -287,7 +287,11 @@ public class OnLineCoachAdapter extends BaseAdapter {
                                             Toast.makeText(context,new JSONObject(tcpResult.getContent()).optString("reason"),Toast.LENGTH_SHORT).show();
                                             break;
                                         case 1:
-
+                                            for (MyApplyEntity entity : infoList) {
+                                                if (entity.apply_id == apply_id) {
+                                                    entity.audit_status = audit_status;
+                                                }
+                                            }
                                             refuse.setBackgroundResource(R.drawable.selector_gray_button);
                                             agree.setBackgroundResource(R.drawable.selector_gray_button);
                                             // audit_status here is the decision just sent: 1

@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.andview.refreshview.XRefreshView;
+import com.support.bean.BaseData;
+import com.support.db.dbdata.live.teacher.OnResultListener;
+import com.support.db.dbdata.live.teacher.TeacherDetailEntity;
 import com.support.db.dbdata.chat.utils.MessageUtil;
 import com.support.impl.HostImpl;
 import com.support.layout.BasePluginTitleActivity;
@@ -104,8 +107,24 @@ public class OnLineCoachActivity extends BasePluginTitleActivity {
 
     private void initData() {
         // The teacher id is read from shared preferences under "teacher"/"teacher_id" and sent
-        // with every request.
+        // with every request. 线上辅导 (LineCoachActivity) keeps it there; before it was visited the
+        // id is asked for as 线上辅导 asks (the teacher's detail), kept the same way, and the list
+        // is loaded again with it.
         teacher_id = FrameSharePreferenceUtil.getIntTosp(this, "teacher", "teacher_id");
+        if (teacher_id == 0) {
+            TeacherDetailEntity.getTeacherDetail(this, BaseData.getInstance(this).uid, BaseData.getInstance(this).uid,
+                    0, 0, 1, new OnResultListener<TeacherDetailEntity>() {
+                        @Override
+                        public void onResult(TeacherDetailEntity object, String reason) {
+                            if (object != null && object.teacher_id != 0) {
+                                teacher_id = object.teacher_id;
+                                FrameSharePreferenceUtil.saveToSp(that, "teacher", "teacher_id", teacher_id);
+                                entityList = null;
+                                getMyApplyResult();
+                            }
+                        }
+                    });
+        }
     }
 
     public void getMyApplyResult() {
