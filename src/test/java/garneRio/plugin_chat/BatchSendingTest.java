@@ -3,11 +3,6 @@ package garneRio.plugin_chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
-
-import com.support.db.dbdata.person.PersonData;
 import com.support.util.ContactsSelectedUtils;
 
 import org.json.JSONObject;
@@ -15,20 +10,27 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import garneRio.EduYunClient.net.TcpClient;
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.testutil.Ui;
+import garneRio.EduYunClient.ui.home.HomeFragmentActivity;
 import garneRio.plugin_chat.ui.BatchSendingActivity;
 import garneRio.plugin_chat.ui.BatchSendingChatActivity;
+import garneRio.plugin_chat.ui.BatchSendingChatDetailActivity;
+import garneRio.plugin_contact.ui.ContactsActivity;
+import garneRio.plugin_contact.ui.ContactsFriendActivity;
 import schoolserver.ChatPart;
 import schoolserver.ClassesPart;
 import schoolserver.SchoolServer;
 
-/** Batch sending to friends: picked recipients, sent through the server, kept in the history with each recipient's read state. */
+/** Batch sending to friends picked in the contacts: sent through the server, then 再次发送 from the history to the same friends. */
 @RunWith(RobolectricTestRunner.class)
 public class BatchSendingTest {
     private SchoolServer s;
@@ -45,50 +47,56 @@ public class BatchSendingTest {
         s.stop();
     }
 
-    private static PersonData person(SchoolServer.User u, String name) {
-        PersonData p = new PersonData();
-        p.uid = u.uid;
-        p.nick_name = name;
-        p.tel = u.tel;
-        return p;
-    }
-
     @Test
-    public void sendToFriendsAndSeeWhoRead() throws Exception {
+    public void sendToFriendsThenSendAgain() throws Exception {
         SchoolServer.User b = TestServer.account(s, "13800000072", ChatTestSupport.PASSWORD);
         SchoolServer.User c = TestServer.account(s, "13800000073", ChatTestSupport.PASSWORD);
-        b.profile.put("real_name", "陈老师");
-        c.profile.put("real_name", "刘老师");
-        SchoolServer.User a = ChatTestSupport.login(s, "13800000071", "小丽妈妈");
+        b.profile.put("nick_name", "陈老师");
+        c.profile.put("nick_name", "刘老师");
+        SchoolServer.User a = TestServer.account(s, "13800000071", ChatTestSupport.PASSWORD);
         s.part(ClassesPart.class).befriend(a.uid, b.uid);
         s.part(ClassesPart.class).befriend(a.uid, c.uid);
 
-        // the friends picker leaves its choice here, as the contacts screens do
-        ContactsSelectedUtils.sSendType = 4;
-        ContactsSelectedUtils.addSelected(b.uid, person(b, "陈老师"));
-        ContactsSelectedUtils.addSelected(c.uid, person(c, "刘老师"));
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        BatchSendingActivity batch = ChatTestSupport.open(s, BatchSendingActivity.class, new Intent(from, BatchSendingActivity.class));
-        assertTrue(Screens.texts(batch).contains("您将发送消息给2位联系人"));
+        // home -> 家校沟通 -> 好友: tick both, the menu's 群发助手
+        HomeFragmentActivity home = ChatTestSupport.home(s, "13800000071", "小丽妈妈");
+        ContactsActivity hub = ChatTestSupport.hub(s, home);
+        Ui.click(hub, "好友");
+        ContactsFriendActivity friends = ChatTestSupport.next(s, hub, ContactsFriendActivity.class);
+        ChatTestSupport.layout(friends);
+        ChatTestSupport.tick(friends, "陈老师");
+        ChatTestSupport.tick(friends, "刘老师");
+        ChatTestSupport.tapTitleRight(friends);
+        Ui.click(ChatTestSupport.latestPopup().getContentView(), "群发助手");
+        BatchSendingActivity batch = ChatTestSupport.next(s, friends, BatchSendingActivity.class);
+        assertTrue(Screens.texts(batch).toString(), Screens.texts(batch).contains("您将发送消息给2位联系人"));
 
-        ((EditText) batch.findViewById(R.id.text_batch_msg_send)).setText("本周六上午开放日，欢迎参加");
-        batch.findViewById(R.id.message_batch_send).performClick();
+        ChatTestSupport.type(batch, "请输入要群发的内容", "本周六上午开放日，欢迎参加");
+        Ui.click(batch, "发送");
         TestServer.settle(s);
-        ChatPart chat = s.part(ChatPart.class);
-        assertEquals(1, chat.batches.size());
-        ChatPart.Batch sent = chat.batches.values().iterator().next();
-        assertEquals("本周六上午开放日，欢迎参加", sent.content);
-        assertEquals(2, sent.read.size());
+        List<ChatPart.Batch> sent = new ArrayList<>(s.part(ChatPart.class).batches.values());
+        assertEquals(1, sent.size());
+        assertEquals("本周六上午开放日，欢迎参加", sent.get(0).content);
+        assertEquals(2, sent.get(0).read.size());
 
-        // the history of batches opens with it
+        // the history opens; its message -> 再次发送 goes to the same friends
         BatchSendingChatActivity history = ChatTestSupport.next(s, batch, BatchSendingChatActivity.class);
-        assertTrue(Screens.texts(history).toString(), Screens.texts(history).contains("本周六上午开放日，欢迎参加"));
+        ChatTestSupport.layout(history);
+        Ui.click(history, "本周六上午开放日，欢迎参加");
+        BatchSendingChatDetailActivity detail = ChatTestSupport.next(s, history, BatchSendingChatDetailActivity.class);
+        assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).contains("您已发送给2位联系人"));
+        Ui.click(detail, "再次发送");
+        BatchSendingActivity again = ChatTestSupport.next(s, detail, BatchSendingActivity.class);
+        Ui.click(again, "发送");
+        TestServer.settle(s);
+        sent = new ArrayList<>(s.part(ChatPart.class).batches.values());
+        assertEquals(2, sent.size());
+        assertEquals(sent.get(0).read.keySet(), sent.get(1).read.keySet());
 
         // B reads it on his phone (the app tells the server when a chat is opened)
         new TcpClient(RuntimeEnvironment.getApplication(), 22, 11,
                 new JSONObject().put("uid_get", b.uid).put("uid_send", a.uid).toString(), (ctx, r) -> { }).start();
         TestServer.settle(s);
-        assertEquals(Integer.valueOf(1), sent.read.get(b.uid));
-        assertEquals(Integer.valueOf(0), sent.read.get(c.uid));
+        assertEquals(Integer.valueOf(1), sent.get(0).read.get(b.uid));
+        assertEquals(Integer.valueOf(0), sent.get(0).read.get(c.uid));
     }
 }

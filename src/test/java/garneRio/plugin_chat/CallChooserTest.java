@@ -1,31 +1,26 @@
 package garneRio.plugin_chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.support.db.dbdata.DBCacheImpl;
-import com.support.db.dbdata.person.FriendImpl;
-import com.support.util.intent_data.ActivityChatIntentDataForSingle;
 import com.yuntongxun.ecsdk.ECDevice;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.testutil.Ui;
+import garneRio.EduYunClient.ui.home.HomeFragmentActivity;
 import garneRio.plugin_chat.ui.ChatActivity;
 import garneRio.plugin_chat.ui.IpCallActivity;
 import schoolserver.ChatPart;
@@ -48,16 +43,8 @@ public class CallChooserTest {
         s.stop();
     }
 
-    private ChatActivity openChatWith(long uid) {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityChatIntentDataForSingle data = new ActivityChatIntentDataForSingle();
-        data.uid_target = uid;
-        ChatActivity.go(from, from, data);
-        return ChatTestSupport.next(s, from, ChatActivity.class);
-    }
-
     private View chooser(ChatActivity chat, String item) {
-        chat.findViewById(R.id.call).performClick();
+        Ui.click(chat, "电话");
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return ChatTestSupport.find(panel.getContentView(), item);
     }
@@ -66,13 +53,12 @@ public class CallChooserTest {
     public void smsAndNetCallFromTheChooser() throws Exception {
         SchoolServer.User b = TestServer.account(s, "13800000022", ChatTestSupport.PASSWORD);
         b.profile.put("nick_name", "李老师");
-        SchoolServer.User a = ChatTestSupport.login(s, "13800000021", "小明爸爸");
+        SchoolServer.User a = TestServer.account(s, "13800000021", ChatTestSupport.PASSWORD);
         s.part(ClassesPart.class).befriend(a.uid, b.uid);
-        FriendImpl.updateFriend(RuntimeEnvironment.getApplication());
-        TestServer.await(() -> DBCacheImpl.isFriend(b.uid));
+        HomeFragmentActivity home = ChatTestSupport.home(s, "13800000021", "小明爸爸");
 
         // net call closed for A: the chooser offers dial and SMS only
-        ChatActivity chat = openChatWith(b.uid);
+        ChatActivity chat = ChatTestSupport.friendChat(s, home, "李老师");
         View net = chooser(chat, "网络电话");
         assertTrue(net == null || !net.isShown());
         chooser(chat, "发送短信").performClick();
@@ -82,8 +68,8 @@ public class CallChooserTest {
 
         // the server opens the net call for A: it is offered and placed through the call service
         s.part(ChatPart.class).ipCallOpen.add(a.uid);
-        ChatTestSupport.closeScreens();
-        chat = openChatWith(b.uid);
+        ChatTestSupport.closeAll();
+        chat = ChatTestSupport.friendChat(s, home, "李老师");
         chooser(chat, "网络电话").performClick();
         IpCallActivity call = ChatTestSupport.next(s, chat, IpCallActivity.class);
         TestServer.settleLooper();
@@ -93,7 +79,7 @@ public class CallChooserTest {
 
         // hang up: the call is released
         call.findViewById(R.id.ip_call_shut).performClick();
-        ChatTestSupport.closeScreens();
+        ChatTestSupport.closeAll();
         TestServer.settleLooper();
         assertTrue(ECDevice.getECVoIPCallManager().getCalls().isEmpty());
     }

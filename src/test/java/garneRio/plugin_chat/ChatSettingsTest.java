@@ -2,28 +2,23 @@ package garneRio.plugin_chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 
-import com.support.db.dbdata.DBCacheImpl;
 import com.support.db.dbdata.chat.ChatDBImpl;
-import com.support.db.dbdata.person.FriendImpl;
-import com.support.util.intent_data.ActivityChatIntentDataForSingle;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.testutil.Ui;
+import garneRio.EduYunClient.ui.home.HomeFragmentActivity;
 import garneRio.plugin_chat.ui.ChatActivity;
 import garneRio.plugin_chat.ui.ChatRecordShowActivity;
 import garneRio.plugin_chat.ui.ChatSettingActivity;
@@ -45,7 +40,6 @@ public class ChatSettingsTest {
     @After
     public void tearDown() {
         ChatTestSupport.closeAll();
-        ChatTestSupport.leaveChat();
         s.stop();
     }
 
@@ -53,25 +47,19 @@ public class ChatSettingsTest {
     public void doNotDisturbSearchAndClear() throws Exception {
         SchoolServer.User b = TestServer.account(s, "13800000032", ChatTestSupport.PASSWORD);
         b.profile.put("nick_name", "赵老师");
-        SchoolServer.User a = ChatTestSupport.login(s, "13800000031", "小华妈妈");
+        SchoolServer.User a = TestServer.account(s, "13800000031", ChatTestSupport.PASSWORD);
         s.part(ClassesPart.class).befriend(a.uid, b.uid);
-        FriendImpl.updateFriend(RuntimeEnvironment.getApplication());
-        TestServer.await(() -> DBCacheImpl.isFriend(b.uid));
-        ChatTestSupport.connectChat(s);
-
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityChatIntentDataForSingle data = new ActivityChatIntentDataForSingle();
-        data.uid_target = b.uid;
-        ChatActivity.go(from, from, data);
-        ChatActivity chat = ChatTestSupport.next(s, from, ChatActivity.class);
+        HomeFragmentActivity home = ChatTestSupport.home(s, "13800000031", "小华妈妈");
+        ChatActivity chat = ChatTestSupport.friendChat(s, home, "赵老师");
         for (String text : new String[]{"周五开家长会", "记得带作业本"}) {
-            ((EditText) chat.findViewById(R.id.sendText)).setText(text);
-            chat.findViewById(R.id.sendButton).performClick();
+            ChatTestSupport.type(chat, "请输入消息", text);
+            Ui.click(chat, "发送");
+            TestServer.settleLooper();
         }
         ChatDBImpl db = new ChatDBImpl(RuntimeEnvironment.getApplication(), a.uid);
         TestServer.await(() -> db.getMessages(String.valueOf(b.uid), String.valueOf(a.uid)).size() == 2);
 
-        chat.findViewById(R.id.setting).performClick();
+        Ui.click(chat, "设置");
         ChatSettingActivity settings = ChatTestSupport.next(s, chat, ChatSettingActivity.class);
 
         // do-not-disturb goes to the server
@@ -82,7 +70,7 @@ public class ChatSettingsTest {
         // search the history, then jump to the hit in the history view
         settings.findViewById(R.id.setting_search_layout).performClick();
         SearchChatRecordActivity search = ChatTestSupport.next(s, settings, SearchChatRecordActivity.class);
-        ((EditText) search.findViewById(R.id.text_search_chat_record)).setText("作业");
+        ChatTestSupport.type(search, "查找聊天记录", "作业");
         TestServer.settleLooper();
         RecyclerView hits = search.findViewById(R.id.messageRecyclerView);
         assertEquals(1, hits.getAdapter().getItemCount());

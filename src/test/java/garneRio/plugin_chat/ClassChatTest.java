@@ -4,13 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.widget.EditText;
-
-import com.support.db.dbdata.DBCacheImpl;
 import com.support.db.dbdata.chat.ChatDBImpl;
-import com.support.db.dbdata.chat.IntentData.ActivityChatIntentDataForGroup;
-import com.support.db.dbdata.group.groupImpl;
 import com.ttd.chatdemo.MyExtensionElement;
 
 import org.jivesoftware.smack.XMPPConnection;
@@ -20,22 +14,32 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.testutil.Ui;
+import garneRio.EduYunClient.ui.home.HomeFragmentActivity;
 import garneRio.plugin_chat.ui.ChatActivity;
+import garneRio.plugin_contact.ui.ContactsActivity;
+import garneRio.plugin_contact.ui.ContactsClassActivity;
 import schoolserver.ChatPart;
 import schoolserver.ClassesPart;
 import schoolserver.SchoolServer;
 
-/** Class chat: opening it joins the class room; A's message reaches the other member, whose message A sees and keeps. */
+/**
+ * Class chat: the class chat opened from the contacts hub the first time after sign-in reaches the
+ * other members (on their phones) both ways; a message forwarded to a class whose chat was not
+ * opened reaches its members.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ClassChatTest {
     private SchoolServer s;
-    private XMPPConnection teacherPhone;
+    private final List<XMPPConnection> phones = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -45,50 +49,59 @@ public class ClassChatTest {
     @After
     public void tearDown() throws Exception {
         ChatTestSupport.closeAll();
-        if (teacherPhone != null) {
-            teacherPhone.disconnect();
+        for (XMPPConnection c : phones) {
+            c.disconnect();
         }
         s.stop();
     }
 
+    /** a member's phone in the class room */
+    private MultiUserChat inRoom(SchoolServer.User u, ClassesPart.Room room) throws Exception {
+        XMPPConnection phone = ChatTestSupport.otherDevice(s, u);
+        phones.add(phone);
+        MultiUserChat muc = new MultiUserChat(phone, room.id + "@conference." + ChatPart.XMPP_HOST);
+        muc.join(String.valueOf(u.uid));
+        return muc;
+    }
+
+    /** the next message with a body the room brings (the room's subject comes without one) */
+    private static Message next(MultiUserChat muc) {
+        Message got = muc.nextMessage(5000);
+        while (got != null && got.getBody() == null) {
+            got = muc.nextMessage(5000);
+        }
+        return got;
+    }
+
+    private ClassesPart.Room classOf(SchoolServer.User teacher, String name, SchoolServer.User... members) throws Exception {
+        ClassesPart classes = s.part(ClassesPart.class);
+        ClassesPart.Room room = classes.addClass(teacher.uid, name, 0);
+        for (SchoolServer.User m : members) {
+            classes.join(room, m.uid, 4, "");
+        }
+        return room;
+    }
+
     @Test
-    public void messagesCrossInTheClassRoom() throws Exception {
+    public void firstClassChatAfterSignInReachesTheMembers() throws Exception {
         SchoolServer.User teacher = TestServer.account(s, "13800000052", ChatTestSupport.PASSWORD);
         teacher.profile.put("nick_name", "孙老师");
-        SchoolServer.User a = ChatTestSupport.login(s, "13800000051", "小刚爸爸");
-        ClassesPart classes = s.part(ClassesPart.class);
-        ClassesPart.Room room = classes.addClass(teacher.uid, "一年级一班", 0);
-        classes.join(room, a.uid, 4, "");
-        groupImpl.requestClasses(RuntimeEnvironment.getApplication(), null);
-        TestServer.await(() -> DBCacheImpl.getClassUserData(room.id) != null);
-        ChatTestSupport.connectChat(s);
+        SchoolServer.User parent = TestServer.account(s, "13800000053", ChatTestSupport.PASSWORD);
+        SchoolServer.User a = TestServer.account(s, "13800000051", ChatTestSupport.PASSWORD);
+        ClassesPart.Room room = classOf(teacher, "一年级一班", parent, a);
+        MultiUserChat teacherRoom = inRoom(teacher, room);
+        MultiUserChat parentRoom = inRoom(parent, room);
 
-        // the teacher's phone is in the class room
-        teacherPhone = ChatTestSupport.otherDevice(s, teacher);
-        MultiUserChat teacherRoom = new MultiUserChat(teacherPhone, room.id + "@conference." + ChatPart.XMPP_HOST);
-        teacherRoom.join(String.valueOf(teacher.uid));
+        HomeFragmentActivity home = ChatTestSupport.home(s, "13800000051", "小刚爸爸");
+        ChatActivity chat = ChatTestSupport.classChat(s, home, "一年级一班");
+        TestServer.await(() -> teacherRoom.getOccupantsCount() == 3);
 
-        // A opens the class chat as the class screen does; the app joins the room
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityChatIntentDataForGroup data = new ActivityChatIntentDataForGroup();
-        data.classID = room.id;
-        data.className = room.name;
-        data.groupType = 0;
-        ChatActivity.go(from, from, data);
-        ChatActivity chat = ChatTestSupport.next(s, from, ChatActivity.class);
-        TestServer.await(() -> teacherRoom.getOccupantsCount() == 2);
+        ChatTestSupport.type(chat, "请输入消息", "今天的作业是第三课");
+        Ui.click(chat, "发送");
+        assertEquals("今天的作业是第三课", next(teacherRoom).getBody());
+        assertEquals("今天的作业是第三课", next(parentRoom).getBody());
 
-        ((EditText) chat.findViewById(R.id.sendText)).setText("今天的作业是第三课");
-        chat.findViewById(R.id.sendButton).performClick();
-        TestServer.settleLooper();
-        Message got = teacherRoom.nextMessage(5000);
-        while (got != null && got.getBody() == null) {
-            got = teacherRoom.nextMessage(5000); // the room's subject comes first
-        }
-        assertNotNull(got);
-        assertEquals("今天的作业是第三课", got.getBody());
-
-        // the teacher writes to the class: A's chat shows it and the chat DB keeps it
+        // the teacher writes to the class: A's chat shows it and keeps it
         Message note = teacherRoom.createMessage();
         note.setBody("明天带尺子");
         note.addExtension(new MyExtensionElement("cg_cmd_msg_type", "0"));
@@ -98,5 +111,35 @@ public class ClassChatTest {
                 .anyMatch(m -> "明天带尺子".equals(m.content) && String.valueOf(teacher.uid).equals(m.senderName)));
         TestServer.settleLooper();
         assertTrue(Screens.texts(chat).toString(), Screens.texts(chat).contains("明天带尺子"));
+    }
+
+    @Test
+    public void forwardToAClassNotOpenedReachesItsMembers() throws Exception {
+        SchoolServer.User teacher = TestServer.account(s, "13800000055", ChatTestSupport.PASSWORD);
+        SchoolServer.User friend = TestServer.account(s, "13800000056", ChatTestSupport.PASSWORD);
+        friend.profile.put("nick_name", "周老师");
+        SchoolServer.User a = TestServer.account(s, "13800000054", ChatTestSupport.PASSWORD);
+        s.part(ClassesPart.class).befriend(a.uid, friend.uid);
+        ClassesPart.Room room = classOf(teacher, "二年级三班", a);
+        MultiUserChat teacherRoom = inRoom(teacher, room);
+
+        // A writes to a friend, then forwards that message to the class
+        HomeFragmentActivity home = ChatTestSupport.home(s, "13800000054", "小丽妈妈");
+        ChatActivity chat = ChatTestSupport.friendChat(s, home, "周老师");
+        ChatTestSupport.type(chat, "请输入消息", "周五下午开家长会");
+        Ui.click(chat, "发送");
+        TestServer.settleLooper();
+        ChatTestSupport.find(chat.getWindow().getDecorView(), "周五下午开家长会").performLongClick();
+        Ui.click(ChatTestSupport.latestPopup().getContentView(), "转发");
+        ContactsActivity hub = ChatTestSupport.next(s, chat, ContactsActivity.class);
+        Ui.click(hub, "班级");
+        ContactsClassActivity classes = ChatTestSupport.next(s, hub, ContactsClassActivity.class);
+        ChatTestSupport.layout(classes);
+        Ui.click(classes, "二年级三班");
+        TestServer.settleLooper();
+
+        Message got = next(teacherRoom);
+        assertNotNull(got);
+        assertEquals("周五下午开家长会", got.getBody());
     }
 }

@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.support.db.dbdata.DBCacheImpl;
 import com.support.db.dbdata.chat.IntentData.ActivityChatIntentDataForGroup;
-import com.support.db.dbdata.group.groupImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import garneRio.EduYunClient.testutil.Screens;
@@ -48,14 +46,14 @@ public class FamilyMembersTest {
     public void ownerMutesAndRemovesAMember() throws Exception {
         SchoolServer.User grandma = TestServer.account(s, "13800000092", ChatTestSupport.PASSWORD);
         grandma.profile.put("nick_name", "奶奶");
-        SchoolServer.User a = ChatTestSupport.login(s, "13800000091", "爸爸");
+        SchoolServer.User a = TestServer.account(s, "13800000091", ChatTestSupport.PASSWORD);
         ClassesPart classes = s.part(ClassesPart.class);
         ClassesPart.Room family = classes.addClass(a.uid, "我的家", 0);
         family.kind = 3;
         classes.join(family, grandma.uid, 4, "");
-        groupImpl.requestCircles(RuntimeEnvironment.getApplication(), null);
+        ChatTestSupport.home(s, "13800000091", "爸爸");
         TestServer.await(() -> DBCacheImpl.getCircleUserData(family.id) != null
-                && DBCacheImpl.getGroupMembers(family.id) != null && DBCacheImpl.getGroupMembers(family.id).size() == 2);
+                && DBCacheImpl.getGroupMembers(family.id).stream().anyMatch(m -> m.uid == grandma.uid));
 
         // the owner's family settings, as the family chat opens them
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

@@ -9,7 +9,6 @@ import android.app.Dialog;
 
 import com.support.db.dbdata.DBCacheImpl;
 import com.support.db.dbdata.chat.IntentData.ActivityChatIntentDataForGroup;
-import com.support.db.dbdata.group.groupImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import garneRio.EduYunClient.testutil.Screens;
@@ -45,7 +43,6 @@ public class GroupSettingsTest {
     }
 
     private GroupSettingActivity openSettings(ClassesPart.Room room, int identity) {
-        groupImpl.requestGroups(RuntimeEnvironment.getApplication(), null);
         TestServer.await(() -> DBCacheImpl.getGroupUserData(room.id) != null);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityChatIntentDataForGroup data = new ActivityChatIntentDataForGroup();
@@ -70,11 +67,12 @@ public class GroupSettingsTest {
     public void memberMutesAndQuitsOwnerDissolves() throws Exception {
         SchoolServer.User owner = TestServer.account(s, "13800000082", ChatTestSupport.PASSWORD);
         owner.profile.put("nick_name", "群主");
-        SchoolServer.User a = ChatTestSupport.login(s, "13800000081", "小军妈妈");
+        SchoolServer.User a = TestServer.account(s, "13800000081", ChatTestSupport.PASSWORD);
         ClassesPart classes = s.part(ClassesPart.class);
         ClassesPart.Room group = classes.addClass(owner.uid, "家长交流群", 0);
         group.kind = 2;
         classes.join(group, a.uid, 4, "");
+        garneRio.EduYunClient.ui.home.HomeFragmentActivity home = ChatTestSupport.home(s, "13800000081", "小军妈妈");
 
         GroupSettingActivity settings = openSettings(group, 4);
         ((SwitchButton) settings.findViewById(R.id.setting_my_message_switch)).setChecked(true);
@@ -86,8 +84,8 @@ public class GroupSettingsTest {
         assertTrue(group.members.get(a.uid).removed);
 
         // the owner dissolves the group
-        ChatTestSupport.closeAll();
-        ChatTestSupport.login(s, "13800000082", "群主");
+        ChatTestSupport.signOut(s, home);
+        ChatTestSupport.home(s, "13800000082", "群主");
         GroupSettingActivity ownerSettings = openSettings(group, 0);
         assertTrue(Screens.texts(ownerSettings).contains("解散该群"));
         ownerSettings.findViewById(R.id.setting_class_exit).performClick();

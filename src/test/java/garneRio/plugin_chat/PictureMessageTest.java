@@ -12,13 +12,11 @@ import android.view.View;
 import com.support.bean.ChatMessageInfo;
 import com.support.bean.PhotoBean;
 import com.support.db.dbdata.chat.ChatDBImpl;
-import com.support.util.intent_data.ActivityChatIntentDataForSingle;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,7 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.ui.home.HomeFragmentActivity;
 import garneRio.plugin_chat.ui.ChatActivity;
+import schoolserver.ClassesPart;
 import schoolserver.SchoolServer;
 
 /** Picture message: A picks a picture in the chat; it is uploaded and sent; B receives it with its address. */
@@ -54,14 +54,11 @@ public class PictureMessageTest {
     @Test
     public void pictureIsUploadedSentAndReceived() throws Exception {
         SchoolServer.User b = TestServer.account(s, "13800000062", ChatTestSupport.PASSWORD);
-        SchoolServer.User a = ChatTestSupport.login(s, "13800000061", "小雨妈妈");
-        ChatTestSupport.connectChat(s);
-
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityChatIntentDataForSingle data = new ActivityChatIntentDataForSingle();
-        data.uid_target = b.uid;
-        ChatActivity.go(from, from, data);
-        ChatActivity chat = ChatTestSupport.next(s, from, ChatActivity.class);
+        b.profile.put("nick_name", "小雨同学");
+        SchoolServer.User a = TestServer.account(s, "13800000061", ChatTestSupport.PASSWORD);
+        s.part(ClassesPart.class).befriend(a.uid, b.uid);
+        HomeFragmentActivity home = ChatTestSupport.home(s, "13800000061", "小雨妈妈");
+        ChatActivity chat = ChatTestSupport.friendChat(s, home, "小雨同学");
 
         // "more" -> album: the picture picker opens; it returns one photo taken on the phone
         chat.findViewById(R.id.addButton).performClick();
@@ -86,21 +83,18 @@ public class PictureMessageTest {
         String url = stored(a.uid, b.uid).get(0).content;
         assertTrue(url, url.startsWith(s.base() + "files/"));
 
-        // B signs in: the picture message arrives with the address of the uploaded file
-        ChatTestSupport.closeAll();
-        ChatTestSupport.login(s, "13800000062", "小雨同学");
-        ChatTestSupport.connectChat(s);
+        // B signs in on the app: the picture message arrives with the address of the uploaded file
+        ChatTestSupport.signOut(s, home);
+        HomeFragmentActivity bHome = ChatTestSupport.home(s, "13800000062", "小雨同学");
         TestServer.await(() -> !stored(b.uid, a.uid).isEmpty());
         ChatMessageInfo got = stored(b.uid, a.uid).get(0);
         assertEquals(1, got.messageType);
         assertEquals(url, got.content);
 
-        // B taps the picture in the chat: the picture viewer opens
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityChatIntentDataForSingle withA = new ActivityChatIntentDataForSingle();
-        withA.uid_target = a.uid;
-        ChatActivity.go(home, home, withA);
-        ChatActivity bChat = ChatTestSupport.next(s, home, ChatActivity.class);
+        // B opens the chat from its notification and taps the picture: the picture viewer opens
+        TestServer.await(() -> ChatTestSupport.notification("[图片]") != null);
+        ChatTestSupport.tap(ChatTestSupport.notification("[图片]"));
+        ChatActivity bChat = ChatTestSupport.next(s, bHome, ChatActivity.class);
         bChat.findViewById(R.id.iv_sendPicture).performClick();
         Intent viewer = shadowOf(bChat).getNextStartedActivity();
         assertEquals("garneRio.plugin_chat.ui.ImgVideoActivity", viewer.getComponent().getClassName());

@@ -2,38 +2,43 @@ package garneRio.plugin_chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.PopupWindow;
 
-import com.support.bean.ChatMessageInfo;
 import com.support.db.dbdata.chat.ChatDBImpl;
-import com.support.util.intent_data.ActivityChatIntentDataForSingle;
 
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.testutil.Ui;
+import garneRio.EduYunClient.ui.home.HomeFragmentActivity;
 import garneRio.plugin_chat.ui.ChatActivity;
+import schoolserver.ChatPart;
 import schoolserver.SchoolServer;
 
-/** Single chat: A writes to B over the chat server; B reads it, the history comes back from the chat DB, copy and delete. */
+/**
+ * Single chat with a user on another phone (B): a message that comes while the user sits on home
+ * is notified, opened and answered; after a sign-out the next user of the app gets nothing of it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SingleChatTest {
     private SchoolServer s;
+    private XMPPConnection bPhone;
 
     @Before
     public void setUp() {
@@ -41,62 +46,79 @@ public class SingleChatTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ChatTestSupport.closeAll();
-        ChatTestSupport.leaveChat();
+        if (bPhone != null) {
+            bPhone.disconnect();
+        }
         s.stop();
     }
 
-    private ChatActivity openChatWith(long uid) {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityChatIntentDataForSingle data = new ActivityChatIntentDataForSingle();
-        data.uid_target = uid;
-        ChatActivity.go(from, from, data);
-        return ChatTestSupport.next(s, from, ChatActivity.class);
-    }
-
-    private List<ChatMessageInfo> stored(long me, long other) {
-        return new ChatDBImpl(RuntimeEnvironment.getApplication(), me).getMessages(String.valueOf(other), String.valueOf(me));
+    private void bWrites(long to, String text) throws Exception {
+        Message m = new Message(to + "@" + ChatPart.XMPP_HOST, Message.Type.chat);
+        m.setBody(text);
+        bPhone.sendPacket(m);
     }
 
     @Test
-    public void textGoesFromAToBAndStaysInTheHistory() throws Exception {
+    public void messageOnHomeIsNotifiedOpenedAndAnswered() throws Exception {
         SchoolServer.User b = TestServer.account(s, "13800000002", ChatTestSupport.PASSWORD);
-        SchoolServer.User a = ChatTestSupport.login(s, "13800000001", "小明");
-        ChatTestSupport.connectChat(s);
+        b.profile.put("nick_name", "赵老师");
+        HomeFragmentActivity home = ChatTestSupport.home(s, "13800000001", "小明妈妈");
+        long a = s.userByTel("13800000001").uid;
+        bPhone = ChatTestSupport.otherDevice(s, b);
+        PacketCollector toB = bPhone.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
+        bWrites(a, "明天八点到校门口集合");
 
-        ChatActivity chat = openChatWith(b.uid);
-        ((EditText) chat.findViewById(R.id.sendText)).setText("明天八点到校门口集合");
-        chat.findViewById(R.id.sendButton).performClick();
-        TestServer.await(() -> !stored(a.uid, b.uid).isEmpty() && stored(a.uid, b.uid).get(0).status == 2);
-        assertTrue(Screens.texts(chat).contains("明天八点到校门口集合"));
+        // the notification in the bar opens the chat with B
+        TestServer.await(() -> ChatTestSupport.notification("明天八点到校门口集合") != null);
+        ChatTestSupport.tap(ChatTestSupport.notification("明天八点到校门口集合"));
+        ChatActivity chat = ChatTestSupport.next(s, home, ChatActivity.class);
+        assertTrue(Screens.texts(chat).toString(), Screens.texts(chat).contains("明天八点到校门口集合"));
 
-        // B signs in on the app: the chat server hands over what came while B was away
-        ChatTestSupport.closeAll();
-        ChatTestSupport.login(s, "13800000002", "小红");
-        ChatTestSupport.connectChat(s);
-        TestServer.await(() -> !stored(b.uid, a.uid).isEmpty());
-        ChatMessageInfo got = stored(b.uid, a.uid).get(0);
-        assertEquals("明天八点到校门口集合", got.content);
-        assertFalse(got.bSelf);
-
-        // the history is read back from the chat DB when the chat opens again
-        ChatTestSupport.leaveChat();
-        ChatTestSupport.connectChat(s);
-        ChatActivity bChat = openChatWith(a.uid);
-        assertTrue(Screens.texts(bChat).contains("明天八点到校门口集合"));
+        // A answers; B's phone gets it
+        ChatTestSupport.type(chat, "请输入消息", "好的，准时到");
+        Ui.click(chat, "发送");
+        Message got = (Message) toB.nextResult(5000);
+        assertNotNull(got);
+        assertEquals("好的，准时到", got.getBody());
 
         // long press: copy, then delete
-        View row = ChatTestSupport.find(bChat.getWindow().getDecorView(), "明天八点到校门口集合");
+        View row = ChatTestSupport.find(chat.getWindow().getDecorView(), "明天八点到校门口集合");
         row.performLongClick();
-        PopupWindow menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ChatTestSupport.find(menu.getContentView(), "复制").performClick();
-        ClipboardManager clip = (ClipboardManager) bChat.getSystemService(Context.CLIPBOARD_SERVICE);
+        ChatTestSupport.find(ChatTestSupport.latestPopup().getContentView(), "复制").performClick();
+        ClipboardManager clip = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("明天八点到校门口集合", clip.getPrimaryClip().getItemAt(0).getText().toString());
         row.performLongClick();
-        ChatTestSupport.find(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删除").performClick();
+        ChatTestSupport.find(ChatTestSupport.latestPopup().getContentView(), "删除").performClick();
         TestServer.settleLooper();
-        assertTrue(stored(b.uid, a.uid).isEmpty());
-        assertFalse(Screens.texts(bChat).contains("明天八点到校门口集合"));
+        assertFalse(Screens.texts(chat).contains("明天八点到校门口集合"));
+        assertTrue(new ChatDBImpl(RuntimeEnvironment.getApplication(), a).getMessages(String.valueOf(b.uid), String.valueOf(a))
+                .stream().noneMatch(m -> "明天八点到校门口集合".equals(m.content)));
+    }
+
+    @Test
+    public void afterSignOutTheNextUserGetsNothingOfThePrevious() throws Exception {
+        SchoolServer.User b = TestServer.account(s, "13800000005", ChatTestSupport.PASSWORD);
+        b.profile.put("nick_name", "钱老师");
+        long c = TestServer.account(s, "13800000004", ChatTestSupport.PASSWORD).uid;
+        HomeFragmentActivity home = ChatTestSupport.home(s, "13800000003", "小红妈妈");
+        long a = s.userByTel("13800000003").uid;
+        ChatTestSupport.signOut(s, home);
+
+        // B writes to A (signed out) and to C (not signed in yet); then C signs in on the same app
+        bPhone = ChatTestSupport.otherDevice(s, b);
+        bWrites(a, "给小红妈妈：请回电话");
+        bWrites(c, "给小刚爸爸：明天见");
+        TestServer.settleLooper();
+        HomeFragmentActivity cHome = ChatTestSupport.home(s, "13800000004", "小刚爸爸");
+
+        // C gets the message to C, and nothing of A's
+        TestServer.await(() -> ChatTestSupport.notification("给小刚爸爸：明天见") != null);
+        TestServer.settleLooper();
+        assertNull(ChatTestSupport.notification("请回电话"));
+        assertTrue(new ChatDBImpl(RuntimeEnvironment.getApplication(), c).getMessages(String.valueOf(b.uid), String.valueOf(c))
+                .stream().noneMatch(m -> m.content.contains("请回电话")));
+        assertFalse(cHome.isFinishing());
     }
 }

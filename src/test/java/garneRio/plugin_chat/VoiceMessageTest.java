@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,13 +13,11 @@ import android.view.ViewGroup;
 
 import com.support.bean.ChatMessageInfo;
 import com.support.db.dbdata.chat.ChatDBImpl;
-import com.support.util.intent_data.ActivityChatIntentDataForSingle;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -32,7 +29,9 @@ import java.time.Duration;
 import java.util.List;
 
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.ui.home.HomeFragmentActivity;
 import garneRio.plugin_chat.ui.ChatActivity;
+import schoolserver.ClassesPart;
 import garneRio.EduYunClient.plugin.plugin_chat.view.AppChatInputBox;
 import schoolserver.SchoolServer;
 
@@ -80,14 +79,11 @@ public class VoiceMessageTest {
     @Test
     public void recordedVoiceIsUploadedSentAndReceived() throws Exception {
         SchoolServer.User b = TestServer.account(s, "13800000072", ChatTestSupport.PASSWORD);
-        SchoolServer.User a = ChatTestSupport.login(s, "13800000071", "小雨妈妈");
-        ChatTestSupport.connectChat(s);
-
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityChatIntentDataForSingle data = new ActivityChatIntentDataForSingle();
-        data.uid_target = b.uid;
-        ChatActivity.go(from, from, data);
-        ChatActivity chat = ChatTestSupport.next(s, from, ChatActivity.class);
+        b.profile.put("nick_name", "小雨同学");
+        SchoolServer.User a = TestServer.account(s, "13800000071", ChatTestSupport.PASSWORD);
+        s.part(ClassesPart.class).befriend(a.uid, b.uid);
+        HomeFragmentActivity home = ChatTestSupport.home(s, "13800000071", "小雨妈妈");
+        ChatActivity chat = ChatTestSupport.friendChat(s, home, "小雨同学");
 
         // voice mode (the microphone is allowed), then hold "press to speak"
         shadowOf(chat.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
@@ -115,9 +111,8 @@ public class VoiceMessageTest {
         assertEquals("2", stored(a.uid, b.uid).get(0).audioLength);
 
         // B signs in: the voice message arrives with its length
-        ChatTestSupport.closeAll();
-        ChatTestSupport.login(s, "13800000072", "小雨同学");
-        ChatTestSupport.connectChat(s);
+        ChatTestSupport.signOut(s, home);
+        ChatTestSupport.home(s, "13800000072", "小雨同学");
         TestServer.await(() -> !stored(b.uid, a.uid).isEmpty());
         ChatMessageInfo got = stored(b.uid, a.uid).get(0);
         assertEquals(2, got.messageType);
