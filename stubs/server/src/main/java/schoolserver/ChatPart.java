@@ -24,6 +24,8 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -77,9 +79,24 @@ public class ChatPart implements SchoolServer.Part {
     private long nextBatchId = 1;
     private int nextCoachApplyId = 1;
 
+    /** the server's own chat work, one thing at a time: the chat server's start, then its messages ({@link #send}) */
+    private final ExecutorService sender = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "chat-server-sender");
+        t.setDaemon(true);
+        return t;
+    });
+
     @Override
     public void install(SchoolServer s) {
         server = s;
+        // the chat server starts with the stand-in, so that a sign-in's 20/21 finds it running
+        sender.execute(() -> {
+            try {
+                prosody();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        });
         // 20/21: address of the chat server
         s.on(20, 21, req -> {
             Prosody p = prosody();
@@ -321,7 +338,12 @@ public class ChatPart implements SchoolServer.Part {
      * own elements (MyExtensionElement), in pairs. A message to a user who is away waits for him (offline
      * store); one in a room waits in the room's history, which a member gets when his app joins the room.
      */
-    public void send(long from, String to, boolean room, String body, String... extensions) {
+    public void send(final long from, final String to, final boolean room, final String body, final String... extensions) {
+        // in turn, away from the command that caused it (its reply does not wait for the chat server)
+        sender.execute(() -> sendNow(from, to, room, body, extensions));
+    }
+
+    private void sendNow(long from, String to, boolean room, String body, String... extensions) {
         try {
             Prosody p = prosody();
             p.account(String.valueOf(from));
@@ -356,8 +378,9 @@ public class ChatPart implements SchoolServer.Part {
         }
     }
 
-    /** stops the chat server with the stand-in */
+    /** stops the chat server with the stand-in (messages not sent yet are dropped) */
     public synchronized void stop() {
+        sender.shutdownNow();
         if (prosody != null) {
             prosody.stop();
         }
@@ -455,11 +478,31 @@ public class ChatPart implements SchoolServer.Part {
             run(new ProcessBuilder("sh", "-c", "apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq prosody"), 600);
         }
 
-        /** makes the chat account user@127.0.0.1 (once) */
+        /**
+         * makes the chat account user@127.0.0.1 (once): its record in the server's internal store, as
+         * prosodyctl register writes it (data/<host>/accounts/<user>.dat; the running server reads it at login)
+         */
         public synchronized void account(String user) throws IOException {
             if (accounts.add(user)) {
-                run(new ProcessBuilder("prosodyctl", "--config", config.getPath(), "register", user, XMPP_HOST, XMPP_PASSWORD), 30);
+                File store = new File(dir, "data/" + encode(XMPP_HOST) + "/accounts");
+                store.mkdirs();
+                try (FileWriter w = new FileWriter(new File(store, encode(user) + ".dat"))) {
+                    w.write("return {\n\t[\"password\"] = \"" + XMPP_PASSWORD + "\";\n};\n");
+                }
             }
+        }
+
+        /** a name as the server's store writes it in paths: every character but a letter or digit as %xx */
+        private static String encode(String name) {
+            StringBuilder b = new StringBuilder();
+            for (char c : name.toCharArray()) {
+                if (Character.isLetterOrDigit(c) && c < 128) {
+                    b.append(c);
+                } else {
+                    b.append(String.format("%%%02x", (int) c));
+                }
+            }
+            return b.toString();
         }
 
         public void stop() {
