@@ -48,6 +48,9 @@ public class NotificationUtil {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         Intent intent = new Intent();
         intent.addFlags(NOTIFY_INTENT_FLAG);
+        // the tap goes to the app's own receiver in the manifest (MsgNotifyClickReceiver): from Android 8 an implicit
+        // broadcast reaches no manifest receiver
+        intent.setPackage(context.getPackageName());
         boolean isGroup = false;
         if (!TextUtils.isEmpty(info.groupName)) {
             isGroup = true;
