@@ -3,8 +3,6 @@ package garneRio.plugin_chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.support.util.ContactsSelectedUtils;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +41,6 @@ public class BatchSendingTest {
     @After
     public void tearDown() {
         ChatTestSupport.closeAll();
-        ContactsSelectedUtils.selectedData.clear();
         s.stop();
     }
 

@@ -186,7 +186,10 @@ final class ChatTestSupport {
         return open(s, type, intent);
     }
 
-    /** Closes every screen the test opened this way (their listeners and receivers go with them). */
+    /**
+     * Closes every screen the test opened this way (their listeners and receivers go with them) and
+     * forgets the contacts ticked in them (kept in a static of the contacts part).
+     */
     static void closeAll() {
         for (ActivityController<?> c : open) {
             try {
@@ -195,6 +198,7 @@ final class ChatTestSupport {
             }
         }
         open.clear();
+        com.support.util.ContactsSelectedUtils.clear();
     }
 
     /** Types text into the field whose hint is hint. */
