@@ -1,6 +1,14 @@
 // Stand-in for the school server's chat commands (part of stubs/server); the chat itself runs on a real prosody (Debian).
 package schoolserver;
 
+import com.ttd.chatdemo.MyExtensionElement;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.muc.DiscussionHistory;
+import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -16,17 +24,22 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Chat commands of the school server. The XMPP server is a real prosody on 127.0.0.1 (one per stand-in, own data
  * directory); 20/21 answers its address and makes the chat account of every known user (password 123456, as the
- * app logs in).
+ * app logs in). The server's own chat messages go out through {@link #send}: the verification notices of
+ * applications (from user 1000), the coaching notices (from 9999) and the word chains' messages (ChainPart).
  */
 public class ChatPart implements SchoolServer.Part {
     /** the password the app logs in to the chat server with (NetworkRequest.connectServer) */
     public static final String XMPP_PASSWORD = "123456";
     public static final String XMPP_HOST = "127.0.0.1";
+    /** the system users whose chat messages the app shows as notices (verification, 1000) and coaching (9999) */
+    public static final long NOTICE_SENDER = 1000, COACH_SENDER = 9999;
 
     /** one batch message (群发): who sent what to whom, and who has read it (0 unread, 1 read) */
     public static class Batch {
@@ -66,9 +79,24 @@ public class ChatPart implements SchoolServer.Part {
     private long nextBatchId = 1;
     private int nextCoachApplyId = 1;
 
+    /** the server's own chat work, one thing at a time: the chat server's start, then its messages ({@link #send}) */
+    private final ExecutorService sender = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "chat-server-sender");
+        t.setDaemon(true);
+        return t;
+    });
+
     @Override
     public void install(SchoolServer s) {
         server = s;
+        // the chat server starts with the stand-in, so that a sign-in's 20/21 finds it running
+        sender.execute(() -> {
+            try {
+                prosody();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        });
         // 20/21: address of the chat server
         s.on(20, 21, req -> {
             Prosody p = prosody();
@@ -271,7 +299,91 @@ public class ChatPart implements SchoolServer.Part {
         SchoolServer.User u = server.user(from);
         a.name = u == null ? "" : u.profile.optString("nick_name");
         coachApplies.put(a.applyId, a);
+        // the teacher hears of it from the coaching system user (the app's 在线辅导消息)
+        for (JSONObject t : server.part(LivePart.class).teachers.values()) {
+            if (t.optInt("teacher_id") == teacherId) {
+                String text = a.name + (applyType == 1 ? "申请变更课时：" : "申请退课：") + courseName;
+                send(COACH_SENDER, String.valueOf(t.optLong("uid")), false, text, "cg_cmd_msg_content_text", text);
+            }
+        }
         return a;
+    }
+
+    /**
+     * An application or invitation (ClassesPart's applies) is told to the user it waits for by the
+     * verification system user; the app's notification of it opens the verification list.
+     */
+    public void applied(ClassesPart.Apply a) {
+        ClassesPart.Room r = classes().rooms.get(a.classId);
+        String name = r == null ? "" : r.name;
+        String text;
+        switch (a.messType) {
+            case 1:
+                text = a.fromName + "请求添加您为好友";
+                break;
+            case 2:
+            case 6:
+                text = a.fromName + "申请加入" + name;
+                break;
+            default:
+                text = a.fromName + "邀请您加入" + name;
+                break;
+        }
+        send(NOTICE_SENDER, String.valueOf(a.to), false, text);
+    }
+
+    /**
+     * The server writes as the user from over the chat server: to the user to, or (room) into the class or
+     * group room to, joined under from's uid as the app joins. extensions: names and contents of the chat's
+     * own elements (MyExtensionElement), in pairs. A message to a user who is away waits for him (offline
+     * store); one in a room waits in the room's history, which a member gets when his app joins the room.
+     */
+    public void send(final long from, final String to, final boolean room, final String body, final String... extensions) {
+        // in turn, away from the command that caused it (its reply does not wait for the chat server)
+        sender.execute(() -> sendNow(from, to, room, body, extensions));
+    }
+
+    private void sendNow(long from, String to, boolean room, String body, String... extensions) {
+        try {
+            Prosody p = prosody();
+            p.account(String.valueOf(from));
+            ConnectionConfiguration config = new ConnectionConfiguration(XMPP_HOST, p.port, XMPP_HOST);
+            config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+            config.setReconnectionAllowed(false);
+            XMPPConnection c = new XMPPTCPConnection(config);
+            c.connect();
+            try {
+                c.login(String.valueOf(from), XMPP_PASSWORD, "server");
+                Message m;
+                if (room) {
+                    MultiUserChat muc = new MultiUserChat(c, to + "@conference." + XMPP_HOST);
+                    DiscussionHistory none = new DiscussionHistory();
+                    none.setMaxStanzas(0);
+                    muc.join(String.valueOf(from), null, none, c.getPacketReplyTimeout());
+                    m = muc.createMessage();
+                } else {
+                    m = new Message(to + "@" + XMPP_HOST, Message.Type.chat);
+                }
+                m.setBody(body);
+                for (int i = 0; i + 1 < extensions.length; i += 2) {
+                    m.addExtension(new MyExtensionElement(extensions[i], extensions[i + 1]));
+                }
+                c.sendPacket(m);
+            } finally {
+                c.disconnect();
+            }
+        } catch (Exception e) {
+            // the server's own work is done; only its chat message is lost
+            e.printStackTrace();
+        }
+    }
+
+    /** stops the chat server with the stand-in (messages not sent yet are dropped) */
+    public synchronized void stop() {
+        sender.shutdownNow();
+        if (prosody != null) {
+            prosody.stop();
+        }
     }
 
     /** the chat server of this stand-in, started on first use */
@@ -284,6 +396,7 @@ public class ChatPart implements SchoolServer.Part {
 
     /** A prosody process on loopback with its own configuration and data under a fresh temporary directory. */
     public static class Prosody {
+        private static final Set<Integer> USED_PORTS = java.util.Collections.synchronizedSet(new HashSet<Integer>());
         public final int port;
         private final File dir;
         private final File config;
@@ -303,9 +416,12 @@ public class ChatPart implements SchoolServer.Part {
             new File(dir, "data").mkdirs();
             new File(dir, "certs").mkdirs();
             int port;
-            try (ServerSocket free = new ServerSocket(0)) {
-                port = free.getLocalPort();
-            }
+            do {
+                try (ServerSocket free = new ServerSocket(0)) {
+                    port = free.getLocalPort();
+                }
+                // not a port an earlier chat server of this process had: its clients may still try to get back there
+            } while (!USED_PORTS.add(port));
             File config = new File(dir, "prosody.cfg.lua");
             try (FileWriter w = new FileWriter(config)) {
                 w.write("run_as_root = true\n"
@@ -324,7 +440,9 @@ public class ChatPart implements SchoolServer.Part {
                         + "storage = \"internal\"\n"
                         + "VirtualHost \"" + XMPP_HOST + "\"\n"
                         + "Component \"conference." + XMPP_HOST + "\" \"muc\"\n"
-                        + "muc_room_locking = false\n");
+                        + "muc_room_locking = false\n"
+                        // a class's room lasts as the class does, with its history for members who join later
+                        + "muc_room_default_persistent = true\n");
             }
             // prosody runs under a shell that ends it once our end of its input closes (stop(), or this JVM's end)
             Process process = new ProcessBuilder("sh", "-c", "prosody --config \"$0\" & p=$!; cat >/dev/null; kill $p; wait $p",
@@ -360,11 +478,31 @@ public class ChatPart implements SchoolServer.Part {
             run(new ProcessBuilder("sh", "-c", "apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq prosody"), 600);
         }
 
-        /** makes the chat account user@127.0.0.1 (once) */
+        /**
+         * makes the chat account user@127.0.0.1 (once): its record in the server's internal store, as
+         * prosodyctl register writes it (data/<host>/accounts/<user>.dat; the running server reads it at login)
+         */
         public synchronized void account(String user) throws IOException {
             if (accounts.add(user)) {
-                run(new ProcessBuilder("prosodyctl", "--config", config.getPath(), "register", user, XMPP_HOST, XMPP_PASSWORD), 30);
+                File store = new File(dir, "data/" + encode(XMPP_HOST) + "/accounts");
+                store.mkdirs();
+                try (FileWriter w = new FileWriter(new File(store, encode(user) + ".dat"))) {
+                    w.write("return {\n\t[\"password\"] = \"" + XMPP_PASSWORD + "\";\n};\n");
+                }
             }
+        }
+
+        /** a name as the server's store writes it in paths: every character but a letter or digit as %xx */
+        private static String encode(String name) {
+            StringBuilder b = new StringBuilder();
+            for (char c : name.toCharArray()) {
+                if (Character.isLetterOrDigit(c) && c < 128) {
+                    b.append(c);
+                } else {
+                    b.append(String.format("%%%02x", (int) c));
+                }
+            }
+            return b.toString();
         }
 
         public void stop() {

@@ -157,6 +157,7 @@ public class SchoolServer {
 
     public void stop() {
         http.stop(0);
+        part(ChatPart.class).stop();
     }
 
     @SuppressWarnings("unchecked")
