@@ -147,7 +147,8 @@ public class FileCacheForImage {
     }
 
     public static synchronized FileCacheForImage getInstance(Context context) {
-        if (sInstance == null) {
+        // one cache per application (its disk cache lives in that application's folder)
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new FileCacheForImage(context);
         }
         return sInstance;
