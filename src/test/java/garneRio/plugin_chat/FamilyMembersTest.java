@@ -3,30 +3,33 @@ package garneRio.plugin_chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 
 import com.support.db.dbdata.DBCacheImpl;
-import com.support.db.dbdata.chat.IntentData.ActivityChatIntentDataForGroup;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.testutil.Ui;
+import garneRio.EduYunClient.ui.home.HomeFragmentActivity;
+import garneRio.plugin_chat.ui.ChatActivity;
 import garneRio.plugin_chat.ui.CircleMembersActivity;
 import garneRio.plugin_chat.ui.SettingOfHostActivity;
+import garneRio.plugin_contact.ui.ClassMemberActivity;
+import garneRio.plugin_contact.ui.ContactsActivity;
+import garneRio.plugin_contact.ui.ContactsFamilyActivity;
 import schoolserver.ClassesPart;
 import schoolserver.SchoolServer;
 
-/** Family settings: the owner turns on do-not-disturb and removes a member from the family. */
+/** Family settings, from home through the family's chat: the owner turns on do-not-disturb and removes a member. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyMembersTest {
     private SchoolServer s;
@@ -51,18 +54,22 @@ public class FamilyMembersTest {
         ClassesPart.Room family = classes.addClass(a.uid, "我的家", 0);
         family.kind = 3;
         classes.join(family, grandma.uid, 4, "");
-        ChatTestSupport.home(s, "13800000091", "爸爸");
+        HomeFragmentActivity home = ChatTestSupport.home(s, "13800000091", "爸爸");
         TestServer.await(() -> DBCacheImpl.getCircleUserData(family.id) != null
                 && DBCacheImpl.getGroupMembers(family.id).stream().anyMatch(m -> m.uid == grandma.uid));
 
-        // the owner's family settings, as the family chat opens them
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityChatIntentDataForGroup data = new ActivityChatIntentDataForGroup();
-        data.classID = family.id;
-        data.className = family.name;
-        data.identityType = 0;
-        SettingOfHostActivity.go(from, from, data);
-        SettingOfHostActivity settings = ChatTestSupport.next(s, from, SettingOfHostActivity.class);
+        // home -> 家校沟通 -> 家庭 -> the family -> 家人会话 -> the chat's settings
+        ContactsActivity hub = ChatTestSupport.hub(s, home);
+        Ui.click(hub, "家庭");
+        ContactsFamilyActivity families = ChatTestSupport.next(s, hub, ContactsFamilyActivity.class);
+        ChatTestSupport.layout(families);
+        Ui.click(families, "我的家(2)");
+        ClassMemberActivity familyPage = ChatTestSupport.next(s, families, ClassMemberActivity.class);
+        ChatTestSupport.tapTitleRight(familyPage);
+        Ui.click(ChatTestSupport.latestPopup().getContentView(), "家人会话");
+        ChatActivity chat = ChatTestSupport.next(s, familyPage, ChatActivity.class);
+        chat.findViewById(R.id.setting).performClick();
+        SettingOfHostActivity settings = ChatTestSupport.next(s, chat, SettingOfHostActivity.class);
 
         settings.findViewById(R.id.message_avoid).performClick();
         TestServer.settle(s);
