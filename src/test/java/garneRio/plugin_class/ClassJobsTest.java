@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import org.junit.After;
@@ -88,9 +87,9 @@ public class ClassJobsTest {
         Ui.click(invite, "发送邀请");
         TestServer.settle(s);
 
+        // the teacher signs in; the invitation's notification opens his verification list
         HomeFragmentActivity home = Ui.home(s, teacher.tel, "pass1234");
-        new com.support.receiver.MsgNotifyClickReceiver().onReceive(home,
-                new Intent(com.support.receiver.MsgNotifyClickReceiver.NOTIFY_VALIDATE_INTENT_FLAGS));
+        ClassTestSupport.tapNotification(s, "王老师邀请您加入三年级2班");
         garneRio.plugin_chat.ui.ValidateCoreActivity inbox = Ui.next(s, home, garneRio.plugin_chat.ui.ValidateCoreActivity.class);
         layout(inbox.findViewById(garneRio.plugin_chat.R.id.validate_core_recyclerView));
         Ui.click(inbox, "去加入");

@@ -66,6 +66,25 @@ public final class ClassTestSupport {
         TestServer.settle(s);
     }
 
+    /** The last notification the app posted whose text contains text, or null. */
+    public static android.app.Notification notification(String text) {
+        android.app.NotificationManager nm = (android.app.NotificationManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification found = null;
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+            CharSequence t = n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
+            if (t != null && t.toString().contains(text)) found = n;
+        }
+        return found;
+    }
+
+    /** Waits for the app's notification containing text and taps it (its content intent is sent). */
+    public static void tapNotification(SchoolServer s, String text) throws Exception {
+        TestServer.await(() -> notification(text) != null);
+        notification(text).contentIntent.send();
+        TestServer.settle(s);
+    }
+
     /** Presses the confirm button of the library's CommonDialog shown last. */
     public static void confirmCommon(SchoolServer s) {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -160,8 +160,7 @@ public class ContactsJobsTest {
 
         // the wife signs in; the verification notification's tap opens her verification list
         HomeFragmentActivity home = Ui.home(s, wife.tel, "pass1234");
-        new com.support.receiver.MsgNotifyClickReceiver().onReceive(home,
-                new Intent(com.support.receiver.MsgNotifyClickReceiver.NOTIFY_VALIDATE_INTENT_FLAGS));
+        garneRio.plugin_class.ClassTestSupport.tapNotification(s, "邀请您加入");
         garneRio.plugin_chat.ui.ValidateCoreActivity inbox = Ui.next(s, home, garneRio.plugin_chat.ui.ValidateCoreActivity.class);
         layout(inbox.findViewById(garneRio.plugin_chat.R.id.validate_core_recyclerView));
         Ui.click(inbox, "去加入");
