@@ -51,18 +51,12 @@ public class ClassJobsTest {
         return Ui.next(s, home, ClassListActivity.class);
     }
 
+    /** Lays a list out again, as the screen is drawn again (its rows follow its adapter's data). */
     static void layout(View list) {
+        list.forceLayout();
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 720, 4000);
-    }
-
-    /** A finger pulling the view down by 600 px. */
-    static void pullDown(View v) {
-        long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 100, 610, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 100, 610, 0));
     }
 
     /** Taps the icon at the right of the screen's title bar. */
@@ -125,11 +119,11 @@ public class ClassJobsTest {
         Ui.click(identity, "老师");
         TestServer.settle(s);
         ClassTestSupport.confirmCommon(s);
-        // back on the list, the user pulls it down to refresh
-        pullDown(list.findViewById(R.id.class_list_swipeRefreshLayout));
-        TestServer.settle(s);
-        layout(list.findViewById(R.id.class_list_listview));
-        assertTrue(Screens.describe(list), Screens.texts(list).contains("五年级1班"));
+        // back on the list: the class is there without a pull or reopening (his app heard of the class from its room)
+        TestServer.await(() -> {
+            layout(list.findViewById(R.id.class_list_listview));
+            return Screens.texts(list).contains("五年级1班");
+        });
     }
 
     @Test

@@ -4,24 +4,36 @@ package schoolserver;
 import com.ttd.chatdemo.MyExtensionElement;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.muc.DiscussionHistory;
 import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.ping.packet.Ping;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -32,7 +44,8 @@ import java.util.concurrent.TimeUnit;
  * Chat commands of the school server. The XMPP server is a real prosody on 127.0.0.1 (one per stand-in, own data
  * directory); 20/21 answers its address and makes the chat account of every known user (password 123456, as the
  * app logs in). The server's own chat messages go out through {@link #send}: the verification notices of
- * applications (from user 1000), the coaching notices (from 9999) and the word chains' messages (ChainPart).
+ * applications (from user 1000), the coaching notices (from 9999) and the word chains' messages (ChainPart);
+ * a class room's word to a member who has joined it goes through the server's own component ({@link #joinedClass}).
  */
 public class ChatPart implements SchoolServer.Part {
     /** the password the app logs in to the chat server with (NetworkRequest.connectServer) */
@@ -333,6 +346,31 @@ public class ChatPart implements SchoolServer.Part {
     }
 
     /**
+     * uid has become a member of the class room r (at once, approved, or by an invitation): the room tells
+     * his signed-in app, as a class room writes to a member whose app has not joined it: a room message
+     * from r.id@conference/uid marked is_system 11 (ReceiveMessageUtil: he joined; a room the app does not
+     * know makes it ask for its classes again, so the class lists show the class at once).
+     */
+    public void joinedClass(final ClassesPart.Room r, final long uid) {
+        sender.execute(() -> {
+            try {
+                Prosody p = prosody();
+                SchoolServer.User u = server.user(uid);
+                for (String session : p.sessions(uid)) {
+                    Message m = new Message(session, Message.Type.groupchat);
+                    m.setFrom(r.id + "@conference." + XMPP_HOST + "/" + uid);
+                    m.setBody((u == null ? "" : u.profile.optString("real_name", u.profile.optString("nick_name"))) + "加入了" + r.name);
+                    m.addExtension(new MyExtensionElement("is_system", "11"));
+                    p.component(m.toXML().toString());
+                }
+            } catch (Exception e) {
+                // the member is in the class; only the word to his app is lost
+                e.printStackTrace();
+            }
+        });
+    }
+
+    /**
      * The server writes as the user from over the chat server: to the user to, or (room) into the class or
      * group room to, joined under from's uid as the app joins. extensions: names and contents of the chat's
      * own elements (MyExtensionElement), in pairs. A message to a user who is away waits for him (offline
@@ -397,14 +435,20 @@ public class ChatPart implements SchoolServer.Part {
     /** A prosody process on loopback with its own configuration and data under a fresh temporary directory. */
     public static class Prosody {
         private static final Set<Integer> USED_PORTS = java.util.Collections.synchronizedSet(new HashSet<Integer>());
+        /** the school server's own component (XEP-0114): it writes from any address of the chat server, as a room */
+        private static final String COMPONENT = "server." + XMPP_HOST;
         public final int port;
+        private final int componentPort;
+        private final String secret;
         private final File dir;
         private final File config;
         private final Process process;
         private final Set<String> accounts = new HashSet<>();
 
-        private Prosody(int port, File dir, File config, Process process) {
+        private Prosody(int port, int componentPort, String secret, File dir, File config, Process process) {
             this.port = port;
+            this.componentPort = componentPort;
+            this.secret = secret;
             this.dir = dir;
             this.config = config;
             this.process = process;
@@ -415,13 +459,9 @@ public class ChatPart implements SchoolServer.Part {
             File dir = Files.createTempDirectory("eduyun-prosody").toFile();
             new File(dir, "data").mkdirs();
             new File(dir, "certs").mkdirs();
-            int port;
-            do {
-                try (ServerSocket free = new ServerSocket(0)) {
-                    port = free.getLocalPort();
-                }
-                // not a port an earlier chat server of this process had: its clients may still try to get back there
-            } while (!USED_PORTS.add(port));
+            int port = freePort();
+            int componentPort = freePort();
+            String secret = Long.toHexString(new java.security.SecureRandom().nextLong());
             File config = new File(dir, "prosody.cfg.lua");
             try (FileWriter w = new FileWriter(config)) {
                 w.write("run_as_root = true\n"
@@ -433,6 +473,8 @@ public class ChatPart implements SchoolServer.Part {
                         + "modules_disabled = { \"s2s\" }\n"
                         + "c2s_ports = { " + port + " }\n"
                         + "c2s_interfaces = { \"127.0.0.1\" }\n"
+                        + "component_ports = { " + componentPort + " }\n"
+                        + "component_interfaces = { \"127.0.0.1\" }\n"
                         + "s2s_ports = {}\n"
                         + "c2s_require_encryption = false\n"
                         + "allow_unencrypted_plain_auth = true\n"
@@ -442,12 +484,15 @@ public class ChatPart implements SchoolServer.Part {
                         + "Component \"conference." + XMPP_HOST + "\" \"muc\"\n"
                         + "muc_room_locking = false\n"
                         // a class's room lasts as the class does, with its history for members who join later
-                        + "muc_room_default_persistent = true\n");
+                        + "muc_room_default_persistent = true\n"
+                        + "Component \"" + COMPONENT + "\"\n"
+                        + "component_secret = \"" + secret + "\"\n"
+                        + "validate_from_addresses = false\n");
             }
             // prosody runs under a shell that ends it once our end of its input closes (stop(), or this JVM's end)
             Process process = new ProcessBuilder("sh", "-c", "prosody --config \"$0\" & p=$!; cat >/dev/null; kill $p; wait $p",
                     config.getPath()).redirectErrorStream(true).redirectOutput(new File(dir, "prosody.out")).start();
-            final Prosody p = new Prosody(port, dir, config, process);
+            final Prosody p = new Prosody(port, componentPort, secret, dir, config, process);
             Runtime.getRuntime().addShutdownHook(new Thread(p::stop));
             long end = System.currentTimeMillis() + 10000;
             while (true) {
@@ -466,6 +511,94 @@ public class ChatPart implements SchoolServer.Part {
                     }
                 }
             }
+        }
+
+        /** a free port, not one an earlier chat server of this process had: its clients may still try to get back there */
+        private static int freePort() throws IOException {
+            int port;
+            do {
+                try (ServerSocket free = new ServerSocket(0)) {
+                    port = free.getLocalPort();
+                }
+            } while (!USED_PORTS.add(port));
+            return port;
+        }
+
+        /**
+         * the addresses (uid@host/resource) the user is signed in with now: a session of his own (resource
+         * "server", below every priority) hears the presence of his others when it comes online
+         */
+        public List<String> sessions(long uid) throws Exception {
+            account(String.valueOf(uid));
+            ConnectionConfiguration config = new ConnectionConfiguration(XMPP_HOST, port, XMPP_HOST);
+            config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+            config.setReconnectionAllowed(false);
+            config.setSendPresence(false);
+            XMPPConnection c = new XMPPTCPConnection(config);
+            c.connect();
+            List<String> found = new ArrayList<>();
+            try {
+                c.login(String.valueOf(uid), XMPP_PASSWORD, "server");
+                PacketCollector presences = c.createPacketCollector(new PacketTypeFilter(Presence.class));
+                Presence online = new Presence(Presence.Type.available);
+                online.setPriority(-1);
+                c.sendPacket(online);
+                // the server answers an initial presence with the others' at once: a ping's answer comes after them
+                Ping ping = new Ping(XMPP_HOST);
+                PacketCollector pong = c.createPacketCollector(new PacketIDFilter(ping.getPacketID()));
+                c.sendPacket(ping);
+                pong.nextResultOrThrow();
+                for (Packet packet; (packet = presences.pollResult()) != null; ) {
+                    String from = packet.getFrom();
+                    if (((Presence) packet).isAvailable() && from != null && !from.endsWith("/server") && !found.contains(from)) {
+                        found.add(from);
+                    }
+                }
+            } finally {
+                c.disconnect();
+            }
+            return found;
+        }
+
+        /** sends one stanza as the server's component (handshake: SHA-1 of the stream id and the secret) */
+        public void component(String stanza) throws Exception {
+            try (Socket socket = new Socket(XMPP_HOST, componentPort)) {
+                socket.setSoTimeout(10000);
+                OutputStream out = socket.getOutputStream();
+                InputStream in = socket.getInputStream();
+                out.write(("<stream:stream xmlns='jabber:component:accept' xmlns:stream='http://etherx.jabber.org/streams' to='"
+                        + COMPONENT + "'>").getBytes(StandardCharsets.UTF_8));
+                String header = readUntil(in, "jabber:component:accept");
+                header += readUntil(in, ">");
+                java.util.regex.Matcher id = java.util.regex.Pattern.compile("\\bid=['\"]([^'\"]*)['\"]").matcher(header);
+                if (!id.find()) {
+                    throw new IOException("no stream id: " + header);
+                }
+                StringBuilder hash = new StringBuilder();
+                for (byte b : MessageDigest.getInstance("SHA-1").digest((id.group(1) + secret).getBytes(StandardCharsets.UTF_8))) {
+                    hash.append(String.format("%02x", b & 0xff));
+                }
+                out.write(("<handshake>" + hash + "</handshake>").getBytes(StandardCharsets.UTF_8));
+                String answer = readUntil(in, ">");
+                if (!answer.contains("<handshake")) {
+                    throw new IOException("component refused: " + answer);
+                }
+                out.write((stanza + "</stream:stream>").getBytes(StandardCharsets.UTF_8));
+                // the server closes its stream after it has taken the stanza
+                readUntil(in, "</stream:stream>");
+            }
+        }
+
+        /** reads the stream up to and with the text end (or its end) */
+        private static String readUntil(InputStream in, String end) throws IOException {
+            java.io.ByteArrayOutputStream read = new java.io.ByteArrayOutputStream();
+            for (int b; (b = in.read()) != -1; ) {
+                read.write(b);
+                if (read.toString("UTF-8").endsWith(end)) {
+                    break;
+                }
+            }
+            return read.toString("UTF-8");
         }
 
         /** installs Debian's prosody when it is missing (as .ci/run does) */

@@ -530,6 +530,7 @@ public class ClassesPart implements SchoolServer.Part {
         int identity = child.isEmpty() || "0".equals(child) || child.equals(String.valueOf(uid)) ? 4 : 3;
         if (r.validateType == 0) {
             join(r, uid, identity, identity == 3 || child.equals(String.valueOf(uid)) ? child : "");
+            joinedClass(r, uid);
             return "1";
         }
         Apply a = newApply(2, r.id, uid, r.creator, j.optString("name"), j.optString("message"));
@@ -595,8 +596,14 @@ public class ClassesPart implements SchoolServer.Part {
         if (a.status == 1 && r != null) {
             boolean parent = !a.childIds.isEmpty() && !"0".equals(a.childIds) && !a.childIds.equals(String.valueOf(a.from));
             join(r, a.from, parent ? 3 : 4, parent || a.childIds.equals(String.valueOf(a.from)) ? a.childIds : "");
+            joinedClass(r, a.from);
         }
         return "1";
+    }
+
+    /** uid has joined the room r: if it is a class, its room tells his app (ChatPart.joinedClass) */
+    private void joinedClass(Room r, long uid) {
+        if (r.kind == 1) s.part(ChatPart.class).joinedClass(r, uid);
     }
 
     // 20/16 {"uid_from","class_id","message","uid_to":[uid or phone]} -> [{"failed_key","res"}] for those not invited
@@ -670,6 +677,7 @@ public class ClassesPart implements SchoolServer.Part {
             String child = j.optString("child_ids");
             boolean parent = !child.isEmpty() && !"0".equals(child) && !child.equals(String.valueOf(a.to));
             join(r, a.to, parent ? 3 : 4, parent || child.equals(String.valueOf(a.to)) ? child : "");
+            joinedClass(r, a.to);
         }
         return "1";
     }
