@@ -62,8 +62,12 @@ public class SecurityMapTest {
         home = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    /** The screens a test opened: paused at its end, so the map's 30 s position poll stops with the test. */
+    private final List<org.robolectric.android.controller.ActivityController<?>> opened = new ArrayList<>();
+
     @After
     public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<?> c : opened) c.pause();
         server.stop();
     }
 
@@ -77,9 +81,10 @@ public class SecurityMapTest {
 
     <T extends Activity> T open(Intent i, Class<T> type) {
         assertEquals(type.getName(), i.getComponent().getClassName());
-        T a = Robolectric.buildActivity(type, i).setup().get();
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(type, i).setup();
+        opened.add(c);
         TestServer.settle(server);
-        return a;
+        return c.get();
     }
 
     /** A G watch bound to the user's child, its last report at Wuhou Shrine. */
@@ -262,7 +267,7 @@ public class SecurityMapTest {
         // home -> 平安定位 -> 足迹
         garneRio.EduYunClient.ui.home.HomeFragmentActivity home = Ui.home(server, "13800000011", "abc12345");
         Ui.click(home, "平安定位");
-        MapActivity map = Ui.next(server, home, MapActivity.class);
+        MapActivity map = open(shadowOf(home).getNextStartedActivity(), MapActivity.class);
         BaiduMap baiduMap = ((MapView) map.findViewById(R.id.security_mapview)).getMap();
         for (Overlay o : baiduMap.getOverlays()) if (o instanceof Marker) baiduMap.performMarkerClick((Marker) o);   // the child's marker
         Ui.click(map, "足迹");

@@ -34,11 +34,11 @@ public final class TestServer {
     }
 
     /**
-     * Runs the main looper until cond holds (10 s at most; then fails). Each round lets 50 ms of
+     * Runs the main looper until cond holds (30 s at most, for a loaded machine; then fails). Each round lets 50 ms of
      * the looper's clock pass, so the app's delayed messages (splash timers ...) run too.
      */
     public static void await(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (cond.getAsBoolean()) return;

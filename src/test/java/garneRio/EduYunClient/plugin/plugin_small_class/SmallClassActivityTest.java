@@ -103,7 +103,17 @@ public class SmallClassActivityTest {
         assertEquals(url, ((garneRio.EduYunClient.view.media.SeekBarVideo) d.findViewById(R.id.video_view)).getPlayUrl());
 
         d.findViewById(R.id.image_zan).performClick();
-        TestServer.await(() -> d.findViewById(R.id.image_zan).isSelected());
+        // while the detail's opening notice (31/4 type 1) is still on its way the app answers 正在处理，请稍候: tap again
+        long[] tapped = {System.currentTimeMillis()};
+        TestServer.await(() -> {
+            if ("正在处理，请稍候".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                    && System.currentTimeMillis() - tapped[0] > 250) {   // past the double-tap guard
+                org.robolectric.shadows.ShadowToast.reset();
+                tapped[0] = System.currentTimeMillis();
+                d.findViewById(R.id.image_zan).performClick();
+            }
+            return d.findViewById(R.id.image_zan).isSelected();
+        });
         assertTrue(c.likes.contains(uid));
         d.findViewById(R.id.image_collect).performClick();
         TestServer.await(() -> d.findViewById(R.id.image_collect).isSelected());
