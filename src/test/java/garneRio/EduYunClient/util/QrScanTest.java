@@ -121,6 +121,7 @@ public class QrScanTest {
         Camera camera = (Camera) f.get(scan);
 
         // a code the app cannot use (a bare number is looked up as a device): its message, the page stays
+        ShadowToast.reset();
         shadowOf(camera).invokePreviewCallback(frame(garneRio.plugin_commonutils.utils.QRCodeUtils.getQRCode("100001", 200, 200, null), camera));
         TestServer.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(false, scan.isFinishing());

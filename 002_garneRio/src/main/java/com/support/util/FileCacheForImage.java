@@ -261,7 +261,8 @@ public class FileCacheForImage {
     }
 
     private static boolean download(String url, File target) {
-        File part = new File(target.getPath() + ".part");
+        // a part file of its own: two views may fetch the same picture at once (a thumbnail and the full picture)
+        File part = new File(target.getPath() + "." + Thread.currentThread().getId() + ".part");
         HttpURLConnection conn = null;
         InputStream in = null;
         OutputStream out = null;
