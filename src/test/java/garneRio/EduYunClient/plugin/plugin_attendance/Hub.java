@@ -6,13 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.testutil.Ui;
 import garneRio.EduYunClient.ui.setting.AccountSecurityActivity;
 import garneRio.EduYunClient.util.SkipActivityUtil;
 import schoolserver.SchoolServer;
@@ -46,52 +45,17 @@ final class Hub {
     }
 
     /** Builds the screen a tap started. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T next(SchoolServer server, Activity from, Class<T> expected) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", i);
-        org.junit.Assert.assertEquals(expected.getName(), i.getComponent().getClassName());
-        T a = Robolectric.buildActivity(expected, i).setup().get();
-        TestServer.settle(server);
-        return a;
+        return Ui.next(server, from, expected);
     }
 
     /** The first visible text view showing text exactly, else the first containing it. */
     static View find(View v, String text) {
-        View exact = find(v, text, true);
-        return exact != null ? exact : find(v, text, false);
-    }
-
-    private static View find(View v, String text, boolean exact) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView) {
-            String t = String.valueOf(((TextView) v).getText());
-            if (exact ? t.equals(text) : t.contains(text)) return v;
-        }
-        if (v instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
-            View f = find(((ViewGroup) v).getChildAt(k), text, exact);
-            if (f != null) return f;
-        }
-        return null;
+        return Ui.find(v, text);
     }
 
     /** Taps the view showing text (or its nearest clickable parent / list row). */
     static void click(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no " + text, v);
-        while (true) {
-            if (v.hasOnClickListeners()) {
-                v.performClick();
-                return;
-            }
-            View parent = (View) v.getParent();
-            if (parent instanceof android.widget.AdapterView) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) parent;
-                int p = list.getPositionForView(v);
-                list.performItemClick(v, p, list.getItemIdAtPosition(p));
-                return;
-            }
-            v = parent;
-        }
+        Ui.click(root, text);
     }
 }
