@@ -299,9 +299,9 @@ public class NetworkRequest {
 						ChatUtils.setXMPPConnection(xmppConnection);
 						CHAT_HOST = chatIp;
 						ChatUtils.setXMPPHost(CHAT_HOST);
+						ReceiveMessageUtil.getInstance().initChatListener(context,handler);
 						Presence presence = new Presence(Presence.Type.available);
 						xmppConnection.sendPacket(presence);
-						ReceiveMessageUtil.getInstance().initChatListener(context,handler);
 						Message message = new Message();
 						message.what = MSG_FOR_LOGON_NET;
 						message.arg1 = LOGON_CHAT_SERVER_SUCCESS;
