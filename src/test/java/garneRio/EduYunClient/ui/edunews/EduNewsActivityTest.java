@@ -80,7 +80,11 @@ public class EduNewsActivityTest {
         assertEquals(ContactSchoolActivity.class.getName(), page.getComponent().getClassName());
         ActivityContactSchoolIntentData data = (ActivityContactSchoolIntentData) page.getSerializableExtra("IntentData");
         assertEquals("校园读书月活动启动", data.title);
-        assertEquals("file:///android_asset/news/detail.html?id=3", data.url);
+        // the bundled article page shows the title, time and text that its address carries
+        android.net.Uri url = android.net.Uri.parse(data.url);
+        assertEquals("file:///android_asset/news/detail.html", data.url.substring(0, data.url.indexOf('?')));
+        assertEquals("3", url.getQueryParameter("id"));
+        assertEquals("读书月期间每班每周安排一节阅读课。", url.getQueryParameter("text"));
     }
 
     @Test
