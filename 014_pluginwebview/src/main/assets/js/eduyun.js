@@ -41,5 +41,24 @@ var EduYun = {
         if (el) {
             el.textContent = value;
         }
+    },
+    // an order of the page (its prefix, the uid, the time) paid the app's way, 'wx' or 'ali'; fee in fen
+    pay: function (way, prefix, body, fee) {
+        var no = prefix + (EduYun.params().uid || '0') + '_' + new Date().getTime();
+        EduYun.call('setOrderNum', {orderNumber: no});
+        if (way === 'wx') {
+            EduYun.call('startWeiXinPay', {sign: '', body: body, total_fee: String(fee), notify_url: '',
+                out_trade_no: no, nonce_str: String(Math.random()).substring(2), prepay_id: ''});
+        } else {
+            EduYun.call('startAlipay', {payParameter: 'out_trade_no=' + no + '&total_amount=' + (fee / 100).toFixed(2)});
+        }
     }
 };
+
+// the app calls these with its pay results; a page shows them in its pay_result
+function GetWeiXinPayResult(no) {
+    EduYun.text('pay_result', '订单 ' + no + ' 未支付');
+}
+function GetAliPayResult(result) {
+    EduYun.text('pay_result', result.resultStatus === '9000' ? '支付成功' : '未支付');
+}

@@ -75,8 +75,13 @@ public class DeviceSettingsTest {
         }
     }
 
-    /** A device of the given type bound to the user's child. */
     DevmapPart.Device device(String imei, int type) {
+        return device(server, uid, imei, type);
+    }
+
+    /** A device of the given type bound to the user's child 小明. */
+    static DevmapPart.Device device(SchoolServer server, long uid, String imei, int type) {
+        DevmapPart devices = server.part(DevmapPart.class);
         DevmapPart.Child c = new DevmapPart.Child();
         c.uid_child = server.addUser(null, TestServer.md5("000000")).uid;
         c.owner = uid;

@@ -51,21 +51,8 @@ public class DevicesFromMeTabTest {
         server.stop();
     }
 
-    /** A device of the given type bound to the user's child 小明. */
     DevmapPart.Device device(String imei, int type) {
-        DevmapPart.Child c = new DevmapPart.Child();
-        c.uid_child = server.addUser(null, TestServer.md5("000000")).uid;
-        c.owner = uid;
-        c.real_name = "小明";
-        devices.children.put(c.uid_child, c);
-        DevmapPart.Device d = new DevmapPart.Device();
-        d.imei = imei;
-        d.type = type;
-        d.main_user = uid;
-        d.users.add(uid);
-        d.child_uid = c.uid_child;
-        devices.devices.put(imei, d);
-        return d;
+        return DeviceSettingsTest.device(server, uid, imei, type);
     }
 
     /** Lays the screen out at phone size, as the window would, so its list rows exist. */
