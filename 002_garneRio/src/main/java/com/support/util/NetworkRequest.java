@@ -281,6 +281,8 @@ public class NetworkRequest {
 					config.setReconnectionAllowed(true);
 					config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 					config.setDebuggerEnabled(false);
+					// the first presence goes after the message listeners (below): the server sends the offline messages on it
+					config.setSendPresence(false);
 
 					XMPPConnection xmppConnection = new XMPPTCPConnection(config);
 					DeliveryReceiptManager.getInstanceFor(xmppConnection).enableAutoReceipts();
@@ -302,6 +304,7 @@ public class NetworkRequest {
 						ReceiveMessageUtil.getInstance().initChatListener(context,handler);
 						Presence presence = new Presence(Presence.Type.available);
 						xmppConnection.sendPacket(presence);
+						config.setSendPresence(true); // a reconnect's login sends it itself
 						Message message = new Message();
 						message.what = MSG_FOR_LOGON_NET;
 						message.arg1 = LOGON_CHAT_SERVER_SUCCESS;
