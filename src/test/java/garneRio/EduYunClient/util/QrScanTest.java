@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.testutil.TestServer;
@@ -125,10 +124,12 @@ public class QrScanTest {
         shadowOf(camera).invokePreviewCallback(frame(garneRio.plugin_commonutils.utils.QRCodeUtils.getQRCode("100001", 200, 200, null), camera));
         TestServer.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(false, scan.isFinishing());
-        // after the message the scanner reads the next frame: my card
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        shadowOf(camera).invokePreviewCallback(frame(myCode, camera));
-        TestServer.await(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        // after the message the scanner reads the frames again (the camera keeps sending them): my card
+        byte[] myFrame = frame(myCode, camera);
+        TestServer.await(() -> {
+            shadowOf(camera).invokePreviewCallback(myFrame);
+            return shadowOf(scan).peekNextStartedActivity() != null;
+        });
         assertEquals(UserCenterActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
         assertTrue(scan.isFinishing());
     }
