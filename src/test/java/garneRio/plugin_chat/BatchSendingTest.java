@@ -1,8 +1,14 @@
 package garneRio.plugin_chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -10,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,16 +29,21 @@ import garneRio.EduYunClient.ui.home.HomeFragmentActivity;
 import garneRio.plugin_chat.ui.BatchSendingActivity;
 import garneRio.plugin_chat.ui.BatchSendingChatActivity;
 import garneRio.plugin_chat.ui.BatchSendingChatDetailActivity;
+import garneRio.plugin_chat.ui.BatchSendingStateDetailActivity;
 import garneRio.plugin_contact.ui.ContactsActivity;
 import garneRio.plugin_contact.ui.ContactsFriendActivity;
 import schoolserver.ChatPart;
 import schoolserver.ClassesPart;
 import schoolserver.SchoolServer;
 
-/** Batch sending to friends picked in the contacts: sent through the server, then 再次发送 from the history to the same friends. */
+/**
+ * Batch sending to friends picked in the contacts: sent through the server to their phones, then 再次发送 from the
+ * history to the same friends; 提醒 reaches the one who has not read it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BatchSendingTest {
     private SchoolServer s;
+    private XMPPConnection bPhone, cPhone;
 
     @Before
     public void setUp() {
@@ -39,8 +51,13 @@ public class BatchSendingTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ChatTestSupport.closeAll();
+        for (XMPPConnection phone : new XMPPConnection[]{bPhone, cPhone}) {
+            if (phone != null) {
+                phone.disconnect();
+            }
+        }
         s.stop();
     }
 
@@ -53,6 +70,10 @@ public class BatchSendingTest {
         SchoolServer.User a = TestServer.account(s, "13800000071", ChatTestSupport.PASSWORD);
         s.part(ClassesPart.class).befriend(a.uid, b.uid);
         s.part(ClassesPart.class).befriend(a.uid, c.uid);
+        bPhone = ChatTestSupport.otherDevice(s, b);
+        cPhone = ChatTestSupport.otherDevice(s, c);
+        PacketCollector toB = bPhone.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
+        PacketCollector toC = cPhone.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
 
         // home -> 家校沟通 -> 好友: tick both, the menu's 群发助手
         HomeFragmentActivity home = ChatTestSupport.home(s, "13800000071", "小丽妈妈");
@@ -74,6 +95,8 @@ public class BatchSendingTest {
         assertEquals(1, sent.size());
         assertEquals("本周六上午开放日，欢迎参加", sent.get(0).content);
         assertEquals(2, sent.get(0).read.size());
+        gets(toB, a.uid);
+        gets(toC, a.uid);
 
         // the history opens; its message -> 再次发送 goes to the same friends
         BatchSendingChatActivity history = ChatTestSupport.next(s, batch, BatchSendingChatActivity.class);
@@ -88,6 +111,8 @@ public class BatchSendingTest {
         sent = new ArrayList<>(s.part(ChatPart.class).batches.values());
         assertEquals(2, sent.size());
         assertEquals(sent.get(0).read.keySet(), sent.get(1).read.keySet());
+        gets(toB, a.uid);
+        gets(toC, a.uid);
 
         // B reads it on his phone (the app tells the server when a chat is opened)
         new TcpClient(RuntimeEnvironment.getApplication(), 22, 11,
@@ -95,5 +120,22 @@ public class BatchSendingTest {
         TestServer.settle(s);
         assertEquals(Integer.valueOf(1), sent.get(0).read.get(b.uid));
         assertEquals(Integer.valueOf(0), sent.get(0).read.get(c.uid));
+
+        // 发送详情 -> 提醒未查看的联系人: only C, who has not read it, gets it again
+        Ui.click(detail, "发送详情");
+        BatchSendingStateDetailActivity state = ChatTestSupport.next(s, detail, BatchSendingStateDetailActivity.class);
+        Ui.click(state, "提醒未查看的联系人");
+        TestServer.settle(s);
+        assertEquals("已成功发送提醒", ShadowToast.getTextOfLatestToast());
+        gets(toC, a.uid);
+        assertNull(toB.pollResult());
+    }
+
+    /** the next chat message the phone gets: the batch text from A */
+    private static void gets(PacketCollector phone, long from) {
+        Message m = (Message) phone.nextResult(30000);
+        assertNotNull("nothing came", m);
+        assertEquals("本周六上午开放日，欢迎参加", m.getBody());
+        assertTrue(m.getFrom(), m.getFrom().startsWith(from + "@"));
     }
 }

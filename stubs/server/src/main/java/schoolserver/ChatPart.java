@@ -176,6 +176,11 @@ public class ChatPart implements SchoolServer.Part {
                 return SchoolServer.res(0, "没有未读的人");
             }
             b.reminded++;
+            for (Map.Entry<Long, Integer> e : b.read.entrySet()) {
+                if (e.getValue() == 0) {
+                    send(b.sender, String.valueOf(e.getKey()), false, b.content, "cg_cmd_msg_type", "0");
+                }
+            }
             return SchoolServer.res(1, "");
         });
         // 22/11 {uid_get, uid_send}: uid_get has read what uid_send sent him
@@ -296,6 +301,10 @@ public class ChatPart implements SchoolServer.Part {
         }
         b.id = nextBatchId++;
         batches.put(b.id, b);
+        // each recipient gets it from the sender, as a text of the chat (SendMessageUtil)
+        for (Long to : b.read.keySet()) {
+            send(sender, String.valueOf(to), false, content, "cg_cmd_msg_type", "0");
+        }
         return new JSONObject().put("res", b.id).toString();
     }
 
