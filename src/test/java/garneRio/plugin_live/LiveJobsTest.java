@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import garneRio.EduYunClient.net.TcpClient;
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.EduYunClient.testutil.Ui;
@@ -55,6 +56,7 @@ import garneRio.plugin_live.ui.course.mycourse.CourseHomeActivity;
 import garneRio.plugin_live.ui.course.mycourse.CourseModifyDateActivity;
 import garneRio.plugin_live.ui.course.mycourse.LookCourseCommentActivity;
 import garneRio.plugin_live.ui.course.mycourse.MyCouseMainActivity;
+import schoolserver.ChatPart;
 import schoolserver.LivePart;
 import schoolserver.SchoolServer;
 
@@ -183,6 +185,15 @@ public class LiveJobsTest {
         assertEquals(Arrays.asList("初二英语阅读班", LiveTestSupport.COURSE), titles(courses));
     }
 
+    /** The teacher's phone agrees to the learner's last application (同意 in his 线上辅导 list: 26/4). */
+    private void teacherAgrees() throws Exception {
+        List<ChatPart.CoachApply> all = new ArrayList<>(s.part(ChatPart.class).coachApplies.values());
+        ChatPart.CoachApply a = all.get(all.size() - 1);
+        new TcpClient(RuntimeEnvironment.getApplication(), 26, 4, new JSONObject().put("apply_id", a.applyId)
+                .put("apply_type", a.applyType).put("audit_status", 1).toString(), (ctx, r) -> { }).start();
+        TestServer.settle(s);
+    }
+
     private static List<String> titles(View list) {
         List<String> out = new ArrayList<>();
         for (String text : LiveTestSupport.rows(list)) if (text.startsWith("初")) out.add(text);
@@ -224,6 +235,8 @@ public class LiveJobsTest {
         assertTrue(modify.isFinishing());
         shadowOf(choice).receiveResult(modify.getIntent(), shadowOf(modify).getResultCode(), null);
         TestServer.settle(s);
+        assertTrue(times.getJSONObject(0).getString("begin").endsWith("10:00:00"));
+        teacherAgrees();
         assertTrue(times.getJSONObject(0).getString("begin").endsWith("15:00:00"));
 
         // 退课: the fee goes back the way it was paid
@@ -233,6 +246,7 @@ public class LiveJobsTest {
         Ui.click(apply, "提交退课申请");
         Ui.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         TestServer.settle(s);
+        teacherAgrees();
         assertEquals(0, times.getJSONObject(0).getLong("buyer"));
         assertEquals(5000.0, live.points.get(me.uid), 0.001);
     }

@@ -75,6 +75,8 @@ public class ChatPart implements SchoolServer.Part {
         public String name = "", courseName = "", reason = "", applyTime = "";
         public String oldBegin = "", oldEnd = "", newBegin = "", newEnd = "";
         public double price;
+        /** what 同意 (26/4) carries out: the learner's change or drop (LivePart); its reply when it fails */
+        public java.util.concurrent.Callable<String> agreed;
     }
 
     private SchoolServer server;
@@ -243,6 +245,12 @@ public class ChatPart implements SchoolServer.Part {
             }
             if (a.auditStatus != 0) {
                 return SchoolServer.res(0, "已审核过了");
+            }
+            if (j.optInt("audit_status") == 1 && a.agreed != null) {
+                String done = a.agreed.call();
+                if (new JSONObject(done).optInt("res") != 1) {
+                    return done;
+                }
             }
             a.auditStatus = j.optInt("audit_status");
             return SchoolServer.res(1, "");

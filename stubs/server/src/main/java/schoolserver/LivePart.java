@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
 
 /**
  * Live courses. Teachers apply (25/2) and are reviewed by {@link #review}; a passed teacher
@@ -959,34 +960,62 @@ public class LivePart implements SchoolServer.Part {
         return null;
     }
 
-    // 25/54 {time_id, uid, reason} drop a one-to-one lesson -> {res:1}; the slot is free again
+    // 25/54 {time_id, uid, reason} drop a one-to-one lesson -> {res:1}: an application to the teacher (coachApply);
+    // his 同意 frees the slot and gives back the lesson's part of the order
     private String refundOto(SchoolServer.Request r) throws Exception {
-        JSONObject t = findSlot(r.json().optInt("time_id"));
-        if (t == null || t.optLong("buyer") != r.json().optLong("uid")) return SchoolServer.res(0, "课程不存在");
+        return refundOto(r.json(), false);
+    }
+
+    private String refundOto(JSONObject j, boolean agreed) throws Exception {
+        JSONObject t = findSlot(j.optInt("time_id"));
+        if (t == null || t.optLong("buyer") != j.optLong("uid")) return SchoolServer.res(0, "课程不存在");
+        JSONObject o = orderOfSlot(t.optInt("time_id"), j.optLong("uid"));
+        if (!agreed) return coachApply(2, j, o, t, t, () -> refundOto(j, true));
         t.put("buyer", 0);
-        JSONObject o = orderOfSlot(t.optInt("time_id"), r.json().optLong("uid"));
         if (o != null) refund(o, 1.0 / Math.max(1, o.optInt("lessoncount")));
         return ok();
     }
 
-    // 25/52 {old_time_id, new_time_id, uid, reason} move a one-to-one lesson -> {res:1}. It is carried out at once, so
-    // nothing stays pending: the lesson keeps its id (the app asks for it again) and takes the new time, whose slot
-    // now holds the old time, free again.
+    // 25/52 {old_time_id, new_time_id, uid, reason} move a one-to-one lesson -> {res:1}: an application to the teacher
+    // (coachApply). His 同意 carries it out: the lesson keeps its id (the app asks for it again) and takes the new
+    // time, whose slot now holds the old time, free again.
     private String changeOto(SchoolServer.Request r) throws Exception {
-        JSONObject j = r.json();
+        return changeOto(r.json(), false);
+    }
+
+    private String changeOto(JSONObject j, boolean agreed) throws Exception {
         JSONObject old = findSlot(j.optInt("old_time_id")), nu = findSlot(j.optInt("new_time_id"));
         if (old == null || old.optLong("buyer") != j.optLong("uid")) return SchoolServer.res(0, "课程不存在");
         if (nu == null || nu.optLong("buyer") != 0) return SchoolServer.res(0, "该时间已被预约");
+        JSONObject o = orderOfSlot(old.optInt("time_id"), j.optLong("uid"));
+        if (!agreed) return coachApply(1, j, o, old, nu, () -> changeOto(j, true));
         String begin = old.optString("begin"), end = old.optString("end");
         old.put("begin", nu.optString("begin")).put("end", nu.optString("end"));
         nu.put("begin", begin).put("end", end);
-        JSONObject o = orderOfSlot(old.optInt("time_id"), j.optLong("uid"));
         for (JSONObject slot : list(o == null ? null : o.optJSONArray("slots"))) {
             if (slot.optInt("to1_course_time_id") == old.optInt("time_id")) {
                 slot.put("course_time", old.optString("begin")).put("begin_time", old.optString("begin")).put("end_time", old.optString("end"));
             }
         }
         return ok();
+    }
+
+    /**
+     * The learner's change (1) or drop (2) of the lesson old, to the new time of nu, as an application to the
+     * order's teacher (ChatPart: 25/53, the notice from the coaching user); agreed is what his 同意 (26/4) does.
+     */
+    private String coachApply(int type, JSONObject j, JSONObject o, JSONObject old, JSONObject nu, Callable<String> agreed) {
+        if (o == null) return SchoolServer.res(0, "课程不存在");
+        ChatPart.CoachApply a = s.part(ChatPart.class).addCoachApply(o.optInt("teacher_id"), j.optLong("uid"), type,
+                o.optString("course_name"), j.optString("reason"));
+        a.applyTime = now();
+        a.oldBegin = old.optString("begin");
+        a.oldEnd = old.optString("end");
+        a.newBegin = nu.optString("begin");
+        a.newEnd = nu.optString("end");
+        a.price = o.optDouble("unit_price");
+        a.agreed = agreed;
+        return SchoolServer.res(1, "申请已发送，等待老师同意");
     }
 
     // 25/50 rate a lesson {course_type, course_id, course_summary_id, to1_course_id, uid, teacher_id, appraise_star, ...} -> {res:1, course_appraise}
