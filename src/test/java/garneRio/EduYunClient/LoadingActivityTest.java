@@ -22,13 +22,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.testutil.Ui;
 import garneRio.EduYunClient.ui.home.HomeFragmentActivity;
 import garneRio.EduYunClient.ui.login.LoginActivity;
 import garneRio.EduYunClient.ui.register.PerfectInfoActivity;
+import garneRio.EduYunClient.ui.setting.NewSettingActivity;
 import schoolserver.LoginPart;
 import schoolserver.SchoolServer;
 
-/** The start: privacy dialog on first run, login check, auto-login and the launch ad. */
+/** The start: privacy dialog on first run, login check, auto-login (none after log-out) and the launch ad. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
     private SchoolServer server;
@@ -98,6 +100,16 @@ public class LoadingActivityTest {
         assertTrue(server.log.subList(before, server.log.size()).contains("3/1"));
         assertTrue(app.getLoginStatus());
         assertEquals(uid, app.baseData.uid);
+
+        // me tab -> settings -> 退出登录, back out of the login screen, start again: the login screen
+        HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+        TestServer.settle(server);
+        Ui.find(home.getWindow().getDecorView(), "我的").performClick();
+        home.findViewById(R.id.setting).performClick();
+        NewSettingActivity settings = Ui.next(server, home, NewSettingActivity.class);
+        Ui.click(settings, "退出登录");
+        Ui.next(server, settings, LoginActivity.class).onBackPressed();
+        assertEquals(LoginActivity.class.getName(), nextScreen(Robolectric.buildActivity(LoadingActivity.class).setup().get()));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.support.db.dbdata.chat.utils.ChatUtils;
 
+import garneRio.EduYunClient.EduYunClientApp;
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
@@ -41,8 +42,9 @@ public class NewSettingActivity extends BaseTitleActivity {
                 startActivity(new Intent(this, UpdateVersionActivity.class));
                 break;
             case R.id.logout:
-                // 退出后下次启动不再自动登录；断开此用户的聊天、取消推送别名（同登录失效时）
+                // 退出后下次启动不再自动登录；结束登录状态，断开此用户的聊天、取消推送别名（同登录失效时）
                 BaseData.getInstance(this).clearPwd();
+                EduYunClientApp.getInstance(this).setLoginStatus(false);
                 PushServiceFactory.getCloudPushService().removeAlias(null, null);
                 ChatUtils.initXMPPConnection(this);
                 ActivityListUtil.goLoginActivity(this);
