@@ -33,7 +33,8 @@ import schoolserver.SchoolServer;
 
 /**
  * Single chat with a user on another phone (B): a message that comes while the user sits on home
- * is notified, opened and answered; after a sign-out the next user of the app gets nothing of it.
+ * is notified, opened and answered; after a sign-out the next user of the app gets nothing of it
+ * (nor the previous user's friends).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SingleChatTest {
@@ -102,8 +103,9 @@ public class SingleChatTest {
         SchoolServer.User b = TestServer.account(s, "13800000005", ChatTestSupport.PASSWORD);
         b.profile.put("nick_name", "钱老师");
         long c = TestServer.account(s, "13800000004", ChatTestSupport.PASSWORD).uid;
+        long a = TestServer.account(s, "13800000003", ChatTestSupport.PASSWORD).uid;
+        s.part(schoolserver.ClassesPart.class).befriend(a, b.uid);
         HomeFragmentActivity home = ChatTestSupport.home(s, "13800000003", "小红妈妈");
-        long a = s.userByTel("13800000003").uid;
         ChatTestSupport.signOut(s, home);
 
         // B writes to A (signed out) and to C (not signed in yet); then C signs in on the same app
@@ -120,5 +122,11 @@ public class SingleChatTest {
         assertTrue(new ChatDBImpl(RuntimeEnvironment.getApplication(), c).getMessages(String.valueOf(b.uid), String.valueOf(c))
                 .stream().noneMatch(m -> m.content.contains("请回电话")));
         assertFalse(cHome.isFinishing());
+        // nor has C's 好友 list A's friend B
+        garneRio.plugin_contact.ui.ContactsActivity hub = ChatTestSupport.hub(s, cHome);
+        Ui.click(hub, "好友");
+        garneRio.plugin_contact.ui.ContactsFriendActivity friends = ChatTestSupport.next(s, hub, garneRio.plugin_contact.ui.ContactsFriendActivity.class);
+        ChatTestSupport.layout(friends);
+        assertNull(Screens.describe(friends), Ui.find(friends.getWindow().getDecorView(), "钱老师"));
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.support.bean.BaseData;
 import com.support.db.dbdata.DBCache;
+import com.support.db.dbdata.DBCacheImpl;
 import com.support.db.dbdata.group.groupImpl;
 import com.support.db.dbdata.init.DataInit;
 import com.support.db.dbdata.init.DataInitDBImpl;
@@ -23,6 +24,30 @@ public class DBCacheUtil {
             return;
         }
         if (DBCache.dataInit == null || DBCache.dataInit.uid != uid) {
+            // another user: nothing of the one before stays (a null map is loaded again)
+            DBCache.relationArray = null;
+            DBCache.personDataArray = null;
+            DBCache.classArray = null;
+            DBCache.classUserArray = null;
+            DBCache.classStudentArray = null;
+            DBCache.classChildrenArray = null;
+            DBCache.groupUserArray = null;
+            DBCache.circleUserArray = null;
+            DBCache.groupMembers = null;
+            DBCache.schoolArray = null;
+            DBCache.schoolClassArray = null;
+            DBCache.schoolGradeArray = null;
+            DBCache.schoolGroupArray = null;
+            DBCache.schoolGroupTeachers = null;
+            DBCache.schoolTeachers = null;
+            DBCache.schoolClassMembers = null;
+            DBCache.schoolclassData = null;
+            DBCache.schoolGradeClassLists = null;
+            DBCache.schoolmemberuids = null;
+            DBCache.watchChildren = null;
+            DBCache.albumNotifyType = null;
+            DBCache.classInfoNotifyType = null;
+            DBCacheImpl.clearUnreadCount();
             DataInit init = new DataInitDBImpl(app).get(uid);
             DBCache.dataInit = init != null ? init : new DataInit(uid);
         }
