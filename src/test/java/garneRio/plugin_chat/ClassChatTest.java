@@ -33,8 +33,8 @@ import schoolserver.SchoolServer;
 
 /**
  * Class chat: the class chat opened from the contacts hub the first time after sign-in reaches the
- * other members (on their phones) both ways; a message forwarded to a class whose chat was not
- * opened reaches its members.
+ * other members (on their phones) both ways, and opened again shows each message once; a message
+ * forwarded to a class whose chat was not opened reaches its members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassChatTest {
@@ -111,6 +111,20 @@ public class ClassChatTest {
                 .anyMatch(m -> "明天带尺子".equals(m.content) && String.valueOf(teacher.uid).equals(m.senderName)));
         TestServer.settleLooper();
         assertTrue(Screens.texts(chat).toString(), Screens.texts(chat).contains("明天带尺子"));
+
+        // A leaves and opens the chat twice more (each join replays the room's history): each note shows once
+        for (String more : new String[]{"带上水彩笔", "八点到校"}) {
+            ChatTestSupport.closeAll();
+            chat = ChatTestSupport.classChat(s, home, "一年级一班");
+            teacherRoom.sendMessage(more);
+            TestServer.await(() -> db.getGroupMessages(String.valueOf(room.id), String.valueOf(a.uid)).stream()
+                    .anyMatch(m -> more.equals(m.content)));
+            TestServer.settleLooper();
+        }
+        List<String> shown = Screens.texts(chat);
+        for (String text : new String[]{"明天带尺子", "带上水彩笔", "八点到校"}) {
+            assertEquals(shown.toString(), 1, shown.stream().filter(text::equals).count());
+        }
     }
 
     @Test

@@ -101,7 +101,8 @@ public class ReceiveMessageUtil {
 					if (packet.getBody() != null) {
 						ChatMessageInfo chatMessageInfo = getMessageInfo(context, packet);
 						int messageHandleType = getMessageHandleType(packet, chatMessageInfo);
-						if (messageHandleType != -1){
+						// a room's history replays the messages stored when it was joined before
+						if (messageHandleType != -1 && new ChatDBImpl(context, BaseData.getInstance(context).uid).findEntity("packetId", chatMessageInfo.packetId) == null){
 							handleReceiveMsg(context, packet, chatMessageInfo, messageHandleType);
 						}
 					}
