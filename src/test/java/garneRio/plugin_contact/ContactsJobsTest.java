@@ -135,13 +135,13 @@ public class ContactsJobsTest {
         assertTrue(Screens.describe(page), Screens.texts(page).contains("郑老师"));
     }
 
-    /** The texts of a family list opened from the hub's 家庭 row. */
-    String familyList(SchoolServer.User who) {
+    /** The family list opened from the hub's 家庭 row. */
+    garneRio.plugin_contact.ui.ContactsFamilyActivity familyList(SchoolServer.User who) {
         ContactsActivity hub = hub(who);
         Ui.click(hub, "家庭");
         garneRio.plugin_contact.ui.ContactsFamilyActivity family = Ui.next(s, hub, garneRio.plugin_contact.ui.ContactsFamilyActivity.class);
         layout(family.findViewById(R.id.familyRecyclerView));
-        return Screens.texts(family).toString();
+        return family;
     }
 
     @Test
@@ -160,14 +160,19 @@ public class ContactsJobsTest {
 
         // the wife signs in; the verification notification's tap opens her verification list
         HomeFragmentActivity home = Ui.home(s, wife.tel, "pass1234");
-        garneRio.plugin_class.ClassTestSupport.tapNotification(s, "邀请您加入");
+        garneRio.plugin_class.ClassTestSupport.tapNotification(s, "邀请您加入李爸爸的家");
         garneRio.plugin_chat.ui.ValidateCoreActivity inbox = Ui.next(s, home, garneRio.plugin_chat.ui.ValidateCoreActivity.class);
         layout(inbox.findViewById(garneRio.plugin_chat.R.id.validate_core_recyclerView));
+        assertTrue(Screens.describe(inbox), Screens.texts(inbox).contains("邀请你进入家庭:李爸爸的家"));
         Ui.click(inbox, "去加入");
         TestServer.settle(s);
         assertTrue(Screens.describe(inbox), Screens.texts(inbox).contains("已同意"));
 
-        assertTrue(familyList(wife), familyList(wife).contains("李爸爸的家(2)"));
-        assertTrue(familyList(me), familyList(me).contains("李爸爸的家(2)"));
+        garneRio.plugin_contact.ui.ContactsFamilyActivity hers = familyList(wife);
+        assertTrue(Screens.describe(hers), Screens.texts(hers).contains("李爸爸的家(2)"));
+        garneRio.plugin_contact.ui.ContactsFamilyActivity mine = familyList(me);
+        Ui.click(mine, "李爸爸的家(2)");
+        garneRio.plugin_contact.ui.ClassMemberActivity members = Ui.next(s, mine, garneRio.plugin_contact.ui.ClassMemberActivity.class);
+        assertTrue(Screens.describe(members), Screens.texts(members).contains("李爸爸的家")); // the page's title
     }
 }

@@ -327,7 +327,7 @@ public class ChatPart implements SchoolServer.Part {
      * verification system user; the app's notification of it opens the verification list.
      */
     public void applied(ClassesPart.Apply a) {
-        ClassesPart.Room r = classes().rooms.get(a.classId);
+        ClassesPart.Room r = classes().roomOf(a);
         String name = r == null ? "" : r.name;
         String text;
         switch (a.messType) {

@@ -381,7 +381,7 @@ public class ClassesPart implements SchoolServer.Part {
                 .put("create_uid", r.creator).put("creator", r.creator).put("creator_name", r.creatorName)
                 .put("qr_code", qr).put("addr", r.addr).put("class_addr", r.addr).put("class_remark", r.name)
                 .put("create_date", r.createDate).put("validate_type", r.validateType)
-                .put("class_type", r.kind == 2 ? 2 : 0).put("is_solid_school", r.schoolId != 0 ? 1 : 0)
+                .put("class_type", r.kind == 2 ? 2 : r.kind == 3 ? 1 : 0).put("is_solid_school", r.schoolId != 0 ? 1 : 0)
                 .put("is_validated", r.schoolId != 0 ? 1 : 0).put("service_type", 0).put("is_full", 0)
                 .put("user_identity", me == null ? -1 : me.identity).put("is_gag", r.gag ? 1 : 0)
                 // flag: 1 member, 2 refused, 0 neither
@@ -553,6 +553,13 @@ public class ClassesPart implements SchoolServer.Part {
         return a;
     }
 
+    /** The room an application or invitation is for; a family invitation (class_id 0) is for its sender's family circle. */
+    Room roomOf(Apply a) {
+        Room room = rooms.get(a.classId);
+        if (a.classId == 0 && a.messType == 3) for (Room r : rooms.values()) if (r.kind == 3 && r.creator == a.from) room = r;
+        return room;
+    }
+
     // 20/14 {"uid"} -> [apply or invite for uid, newest first]
     private String applyList(SchoolServer.Request q) throws Exception {
         long uid = q.uid(s);
@@ -561,7 +568,7 @@ public class ClassesPart implements SchoolServer.Part {
         for (int i = list.size() - 1; i >= 0; i--) {
             Apply a = list.get(i);
             if (a.to != uid) continue;
-            Room r = rooms.get(a.classId);
+            Room r = roomOf(a);
             out.put(new JSONObject().put("id", a.id).put("mess_type", a.messType).put("from", a.from)
                     .put("from_name", a.fromName).put("class_id", a.classId).put("message", a.message)
                     .put("create_date", a.createDate).put("status", a.status).put("child_ids", a.childIds)
@@ -726,7 +733,7 @@ public class ClassesPart implements SchoolServer.Part {
                     .put("class_addr", r.addr).put("news", r.news).put("creator", r.creator)
                     .put("creator_name", r.creatorName).put("creator_tel", telOf(r.creator))
                     // a class the caller is a pupil of is his student class (type 3: 联系老师, no children or services)
-                    .put("create_date", r.createDate).put("class_type", kind == 2 ? 2 : student(m) ? 3 : 0)
+                    .put("create_date", r.createDate).put("class_type", kind == 2 ? 2 : kind == 3 ? 1 : student(m) ? 3 : 0)
                     .put("chatroom_user_count", count(r)).put("user_identity", m.identity)
                     .put("mode_type", m.modeType).put("school_id", r.schoolId)
                     .put("school_name", sc == null ? JSONObject.NULL : sc.name).put("vali_status", r.validateType)
