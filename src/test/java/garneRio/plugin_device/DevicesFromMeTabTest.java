@@ -94,17 +94,34 @@ public class DevicesFromMeTabTest {
         assertEquals(4, d.volume);
     }
 
-    @Test
-    public void gWatchFamilyListShowsBothParentsBoundToIt() {
-        DevmapPart.Device d = device("868888030000161", 3);
-        SchoolServer.User mother = TestServer.account(server, "13800000042", "abc12345");
-        d.users.add(mother.uid);
+    /** The watch's 电话号码 -> 家人 page of the signed-in parent. */
+    CareTelWatchActivity watchFamily() {
         DeviceSetActivity hub = hub(DeviceSetActivity.class);
         Ui.click(hub, "电话号码");
         TelSetGActivity book = Ui.next(server, hub, TelSetGActivity.class);
-        assertTrue(Screens.texts(book).toString(), Screens.texts(book).contains("2/10"));
         Ui.click(book, "家人");
-        CareTelWatchActivity family = Ui.next(server, book, CareTelWatchActivity.class);
+        return Ui.next(server, book, CareTelWatchActivity.class);
+    }
+
+    @Test
+    public void gWatchFamilyInvitedFromItsFamilyPageShowsWhoAccepted() throws Exception {
+        device("868888030000161", 3);
+        SchoolServer.User mother = TestServer.account(server, "13800000042", "abc12345");
+        CareTelWatchActivity mine = watchFamily();
+        Ui.click(mine, "邀请好友");
+        garneRio.plugin_contact.ui.InviteActivity invite = Ui.next(server, mine, garneRio.plugin_contact.ui.InviteActivity.class);
+        garneRio.plugin_class.ClassInviteTest.firstEdit(invite.findViewById(garneRio.plugin_contact.R.id.invite_circle_target)).setText(mother.tel + " ");
+        Ui.click(invite, "发送邀请");
+        TestServer.settle(server);
+
+        // the mother accepts from her verification notification; the father opens the watch's family again
+        HomeFragmentActivity home = Ui.home(server, mother.tel, "abc12345");
+        garneRio.plugin_class.ClassTestSupport.tapNotification(server, "邀请您加入");
+        garneRio.plugin_chat.ui.ValidateCoreActivity inbox = Ui.next(server, home, garneRio.plugin_chat.ui.ValidateCoreActivity.class);
+        layout(inbox);
+        Ui.click(inbox, "去加入");
+        TestServer.settle(server);
+        CareTelWatchActivity family = watchFamily();
         java.util.List<String> shown = Screens.texts(family);
         assertTrue(shown.toString(), shown.contains("添加的[2位家人]") && shown.contains("138-0000-0041") && shown.contains("138-0000-0042"));
     }

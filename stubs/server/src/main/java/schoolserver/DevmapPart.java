@@ -632,12 +632,17 @@ public class DevmapPart implements SchoolServer.Part {
             device(r).status = 0;
             return "0";
         });
-        // G-watch care numbers: 7/62 {"res":0,"CommonCares":[the device's users: Uid, PhoneNumber, PhoneName (the
-        // relation 7/58 gave that number), Img, IsOwner (1 for the main user)]}; relation label 7/58 -> 0
+        // G-watch care numbers: 7/62 {"res":0,"CommonCares":[the device's users and the members of its binder's family
+        // circle (20/35): Uid, PhoneNumber, PhoneName (the relation 7/58 gave that number), Img, IsOwner (1 for the main
+        // user)]}; relation label 7/58 -> 0
         s.on(7, 62, r -> {
             Device d = device(r);
             JSONArray a = new JSONArray();
-            for (long uid : d.users) {
+            Set<Long> family = new LinkedHashSet<>(d.users);
+            for (ClassesPart.Room c : s.part(ClassesPart.class).rooms.values())
+                if (c.kind == 3 && c.creator == d.main_user)
+                    for (ClassesPart.Member m : c.members.values()) if (!m.removed) family.add(m.uid);
+            for (long uid : family) {
                 SchoolServer.User u = s.user(uid);
                 if (u == null) continue;
                 JSONObject rel = find(d.list("relations"), "username", u.tel);
