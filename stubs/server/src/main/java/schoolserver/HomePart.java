@@ -13,7 +13,7 @@ import java.util.List;
  * The user-info reply (3/2) then carries the new values.
  * Home messages 7/0x5F {uid, is_only_mes, ...}: the school notices sent to the user (type 2) and,
  * unless is_only_mes, the education news (type 0); more news 7/0x60 {first_original_id, size}: the
- * news after that id; news/detail.html?id=N is the page of news item N (title, time, text). Module config 7/100 {uid, user_type, ...}: the modules of that identity's
+ * news older than that id (0: the newest); news/detail.html?id=N is the page of news item N (title, time, text). Module config 7/100 {uid, user_type, ...}: the modules of that identity's
  * home screen, in order ({modules:[{module_id, module_name, module_type_id, module_type_name, ...}], module_string,
  * top_modules:[{module_id, module_name}]}).
  * Banners 3/43 {uid, school_id}: the banners of that school and of every school (school_id 0).
@@ -213,10 +213,8 @@ public class HomePart implements SchoolServer.Part {
         long after = j.optLong("first_original_id");
         int size = Math.max(1, j.optInt("size", 10));
         JSONArray a = new JSONArray();
-        boolean started = after == 0;
         for (News n : news) {
-            if (started && a.length() < size) a.put(newsJson(n));
-            if (n.id == after) started = true;
+            if ((after == 0 || n.id < after) && a.length() < size) a.put(newsJson(n));
         }
         return a.toString();
     }

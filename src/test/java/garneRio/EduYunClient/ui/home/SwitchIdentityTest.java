@@ -17,10 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
+import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
 import schoolserver.SchoolServer;
 
-/** Switch identity: the home title opens the identity list; choosing another identity reloads home for it. */
+/** Switch identity: the home title opens the identity list; choosing another identity (a parent's student one) reloads home for it. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchIdentityTest {
     private SchoolServer server;
@@ -30,7 +31,7 @@ public class SwitchIdentityTest {
         server = TestServer.start();
         SchoolServer.User u = TestServer.account(server, "13800000091", "abc123");
         JSONObject first = u.identities.get(0).put("school_id", 7).put("school_name", "实验小学");
-        u.identities.add(new JSONObject(first.toString()).put("school_id", 8).put("school_name", "第二中学"));
+        u.identities.add(new JSONObject(first.toString()).put("school_id", 8).put("school_name", "第二中学").put("user_type", 2));
         TestServer.login(server, "13800000091", "abc123");
     }
 
@@ -53,6 +54,8 @@ public class SwitchIdentityTest {
         TestServer.settle(server);
         assertEquals(8, BaseData.getInstance(home).getIdentity().school_id);
         TestServer.await(() -> "第二中学".contentEquals(title.getText()));
+        // the student's home shows the news
+        TestServer.await(() -> Screens.texts(home).contains("期中考试安排"));
     }
 
     private static ListView findList(android.view.View v) {

@@ -614,10 +614,10 @@ public class HomeFragment extends BaseFragment implements ModuleUtils.onHomeModu
      */
     private void getMoreEduNews(int page_size) {
         if (mIdentity == null) return;
-        //以最后一条新闻的id作为分页起点
+        //以最后一条新闻的id作为分页起点 (the first page starts from the newest)
         long id = 0;
         int oldSize = eduNews.size();
-        if (oldSize > 0) {
+        if (oldSize > 0 && page_size != 1) {
             id = eduNews.get(oldSize - 1).original_id;
         }
         HomePageResult.getMoreEduNewsResults(getContext(), mIdentity, id, page_size, new HomePageResult.onHomePageResultsListener() {
