@@ -20,7 +20,9 @@ public class HomeworkPart implements SchoolServer.Part {
         public int id;
         public long sender;
         public int schoolId;
-        public String title = "", content = "", date = "2026-12-01 08:00";
+        public String title = "", content = "";
+        /** When it was given. */
+        public String date = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
         /** Teacher's picture names (under upload_homework/school/teacher/). */
         public final List<String> pics = new ArrayList<>();
         public boolean needSubmit = true;

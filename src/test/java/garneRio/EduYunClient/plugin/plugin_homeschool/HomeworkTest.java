@@ -111,6 +111,9 @@ public class HomeworkTest {
         TestServer.await(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(withText(row, "数学练习") != null);
+        // the time it was given: today
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertTrue(((TextView) row.findViewById(R.id.item_homework_date)).getText().toString().startsWith(today));
         list.performItemClick(row, 0, 0);
         Intent toDetail = shadowOf(centre).getNextStartedActivity();
 
