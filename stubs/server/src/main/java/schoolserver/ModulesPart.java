@@ -139,8 +139,11 @@ public class ModulesPart implements SchoolServer.Part {
         if (s.getFile(c.file) == null) {
             s.putFile(c.file, ("courseware " + c.id + " " + c.name).getBytes("UTF-8"));
         }
+        int bytes = s.getFile(c.file).length;
+        String size = bytes < 1024 ? bytes + "B" : bytes < 1 << 20 ? String.format(java.util.Locale.ROOT, "%.1fK", bytes / 1024.0)
+                : String.format(java.util.Locale.ROOT, "%.1fM", bytes / 1048576.0);
         JSONArray files = new JSONArray().put(new JSONObject().put("url", s.base() + "files/" + c.file).put("type_id", c.typeId)
-                .put("type_name", c.typeName).put("size", "1.2M").put("head", ""));
+                .put("type_name", c.typeName).put("size", size).put("head", ""));
         JSONArray related = new JSONArray();
         int order = 0;
         for (Courseware o : coursewares.values()) {
@@ -148,7 +151,7 @@ public class ModulesPart implements SchoolServer.Part {
         }
         return new JSONObject().put("courseware_id", c.id).put("name", c.name)
                 .put("resource_type", c.resourceType).put("resource_type_name", c.resourceTypeName)
-                .put("base_info", c.resourceTypeName + " · " + c.uploaderName).put("size", "1.2M")
+                .put("base_info", c.resourceTypeName + " · " + c.uploaderName).put("size", size)
                 .put("type_id", c.typeId).put("type_name", c.typeName).put("createtime", c.createtime)
                 .put("dscpt", c.name).put("is_amazinged", c.likes.contains(uid) ? 1 : 0)
                 .put("collected", c.collects.contains(uid) ? 1 : 0)

@@ -64,7 +64,8 @@ public class SmallClassDownloadTest {
         TestServer.await(() -> Screens.texts(list).contains("认识时钟"));
         Ui.click(list, "认识时钟");
         SmallClassDetailActivity d = Ui.next(server, list, SmallClassDetailActivity.class);
-        TestServer.await(() -> Screens.texts(d).contains("1.2M | 视频 | 2026-09-01 08:00:00"));
+        // the size of its file ("courseware 5001 认识时钟", 28 bytes)
+        TestServer.await(() -> Screens.texts(d).contains("28B | 视频 | 2026-09-01 08:00:00"));
         return d;
     }
 
