@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -89,33 +90,60 @@ public class NearbyEduTest {
         DevmapPart part = server.part(DevmapPart.class);
         part.educators.add(new JSONObject().put("id", 1).put("type", 1).put("name", "星光培训中心")
                 .put("lat", 30.6600).put("lng", 104.0700).put("education_address", "锦江区红星路"));
-        part.educators.add(new JSONObject().put("id", 2).put("type", 0).put("name", "王老师").put("year", 8)
+        // the categories they teach (7/93): 6 一年级数学, 7 一年级英语, 8 二年级数学, 10 初一英语
+        part.educators.add(new JSONObject().put("id", 2).put("type", 0).put("name", "王老师").put("year", 8).put("types", "6")
                 .put("lat", 30.6580).put("lng", 104.0680).put("education_address", "锦江区红星路"));
-        part.educators.add(new JSONObject().put("id", 3).put("type", 0).put("name", "李老师").put("year", 3)
+        part.educators.add(new JSONObject().put("id", 3).put("type", 0).put("name", "李老师").put("year", 3).put("types", "10")
                 .put("lat", 30.6560).put("lng", 104.0640).put("education_address", "青羊区人民南路"));
+        part.educators.add(new JSONObject().put("id", 4).put("type", 0).put("name", "张老师").put("types", "7")
+                .put("lat", 30.6570).put("lng", 104.0650).put("education_address", "青羊区"));
+        part.educators.add(new JSONObject().put("id", 5).put("type", 0).put("name", "赵老师").put("types", "8")
+                .put("lat", 30.6575).put("lng", 104.0660).put("education_address", "青羊区"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // home -> 附近辅导 -> 筛选
         garneRio.EduYunClient.ui.home.HomeFragmentActivity home = Ui.home(server, "13800000092", "abc12345");
         Ui.click(home, "附近辅导");
         NbEduMapActivity map = Ui.next(server, home, NbEduMapActivity.class);
         TextView count = (TextView) map.findViewById(R.id.neighboredu_map_list_btn);
-        TestServer.await(() -> count.getText().toString().contains("老师2位"));   // located, the educators around loaded
+        TestServer.await(() -> count.getText().toString().contains("老师4位"));   // located, the educators around loaded
         Ui.click(map, "筛选");
         NbEdufilterActivity filter = Ui.next(server, map, NbEdufilterActivity.class);
         Ui.click(filter, "家教");
-        Ui.click(filter, "搜索");
-        TestServer.settle(server);
-        layout(filter);
-        String shown = Screens.texts(filter).toString();
-        assertTrue(shown, shown.contains("王老师") && shown.contains("李老师") && !shown.contains("星光培训中心"));
+        search(filter, "李老师", "星光培训中心");
         // a keyword narrows the tutors
         Ui.click(filter, "点击展开搜索");
-        ((android.widget.EditText) filter.findViewById(R.id.nbedu_list_filter_search_content)).setText("红星路");
-        Thread.sleep(250);                     // a second tap on 搜索 within 200 ms is taken as a double tap
-        Ui.click(filter, "搜索");
-        TestServer.settle(server);
-        layout(filter);
-        shown = Screens.texts(filter).toString();
-        assertTrue(shown, shown.contains("王老师") && !shown.contains("李老师"));
+        android.widget.EditText key = filter.findViewById(R.id.nbedu_list_filter_search_content);
+        key.setText("红星路");
+        search(filter, "王老师", "李老师");
+        // 学段 小学 -> 年级 一年级 -> 学科 数学 (each wheel's first choice) narrow them
+        key.setText("");
+        choose(filter, "学段");
+        search(filter, "赵老师", "李老师");
+        choose(filter, "年级");
+        search(filter, "张老师", "赵老师");
+        choose(filter, "学科");
+        search(filter, "王老师", "张老师");
+    }
+
+    /** Unfolds the search (it folds after each search) and confirms the wheel's choice of the panel. */
+    private static void choose(NbEdufilterActivity filter, String panel) {
+        View screen = filter.getWindow().getDecorView();
+        TestServer.await(() -> {   // again while the 200 ms double-tap guard drops the tap
+            if (Ui.find(screen, "点击展开搜索") != null) Ui.click(screen, "点击展开搜索");
+            return Ui.find(screen, "点击收起搜索") != null;
+        });
+        Ui.click(filter, panel);
+        Ui.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定");
+    }
+
+    /** Taps 搜索 (again while its 200 ms double-tap guard drops the tap) until the list shows shown and not gone. */
+    private void search(NbEdufilterActivity filter, String shown, String gone) {
+        TestServer.await(() -> {
+            Ui.click(filter, "搜索");
+            TestServer.settle(server);
+            layout(filter);
+            String texts = Screens.texts(filter).toString();
+            return texts.contains(shown) && !texts.contains(gone);
+        });
     }
 }

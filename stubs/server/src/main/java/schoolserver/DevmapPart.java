@@ -759,6 +759,8 @@ public class DevmapPart implements SchoolServer.Part {
 
     /** Training centres and tutors on the map: {id, type 0 tutor | 1 centre, name, tel, lat, lng, types "2,3" (the categories taught), ...}. */
     public final List<JSONObject> educators = new ArrayList<>();
+    /** The filter's categories {id, type 1 学段 | 2 年级 | 3 学科, par_id (the 学段 of a 年级, the 年级 of a 学科), name}. */
+    public final List<JSONObject> categories = new ArrayList<>();
     /** The users who run a training centre: uid -> {is_it, train_center_id, status}. */
     public final Map<Long, JSONObject> educatorOf = new LinkedHashMap<>();
 
@@ -768,9 +770,26 @@ public class DevmapPart implements SchoolServer.Part {
         return 2 * 6378137.0 * Math.asin(Math.min(1, Math.sqrt(h)));
     }
 
+    /** The par_id of the category id ("" for none). */
+    private String parentCategory(String id) {
+        for (JSONObject c : categories) if (c.optString("id").equals(id)) return c.optString("par_id");
+        return "";
+    }
+
     private void installNearbyEducation() {
+        String[] names = {"小学", "初中", "一年级", "二年级", "初一", "数学", "英语", "数学", "数学", "英语"};
+        int[] parents = {0, 0, 1, 1, 2, 3, 3, 4, 5, 5};
+        try {
+            for (int i = 0; i < names.length; i++) {
+                categories.add(new JSONObject().put("id", i + 1).put("par_id", parents[i]).put("name", names[i])
+                        .put("type", parents[i] == 0 ? 1 : categories.get(parents[i] - 1).optInt("type") + 1));
+            }
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
         // 15/10 {self_lat, self_lng, radius (m), page_size, last_id, filter_type (0 tutors, 1 centres, 2 all), types (category
-        // ids, comma separated), context (keyword in the name or address)} -> [educators within radius, by distance]
+        // ids, comma separated; an educator's category also counts as its 年级 and 学段), context (keyword in the name or
+        // address)} -> [educators within radius, by distance]
         s.on(15, 10, r -> {
             JSONObject j = r.json();
             int filterType = j.optInt("filter_type", 2);
@@ -782,7 +801,11 @@ public class DevmapPart implements SchoolServer.Part {
             List<JSONObject> near = new ArrayList<>();
             for (JSONObject e : educators) {
                 if (filterType != 2 && e.optInt("type") != filterType) continue;
-                if (!types.isEmpty() && java.util.Collections.disjoint(types, java.util.Arrays.asList(e.optString("types").split(",")))) continue;
+                List<String> taught = new ArrayList<>();
+                for (String t : e.optString("types").split(",")) {
+                    for (String id = t.trim(); !id.isEmpty() && !id.equals("0"); id = parentCategory(id)) taught.add(id);
+                }
+                if (!types.isEmpty() && java.util.Collections.disjoint(types, taught)) continue;
                 if (!keyword.isEmpty() && !e.optString("name").contains(keyword) && !e.optString("education_address").contains(keyword)) continue;
                 int d = (int) metres(j.optDouble("self_lat"), j.optDouble("self_lng"), e.optDouble("lat"), e.optDouble("lng"));
                 if (d <= j.optInt("radius", 5000) && e.optInt("id") > j.optInt("last_id", 0)) {
@@ -804,12 +827,7 @@ public class DevmapPart implements SchoolServer.Part {
             return o == null ? new JSONObject().put("is_it", 0).put("train_center_id", 0).put("status", 0).toString() : o.toString();
         });
         // 7/93 filter categories [{id, type, par_id, name}], 7/94 filter values {C_List:[{type,name}], I_List:[{type,name,enum_value}]}
-        s.on(7, 93, r -> new JSONArray()
-                .put(new JSONObject().put("id", 1).put("type", 1).put("par_id", 0).put("name", "学科辅导"))
-                .put(new JSONObject().put("id", 2).put("type", 1).put("par_id", 1).put("name", "数学"))
-                .put(new JSONObject().put("id", 3).put("type", 1).put("par_id", 1).put("name", "英语"))
-                .put(new JSONObject().put("id", 4).put("type", 1).put("par_id", 0).put("name", "兴趣特长"))
-                .put(new JSONObject().put("id", 5).put("type", 1).put("par_id", 4).put("name", "美术")).toString());
+        s.on(7, 93, r -> new JSONArray(categories).toString());
         s.on(7, 94, r -> new JSONObject()
                 .put("C_List", new JSONArray().put(new JSONObject().put("type", 1).put("name", "教龄")).put(new JSONObject().put("type", 2).put("name", "性别")))
                 .put("I_List", new JSONArray()
