@@ -18,17 +18,21 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.plugin_live.ui.PayActivity;
 import garneRio.plugin_live.ui.YorkActivity;
+import garneRio.plugin_live.ui.course.mycourse.MyOrderActivity;
+import garneRio.plugin_live.ui.course.mycourse.OrderDetailsActivity;
 import garneRio.plugin_live.ui.teacher.TeacherDetailAcitivty;
 import garneRio.plugin_live.view.MyCalendarView;
 import schoolserver.SchoolServer;
 
-/** Booking one-to-one lessons: pick a day on the teacher's calendar and a free slot, order it, pay with points. */
+/** Booking one-to-one lessons: the teacher's free days, pick a day on his calendar and a free slot, order it, pay with points, the order's hour. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveBookTest {
     private SchoolServer s;
@@ -62,6 +66,10 @@ public class LiveBookTest {
                 .putExtra("teacher_id", oto.getInt("teacher_id")).putExtra("teacher_uid", teacher.uid)
                 .putExtra("course_name", LiveTestSupport.OTO).putExtra("oto_course_id", oto.getInt("course_id"));
         TeacherDetailAcitivty page = LiveBrowseTest.open(s, TeacherDetailAcitivty.class, intent);
+        // 近七天可约时间: the free slots' morning and afternoon are 可约; the teacher's school and study dates show
+        List<String> texts = Screens.texts(page);
+        assertEquals(texts.toString(), 2, Collections.frequency(texts, "可约"));
+        assertTrue(texts.toString(), texts.contains("2016年09月 至 2020年07月") && !texts.toString().contains("null"));
         page.findViewById(R.id.btn_york_now).performClick();
         YorkActivity york = LiveBrowseTest.next(s, page, YorkActivity.class);
 
@@ -85,5 +93,11 @@ public class LiveBookTest {
         assertEquals(1, order.getJSONArray("slots").length());
         assertEquals(me.uid, oto.getJSONArray("times").getJSONObject(0).getLong("buyer"));
         assertEquals(0, oto.getJSONArray("times").getJSONObject(1).getLong("buyer"));
+
+        // the order's detail shows the booked hour
+        MyOrderActivity orders = LiveBrowseTest.open(s, MyOrderActivity.class, LiveCentreTest.menu(MyOrderActivity.class));
+        LiveBrowseTest.tapRow(s, orders.findViewById(R.id.order_list), 0);
+        OrderDetailsActivity detail = LiveBrowseTest.next(s, orders, OrderDetailsActivity.class);
+        assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).toString().contains(" 10:00- 11:00"));
     }
 }

@@ -130,7 +130,9 @@ public class LivePart implements SchoolServer.Part {
         }
         t.put("real_name", realName).put("IDC_name", realName).put("status", 1).put("subject_id", subjectId)
                 .put("subject_name", subjectName(subjectId)).put("phase_id", 1).put("grade_ids", "1")
-                .put("grade_name", gradeName("1")).put("applause_rate", 5).put("teaching_age", 3)
+                .put("grade_name", gradeName("1")).put("applause_rate", rating(t.optInt("teacher_id"), 0, 0)).put("teaching_age", 3)
+                .put("education", 5).put("school", "师范大学").put("in_school_begin", "2016-09-01 00:00:00")
+                .put("in_school_end", "2020-07-01 00:00:00")
                 .put("img", "").put("img_thumbnail", "").put("self_introduction", realName + "老师的介绍")
                 .put("show_video", "").put("show_pic", "").put("createtime", now());
         return t;
@@ -405,6 +407,24 @@ public class LivePart implements SchoolServer.Part {
         }
         v.put("esp", t.optJSONArray("esp") == null ? new JSONArray() : t.optJSONArray("esp"));
         v.put("rs", t.optJSONArray("rs") == null ? new JSONArray() : t.optJSONArray("rs"));
+        // 近七天可约时间: from today, each day's morning, afternoon (from 12:00) and evening (from 18:00) are 1 while
+        // the teacher has a free one-to-one slot beginning then, else 0
+        JSONArray can = new JSONArray();
+        for (int i = 0; i < 7; i++) {
+            String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + i * 86400000L));
+            int[] free = new int[3];
+            for (JSONObject c : courses.values()) {
+                if (c.optInt("coursetype") != 3 || c.optInt("teacher_id") != t.optInt("teacher_id")) continue;
+                for (JSONObject x : list(c.optJSONArray("times"))) {
+                    String b = x.optString("begin");
+                    if (x.optLong("buyer") != 0 || !b.startsWith(day) || b.compareTo(now()) < 0) continue;
+                    int h = Integer.parseInt(b.substring(11, 13));
+                    free[h < 12 ? 0 : h < 18 ? 1 : 2] = 1;
+                }
+            }
+            can.put(new JSONObject().put("day", day + " 00:00:00").put("can_m", free[0]).put("can_a", free[1]).put("can_n", free[2]));
+        }
+        v.put("can_list", can);
         return v.toString();
     }
 
@@ -424,7 +444,7 @@ public class LivePart implements SchoolServer.Part {
         }
         t.put("real_name", j.optString("IDC_name")).put("subject_name", subjectName(j.optInt("subject_id")))
                 .put("grade_name", gradeName(j.optString("grade_ids"))).put("status", 0).put("id_audit_status", 0)
-                .put("applause_rate", 5).put("teaching_age", 0).put("createtime", now());
+                .put("applause_rate", rating(t.optInt("teacher_id"), 0, 0)).put("teaching_age", 0).put("createtime", now());
         return ok();
     }
 
@@ -600,7 +620,8 @@ public class LivePart implements SchoolServer.Part {
                 .put("grade_name", c.optString("grade_name")).put("subject_name", c.optString("subject_name"))
                 .put("lessoncount", orderType == 2 ? slots.length() : c.optInt("lessoncount"))
                 .put("unit_price", unit).put("order_total", total).put("dis_total", total)
-                .put("begintime", c.optString("begintime")).put("endtime", c.optString("endtime"))
+                .put("begintime", orderType == 2 ? slots.getJSONObject(0).optString("begin_time") : c.optString("begintime"))
+                .put("endtime", orderType == 2 ? slots.getJSONObject(slots.length() - 1).optString("end_time") : c.optString("endtime"))
                 .put("order_time", now()).put("create_time", now()).put("order_status", 0).put("operate_status", 0)
                 .put("is_score_course", c.optInt("is_score_course")).put("slots", slots).put("is_delete", 0);
         orders.put(number, o);
