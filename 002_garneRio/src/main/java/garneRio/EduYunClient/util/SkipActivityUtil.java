@@ -12,6 +12,7 @@ import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.account.IdentityBean;
 import garneRio.EduYunClient.net.NetworkUtils;
 import garneRio.EduYunClient.ui.base.BaseActivity;
+import garneRio.EduYunClient.ui.edunews.EduNewsActivity;
 import garneRio.EduYunClient.ui.home.msg.HomePageResult;
 import garneRio.EduYunClient.ui.module.bean.ModuleBean;
 import garneRio.EduYunClient.webView.IntentData.ActivityWebIntentData;
@@ -142,6 +143,10 @@ public class SkipActivityUtil {
         }
         if (moduleId == 1) { // 家校沟通：通讯录的入口，先清掉选人时留下的状态
             ContactsActivity.startActivity(context);
+            return;
+        }
+        if (moduleId == 15) { // 教育资讯：页面自己的入口，带上标题
+            EduNewsActivity.goEduNewsActivity(context, 0);
             return;
         }
         if (className != null) {

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import garneRio.EduYunClient.support.impl.HostImpl;
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.testutil.Ui;
 import garneRio.EduYunClient.ui.setting.NewSettingActivity;
 import garneRio.plugin_webview.ContactSchoolActivity;
 import schoolserver.SchoolServer;
@@ -65,7 +66,11 @@ public class EduNewsActivityTest {
 
     @Test
     public void listsNewsByLabelAndOpensOne() {
-        EduNewsActivity news = open(0);
+        garneRio.EduYunClient.ui.home.HomeFragmentActivity home = Robolectric.buildActivity(garneRio.EduYunClient.ui.home.HomeFragmentActivity.class).setup().get();
+        TestServer.settle(server);
+        Ui.click(home, "教育资讯"); // its home tile
+        EduNewsActivity news = Ui.next(server, home, EduNewsActivity.class);
+        assertTrue(Screens.describe(news), Screens.texts(news).contains("教育资讯")); // its title
         TestServer.await(() -> Screens.texts(news).contains("教育部发布新学期工作要点"));
         assertTrue(Screens.describe(news), Screens.texts(news).containsAll(java.util.Arrays.asList("政策动态", "校园新闻", "家庭教育")));
         withText(news.getWindow().getDecorView(), "校园新闻").performClick();
