@@ -56,14 +56,36 @@ public class LoadingActivityTest {
         return i.getComponent().getClassName();
     }
 
+    /** Taps the link of a text showing word. */
+    private static void tapLink(View v, String word) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText() instanceof android.text.Spanned) {
+            android.text.Spanned t = (android.text.Spanned) ((android.widget.TextView) v).getText();
+            for (android.text.style.ClickableSpan link : t.getSpans(0, t.length(), android.text.style.ClickableSpan.class))
+                if (t.subSequence(t.getSpanStart(link), t.getSpanEnd(link)).toString().contains(word)) {
+                    link.onClick(v);
+                    return;
+                }
+        }
+        if (v instanceof android.view.ViewGroup)
+            for (int k = 0; k < ((android.view.ViewGroup) v).getChildCount(); k++) tapLink(((android.view.ViewGroup) v).getChildAt(k), word);
+    }
+
     @Test
-    public void firstStartShowsPrivacyDialogAndAgreeGoesToLogin() {
+    public void firstStartShowsPrivacyDialogAndAgreeGoesToLogin() throws Exception {
         LoadingActivity a = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull(d);
         assertTrue(d.isShowing());
         String text = String.join(" ", Screens.texts(d));
         assertTrue(text, text.contains("隐私政策") && text.contains("服务协议") && text.contains("同意"));
+        // 《隐私政策》 opens the policy page, which the server serves
+        tapLink(d.getWindow().getDecorView(), "隐私政策");
+        Intent policy = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, policy.getAction());
+        try (java.io.InputStream in = new java.net.URL(policy.getDataString()).openStream()) {
+            String page = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            assertTrue(page, page.contains("<title>隐私政策</title>"));
+        }
 
         d.findViewById(R.id.agree).performClick();
         assertEquals(3, app.getAppSP().getInt("launcher_dialog_version_key", 0));

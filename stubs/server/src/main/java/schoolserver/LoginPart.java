@@ -50,6 +50,9 @@ public class LoginPart implements SchoolServer.Part {
         s.on(7, 76, this::identities);
         s.onPath("api/advertisement/get", this::advertisement);
         s.onPath("api/app/version", this::appVersion);
+        s.onPath("html/service_agreement.html", r -> page("服务协议", "<p>使用本应用即同意学校服务器按本协议提供家校沟通、通知、考勤等服务。</p>"));
+        s.onPath("html/privacy_policy.html", r -> page("隐私政策", "<p>学校服务器只保存您的账号、身份和您发布的内容，仅用于向您和您所在的班级、学校提供服务。</p>"));
+        s.onPath("service/index.html", this::servicePage);
     }
 
     private static String md5(String text) {
@@ -200,11 +203,32 @@ public class LoginPart implements SchoolServer.Part {
         return new JSONObject().put("res", u == null ? 0 : 1).put("uid", u == null ? 0 : u.uid).put("message", "").toString();
     }
 
-    // 7/76 {"uid"} -> [identity...]
+    // 7/76 {"uid"} -> [identity...], each with the address of its service page (service_url, the me tab's 增值服务)
     private String identities(SchoolServer.Request r) throws Exception {
         SchoolServer.User u = s.user(r.uid(s));
         if (u == null) throw new SchoolServer.Fail("用户不存在");
-        return SchoolServer.array(u.identities);
+        java.util.List<JSONObject> out = new java.util.ArrayList<>();
+        for (JSONObject o : u.identities)
+            out.add(new JSONObject(o.toString()).put("service_url", s.base() + "service/index.html?school_id=" + o.optInt("school_id")
+                    + "&class_id=" + o.optInt("class_id")));
+        return SchoolServer.array(out);
+    }
+
+    // service/index.html?school_id=&class_id= -> the services of that school and class and whether they are open
+    // (the page sells nothing: pay stays unpaid)
+    private String servicePage(SchoolServer.Request r) throws Exception {
+        Map<String, String> q = new HashMap<>();
+        for (String kv : r.data.split("&")) if (kv.contains("=")) q.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+        ClassesPart.School school = s.part(ClassesPart.class).schools.get(Integer.parseInt(q.getOrDefault("school_id", "0")));
+        boolean attendance = s.part(AttendancePart.class).served.contains(Integer.parseInt(q.getOrDefault("class_id", "0")));
+        return page("增值服务", "<p>" + (school == null ? "未加入学校" : school.name) + "</p>\n<ul><li>考勤服务："
+                + (attendance ? "已开通" : "未开通") + "</li></ul>\n<p>开通请联系学校。</p>");
+    }
+
+    /** A plain page with its title. */
+    private static String page(String title, String body) {
+        return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"
+                + "<title>" + title + "</title></head><body>\n<h3>" + title + "</h3>\n" + body + "\n</body></html>\n";
     }
 
     // UPDATE_APP_VERSION_INFO_URL ?version_code=n -> {"need_update": newer version offered, ...}

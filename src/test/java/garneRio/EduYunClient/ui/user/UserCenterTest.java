@@ -74,7 +74,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void theMeTabShowsTheProfileFromTheServerAndOpensTheCoachCentre() {
+    public void theMeTabShowsTheProfileFromTheServerAndOpensTheCoachCentreAndTheServicePage() throws Exception {
         HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
         home.findViewById(R.id.home_tab_me).performClick();
         TestServer.await(() -> Screens.texts(home).contains("小红妈妈"));
@@ -82,6 +82,14 @@ public class UserCenterTest {
         // the live courses' coach centre is reached from here
         home.findViewById(R.id.online_coach).performClick();
         assertEquals(LineCoachActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // 增值服务 opens the identity's service page, which the server serves
+        garneRio.EduYunClient.testutil.Ui.click(home, "增值服务");
+        String url = ((garneRio.EduYunClient.webnew.WebRedirectData) shadowOf(home).getNextStartedActivity()
+                .getSerializableExtra("IntentData")).url;
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            String page = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            assertTrue(page, page.contains("<title>增值服务</title>") && page.contains("考勤服务：未开通"));
+        }
     }
 
     @Test
