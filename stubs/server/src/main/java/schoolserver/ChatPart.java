@@ -265,7 +265,7 @@ public class ChatPart implements SchoolServer.Part {
         return new JSONObject().put("uid", u.uid).put("is_friend", friend).put("status", 1).put("remark_friend", "")
                 .put("nick_name", u.profile.optString("nick_name")).put("real_name", u.profile.optString("real_name"))
                 .put("img", u.profile.optString("img")).put("img_thumbnail", u.profile.optString("img_thumbnail"))
-                .put("tel", u.tel).put("tel_published", 1).toString();
+                .put("tel", u.tel).put("tel_published", 1).put("remark", u.profile.optString("remark")).toString();
     }
 
     /** a room's member leaves or is removed; "1" done, "0" refused */

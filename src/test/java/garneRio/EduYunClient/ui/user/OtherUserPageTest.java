@@ -37,10 +37,11 @@ public class OtherUserPageTest {
     private HecenterActivity page;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = TestServer.start();
         me = TestServer.login(server, "13800000063", "abc123");
         other = TestServer.account(server, "13800000064", "abc123");
+        other.profile.put("remark", "爱运动的爸爸");
         Activity caller = Robolectric.buildActivity(NewSettingActivity.class).setup().get();
         HostImpl.getHostInterface(caller).goUserCenterActivity(caller, other.uid);
         Intent i = shadowOf(caller).getNextStartedActivity();
@@ -67,6 +68,7 @@ public class OtherUserPageTest {
 
     @Test
     public void addFriendSendsTheApplicationTheOtherUserSees() {
+        TestServer.await(() -> Screens.texts(page).contains("爱运动的爸爸")); // his signature
         withText(page.getWindow().getDecorView(), "加为好友").performClick();
         Intent i = shadowOf(page).getNextStartedActivity();
         AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class, i).setup().get();
