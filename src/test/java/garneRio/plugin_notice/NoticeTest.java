@@ -169,8 +169,14 @@ public class NoticeTest {
         TestServer.settle(s);
         String summary = ((TextView) stats.findViewById(R.id.edu_notice_statistics_summarizeInfoTv)).getText().toString();
         assertEquals("总计发送:1人，0人已查看，1人未查看", summary);
+        // 提醒查看 on the parent who has not read it
+        assertTrue(Screens.describe(stats), Screens.texts(stats).contains("用户0012"));
+        garneRio.EduYunClient.testutil.Ui.click(stats, "提醒查看");
+        TestServer.settle(s);
+        assertEquals("提醒成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(Integer.valueOf(1), n.reminded.get(parent.uid));
         stats.onClickRight();
         garneRio.plugin_class.ClassTestSupport.confirmAlert(s);
-        assertEquals(Integer.valueOf(1), n.reminded.get(parent.uid));
+        assertEquals(Integer.valueOf(2), n.reminded.get(parent.uid));
     }
 }

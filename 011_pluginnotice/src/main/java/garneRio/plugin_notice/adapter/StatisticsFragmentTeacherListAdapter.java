@@ -123,7 +123,7 @@ public class StatisticsFragmentTeacherListAdapter extends BaseAdapter {
                         } else {
                             class_Id = "0";
                         }
-                        remindRequest(context, positionInfo.getUid_get(), positionInfo.getGet_type(), positionInfo.getUid_child(), class_Id, positionInfo.getSchool_id(), positionInfo.getMes_get_id(), positionInfo.getMessage_type_id(), position);
+                        remindRequest(context, positionInfo.getUid_get(), positionInfo.getGet_type(), positionInfo.getUid_child(), class_Id, positionInfo.getSchool_id(), positionInfo.getMes_send_id(), positionInfo.getMessage_type_id(), position);
                     }
                 });
                 if (Build.VERSION.SDK_INT >= 21) {
