@@ -6,6 +6,7 @@ import static garneRio.plugin_class.ClassTestSupport.login;
 import static garneRio.plugin_class.ClassTestSupport.next;
 import static garneRio.plugin_class.ClassTestSupport.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.text.Spanned;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.testutil.Ui;
 import garneRio.plugin_class.ui.ClassEnterSchoolActivity;
 import garneRio.plugin_class.ui.ClassEnterSchoolApplyActivity;
 import garneRio.plugin_class.ui.ClassEnterSchoolSearchResultActivity;
@@ -85,5 +87,26 @@ public class ClassSchoolTest {
         CharSequence name = ((TextView) card.findViewById(R.id.class_setting_notice_classname)).getText();
         assertTrue(name.toString(), name instanceof Spanned
                 && ((Spanned) name).getSpans(0, name.length(), ImageSpan.class).length == 1);
+
+        // 我的 -> 兴趣班: the class in the school shows the school and the certified mark, a class outside any school neither
+        classes(s).addClass(owner.uid, "兴趣小组", 0);
+        garneRio.EduYunClient.ui.home.HomeFragmentActivity home = Ui.home(s, owner.tel, "pass1234");
+        Ui.find(home.getWindow().getDecorView(), "我的").performClick();
+        TestServer.settle(s);
+        Ui.click(home, "兴趣班");
+        garneRio.plugin_class.ui.ClassListActivity list = Ui.next(s, home, garneRio.plugin_class.ui.ClassListActivity.class);
+        Ui.find(list.getWindow().getDecorView(), "我创建的").performClick();
+        ClassJobsTest.layout(list.findViewById(R.id.class_list_listview));
+        View inSchool = row(list, "三年级2班"), outside = row(list, "兴趣小组");
+        assertTrue(inSchool.findViewById(R.id.item_class_list_check_sign).isShown());
+        assertEquals("实验小学", ((TextView) inSchool.findViewById(R.id.item_class_list_schoolname)).getText().toString());
+        assertFalse(outside.findViewById(R.id.item_class_list_check_sign).isShown());
+    }
+
+    /** The list row showing text. */
+    private static View row(android.app.Activity a, String text) {
+        View v = Ui.find(a.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof ListView)) v = (View) v.getParent();
+        return v;
     }
 }

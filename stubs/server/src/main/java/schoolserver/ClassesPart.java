@@ -729,7 +729,7 @@ public class ClassesPart implements SchoolServer.Part {
                     .put("create_date", r.createDate).put("class_type", kind == 2 ? 2 : student(m) ? 3 : 0)
                     .put("chatroom_user_count", count(r)).put("user_identity", m.identity)
                     .put("mode_type", m.modeType).put("school_id", r.schoolId)
-                    .put("school_name", sc == null ? JSONObject.NULL : sc.name).put("vali_status", r.validateType)
+                    .put("school_name", sc == null ? JSONObject.NULL : sc.name).put("vali_status", r.schoolId != 0 ? 1 : 0)
                     .put("service_type", 0).put("is_solid_school", r.schoolId != 0 ? 1 : 0).put("version", version));
         }
         return new JSONObject().put("res", 1).put("list", list).toString();
