@@ -26,6 +26,7 @@ import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.plugin_album.MediaTestLogin;
 import schoolserver.MediaPart;
 import schoolserver.SchoolServer;
+import schoolserver.WebPart;
 
 /** The growth timeline: the posts the user may see, and publishing a post that then heads it. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,13 +73,31 @@ public class GrowthTest {
         long other = TestServer.account(server, "13800000043", "abc123").uid;
         post(other, "今天学会了骑车", 1);
         post(other, "只给自己看的", 0);
+        // a share the other user posted (a courseware shared to 成长足迹): its box shows the share's title and picture
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(12, 9, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        WebPart.Share share = new WebPart.Share();
+        share.id = 701;
+        share.title = "课件分享：分数的意义";
+        share.img = server.putFile("share.png", png.toByteArray());
+        server.part(WebPart.class).shares.put(share.id, share);
+        post(other, "", 1).sent.put("web_share_id", share.id).put("grow_up_type", 4);
 
         GrowthActivity growth = Robolectric.buildActivity(GrowthActivity.class, timeline()).setup().get();
         TestServer.settle(server);
 
-        List<String> rows = rowTexts((ListView) growth.findViewById(R.id.growth_list_listview));
-        assertTrue(rows.toString(), rows.contains("今天学会了骑车"));
+        ListView list = (ListView) growth.findViewById(R.id.growth_list_listview);
+        List<String> rows = rowTexts(list);
+        assertTrue(rows.toString(), rows.contains("今天学会了骑车") && rows.contains("课件分享：分数的意义"));
         assertFalse(rows.contains("只给自己看的"));
+        android.widget.ImageView pic = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (MediaTestLogin.texts(row).contains(share.title)) pic = row.findViewById(R.id.growth_item_share_image);
+        }
+        android.widget.ImageView shown = pic;
+        TestServer.await(() -> shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 12);
     }
 
     @Test

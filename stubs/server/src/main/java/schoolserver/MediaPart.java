@@ -465,6 +465,8 @@ public class MediaPart implements SchoolServer.Part {
         JSONArray comments = new JSONArray();
         for (JSONObject c : p.comments) comments.put(c);
         o.remove("pic");
+        WebPart.Share share = s.part(WebPart.class).shares.get(p.sent.optInt("web_share_id"));
+        if (share != null) o.put("web_share_title", share.title).put("web_share_pic_url", share.img).put("web_share_body", share.content);
         return o.put("id", p.id).put("create_time", p.created).put("uid_send", p.uid).put("nick_name", name(p.uid))
                 .put("img", head(p.uid)).put("img_thumbnail", head(p.uid)).put("pic_url", pics.toString())
                 .put("pic_thumbnail", pics.toString()).put("amazeCount", p.likes.size())
@@ -519,7 +521,7 @@ public class MediaPart implements SchoolServer.Part {
         long uid = j.optLong("uid_send", r.uid(s));
         if (s.user(uid) == null) return "0";
         JSONArray pic = j.optJSONArray("pic");
-        if (j.optString("context").trim().isEmpty() && (pic == null || pic.length() == 0)) return "0";
+        if (j.optString("context").trim().isEmpty() && (pic == null || pic.length() == 0) && j.optInt("web_share_id") == 0) return "0";
         Post p = new Post();
         p.id = nextId++;
         p.uid = uid;
