@@ -1,5 +1,6 @@
 package garneRio.plugin_show;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -23,6 +24,7 @@ import java.util.List;
 
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.testutil.Ui;
 import garneRio.plugin_album.MediaTestLogin;
 import schoolserver.MediaPart;
 import schoolserver.SchoolServer;
@@ -80,6 +82,25 @@ public class ShowTest {
         assertTrue(texts.toString(), texts.contains("才艺") && texts.contains("我的"));
         List<String> rows = listTexts(show.findViewById(R.id.func_viewpager));
         assertTrue(rows.toString(), rows.toString().contains("我的舞蹈"));
+
+        // shared twice to QQ (installed on this phone): another viewer sees 2 shares
+        android.content.pm.PackageInfo qq = new android.content.pm.PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        org.robolectric.Shadows.shadowOf(show.getPackageManager()).installPackage(qq);
+        for (int k = 0; k < 2; k++) {
+            Ui.click(show, "分享");
+            Ui.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "QQ好友");
+            TestServer.settle(server);
+            Thread.sleep(250); // a button takes one tap in 200 ms
+        }
+        assertEquals(2, sh.shares);
+        MediaTestLogin.login(server, "13800000046", "abc123");
+        ShowActivity viewer = Robolectric.buildActivity(ShowActivity.class,
+                new DLIntent("garneRio.plugin_show", "garneRio.plugin_show.ShowActivity")).setup().get();
+        TestServer.settle(server);
+        View row = Ui.find(viewer.getWindow().getDecorView(), "我的舞蹈");
+        while (!(row instanceof garneRio.plugin_show.fragment.FuncItem)) row = (View) row.getParent();
+        assertEquals("2", ((android.widget.TextView) row.findViewById(R.id.show_item_share_count)).getText().toString());
     }
 
     @Test

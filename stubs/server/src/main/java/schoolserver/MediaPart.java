@@ -55,7 +55,7 @@ public class MediaPart implements SchoolServer.Part {
         public String title, typeIds, phaseIds, addr, created;
         public JSONArray pics = new JSONArray();
         public final Set<Long> likes = new HashSet<>();
-        public int watches;
+        public int watches, shares;
     }
 
     public final Map<Integer, Album> albums = new LinkedHashMap<>();
@@ -122,7 +122,7 @@ public class MediaPart implements SchoolServer.Part {
         s.on(24, 10, r -> showLike(r, false));
         s.on(24, 11, r -> showFollow(r, true));
         s.on(24, 13, r -> showFollow(r, false));
-        s.on(24, 15, r -> res(1));
+        s.on(24, 15, this::showShare);
     }
 
     private String now() {
@@ -669,7 +669,7 @@ public class MediaPart implements SchoolServer.Part {
                 .put("watch_times", sh.watches).put("amazing_times", sh.likes.size()).put("upload_time", sh.created)
                 .put("gift_count", 0).put("is_amazed", sh.likes.contains(uid) ? 1 : 0)
                 .put("is_attention", f != null && f.contains(sh.uid) ? 1 : 0).put("is_gifted", 0).put("pics", sh.pics)
-                .put("pic_type", sh.picType).put("share_count", 0).put("addr", sh.addr)
+                .put("pic_type", sh.picType).put("share_count", sh.shares).put("addr", sh.addr)
                 .put("type_ids", labels(sh.typeIds, TYPES, "type_id", "type_name"))
                 .put("phase_ids", labels(sh.phaseIds, PHASES, "phase_id", "phase_name"));
     }
@@ -753,6 +753,14 @@ public class MediaPart implements SchoolServer.Part {
         Show sh = shows.get(r.json().optLong("show_id"));
         if (sh == null) return res(0);
         sh.watches++;
+        return res(1);
+    }
+
+    // 24/15 {show_id, uid} -> {"res":1}: the show was shared once more
+    private String showShare(SchoolServer.Request r) throws Exception {
+        Show sh = shows.get(r.json().optLong("show_id"));
+        if (sh == null) return res(0);
+        sh.shares++;
         return res(1);
     }
 

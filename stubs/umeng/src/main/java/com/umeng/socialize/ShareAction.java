@@ -1,5 +1,5 @@
-// Stand-in for the Umeng share SDK (com.umeng.socialize): a share to QQ, WeChat or Weibo. None of those
-// apps (nor the Umeng service) is on this device, so every share ends with an error for its platform.
+// Stand-in for the Umeng share SDK (com.umeng.socialize): a share to QQ, WeChat or Weibo. It is handed to that
+// platform's app: it succeeds when the app is installed on the device, else it ends with an error for its platform.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -46,11 +46,20 @@ public class ShareAction {
         }
         final UMShareListener l = listener;
         final SHARE_MEDIA p = platform;
+        String app = p == SHARE_MEDIA.QQ || p == SHARE_MEDIA.QZONE ? "com.tencent.mobileqq" : p == SHARE_MEDIA.SINA ? "com.sina.weibo" : "com.tencent.mm";
+        boolean installed;
+        try {
+            installed = activity.getPackageManager().getPackageInfo(app, 0) != null;
+        } catch (Exception e) {
+            installed = false;
+        }
+        final boolean shared = installed;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 l.onStart(p);
-                l.onError(p, new Throwable("分享平台未安装"));
+                if (shared) l.onResult(p);
+                else l.onError(p, new Throwable("分享平台未安装"));
             }
         });
     }
