@@ -55,7 +55,7 @@ public class MediaPart implements SchoolServer.Part {
         public String title, typeIds, phaseIds, addr, created;
         public JSONArray pics = new JSONArray();
         public final Set<Long> likes = new HashSet<>();
-        public int watches;
+        public int watches, shares;
     }
 
     public final Map<Integer, Album> albums = new LinkedHashMap<>();
@@ -122,7 +122,7 @@ public class MediaPart implements SchoolServer.Part {
         s.on(24, 10, r -> showLike(r, false));
         s.on(24, 11, r -> showFollow(r, true));
         s.on(24, 13, r -> showFollow(r, false));
-        s.on(24, 15, r -> res(1));
+        s.on(24, 15, this::showShare);
     }
 
     private String now() {
@@ -465,6 +465,8 @@ public class MediaPart implements SchoolServer.Part {
         JSONArray comments = new JSONArray();
         for (JSONObject c : p.comments) comments.put(c);
         o.remove("pic");
+        WebPart.Share share = s.part(WebPart.class).shares.get(p.sent.optInt("web_share_id"));
+        if (share != null) o.put("web_share_title", share.title).put("web_share_pic_url", share.img).put("web_share_body", share.content);
         return o.put("id", p.id).put("create_time", p.created).put("uid_send", p.uid).put("nick_name", name(p.uid))
                 .put("img", head(p.uid)).put("img_thumbnail", head(p.uid)).put("pic_url", pics.toString())
                 .put("pic_thumbnail", pics.toString()).put("amazeCount", p.likes.size())
@@ -519,7 +521,7 @@ public class MediaPart implements SchoolServer.Part {
         long uid = j.optLong("uid_send", r.uid(s));
         if (s.user(uid) == null) return "0";
         JSONArray pic = j.optJSONArray("pic");
-        if (j.optString("context").trim().isEmpty() && (pic == null || pic.length() == 0)) return "0";
+        if (j.optString("context").trim().isEmpty() && (pic == null || pic.length() == 0) && j.optInt("web_share_id") == 0) return "0";
         Post p = new Post();
         p.id = nextId++;
         p.uid = uid;
@@ -667,7 +669,7 @@ public class MediaPart implements SchoolServer.Part {
                 .put("watch_times", sh.watches).put("amazing_times", sh.likes.size()).put("upload_time", sh.created)
                 .put("gift_count", 0).put("is_amazed", sh.likes.contains(uid) ? 1 : 0)
                 .put("is_attention", f != null && f.contains(sh.uid) ? 1 : 0).put("is_gifted", 0).put("pics", sh.pics)
-                .put("pic_type", sh.picType).put("share_count", 0).put("addr", sh.addr)
+                .put("pic_type", sh.picType).put("share_count", sh.shares).put("addr", sh.addr)
                 .put("type_ids", labels(sh.typeIds, TYPES, "type_id", "type_name"))
                 .put("phase_ids", labels(sh.phaseIds, PHASES, "phase_id", "phase_name"));
     }
@@ -751,6 +753,14 @@ public class MediaPart implements SchoolServer.Part {
         Show sh = shows.get(r.json().optLong("show_id"));
         if (sh == null) return res(0);
         sh.watches++;
+        return res(1);
+    }
+
+    // 24/15 {show_id, uid} -> {"res":1}: the show was shared once more
+    private String showShare(SchoolServer.Request r) throws Exception {
+        Show sh = shows.get(r.json().optLong("show_id"));
+        if (sh == null) return res(0);
+        sh.shares++;
         return res(1);
     }
 
