@@ -33,6 +33,7 @@ import garneRio.EduYunClient.support.impl.HostImpl;
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.ui.home.HomeFragmentActivity;
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.testutil.Ui;
 import garneRio.EduYunClient.ui.setting.NewSettingActivity;
 import garneRio.plugin_live.ui.LineCoachActivity;
 import schoolserver.SchoolServer;
@@ -82,6 +83,25 @@ public class UserCenterTest {
         // the live courses' coach centre is reached from here
         home.findViewById(R.id.online_coach).performClick();
         assertEquals(LineCoachActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewUserTapsTheEmptySignatureSetsOneAndSeesIt() {
+        TestServer.login(server, "13800000072", "abc123");
+        org.robolectric.android.controller.ActivityController<HomeFragmentActivity> c = Robolectric.buildActivity(HomeFragmentActivity.class).setup();
+        HomeFragmentActivity home = c.get();
+        home.findViewById(R.id.home_tab_me).performClick();
+        TestServer.settle(server);
+        TextView signature = home.findViewById(R.id.signature);
+        assertEquals("个性签名", String.valueOf(signature.getHint()));
+        assertTrue(signature.getText().length() == 0 && signature.getWidth() > 0);
+        signature.performClick();
+        UserMoonActivity moon = Ui.next(server, home, UserMoonActivity.class);
+        ((android.widget.EditText) moon.findViewById(R.id.signature)).setText("爱读书");
+        Ui.click(moon, "保存");
+        TestServer.await(() -> moon.isFinishing());
+        c.pause().resume();
+        TestServer.await(() -> Screens.texts(home).contains("爱读书"));
     }
 
     @Test
