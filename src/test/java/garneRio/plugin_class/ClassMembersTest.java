@@ -55,7 +55,7 @@ public class ClassMembersTest {
         s.stop();
     }
 
-    static View row(RecyclerView list, String name) {
+    static View row(android.view.ViewGroup list, String name) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 720, 4000);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -90,17 +90,12 @@ public class ClassMembersTest {
         java.util.List<String> rows = ClassTestSupport.rowTexts(list);
         assertTrue(rows.toString(), rows.contains("赵老师") && rows.contains("钱妈妈") && rows.contains("创建者"));
         assertTrue(rows.toString(), rows.contains("50%"));
-        int parentRow = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View v = list.getAdapter().getView(i, null, list);
-            if (ClassTestSupport.find(v, "钱妈妈") != null) {
-                parentRow = i;
-                v.findViewById(R.id.class_detail_click_panel).performClick();
-            }
-        }
-        assertTrue(parentRow >= 0);
+        // the parent's row (no closeness sign) can be tapped and opens the parent's profile
+        View parentRow = row(list, "钱妈妈");
+        assertTrue(parentRow.findViewById(R.id.class_detail_click_panel).getWidth() > 0);
+        garneRio.EduYunClient.testutil.Ui.click(parentRow, "钱妈妈");
         android.content.Intent profile = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
-        org.junit.Assert.assertNotNull(profile);
+        assertEquals(parent.uid, profile.getLongExtra("uid", 0));
         // a teacher's closeness page ranks the parents by their closeness with him
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View v = list.getAdapter().getView(i, null, list);
