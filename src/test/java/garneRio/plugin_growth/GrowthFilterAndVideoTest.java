@@ -106,6 +106,8 @@ public class GrowthFilterAndVideoTest {
         Intent next = shadowOf(growth).getNextStartedActivity();
         GrowthpublishActivity publish = Robolectric.buildActivity(GrowthpublishActivity.class, next).setup().get();
         GridView pics = (GridView) publish.findViewById(R.id.growth_publish_pictrue_show_gridview);
+        android.widget.VideoView video = publish.findViewById(R.id.growth_publish_videoview);
+        assertEquals(View.GONE, video.getVisibility());//no empty video box before a video is picked
         int add = pics.getAdapter().getCount() - 1;
         pics.performItemClick(pics.getAdapter().getView(add, null, pics), add, add);
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "小视频"));
@@ -118,6 +120,8 @@ public class GrowthFilterAndVideoTest {
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(mp4.getPath(), 0,
                 android.graphics.Bitmap.createBitmap(32, 24, android.graphics.Bitmap.Config.ARGB_8888));
         shadowOf(publish).receiveResult(record, Activity.RESULT_OK, new Intent().putExtra("videoPath", mp4.getPath()));
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertEquals(mp4.getPath(), shadowOf(video).getVideoPath());
         ((android.widget.EditText) publish.findViewById(R.id.growth_publish_content_edit)).setText("跳绳比赛");
         publish.onClickRight();
         TestServer.await(() -> { TestServer.settle(server); return !server.part(MediaPart.class).posts.isEmpty(); });
