@@ -105,6 +105,7 @@ public class ShowFeedTest {
         Intent toFilter = shadowOf(show).getNextStartedActivity();
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, toFilter).setup().get();
         TestServer.settle(server);
+        assertFalse(garneRio.EduYunClient.testutil.Screens.texts(filter).toString().contains("搜索课程或老师"));//the live part's search row
         filter.findViewById(R.id.show_type_all_layout).performClick();//全部取消
         GridView types = (GridView) filter.findViewById(R.id.show_type_gridview);
         for (int i = 0; i < types.getAdapter().getCount(); i++) {

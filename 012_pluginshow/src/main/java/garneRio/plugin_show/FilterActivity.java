@@ -36,6 +36,7 @@ public class FilterActivity extends BasePluginTitleActivity implements ShowUtil.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter);
+        that.findViewById(R.id.filter_search_row).setVisibility(View.GONE);//the live part's search row
         init();
         // Runs before any data arrives, so both sections start hidden while the adapters are
         // empty.
