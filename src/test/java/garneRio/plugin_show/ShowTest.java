@@ -23,6 +23,7 @@ import java.util.List;
 
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.testutil.Ui;
 import garneRio.plugin_album.MediaTestLogin;
 import schoolserver.MediaPart;
 import schoolserver.SchoolServer;
@@ -83,15 +84,19 @@ public class ShowTest {
     }
 
     @Test
-    public void publishAShowWithAPictureThenItIsAtTheServer() throws Exception {
+    public void publishAShowWithAPictureThenMineListsItAndDeletesIt() throws Exception {
         ShowActivity show = Robolectric.buildActivity(ShowActivity.class,
                 new DLIntent("garneRio.plugin_show", "garneRio.plugin_show.ShowActivity")).setup().get();
+        TestServer.settle(server);
+        Ui.click(show, "我的");//nothing of his yet; back to the first tab to publish
+        Ui.click(show, "才艺");
         TestServer.settle(server);
         show.findViewById(R.id.show_add).performClick();
         android.content.Intent next = org.robolectric.Shadows.shadowOf(show).getNextStartedActivity();
         ShowPublishActivity publish = Robolectric.buildActivity(ShowPublishActivity.class, next).setup().get();
         TestServer.settle(server);
 
+        assertTrue(publish.findViewById(R.id.show_publish_videoview).getVisibility() == View.GONE);//no video box before a video
         ((android.widget.EditText) publish.findViewById(R.id.growth_publish_content_edit)).setText("我的画");
         android.widget.GridView types = (android.widget.GridView) publish.findViewById(R.id.show_type_gridview);
         types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
@@ -114,5 +119,14 @@ public class ShowTest {
         MediaPart.Show made = server.part(MediaPart.class).shows.values().iterator().next();
         assertTrue(made.title, made.title.contains("我的画"));
         assertTrue(made.pics.length() == 1);
+        // 我的 lists it, laid out on the page, and 删除 removes it
+        Ui.click(show, "我的");
+        TestServer.settle(server);
+        View del = Ui.find(show.getWindow().getDecorView(), "删除");
+        assertTrue(del != null && del.getWidth() > 0 && Ui.find((View) del.getParent().getParent().getParent(), "我的画") != null);
+        Ui.click(show, "删除");
+        Ui.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        TestServer.await(() -> { TestServer.settle(server); return Ui.find(show.getWindow().getDecorView(), "删除") == null; });
+        assertTrue(server.part(MediaPart.class).shows.isEmpty());
     }
 }

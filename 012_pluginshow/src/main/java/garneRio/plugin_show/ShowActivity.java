@@ -387,6 +387,8 @@ public class ShowActivity extends BasePluginTitleActivity implements ShowUtil.On
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            // A page left attached when destroyed is never laid out again by the pager.
+            container.removeView((View) object);
         }
 
         @Override
@@ -399,8 +401,7 @@ public class ShowActivity extends BasePluginTitleActivity implements ShowUtil.On
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view=fragments.get(position);
-            // Because destroyItem keeps views attached, a page may already be a child of the
-            // container and must not be added twice.
+            // A page must not be added twice.
             if(!containView(container,view)){
                 container.addView(view);
             }
