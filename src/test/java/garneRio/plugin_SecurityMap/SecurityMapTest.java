@@ -132,6 +132,8 @@ public class SecurityMapTest {
         // the chosen device's window is open: address, battery, distance to me
         String shown = Screens.texts(map).toString();
         assertTrue(shown, shown.contains("武侯祠大街231号") && shown.contains("80%") && shown.contains("距我"));
+        View window = baiduMap.getInfoWindow().getView();
+        assertTrue(Ui.find(window, "(手表)").getWidth() > 0 && Ui.find(window, "距我").getWidth() > 0);
         baiduMap.performMarkerClick(marker);          // a tap closes it
         TestServer.settleLooper();
         assertFalse(Screens.texts(map).toString().contains("武侯祠大街231号"));
