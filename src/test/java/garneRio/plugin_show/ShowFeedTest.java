@@ -99,7 +99,7 @@ public class ShowFeedTest {
         show(601, other, "独唱", "1");
         show(602, other, "群舞", "2");
         ShowActivity show = feed();
-        assertNotNull(row(show, "独唱", R.id.show_item_zan));
+        TestServer.await(() -> row(show, "独唱", R.id.show_item_zan) != null);//the first screen of a run may take a while
 
         show.onClickRight();
         Intent toFilter = shadowOf(show).getNextStartedActivity();

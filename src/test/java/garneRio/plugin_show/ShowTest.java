@@ -79,15 +79,14 @@ public class ShowTest {
 
         List<String> texts = Screens.texts(show);
         assertTrue(texts.toString(), texts.contains("才艺") && texts.contains("我的"));
-        List<String> rows = listTexts(show.findViewById(R.id.func_viewpager));
-        assertTrue(rows.toString(), rows.toString().contains("我的舞蹈"));
+        TestServer.await(() -> listTexts(show.findViewById(R.id.func_viewpager)).toString().contains("我的舞蹈"));
     }
 
     @Test
     public void publishAShowWithAPictureThenMineListsItAndDeletesIt() throws Exception {
         ShowActivity show = Robolectric.buildActivity(ShowActivity.class,
                 new DLIntent("garneRio.plugin_show", "garneRio.plugin_show.ShowActivity")).setup().get();
-        TestServer.settle(server);
+        TestServer.await(() -> Ui.find(show.getWindow().getDecorView(), "才艺") != null);
         Ui.click(show, "我的");//nothing of his yet; back to the first tab to publish
         Ui.click(show, "才艺");
         TestServer.settle(server);
@@ -121,9 +120,9 @@ public class ShowTest {
         assertTrue(made.pics.length() == 1);
         // 我的 lists it, laid out on the page, and 删除 removes it
         Ui.click(show, "我的");
-        TestServer.settle(server);
+        TestServer.await(() -> Ui.find(show.getWindow().getDecorView(), "删除") != null);
         View del = Ui.find(show.getWindow().getDecorView(), "删除");
-        assertTrue(del != null && del.getWidth() > 0 && Ui.find((View) del.getParent().getParent().getParent(), "我的画") != null);
+        assertTrue(del.getWidth() > 0 && Ui.find((View) del.getParent().getParent().getParent(), "我的画") != null);
         Ui.click(show, "删除");
         Ui.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         TestServer.await(() -> { TestServer.settle(server); return Ui.find(show.getWindow().getDecorView(), "删除") == null; });
