@@ -99,12 +99,13 @@ public class ShowFeedTest {
         show(601, other, "独唱", "1");
         show(602, other, "群舞", "2");
         ShowActivity show = feed();
-        assertNotNull(row(show, "独唱", R.id.show_item_zan));
+        TestServer.await(() -> row(show, "独唱", R.id.show_item_zan) != null);//the first screen of a run may take a while
 
         show.onClickRight();
         Intent toFilter = shadowOf(show).getNextStartedActivity();
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, toFilter).setup().get();
         TestServer.settle(server);
+        assertFalse(garneRio.EduYunClient.testutil.Screens.texts(filter).toString().contains("搜索课程或老师"));//the live part's search row
         filter.findViewById(R.id.show_type_all_layout).performClick();//全部取消
         GridView types = (GridView) filter.findViewById(R.id.show_type_gridview);
         for (int i = 0; i < types.getAdapter().getCount(); i++) {

@@ -80,8 +80,7 @@ public class ShowTest {
 
         List<String> texts = Screens.texts(show);
         assertTrue(texts.toString(), texts.contains("才艺") && texts.contains("我的"));
-        List<String> rows = listTexts(show.findViewById(R.id.func_viewpager));
-        assertTrue(rows.toString(), rows.toString().contains("我的舞蹈"));
+        TestServer.await(() -> listTexts(show.findViewById(R.id.func_viewpager)).toString().contains("我的舞蹈"));
 
         // shared twice to QQ (installed on this phone): another viewer sees 2 shares
         android.content.pm.PackageInfo qq = new android.content.pm.PackageInfo();
@@ -104,15 +103,19 @@ public class ShowTest {
     }
 
     @Test
-    public void publishAShowWithAPictureThenItIsAtTheServer() throws Exception {
+    public void publishAShowWithAPictureThenMineListsItAndDeletesIt() throws Exception {
         ShowActivity show = Robolectric.buildActivity(ShowActivity.class,
                 new DLIntent("garneRio.plugin_show", "garneRio.plugin_show.ShowActivity")).setup().get();
+        TestServer.await(() -> Ui.find(show.getWindow().getDecorView(), "才艺") != null);
+        Ui.click(show, "我的");//nothing of his yet; back to the first tab to publish
+        Ui.click(show, "才艺");
         TestServer.settle(server);
         show.findViewById(R.id.show_add).performClick();
         android.content.Intent next = org.robolectric.Shadows.shadowOf(show).getNextStartedActivity();
         ShowPublishActivity publish = Robolectric.buildActivity(ShowPublishActivity.class, next).setup().get();
         TestServer.settle(server);
 
+        assertTrue(publish.findViewById(R.id.show_publish_videoview).getVisibility() == View.GONE);//no video box before a video
         ((android.widget.EditText) publish.findViewById(R.id.growth_publish_content_edit)).setText("我的画");
         android.widget.GridView types = (android.widget.GridView) publish.findViewById(R.id.show_type_gridview);
         types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
@@ -135,5 +138,14 @@ public class ShowTest {
         MediaPart.Show made = server.part(MediaPart.class).shows.values().iterator().next();
         assertTrue(made.title, made.title.contains("我的画"));
         assertTrue(made.pics.length() == 1);
+        // 我的 lists it, laid out on the page, and 删除 removes it
+        Ui.click(show, "我的");
+        TestServer.await(() -> Ui.find(show.getWindow().getDecorView(), "删除") != null);
+        View del = Ui.find(show.getWindow().getDecorView(), "删除");
+        assertTrue(del.getWidth() > 0 && Ui.find((View) del.getParent().getParent().getParent(), "我的画") != null);
+        Ui.click(show, "删除");
+        Ui.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        TestServer.await(() -> { TestServer.settle(server); return Ui.find(show.getWindow().getDecorView(), "删除") == null; });
+        assertTrue(server.part(MediaPart.class).shows.isEmpty());
     }
 }
