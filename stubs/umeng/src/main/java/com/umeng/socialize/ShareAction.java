@@ -3,6 +3,7 @@
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -46,7 +47,7 @@ public class ShareAction {
         }
         final UMShareListener l = listener;
         final SHARE_MEDIA p = platform;
-        String app = p == SHARE_MEDIA.QQ || p == SHARE_MEDIA.QZONE ? "com.tencent.mobileqq" : p == SHARE_MEDIA.SINA ? "com.sina.weibo" : "com.tencent.mm";
+        final String app = p == SHARE_MEDIA.QQ || p == SHARE_MEDIA.QZONE ? "com.tencent.mobileqq" : p == SHARE_MEDIA.SINA ? "com.sina.weibo" : "com.tencent.mm";
         boolean installed;
         try {
             installed = activity.getPackageManager().getPackageInfo(app, 0) != null;
@@ -58,8 +59,15 @@ public class ShareAction {
             @Override
             public void run() {
                 l.onStart(p);
-                if (shared) l.onResult(p);
-                else l.onError(p, new Throwable("分享平台未安装"));
+                if (!shared) {
+                    l.onError(p, new Throwable("分享平台未安装"));
+                    return;
+                }
+                String text = media instanceof UMWeb ? ((UMWeb) media).title + " " + ((UMWeb) media).url
+                        : media instanceof UMImage ? String.valueOf(((UMImage) media).url) : "";
+                activity.startActivity(new Intent(Intent.ACTION_SEND).setPackage(app).setType("text/plain")
+                        .putExtra(Intent.EXTRA_TEXT, text));
+                l.onResult(p);
             }
         });
     }
