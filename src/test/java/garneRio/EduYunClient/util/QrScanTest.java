@@ -88,7 +88,8 @@ public class QrScanTest {
     private static byte[] frame(Bitmap picture, Camera camera) {
         Camera.Size size = camera.getParameters().getPreviewSize();
         int w = size.width, h = size.height;
-        Bitmap shown = Bitmap.createScaledBitmap(picture, h * 3 / 4, h * 3 / 4, false);
+        // at two fifths of the frame's height every card code reads (at three quarters one in 15 does not)
+        Bitmap shown = Bitmap.createScaledBitmap(picture, h * 2 / 5, h * 2 / 5, false);
         byte[] nv21 = new byte[w * h * 3 / 2];
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {

@@ -189,7 +189,10 @@ public class StringFormatUtil {
                 // into one.
                 String base = str.replace('T', ' ');
                 // Any parse failure is swallowed and leaves the result null.
-                date = yyyy_MM_dd_HH_mm_ss.parse(base);
+                // one formatter for every thread (the chat's threads too): one use at a time
+                synchronized (yyyy_MM_dd_HH_mm_ss) {
+                    date = yyyy_MM_dd_HH_mm_ss.parse(base);
+                }
 
             } catch (Exception e) {
 
@@ -203,7 +206,9 @@ public class StringFormatUtil {
         if (date == null) {
             return null;
         }
-        return yyyy_MM_dd_HH_mm_ss.format(date);
+        synchronized (yyyy_MM_dd_HH_mm_ss) {
+            return yyyy_MM_dd_HH_mm_ss.format(date);
+        }
     }
 
     public static String getDateTimeString(long timer) {
@@ -211,7 +216,9 @@ public class StringFormatUtil {
         if (timer <= 0) {
             return null;
         }
-        return yyyy_MM_dd_HH_mm_ss.format(new Date(timer));
+        synchronized (yyyy_MM_dd_HH_mm_ss) {
+            return yyyy_MM_dd_HH_mm_ss.format(new Date(timer));
+        }
     }
 
     public static String getDateString(Date date) {
