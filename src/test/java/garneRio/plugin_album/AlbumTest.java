@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
+import schoolserver.ClassesPart;
 import schoolserver.MediaPart;
 import schoolserver.SchoolServer;
 
@@ -101,6 +102,23 @@ public class AlbumTest {
         assertEquals(uid, made.createUid);
         Intent photos = shadowOf(create).getNextStartedActivity();
         assertEquals(Album_activity_photoBrowse.class.getName(), photos.getComponent().getClassName());
+    }
+
+    @Test
+    public void classChoiceShowsTheSchoolOfAClassInOne() throws Exception {
+        ClassesPart classes = server.part(ClassesPart.class);
+        int inSchool = classes.addClass(uid, "三年二班", classes.addSchool("实验小学", "", 0).id).id;
+        int alone = classes.addClass(uid, "兴趣班", 0).id;
+        Album_activity_albumBrowse browse = Robolectric.buildActivity(Album_activity_albumBrowse.class, myAlbums()).setup().get();
+        TestServer.settle(server);
+        browse.onClickRight(); // 班级相册
+        TestServer.settle(server);
+        Album_activity_selectClass pick = Robolectric.buildActivity(Album_activity_selectClass.class,
+                shadowOf(browse).getNextStartedActivity()).setup().get();
+        android.widget.ListView rows = (android.widget.ListView) pick.findViewById(R.id.selectclass_lv);
+        java.util.List<String> seen = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) seen.addAll(MediaTestLogin.texts(rows.getAdapter().getView(i, null, rows)));
+        assertTrue(seen.toString(), seen.containsAll(java.util.Arrays.asList("NO:" + inSchool + "     实验小学", "NO:" + alone)));
     }
 
     private MediaPart.Album albumWithPhoto() {

@@ -56,6 +56,8 @@ import garneRio.plugin_live.ui.course.mycourse.CourseHomeActivity;
 import garneRio.plugin_live.ui.course.mycourse.CourseModifyDateActivity;
 import garneRio.plugin_live.ui.course.mycourse.LookCourseCommentActivity;
 import garneRio.plugin_live.ui.course.mycourse.MyCouseMainActivity;
+import garneRio.plugin_live.ui.course.mycourse.MyOrderActivity;
+import garneRio.plugin_live.ui.course.mycourse.OrderDetailsActivity;
 import schoolserver.ChatPart;
 import schoolserver.LivePart;
 import schoolserver.SchoolServer;
@@ -238,6 +240,12 @@ public class LiveJobsTest {
         assertTrue(times.getJSONObject(0).getString("begin").endsWith("10:00:00"));
         teacherAgrees();
         assertTrue(times.getJSONObject(0).getString("begin").endsWith("15:00:00"));
+        // the order's detail shows the new hour
+        Ui.click(coach, "我的订单");
+        MyOrderActivity orders = Ui.next(s, coach, MyOrderActivity.class);
+        LiveBrowseTest.tapRow(s, orders.findViewById(R.id.order_list), 0);
+        OrderDetailsActivity detail = Ui.next(s, orders, OrderDetailsActivity.class);
+        assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).toString().contains(" 15:00- 16:00"));
 
         // 退课: the fee goes back the way it was paid
         Ui.click(choice, "我要退课");

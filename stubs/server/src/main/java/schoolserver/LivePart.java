@@ -1018,6 +1018,10 @@ public class LivePart implements SchoolServer.Part {
                 slot.put("course_time", old.optString("begin")).put("begin_time", old.optString("begin")).put("end_time", old.optString("end"));
             }
         }
+        if (o != null) {
+            JSONArray slots = o.optJSONArray("slots");
+            o.put("begintime", slots.getJSONObject(0).optString("begin_time")).put("endtime", slots.getJSONObject(slots.length() - 1).optString("end_time"));
+        }
         return ok();
     }
 

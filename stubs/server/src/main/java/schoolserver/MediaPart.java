@@ -260,12 +260,13 @@ public class MediaPart implements SchoolServer.Part {
                 ClassesPart.Member m = room.members.get(uid);
                 if (room.kind != 1 || m == null || m.removed) continue;
                 SchoolServer.User creator = s.user(room.creator);
+                ClassesPart.School sc = classes.schools.get(room.schoolId);
                 out.put(new JSONObject().put("class_id", room.id).put("name", room.name).put("creator", room.creator)
                         .put("creator_name", room.creatorName).put("creator_tel", creator == null ? "" : creator.tel)
                         .put("create_date", room.createDate == null ? "" : room.createDate).put("qr_code", "")
                         .put("news", room.news).put("chatroom_user_count", room.members.size())
-                        .put("user_identity", m.identity).put("vali_status", room.validateType).put("service_type", "")
-                        .put("school_id", room.schoolId).put("school_name", "").put("imgs", "").put("mode_type", m.modeType)
+                        .put("user_identity", m.identity).put("vali_status", room.schoolId != 0 ? 1 : 0).put("service_type", "")
+                        .put("school_id", room.schoolId).put("school_name", sc == null ? "" : sc.name).put("imgs", "").put("mode_type", m.modeType)
                         .put("class_addr", room.addr).put("version", String.valueOf(m.version))
                         .put("class_remark", room.remark).put("is_solid_school", room.schoolId == 0 ? 0 : 1)
                         .put("last_upload_message", ""));

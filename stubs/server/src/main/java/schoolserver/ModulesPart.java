@@ -79,7 +79,7 @@ public class ModulesPart implements SchoolServer.Part {
                 .put("name", c.name)
                 .put("resource_type", c.resourceType)
                 .put("resource_type_name", c.resourceTypeName)
-                .put("base_info", c.resourceTypeName + " · " + c.uploaderName)
+                .put("base_info", c.uploaderName)
                 .put("dscpt", c.name)
                 .put("nick_name", c.uploaderName)
                 .put("head", "")
@@ -151,7 +151,7 @@ public class ModulesPart implements SchoolServer.Part {
         }
         return new JSONObject().put("courseware_id", c.id).put("name", c.name)
                 .put("resource_type", c.resourceType).put("resource_type_name", c.resourceTypeName)
-                .put("base_info", c.resourceTypeName + " · " + c.uploaderName).put("size", size)
+                .put("base_info", c.uploaderName).put("size", size)
                 .put("type_id", c.typeId).put("type_name", c.typeName).put("createtime", c.createtime)
                 .put("dscpt", c.name).put("is_amazinged", c.likes.contains(uid) ? 1 : 0)
                 .put("collected", c.collects.contains(uid) ? 1 : 0)

@@ -143,7 +143,7 @@ public class SmallClassActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SmallClassDetailActivity.class.getName(), next.getComponent().getClassName());
         SmallClassDetailActivity d = Robolectric.buildActivity(SmallClassDetailActivity.class, next).setup().get();
-        TestServer.await(() -> Screens.texts(d).contains("微课视频 · 微课视频 · 王老师"));
+        TestServer.await(() -> Screens.texts(d).contains("微课视频 · 王老师"));
         return d;
     }
 
