@@ -93,6 +93,9 @@ public class ShowTest {
             Thread.sleep(250); // a button takes one tap in 200 ms
         }
         assertEquals(2, sh.shares);
+        String sent = org.robolectric.Shadows.shadowOf(show).getNextStartedActivity().getStringExtra(android.content.Intent.EXTRA_TEXT);
+        long me = TestServer.account(server, "13800000044", "abc123").uid;
+        assertTrue(sent, sent.endsWith(" " + server.base() + "share/show/?uid=" + me + "&show_id=501"));//the shared page's address
         MediaTestLogin.login(server, "13800000046", "abc123");
         ShowActivity viewer = Robolectric.buildActivity(ShowActivity.class,
                 new DLIntent("garneRio.plugin_show", "garneRio.plugin_show.ShowActivity")).setup().get();

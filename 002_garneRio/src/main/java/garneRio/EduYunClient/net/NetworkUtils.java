@@ -37,10 +37,10 @@ public class NetworkUtils {
         WEB_ADVERTISEMENT_INFO_GET = base + "api/advertisement/get";
         WEB_SHARE_INFO = base + "api/share/info";
         WEB_PLUGIN_VERSION_UPDATE = base + "api/plugin/version";
-        WEB_PLUGIN_SHARE_CHAT_GROUP = base + "share/group/";
-        SHARE_PERSON_URL = base + "share/person/";
-        SHARE_GROWTH_URL = base + "share/growth/";
-        SHARE_CLASS_URL = base + "share/class/";
+        WEB_PLUGIN_SHARE_CHAT_GROUP = base + "share/group/?uid=";
+        SHARE_PERSON_URL = base + "share/person/?uid=";
+        SHARE_GROWTH_URL = base + "share/growth/?uid=";
+        SHARE_CLASS_URL = base + "share/class/?uid=";
         UPDATE_APP_VERSION_INFO_URL = base + "api/app/version?version_code=";
         ALIPAY_CALLBACK_URL_HEAD = base + "pay/alipay/callback";
         WEB_DOWNLOAD_HEADER = base + "download/";

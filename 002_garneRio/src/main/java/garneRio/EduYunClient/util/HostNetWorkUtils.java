@@ -61,7 +61,7 @@ public class HostNetWorkUtils implements NetWorkUtilsInterface {
 
     @Override
     public String getShareShowUrl() {
-        return NetworkUtils.SERVER + "share/show/";
+        return NetworkUtils.SERVER + "share/show/?uid=";
     }
 
     @Override
@@ -91,7 +91,7 @@ public class HostNetWorkUtils implements NetWorkUtilsInterface {
 
     @Override
     public String getShareEduNotice() {
-        return NetworkUtils.SERVER + "share/notice/";
+        return NetworkUtils.SERVER + "share/notice/?uid=";
     }
 
     @Override

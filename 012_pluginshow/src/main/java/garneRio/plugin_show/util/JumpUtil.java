@@ -73,8 +73,7 @@ public class JumpUtil {
         ShareUtil.ShareEntity entity = new ShareUtil.ShareEntity();
         entity.title = "才艺秀";
         entity.content = "分享了" + data.nick_name + "的才艺秀精彩内容";
-        // The host's share prefix is followed directly by the uid value and then show_id, so the
-        // prefix must end where the uid value goes.
+        // The host's share prefix ends with "?uid=", so the uid value and then show_id follow it.
         entity.url = NetWorkUtilsImpl.getNetWorkInterface(shareUtil.getContext()).getShareShowUrl() + BaseData.getInstance(shareUtil.getContext()).uid + "&show_id=" + data.show_id;
         shareUtil.setShare(entity);
 

@@ -209,6 +209,32 @@ public class HomeRoutesTest {
     }
 
     @Test
+    public void aStudentPullsDownThenUpAndOlderNewsIsAdded() throws Exception {
+        SchoolServer.User me = TestServer.account(server, "13800002307", "abc123");
+        me.identities.get(0).put("user_type", 2).put("school_id", 7).put("school_name", "实验小学");
+        HomeFragmentActivity home = Ui.home(server, me.tel, "abc123");
+        android.view.View screen = home.getWindow().getDecorView();
+        TestServer.await(() -> Ui.find(screen, "期中考试安排") != null);
+        assertTrue(Ui.find(screen, "秋季运动会圆满落幕") == null); // the first page holds the newest only
+        android.view.ViewGroup pull = home.findViewById(R.id.home_rf);
+        drag(pull, 10, pull.getHeight() - 10); // pull down: refresh
+        TestServer.settle(server);
+        for (int k = 0; k < pull.getChildCount(); k++) // scrolled to the list's end
+            if (pull.getChildAt(k) instanceof android.support.v4.widget.NestedScrollView) pull.getChildAt(k).scrollTo(0, 100000);
+        drag(pull, pull.getHeight() - 10, 10); // pull up: more news
+        TestServer.await(() -> Ui.find(screen, "秋季运动会圆满落幕") != null);
+    }
+
+    private static void drag(android.view.View v, float fromY, float toY) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int k = 1; k <= 4; k++)
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * k, android.view.MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * k / 4, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, toY, 0));
+    }
+
+    @Test
     public void theEmojiPanelOfAFreshInstallShowsFaces() throws Exception {
         // a fresh install: no emoji table in the process yet when the program starts
         garneRio.plugin_commonutils.CommonUtils_FaceConversionUtil.emojiLists.clear();

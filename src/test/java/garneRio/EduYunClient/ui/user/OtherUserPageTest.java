@@ -1,6 +1,7 @@
 package garneRio.EduYunClient.ui.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,12 +43,17 @@ public class OtherUserPageTest {
         me = TestServer.login(server, "13800000063", "abc123");
         other = TestServer.account(server, "13800000064", "abc123");
         other.profile.put("remark", "爱运动的爸爸");
+        page = open();
+    }
+
+    private HecenterActivity open() {
         Activity caller = Robolectric.buildActivity(NewSettingActivity.class).setup().get();
         HostImpl.getHostInterface(caller).goUserCenterActivity(caller, other.uid);
         Intent i = shadowOf(caller).getNextStartedActivity();
         assertEquals(HecenterActivity.class.getName(), i.getComponent().getClassName());
-        page = Robolectric.buildActivity(HecenterActivity.class, i).setup().get();
+        HecenterActivity page = Robolectric.buildActivity(HecenterActivity.class, i).setup().get();
         TestServer.await(() -> Screens.texts(page).contains("用户0064"));
+        return page;
     }
 
     @After
@@ -80,6 +86,14 @@ public class OtherUserPageTest {
         assertEquals(other.uid, a.to);
         assertEquals(1, a.messType);
         assertEquals("我是小明爸爸", a.message);
+    }
+
+    @Test
+    public void aFriendsPageDoesNotOfferAddFriend() {
+        server.part(ClassesPart.class).befriend(me, other.uid);
+        HecenterActivity friend = open();
+        TestServer.await(() -> Screens.texts(friend).contains("爱运动的爸爸")); // the server's answer is in
+        assertFalse(Screens.texts(friend).toString(), Screens.texts(friend).contains("加为好友"));
     }
 
     @Test

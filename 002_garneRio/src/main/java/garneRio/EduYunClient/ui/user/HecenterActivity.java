@@ -70,6 +70,7 @@ public class HecenterActivity extends BasePluginTitleActivity {
                 dismissLoad();
                 if (relation != null) {
                     name.setText(relation.getShowName());
+                    add.setVisibility(relation.friend != 0 ? View.GONE : View.VISIBLE);
                     PersonData data = relation.getPersonData();
                     if (data != null && !TextUtils.isEmpty(data.img_thumbnail)) {
                         FileCacheForImage.DisplayImage(data.img_thumbnail, head,

@@ -623,9 +623,10 @@ public class HomeFragment extends BaseFragment implements ModuleUtils.onHomeModu
         HomePageResult.getMoreEduNewsResults(getContext(), mIdentity, id, page_size, new HomePageResult.onHomePageResultsListener() {
             @Override
             public void result(List<HomePageResult> results, String errorMessage) {
+                xRefreshView.stopRefresh();
                 xRefreshView.stopLoadMore();
-                // Both stopLoadMore and hiding the loading view happen before the null check, so a
-                // failed request also ends the loading state.
+                // Both stops (a pupil's pull-down refresh ends here) and hiding the loading view happen
+                // before the null check, so a failed request also ends the refreshing and loading state.
                 eduNewsLoading.setVisibility(View.GONE);
                 if (results != null) {
                     int itemCount = newsAdapter.getItemCount();
