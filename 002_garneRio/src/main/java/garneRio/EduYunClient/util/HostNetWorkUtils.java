@@ -86,7 +86,7 @@ public class HostNetWorkUtils implements NetWorkUtilsInterface {
 
     @Override
     public String getShareTeacherPage() {
-        return NetworkUtils.SERVER + "share/teacher/";
+        return NetworkUtils.SERVER + "share/teacher/?course_teacher_id=";
     }
 
     @Override
@@ -96,6 +96,6 @@ public class HostNetWorkUtils implements NetWorkUtilsInterface {
 
     @Override
     public String getShareOto() {
-        return NetworkUtils.SERVER + "share/oto/";
+        return NetworkUtils.SERVER + "share/oto/?course_teacher_id=";
     }
 }

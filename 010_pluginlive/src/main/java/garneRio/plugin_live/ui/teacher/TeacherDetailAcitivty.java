@@ -580,8 +580,8 @@ public class TeacherDetailAcitivty extends BasePluginActivity implements RadioGr
                             if (uMmanager == null) {
                                 uMmanager = ShareUtil.build(that);
                                 ShareUtil.ShareEntity shareEntity = new ShareUtil.ShareEntity();
-                                // The URL is the host's base plus the ids, for example teacher 12
-                                // and uid 345 give base + "12&uid=345". Type 2 also appends
+                                // The URL is the host's prefix (ending "?course_teacher_id=") plus the ids, for example
+                                // teacher 12 and uid 345 give prefix + "12&uid=345". Type 2 also appends
                                 // "&OTO_cource_id=" and the course id.
                                 shareEntity.url = hostNetWorkInterface.getShareTeacherPage();
                                 shareEntity.url += course_teacher_id;
