@@ -71,11 +71,13 @@ public class GrowthTest {
     @Test
     public void timelineListsThePostsTheUserMaySee() throws Exception {
         long other = TestServer.account(server, "13800000043", "abc123").uid;
-        post(other, "今天学会了骑车", 1);
-        post(other, "只给自己看的", 0);
-        // a share the other user posted (a courseware shared to 成长足迹): its box shows the share's title and picture
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         android.graphics.Bitmap.createBitmap(12, 9, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        post(other, "今天学会了骑车", 1).sent.put("pic", new org.json.JSONArray()
+                .put(new JSONObject().put("pic_url", server.putFile("bike1.png", png.toByteArray())))
+                .put(new JSONObject().put("pic_url", server.putFile("bike2.png", png.toByteArray()))));
+        post(other, "只给自己看的", 0);
+        // a share the other user posted (a courseware shared to 成长足迹): its box shows the share's title and picture
         WebPart.Share share = new WebPart.Share();
         share.id = 701;
         share.title = "课件分享：分数的意义";
@@ -85,6 +87,12 @@ public class GrowthTest {
 
         GrowthActivity growth = Robolectric.buildActivity(GrowthActivity.class, timeline()).setup().get();
         TestServer.settle(server);
+        // the post's two pictures both show on this phone's fresh picture cache: the first one too
+        TestServer.await(() -> {
+            android.view.View v = garneRio.EduYunClient.testutil.Ui.find(growth.getWindow().getDecorView(), "今天学会了骑车");
+            while (v != null && v.findViewById(R.id.growth_item_pics) == null) v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null;
+            return v != null && ((com.support.view.image.ImageViewMult) v.findViewById(R.id.growth_item_pics)).getFirstBitmap() != null;
+        });
 
         ListView list = (ListView) growth.findViewById(R.id.growth_list_listview);
         List<String> rows = rowTexts(list);

@@ -70,8 +70,12 @@ public class ShowTest {
         sh.phaseIds = "1";
         sh.addr = "";
         sh.created = "2026-04-01 10:00:00";
-        sh.pics = new JSONArray().put(new JSONObject().put("img", server.base() + "files/a.jpg")
-                .put("img_thumbnail", server.base() + "files/a.jpg").put("pic_index", 0));
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(12, 9, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        for (String f : new String[]{"dance1.png", "dance2.png"}) {//two photos
+            String url = server.putFile(f, png.toByteArray());
+            sh.pics.put(new JSONObject().put("img", url).put("img_thumbnail", url).put("pic_index", sh.pics.length()));
+        }
         server.part(MediaPart.class).shows.put(sh.id, sh);
 
         ShowActivity show = Robolectric.buildActivity(ShowActivity.class,
@@ -80,6 +84,12 @@ public class ShowTest {
 
         List<String> texts = Screens.texts(show);
         assertTrue(texts.toString(), texts.contains("才艺") && texts.contains("我的"));
+        // both photos show on this phone's fresh picture cache: the first one too
+        TestServer.await(() -> {
+            View v = Ui.find(show.getWindow().getDecorView(), "我的舞蹈");
+            while (v != null && !(v instanceof garneRio.plugin_show.fragment.FuncItem)) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            return v != null && ((com.support.view.image.ImageViewMult) v.findViewById(R.id.show_item_pics)).getFirstBitmap() != null;
+        });
         TestServer.await(() -> listTexts(show.findViewById(R.id.func_viewpager)).toString().contains("我的舞蹈"));
 
         // shared twice to QQ (installed on this phone): another viewer sees 2 shares

@@ -128,7 +128,7 @@ public class FileCacheForImage {
 
     private static FileCacheForImage sInstance;
 
-    /** The URL each view waits for, so a recycled view only gets its latest image. */
+    /** The URL each view waits for, so a recycled ImageView only gets its latest image (a view of several images gets each). */
     private static final Map<View, String> viewUrls = new WeakHashMap<View, String>();
 
     private final Context mContext;
@@ -244,7 +244,7 @@ public class FileCacheForImage {
             @Override
             public void run() {
                 synchronized (viewUrls) {
-                    if (!url.equals(viewUrls.get(view))) {
+                    if (view instanceof ImageView && !url.equals(viewUrls.get(view))) {
                         return;
                     }
                 }

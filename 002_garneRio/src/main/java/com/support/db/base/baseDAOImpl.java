@@ -227,10 +227,6 @@ public abstract class baseDAOImpl<T> {
             id = db.insert(tableName, null, cv);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (db != null) {
-                db.close();
-            }
         }
         return id;
     }
@@ -249,10 +245,6 @@ public abstract class baseDAOImpl<T> {
             id = db.replace(tableName, null, cv);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (db != null) {
-                db.close();
-            }
         }
         return id;
     }
@@ -292,7 +284,6 @@ public abstract class baseDAOImpl<T> {
                 if (db.inTransaction()) {
                     db.endTransaction();
                 }
-                db.close();
             }
         }
     }
@@ -327,7 +318,6 @@ public abstract class baseDAOImpl<T> {
                 if (db.inTransaction()) {
                     db.endTransaction();
                 }
-                db.close();
             }
         }
     }
@@ -356,7 +346,6 @@ public abstract class baseDAOImpl<T> {
                 if (db.inTransaction()) {
                     db.endTransaction();
                 }
-                db.close();
             }
         }
     }
@@ -368,10 +357,6 @@ public abstract class baseDAOImpl<T> {
             db.delete(tableName, null, null);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (db != null) {
-                db.close();
-            }
         }
     }
 
@@ -422,9 +407,6 @@ public abstract class baseDAOImpl<T> {
             if (cursor != null) {
                 cursor.close();
             }
-            if (db != null) {
-                db.close();
-            }
         }
         return list;
     }
@@ -440,10 +422,6 @@ public abstract class baseDAOImpl<T> {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (db != null) {
-                db.close();
-            }
         }
     }
 
@@ -462,9 +440,6 @@ public abstract class baseDAOImpl<T> {
         } finally {
             if (cursor != null) {
                 cursor.close();
-            }
-            if (db != null) {
-                db.close();
             }
         }
         return count;
