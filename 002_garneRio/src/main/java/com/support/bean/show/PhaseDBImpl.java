@@ -59,9 +59,6 @@ public class PhaseDBImpl extends baseDAOImpl<PhaseID>{
 			if(cursor != null){
 				cursor.close();
 			}
-			if(db != null){
-				db.close();
-			}
 		}
 		return pArray;
 	}

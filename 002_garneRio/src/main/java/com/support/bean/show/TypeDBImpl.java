@@ -62,9 +62,6 @@ public class TypeDBImpl extends baseDAOImpl<TypeID> {
             if (cursor != null) {
                 cursor.close();
             }
-            if (db != null) {
-                db.close();
-            }
         }
         return pArray;
     }

@@ -62,7 +62,7 @@ public class ShowPublishDBImpl extends baseDAOImpl<ShowPublishData> {
     }
 
     /**
-     * Rows with a non-zero is_del are excluded. The database is closed after each call. On an
+     * Rows with a non-zero is_del are excluded. The helper's database stays open. On an
      * error, the rows read before it are returned.
      */
     public List<ShowPublishData> getPublishDatas() {
@@ -83,9 +83,6 @@ public class ShowPublishDBImpl extends baseDAOImpl<ShowPublishData> {
         } finally {
             if (cursor != null) {
                 cursor.close();
-            }
-            if (db != null) {
-                db.close();
             }
         }
         return list;
@@ -113,9 +110,6 @@ public class ShowPublishDBImpl extends baseDAOImpl<ShowPublishData> {
             } finally {
                 if (cursor != null) {
                     cursor.close();
-                }
-                if (db != null) {
-                    db.close();
                 }
             }
         }

@@ -71,7 +71,7 @@ public class DataInitDBImpl extends baseDAOImpl<DataInit> {
 				ClassFromCursor(dataInit, cursor);
 			}
 			
-			// Returning here still runs the finally block, which closes the cursor and database.
+			// Returning here still runs the finally block, which closes the cursor.
 			return dataInit;
 			
 		} catch (Exception e) {
@@ -80,8 +80,6 @@ public class DataInitDBImpl extends baseDAOImpl<DataInit> {
 		finally{
 			if(cursor!=null)
 				cursor.close();
-			if(database!=null)
-				database.close();
 		}
 		
 		return null;

@@ -69,8 +69,7 @@ public class ChildClassDataDBImpl extends baseDAOImpl<ChildClassData> {
      * @param parentUids 家长id组
      */
     public void deleteChild(StringBuilder classids,StringBuilder parentUids) {
-        // Nothing is deleted unless both lists are non-empty. Errors are printed and swallowed,
-        // and the database is closed either way.
+        // Nothing is deleted unless both lists are non-empty. Errors are printed and swallowed.
         if (!TextUtils.isEmpty(classids) && !TextUtils.isEmpty(parentUids)) {
             SQLiteDatabase myDataBase = null;
             try {
@@ -80,10 +79,6 @@ public class ChildClassDataDBImpl extends baseDAOImpl<ChildClassData> {
                 myDataBase.execSQL(sb.toString());
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                if (myDataBase != null) {
-                    myDataBase.close();
-                }
             }
         }
     }

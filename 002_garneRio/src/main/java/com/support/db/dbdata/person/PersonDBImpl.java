@@ -59,8 +59,7 @@ public class PersonDBImpl extends baseDAOImpl<PersonData> {
     }
 
     /**
-     * Returns null when no row matches and also on any error. The database is opened and closed on
-     * each call.
+     * Returns null when no row matches and also on any error.
      */
     public PersonData get(Long key) {
         PersonData entity = null;
@@ -81,9 +80,6 @@ public class PersonDBImpl extends baseDAOImpl<PersonData> {
         } finally {
             if (cursor != null) {
                 cursor.close();
-            }
-            if (db != null) {
-                db.close();
             }
         }
         return entity;
@@ -116,7 +112,6 @@ public class PersonDBImpl extends baseDAOImpl<PersonData> {
         } finally {
             if (db != null) {
                 db.endTransaction();
-                db.close();
             }
         }
     }
@@ -147,8 +142,6 @@ public class PersonDBImpl extends baseDAOImpl<PersonData> {
             } finally {
                 if (cursor != null)
                     cursor.close();
-                if (db != null)
-                    db.close();
             }
         }
         return pArray;
@@ -178,8 +171,6 @@ public class PersonDBImpl extends baseDAOImpl<PersonData> {
             } finally {
                 if (cursor != null)
                     cursor.close();
-                if (db != null)
-                    db.close();
             }
         }
         return list;
@@ -215,9 +206,6 @@ public class PersonDBImpl extends baseDAOImpl<PersonData> {
             } finally {
                 if (cursor != null) {
                     cursor.close();
-                }
-                if (db != null) {
-                    db.close();
                 }
             }
         }

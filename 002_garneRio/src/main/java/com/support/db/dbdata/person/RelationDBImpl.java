@@ -69,7 +69,7 @@ public class RelationDBImpl extends baseDAOImpl<RelationData> {
 
     /**
      * Returns the row whose first primary key equals uid, or null when no row matches or the query
-     * throws. The database is closed on every call.
+     * throws.
      */
     public RelationData get(long uid) {
         SQLiteDatabase database = null;
@@ -94,9 +94,6 @@ public class RelationDBImpl extends baseDAOImpl<RelationData> {
         } finally {
             if (cursor != null) {
                 cursor.close();
-            }
-            if (database != null) {
-                database.close();
             }
 
         }
@@ -125,9 +122,6 @@ public class RelationDBImpl extends baseDAOImpl<RelationData> {
         } finally {
             if (cursor != null) {
                 cursor.close();
-            }
-            if (database != null) {
-                database.close();
             }
         }
         return result;
@@ -171,9 +165,6 @@ public class RelationDBImpl extends baseDAOImpl<RelationData> {
         } finally {
             if (cursor != null) {
                 cursor.close();
-            }
-            if (database != null) {
-                database.close();
             }
         }
         return remarks;

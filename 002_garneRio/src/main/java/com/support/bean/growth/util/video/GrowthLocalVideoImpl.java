@@ -87,9 +87,6 @@ public class GrowthLocalVideoImpl extends baseDAOImpl<GrowthLocalVideo>{
 			if(cursor != null){
 				cursor.close();
 			}
-			if(db != null){
-				db.close();
-			}
 		}
 		return null;
 	}

@@ -68,8 +68,7 @@ public class LocalVideoImpl extends baseDAOImpl<LocalVideo> {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
-			// Writable because a stale row may be deleted during this read; the database is closed
-			// in finally either way.
+			// Writable because a stale row may be deleted during this read.
 			db = dbHelper.getWritableDatabase();
 			StringBuilder sBuilder = new StringBuilder();
 			sBuilder.append("select * from ").append(tableName);
@@ -96,9 +95,6 @@ public class LocalVideoImpl extends baseDAOImpl<LocalVideo> {
 		} finally {
 			if (cursor != null) {
 				cursor.close();
-			}
-			if (db != null) {
-				db.close();
 			}
 		}
 		return path;

@@ -152,8 +152,7 @@ public class BaseClassDBImpl extends baseDAOImpl<BaseClass> {
     }
 
     /**
-     * Returns null both when no row matches and when any error occurs. The database is closed
-     * after each call.
+     * Returns null both when no row matches and when any error occurs.
      */
     public BaseClass get(int class_id) {
         SQLiteDatabase db = null;
@@ -174,8 +173,6 @@ public class BaseClassDBImpl extends baseDAOImpl<BaseClass> {
         } finally {
             if (cursor != null)
                 cursor.close();
-            if (db != null)
-                db.close();
         }
     }
 

@@ -63,8 +63,6 @@ public class CircleDataDBImpl extends baseDAOImpl<CircleData> {
         } finally {
             if (cursor != null)
                 cursor.close();
-            if (db != null)
-                db.close();
         }
         return sArray;
     }

@@ -91,9 +91,6 @@ public class ClassDataDBImpl extends baseDAOImpl<ClassData> {
 		finally{
 			if(cursor!=null)
 				cursor.close();
-			// The database is closed after every call, so each call opens its own.
-			if(database!=null)
-				database.close();
 		}
 		
 		return sArray;

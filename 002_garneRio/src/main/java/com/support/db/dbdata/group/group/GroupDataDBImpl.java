@@ -69,8 +69,6 @@ public class GroupDataDBImpl extends baseDAOImpl<GroupData> {
 		finally{
 			if(cursor!=null)
 				cursor.close();
-			if(database!=null)
-				database.close();
 		}
 		
 		return sArray;
@@ -106,8 +104,6 @@ public class GroupDataDBImpl extends baseDAOImpl<GroupData> {
 		finally{
 			if(cursor!=null)
 				cursor.close();
-			if(database!=null)
-				database.close();
 		}
 		
 		return sArray;
