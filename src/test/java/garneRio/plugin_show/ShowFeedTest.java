@@ -124,6 +124,7 @@ public class ShowFeedTest {
         long other = TestServer.account(server, "13800000067", "abc123").uid;
         MediaPart.Show sh = show(603, other, "小提琴", "1");
         ShowActivity show = feed();
+        TestServer.await(() -> row(show, "小提琴", R.id.show_item_zan) != null);
         row(show, "小提琴", R.id.show_item_zan).findViewById(R.id.show_item_zan).performClick();
         TestServer.settle(server);
         assertTrue(sh.likes.contains(uid));
@@ -134,7 +135,7 @@ public class ShowFeedTest {
         show(604, uid, "我的书法", "3");
         ShowActivity show = feed();
         assertTrue(clickText(show.findViewById(R.id.func_title_layout), "我的"));
-        TestServer.settle(server);
+        TestServer.await(() -> row(show, "我的书法", R.id.show_item_del) != null);
         View mine = row(show, "我的书法", R.id.show_item_del);
         assertNotNull(mine);
         mine.findViewById(R.id.show_item_del).performClick();
