@@ -82,12 +82,18 @@ final class ChatTestSupport {
         return next(s, members, ChatActivity.class);
     }
 
-    /** hub -> 好友 -> the friend ticked -> the menu -> 发起会话. */
-    static ChatActivity friendChat(SchoolServer s, Activity home, String friendName) {
+    /** hub -> 好友: the friends list, laid out. */
+    static ContactsFriendActivity friends(SchoolServer s, Activity home) {
         ContactsActivity hub = hub(s, home);
         Ui.click(hub, "好友");
         ContactsFriendActivity friends = next(s, hub, ContactsFriendActivity.class);
         layout(friends);
+        return friends;
+    }
+
+    /** hub -> 好友 -> the friend ticked -> the menu -> 发起会话. */
+    static ChatActivity friendChat(SchoolServer s, Activity home, String friendName) {
+        ContactsFriendActivity friends = friends(s, home);
         tick(friends, friendName);
         tapTitleRight(friends);
         Ui.click(latestPopup().getContentView(), "发起会话");

@@ -21,15 +21,18 @@ import java.util.List;
 import garneRio.EduYunClient.net.TcpClient;
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.testutil.Ui;
 import garneRio.EduYunClient.ui.home.HomeFragmentActivity;
 import garneRio.plugin_chat.ui.OnLineCoachActivity;
+import garneRio.plugin_live.ui.LineCoachActivity;
 import schoolserver.ChatPart;
 import schoolserver.LivePart;
 import schoolserver.SchoolServer;
 
 /**
  * Online coaching: a learner's 我要调课 and 我要退课 come to the teacher as applications, told by the coaching user;
- * the notification opens the list (before 线上辅导 was ever visited); 同意 moves the lesson, 拒绝 leaves it.
+ * the notification opens her list (she never visited 线上辅导; another teacher did on this phone before her);
+ * 同意 moves the lesson, 拒绝 leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoachingTest {
@@ -60,6 +63,14 @@ public class CoachingTest {
         int lesson = times.getJSONObject(0).getInt("time_id");
         live.points.put(student.uid, 5000.0);
         live.addPointsOrder(student.uid, course.getInt("course_id"), lesson);
+        // 刘老师 opened 线上辅导 on this phone before, and signed out
+        live.addTeacher(TestServer.account(s, "13800000043", ChatTestSupport.PASSWORD).uid, "刘老师", 2);
+        HomeFragmentActivity before = ChatTestSupport.home(s, "13800000043", "刘老师");
+        Ui.find(before.getWindow().getDecorView(), "我的").performClick();
+        TestServer.settle(s);
+        Ui.click(before, "线上辅导");
+        ChatTestSupport.next(s, before, LineCoachActivity.class);
+        ChatTestSupport.signOut(s, before);
         HomeFragmentActivity home = ChatTestSupport.home(s, "13800000041", "周老师");
 
         // the learner's phone asks to move the lesson to the afternoon, then to drop it

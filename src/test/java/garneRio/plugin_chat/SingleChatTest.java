@@ -6,11 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 
+import com.support.db.dbdata.DBCache;
 import com.support.db.dbdata.chat.ChatDBImpl;
+
+import java.util.Arrays;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
@@ -20,9 +27,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import garneRio.EduYunClient.EduYunClientApp;
+import garneRio.EduYunClient.LoadingActivity;
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.EduYunClient.testutil.Ui;
@@ -34,7 +44,7 @@ import schoolserver.SchoolServer;
 /**
  * Single chat with a user on another phone (B): a message that comes while the user sits on home
  * is notified, opened and answered; after a sign-out the next user of the app gets nothing of it
- * (nor the previous user's friends).
+ * (nor the previous user's friends), and the previous user, back again or after a new start, has her friends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SingleChatTest {
@@ -104,7 +114,10 @@ public class SingleChatTest {
         b.profile.put("nick_name", "钱老师");
         long c = TestServer.account(s, "13800000004", ChatTestSupport.PASSWORD).uid;
         long a = TestServer.account(s, "13800000003", ChatTestSupport.PASSWORD).uid;
+        SchoolServer.User d = TestServer.account(s, "13800000006", ChatTestSupport.PASSWORD);
+        d.profile.put("nick_name", "孙老师");
         s.part(schoolserver.ClassesPart.class).befriend(a, b.uid);
+        s.part(schoolserver.ClassesPart.class).befriend(a, d.uid);
         HomeFragmentActivity home = ChatTestSupport.home(s, "13800000003", "小红妈妈");
         ChatTestSupport.signOut(s, home);
 
@@ -123,10 +136,30 @@ public class SingleChatTest {
                 .stream().noneMatch(m -> m.content.contains("请回电话")));
         assertFalse(cHome.isFinishing());
         // nor has C's 好友 list A's friend B
-        garneRio.plugin_contact.ui.ContactsActivity hub = ChatTestSupport.hub(s, cHome);
-        Ui.click(hub, "好友");
-        garneRio.plugin_contact.ui.ContactsFriendActivity friends = ChatTestSupport.next(s, hub, garneRio.plugin_contact.ui.ContactsFriendActivity.class);
-        ChatTestSupport.layout(friends);
+        Activity friends = ChatTestSupport.friends(s, cHome);
         assertNull(Screens.describe(friends), Ui.find(friends.getWindow().getDecorView(), "钱老师"));
+
+        // C signs out, A signs in again: the message kept for her is notified under B's name, and her 好友 lists B and D
+        ChatTestSupport.signOut(s, cHome);
+        HomeFragmentActivity aHome = ChatTestSupport.home(s, "13800000003", "小红妈妈");
+        TestServer.await(() -> ChatTestSupport.notification("请回电话") != null);
+        assertEquals("钱老师", String.valueOf(ChatTestSupport.notification("请回电话").extras.getCharSequence(Notification.EXTRA_TITLE)));
+        friends = ChatTestSupport.friends(s, aHome);
+        assertTrue(Screens.describe(friends), Screens.texts(friends).containsAll(Arrays.asList("钱老师", "孙老师")));
+
+        // the app started again (a new run holds no cache) with A signed in: her 好友 lists B and D
+        ChatTestSupport.closeAll();
+        DBCache.dataInit = null;
+        EduYunClientApp app = (EduYunClientApp) RuntimeEnvironment.getApplication();
+        app.getAppSP().edit().putInt("launcher_dialog_version_key", 3).commit();
+        app.setLoginStatus(false);
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens started before the new run are gone with it
+        }
+        LoadingActivity start = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        TestServer.await(() -> shadowOf(start).peekNextStartedActivity() != null);
+        friends = ChatTestSupport.friends(s, ChatTestSupport.next(s, start, HomeFragmentActivity.class));
+        assertTrue(Screens.describe(friends), Screens.texts(friends).containsAll(Arrays.asList("钱老师", "孙老师")));
     }
 }

@@ -9,6 +9,7 @@ import com.support.db.dbdata.group.groupImpl;
 import com.support.db.dbdata.init.DataInit;
 import com.support.db.dbdata.init.DataInitDBImpl;
 import com.support.db.dbdata.person.FriendImpl;
+import com.support.db.dbdata.person.RelationDBImpl;
 import com.support.db.dbdata.schooldata.SchoolImpl;
 
 /**
@@ -48,6 +49,10 @@ public class DBCacheUtil {
             DBCache.albumNotifyType = null;
             DBCache.classInfoNotifyType = null;
             DBCacheImpl.clearUnreadCount();
+            // the user's stored friends (22/2 then sends only the changes since their version)
+            FriendImpl.initRelationData(app, new RelationDBImpl(app, uid).find(), null);
+            // 在线教学's teacher id and state (LineCoachActivity, OnLineCoachActivity) are this user's
+            app.getSharedPreferences("teacher", Context.MODE_PRIVATE).edit().clear().commit();
             DataInit init = new DataInitDBImpl(app).get(uid);
             DBCache.dataInit = init != null ? init : new DataInit(uid);
         }
