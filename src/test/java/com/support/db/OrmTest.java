@@ -2,10 +2,12 @@ package com.support.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.support.db.base.DBHelper;
 import com.support.db.base.baseDAOImpl;
@@ -109,7 +111,9 @@ public class OrmTest {
         List<PupilV1> high = dao.find(new String[]{"score"}, new String[]{"95"});
         assertEquals(1, high.size());
 
-        // version 2 adds a column: the table is rebuilt and its rows stay
+        // a new start of the app (its one database of the file closed); version 2 adds a column: the
+        // table is rebuilt and its rows stay
+        new Helper(context, 1, PupilV1.class).getWritableDatabase().close();
         PupilV2Dao v2 = new PupilV2Dao(context);
         List<PupilV2> rows = v2.find();
         assertEquals(2, rows.size());
@@ -124,5 +128,16 @@ public class OrmTest {
         v2.truncate();
         assertTrue(v2.isTableNull());
         assertNull(v2.findEntity("uid", 1L));
+    }
+
+    /** DAOs of one database file, made one after another, work through the one database the first opened. */
+    @Test
+    public void daosOfOneFileWorkThroughOneOpenDatabase() {
+        Context context = RuntimeEnvironment.getApplication();
+        new PupilV1Dao(context).insert(Arrays.asList(new PupilV1(1, "小明", 80)));
+        SQLiteDatabase db = new Helper(context, 1, PupilV1.class).getWritableDatabase();
+        assertEquals("小明", new PupilV1Dao(context).findEntity("uid", 1L).name);
+        assertSame(db, new Helper(context, 1, PupilV1.class).getReadableDatabase());
+        assertTrue(db.isOpen());
     }
 }

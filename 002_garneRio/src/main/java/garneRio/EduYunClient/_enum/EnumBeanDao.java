@@ -37,7 +37,7 @@ public class EnumBeanDao extends baseDAOImpl<EnumBean> {
 
     /**
      * Returns the rows of one enum key. On any error the list keeps whatever was read before the
-     * failure, possibly nothing. Cursor and database are closed in every case.
+     * failure, possibly nothing. The cursor is closed in every case; the database stays open.
      */
     public List<EnumBean> getEnumBeans(String enumKey) {
         List<EnumBean> ds = new ArrayList<>();
@@ -52,8 +52,6 @@ public class EnumBeanDao extends baseDAOImpl<EnumBean> {
         } finally {
             if (c != null)
                 c.close();
-            if (db != null)
-                db.close();
         }
         return ds;
     }

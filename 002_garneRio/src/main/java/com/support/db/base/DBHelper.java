@@ -23,9 +23,44 @@ public abstract class DBHelper extends SQLiteOpenHelper {
 	 */
 	private static final int PAGE_SIZE = 10000;
 
+	/**
+	 * The app opens one database per database file (its path) and keeps it for its life: the first
+	 * helper of a file opens it (creating or upgrading its tables), every later helper of that file
+	 * works through it. Nothing closes it.
+	 */
+	private static final Map<String, SQLiteDatabase> OPEN_DATABASES = new HashMap<String, SQLiteDatabase>();
+
+	private final String path;
+
 	protected DBHelper(Context context, int DB_VERSION, String dbFolderName,
 			String dbName) {
-		super(new db_Context(context, dbFolderName), dbName, null, DB_VERSION);
+		this(new db_Context(context, dbFolderName), DB_VERSION, dbName);
+	}
+
+	private DBHelper(db_Context context, int DB_VERSION, String dbName) {
+		super(context, dbName, null, DB_VERSION);
+		path = context.getDatabasePath(dbName).getPath();
+	}
+
+	@Override
+	public SQLiteDatabase getWritableDatabase() {
+		return openDatabase(true);
+	}
+
+	@Override
+	public SQLiteDatabase getReadableDatabase() {
+		return openDatabase(false);
+	}
+
+	private SQLiteDatabase openDatabase(boolean writable) {
+		synchronized (OPEN_DATABASES) {
+			SQLiteDatabase db = OPEN_DATABASES.get(path);
+			if (db == null || !db.isOpen()) {
+				db = writable ? super.getWritableDatabase() : super.getReadableDatabase();
+				OPEN_DATABASES.put(path, db);
+			}
+			return db;
+		}
 	}
 
 	public interface onUpgradeListener {

@@ -1,6 +1,5 @@
 package garneRio.EduYunClient.ui.home;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -77,12 +76,9 @@ public class HomeContactFragment extends Fragment {
             @Override
             public void run() {
                 UserDBHelper userDBHelper = new UserDBHelper(getActivity(), BaseData.getInstance(getActivity()).uid);
-                // The writable database is opened once before initDBCache runs. The handle is
-                // closed immediately and is not kept.
-                SQLiteDatabase db = userDBHelper.getWritableDatabase();
-                if (db != null) {
-                    db.close();
-                }
+                // The writable database is opened once before initDBCache runs; it stays open,
+                // shared by every helper of its file.
+                userDBHelper.getWritableDatabase();
                 DBCacheUtil.initDBCache(getActivity());
             }
         });
