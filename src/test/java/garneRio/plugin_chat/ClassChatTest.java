@@ -14,8 +14,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +36,8 @@ import schoolserver.SchoolServer;
 /**
  * Class chat: the class chat opened from the contacts hub the first time after sign-in reaches the
  * other members (on their phones) both ways, and opened again shows each message once; a message
- * forwarded to a class whose chat was not opened reaches its members.
+ * forwarded to a class whose chat was not opened reaches its members; after the user backs out of
+ * every screen, a friend's and a class message are kept and notified.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassChatTest {
@@ -128,7 +131,7 @@ public class ClassChatTest {
     }
 
     @Test
-    public void forwardToAClassNotOpenedReachesItsMembers() throws Exception {
+    public void forwardToAClassNotOpenedReachesItsMembersAndItsMessagesComeWithNoScreenOpen() throws Exception {
         SchoolServer.User teacher = TestServer.account(s, "13800000055", ChatTestSupport.PASSWORD);
         SchoolServer.User friend = TestServer.account(s, "13800000056", ChatTestSupport.PASSWORD);
         friend.profile.put("nick_name", "周老师");
@@ -138,7 +141,11 @@ public class ClassChatTest {
         MultiUserChat teacherRoom = inRoom(teacher, room);
 
         // A writes to a friend, then forwards that message to the class
-        HomeFragmentActivity home = ChatTestSupport.home(s, "13800000054", "小丽妈妈");
+        a.profile.put("nick_name", "小丽妈妈").put("real_name", "小丽妈妈");
+        TestServer.login(s, "13800000054", ChatTestSupport.PASSWORD);
+        ActivityController<HomeFragmentActivity> homeScreen = Robolectric.buildActivity(HomeFragmentActivity.class).setup();
+        HomeFragmentActivity home = homeScreen.get();
+        TestServer.settle(s);
         ChatActivity chat = ChatTestSupport.friendChat(s, home, "周老师");
         ChatTestSupport.type(chat, "请输入消息", "周五下午开家长会");
         Ui.click(chat, "发送");
@@ -155,5 +162,23 @@ public class ClassChatTest {
         Message got = next(teacherRoom);
         assertNotNull(got);
         assertEquals("周五下午开家长会", got.getBody());
+
+        // A backs out of every screen, home too (the chat stays connected); the friend writes, then the teacher to the class
+        ChatTestSupport.closeAll();
+        home.onBackPressed();
+        homeScreen.pause().stop().destroy();
+        XMPPConnection friendPhone = ChatTestSupport.otherDevice(s, friend);
+        phones.add(friendPhone);
+        Message toA = new Message(a.uid + "@" + ChatPart.XMPP_HOST, Message.Type.chat);
+        toA.setBody("家长会改到周六");
+        friendPhone.sendPacket(toA);
+        TestServer.await(() -> ChatTestSupport.notification("家长会改到周六") != null);
+        teacherRoom.sendMessage("周六记得带作业本");
+        TestServer.await(() -> ChatTestSupport.notification("周六记得带作业本") != null);
+        ChatDBImpl db = new ChatDBImpl(RuntimeEnvironment.getApplication(), a.uid);
+        assertTrue(db.getMessages(String.valueOf(friend.uid), String.valueOf(a.uid)).stream()
+                .anyMatch(m -> "家长会改到周六".equals(m.content)));
+        assertTrue(db.getGroupMessages(String.valueOf(room.id), String.valueOf(a.uid)).stream()
+                .anyMatch(m -> "周六记得带作业本".equals(m.content)));
     }
 }
