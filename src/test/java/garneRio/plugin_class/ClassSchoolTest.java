@@ -1,6 +1,7 @@
 package garneRio.plugin_class;
 
 import static garneRio.plugin_class.ClassTestSupport.classes;
+import static garneRio.plugin_class.ClassTestSupport.clickInDialog;
 import static garneRio.plugin_class.ClassTestSupport.dl;
 import static garneRio.plugin_class.ClassTestSupport.login;
 import static garneRio.plugin_class.ClassTestSupport.next;
@@ -34,7 +35,7 @@ import garneRio.plugin_class.ui.ClassSettingNoticeActivity;
 import schoolserver.ClassesPart;
 import schoolserver.SchoolServer;
 
-/** A class owner searches a school by name, picks his class and applies; the class is then the school's and its card shows the badge. */
+/** A class owner searches a school by name, picks his class and applies; the class is then the school's and its card shows the badge; 退出学校 takes it out again. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassSchoolTest {
     SchoolServer s;
@@ -101,6 +102,19 @@ public class ClassSchoolTest {
         assertTrue(inSchool.findViewById(R.id.item_class_list_check_sign).isShown());
         assertEquals("实验小学", ((TextView) inSchool.findViewById(R.id.item_class_list_schoolname)).getText().toString());
         assertFalse(outside.findViewById(R.id.item_class_list_check_sign).isShown());
+
+        // the class page -> 班级资料 -> 加入学校 -> 退出学校 -> 确定: the class is out of the school
+        Ui.click(list, "三年级2班");
+        garneRio.plugin_class.ui.ClassDetailActivity detail = Ui.next(s, list, garneRio.plugin_class.ui.ClassDetailActivity.class);
+        ClassJobsTest.titleRight(detail);
+        clickInDialog(s, "班级资料");
+        garneRio.plugin_class.ui.ClassSettingActivity settings = Ui.next(s, detail, garneRio.plugin_class.ui.ClassSettingActivity.class);
+        Ui.click(settings, "加入学校");
+        garneRio.plugin_class.ui.ClassSettingSchoolInfoActivity info = Ui.next(s, settings, garneRio.plugin_class.ui.ClassSettingSchoolInfoActivity.class);
+        Ui.click(info, "退出学校");
+        clickInDialog(s, "确定");
+        assertEquals(0, room.schoolId);
+        assertFalse(school.classGrades.containsKey(room.id));
     }
 
     /** The list row showing text. */

@@ -84,6 +84,18 @@ public class QrScanTest {
         assertEquals("无此用户", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aDissolvedClassesOrGroupsCodeSaysSo() throws Exception {
+        schoolserver.ClassesPart classes = server.part(schoolserver.ClassesPart.class);
+        int room = classes.addClass(TestServer.account(server, "13800000085", "abc123").uid, "三年级2班", 0).id;
+        classes.rooms.remove(room);
+        assertEquals(null, decoded(QR_StrUtil.getClassQrStr(scanner, room)));
+        assertEquals("无此班级或该班级已解散!", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        assertEquals(null, decoded(QR_StrUtil.getGroupQrStr(scanner, room)));
+        assertEquals("无此群组或该群组已解散!", ShadowToast.getTextOfLatestToast());
+    }
+
     /** A camera frame (NV21, the luminance first) of the scanner's preview size showing picture in its middle. */
     private static byte[] frame(Bitmap picture, Camera camera) {
         Camera.Size size = camera.getParameters().getPreviewSize();

@@ -101,7 +101,8 @@ public class CommonDialog extends Dialog {
         buttons.setOrientation(type == TYPE_CHOOSE_MSG_TYPE ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
         switch (type) {
             case TYPE_CLOSE:
-                buttons.addView(button(context, builder.closeText, COLOR_BUTTON, builder.closeListener));
+                buttons.addView(button(context, builder.closeText, COLOR_BUTTON,
+                        builder.closeListener != null ? builder.closeListener : builder.confirmListener));
                 break;
             case TYPE_ORANGE_CLOSE:
                 buttons.addView(button(context, builder.closeText, COLOR_ORANGE, builder.closeListener));
@@ -305,7 +306,7 @@ public class CommonDialog extends Dialog {
             return show(TYPE_CONFIRM);
         }
 
-        /** One button that closes the prompt. */
+        /** One button that closes the prompt and runs the close listener (the confirm listener if none was set). */
         public CommonDialog showclose() {
             return show(TYPE_CLOSE);
         }

@@ -68,7 +68,7 @@ public class QrcodeHandleUitls {
         switch (task) {
             case TASK_SCAN_CLASS:
                 if (isClass(result)) {
-                    searchClass(getClassid(result));
+                    searchClass(getClassid(result), false);
                 } else {
                     Toast.makeText(activity, "扫描的是非班级二维码", Toast.LENGTH_SHORT).show();
                     activity.finish();
@@ -99,8 +99,8 @@ public class QrcodeHandleUitls {
             case TASK_SCAN_GROUP:
                 if (isGroup(result)) {
                     // Group codes also go through searchClass; the reply's class_type tells a
-                    // class (0) from a group (2).
-                    searchClass(getGroupid(result));
+                    // class (0) from a group (2), and with no reply the caller says which it was.
+                    searchClass(getGroupid(result), true);
                 } else {
                     Toast.makeText(activity, "扫描的是非群组二维码", Toast.LENGTH_SHORT).show();
                     activity.finish();
@@ -111,9 +111,9 @@ public class QrcodeHandleUitls {
             case TASK_SCAN_COMMON:
             default:
                 if (isClass(result)) {
-                    searchClass(getClassid(result));
+                    searchClass(getClassid(result), false);
                 } else if (isGroup(result)) {
-                    searchClass(getGroupid(result));
+                    searchClass(getGroupid(result), true);
                 } else if (isSchool(result)) {
                     searchSchool((int) QR_StrUtil.decodeQrStrNumber(result, "school_id="));
                 } else if (isPerson(result)) {
@@ -195,16 +195,16 @@ public class QrcodeHandleUitls {
     }
 
     // 查詢班級
-    private void searchClass(int classID) {
+    private void searchClass(int classID, final boolean group) {
         NetworkRequest.scanChatroomQrcode(activity, classID, true,
                 new NetworkRequest.onScanChatroomQrcodeListener() {
                     @Override
                     public void result(NetworkRequest.ScanChatroomQrcodeBean result, String msg, boolean isOnlyOwnerLook) {
                         if (result == null) {
                             if (msg.equals("")) {
-                                if (result.baseClass.class_type == 0) {
+                                if (!group) {
                                     Toast.makeText(activity, "无此班级或该班级已解散!", Toast.LENGTH_SHORT).show();
-                                } else if (result.baseClass.class_type == 2) {
+                                } else {
                                     Toast.makeText(activity, "无此群组或该群组已解散!", Toast.LENGTH_SHORT).show();
                                 }
                             }
