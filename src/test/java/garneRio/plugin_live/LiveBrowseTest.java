@@ -8,12 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 import garneRio.EduYunClient.testutil.Screens;
@@ -75,8 +82,27 @@ public class LiveBrowseTest {
         TestServer.settle(s);
     }
 
+    /** The teachers whose rows show a picture of theirs (37 px wide), not the default. */
+    private static List<String> withPicture(ViewGroup rows) {
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.tv_name_age);
+            Drawable shown = name == null ? null : ((ImageView) rows.getChildAt(i).findViewById(R.id.civ_header)).getDrawable();
+            if (shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == 37) out.add(name.getText().toString());
+        }
+        return out;
+    }
+
     @Test
     public void liveHomeListsCoursesAndTeachersAndSearchKeepsItsHistory() throws Exception {
+        // 何琳 has a picture, 秦朗 none
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(37, 23, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        for (String name : new String[]{"何琳", "秦朗"}) {
+            SchoolServer.User t = TestServer.account(s, name.equals("何琳") ? "13922220003" : "13922220004", "pass1234");
+            LiveTestSupport.live(s).addTeacher(t.uid, name, 2).put("img_thumbnail", name.equals("何琳") ? s.putFile("hl.png", png.toByteArray()) : "");
+            LiveTestSupport.live(s).addOtoCourse(t.uid, name + "1对1", 100, new String[][]{{"2030-01-08 10:00:00", "2030-01-08 11:00:00"}});
+        }
         CourseListActivity home = open(s, CourseListActivity.class, new Intent());
         List<String> rows = LiveTestSupport.rows(inFragment(home, "ClassCourseFragment", R.id.lv_course));
         assertTrue(rows.toString(), rows.contains(LiveTestSupport.COURSE));
@@ -86,6 +112,11 @@ public class LiveBrowseTest {
         TestServer.settle(s);
         List<String> oto = LiveTestSupport.rows(inFragment(home, "OneToOneFragment", R.id.lv_course));
         assertTrue(oto.toString(), oto.contains(LiveTestSupport.OTO));
+        // on a fresh picture cache each row shows its own teacher's picture or the default
+        ViewGroup otoRows = (ViewGroup) inFragment(home, "OneToOneFragment", R.id.lv_course);
+        TestServer.await(() -> Screens.texts(home).contains("秦朗 | 3年教龄") && !withPicture(otoRows).isEmpty());
+        TestServer.settleLooper();
+        assertEquals("[何琳 | 3年教龄]", withPicture(otoRows).toString());
 
         home.findViewById(R.id.radio_class_course).performClick();
         home.findViewById(R.id.iv_filter).performClick();

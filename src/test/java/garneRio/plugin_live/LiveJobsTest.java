@@ -210,12 +210,12 @@ public class LiveJobsTest {
         day.add(Calendar.DAY_OF_MONTH, 2);
         String d = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(day.getTime());
         JSONObject oto = live.addOtoCourse(teacher.uid, LiveTestSupport.OTO, 150, new String[][]{
-                {d + " 10:00:00", d + " 11:00:00"}, {d + " 15:00:00", d + " 16:00:00"}});
+                {d + " 10:00:00", d + " 11:00:00"}, {d + " 13:00:00", d + " 14:00:00"}, {d + " 15:00:00", d + " 16:00:00"}});
         JSONArray times = oto.getJSONArray("times");
         SchoolServer.User me = TestServer.account(s, TEL, PWD);
         live.points.put(me.uid, 5000.0);
-        live.addPointsOrder(me.uid, oto.getInt("course_id"), times.getJSONObject(0).getInt("time_id"));
-        assertEquals(5000.0 - 150 * live.rate, live.points.get(me.uid), 0.001);
+        live.addPointsOrder(me.uid, oto.getInt("course_id"), times.getJSONObject(0).getInt("time_id"), times.getJSONObject(1).getInt("time_id"));
+        assertEquals(5000.0 - 300 * live.rate, live.points.get(me.uid), 0.001);
 
         LineCoachActivity coach = coach(TEL);
         Ui.click(coach, "我的课程");
@@ -240,12 +240,12 @@ public class LiveJobsTest {
         assertTrue(times.getJSONObject(0).getString("begin").endsWith("10:00:00"));
         teacherAgrees();
         assertTrue(times.getJSONObject(0).getString("begin").endsWith("15:00:00"));
-        // the order's detail shows the new hour
+        // the order's detail spans its lessons: the 13:00 one, then the moved one till 16:00
         Ui.click(coach, "我的订单");
         MyOrderActivity orders = Ui.next(s, coach, MyOrderActivity.class);
         LiveBrowseTest.tapRow(s, orders.findViewById(R.id.order_list), 0);
         OrderDetailsActivity detail = Ui.next(s, orders, OrderDetailsActivity.class);
-        assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).toString().contains(" 15:00- 16:00"));
+        assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).toString().contains(" 13:00- 16:00"));
 
         // 退课: the fee goes back the way it was paid
         Ui.click(choice, "我要退课");
@@ -256,7 +256,7 @@ public class LiveJobsTest {
         TestServer.settle(s);
         teacherAgrees();
         assertEquals(0, times.getJSONObject(0).getLong("buyer"));
-        assertEquals(5000.0, live.points.get(me.uid), 0.001);
+        assertEquals(5000.0 - 150 * live.rate, live.points.get(me.uid), 0.001);
     }
 
     @Test

@@ -621,12 +621,21 @@ public class LivePart implements SchoolServer.Part {
                 .put("grade_name", c.optString("grade_name")).put("subject_name", c.optString("subject_name"))
                 .put("lessoncount", orderType == 2 ? slots.length() : c.optInt("lessoncount"))
                 .put("unit_price", unit).put("order_total", total).put("dis_total", total)
-                .put("begintime", orderType == 2 ? slots.getJSONObject(0).optString("begin_time") : c.optString("begintime"))
-                .put("endtime", orderType == 2 ? slots.getJSONObject(slots.length() - 1).optString("end_time") : c.optString("endtime"))
+                .put("begintime", orderType == 2 ? edge(slots, "begin_time", -1) : c.optString("begintime"))
+                .put("endtime", orderType == 2 ? edge(slots, "end_time", 1) : c.optString("endtime"))
                 .put("order_time", now()).put("create_time", now()).put("order_status", 0).put("operate_status", 0)
                 .put("is_score_course", c.optInt("is_score_course")).put("slots", slots).put("is_delete", 0);
         orders.put(number, o);
         return orderReply(o).toString();
+    }
+
+    /** The slots' earliest (sign -1) or latest (sign 1) time of the key: the span an order shows. */
+    private static String edge(JSONArray slots, String key, int sign) {
+        String edge = null;
+        for (JSONObject slot : list(slots)) {
+            if (edge == null || Integer.signum(slot.optString(key).compareTo(edge)) == sign) edge = slot.optString(key);
+        }
+        return edge;
     }
 
     private JSONObject orderReply(JSONObject o) throws Exception {
@@ -1020,7 +1029,7 @@ public class LivePart implements SchoolServer.Part {
         }
         if (o != null) {
             JSONArray slots = o.optJSONArray("slots");
-            o.put("begintime", slots.getJSONObject(0).optString("begin_time")).put("endtime", slots.getJSONObject(slots.length() - 1).optString("end_time"));
+            o.put("begintime", edge(slots, "begin_time", -1)).put("endtime", edge(slots, "end_time", 1));
         }
         return ok();
     }

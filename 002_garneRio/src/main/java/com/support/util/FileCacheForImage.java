@@ -193,6 +193,9 @@ public class FileCacheForImage {
         if (listener != null) {
             listener.onStarted(view, url);
         }
+        synchronized (viewUrls) {
+            viewUrls.put(view, url);
+        }
         if (TextUtils.isEmpty(url) || view == null) {
             if (listener != null) {
                 listener.onFailed(view, url);
@@ -200,9 +203,6 @@ public class FileCacheForImage {
             return;
         }
         final FileCacheForImage cache = getInstance(view.getContext());
-        synchronized (viewUrls) {
-            viewUrls.put(view, url);
-        }
         Bitmap inMemory = cache.memory.get(url);
         if (inMemory != null) {
             if (listener != null) {

@@ -98,6 +98,7 @@ public class HomeworkTest {
 
     @Test
     public void fromHomeToTheSubmittedResult() throws Exception {
+        homework.pics.addAll(java.util.Arrays.asList("1.png", "2.png", "3.png", "4.png"));
         TestServer.login(server, "13800000122", "abc123");
         HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
         View grid = home.getWindow().getDecorView();
@@ -119,6 +120,11 @@ public class HomeworkTest {
 
         HomeworkDetailActivity detail = Robolectric.buildActivity(HomeworkDetailActivity.class, toDetail).setup().get();
         TestServer.await(() -> Screens.texts(detail).contains("完成课本第12页习题"));
+        // all four pictures show as the page scrolls: the grid holds both of its rows
+        GridView four = detail.findViewById(R.id.homework_ImageGv);
+        TestServer.await(() -> four.getChildCount() > 0);
+        assertEquals(4, four.getChildCount());
+        assertTrue(four.getChildAt(3).getBottom() <= four.getHeight());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_submit).getVisibility());
         detail.findViewById(R.id.button_submit).performClick();
         Intent toSubmit = shadowOf(detail).getNextStartedActivity();
