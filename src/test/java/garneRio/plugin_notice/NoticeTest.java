@@ -31,7 +31,7 @@ import garneRio.EduYunClient.testutil.TestServer;
 import schoolserver.ClassesPart;
 import schoolserver.SchoolServer;
 
-/** School notices: a teacher publishes to a class, its parents read it; search, edit, statistics and the points check. */
+/** School notices: a teacher publishes to a class, its parents read it; search, edit, statistics, the sender's share and the points check. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
     SchoolServer s;
@@ -178,5 +178,19 @@ public class NoticeTest {
         stats.onClickRight();
         garneRio.plugin_class.ClassTestSupport.confirmAlert(s);
         assertEquals(Integer.valueOf(2), n.reminded.get(parent.uid));
+    }
+
+    @Test
+    public void theTeacherSharesHerPublishedNoticeFromThePanel() throws Exception {
+        ClassesPart.Notice n = classes(s).addNotice(teacher.uid, school.id, String.valueOf(room.id), "考试通知", "周一期中考试。", "");
+        EduNoticeDetailActivity detail = openOwn();
+        android.content.pm.PackageInfo qq = new android.content.pm.PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(detail.getPackageManager()).installPackage(qq);
+        detail.onClickRight();
+        clickInDialog(s, "分享");
+        clickInDialog(s, "QQ好友");
+        String sent = shadowOf(detail).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        assertEquals("考试通知 " + s.base() + "share/notice/?uid=" + teacher.uid + "&class_id=" + room.id + "&user_type=0&mes_send_id=" + n.id + "&message_type_id=2", sent);
     }
 }

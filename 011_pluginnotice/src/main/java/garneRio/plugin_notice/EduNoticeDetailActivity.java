@@ -151,24 +151,7 @@ public class EduNoticeDetailActivity extends BasePluginTitleActivity {
         hostNetWorkInterface = NetWorkUtilsImpl.getNetWorkInterface(that);
 
         if(!isMine){
-            // The share setup is built on the first tap only, and later taps reuse that URL.
-            if (uMmanager == null){
-                uMmanager = ShareUtil.build(that);
-                ShareUtil.ShareEntity shareEntity = new ShareUtil.ShareEntity();
-                shareEntity.url = hostNetWorkInterface.getShareEduNotice();
-                // Parameters go in a fixed order. With uId 5, classId 7, login_type 1 and mes_send_id 9, the
-                // appended tail is "5&class_id=7&user_type=1&mes_send_id=9&message_type_id=2".
-                shareEntity.url += uId;
-                shareEntity.url += "&class_id=" + classId;
-                shareEntity.url += "&user_type=" + login_type;
-                shareEntity.url += "&mes_send_id=" + mes_send_id;
-                shareEntity.url += "&message_type_id=2"; //分享的时候，加类型ID
-
-                shareEntity.title = title;
-                shareEntity.content = "分享了校务通知";
-                uMmanager.setShare(shareEntity);
-            }
-            uMmanager.openShare();
+            openShare();
 
         }else{
             if (status != 1){
@@ -203,6 +186,9 @@ public class EduNoticeDetailActivity extends BasePluginTitleActivity {
                                     toStatisticIntent.putExtra("schoolId", schoolId);
                                     startPluginActivity(toStatisticIntent);
                                     break;
+                                case 1:
+                                    openShare();
+                                    break;
                             }
                         }
                     });
@@ -210,6 +196,28 @@ public class EduNoticeDetailActivity extends BasePluginTitleActivity {
                 }
             }
         }
+    }
+
+    /** The share of this notice's page: the reader's title button and the sender's panel open it. */
+    private void openShare() {
+        // The share setup is built on the first tap only, and later taps reuse that URL.
+        if (uMmanager == null){
+            uMmanager = ShareUtil.build(that);
+            ShareUtil.ShareEntity shareEntity = new ShareUtil.ShareEntity();
+            shareEntity.url = hostNetWorkInterface.getShareEduNotice();
+            // Parameters go in a fixed order. With uId 5, classId 7, login_type 1 and mes_send_id 9, the
+            // appended tail is "5&class_id=7&user_type=1&mes_send_id=9&message_type_id=2".
+            shareEntity.url += uId;
+            shareEntity.url += "&class_id=" + classId;
+            shareEntity.url += "&user_type=" + login_type;
+            shareEntity.url += "&mes_send_id=" + mes_send_id;
+            shareEntity.url += "&message_type_id=2"; //分享的时候，加类型ID
+
+            shareEntity.title = title;
+            shareEntity.content = "分享了校务通知";
+            uMmanager.setShare(shareEntity);
+        }
+        uMmanager.openShare();
     }
 
     /*显示图片*/
