@@ -45,6 +45,7 @@ public class ClassCreateTest {
 
     @After
     public void stop() {
+        ClassTestSupport.closeAll();
         s.stop();
     }
 

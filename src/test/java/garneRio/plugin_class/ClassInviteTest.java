@@ -32,6 +32,7 @@ public class ClassInviteTest {
 
     @After
     public void stop() {
+        ClassTestSupport.closeAll();
         s.stop();
     }
 

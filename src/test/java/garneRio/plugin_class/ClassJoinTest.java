@@ -42,6 +42,7 @@ public class ClassJoinTest {
 
     @After
     public void stop() {
+        ClassTestSupport.closeAll();
         s.stop();
     }
 

@@ -52,6 +52,7 @@ public class ClassMemberAdminTest {
 
     @After
     public void stop() {
+        ClassTestSupport.closeAll();
         s.stop();
     }
 

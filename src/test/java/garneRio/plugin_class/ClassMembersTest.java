@@ -52,6 +52,7 @@ public class ClassMembersTest {
 
     @After
     public void stop() {
+        ClassTestSupport.closeAll();
         s.stop();
     }
 

@@ -39,6 +39,7 @@ public class ClassMuteTest {
 
     @After
     public void stop() {
+        ClassTestSupport.closeAll();
         s.stop();
     }
 

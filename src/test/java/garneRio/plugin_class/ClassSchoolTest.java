@@ -47,6 +47,7 @@ public class ClassSchoolTest {
 
     @After
     public void stop() {
+        ClassTestSupport.closeAll();
         s.stop();
     }
 

@@ -48,6 +48,7 @@ public class ClassSettingsTest {
 
     @After
     public void stop() {
+        ClassTestSupport.closeAll();
         s.stop();
     }
 

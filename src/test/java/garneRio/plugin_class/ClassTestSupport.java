@@ -45,6 +45,20 @@ public final class ClassTestSupport {
         return c.get();
     }
 
+    /**
+     * Closes every screen the test opened this way (their cache listeners go with them; a screen left
+     * open would redraw, from the next test's cache, when that test signs in).
+     */
+    public static void closeAll() {
+        for (ActivityController<?> c : open) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+            }
+        }
+        open.clear();
+    }
+
     /** The screen the given one started last, opened. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(SchoolServer s, Activity from, Class<T> type) {

@@ -32,6 +32,7 @@ public class ContactsInviteTest {
 
     @After
     public void stop() {
+        garneRio.plugin_class.ClassTestSupport.closeAll();
         s.stop();
     }
 

@@ -33,6 +33,7 @@ public class ContactsTest {
 
     @After
     public void stop() {
+        garneRio.plugin_class.ClassTestSupport.closeAll();
         s.stop();
     }
 

@@ -53,6 +53,7 @@ public class NoticeTest {
 
     @After
     public void stop() {
+        garneRio.plugin_class.ClassTestSupport.closeAll();
         s.stop();
     }
 
