@@ -3,13 +3,19 @@ package garneRio.EduYunClient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+
+import com.support.db.dbdata.BaseDBHelper;
+import com.support.db.dbdata.init.DataInit;
+import com.support.db.dbdata.init.DataInitDBImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import garneRio.EduYunClient.db.DBUtils;
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.EduYunClient.testutil.Ui;
@@ -92,6 +99,21 @@ public class LoadingActivityTest {
         d.findViewById(R.id.agree).performClick();
         assertEquals(3, app.getAppSP().getInt("launcher_dialog_version_key", 0));
         assertEquals(LoginActivity.class.getName(), nextScreen(a));
+    }
+
+    /** The start's close of the base database ends only its own handle: one held before still reads and writes. */
+    @Test
+    public void startLeavesTheSharedBaseDatabaseOpen() throws Exception {
+        agreedBefore();
+        SQLiteDatabase held = new BaseDBHelper(app).getWritableDatabase();
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        DBUtils.DB_THREAD.submit(() -> { }).get();
+        assertTrue(held.isOpen());
+        DataInit init = new DataInit(5);
+        init.data_class = DataInit.DATA_INIT_FINISH;
+        new DataInitDBImpl(app).replace(init);
+        assertEquals(DataInit.DATA_INIT_FINISH, new DataInitDBImpl(app).get(5).data_class);
+        assertSame(held, new BaseDBHelper(app).getReadableDatabase());
     }
 
     @Test

@@ -280,8 +280,8 @@ class LoadingActivity : BindActivity<ActivityLoadingBinding>(), Net_login.onLogi
         //更新数据库信息，如果要更新数据库的话，在数据库helper中增加
         DBUtils.DB_THREAD.execute {
             // Opening the writable database lets the helper apply its schema changes on DB_THREAD
-            // instead of the main thread. The handle is closed straight away because only that
-            // side effect is wanted.
+            // instead of the main thread. Its handle is released straight away because only that
+            // side effect is wanted; the shared database stays open for the app's other users.
             BaseDBHelper(this@LoadingActivity).writableDatabase?.close()
         }
     }

@@ -111,9 +111,10 @@ public class OrmTest {
         List<PupilV1> high = dao.find(new String[]{"score"}, new String[]{"95"});
         assertEquals(1, high.size());
 
-        // a new start of the app (its one database of the file closed); version 2 adds a column: the
-        // table is rebuilt and its rows stay
-        new Helper(context, 1, PupilV1.class).getWritableDatabase().close();
+        // a new start of the app (its one database of the file closed, every reference released);
+        // version 2 adds a column: the table is rebuilt and its rows stay
+        SQLiteDatabase old = new Helper(context, 1, PupilV1.class).getWritableDatabase();
+        while (old.isOpen()) old.close();
         PupilV2Dao v2 = new PupilV2Dao(context);
         List<PupilV2> rows = v2.find();
         assertEquals(2, rows.size());

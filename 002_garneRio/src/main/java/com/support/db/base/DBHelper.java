@@ -26,7 +26,8 @@ public abstract class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * The app opens one database per database file (its path) and keeps it for its life: the first
 	 * helper of a file opens it (creating or upgrading its tables), every later helper of that file
-	 * works through it. Nothing closes it.
+	 * works through it. Each hand-out takes a reference to it, which the caller's close() releases,
+	 * so a caller's close() ends only its own use and the database stays open.
 	 */
 	private static final Map<String, SQLiteDatabase> OPEN_DATABASES = new HashMap<String, SQLiteDatabase>();
 
@@ -59,6 +60,7 @@ public abstract class DBHelper extends SQLiteOpenHelper {
 				db = writable ? super.getWritableDatabase() : super.getReadableDatabase();
 				OPEN_DATABASES.put(path, db);
 			}
+			db.acquireReference();
 			return db;
 		}
 	}
