@@ -50,6 +50,7 @@ import com.support.util.VideoUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -235,15 +236,16 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
                 // '/' it starts at index 0.
                 String fileName = url.substring(url.lastIndexOf('/') >= 0 ? url.lastIndexOf('/') : 0, url.lastIndexOf('.'));
                 String local = new StringBuilder(path).append(fileName).toString();
+                final ChatMessageInfo message = mMessageList.get(position);
                 downloadFileTask.setDownloadListener(new DownloadFileTask.DownloadListener() {
                         @Override
 			public void result(String data) {
 				if (data == null) {
 					mParentActivity.showMessage("下载失败");
 				} else {
-					// The index is the one passed when the download was requested. The result is
-					// written to whichever message holds that position when the download ends.
-					mMessageList.get(position).file_local = data;
+					// The result is written to the message that held the passed index when the
+					// download was requested.
+					message.file_local = data;
                                     // Only targets whose id contains "t_" get the duration
                                     // measured from the downloaded file. Any failure, including
                                     // MediaPlayer.create returning null, is swallowed and leaves
@@ -253,8 +255,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
                                             MediaPlayer mp = MediaPlayer.create(mMainActivity, Uri.parse(data));
                                             // Duration is in milliseconds and is truncated to
                                             // whole seconds, e.g. 4700 ms is stored as "4".
-                                            mMessageList.get(position).audioLength = mp.getDuration() / 1000 + "";
-                                            new ChatDBImpl(mMainActivity, BaseData.getInstance(mMainActivity).uid).update(mMessageList.get(position), new String[]{"audioLength"});
+                                            message.audioLength = mp.getDuration() / 1000 + "";
+                                            mp.release();
+                                            new ChatDBImpl(mMainActivity, BaseData.getInstance(mMainActivity).uid).update(message, new String[]{"audioLength"});
                                         }catch (Exception e){
 
                                         }
@@ -377,7 +380,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
         @Override
         public void progress(String packetID, float progress, long curLength, long allLength) {
             for (int i = 0; i < mMessageList.size(); i++) {
-                if (mMessageList.get(i).content.equals(packetID)) {
+                if (!StringFormatUtil.isStringEmpty(mMessageList.get(i).content) && mMessageList.get(i).content.equals(packetID)) {
                     if (mVideoStateMap.get(mMessageList.get(i).messageId) != null) {
                         if (progress >= 5) {
                             mVideoStateMap.get(mMessageList.get(i).messageId).setProgress((int) (progress * 100));
@@ -642,12 +645,13 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 					mNameText.setText(name);
 				} catch (Exception e) {
 					// If the parse or the card lookup fails, the user name is tried alone. If that
-					// fails too, the text stays as it was.
+					// fails too, the text is cleared.
 					try {
 						String name = DBCacheImpl.getUserName(Long.parseLong(mMessage.senderName));
 						mNameText.setText(name);
 					} catch (Exception e1) {
 						e.printStackTrace();
+						mNameText.setText("");
 					}
 
 				}
@@ -871,6 +875,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 			}
 			if (!TextUtils.isEmpty(mMessage.shareImg)) {
 				FileCacheForImage.DisplayImage(mMessage.shareImg, mImageView, new FileCacheForImage.Options());
+			} else {
+				mImageView.setImageDrawable(null);
 			}
 
 		}
@@ -882,6 +888,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 		 * reach the view currently bound to this message.
 		 */
 		private void handleVideoMessage() {
+			mVideoStateMap.values().removeAll(Collections.singleton(mChatVideoState));
 			mVideoStateMap.put(mMessage.messageId, mChatVideoState);
 
 			if (TextUtils.isEmpty(mMessage.file_local)) {
@@ -1025,6 +1032,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
                     }
                     if (!TextUtils.isEmpty(mMessage.shareImg)) {
                             FileCacheForImage.DisplayImage(mMessage.shareImg, mImageView, new FileCacheForImage.Options());
+                    } else {
+                            mImageView.setImageDrawable(null);
                     }
 
                 }
@@ -1337,8 +1346,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 			}
 			mToast = HeaderToast.makeTransparentText(mMainActivity, "", Toast.LENGTH_SHORT);
 			mToast.show();
-			// The sensor is looked up only when stopPlayVoice has cleared it, but the listener is
-			// registered on every call.
+			// Any earlier player is released first, which also clears the sensor, so it is looked
+			// up again and the listener is registered on every call.
+			stopPlayVoice();
 			if (sSensorManager == null) {
 				sSensorManager = (SensorManager) mMainActivity.getSystemService(Context.SENSOR_SERVICE);
 				sSensor = sSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);

@@ -43,6 +43,7 @@ import com.support.util.VideoUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -584,6 +585,8 @@ public class ChatRecordShowActivity extends BasePluginTitleActivity {
 				FileCacheForImage.Options options = new FileCacheForImage.Options();
 				FileCacheForImage.DisplayImage(mMessage.shareImg, mImageView,
 						options);
+			} else {
+				mImageView.setImageDrawable(null);
 			}
 		}
 
@@ -711,6 +714,8 @@ public class ChatRecordShowActivity extends BasePluginTitleActivity {
 								mImageView.setImageBitmap(bitmap);
 							}
 						});
+			} else {
+				mImageView.setImageDrawable(null);
 			}
 		}
 
@@ -718,6 +723,7 @@ public class ChatRecordShowActivity extends BasePluginTitleActivity {
 			// Registering the progress view under the message id lets the download listener reach
 			// the view showing this message. It is put again on every bind because holders are
 			// recycled.
+			mVideoStateMap.values().removeAll(Collections.singleton(mChatVideoState));
 			mVideoStateMap.put(mMessage.messageId, mChatVideoState);
 			if (TextUtils.isEmpty(mMessage.file_local)) {
 
