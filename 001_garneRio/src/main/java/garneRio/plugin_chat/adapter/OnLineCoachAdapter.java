@@ -307,6 +307,7 @@ public class OnLineCoachAdapter extends BaseAdapter {
                                                 refuse.setText("拒绝✔");
                                                 refuse.setTextColor(context.getResources().getColor(R.color.gray));
                                             }
+                                            notifyDataSetChanged();
 
                                             break;
 
