@@ -14,8 +14,8 @@ public class VoIPCallHelper implements ECVoIPCallManager.OnMakeCallBackListener{
     private static final String TAG = "ECSDK_Demo.VoIPCallHelper";
 
     /**
-     * Created eagerly at class load. release() sets it to null and nothing here recreates it, so
-     * initCall then does nothing.
+     * Created eagerly at class load. release() sets it to null and getInstance() recreates it on
+     * next use.
      */
     private static VoIPCallHelper ourInstance = new VoIPCallHelper();
 
@@ -25,6 +25,9 @@ public class VoIPCallHelper implements ECVoIPCallManager.OnMakeCallBackListener{
     private boolean isCalling = false;
 
     public static VoIPCallHelper getInstance() {
+        if (ourInstance == null) {
+            ourInstance = new VoIPCallHelper();
+        }
         return ourInstance;
     }
 
@@ -169,7 +172,7 @@ public class VoIPCallHelper implements ECVoIPCallManager.OnMakeCallBackListener{
      * mUserInfo with a new object only when a client user exists.
      */
     public static void initCall(){
-        if (ourInstance != null){
+        if (getInstance() != null){
             ourInstance.mCallInterface = SDKCoreHelper.getVoIPCallManager();
             ourInstance.mCallSetInterface = SDKCoreHelper.getVoIPSetManager();
             if(ourInstance.mCallInterface != null){
