@@ -173,7 +173,7 @@ public class BatchSendingActivity extends BasePluginTitleActivity {
             HostImpl.getHostInterface(getApplicationContext()).startTcp(22, 17, jsonObject.toString(), new onTcpListener() {
                 @Override
                 public void onResult(Context context, TcpResult tcpResult) {
-                    if (tcpResult.isSuccessed() && tcpResult.getMaincommond() == 22 && tcpResult.getSubcommond() == 17) {
+                    if (tcpResult == null || !tcpResult.isSuccessed() || (tcpResult.getMaincommond() == 22 && tcpResult.getSubcommond() == 17)) {
                         if (tcpResult == null) {
                             showMessage("当前网络不稳定，请稍后重试");
                         } else if (!tcpResult.isSuccessed()) {
@@ -210,7 +210,7 @@ public class BatchSendingActivity extends BasePluginTitleActivity {
             HostImpl.getHostInterface(getApplicationContext()).startTcp(22, 16, jsonObject.toString(), new onTcpListener() {
                 @Override
                 public void onResult(Context context, TcpResult tcpResult) {
-                    if (tcpResult.isSuccessed() && tcpResult.getMaincommond() == 22 && tcpResult.getSubcommond() == 16) {
+                    if (tcpResult == null || !tcpResult.isSuccessed() || (tcpResult.getMaincommond() == 22 && tcpResult.getSubcommond() == 16)) {
                         if (tcpResult == null) {
                             showMessage("当前网络不稳定，请稍后重试");
                         } else if (!tcpResult.isSuccessed()) {
@@ -364,6 +364,7 @@ public class BatchSendingActivity extends BasePluginTitleActivity {
                                             if (mSchoolSmsSettingResult.remain_sms_count < mContactList.size()) {//短信不够发
                                                 showMsgCountDialog();
                                             } else {
+                                                mMessageType = 1;
                                                 showLoad();
                                                 sendGroupMessage();
                                             }
@@ -389,6 +390,7 @@ public class BatchSendingActivity extends BasePluginTitleActivity {
                                                     showMsgCountNoBuyDialog();
                                                 }
                                             } else {
+                                                mMessageType = 1;
                                                 showLoad();
                                                 sendGroupMessage();
                                             }
@@ -430,7 +432,7 @@ public class BatchSendingActivity extends BasePluginTitleActivity {
                 @Override
                 public void onResult(Context context, TcpResult tcpResult) {
                     dismissLoad();
-                    if (tcpResult.isSuccessed() && tcpResult.getMaincommond() == 22 && tcpResult.getSubcommond() == 18) {
+                    if (tcpResult == null || !tcpResult.isSuccessed() || (tcpResult.getMaincommond() == 22 && tcpResult.getSubcommond() == 18)) {
 
                         if (tcpResult == null) {
                             showMessage("当前网络不稳定，请稍后重试");
@@ -724,6 +726,7 @@ public class BatchSendingActivity extends BasePluginTitleActivity {
                 .setConfirm(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        sendSelfMessage();
                         if (view instanceof CheckBox) {
                             CheckBox checkBox = (CheckBox) view;
                             if (checkBox.isChecked()) {
