@@ -18,6 +18,7 @@ import com.support.util.intent_data.ActivityBatchSendingIntentData;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +35,7 @@ public class BatchSendingChatDetailActivity extends BasePluginTitleActivity {
     private TextView mContactCountText;
     private SendDetailCloudEditText mCloudEditText;
     private TextView mContentEditText;
-    private ContactsSelectedFile mContactsSelectedFile;
+    private ContactsSelectedFile mContactsSelectedFile = new ContactsSelectedFile();
     private List<PersonData> mContacts = new ArrayList<>();
 
     public static final void go(Context that, Context proxyActivity, EduYunIntentData data) {
@@ -123,14 +124,22 @@ public class BatchSendingChatDetailActivity extends BasePluginTitleActivity {
             contactsFile = new ContactsSelectedFile();
         } else {
             contactsFile = new ContactsSelectedFile();
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = new FileInputStream(file);
+                fis = new FileInputStream(file);
                 ObjectInputStream objIn = new ObjectInputStream(fis);
                 contactsFile = (ContactsSelectedFile) objIn.readObject();
                 objIn.close();
                 fis.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
         }
