@@ -127,7 +127,7 @@ public class BatchSendingStateDetailActivity extends BasePluginTitleActivity {
                             BatchSendingStateDetailActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (tcpResult.isSuccessed() && tcpResult.getMaincommond() == 22 && tcpResult.getSubcommond() == 8) {
+                                    if (tcpResult == null || (tcpResult.getMaincommond() == 22 && tcpResult.getSubcommond() == 8)) {
                                         if (tcpResult == null) {
                                             showMessage("当前网络不稳定，请稍后重试");
                                         } else if (!tcpResult.isSuccessed()) {
@@ -182,7 +182,7 @@ public class BatchSendingStateDetailActivity extends BasePluginTitleActivity {
                 public void onResult(Context context, final TcpResult tcpResult) {
                     BatchSendingStateDetailActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
-                            if (tcpResult.isSuccessed() && tcpResult.getMaincommond() == 22 && tcpResult.getSubcommond() == 10) {
+                            if (tcpResult == null || (tcpResult.getMaincommond() == 22 && tcpResult.getSubcommond() == 10)) {
                                 if (tcpResult == null) {
                                 } else if (tcpResult.isSuccessed()) {//发送成功
                                     JSONObject json;
