@@ -669,7 +669,7 @@ public class ChatActivity extends BasePluginActivity {
                             Collections.sort(mMessageList, new Comparator<ChatMessageInfo>() {
                                 @Override
                                 public int compare(ChatMessageInfo lhs, ChatMessageInfo rhs) {
-                                    return (int) (lhs.sendTimeLong - rhs.sendTimeLong);
+                                    return lhs.sendTimeLong < rhs.sendTimeLong ? -1 : (lhs.sendTimeLong == rhs.sendTimeLong ? 0 : 1);
                                 }
                             });
                         } catch (Exception e) {
@@ -679,7 +679,7 @@ public class ChatActivity extends BasePluginActivity {
                         }
 
                         if (mMessageList.size() > 0) {
-                            mAdapter.notifyDataSetChanged();
+                            mAdapter.notifyDataChange(mMessageList);
                             if (mMessageList.size() != PAGE_SIZE) {
                             }
                         }
@@ -879,7 +879,7 @@ public class ChatActivity extends BasePluginActivity {
                     Collections.sort(mMessageList, new Comparator<ChatMessageInfo>() {
                         @Override
                         public int compare(ChatMessageInfo lhs, ChatMessageInfo rhs) {
-                            return (int) (lhs.sendTimeLong - rhs.sendTimeLong);
+                            return lhs.sendTimeLong < rhs.sendTimeLong ? -1 : (lhs.sendTimeLong == rhs.sendTimeLong ? 0 : 1);
                         }
                     });
                     MessageUtil.updateUnreadCount(that.getApplicationContext(), classid, 0);
@@ -914,7 +914,7 @@ public class ChatActivity extends BasePluginActivity {
                 Collections.sort(mMessageList, new Comparator<ChatMessageInfo>() {
                     @Override
                     public int compare(ChatMessageInfo lhs, ChatMessageInfo rhs) {
-                        return (int) (lhs.sendTimeLong - rhs.sendTimeLong);
+                        return lhs.sendTimeLong < rhs.sendTimeLong ? -1 : (lhs.sendTimeLong == rhs.sendTimeLong ? 0 : 1);
                     }
                 });
             }
@@ -1172,8 +1172,10 @@ public class ChatActivity extends BasePluginActivity {
                                 if (tcpResult.isSuccessed()) {
                                     int res = Integer.parseInt(tcpResult.getContent());
                                     showMessage(res == 1 ? "设置成功" : "设置失败");
-                                    mStrangerFoibid = forbid;
-                                    mForibidText.setText(mStrangerFoibid ? "取消屏蔽" : "屏蔽消息");
+                                    if (res == 1) {
+                                        mStrangerFoibid = forbid;
+                                        mForibidText.setText(mStrangerFoibid ? "取消屏蔽" : "屏蔽消息");
+                                    }
                                 } else {
                                     showMessage("设置失败");
                                 }
@@ -1202,7 +1204,7 @@ public class ChatActivity extends BasePluginActivity {
                     if (tcpResult.isSuccessed() && tcpResult.getMaincommond() == 20 && tcpResult.getSubcommond() == 50) {
                         if (tcpResult.isSuccessed()) {
                             mStrangerFoibid = Integer.parseInt(tcpResult.getContent()) == 1;
-                            if (mStrangerFoibid) {//已屏蔽
+                            if (mStrangerFoibid && mStrangerForbidLayout != null && mStrangerLayout != null) {//已屏蔽
                                 mStrangerForbidLayout.setVisibility(View.VISIBLE);
                                 mStrangerLayout.setVisibility(View.GONE);
                                 mForibidText.setText("取消屏蔽");
@@ -1308,7 +1310,7 @@ public class ChatActivity extends BasePluginActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 983044:
-                    if (msg.arg1 == 6) {
+                    if (msg.arg1 == 6 && mChatType != ChatTypeUtils.ChatType.SINGLE) {
                         if (mChatType != ChatTypeUtils.ChatType.SINGLE) {
                             connection = ChatUtils.getXMPPConnection(that, mHandler);
                             new Thread(new Runnable() {
@@ -1354,8 +1356,10 @@ public class ChatActivity extends BasePluginActivity {
                     mContactBean = DBCacheImpl.getRelationData(senduid);
 
                     if (isTeacher) {
-                        mStrangerLayout.setVisibility(View.VISIBLE);
-                        mStrangerForbidLayout.setVisibility(View.GONE);
+                        if (mStrangerLayout != null && mStrangerForbidLayout != null) {
+                            mStrangerLayout.setVisibility(View.VISIBLE);
+                            mStrangerForbidLayout.setVisibility(View.GONE);
+                        }
                     } else if (mContactBean != null) {
                         //检查是否是好友
                         if (!DBCacheImpl.isFriend(mContactBean.uid)) {
