@@ -382,7 +382,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
             for (int i = 0; i < mMessageList.size(); i++) {
                 if (!StringFormatUtil.isStringEmpty(mMessageList.get(i).content) && mMessageList.get(i).content.equals(packetID)) {
                     if (mVideoStateMap.get(mMessageList.get(i).messageId) != null) {
-                        if (progress >= 5) {
+                        if (progress * 100 >= 5) {
                             mVideoStateMap.get(mMessageList.get(i).messageId).setProgress((int) (progress * 100));
                         }
                     }

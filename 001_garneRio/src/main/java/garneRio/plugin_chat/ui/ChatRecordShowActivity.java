@@ -312,16 +312,17 @@ public class ChatRecordShowActivity extends BasePluginTitleActivity {
 			public void progress(String route, float percent,
 								 long currentDownload, long downloadFileSize) {
 				for (int i = 0; i < mMessageList.size(); i++) {
-					if (mMessageList.get(i).content.equals(route)) {
+					if (mMessageList.get(i).content != null
+							&& mMessageList.get(i).content.equals(route)) {
 						// 下载中
 						if (mVideoStateMap.get(mMessageList.get(i).messageId) == null) {
 							continue;
 						}
 
 						// Updates under 5 are dropped, so the bar does not fall below the 5 set
-						// when the download started. The value passed is percent times 100,
-						// truncated, so 7.25 becomes 725.
-						if (percent < 5.0f) {
+						// when the download started. The value passed is a fraction 0..1, shown
+						// as a whole percentage, so 0.0725 becomes 7.
+						if (percent * 100 < 5.0f) {
 							continue;
 						}
 
@@ -459,7 +460,8 @@ public class ChatRecordShowActivity extends BasePluginTitleActivity {
 						mNameText.setText(DBCacheImpl.getUserName(Long
 								.parseLong(mMessage.senderName)));
 					} catch (Exception e1) {
-						e.printStackTrace();
+						mNameText.setText(mMessage.senderName);
+						e1.printStackTrace();
 					}
 				}
 			} else if (mNameText != null) {
