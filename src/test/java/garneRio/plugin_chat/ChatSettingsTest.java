@@ -2,8 +2,10 @@ package garneRio.plugin_chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.widget.ImageView;
 import android.support.v7.widget.RecyclerView;
 
 import com.support.db.dbdata.chat.ChatDBImpl;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.EduYunClient.testutil.Ui;
@@ -86,5 +89,15 @@ public class ChatSettingsTest {
         ChatTestSupport.find(confirm.getWindow().getDecorView(), "确定").performClick();
         TestServer.settleLooper();
         assertTrue(db.getMessages(String.valueOf(b.uid), String.valueOf(a.uid)).isEmpty());
+
+        // a change the server refuses is undone: the switch shows it on again
+        s.on(20, 43, req -> {
+            throw new SchoolServer.Fail("网络繁忙");
+        });
+        settings.findViewById(R.id.message_avoid).performClick();
+        TestServer.settle(s);
+        assertEquals("设置失败", ShadowToast.getTextOfLatestToast());
+        ImageView avoid = settings.findViewById(R.id.message_avoid).findViewById(R.id.checkbox_img);
+        assertEquals(R.drawable.open, shadowOf(avoid.getDrawable()).getCreatedFromResId());
     }
 }

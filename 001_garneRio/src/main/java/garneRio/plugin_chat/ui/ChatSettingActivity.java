@@ -167,6 +167,10 @@ public class ChatSettingActivity extends BasePluginTitleActivity {
                                         mAvoidSwitchView.setImageResource(mMessageAvoid ? R.drawable.open : R.drawable.down);
                                     }
                                 }
+                            } else {
+                                showMessage("设置失败");
+                                mMessageAvoid = !mMessageAvoid;
+                                mAvoidSwitchView.setImageResource(mMessageAvoid ? R.drawable.open : R.drawable.down);
                             }
                         }
                     });
