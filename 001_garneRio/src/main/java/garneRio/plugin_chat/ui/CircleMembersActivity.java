@@ -149,18 +149,18 @@ public class CircleMembersActivity extends BasePluginTitleActivity {
                 holder.createrTv = (TextView) convertView.findViewById(R.id.family_member_creater);
                 holder.item_line = convertView.findViewById(R.id.item_line);
                 holder.item_line_all = convertView.findViewById(R.id.item_line_all);
-                // The last row shows the full-width divider, every other row the inset one. This
-                // choice is made only when a row view is first inflated.
-                if (position == getCount() - 1) {
-                    holder.item_line.setVisibility(View.GONE);
-                    holder.item_line_all.setVisibility(View.VISIBLE);
-                } else {
-                    holder.item_line.setVisibility(View.VISIBLE);
-                    holder.item_line_all.setVisibility(View.GONE);
-                }
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
+            }
+            // The last row shows the full-width divider, every other row the inset one. This
+            // choice is made each time a row view is bound to a position.
+            if (position == getCount() - 1) {
+                holder.item_line.setVisibility(View.GONE);
+                holder.item_line_all.setVisibility(View.VISIBLE);
+            } else {
+                holder.item_line.setVisibility(View.VISIBLE);
+                holder.item_line_all.setVisibility(View.GONE);
             }
             final MemberData entity = getItem(position);
             // user_identity 0 marks the circle creator, who gets the yellow "创建人" badge. All other
@@ -240,10 +240,10 @@ public class CircleMembersActivity extends BasePluginTitleActivity {
     }
 
     private void createDeleteConfirmDialog(final MemberData mEx) {
-        // The confirmation names the member by nick_name, even where the row itself displays
-        // real_name.
+        // The confirmation names the member by nick_name (or the uid when it is missing), even
+        // where the row itself displays real_name.
         CommonDialog.Build(that).setTitle("提示")
-                .setMessage("确定将" + mEx.getPersonData().nick_name.toString() + " 踢出圈子吗？")
+                .setMessage("确定将" + (StringFormatUtil.isStringEmpty(mEx.getPersonData().nick_name) ? mEx.uid + "" : mEx.getPersonData().nick_name) + " 踢出圈子吗？")
                 .setConfirm(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
