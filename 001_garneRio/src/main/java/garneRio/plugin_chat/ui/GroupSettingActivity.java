@@ -388,7 +388,9 @@ public class GroupSettingActivity extends BasePluginTitleActivity implements Com
                                                         // The switch is set back to the last value the
                                                         // server confirmed, where 1 means do-not-disturb is
                                                         // on.
+                                                        messageSwitch.setOnCheckedChangeListener(null);
                                                         messageSwitch.setChecked(mGroupData.mode_type == 1);
+                                                        messageSwitch.setOnCheckedChangeListener(GroupSettingActivity.this);
                                                     }
                                                 }
                                             }
