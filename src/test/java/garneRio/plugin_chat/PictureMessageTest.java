@@ -12,6 +12,7 @@ import android.view.View;
 import com.support.bean.ChatMessageInfo;
 import com.support.bean.PhotoBean;
 import com.support.db.dbdata.chat.ChatDBImpl;
+import com.support.util.intent_data.ActivityChatIntentDataForForward;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +30,8 @@ import java.util.List;
 import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.EduYunClient.ui.home.HomeFragmentActivity;
 import garneRio.plugin_chat.ui.ChatActivity;
+import garneRio.plugin_chat.ui.ImgVideoActivity;
+import garneRio.plugin_chat.view.CommonBottomOperateDialog;
 import schoolserver.ClassesPart;
 import schoolserver.SchoolServer;
 
@@ -82,6 +86,16 @@ public class PictureMessageTest {
         TestServer.await(() -> !stored(a.uid, b.uid).isEmpty() && stored(a.uid, b.uid).get(0).status == 2);
         String url = stored(a.uid, b.uid).get(0).content;
         assertTrue(url, url.startsWith(s.base() + "files/"));
+
+        // A opens the sent picture and forwards it: the picture's own local file goes along
+        chat.findViewById(R.id.iv_sendPicture).performClick();
+        ImgVideoActivity mine = ChatTestSupport.next(s, chat, ImgVideoActivity.class);
+        ChatTestSupport.layout(mine);
+        mine.findViewById(R.id.photoView).performLongClick();
+        ((CommonBottomOperateDialog) ShadowDialog.getLatestDialog()).getView(1).performClick();
+        Intent forward = shadowOf(mine).getNextStartedActivity();
+        assertEquals(stored(a.uid, b.uid).get(0).file_local,
+                ((ActivityChatIntentDataForForward) forward.getSerializableExtra("IntentData")).lacalPath);
 
         // B signs in on the app: the picture message arrives with the address of the uploaded file
         ChatTestSupport.signOut(s, home);

@@ -916,7 +916,8 @@ public class Album_activity_photoPreview extends BasePluginActivity {
                 savePath = fileDir.getPath()+ File.separator;
             }
             savePath=savePath+"EduYun/savepicture/";
-            String fileName = "IMG_"+System.currentTimeMillis() + ".jpg";
+            String fileName = "IMG_"+System.currentTimeMillis() + ".png";
+            FileOutputStream out = null;
             try {
                 File file = new File(savePath);
                 if (!file.exists()){
@@ -926,7 +927,7 @@ public class Album_activity_photoPreview extends BasePluginActivity {
                 File f = new File(savePath+fileName);
                 if (f.exists())
                     f.delete();
-                FileOutputStream out = new FileOutputStream(f);
+                out = new FileOutputStream(f);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
@@ -945,6 +946,13 @@ public class Album_activity_photoPreview extends BasePluginActivity {
                 e.printStackTrace();
                 ((Album_activity_photoPreview)getActivity()).showMessage("图片保存失败");
             }finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 mPhotoView.setDrawingCacheEnabled(false);
                 getActivity().finish();
             }

@@ -150,6 +150,7 @@ public class ImgVideoActivity extends DLBasePluginFragmentActivity {
                         }
                     }
                 }
+                sFirstIn = TextUtils.isEmpty(mDataList.get(mImageIndex).getImage());
                 initPager();
                 mOriginalView = (TextView) findViewById(R.id.btn_original);
                 mOriginalView.setOnClickListener(new View.OnClickListener() {
@@ -653,13 +654,13 @@ public class ImgVideoActivity extends DLBasePluginFragmentActivity {
                                         savePicture();
                                         break;
                                     case 1:
-                                        if (mImageData.getSelf()) {
-                                            // A self image forwards the URL minus its first seven
-                                            // characters as the file argument with an empty URL;
+                                        if (mImageData.getSelf() && new File(mImageUrl).exists()) {
+                                            // A self image with its local file present forwards
+                                            // that path as the file argument with an empty URL;
                                             // otherwise the URL is forwarded and the file argument
                                             // is empty.
                                             ChatForwardUtil.forwardMessage(mMainActivity, mParentActivity,
-                                                    "", mImageUrl.substring(7), 1);
+                                                    "", mImageUrl, 1);
                                         } else {
                                             ChatForwardUtil.forwardMessage(mMainActivity, mParentActivity,
                                                     mImageUrl, "", 1);
@@ -733,7 +734,7 @@ public class ImgVideoActivity extends DLBasePluginFragmentActivity {
             }
             savePath += "EduYun/savepicture/";
             // A millisecond timestamp keeps names distinct between saves.
-            String fileName = "IMG_" + System.currentTimeMillis() + ".jpg";
+            String fileName = "IMG_" + System.currentTimeMillis() + ".png";
             FileOutputStream out = null;
             try {
                 File file = new File(savePath);
@@ -771,6 +772,13 @@ public class ImgVideoActivity extends DLBasePluginFragmentActivity {
                 Toast.makeText(ChatApplication.getInstance(),
                         "图片保存失败", Toast.LENGTH_SHORT).show();
             } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 mPhotoView.setDrawingCacheEnabled(false);
             }
         }

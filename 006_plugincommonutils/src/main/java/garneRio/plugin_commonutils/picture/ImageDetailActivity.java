@@ -379,7 +379,8 @@ public class ImageDetailActivity extends BasePluginActivity {
             savePath += "EduYun/savepicture/";
             // The millisecond timestamp keeps names distinct between saves. A file that already
             // has the name is deleted first.
-            String fileName = "IMG_" + System.currentTimeMillis() + ".jpg";
+            String fileName = "IMG_" + System.currentTimeMillis() + ".png";
+            FileOutputStream out = null;
             try {
                 File file = new File(savePath);
                 if (!file.exists()) {
@@ -390,7 +391,7 @@ public class ImageDetailActivity extends BasePluginActivity {
                 if (f.exists()) {
                     f.delete();
                 }
-                FileOutputStream out = new FileOutputStream(f);
+                out = new FileOutputStream(f);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
@@ -414,6 +415,13 @@ public class ImageDetailActivity extends BasePluginActivity {
                 e.printStackTrace();
                 sParentActivity.showMessage("图片保存失败");
             }finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 mPhotoView.setDrawingCacheEnabled(false);
             }
         }
