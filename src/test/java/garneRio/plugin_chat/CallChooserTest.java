@@ -10,6 +10,9 @@ import android.widget.PopupWindow;
 
 import com.yuntongxun.ecsdk.ECDevice;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,5 +85,31 @@ public class CallChooserTest {
         ChatTestSupport.closeAll();
         TestServer.settleLooper();
         assertTrue(ECDevice.getECVoIPCallManager().getCalls().isEmpty());
+    }
+
+    @Test
+    public void hangUpBeforeTheServerAnswersPlacesNoCall() throws Exception {
+        SchoolServer.User b = TestServer.account(s, "13800000024", ChatTestSupport.PASSWORD);
+        b.profile.put("nick_name", "赵老师");
+        SchoolServer.User a = TestServer.account(s, "13800000023", ChatTestSupport.PASSWORD);
+        s.part(ClassesPart.class).befriend(a.uid, b.uid);
+        s.part(ChatPart.class).ipCallOpen.add(a.uid);
+        HomeFragmentActivity home = ChatTestSupport.home(s, "13800000023", "小明爸爸");
+        ChatActivity chat = ChatTestSupport.friendChat(s, home, "赵老师");
+        // a slow network: the server's "net call open" comes after the user hung up
+        CountDownLatch hungUp = new CountDownLatch(1);
+        s.on(7, 79, req -> {
+            hungUp.await(10, TimeUnit.SECONDS);
+            return "1";
+        });
+        chooser(chat, "网络电话").performClick();
+        int calls = ECDevice.getECVoIPCallManager().getCalls().size();
+        IpCallActivity call = ChatTestSupport.next(s, chat, IpCallActivity.class);
+        call.findViewById(R.id.ip_call_shut).performClick();
+        ChatTestSupport.closeAll();
+        hungUp.countDown();
+        TestServer.settle(s);
+        TestServer.settleLooper();
+        assertEquals(calls, ECDevice.getECVoIPCallManager().getCalls().size());
     }
 }

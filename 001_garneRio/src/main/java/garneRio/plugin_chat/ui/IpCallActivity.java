@@ -45,6 +45,7 @@ public class IpCallActivity extends BasePluginActivity implements VoIPCallHelper
     TextView numberText;
     TextView msgText;
     protected String mCallId;// 通话id
+    private boolean mDestroyed;
     PersonData persondata;
     Chronometer chronometer;
 
@@ -131,6 +132,9 @@ public class IpCallActivity extends BasePluginActivity implements VoIPCallHelper
     }
 
     private void makeCall() {
+        if (mDestroyed) return;
+        if (mCallId != null)
+            VoIPCallHelper.releaseCall(mCallId);
         // Register for call events before dialing so early progress callbacks reach this screen.
         VoIPCallHelper.setOnCallEventNotifyListener(this);
         // 播出电话
@@ -153,6 +157,7 @@ public class IpCallActivity extends BasePluginActivity implements VoIPCallHelper
 
     @Override
     public void onDestroy() {
+        mDestroyed = true;
         // mCallId stays null when no call was placed, for example when the feature is off, so
         // there is nothing to release.
         if (mCallId != null)
