@@ -172,8 +172,8 @@ public class SettingOfHostActivity extends BasePluginTitleActivity {
                         @Override
                         public void run() {
                             // The result is handled on the UI thread because it updates the switch
-                            // icon and shows messages. A null or unsuccessful tcpResult changes
-                            // nothing, and the switch keeps the tapped state.
+                            // icon and shows messages. A null or unsuccessful tcpResult restores
+                            // the switch to the state before the tap.
                             if (tcpResult != null && tcpResult.isSuccessed()) {
                                 int res = 0;
                                 try {
@@ -205,14 +205,14 @@ public class SettingOfHostActivity extends BasePluginTitleActivity {
                                     }
                                 } else {
                                     showMessage("设置失败");
-                                    if (circleUserData != null) {
-                                        // The flag and icon are restored only when cached circle
-                                        // data exists. Otherwise the switch keeps the tapped
-                                        // state.
-                                        mMessageAvoid = mMessageAvoid ? false : true;
-                                        mAvoidSwitchView.setImageResource(mMessageAvoid ? R.drawable.open : R.drawable.down);
-                                    }
+                                    // The flag and icon are restored to the state before the tap.
+                                    mMessageAvoid = !isAvoid;
+                                    mAvoidSwitchView.setImageResource(mMessageAvoid ? R.drawable.open : R.drawable.down);
                                 }
+                            } else {
+                                showMessage("设置失败");
+                                mMessageAvoid = !isAvoid;
+                                mAvoidSwitchView.setImageResource(mMessageAvoid ? R.drawable.open : R.drawable.down);
                             }
                         }
                     });
