@@ -202,13 +202,14 @@ public class SettingOfOtherActivity extends BasePluginTitleActivity {
                                     }
                                 }else{
                                     showMessage("设置失败");
-                                    // The rollback restores both the flag and the image. It runs
-                                    // only when cached circle data exists.
-                                    if (null != circleUserData) {
-                                        mMessageAvoid = !mMessageAvoid;
-                                        mAvoidSwitchView.setImageResource(mMessageAvoid ? R.drawable.open : R.drawable.down);
-                                    }
+                                    // The rollback restores both the flag and the image.
+                                    mMessageAvoid = !mMessageAvoid;
+                                    mAvoidSwitchView.setImageResource(mMessageAvoid ? R.drawable.open : R.drawable.down);
                                 }
+                            } else {
+                                showMessage("设置失败");
+                                mMessageAvoid = !mMessageAvoid;
+                                mAvoidSwitchView.setImageResource(mMessageAvoid ? R.drawable.open : R.drawable.down);
                             }
                         }
                     });
@@ -305,8 +306,8 @@ public class SettingOfOtherActivity extends BasePluginTitleActivity {
                 // On success, unread count, cached circle, stored chat data and message list are
                 // cleared for this class. Open chat and class-member screens are then closed by
                 // class name so none keep showing the circle.
-                MessageUtil.updateUnreadCount(getActivity(), circleUserData.class_id, 0);
-                DBCacheImpl.deleteUserCircle(this, circleUserData.class_id);
+                MessageUtil.updateUnreadCount(getActivity(), intentData.classID, 0);
+                DBCacheImpl.deleteUserCircle(this, intentData.classID);
                 new ChatDBImpl(that, BaseData.getInstance(that).uid).deleteGroupInfo("" + intentData.classID, "" + BaseData.getInstance(SettingOfOtherActivity.this).uid);
                 ChatUtils.deleteGroupMessageListForUser("" + intentData.classID);
                 ActivityListUtil.finishActivity(that, "garneRio.plugin_chat.ui.ChatActivity");
