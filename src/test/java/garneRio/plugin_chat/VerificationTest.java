@@ -1,6 +1,7 @@
 package garneRio.plugin_chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import garneRio.EduYunClient.net.TcpClient;
 import garneRio.EduYunClient.testutil.Screens;
@@ -99,5 +101,25 @@ public class VerificationTest {
         TestServer.await(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent join = shadowOf(list).getNextStartedActivity();
         assertEquals("garneRio.plugin_class.ui.ClassUserEnterSearchResultActivity", join.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRequestAnsweredOnAnotherPhoneDoesNotLockTheRow() throws Exception {
+        SchoolServer.User b = TestServer.account(s, "13800000014", ChatTestSupport.PASSWORD);
+        b.profile.put("nick_name", "李老师");
+        SchoolServer.User a = TestServer.account(s, "13800000013", ChatTestSupport.PASSWORD);
+        HomeFragmentActivity home = ChatTestSupport.home(s, "13800000013", "小红妈妈");
+        asB(20, 13, new JSONObject().put("uid_from", b.uid).put("uid_to", a.uid).put("from_name", "李老师").put("message", "我是李老师"));
+        TestServer.await(() -> ChatTestSupport.notification("请求添加您为好友") != null);
+        ChatTestSupport.tap(ChatTestSupport.notification("请求添加您为好友"));
+        ValidateCoreActivity list = ChatTestSupport.next(s, home, ValidateCoreActivity.class);
+        ChatTestSupport.layout(list);
+
+        // A refuses it on his other phone, then taps 同意 here: the server refuses, the wait ends
+        int apply = s.part(ClassesPart.class).applies.values().iterator().next().id;
+        asB(20, 15, new JSONObject().put("apply_id", apply).put("confirm_type", 2).put("uid_from", b.uid).put("uid", a.uid));
+        Ui.click(rowWith(list.findViewById(R.id.validate_core_recyclerView), "验证信息:我是李老师"), "同意");
+        TestServer.settle(s);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

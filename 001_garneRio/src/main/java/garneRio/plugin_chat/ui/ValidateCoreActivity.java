@@ -271,9 +271,14 @@ public class ValidateCoreActivity extends BasePluginTitleActivity {
                             dismissLoad();
                             return;
                         }
+                        if (!tcpResult.isSuccessed()) {
+                            dismissLoad();
+                            showMessage("清空验证消息失败");
+                            return;
+                        }
                         // As in the other replies, a successful reply to a different command pair
                         // returns early, before the loading indicator is dismissed.
-                        if (!tcpResult.isSuccessed() || tcpResult.getMaincommond() != 20
+                        if (tcpResult.getMaincommond() != 20
                                 || tcpResult.getSubcommond() != 42) {
                             return;
                         }
@@ -359,8 +364,8 @@ public class ValidateCoreActivity extends BasePluginTitleActivity {
         ForegroundColorSpan yellowSpan = new ForegroundColorSpan(0xffff9900);
         /**
          * The lock belongs to the holder, not the message, so it carries over when the holder is
-         * rebound to another row. Only a null result, a reply whose command pair matches, or the
-         * class-info callback releases it.
+         * rebound to another row. Only a null or failed result, a reply whose command pair matches,
+         * or the class-info callback releases it.
          */
         private boolean isOperating; //本地操作锁
         private boolean isAgree;
@@ -650,9 +655,14 @@ public class ValidateCoreActivity extends BasePluginTitleActivity {
                                 isOperating = false;
                                 return;
                             }
+                            if (!tcpResult.isSuccessed()) {
+                                dismissLoad();
+                                isOperating = false;
+                                return;
+                            }
                             // Only the reply to command pair (20, 33) is handled. Other results
                             // return early and leave the lock and the loading indicator unchanged.
-                            if (!tcpResult.isSuccessed() || tcpResult.getMaincommond() != 20
+                            if (tcpResult.getMaincommond() != 20
                                     || tcpResult.getSubcommond() != 33) {
                                 return;
                             }
@@ -718,7 +728,12 @@ public class ValidateCoreActivity extends BasePluginTitleActivity {
                                 isOperating = false;
                                 return;
                             }
-                            if (!tcpResult.isSuccessed() || tcpResult.getMaincommond() != 22
+                            if (!tcpResult.isSuccessed()) {
+                                dismissLoad();
+                                isOperating = false;
+                                return;
+                            }
+                            if (tcpResult.getMaincommond() != 22
                                     || tcpResult.getSubcommond() != 29) {
                                 return;
                             }
@@ -749,6 +764,7 @@ public class ValidateCoreActivity extends BasePluginTitleActivity {
          * 回复添加好友申请
          */
         private void replyAddFriend() {
+            final ApplyMessageInfo info = mMessageInfo;
             JSONObject json = new JSONObject();
 
             try {
@@ -772,7 +788,12 @@ public class ValidateCoreActivity extends BasePluginTitleActivity {
                                 isOperating = false;
                                 return;
                             }
-                            if (!tcpResult.isSuccessed() || tcpResult.getMaincommond() != 20
+                            if (!tcpResult.isSuccessed()) {
+                                dismissLoad();
+                                isOperating = false;
+                                return;
+                            }
+                            if (tcpResult.getMaincommond() != 20
                                     || tcpResult.getSubcommond() != 15) {
                                 return;
                             }
@@ -782,22 +803,28 @@ public class ValidateCoreActivity extends BasePluginTitleActivity {
                             try {
                                 int res = Integer.valueOf(tcpResult.getContent());
                                 if (res == 1) {
-                                    mAgreeView.setVisibility(View.GONE);
-                                    mDisagreeView.setVisibility(View.GONE);
-                                    mStatusView.setVisibility(View.VISIBLE);
-                                    mStatusView.setText(isAgree ? "已同意" : "已拒绝");
+                                    info.status = isAgree ? 1 : 2;
+                                    if (info == mMessageInfo) {
+                                        mAgreeView.setVisibility(View.GONE);
+                                        mDisagreeView.setVisibility(View.GONE);
+                                        mStatusView.setVisibility(View.VISIBLE);
+                                        mStatusView.setText(isAgree ? "已同意" : "已拒绝");
+                                    }
                                     if (isAgree) {
-                                        DBCacheImpl.addFriend(getApplicationContext(), mMessageInfo.from);
+                                        DBCacheImpl.addFriend(getApplicationContext(), info.from);
                                         ActivityChatIntentDataForSingle data = new ActivityChatIntentDataForSingle();
-                                        data.uid_target = mMessageInfo.from;
+                                        data.uid_target = info.from;
                                         ChatActivity.go(that, ValidateCoreActivity.this, data);
                                     }
                                     if (isAgree) showMessage("您已经添加对方为好友");
                                 } else if (res == 2) {
-                                    mAgreeView.setVisibility(View.GONE);
-                                    mDisagreeView.setVisibility(View.GONE);
-                                    mStatusView.setVisibility(View.VISIBLE);
-                                    mStatusView.setText(isAgree ? "已同意" : "已拒绝");
+                                    info.status = isAgree ? 1 : 2;
+                                    if (info == mMessageInfo) {
+                                        mAgreeView.setVisibility(View.GONE);
+                                        mDisagreeView.setVisibility(View.GONE);
+                                        mStatusView.setVisibility(View.VISIBLE);
+                                        mStatusView.setText(isAgree ? "已同意" : "已拒绝");
+                                    }
                                 } else {
                                     showMessage("网络异常，请重试");
                                 }
@@ -837,7 +864,12 @@ public class ValidateCoreActivity extends BasePluginTitleActivity {
                                 isOperating = false;
                                 return;
                             }
-                            if (!tcpResult.isSuccessed() || tcpResult.getMaincommond() != 20
+                            if (!tcpResult.isSuccessed()) {
+                                dismissLoad();
+                                isOperating = false;
+                                return;
+                            }
+                            if (tcpResult.getMaincommond() != 20
                                     || tcpResult.getSubcommond() != 18) {
                                 return;
                             }
@@ -891,7 +923,12 @@ public class ValidateCoreActivity extends BasePluginTitleActivity {
                                 isOperating = false;
                                 return;
                             }
-                            if (!tcpResult.isSuccessed() || tcpResult.getMaincommond() != 20
+                            if (!tcpResult.isSuccessed()) {
+                                dismissLoad();
+                                isOperating = false;
+                                return;
+                            }
+                            if (tcpResult.getMaincommond() != 20
                                     || tcpResult.getSubcommond() != 11) {
                                 return;
                             }
@@ -945,7 +982,12 @@ public class ValidateCoreActivity extends BasePluginTitleActivity {
                                 isOperating = false;
                                 return;
                             }
-                            if (!tcpResult.isSuccessed() || tcpResult.getMaincommond() != 22
+                            if (!tcpResult.isSuccessed()) {
+                                dismissLoad();
+                                isOperating = false;
+                                return;
+                            }
+                            if (tcpResult.getMaincommond() != 22
                                     || tcpResult.getSubcommond() != 31) {
                                 return;
                             }
