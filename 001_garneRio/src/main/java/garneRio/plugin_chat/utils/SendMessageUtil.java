@@ -42,13 +42,14 @@ public class SendMessageUtil {
 
     public static void sendTextMessage(Context context, final String content, String targetId, final boolean group, boolean verify,
                                        ChatMessageInfo reSendInfo, boolean isStranger){
-        // A resend reuses the stored message and reports 1 or 3 from verify. Whether it is then
-        // sent depends on the status already stored on that message.
+        // A resend reuses the stored message and reports 1 or 3 from verify. That status is
+        // stored on the message and decides whether it is then sent.
         final ChatMessageInfo info;
         int status = 0;
         if (reSendInfo != null){
             info = reSendInfo;
             status = verify ? 1 : 3;
+            info.status = status;
             onSendMsgStateChangeListener.onStateChange(status, info);
         }else {
             info = new ChatMessageInfo();
@@ -132,6 +133,7 @@ public class SendMessageUtil {
         final ChatMessageInfo info;
         if (reSendInfo != null){
             info = reSendInfo;
+            info.status = verify ? 1 : 3;
             onSendMsgStateChangeListener.onStateChange(verify ? 1 : 3, info);
         }else {
             info = new ChatMessageInfo();
@@ -238,6 +240,7 @@ public class SendMessageUtil {
         final ChatMessageInfo info;
         if (reSendInfo != null){
             info = reSendInfo;
+            info.status = verify ? 1 : 3;
             onSendMsgStateChangeListener.onStateChange(verify ? 1 : 3, info);
         }else {
             info = new ChatMessageInfo();
@@ -354,7 +357,7 @@ public class SendMessageUtil {
                         @Override
                         public void run() {
                             // Only successful replies to command 19/1 are handled. Any other reply
-                            // reports no state.
+                            // reports failure.
                             if (tcpResult.isSuccessed() && tcpResult.getMaincommond() == 19 && tcpResult.getSubcommond() == 1) {
                                 if (tcpResult.isSuccessed()  && tcpResult.getContent() != null){
                                     //res为2表示成功
@@ -367,16 +370,15 @@ public class SendMessageUtil {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    // Only res 2 reports success. Any other res reports nothing,
-                                    // and the message keeps its last state.
+                                    // Only res 2 reports success. Any other res reports failure.
                                     if (res == 2){
                                         onSendMsgStateChangeListener.onStateChange(2, info);
+                                        return;
                                     }
-                                    return;
                                 }
-                                // A successful 19/1 reply with null content counts as a failure.
-                                onSendMsgStateChangeListener.onStateChange(3, info);
                             }
+                            // Any other reply or res counts as a failure.
+                            onSendMsgStateChangeListener.onStateChange(3, info);
                         }
                     });
                 }
@@ -392,6 +394,7 @@ public class SendMessageUtil {
         if (reSendInfo != null){
             info = reSendInfo;
             // netWorkConnect plays the role that verify plays in the other senders.
+            info.status = netWorkConnect ? 1 : 3;
             onSendMsgStateChangeListener.onStateChange(netWorkConnect ? 1 : 3, info);
         }else {
             info = new ChatMessageInfo();
@@ -437,6 +440,7 @@ public class SendMessageUtil {
         ChatMessageInfo info;
         if (resendMessage != null){
             info = resendMessage;
+            info.status = netWorkConnect ? 1 : 3;
             onSendMsgStateChangeListener.onStateChange(netWorkConnect ? 1 : 3, info);
         }else {
             info = new ChatMessageInfo();
