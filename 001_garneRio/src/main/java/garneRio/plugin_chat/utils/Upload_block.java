@@ -186,18 +186,26 @@ public class Upload_block {
 			if (file.exists() == false) {
 				file.mkdirs();
 			}
-			Runtime.getRuntime().exec("chmod 777 " + dirpath);
+			Process chmod = Runtime.getRuntime().exec("chmod 700 " + dirpath);
+			try {
+				chmod.waitFor();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			} finally {
+				chmod.destroy();
+			}
 			framepaht = dirpath + File.separator + frame.toString();
 			File f = new File(framepaht);
 			if (f.exists()) {
 				f.delete();
 			}
 			out = new FileOutputStream(f);
-			bitmap.compress(Bitmap.CompressFormat.PNG,100,out);
+			bitmap.compress(Bitmap.CompressFormat.JPEG,100,out);
 			out.flush();
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			framepaht = null;
 		}
 		if(TextUtils.isEmpty(framepaht)){
 			return null;
