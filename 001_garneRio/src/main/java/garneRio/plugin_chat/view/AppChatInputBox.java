@@ -548,11 +548,15 @@ public class AppChatInputBox extends FrameLayout implements View.OnClickListener
                         }
                     }
                     return true;
-                // Other actions, such as ACTION_CANCEL, drop the recorder without sending and
-                // without going through upAction.
+                // Other actions, such as ACTION_CANCEL, drop the recorder without sending.
                 default:
                     mVoiceNoticeText.setText(mMainActivity.getResources()
                             .getString(R.string.button_pushtotalk));
+                    v.setPressed(false);
+                    upAction(false);
+                    if (mTimeHandler != null) {
+                        mTimeHandler.removeCallbacks(mTimeRunnable);
+                    }
                     mRecordingContainer.setVisibility(View.INVISIBLE);
                     if (mRecorder != null) {
                         mRecorder.release();
@@ -697,6 +701,12 @@ public class AppChatInputBox extends FrameLayout implements View.OnClickListener
                     } else {
                         // mTime (seconds ticked) is passed as the message duration, not the
                         // millisecond difference from audiotime.
+                        try {
+                            mRecorder.stop();
+                        } finally {
+                            mRecorder.release();
+                            mRecorder = null;
+                        }
                         mParentActivity.sendVoiceMessage(audioTempPath, mTime, null);
                     }
                 } catch (Exception e) {
