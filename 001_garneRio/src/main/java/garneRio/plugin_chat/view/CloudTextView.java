@@ -39,6 +39,7 @@ public class CloudTextView extends EditText {
     private BatchSendingStateDetailActivity mParentActivity;
     private int itemPadding; //item间边距
     private int mShowFlag;
+    private boolean mLoadingMore;
     public CloudTextView(Context context) {
         super(context);
         init();
@@ -83,11 +84,14 @@ public class CloudTextView extends EditText {
                 mParentActivity.showLoad();
             }
         });
-        mSpannableStringBuilder = new SpannableStringBuilder();
+        final SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder();
+        this.mSpannableStringBuilder = mSpannableStringBuilder;
         final Context appContext = context.getApplicationContext();
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 ArrayList<SpanData> spanDatas = new ArrayList<SpanData>();
                 // Caps the first page at 20 names; e.g. 45 contacts gives indexes 0 to 19.
                 for (int i = 0; i < (mContactEntities.size() > 20 ? 20 : mContactEntities.size()); i++) {
@@ -143,7 +147,8 @@ public class CloudTextView extends EditText {
      */
     public  void showMore(){
         final double index = mContactEntities.size()/20d;
-        if(Math.ceil(index)>mDataIndex) {
+        if(Math.ceil(index)>mDataIndex && !mLoadingMore) {
+            mLoadingMore = true;
             mParentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -191,6 +196,7 @@ public class CloudTextView extends EditText {
                             mParentActivity.dismissLoad();
                             // Advanced only on the main thread, after the page is set as text.
                             mDataIndex++;
+                            mLoadingMore = false;
                             // After the last page, hides the show-more control identified by
                             // mShowFlag; e.g. 45 contacts hide it when mDataIndex becomes 3.
                             if (Math.ceil(index) == mDataIndex&&mParentActivity instanceof BatchSendingStateDetailActivity) {
