@@ -108,6 +108,11 @@ public class PhotoView extends ImageView {
                 mLastX = event.getX();
                 mLastY = event.getY();
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int index = event.getActionIndex() == 0 ? 1 : 0;
+                mLastX = event.getX(index);
+                mLastY = event.getY(index);
+                break;
         }
         getParent().requestDisallowInterceptTouchEvent(mScale > 1f);
         return super.onTouchEvent(event) || true;
