@@ -272,8 +272,6 @@ public class SendCloudEditText extends EditText {
 
 						spanDatas.add(spanData);
 
-						spanDatas.add(spanData);
-
 					}
 
 				}
@@ -466,6 +464,7 @@ public class SendCloudEditText extends EditText {
 			public void onClick(View v) {
 				// The ellipsis expands the list to show every recipient, then tells the activity.
 				clearSpans();
+				initTip();
 				addAllSpan(getContext(), true);
 				mParentActivity.showUpOnClick();
 			}
