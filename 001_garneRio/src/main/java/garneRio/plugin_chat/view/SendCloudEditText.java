@@ -149,7 +149,8 @@ public class SendCloudEditText extends EditText {
 	 */
 	private void addAllSpan(final Context context, final boolean isAllShow) {
 		// The builder starts from the current text, so chips follow the prefix that initTip set.
-		mSpannableStringBuilder = new SpannableStringBuilder(getText());
+		final SpannableStringBuilder builder = new SpannableStringBuilder(getText());
+		mSpannableStringBuilder = builder;
 
 		mParentActivity.showLoad();
 		final Context appContext = context.getApplicationContext();
@@ -157,6 +158,7 @@ public class SendCloudEditText extends EditText {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				final SpannableStringBuilder mSpannableStringBuilder = builder;
 
 				final ArrayList<SpanData> spanDatas = new ArrayList<SpanData>();
 

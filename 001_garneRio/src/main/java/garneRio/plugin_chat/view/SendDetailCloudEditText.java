@@ -146,12 +146,14 @@ public class SendDetailCloudEditText extends EditText {
      * from the current text, so chips follow the tip label.
      */
     private void addAllSpan(final Context context, final boolean isAllShow){
-        mSpannableStringBuilder  = new SpannableStringBuilder(getText());
+        final SpannableStringBuilder builder = new SpannableStringBuilder(getText());
+        mSpannableStringBuilder  = builder;
         mParentActivity.showLoad();
         final Context appContext = context.getApplicationContext();
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final SpannableStringBuilder mSpannableStringBuilder = builder;
                 final ArrayList<SpanData> spanDatas = new ArrayList<>();
                 if(mIsEditState){
                     Iterator iter = ContactsSelectedUtils.selectedData.entrySet().iterator();
@@ -296,6 +298,7 @@ public class SendDetailCloudEditText extends EditText {
      */
     public void showBack(){
         clearSpans();
+        initTip();
         addAllSpan(getContext(),false);
     }
 
@@ -395,6 +398,7 @@ public class SendDetailCloudEditText extends EditText {
             @Override
             public void onClick(View v) {
                 clearSpans();
+                initTip();
                 addAllSpan(getContext(),true);
             }
         };
