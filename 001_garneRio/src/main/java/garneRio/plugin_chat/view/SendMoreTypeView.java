@@ -3,6 +3,7 @@ package garneRio.plugin_chat.view;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -217,9 +218,10 @@ public class SendMoreTypeView extends RelativeLayout implements View.OnClickList
                     String accid;
                     try {
                         JSONObject json = new JSONObject(tcpResult.getContent());
-                        // optString yields "" when accid is absent. An empty cached value still
-                        // fails the isEmpty check on the next click, so the lookup repeats.
+                        // optString yields "" when accid is absent. Then nothing is cached and no
+                        // call starts, so the next click repeats the lookup.
                         accid = json.optString("accid");
+                        if (TextUtils.isEmpty(accid)) return;
                         map.put(uid, accid);
 
                         getHeData(accid);
@@ -254,7 +256,7 @@ public class SendMoreTypeView extends RelativeLayout implements View.OnClickList
         ActivityContactSchoolIntentData data = new ActivityContactSchoolIntentData();
         // The mall page gets the current user's uid as sender and the chat partner's uid and name
         // as receiver.
-        data.url = "file:///android_asset/mall/productlist.html?uid=" + BaseData.getInstance(mMainActivity).uid + "&receive_uids=" + contact.uid + "&receive_names=" + name + "&type=0";
+        data.url = "file:///android_asset/mall/productlist.html?uid=" + BaseData.getInstance(mMainActivity).uid + "&receive_uids=" + contact.uid + "&receive_names=" + Uri.encode(name) + "&type=0";
         data.title = "商城";
         data.rights = new ArrayList<>();
         ActivityContactSchoolIntentData.RightOper oper = data.new RightOper();
