@@ -39,6 +39,7 @@ public class TextureVideoView extends ScalableTextureView implements
 
 	private static final int MSG_STOP = 6;
 	private boolean mSoundMute = true;
+	private volatile boolean mRetried;
 
 	/**
 	 * One thread serves every instance. It is started in the static block so its looper exists
@@ -104,6 +105,9 @@ public class TextureVideoView extends ScalableTextureView implements
 			mMediaPlayer.reset();
 			mMediaPlayer.release();
 			mMediaPlayer = null;
+			if (mAudioManager != null) {
+				mAudioManager.abandonAudioFocus(null);
+			}
 		}
 	}
 
@@ -112,11 +116,13 @@ public class TextureVideoView extends ScalableTextureView implements
 		if (mUri == null || mSurface == null) {
 			return;
 		}
+		release();
 		mAudioManager = (AudioManager) mContext
 				.getSystemService(Context.AUDIO_SERVICE);
-		mAudioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC,
-				AudioManager.AUDIOFOCUS_GAIN);
-		release();
+		if (!mSoundMute) {
+			mAudioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC,
+					AudioManager.AUDIOFOCUS_GAIN);
+		}
 		try {
 			mMediaPlayer = new MediaPlayer();
 			mMediaPlayer.setOnPreparedListener(this);
@@ -133,11 +139,15 @@ public class TextureVideoView extends ScalableTextureView implements
 	}
 
 	/**
-	 * Releases the failed player and queues a new start from the UI thread, with the same uri and
-	 * surface.
+	 * Releases the failed player and, unless it already retried since the last successful prepare,
+	 * queues a new start from the UI thread, with the same uri and surface.
 	 */
 	private void error() {
 		release();
+		if (mRetried) {
+			return;
+		}
+		mRetried = true;
 		post(new Runnable() {
 			@Override
 			public void run() {
@@ -161,8 +171,17 @@ public class TextureVideoView extends ScalableTextureView implements
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+		final Surface oldSurface = mSurface;
 		mSurface = null;
 		stop();
+		if (oldSurface != null) {
+			mVideoHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					oldSurface.release();
+				}
+			});
+		}
 		// Returning true lets the TextureView release the SurfaceTexture itself.
 		return true;
 	}
@@ -177,6 +196,7 @@ public class TextureVideoView extends ScalableTextureView implements
 
 	public void setVideoURI(Uri uri) {
 		mUri = uri;
+		mRetried = false;
 	}
 
 	public void start() {
@@ -194,9 +214,16 @@ public class TextureVideoView extends ScalableTextureView implements
 	}
 
 	public void resume() {
-		if(!isInPlaybackState()) {
-			mVideoHandler.obtainMessage(MSG_START).sendToTarget();
-		}
+		mVideoHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (TextureVideoView.class) {
+					if(!isInPlaybackState()) {
+						openVideo();
+					}
+				}
+			}
+		});
 	}
 
 	public void stop() {
@@ -232,6 +259,7 @@ public class TextureVideoView extends ScalableTextureView implements
 	public void onPrepared(MediaPlayer mp) {
 		// The player may have been released before preparation finished.
 		if(mMediaPlayer != null) {
+			mRetried = false;
 			if(mSoundMute) {
 				mute();
 			} else {
