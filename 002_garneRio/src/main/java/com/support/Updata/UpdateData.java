@@ -171,8 +171,8 @@ public class UpdateData {
 			public void run() {
 				HttpURLConnection conn = null;
 				try {
-					String url = NetWorkUtilsImpl.getNetWorkInterface(activity).getUpdateAppVersionInfoUrl();
-					url += HostImpl.getHostInterface(activity).getAppVersionCode(activity);
+					String url = NetWorkUtilsImpl.getNetWorkInterface(context).getUpdateAppVersionInfoUrl();
+					url += HostImpl.getHostInterface(context).getAppVersionCode(context);
 					conn = (HttpURLConnection) new URL(url).openConnection();
 					// The connect timeout is 3 s and the read timeout is 5 s.
 					conn.setConnectTimeout(3000);
