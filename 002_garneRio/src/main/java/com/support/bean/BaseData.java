@@ -378,6 +378,8 @@ public class BaseData {
 				train_center_status = jsonObject.optInt("train_center_status", 0);
 				if(!jsonObject.isNull("login_type"))
 					login_type = jsonObject.optLong("login_type");
+				if(!jsonObject.isNull("teacher_id"))
+					teacher_id = jsonObject.optInt("teacher_id");
 				// These are read from "child_count" and "terminal_count", which SaveData() does
 				// not write.
 				care_num = jsonObject.optInt("child_count", 0);

@@ -484,6 +484,8 @@ public class BaseData {
             train_center_status = obj.optInt("train_center_status", 0);
             if (!obj.isNull("login_type"))
                 login_type = obj.optLong("login_type");
+            if (!obj.isNull("teacher_id"))
+                teacher_id = obj.optInt("teacher_id");
             care_num = obj.optInt("child_count", 0);
             device_num = obj.optInt("terminal_count", 0);
             if (!obj.isNull("firs_login")) {//已有的身份数据
