@@ -24,8 +24,8 @@ public class AmazingData implements Parcelable {
      */
     public AmazingData(JSONObject jsonObject) {
         if (jsonObject != null) {
-            // uid is read with optInt, so a missing or non-numeric value gives 0.
-            uid = jsonObject.optInt("uid");
+            // uid is read with optLong, so a missing or non-numeric value gives 0.
+            uid = jsonObject.optLong("uid");
             if (!jsonObject.isNull("real_name")) {
                 real_name = jsonObject.optString("real_name");
             }
