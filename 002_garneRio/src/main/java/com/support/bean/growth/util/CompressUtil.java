@@ -119,12 +119,20 @@ public class CompressUtil {
 							bt.getHeight(), matrix, true);
 				}
 				fos = new FileOutputStream(file);
-				bt.compress(Bitmap.CompressFormat.PNG, SAVE_QUALITY, fos);
+				bt.compress(Bitmap.CompressFormat.JPEG, SAVE_QUALITY, fos);
 				fos.flush();
 				fos.close();
 				retPath = dir_path + name;
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return retPath;
