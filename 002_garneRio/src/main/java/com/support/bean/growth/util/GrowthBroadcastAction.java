@@ -64,6 +64,7 @@ public class GrowthBroadcastAction {
 				Intent intent = new Intent(ACTION_PUBLISH_RESULT_GROWTH);
 				intent.putExtra(ACTION_PUBLISH_RESULT_GROWTH_DATA,
 						json_data);
+				intent.setPackage(context.getPackageName());
 				context.sendBroadcast(intent);
 			}
 		}
