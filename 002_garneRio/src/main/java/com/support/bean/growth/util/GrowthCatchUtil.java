@@ -115,12 +115,17 @@ public class GrowthCatchUtil {
 	 */
 	public void catchSomeoneList(long target_uid, List<GrowthData> list){
 		final File file = getSomeoneFile(target_uid);
-		// An empty or null list deletes the file on the calling thread. This delete is not ordered
-		// after writes still queued on GROWTH_CACHE_THREAD.
+		// An empty or null list deletes the file on GROWTH_CACHE_THREAD. This delete is ordered
+		// after writes already queued there.
 		if(list == null || list.isEmpty()){
-			if(file.exists()){
-				file.delete();
-			}
+			GROWTH_CACHE_THREAD.execute(new Runnable() {
+				@Override
+				public void run() {
+					if(file.exists()){
+						file.delete();
+					}
+				}
+			});
 		}else{
 			GROWTH_CACHE_THREAD.execute(new Runnable() {
 				
@@ -297,9 +302,14 @@ public class GrowthCatchUtil {
 	public void CatchList(final List<GrowthData> list){
 		final File file = getCatchFile();
 		if(list == null || list.isEmpty()){
-			if(file.exists()){
-				file.delete();
-			}
+			GROWTH_CACHE_THREAD.execute(new Runnable() {
+				@Override
+				public void run() {
+					if(file.exists()){
+						file.delete();
+					}
+				}
+			});
 		}else{
 			GROWTH_CACHE_THREAD.execute(new Runnable() {
 				
@@ -388,9 +398,12 @@ public class GrowthCatchUtil {
 			file.createNewFile();
 		}
 		FileOutputStream fos = new FileOutputStream(file);
-		fos.write(content.getBytes());
-		fos.flush();
-		fos.close();
+		try {
+			fos.write(content.getBytes());
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 	}
 
 	public static String readFile(File file) throws IOException {
