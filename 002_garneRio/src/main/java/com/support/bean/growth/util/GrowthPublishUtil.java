@@ -185,9 +185,9 @@ public class GrowthPublishUtil {
                                         GrowthCatchUtil.deleteGrowth_p(requestCount.mContext, data_p);
                                     } else {
                                         // With SEND_COUNT_MAX = 3, a rejected send is retried
-                                        // while count <= 3, so up to 4 sends are made before the
+                                        // while count < 3, so at most 3 sends are made before the
                                         // record is left in state 5.
-                                        if (requestCount.count <= SEND_COUNT_MAX) {
+                                        if (requestCount.count < SEND_COUNT_MAX) {
                                             publishgrowth(requestCount, data_p);
                                         } else {
                                             removepublish(data_p.client_sign);
