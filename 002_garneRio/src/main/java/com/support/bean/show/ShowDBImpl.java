@@ -120,7 +120,7 @@ public class ShowDBImpl {
     private static void updateShowId(long show_id, final String show_key) {
         // A zero id or an empty key makes this a no-op, so references keep their old id until a
         // real server id arrives.
-        if (show_id != 0 && !TextUtils.isEmpty(show_key)) {
+        if (show_id != 0 && !TextUtils.isEmpty(show_key) && funcShowDatas != null) {
             for (int in = 0; in < funcShowDatas.size(); in++) {
                 List<ShowDataReference> list = funcShowDatas.valueAt(in);
                 if (list != null) {
@@ -146,6 +146,8 @@ public class ShowDBImpl {
      * @param show_key 展示key，若展示没发布成功则取此key移除引用显示信息
      */
     private static void deleteShowData(long show_id, String show_key) {
+        if (funcShowDatas == null)
+            return;
         for (int in = 0; in < funcShowDatas.size(); in++) {
             List<ShowDataReference> list = funcShowDatas.valueAt(in);
             if (list != null) {
