@@ -83,6 +83,13 @@ public class ShowDataReference implements Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = (int) (show_id ^ (show_id >>> 32));
+        result = 31 * result + (TextUtils.isEmpty(show_key) ? 0 : show_key.hashCode());
+        return result;
+    }
+
 
     /**
      * A non-empty key takes precedence over the id. Returns null when the matching lookup table is
