@@ -147,6 +147,7 @@ public abstract class DBHelper extends SQLiteOpenHelper {
 								cursor.close();
 							// Each page is inserted in its own transaction.
 							db.beginTransaction();
+							try {
 							cursor = db.rawQuery(stringBuilder.toString(), null);
 							while (cursor.moveToNext()) {
 								size++;
@@ -176,7 +177,9 @@ public abstract class DBHelper extends SQLiteOpenHelper {
 								db.insert(tableName, null, cv);
 							}
 							db.setTransactionSuccessful();
-							db.endTransaction();
+							} finally {
+								db.endTransaction();
+							}
 							// A short page ends the loop; if the last page is exactly full, one
 							// extra empty query runs.
 							if (size != PAGE_SIZE) {
@@ -184,12 +187,12 @@ public abstract class DBHelper extends SQLiteOpenHelper {
 							}
 						}
 					} catch (Exception e) {
-						e.printStackTrace();
+						throw new RuntimeException(e);
 					} finally {
 						if (cursor != null)
 							cursor.close();
 					}
-					// Runs even when the copy loop threw.
+					// Runs only when the copy loop completed.
 					TableHelper.dropTable(db, temptable);
 				}
 				// Removing the name keeps this table out of the drop pass in onUpgrade.
