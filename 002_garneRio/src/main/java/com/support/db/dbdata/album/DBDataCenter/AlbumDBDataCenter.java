@@ -123,7 +123,7 @@ public class AlbumDBDataCenter {
 					list.add(photoEntity);
 				}
 			}
-			Collections.sort(localPhotoEntities, new LocalPhotoComparator());
+			Collections.sort(list, new LocalPhotoComparator());
 		}
 		return list;
 	}
@@ -534,15 +534,17 @@ public class AlbumDBDataCenter {
 				}
 			}
 		}
-		// This overload saves the live lists directly on the worker and does not use the copying
+		// This overload saves copies of both lists on the worker and does not use the copying
 		// helpers. The notice below is posted without waiting for the save.
+		final List<LocalPhotoEntity> localTemp = new ArrayList<LocalPhotoEntity>(localPhotoEntities);
+		final List<UploadPhotoEntity> uploadTemp = new ArrayList<UploadPhotoEntity>(uploadPhotoEntities);
 		SEXEC.execute(new Runnable() {
 			@Override
 			public void run() {
 				new LocalPhotoEntityDBImpl(context, uid)
-						.save(localPhotoEntities);
+						.save(localTemp);
 				new UploadPhotoEntityDBImpl(context, uid)
-						.save(uploadPhotoEntities);
+						.save(uploadTemp);
 			}
 		});
 		notificationDataChanged(context);
