@@ -111,7 +111,7 @@ public class LocalPhotoEntity {
 	@Override
 	public boolean equals(Object o) {
 		if(o instanceof LocalPhotoEntity){
-			return this.localId.equals(((LocalPhotoEntity)o).localId);
+			return this.localId != null ? this.localId.equals(((LocalPhotoEntity)o).localId) : this == o;
 		}
 		return super.equals(o);
 	}
