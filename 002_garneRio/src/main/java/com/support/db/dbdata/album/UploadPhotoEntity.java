@@ -191,4 +191,9 @@ public class UploadPhotoEntity {
 		}
 		return super.equals(o);
 	}
+
+	@Override
+	public int hashCode() {
+		return id;
+	}
 }
