@@ -27,6 +27,9 @@ public class ChatUtils {
 
     private static final Map<String, List<ChatMessageInfo>> messageLists = new HashMap<String, List<ChatMessageInfo>>();
 
+    /** keys of group chats in messageLists start with this, so that they differ from user ids */
+    private static final String GROUP_KEY_PREFIX = "group:";
+
     private static String targetId = "";
 
     private static boolean chatForeground = false;
@@ -140,11 +143,11 @@ public class ChatUtils {
     /** the chat of group groupId; the first time it is read from the chat database */
     public static List<ChatMessageInfo> getMessageGroupListForUser(Context context, String groupId) {
         synchronized (messageLists) {
-            List<ChatMessageInfo> list = messageLists.get(groupId);
+            List<ChatMessageInfo> list = messageLists.get(GROUP_KEY_PREFIX + groupId);
             if (list == null) {
                 long uid = BaseData.getInstance(context).uid;
                 list = new ChatDBImpl(context, uid).getGroupMessages(groupId, String.valueOf(uid));
-                messageLists.put(groupId, list);
+                messageLists.put(GROUP_KEY_PREFIX + groupId, list);
             }
             return list;
         }
@@ -164,7 +167,7 @@ public class ChatUtils {
 
     public static void deleteGroupMessageListForUser(String groupId) {
         synchronized (messageLists) {
-            messageLists.remove(groupId);
+            messageLists.remove(GROUP_KEY_PREFIX + groupId);
         }
     }
 
