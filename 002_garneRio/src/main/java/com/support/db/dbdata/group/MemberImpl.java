@@ -278,7 +278,12 @@ public class MemberImpl {
 
     private static void parseJsonFile(Context mContext, List<ClassMemeberOption> options, long uid, File file, int type) throws IOException {
         FileInputStream stream = new FileInputStream(file);
-        parseJson(mContext, options, uid, stream, type);
+        try {
+            parseJson(mContext, options, uid, stream, type);
+        } finally {
+            stream.close();
+            file.delete();
+        }
     }
 
     /**
