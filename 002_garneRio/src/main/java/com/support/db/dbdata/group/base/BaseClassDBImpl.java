@@ -37,11 +37,12 @@ public class BaseClassDBImpl extends baseDAOImpl<BaseClass> {
     private int creator_name_column_index = -1;
     private int creator_tel_column_index = -1;
     private int topic_column_index = -1;
+    private int is_gag_column_index = -1;
 
     @Override
     protected void ClassFromCursor(BaseClass entity,
                                    Cursor cursor) throws IllegalAccessException {
-        // The class_id index acts as the flag for all thirteen lookups.
+        // The class_id index acts as the flag for all fourteen lookups.
         if (class_id_column_index == -1) {
             class_id_column_index = cursor.getColumnIndex("class_id");
             class_type_column_index = cursor.getColumnIndex("class_type");
@@ -58,6 +59,7 @@ public class BaseClassDBImpl extends baseDAOImpl<BaseClass> {
             creator_name_column_index = cursor.getColumnIndex("creator_name");
             creator_tel_column_index = cursor.getColumnIndex("creator_tel");
             topic_column_index = cursor.getColumnIndex("topic");
+            is_gag_column_index = cursor.getColumnIndex("is_gag");
         }
         entity.class_id = cursor.getInt(class_id_column_index);
         entity.class_type = cursor.getInt(class_type_column_index);
@@ -74,6 +76,7 @@ public class BaseClassDBImpl extends baseDAOImpl<BaseClass> {
         entity.creator_name = cursor.getString(creator_name_column_index);
         entity.creator_tel = cursor.getString(creator_tel_column_index);
         entity.topic = cursor.getString(topic_column_index);
+        entity.is_gag = cursor.getInt(is_gag_column_index);
         // Rebuilds imgs from the imgs_db text just read.
         entity.readformat();
     }
