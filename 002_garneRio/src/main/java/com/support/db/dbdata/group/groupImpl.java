@@ -172,6 +172,12 @@ public class groupImpl {
                 if (DBCache.classArray == null) {
                     DBCache.classArray = new SparseArray<BaseClass>();
                 }
+                if (type == 6) {
+                    dropRemoved(DBCache.classUserArray, baseArray);
+                    dropRemoved(DBCache.classStudentArray, baseArray);
+                } else {
+                    dropRemoved(type == 7 ? DBCache.circleUserArray : DBCache.groupUserArray, baseArray);
+                }
                 for (int i = 0; i < baseArray.size(); i++) {
                     DBCache.classArray.put(baseArray.keyAt(i), baseArray.valueAt(i));
                 }
@@ -198,6 +204,14 @@ public class groupImpl {
                 }
             }
         });
+    }
+
+    private static void dropRemoved(SparseArray<?> old, SparseArray<BaseClass> kept) {
+        for (int i = 0; old != null && i < old.size(); i++) {
+            if (kept.get(old.keyAt(i)) == null) {
+                DBCache.classArray.remove(old.keyAt(i));
+            }
+        }
     }
 
     private static void result(final onRequestListener listener, final boolean success, final String reason) {
