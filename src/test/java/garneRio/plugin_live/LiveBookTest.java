@@ -24,6 +24,7 @@ import java.util.Locale;
 
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.plugin_live.intent.YorkIntent;
 import garneRio.plugin_live.ui.PayActivity;
 import garneRio.plugin_live.ui.YorkActivity;
 import garneRio.plugin_live.ui.course.mycourse.MyOrderActivity;
@@ -99,5 +100,17 @@ public class LiveBookTest {
         LiveBrowseTest.tapRow(s, orders.findViewById(R.id.order_list), 0);
         OrderDetailsActivity detail = LiveBrowseTest.next(s, orders, OrderDetailsActivity.class);
         assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).toString().contains(" 10:00- 11:00"));
+    }
+
+    @Test
+    public void aSharedOneToOneLinkBooksUnderTheCourseName() throws Exception {
+        // the intent a shared one-to-one link opens (StartFromShareUtil): no course name, the page loads it
+        Intent intent = new DLIntent("garneRio.plugin_live", TeacherDetailAcitivty.class).putExtra("type", 2)
+                .putExtra("teacher_id", oto.getInt("teacher_id")).putExtra("teacher_uid", teacher.uid)
+                .putExtra("oto_course_id", oto.getInt("course_id"));
+        TeacherDetailAcitivty page = LiveBrowseTest.open(s, TeacherDetailAcitivty.class, intent);
+        page.findViewById(R.id.btn_york_now).performClick();
+        YorkActivity york = LiveBrowseTest.next(s, page, YorkActivity.class);
+        assertEquals(LiveTestSupport.OTO, ((YorkIntent) york.getIntent().getSerializableExtra("IntentData")).course_name);
     }
 }

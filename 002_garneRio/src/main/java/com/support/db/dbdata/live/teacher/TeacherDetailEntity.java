@@ -162,11 +162,13 @@ public class TeacherDetailEntity implements Serializable {
             can_list = entity.can_list;
         real_name = entity.real_name;
         OTO_price = entity.OTO_price;
+        OTO_name = entity.OTO_name;
         time_span = entity.time_span;
         status = entity.status;
         have_unpaid = entity.have_unpaid;
         order_number = entity.order_number;
         popup_status = entity.popup_status;
+        createtime = entity.createtime;
         withdraw_url = entity.withdraw_url;
         how_to_learn_url = entity.how_to_learn_url;
         popup_failed_status = entity.popup_failed_status;
