@@ -134,8 +134,11 @@ public class FriendImpl {
                                                     // parseArray reads the whole array before it returns
                                                     // and writes in a later task, so the file can be
                                                     // deleted right after.
-                                                    parseJsonFile(context, uid, fileFinal);
-                                                    fileFinal.delete();
+                                                    try {
+                                                        parseJsonFile(context, uid, fileFinal);
+                                                    } finally {
+                                                        fileFinal.delete();
+                                                    }
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
                                                     initStateChange(context,16,1);
@@ -172,6 +175,7 @@ public class FriendImpl {
         final JsonReader reader = new JsonReader(new InputStreamReader(new ByteArrayInputStream(content.getBytes()), "UTF-8"));
         reader.beginObject();
         String keyname;
+        boolean parsed = false;
         while (reader.hasNext()) {
             keyname = reader.nextName();
             // A null value must still be consumed, or the next nextName call fails.
@@ -182,6 +186,7 @@ public class FriendImpl {
             switch (keyname) {
                 case "changes":
                     parseArray(mContext, uid, reader);
+                    parsed = true;
                     break;
                 default:
                     reader.skipValue();
@@ -190,6 +195,9 @@ public class FriendImpl {
         }
         reader.endObject();
         reader.close();
+        if (!parsed) {
+            initStateChange(mContext, 16, 1);
+        }
     }
 
     /**
@@ -197,8 +205,11 @@ public class FriendImpl {
      */
     private static void parseJsonFile(final Context mContext, final long uid, File file) throws IOException {
         final JsonReader reader = new JsonReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-        parseArray(mContext, uid, reader);
-        reader.close();
+        try {
+            parseArray(mContext, uid, reader);
+        } finally {
+            reader.close();
+        }
     }
 
 
