@@ -93,6 +93,7 @@ public class MemberData extends PersonDataReference {
             String First = getShowName();
             if (TextUtils.isEmpty(First)) {//有可能为空
                 firstChar = '#';
+                return firstChar;
             }
             HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
             format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
