@@ -55,9 +55,9 @@ public class PersonEx {
             // A missing gender means 2, "none"; 0 would mean female.
             gender = object.optInt("gender", 2);
 
-            // birth is read as an int and parsed as yyyyMMddHHmmss digits. A value of 0 or any
+            // birth is read as a long and parsed as yyyyMMddHHmmss digits. A value of 0 or any
             // parse failure leaves birth at 0.
-            int time = object.optInt("birth");
+            long time = object.optLong("birth");
             long birthtemp = 0L;
             if (time != 0) {
                 try {
