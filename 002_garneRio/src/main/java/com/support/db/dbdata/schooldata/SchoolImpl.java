@@ -417,6 +417,12 @@ public class SchoolImpl {
                                                 DBCache.schoolGradeClassLists.clear();
                                             }
 
+                                            if (DBCache.schoolClassArray == null) {
+                                                DBCache.schoolClassArray = new SparseArray<>();
+                                            } else {
+                                                DBCache.schoolClassArray.clear();
+                                            }
+
                                             if (!groups.isEmpty()) {
                                                 SparseArray<t_tgroup> groupArray;
                                                 for (t_tgroup g : groups) {
@@ -443,7 +449,14 @@ public class SchoolImpl {
 
                                             if (!classes.isEmpty()) {
                                                 List<Integer> gradeclassids;
+                                                SparseArray<t_class> classarray;
                                                 for (t_class c : classes) {
+                                                    classarray = DBCache.schoolClassArray.get(c.school_id, null);
+                                                    if (classarray == null) {
+                                                        classarray = new SparseArray<>();
+                                                        DBCache.schoolClassArray.put(c.school_id, classarray);
+                                                    }
+                                                    classarray.put(c.class_id, c);
                                                     DBCache.schoolclassData.put(c.class_id, c);
                                                     if (c.grade_id != 0) {
                                                         gradeclassids = DBCache.schoolGradeClassLists.get(c.grade_id, null);
@@ -540,8 +553,11 @@ public class SchoolImpl {
                                         // file is removed after parsing.
                                         new File(result).delete();
                                         File file = new File(filename);
-                                        parseJsonFile(mContext, options, uid, file);
-                                        file.delete();
+                                        try {
+                                            parseJsonFile(mContext, options, uid, file);
+                                        } finally {
+                                            file.delete();
+                                        }
                                     }
                                 }
                             } else {
@@ -571,7 +587,12 @@ public class SchoolImpl {
 
     private static void parseJsonFile(final Context mContext, final List<MemeberOption> options,
                                       final long uid, File file) throws IOException {
-        parseJson(mContext, options, uid, new FileInputStream(file));
+        FileInputStream in = new FileInputStream(file);
+        try {
+            parseJson(mContext, options, uid, in);
+        } finally {
+            in.close();
+        }
     }
 
     /**
