@@ -3,10 +3,12 @@ package com.support.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -75,5 +77,16 @@ public class CommonDialogTest {
         assertEquals(null, find(close, "取消"));
         find(close, "知道了").performClick();
         assertFalse(close.isShowing());
+    }
+
+    @Test
+    public void messageTypeChoicesCanBeTapped() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonDialog.Build(activity).setTitle("选择短信内容").showChooseMsgType();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(find(dialog, "系统短信").getWidth() > 0);
+        assertTrue(find(dialog, "自有短信").getWidth() > 0);
+        assertTrue(find(dialog, "取消").getWidth() > 0);
     }
 }

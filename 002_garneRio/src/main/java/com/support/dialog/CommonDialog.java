@@ -151,7 +151,9 @@ public class CommonDialog extends Dialog {
 
     private TextView button(Context context, CharSequence s, int color, final View.OnClickListener listener) {
         TextView tv = text(context, s, 16, color);
-        tv.setLayoutParams(new LinearLayout.LayoutParams(0, dp(48), 1));
+        tv.setLayoutParams(type == TYPE_CHOOSE_MSG_TYPE
+                ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48))
+                : new LinearLayout.LayoutParams(0, dp(48), 1));
         tv.setClickable(true);
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
