@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import garneRio.EduYunClient.EduYunClientApp;
 import garneRio.EduYunClient.LoadingActivity;
@@ -106,6 +107,26 @@ public class SingleChatTest {
         assertFalse(Screens.texts(chat).contains("明天八点到校门口集合"));
         assertTrue(new ChatDBImpl(RuntimeEnvironment.getApplication(), a).getMessages(String.valueOf(b.uid), String.valueOf(a))
                 .stream().noneMatch(m -> "明天八点到校门口集合".equals(m.content)));
+    }
+
+    @Test
+    public void notificationOpensTheChatAfterEveryScreenIsClosed() throws Exception {
+        SchoolServer.User b = TestServer.account(s, "13800000008", ChatTestSupport.PASSWORD);
+        b.profile.put("nick_name", "周老师");
+        TestServer.account(s, "13800000007", ChatTestSupport.PASSWORD).profile.put("nick_name", "小华妈妈");
+        long a = TestServer.login(s, "13800000007", ChatTestSupport.PASSWORD);
+        ActivityController<HomeFragmentActivity> home = Robolectric.buildActivity(HomeFragmentActivity.class).setup();
+        TestServer.settle(s);
+        bPhone = ChatTestSupport.otherDevice(s, b);
+        bWrites(a, "下午三点开家长会");
+        TestServer.await(() -> ChatTestSupport.notification("下午三点开家长会") != null);
+
+        // the user leaves home; then taps the notification: the chat with B opens
+        home.pause().stop().destroy();
+        ChatTestSupport.tap(ChatTestSupport.notification("下午三点开家长会"));
+        android.content.Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test

@@ -8,9 +8,12 @@ import android.widget.Toast;
 
 import com.talvadex.dynamicload.DLProxyFragmentActivity;
 import com.talvadex.dynamicload.internal.DLIntent;
+import com.talvadex.dynamicload.internal.DLPluginManager;
 import com.support.db.dbdata.chat.utils.ChatTypeUtils;
 import com.support.impl.HostImpl;
 import com.support.util.intent_data.ActivityChatIntentDataForSingle;
+
+import java.util.List;
 
 /**
  * Routes notification clicks, by intent action, to pages of the chat plugin.
@@ -68,11 +71,7 @@ public class MsgNotifyClickReceiver extends BroadcastReceiver {
                         intent1.putExtra("class_name", className);
                         break;
                 }
-                // Launches from the last activity in the host list, which is taken as the top one.
-                // An empty list throws IndexOutOfBoundsException.
-                HostImpl.getHostInterface(context).startPluginActivity(
-                        HostImpl.getHostInterface(context).getActivities()
-                                .get(HostImpl.getHostInterface(context).getActivities().size() - 1), intent1);
+                start(context, intent1);
                 break;
 
             case NOTIFY_VALIDATE_INTENT_FLAGS:
@@ -91,9 +90,7 @@ public class MsgNotifyClickReceiver extends BroadcastReceiver {
                         }
                     }
                 }
-                HostImpl.getHostInterface(context).startPluginActivity(
-                        HostImpl.getHostInterface(context).getActivities()
-                                .get(HostImpl.getHostInterface(context).getActivities().size() - 1), msgIntent);
+                start(context, msgIntent);
                 break;
             case NOTIFY_COACH_INTENT_FLAGS:
                 DLIntent coachIntent = new DLIntent(
@@ -111,11 +108,22 @@ public class MsgNotifyClickReceiver extends BroadcastReceiver {
                         }
                     }
                 }
-                HostImpl.getHostInterface(context).startPluginActivity(
-                        HostImpl.getHostInterface(context).getActivities()
-                                .get(HostImpl.getHostInterface(context).getActivities().size() - 1), coachIntent);
+                start(context, coachIntent);
                 break;
 
+        }
+    }
+
+    /**
+     * Launches from the last activity in the host list, which is taken as the top one. With no
+     * activity open, the screen starts from the app's context in a new task.
+     */
+    private static void start(Context context, DLIntent intent) {
+        List<Activity> activities = HostImpl.getHostInterface(context).getActivities();
+        if (activities.isEmpty()) {
+            DLPluginManager.getInstance(context).startPluginActivity(context, intent);
+        } else {
+            HostImpl.getHostInterface(context).startPluginActivity(activities.get(activities.size() - 1), intent);
         }
     }
 }
