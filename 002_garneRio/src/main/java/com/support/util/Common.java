@@ -21,7 +21,7 @@ public class Common {
 
 	public static final String WEIXIN_ACCESS_TOKEN = "weixin_access_token";
 
-	public static final String WEIXIN_ACCESS_TOKEN_TIME = "weixin_access_token";
+	public static final String WEIXIN_ACCESS_TOKEN_TIME = "weixin_access_token_time";
 
 	public static final String WEIXIN_UNIONID = "weixin_unionid";
 
