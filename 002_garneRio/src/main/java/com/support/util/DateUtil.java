@@ -154,9 +154,9 @@ public class DateUtil {
             long result = System.currentTimeMillis() - targetTime;
 
             if (result < DAY_TIME) {
-                // Within 24 hours, a time from today yields only 今天 with no clock time. An earlier
+                // Within 24 hours, a time from today yields 今天 plus HH:mm. An earlier
                 // one yields 昨天 plus HH:mm.
-                time = DateUtils.isToday(targetTime) ? "今天" : "昨天" + HH_mm.format(new Date(targetTime));
+                time = (DateUtils.isToday(targetTime) ? "今天" : "昨天") + HH_mm.format(new Date(targetTime));
             } else if (result < 2 * DAY_TIME) {
                 // Between 24 and 48 hours: 昨天 plus HH:mm if on or after the start of yesterday,
                 // otherwise month-day and time.
@@ -199,9 +199,9 @@ public class DateUtil {
         // future ones.
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis() - DAY_TIME);
-        // Only year, month, day and hour-to-second are set, so the millisecond field keeps the
-        // current clock value.
+        // Year, month, day and hour-to-second are set, and the millisecond field is cleared.
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return time >= cal.getTimeInMillis();
     }
     
@@ -217,6 +217,12 @@ public class DateUtil {
     	calendar.setTimeInMillis(timestame);
     	
     	return cal.get(Calendar.YEAR) == calendar.get(Calendar.YEAR);
+    }
+
+    private static boolean isTomorrow(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, 1);
+        return isSameDate(new Date(time), calendar.getTime());
     }
 
     /**
@@ -287,7 +293,7 @@ public class DateUtil {
                 String yesterdayDate = getYesterdayDate();
                 String tomorrowDate = getTomorrowDate();
                 // 明天
-                if (startDateStr.equals(tomorrowDate)) {
+                if (startDateStr.equals(tomorrowDate) && isTomorrow(startDate)) {
                     time = startDateStr.equals(endDateStr) ? ("明天" + " " + hh_mm.format(new Date(startDate))) + " - " + hh_mm.format(new Date(endDate)) : MM_dd.format(new Date(
                             startDate)) + " - " + MM_dd.format(new Date(endDate));
                 } else
@@ -359,7 +365,7 @@ public class DateUtil {
                 String yesterdayDate = getYesterdayDate();
                 String tomorrowDate = getTomorrowDate();
                 // 明天
-                if (startDateStr.equals(tomorrowDate)) {
+                if (startDateStr.equals(tomorrowDate) && isTomorrow(startDate)) {
                     time = startDateStr.equals(endDateStr) ? ("明天" + " " + hh_mm.format(new Date(startDate))) + " - " + hh_mm.format(new Date(endDate)) : MM_dd.format(new Date(
                             startDate)) + " - " + MM_dd.format(new Date(endDate));
                 } else

@@ -123,6 +123,7 @@ public class DateUtil {
         Calendar before = Calendar.getInstance();
         before.setTimeInMillis(System.currentTimeMillis() - DAY_TIME);
         before.set(before.get(Calendar.YEAR), before.get(Calendar.MONTH), before.get(Calendar.DATE), 0, 0, 0);
+        before.set(Calendar.MILLISECOND, 0);
 
         return time >= before.getTimeInMillis();
     }

@@ -108,6 +108,7 @@ public class DateUtil {
         Calendar now = Calendar.getInstance();
         now.setTimeInMillis(System.currentTimeMillis() - DateUtil.DAY_TIME);
         now.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        now.set(Calendar.MILLISECOND, 0);
         long startTime = now.getTimeInMillis();
         return time >= startTime;
     }
