@@ -27,7 +27,7 @@ public class MTextUtil {
                     return null;
                 }
                 String[] array = dest.toString().split("\\.");
-                if (array.length > 1) {
+                if (array.length > 1 && dstart > dest.toString().indexOf('.')) {
                     int over = array[1].length() + end - start - count;
                     if (over > 0) {
                         return source.subSequence(start, end - over);
