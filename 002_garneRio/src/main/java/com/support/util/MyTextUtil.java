@@ -21,7 +21,7 @@ public class MyTextUtil {
 
     /** Always two decimals, e.g. 3 gives "3.00". */
     public static String double2TwoDecimalDouble(double value) {
-        return new DecimalFormat("#.00").format(value);
+        return new DecimalFormat("0.00").format(value);
     }
 
     /** a / b rounded to scale decimals. */
