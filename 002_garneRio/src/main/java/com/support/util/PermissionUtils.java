@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -48,9 +49,12 @@ public class PermissionUtils {
 			if (deniedPermissions.size() > 0) {
 				mRequestCode = requestCode;
 				if(o instanceof Activity){
-					// Activity 与 Fragment 不在此发起请求
+					// Activity 与 Fragment 在此发起请求
+					ActivityCompat.requestPermissions((Activity)o, deniedPermissions.toArray(new String[deniedPermissions.size()]),
+							requestCode);
 				}else if(o instanceof Fragment){
-
+					((Fragment)o).requestPermissions(deniedPermissions.toArray(new String[deniedPermissions.size()]),
+							requestCode);
 				}else if(o instanceof android.support.v4.app.Fragment){
 					((android.support.v4.app.Fragment)o).requestPermissions(deniedPermissions.toArray(new String[deniedPermissions.size()]),
 							requestCode);
