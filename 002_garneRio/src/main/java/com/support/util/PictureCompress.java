@@ -137,10 +137,10 @@ public class PictureCompress {
 			temp = FileCacheForImage.decodeStream(imagePath, screen_width, 0);
 
 
-			if (type == COMPRESS_SIZE_FOR_ORIGINAL) {
+			if (type == COMPRESS_TYPE_ORIGINAL) {
 				temp = compressBitmap(temp, COMPRESS_SIZE_FOR_ORIGINAL);
 				imagePath = saveBitmap(context,temp,imagePath);
-			}else if (type == COMPRESS_SIZE_FOR_STANDARD) {
+			}else if (type == COMPRESS_TYPE_STANDARD) {
 				temp = compressBitmap(temp, COMPRESS_SIZE_FOR_STANDARD);
 				imagePath = saveBitmap(context,temp,imagePath);
 			}
@@ -166,10 +166,10 @@ public class PictureCompress {
 			Bitmap temp = null;
 			temp = FileCacheForImage.decodeStream(imagePath, screenWidth, 0);
 
-			if (type == COMPRESS_SIZE_FOR_ORIGINAL) {
+			if (type == COMPRESS_TYPE_ORIGINAL) {
 				temp = compressBitmap(temp, COMPRESS_SIZE_FOR_ORIGINAL);
 				imagePath = saveBitmapForUnique(context,temp,imagePath,isOverWritePrevious);
-			} else if (type == COMPRESS_SIZE_FOR_STANDARD) {
+			} else if (type == COMPRESS_TYPE_STANDARD) {
 				temp = compressBitmap(temp, COMPRESS_SIZE_FOR_STANDARD);
 				imagePath = saveBitmapForUnique(context,temp,imagePath,isOverWritePrevious);
 			} else {
@@ -250,7 +250,7 @@ public class PictureCompress {
 			// options.inJustDecodeBounds 设为 true的时候，允许查询图片不为图片申请内存。
 			// 设定縮放比例，防止記憶體不夠
 			int scale = 0;
-			while ((opts.outWidth >> scale) > COMPRESS_SIZE) {
+			while ((opts.outWidth >> scale) > maxLinght) {
 				scale++;
 			}
 			baos.reset();
