@@ -21,7 +21,7 @@ public class StrangerChatUtil {
                     // Only class entries with user_identity below 3 are searched for the uid.
                     if (user.user_identity < 3) {
                         if (DBCache.groupMembers.get(user.class_id) == null) {
-                            break;
+                            continue;
                         }
                         if (DBCache.groupMembers.get(user.class_id).get(uid.longValue()) != null) {
                             isAdminOrTeather = true;
