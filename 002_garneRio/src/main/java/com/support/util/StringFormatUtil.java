@@ -34,7 +34,7 @@ public class StringFormatUtil {
         boolean isMobile = isMobileNumber(tel);
         if (isMobile) {
             // E.g. 13812346666 becomes 138****6666. Returns null when the pattern does not match.
-            displayTel = tel.substring(0, 3) + "****" + tel.substring(7);
+            displayTel = tel.substring(0, tel.length() - 8) + "****" + tel.substring(tel.length() - 4);
         }
         return displayTel;
     }
@@ -50,7 +50,7 @@ public class StringFormatUtil {
         if (isMobile) {
             // E.g. 13812346666 becomes 138-1234-6666. Returns null when the pattern does not
             // match.
-            displayTel = tel.substring(0, 3) + "-" + tel.substring(3, 7) + "-" + tel.substring(7);
+            displayTel = tel.substring(0, tel.length() - 8) + "-" + tel.substring(tel.length() - 8, tel.length() - 4) + "-" + tel.substring(tel.length() - 4);
         }
         return displayTel;
     }
@@ -306,6 +306,8 @@ public class StringFormatUtil {
                 data_time = getDate(case_time);
             else
                 data_time = yyyy_mm.parse(case_time);
+            if (data_time == null)
+                return 0;
             return data_time.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
@@ -323,6 +325,8 @@ public class StringFormatUtil {
                 data_time = getDate(case_time);
             else
                 data_time = yyyy_MM_dd_HH_mm.parse(case_time);
+            if (data_time == null)
+                return 0;
             return data_time.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
