@@ -185,7 +185,7 @@ public class VideoUtil {
                         int w = Integer.parseInt(videoUrl.substring(findex+1,sindex));
                         int in = videoUrl.lastIndexOf('.');
                         int i = sindex + 1;
-                        if(in <= 0)
+                        if(in <= sindex)
                             in = videoUrl.length();
                         int h = Integer.parseInt(videoUrl.substring(i,in));
 
@@ -225,12 +225,13 @@ public class VideoUtil {
                 try{
                     if(findex > 0 && sindex > 0 && sindex - findex > 1){
 
-                        point.x = Integer.parseInt(videoUrl.substring(findex+1,sindex));
+                        int x = Integer.parseInt(videoUrl.substring(findex+1,sindex));
                         int in = videoUrl.lastIndexOf('.');
                         int i = sindex + 1;
-                        if(in <= 0)
+                        if(in <= sindex)
                             in = videoUrl.length();
                         point.y = Integer.parseInt(videoUrl.substring(i,in));
+                        point.x = x;
 
                     }
                 }catch (Exception e){
@@ -249,9 +250,17 @@ public class VideoUtil {
      */
     public static Bitmap getVideoFirstFrame(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(path);
-        Bitmap bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_NEXT_SYNC);
-        return bitmap;
+        try {
+            retriever.setDataSource(path);
+            Bitmap bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_NEXT_SYNC);
+            return bitmap;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
     }
 
 
