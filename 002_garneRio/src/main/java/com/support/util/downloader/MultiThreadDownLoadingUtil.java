@@ -40,7 +40,7 @@ public class MultiThreadDownLoadingUtil {
 		}
 		return mDonwLoader;
 	}
-	MyFileDownLoader loader;
+	volatile MyFileDownLoader loader;
 	/**
 	 * Work runs on a new thread. Progress goes to the given handler as what=1 with "size", and
 	 * failure as what=-1.
@@ -73,14 +73,20 @@ public class MultiThreadDownLoadingUtil {
 	}
 
 	/**
-	 * loader is set on the background thread, so pause or start before that point finds it null.
+	 * loader is set on the background thread, so pause or start before that point has no effect.
 	 */
 	public void onPauseTh() {
-		loader.onPause();
+		MyFileDownLoader current = loader;
+		if (current != null) {
+			current.onPause();
+		}
 	}
 
 	public void onStartTh() {
-		loader.onStart();
+		MyFileDownLoader current = loader;
+		if (current != null) {
+			current.onStart();
+		}
 	}
 
 
