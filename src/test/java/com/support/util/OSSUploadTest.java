@@ -2,6 +2,7 @@ package com.support.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -72,5 +73,17 @@ public class OSSUploadTest {
         TestServer.await(() -> heard.get() != null);
         assertTrue(heard.get().endsWith("files/album/b.jpg"));
         assertNotNull(server.getFile("album/b.jpg"));
+    }
+
+    @Test
+    public void aPictureSavedWithoutExtensionGetsAPlainName() throws Exception {
+        // a compressed picture is saved as IMG_<time> in the app's temp folder
+        File file = new File(FilePathUtil.getTempPath(RuntimeEnvironment.getApplication()), "IMG_1");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[] {1, 2, 3});
+        out.close();
+
+        String name = OSSUtil.getOSSPictureName(file.getAbsolutePath(), false);
+        assertFalse(name, name.contains("/"));
     }
 }

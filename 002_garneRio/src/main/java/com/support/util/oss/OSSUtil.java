@@ -157,9 +157,9 @@ public abstract class OSSUtil {
 
             do {//后缀名
                 int pos = uploadFilePath.lastIndexOf('.');
-                // The extension is whatever follows the last dot, dot included. A dot at index 0
-                // does not count as an extension.
-                if (pos > 0) {//文件本省就带后缀名
+                // The extension is whatever follows the last dot of the file name, dot included. A
+                // dot at index 0 or inside a directory name does not count as an extension.
+                if (pos > 0 && pos > uploadFilePath.lastIndexOf(File.separatorChar)) {//文件本省就带后缀名
                     builder.append(uploadFilePath.substring(pos, uploadFilePath.length()));
                     break;
                 }
@@ -312,7 +312,14 @@ public abstract class OSSUtil {
                         frameDir.mkdirs();
                     }
                     Runtime runtime = Runtime.getRuntime();
-                    runtime.exec(command);
+                    Process process = runtime.exec(command);
+                    try {
+                        process.waitFor();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    } finally {
+                        process.destroy();
+                    }
 
                     frameFilePath = frameDirPath + File.separator + frameFileName;
                     file = new File(frameFilePath);
@@ -406,7 +413,14 @@ public abstract class OSSUtil {
                         frameDir.mkdirs();
                     }
                     Runtime runtime = Runtime.getRuntime();
-                    runtime.exec(command);
+                    Process process = runtime.exec(command);
+                    try {
+                        process.waitFor();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    } finally {
+                        process.destroy();
+                    }
 
                     frameFilePath = frameDirPath + File.separator + frameFileName;
                     file = new File(frameFilePath);
