@@ -214,8 +214,8 @@ public class GroupAvatar extends ImageView {
 	}
 	
 	/**
-	 * Takes at most 9 URLs. If each one equals the stored param at the same index, it returns
-	 * false and changes nothing. Otherwise it rebuilds the list with new Params, which drops every
+	 * Takes at most 9 URLs. If there are as many as stored and each one equals the stored param at
+	 * the same index, it returns false and changes nothing. Otherwise it rebuilds the list with new Params, which drops every
 	 * loaded drawable.
 	 */
 	private boolean setParam(List<String> strs){
@@ -223,7 +223,7 @@ public class GroupAvatar extends ImageView {
 			return false;
 		}
 		int size = Math.min(strs.size(), 9);
-		boolean contain =true;
+		boolean contain = mParamList.size()==size;
 		for(int i=0;i<size;i++){
 			Param param = getParam(i);
 			if(param==null){
@@ -668,8 +668,9 @@ public class GroupAvatar extends ImageView {
 			if (size > 0) {
 				int dwidth = mHeadDefaultDrawable.getIntrinsicWidth();
 				int dheight = mHeadDefaultDrawable.getIntrinsicHeight();
-				// This branch leaves the default drawable's existing bounds as they are.
+				// This branch stretches the default drawable to the cell and uses no matrix.
 				if (dwidth <= 0 || dheight <= 0 || (dwidth == size && dheight == size)) {
+					mHeadDefaultDrawable.setBounds(0, 0, size, size);
 					mHeadMatrix.set(null);
 				} else {
 					mHeadDefaultDrawable.setBounds(0, 0,
