@@ -126,7 +126,7 @@ public abstract class ImageViewMult extends View {
 		case MotionEvent.ACTION_UP:
 			int index = getTouchIndex(event);
 			// The click fires only when the finger lifts over the same image it pressed.
-			if (onImageClickListener != null && index == touchIndex) {
+			if (onImageClickListener != null && index != -1 && index == touchIndex) {
 				onImageClickListener.onClick(this, index,
 						getParamStr(index));
 				touchIndex = -1;
