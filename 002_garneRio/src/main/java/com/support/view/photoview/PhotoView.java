@@ -148,6 +148,9 @@ public class PhotoView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (supp == null) {
+            return;
+        }
         supp.reset();
         updateBase();
     }
