@@ -99,6 +99,8 @@ public class WheelView extends View {
                     int items = (distance > 0 ? distance + itemHeight / 2 : distance - itemHeight / 2) / itemHeight;
                     int item = currentItem + items;
                     if (isValidItemIndex(item)) {
+                        int count = viewAdapter.getItemsCount();
+                        item = ((item % count) + count) % count;
                         for (OnWheelClickedListener l : clickingListeners) {
                             l.onItemClicked(WheelView.this, item);
                         }
