@@ -159,7 +159,7 @@ public class BaiduMapActivity extends Activity implements View.OnTouchListener, 
 	{
 		String result = new String();
 		char chAppend;
-		for(int i = 0; i<strTime.length()&&result.length()<=lenLimit; i++)
+		for(int i = 0; i<strTime.length()&&result.length()<lenLimit; i++)
 		{
 			if(i<strTime.length())
 			{
@@ -391,7 +391,7 @@ public class BaiduMapActivity extends Activity implements View.OnTouchListener, 
 				        needAdd = true;
 					}
 			        
-					if(terminalInfo.currPosInfo.IMEI==EduYunClientApp.getInstance().curFocusIMEI)// 大圆点
+					if(terminalInfo.currPosInfo.IMEI.equals(EduYunClientApp.getInstance().curFocusIMEI))// 大圆点
 						terminalInfo.item.setMarker(getResources().getDrawable(R.drawable.nav_turn_via_0));
 					else 
 						terminalInfo.item.setMarker(getResources().getDrawable(R.drawable.nav_turn_via_1));
@@ -1011,7 +1011,7 @@ public class BaiduMapActivity extends Activity implements View.OnTouchListener, 
 			    else if(searchState == 1)
 			    {
                 	UtilViewInfo_st viewInfo = BaiduMapActivity.instance.mapViewManager.FindFirstTopSubUtilViewInfo(6);
-                	if(viewInfo.viewUtil!=null)
+                	if(viewInfo!=null && viewInfo.viewUtil!=null)
                 	{
 			            TextView settingName = (TextView)viewInfo.viewUtil.findViewById(R.id.enclosure_setting_name);
 			            settingName.setText(searchResultAddr);
@@ -1165,6 +1165,8 @@ public class BaiduMapActivity extends Activity implements View.OnTouchListener, 
 		
 		super.onDestroy();
 		unregisterReceiver(dynamicReceiver);
+		if(instance == this)
+			instance = null;
 	}
 	
 	@Override
