@@ -219,7 +219,12 @@ public class EnclosureObject
 		double hitLon = geoPoint.getLongitudeE6() * 1.0 / 1E6;
 		if (radius <= 0 || lat <= 0 || lon <= 0)
 			return false;
-		double distance = Math.sqrt(Math.pow((hitLat - lat), 2) + Math.pow((hitLon - lon), 2));
+		double dLat = Math.toRadians(hitLat - lat);
+		double dLon = Math.toRadians(hitLon - lon);
+		double a = Math.pow(Math.sin(dLat / 2), 2)
+				+ Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(hitLat)) * Math.pow(Math.sin(dLon / 2), 2);
+		// Great-circle distance in meters, comparable to the meter radius.
+		double distance = 2 * 6371000.0 * Math.asin(Math.min(1.0, Math.sqrt(a)));
 		return (distance < radius);
 	}
 
