@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class JPushReceiver extends XGPushBaseReceiver {
-	private UpdateMessageReceiver m_MyReceiver;
+	private static UpdateMessageReceiver m_MyReceiver;
 	private static final String TAG = "JPush";
 	private static final String GET_ALL_MESSAGE_TYPE="cn.jpush.android.intent.GET_ALL_MESSAGE_TYPE";
 	private static Map<UserMessageInfo,Integer> mapNotification=new HashMap<UserMessageInfo,Integer>();
@@ -144,7 +144,6 @@ public class JPushReceiver extends XGPushBaseReceiver {
 		  					   iMessageType==MessageInfo.m_MessageType)
 		  					{
 		  						iter.remove();
-		  						break;
 		  					}
 		  				}
 		  			}
@@ -301,7 +300,7 @@ public class JPushReceiver extends XGPushBaseReceiver {
         {	
         	try
         	{
-				iInput=extras.indexOf("uid");
+				iInput=extras.indexOf("uid\"");
 				Temp=extras.substring(iInput+Head.length());
 				key="";
 				Temp.length();
