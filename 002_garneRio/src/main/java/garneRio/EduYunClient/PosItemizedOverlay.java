@@ -1,6 +1,7 @@
 package garneRio.EduYunClient;
 
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -44,7 +45,7 @@ public class PosItemizedOverlay extends ItemizedOverlay {
 		UtilViewInfo_st utilViewInfo = ownerActivity.mapViewManager.GetTopSubUtilViewInfo();
 		// Three cases: the tapped IMEI differs from the focused one; it matches while the info
 		// panel (viewIdUtil 1) is on top; or it matches otherwise.
-		if(EduYunClientApp.getInstance().curFocusIMEI != tmpItem.IMEI)
+		if(!TextUtils.equals(EduYunClientApp.getInstance().curFocusIMEI, tmpItem.IMEI))
 		{
 			ArrayList<TerminalOverlayItem> arrItems = getAllItem();
 			for(int i = 0;i<arrItems.size();++i)
