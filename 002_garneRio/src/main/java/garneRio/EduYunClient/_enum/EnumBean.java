@@ -54,6 +54,11 @@ public class EnumBean implements ShowNameInterface {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
+    @Override
     public String getShowName() {
         return name;
     }
