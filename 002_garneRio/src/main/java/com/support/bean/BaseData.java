@@ -256,6 +256,8 @@ public class BaseData {
 				jsonObject.put("is_home_tutor", is_home_tutor);
 				jsonObject.put("train_center_id", train_center_id);
 				jsonObject.put("train_center_status", train_center_status);
+				jsonObject.put("child_count", care_num);
+				jsonObject.put("terminal_count", device_num);
 				
 				jsonObject.put("firs_login", id_firstLogin);
 				jsonObject.put("school_id", id_schoolId);
@@ -380,8 +382,6 @@ public class BaseData {
 					login_type = jsonObject.optLong("login_type");
 				if(!jsonObject.isNull("teacher_id"))
 					teacher_id = jsonObject.optInt("teacher_id");
-				// These are read from "child_count" and "terminal_count", which SaveData() does
-				// not write.
 				care_num = jsonObject.optInt("child_count", 0);
 				device_num = jsonObject.optInt("terminal_count", 0);
 				

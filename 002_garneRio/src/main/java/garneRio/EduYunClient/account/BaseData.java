@@ -385,6 +385,8 @@ public class BaseData {
                 obj.put("is_home_tutor", is_home_tutor);
                 obj.put("train_center_id", train_center_id);
                 obj.put("train_center_status", train_center_status);
+                obj.put("child_count", care_num);
+                obj.put("terminal_count", device_num);
                 // This key must match the one parseData checks before reading the identity fields.
                 obj.put("firs_login", id_firstLogin);
                 obj.put("school_id", id_schoolId);
