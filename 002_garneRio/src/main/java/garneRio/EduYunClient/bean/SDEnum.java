@@ -26,6 +26,11 @@ public class SDEnum implements Serializable, Parcelable, ShowNameInterface {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     public SDEnum() {
     }
 
