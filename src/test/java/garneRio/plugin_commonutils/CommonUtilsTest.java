@@ -110,6 +110,23 @@ public class CommonUtilsTest {
     }
 
     @Test
+    public void emojiDeleteKeyAfterATypedBracketRemovesOneChar() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText edit = new EditText(activity);
+        CommonUtilsManager.getFileText(context);
+        LinearLayout panel = CommonUtilsManager.initEmoJiconPagerRelative(activity, edit, CommonUtilsManager.getEmojiLists());
+        activity.setContentView(panel);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        GridView page = firstGrid(panel);
+        page.performItemClick(page.getAdapter().getView(0, null, page), 0, 0);
+        edit.append("好]");
+        edit.setSelection(edit.length());
+        int delete = page.getAdapter().getCount() - 1;
+        page.performItemClick(page.getAdapter().getView(delete, null, page), delete, delete);
+        assertEquals("[微笑]好", edit.getText().toString());
+    }
+
+    @Test
     public void weChatPayAnswersUnpaid() {
         java.util.List<Intent> got = new java.util.ArrayList<>();
         context.registerReceiver(new BroadcastReceiver() {

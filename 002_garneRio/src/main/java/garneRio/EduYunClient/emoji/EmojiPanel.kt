@@ -244,14 +244,14 @@ class EmojiPanel : LinearLayout, ViewPager.OnPageChangeListener {
                             val tempStr = text.substring(selectionCount - 1, selectionCount)
                             if ("]" == tempStr) {
                                 val start = text.lastIndexOf("[", selectionCount - 1)
-                                if (start >= 0) {
+                                if (start >= 0 && text.indexOf("]", start) == selectionCount - 1) {
                                     val end = getSelectionStart()
                                     this.text.delete(start, end)
                                     return
                                 }
                             }
-                            // Reached when the previous char is not "]" or no "[" precedes it, so
-                            // exactly one char is removed.
+                            // Reached when the previous char is not "]", no "[" precedes it, or
+                            // another "]" lies between them, so exactly one char is removed.
                             this.text.delete(selectionCount - 1, selectionCount)
                         }
                     } else if (!TextUtils.isEmpty(mEmoji!!.character)) {

@@ -198,9 +198,9 @@ public class EmojiconPagerRelative implements CommonUtils_Interface.initEmoJicon
                         // delete the whole "[...]" face code before the cursor
                         int start = text.lastIndexOf("[", selection - 1);
                         int end = selection;
-                        // If there is no "[" before the "]", the code falls through to deleting
-                        // the single "]".
-                        if (start >= 0) {
+                        // If there is no "[" before the "]", or another "]" lies between them, the
+                        // code falls through to deleting the single "]".
+                        if (start >= 0 && text.indexOf("]", start) == selection - 1) {
                             EditText.getText().delete(start, end);
                             return;
                         }
