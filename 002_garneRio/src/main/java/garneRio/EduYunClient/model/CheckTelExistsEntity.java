@@ -42,6 +42,8 @@ public class CheckTelExistsEntity {
                                 if (listener != null) {
                                     if (!StringFormatUtil.isStringEmpty(tcpResult.getContent())) {
                                         listener.onResult(null, tcpResult.getContent());
+                                    } else {
+                                        listener.onResult(null, String.valueOf(e.getMessage()));
                                     }
                                 }
                             }
@@ -49,6 +51,8 @@ public class CheckTelExistsEntity {
                             if (listener != null) {
                                 if (!StringFormatUtil.isStringEmpty(tcpResult.getContent())) {
                                     listener.onResult(null, tcpResult.getContent());
+                                } else {
+                                    listener.onResult(null, "request failed");
                                 }
                             }
 
