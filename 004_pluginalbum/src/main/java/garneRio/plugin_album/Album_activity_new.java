@@ -192,7 +192,7 @@ public class Album_activity_new extends BasePluginTitleActivity {
             // Untrimmed field text and radio values are compared with the values passed in. Any
             // difference asks before leaving.
             if( mAQuery.id(R.id.et_album_name).getEditText().getText().toString().equals(intentData.album_name)
-                        &&mAQuery.id(R.id.album_content).getEditText().getText().toString().equals(intentData.album_remark)
+                        &&mAQuery.id(R.id.album_content).getEditText().getText().toString().equals(TextUtils.isEmpty(intentData.album_remark)||intentData.album_remark.equals("null")?"":intentData.album_remark)
                         &&radio_upload==intentData.album_all_upload
                         &&radio_reprint==intentData.album_all_republish
                         &&radio_visible==intentData.visible_type){

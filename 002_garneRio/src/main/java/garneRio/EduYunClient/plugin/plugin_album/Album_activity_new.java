@@ -190,7 +190,7 @@ public class Album_activity_new extends BaseTitleActivity {
             // In edit mode the screen closes silently only when the untrimmed texts and all three
             // option codes equal the values the album was opened with.
             if(et_album_name.getText().toString().equals(intentData.album_name)&&
-                    album_content.getText().toString().equals(intentData.album_remark)&&
+                    album_content.getText().toString().equals(TextUtils.isEmpty(intentData.album_remark)||intentData.album_remark.equals("null")?"":intentData.album_remark)&&
                     (radio_upload==intentData.album_all_upload)&&(radio_reprint==intentData.album_all_republish)
                     &&(radio_visible==intentData.visible_type)){
                 finish();
