@@ -146,6 +146,7 @@ public class Album_activity_selectClass extends BasePluginTitleActivity implemen
             } else {
                 mAQuery.id(R.id.list_head_line).getView().setVisibility(View.GONE);
                 mAQuery.id(R.id.list_base_line).getView().setVisibility(View.VISIBLE);
+                mAQuery.id(R.id.list_foot_line).getView().setVisibility(View.GONE);
             }
             if (position == getCount() - 1) {
                 mAQuery.id(R.id.list_foot_line).getView().setVisibility(View.VISIBLE);

@@ -168,6 +168,7 @@ public class Album_activity_selectClass extends BaseTitleActivity {
             } else {
                 holder.list_head_line.setVisibility(View.GONE);
                 holder.list_base_line.setVisibility(View.VISIBLE);
+                holder.list_foot_line.setVisibility(View.GONE);
             }
             if (position == getCount() - 1) {
                 holder.list_foot_line.setVisibility(View.VISIBLE);
