@@ -283,13 +283,13 @@ public abstract class AttendanceCourseBaseActivity extends AttendanceStatisticsB
             }
 
             if (mMove.moving_teacher == null || mMove.moving_teacher.size() == 0) {
-                jo.put("teacher_uids ", "");
+                jo.put("teacher_uids", "");
             } else {
                 updateTeacher(jo);
             }
 
             if (mMove.moving_class == null || mMove.moving_class.size() == 0) {
-                jo.put("subject_ids ", "");
+                jo.put("subject_ids", "");
             } else {
                 updateClass(jo);
             }
