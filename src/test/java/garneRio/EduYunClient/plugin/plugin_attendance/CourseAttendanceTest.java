@@ -2,6 +2,7 @@ package garneRio.EduYunClient.plugin.plugin_attendance;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.plugin.plugin_attendance.Moving.movingitem.AttNewMoveThredItem;
@@ -106,5 +109,27 @@ public class CourseAttendanceTest {
         assertFalse(Screens.texts(detail).contains("小强"));
         detail.<RadioButton>findViewById(R.id.banner_radio_leave).setChecked(true);
         TestServer.await(() -> Screens.texts(detail).contains("小强") && !Screens.texts(detail).contains("小丽"));
+    }
+
+    @Test
+    public void classCheckDetailReloadShowsTheAbsentTabChecked() {
+        AttendancePart.ClassCheck check = att.classCheck(Hub.SCHOOL, "三年级一班", "第二节", "英语", "赵老师", 1);
+        lesson(300104, "小强", "英语", 200103, "赵老师", false, 3).checkId = check.id;
+        lesson(300105, "小丽", "英语", 200103, "赵老师", false, 4).checkId = check.id;
+        AttendanceActivity hub = Hub.open(server, 0);
+        hub.findViewById(R.id.attendance_teacher_class_statistical).performClick();
+        ClassroomStatisticsActivity list = Hub.next(server, hub, ClassroomStatisticsActivity.class);
+        TestServer.settleLooper();
+        Hub.click(list.getWindow().getDecorView(), "三年级一班");
+        ActivityController<ClassroomDetailActivity> c =
+                Robolectric.buildActivity(ClassroomDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        ClassroomDetailActivity detail = c.get();
+        TestServer.await(() -> Screens.texts(detail).contains("小丽"));
+        detail.<RadioButton>findViewById(R.id.banner_radio_leave).setChecked(true);
+        TestServer.await(() -> Screens.texts(detail).contains("小强"));
+        // back from the remark editor: the screen reloads and shows the absent list again
+        c.pause().resume();
+        TestServer.await(() -> Screens.texts(detail).contains("小丽"));
+        assertTrue(detail.<RadioButton>findViewById(R.id.banner_radio_absent).isChecked());
     }
 }

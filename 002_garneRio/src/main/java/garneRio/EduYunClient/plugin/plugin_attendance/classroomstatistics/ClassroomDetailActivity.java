@@ -116,6 +116,7 @@ public class ClassroomDetailActivity extends BaseTitleActivity implements RadioG
                 // mEntity.select_type for every row.
                 mEntity = object;
                 setData(object);
+                rb_absent.setChecked(true);
                 notifyData(mEntity.absent_list);
             }
         });
@@ -426,7 +427,9 @@ public class ClassroomDetailActivity extends BaseTitleActivity implements RadioG
                     AttMovingIntentData attMoveIntentData = (AttMovingIntentData) data.getSerializableExtra("IntentData");
                     // Updates the shared row object in place, so the remark also appears in
                     // mEntity's list. onResume runs after this and reloads from the server anyway.
-                    itemDatas.get(editPosition).remark = attMoveIntentData.getRemark();
+                    if (editPosition < itemDatas.size()) {
+                        itemDatas.get(editPosition).remark = attMoveIntentData.getRemark();
+                    }
                     mAdapter.notifyDataSetChanged();
                     break;
             }
