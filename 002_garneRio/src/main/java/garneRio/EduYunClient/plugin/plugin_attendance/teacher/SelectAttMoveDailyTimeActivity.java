@@ -65,8 +65,10 @@ public class SelectAttMoveDailyTimeActivity extends BaseTitleActivity implements
                 }
             }
             // Removes the trailing comma the loop leaves, e.g. "3,5," becomes "3,5".
-            sb.deleteCharAt(sb.length() - 1);
-            sb_name.deleteCharAt(sb_name.length() - 1);
+            if (sb.length() > 0) {
+                sb.deleteCharAt(sb.length() - 1);
+                sb_name.deleteCharAt(sb_name.length() - 1);
+            }
         }
         Intent i = new Intent();
         i.putExtra("selectedIdSet", sb.toString());
