@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -185,9 +186,9 @@ public class TeacherNomalAttendanceActivity extends BaseTitleActivity implements
                 if (t >= mLowerTimeInMillis) {
                     date.setTime(t);
                     time_now.setText(MyDateUtils.formatDate(date));
-                    // Compares whole UTC days since the epoch. For example, 1,641,600,000,000 /
-                    // 86,400,000 = 19,000. Future days are cleared locally and no request is sent.
-                    if (date.getTime() / 86400000L <= now_date.getTime() / 86400000L) {
+                    // Compares whole local-time days since the epoch. Future days are cleared
+                    // locally and no request is sent.
+                    if (localDay(date) <= localDay(now_date)) {
                         getlistdate(time_now.getText().toString());
                     } else {
                         list.clear();
@@ -204,7 +205,7 @@ public class TeacherNomalAttendanceActivity extends BaseTitleActivity implements
                 if (t1 <= mUpperTimeInMillis) {
                     date.setTime(t1);
                     time_now.setText(MyDateUtils.formatDate(date));
-                    if (date.getTime() / 86400000L <= now_date.getTime() / 86400000L) {
+                    if (localDay(date) <= localDay(now_date)) {
                         getlistdate(time_now.getText().toString());
                     } else {
                         list.clear();
@@ -231,6 +232,10 @@ public class TeacherNomalAttendanceActivity extends BaseTitleActivity implements
     public void onClickRight() {
         recordDialog = new RecordDialog(this, mData.teacher_uid, realname);
         recordDialog.show();
+    }
+
+    private static long localDay(Date d) {
+        return (d.getTime() + TimeZone.getDefault().getOffset(d.getTime())) / 86400000L;
     }
 
     //获取老师在时间下的考勤信息
