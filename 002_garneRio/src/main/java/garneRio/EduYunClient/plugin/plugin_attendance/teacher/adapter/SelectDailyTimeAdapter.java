@@ -1,6 +1,7 @@
 package garneRio.EduYunClient.plugin.plugin_attendance.teacher.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.StateListDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,10 @@ public class SelectDailyTimeAdapter extends RecyclerView.Adapter<SelectDailyTime
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         CheckedTextView text = new CheckedTextView(context);
-        text.setCheckMarkDrawable(android.R.drawable.checkbox_off_background);
+        StateListDrawable mark = new StateListDrawable();
+        mark.addState(new int[]{android.R.attr.state_checked}, context.getResources().getDrawable(android.R.drawable.checkbox_on_background));
+        mark.addState(new int[0], context.getResources().getDrawable(android.R.drawable.checkbox_off_background));
+        text.setCheckMarkDrawable(mark);
         text.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new Holder(text);
     }
