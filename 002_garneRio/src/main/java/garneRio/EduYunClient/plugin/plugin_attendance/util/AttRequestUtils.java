@@ -44,7 +44,8 @@ public class AttRequestUtils {
                     if (result.isSuccessed()) {
                         try {
                             JSONObject json = new JSONObject(result.getContent());
-                            listener.onRequest(json.optInt("res"), json.optString("reason"));
+                            int res = json.optInt("res");
+                            listener.onRequest(res > 0 ? Integer.valueOf(res) : null, json.optString("reason"));
                         } catch (JSONException e) {
                             listener.onRequest(null, e.getMessage());
                         }
