@@ -264,10 +264,11 @@ abstract class ChatHolder<T : ViewBinding> : ChatHolderBase, ViewBindingBind<T>,
                             }
                             text = userGroupCard
                         } catch (e: Exception) {
-                            // If this lookup also fails, the text keeps whatever it held before.
+                            // If this lookup also fails, the text is cleared.
                             try {
                                 text = DBCacheImpl.getUserName(senderName!!.toLong())
                             } catch (e1: Exception) {
+                                text = ""
                                 e.printStackTrace()
                             }
                         }
