@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -152,7 +153,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
                             mVideoStateMap.get(mMessageList.get(i).messageId) != null) {
                         // Only rows whose video overlay was registered in handleVideoMessage
                         // receive progress. Readings below 5 are dropped.
-                        if (percent >= 5) {
+                        if (percent * 100 >= 5) {
                             mVideoStateMap.get(mMessageList.get(i).messageId).setProgress((int) (percent * 100));
                         }
                     }
@@ -408,6 +409,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
             // the last '.'. For example, "a/b/voice12.amr" adds "/voice12". The URL must contain a
             // '.' after its last '/', or substring throws.
             final String newPath = path + imgurl.substring(pos, imgurl.lastIndexOf('.'));
+            final ChatMessageInfo message = mMessageList.get(position);
             downloadFileTask.setDownloadListener(new DownloadFileTask.DownloadListener() {
 
                 @Override
@@ -415,7 +417,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
                     if (file_local == null) {
                         mParentActivity.showMessage(mMainActivity.getString(R.string.tips_download_fail));
                     } else {
-                        mMessageList.get(position).file_local = file_local;
+                        message.file_local = file_local;
                         if (mTargetID.contains("t_")) {//腕表会话，需要设置语音时长显示
                             try {
                                 MediaPlayer mPlayer = MediaPlayer.create(mMainActivity, Uri.parse(file_local));
@@ -424,8 +426,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
                                 // example, 7400 ms is stored as "7". Any failure here, including a
                                 // null player from create, is swallowed, and the stored length is
                                 // left unchanged.
-                                mMessageList.get(position).audioLength = "" + mPlayer.getDuration() / 1000;
-                                new ChatDBImpl(mMainActivity, BaseData.getInstance(mMainActivity).uid).update(mMessageList.get(position), new String[]{"audioLength"});
+                                message.audioLength = "" + mPlayer.getDuration() / 1000;
+                                mPlayer.release();
+                                new ChatDBImpl(mMainActivity, BaseData.getInstance(mMainActivity).uid).update(message, new String[]{"audioLength"});
                             } catch (Exception e) {
                             }
                         }
@@ -473,6 +476,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
                 ise.printStackTrace();
             }
             sPlayer.release();
+            sAudioManager.setMode(AudioManager.MODE_NORMAL);
         }
 
         // Unregistering and resetting the stored threshold to -1 means the next play takes a fresh
@@ -970,6 +974,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
             // The holder's progress overlay is registered under the message id. The upload and
             // download listeners find it through this map. A recycled holder overwrites the entry
             // for its new message.
+            mVideoStateMap.values().removeAll(Collections.singleton(mChatVideoState));
             mVideoStateMap.put(mMessage.messageId, mChatVideoState);
             if (TextUtils.isEmpty(mMessage.file_local)) {
                 ViewGroup.LayoutParams params = mImageView.getLayoutParams();
@@ -1371,6 +1376,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
             sSensorManager.registerListener(sSensorEventListener, sSensor, SensorManager.SENSOR_DELAY_NORMAL); // 注册距离传感器
 
             audioPlayPacketid = message.packetId;
+            if (sPlayer != null)
+                sPlayer.release();
             sPlayer = new MediaPlayer();
             // The stream type has to be set before setDataSource and prepare, because MediaPlayer
             // ignores it once prepared. Speaker mode uses the ring stream with MODE_NORMAL.
