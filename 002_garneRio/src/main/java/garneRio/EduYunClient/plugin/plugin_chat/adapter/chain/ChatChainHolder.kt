@@ -183,5 +183,6 @@ abstract class ChatChainHolder<T : ViewBinding>(parent: ViewGroup, layoutId: Int
             data.deleteCharAt(data.length - 1)
         }
         textView.text = data.toString()
+        textView.visibility = View.VISIBLE
     }
 }
