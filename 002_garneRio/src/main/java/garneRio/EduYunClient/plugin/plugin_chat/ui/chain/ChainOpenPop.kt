@@ -98,7 +98,7 @@ class ChainOpenPop(context: Activity) : PopupWindow(context), View.OnLayoutChang
             // The y offset is relative to the anchor's bottom, so subtracting the parent height
             // plus the popup height puts the popup's bottom on the parent's top. Passing -1 keeps
             // the current width and height.
-            update(parentView, xOff, -(parentView.height + mBinding.root.measuredHeight), -1, -1)
+            update(parentView, xOff - mLocation[0], -(parentView.height + mBinding.root.measuredHeight), -1, -1)
         }else{
             // First show uses screen coordinates, so the popup's bottom sits at the parent's top
             // edge.
