@@ -390,6 +390,7 @@ class ChatChainDetailActivity : ChatChainBaseActivity<ActivityChatChainDetailBin
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    showMessage(R.string.json_execute_exception_i)
                 }
             } else {
                 showMessage(result.content)
