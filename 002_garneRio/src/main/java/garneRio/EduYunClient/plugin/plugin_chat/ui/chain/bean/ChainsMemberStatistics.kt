@@ -75,6 +75,10 @@ class ChainsMemberStatistics {
                             listener.onRequestObject(statistics, reason)
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            listener.onRequestObject(
+                                null,
+                                context.getString(R.string.json_execute_exception_i)
+                            )
                         }
                     }
                 })
