@@ -164,6 +164,7 @@ class ChainReportFragment:ChainParamFragment(),ChainReportDialog.ChainReportConf
             if(delete&&d.id==0){
                 mShowAdapter.getChainShow().removeAt(index)
                 mShowAdapter.notifyItemRemoved(index)
+                mShowAdapter.notifyItemRangeChanged(index, mShowAdapter.itemCount - index)
             }else mShowAdapter.notifyItemChanged(index)
             mShowAdapter.checkRight()
         }else{
