@@ -312,8 +312,8 @@ public class SendMessageUtil {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Only a successful reply to command 19/1 is handled. Any
-                                    // other reply leaves the message without a final state.
+                                    // A successful reply to command 19/1 is handled below, and a
+                                    // failed reply marks the message as failed.
                                     if (tcpResult.isSuccessed()
                                             && tcpResult.getMaincommond() == 19
                                             && tcpResult.getSubcommond() == 1) {
@@ -327,13 +327,17 @@ public class SendMessageUtil {
                                             }
                                             // Only res 2 reports the message as sent. A reply
                                             // without res reads as 0 and, like any other value,
-                                            // reports nothing.
+                                            // reports it as failed.
                                             if (res == 2) {
                                                 onSendMsgStateChangeListener.onStateChange(2, info);
+                                            } else {
+                                                onSendMsgStateChangeListener.onStateChange(3, info);
                                             }
                                         } else {
                                             onSendMsgStateChangeListener.onStateChange(3, info);
                                         }
+                                    } else if (!tcpResult.isSuccessed()) {
+                                        onSendMsgStateChangeListener.onStateChange(3, info);
                                     }
                                 }
                             });
