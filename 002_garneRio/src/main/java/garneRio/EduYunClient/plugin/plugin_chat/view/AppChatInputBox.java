@@ -642,16 +642,18 @@ public class AppChatInputBox extends FrameLayout implements View.OnClickListener
                     });
                     mRecordingContainer.startAnimation(animation);
                 } else {
+                    mRecorder.stop();
+                    mRecorder.release();
+                    mRecorder = null;
                     mParentActivity.sendVoiceMessage(audioTempPath, mTime, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 mMainActivity.showMessage(mMainActivity.getString(R.string.tips_record_voice_error));
             }
-            // Reached only on the send path; the short path has already nulled the recorder. Stop
-            // comes before release.
+            // Reached only when stopping failed on the send path; the other paths have already
+            // nulled the recorder.
             if (mRecorder != null) {
-                mRecorder.stop();
                 mRecorder.release();
                 mRecorder = null;
             }
@@ -766,8 +768,10 @@ public class AppChatInputBox extends FrameLayout implements View.OnClickListener
                     mVoiceNoticeText.setText(mMainActivity.getResources().getString(R.string.button_pushtotalk));
                     mRecordingContainer.setVisibility(View.INVISIBLE);
                     if (mRecorder != null) {
-                        mRecorder.release();
-                        mRecorder = null;
+                        upAction(false);
+                        if (mTimeHandler != null) {
+                            mTimeHandler.removeCallbacks(mTimeRunnable);
+                        }
                     }
                     break;
             }
