@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -711,7 +712,7 @@ public class Album_activity_photoDetail extends BasePluginTitleActivity implemen
                 mHostInterface.startPluginActivity(that, intent);
             }else{
                 final ActivityContactSchoolIntentData data = new ActivityContactSchoolIntentData();
-                data.url = "file:///android_asset/mall/productlist.html?uid=" + BaseData.getInstance(Album_activity_photoDetail.this).uid + "&from_type=5&original_id=" + mEntity.id + "&receive_uids="+mEntity.uploaderId+"&receive_names="+mEntity.uploaderName+"&type=0";
+                data.url = "file:///android_asset/mall/productlist.html?uid=" + BaseData.getInstance(Album_activity_photoDetail.this).uid + "&from_type=5&original_id=" + mEntity.id + "&receive_uids="+mEntity.uploaderId+"&receive_names="+Uri.encode(mEntity.uploaderName)+"&type=0";
                 data.title = "商城";
                 data.rights = new ArrayList<>();
                 final ActivityContactSchoolIntentData.RightOper rightOper = data.new RightOper();

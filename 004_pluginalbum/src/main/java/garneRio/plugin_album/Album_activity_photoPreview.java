@@ -376,7 +376,7 @@ public class Album_activity_photoPreview extends BasePluginActivity {
                                 mHostInterface.startPluginActivity(that, intent);
                             }else {
                                 ActivityContactSchoolIntentData data = new ActivityContactSchoolIntentData();
-                                data.url = "file:///android_asset/mall/productlist.html?uid="+ BaseData.getInstance(Album_activity_photoPreview.this).uid+"&from_type="+5+"&original_id="+mPhotoLists.get(mPager.getCurrentItem()).id+"&receive_uids="+mPhotoLists.get(mPager.getCurrentItem()).uploaderId+"&receive_names="+mPhotoLists.get(mPager.getCurrentItem()).uploaderName+"&type="+0;
+                                data.url = "file:///android_asset/mall/productlist.html?uid="+ BaseData.getInstance(Album_activity_photoPreview.this).uid+"&from_type="+5+"&original_id="+mPhotoLists.get(mPager.getCurrentItem()).id+"&receive_uids="+mPhotoLists.get(mPager.getCurrentItem()).uploaderId+"&receive_names="+Uri.encode(mPhotoLists.get(mPager.getCurrentItem()).uploaderName)+"&type="+0;
                                 data.title = "商城";
                                 data.rights = new ArrayList<>();
                                 ActivityContactSchoolIntentData.RightOper rightOper = data.new RightOper();

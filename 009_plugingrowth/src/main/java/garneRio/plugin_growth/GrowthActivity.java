@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.SpannableString;
@@ -147,7 +148,7 @@ public class GrowthActivity extends BasePluginTitleActivity implements AbsListVi
 
             downData.url = "file:///android_asset/mall/productlist.html?uid=" + BaseData.getInstance(getContext()).uid
                     + "&from_type=1&original_id=" + sourceGrowthData.id
-                    + "&receive_uids=" + sourceGrowthData.uid_send + "&receive_names=" + name + "&type=0";
+                    + "&receive_uids=" + sourceGrowthData.uid_send + "&receive_names=" + Uri.encode(name) + "&type=0";
             downData.title = "商城";
             downData.rights = new ArrayList<>();
             ActivityContactSchoolIntentData.RightOper right = downData.new RightOper();

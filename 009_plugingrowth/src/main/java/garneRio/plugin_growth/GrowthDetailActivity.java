@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.content.LocalBroadcastManager;
@@ -1017,7 +1018,7 @@ public class GrowthDetailActivity extends BasePluginTitleActivity implements Pop
                                 data.url = "file:///android_asset/mall/productlist.html?uid=" + BaseData.getInstance(that).uid + "&from_type=1"
                                         + "&original_id=" + growthData.id
                                         + "&receive_uids=" + growthData.uid_send
-                                        + "&receive_names=" + growthData.real_name
+                                        + "&receive_names=" + Uri.encode(growthData.real_name)
                                         + "&type=0";
                                 data.title = "商城";
                                 data.rights = new ArrayList<>();

@@ -525,7 +525,7 @@ public class GrowthSomeoneDetailActivity extends BasePluginActivity implements o
                                 name = mCurrentGrowthData.nick_name;
                             if (TextUtils.isEmpty(name))
                                 name = String.valueOf(mCurrentGrowthData.uid_send);
-                            adata.url = "file:///android_asset/mall/productlist.html?uid=" + BaseData.getInstance(that).uid + "&from_type=1&original_id=" + mCurrentGrowthData.id + "&receive_uids=" + mCurrentGrowthData.uid_send + "&receive_names=" + name + "&type=0";
+                            adata.url = "file:///android_asset/mall/productlist.html?uid=" + BaseData.getInstance(that).uid + "&from_type=1&original_id=" + mCurrentGrowthData.id + "&receive_uids=" + mCurrentGrowthData.uid_send + "&receive_names=" + Uri.encode(name) + "&type=0";
                             adata.title = "商城";
                             adata.rights = new ArrayList<>();
                             ActivityContactSchoolIntentData.RightOper rightOper = adata.new RightOper();

@@ -3,6 +3,7 @@ package garneRio.plugin_show.util;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.talvadex.dynamicload.internal.DLIntent;
 import com.support.bean.BaseData;
@@ -46,7 +47,7 @@ public class JumpUtil {
             rightOper.rightOperType = 1;
             data.rights.add(rightOper);
         } else {
-            data.url = "file:///android_asset/mall/productlist.html?uid=" + m_uid + "&from_type=6&original_id=" + showData.show_id + "&receive_uids=" + showData.uid + "&receive_names=" + showData.nick_name + "&type=0";
+            data.url = "file:///android_asset/mall/productlist.html?uid=" + m_uid + "&from_type=6&original_id=" + showData.show_id + "&receive_uids=" + showData.uid + "&receive_names=" + Uri.encode(showData.nick_name) + "&type=0";
             data.title = "商城";
             data.rights = new ArrayList<>();
             ActivityContactSchoolIntentData.RightOper rightOper = data.new RightOper();

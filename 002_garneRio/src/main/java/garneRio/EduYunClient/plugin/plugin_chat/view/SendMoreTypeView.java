@@ -3,6 +3,7 @@ package garneRio.EduYunClient.plugin.plugin_chat.view;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v4.util.LongSparseArray;
 import android.support.v7.widget.GridLayoutManager;
@@ -344,7 +345,7 @@ public class SendMoreTypeView extends RecyclerView {
             }
         }
         ActivityWebIntentData intentData = new ActivityWebIntentData();
-        intentData.url = "file:///android_asset/mall/productlist.html?uid=" + BaseData.getInstance(mParentActivity).uid + "&receive_uids=" + relationData.uid + "&receive_names=" + name + "&type=0";
+        intentData.url = "file:///android_asset/mall/productlist.html?uid=" + BaseData.getInstance(mParentActivity).uid + "&receive_uids=" + relationData.uid + "&receive_names=" + Uri.encode(name) + "&type=0";
         intentData.title = mParentActivity.getString(R.string.app_module_mall);
         RightOper rightOper = new RightOper();
         rightOper.rightTitle = mParentActivity.getString(R.string.str_my_order);
