@@ -422,6 +422,7 @@ class LocalOfContactActivity : BindTitleActivity<ActivityContactLocalBinding>() 
             } else {
                 holder.selectImage.setImageResource(R.drawable.checkbox_rect_60_off)
                 holder.inviteTextView.setTextColor(resources.getColor(R.color.gray))
+                holder.inviteTextView.setOnClickListener(null)
                 holder.name.setTextColor(resources.getColor(R.color.blacktext))
             }
             holder.name.text = item.name
