@@ -172,19 +172,29 @@ public class SchoolContactsDetailActivity extends BaseTitleActivity {
         }
     }
     private void initFragments() {
+        mFragmentManager = getSupportFragmentManager();
+        Fragment restoredTeacher = mFragmentManager.findFragmentByTag(SchoolTeacherFragment.class.getName());
+        if (restoredTeacher instanceof SchoolTeacherFragment) {
+            mSchoolTeacherFragment = (SchoolTeacherFragment) restoredTeacher;
+        }
+        Fragment restoredParents = mFragmentManager.findFragmentByTag(SchoolParentsFragment.class.getName());
+        if (restoredParents instanceof SchoolParentsFragment) {
+            mSchoolParentsFragment = (SchoolParentsFragment) restoredParents;
+        }
         mSchoolParentsFragment.setParentActivity(this);
         mSchoolTeacherFragment.setParentActivity(this);
         // The order of adding sets the tab index used by switchTab and the checked views.
         fragments.add(mSchoolTeacherFragment);
         fragments.add(mSchoolParentsFragment);
 
-        mFragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
         for(int i = 0;i < fragments.size();i++){
             Fragment fragment= fragments.get(i);
             // Every fragment is added once, tagged by class name, and hidden. Tabs then only show
             // and hide them, so each fragment keeps its state.
-            fragmentTransaction.add(R.id.contact_container, fragment, fragment.getClass().getName());
+            if (!fragment.isAdded()) {
+                fragmentTransaction.add(R.id.contact_container, fragment, fragment.getClass().getName());
+            }
             fragmentTransaction.hide(fragment);
         }
         fragmentTransaction.commit();
