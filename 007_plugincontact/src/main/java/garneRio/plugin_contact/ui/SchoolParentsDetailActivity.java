@@ -128,13 +128,19 @@ public class SchoolParentsDetailActivity extends BasePluginTitleActivity {
         /** Fragment **/
         mFragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = mFragmentManager.beginTransaction();
-        mFragment = new SchoolParentsDetailFragment();
+        mFragment = (SchoolParentsDetailFragment) mFragmentManager.findFragmentByTag(SchoolParentsDetailFragment.class.getName());
+        boolean restored = mFragment != null;
+        if (!restored) {
+            mFragment = new SchoolParentsDetailFragment();
+        }
         mFragment.setParentActivity(this);
         mFragment.setParentData(mSchoolId, mClassId);
         // The fragment is tagged with its class name.
-        ft.add(R.id.contact_container, mFragment, mFragment.getClass().getName());
-        ft.show(mFragment);
-        ft.commit();
+        if (!restored) {
+            ft.add(R.id.contact_container, mFragment, mFragment.getClass().getName());
+            ft.show(mFragment);
+            ft.commit();
+        }
 
         EditText editText = (EditText) findViewById(R.id.contact_search_et);
         editText.addTextChangedListener(new TextWatcher() {

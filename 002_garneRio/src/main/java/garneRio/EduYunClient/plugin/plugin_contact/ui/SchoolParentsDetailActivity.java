@@ -96,13 +96,19 @@ public class SchoolParentsDetailActivity extends BaseTitleActivity {
             searchLayout.setVisibility(View.VISIBLE);
         }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        mFragment = new SchoolParentsDetailFragment();
+        mFragment = (SchoolParentsDetailFragment) getSupportFragmentManager().findFragmentByTag(SchoolParentsDetailFragment.class.getName());
+        boolean restored = mFragment != null;
+        if (!restored) {
+            mFragment = new SchoolParentsDetailFragment();
+        }
         mFragment.setParentActivity(this);
         mFragment.setParentData(mSchoolId, mClassId);
         // The single fragment is added and shown at once; there are no tabs here.
-        fragmentTransaction.add(R.id.contact_container, mFragment, mFragment.getClass().getName());
-        fragmentTransaction.show(mFragment);
-        fragmentTransaction.commit();
+        if (!restored) {
+            fragmentTransaction.add(R.id.contact_container, mFragment, mFragment.getClass().getName());
+            fragmentTransaction.show(mFragment);
+            fragmentTransaction.commit();
+        }
         final EditText search = findViewById(R.id.contact_search_et);
         search.addTextChangedListener(new MTextWatcher() {
 
