@@ -196,6 +196,37 @@ public class DeviceSettingsTest {
     }
 
     @Test
+    public void nWatchNoDisturbTimesAreSentWithPlainDigits() throws Exception {
+        DevmapPart.Device d = device("868888020000072", 2);
+        DeviceListActivity list = open(new Intent().setClassName(home, "garneRio.plugin_device.device.DeviceListActivity"), DeviceListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.device_recyclerview);
+        TestServer.await(() -> rows.getAdapter().getItemCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.device_main_layout).performClick();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.device_set).performClick();
+        garneRio.plugin_device.device.watch_n.SetActivity_w_n hub =
+                open(shadowOf(list).getNextStartedActivity(), garneRio.plugin_device.device.watch_n.SetActivity_w_n.class);
+        hub.findViewById(R.id.set_time).performClick();
+        garneRio.plugin_device.device.watch_n.NoDisturbActivity noDisturb =
+                open(shadowOf(hub).getNextStartedActivity(), garneRio.plugin_device.device.watch_n.NoDisturbActivity.class);
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("ar", "EG"));   // a language written with Arabic-Indic digits
+        try {
+            noDisturb.onClickRight();
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+        TestServer.settle(server);
+        JSONObject saved = d.lists.get("nodisturb").get(0);
+        for (String key : new String[] {"amBegin", "amEnd", "pmBegin", "pmEnd"}) {
+            assertTrue(saved.toString(), saved.getString(key).matches("\\d\\d:\\d\\d:00"));
+        }
+    }
+
+    @Test
     public void cWatchRingModeIsSetAndShownOnItsHub() throws Exception {
         DevmapPart.Device d = device("868888080000089", 8);
         DeviceListActivity list = open(new Intent().setClassName(home, "garneRio.plugin_device.device.DeviceListActivity"), DeviceListActivity.class);

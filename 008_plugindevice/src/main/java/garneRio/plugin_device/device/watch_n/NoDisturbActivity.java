@@ -323,13 +323,13 @@ public class NoDisturbActivity extends BasePluginTitleActivity implements Compou
             jsonObject.put("am_status", (enableButton_am.isChecked() ? 1 : 0));
             jsonObject.put("pm_status", (enableButton_pm.isChecked() ? 1 : 0));
             // All four times are sent even when their period is switched off.
-            jsonObject.put("amBegin", String.format(Locale.getDefault(),
+            jsonObject.put("amBegin", String.format(Locale.US,
                     F_save, am_begin_h, am_begin_m));
-            jsonObject.put("amEnd", String.format(Locale.getDefault(),
+            jsonObject.put("amEnd", String.format(Locale.US,
                     F_save, am_end_h, am_end_m));
-            jsonObject.put("pmBegin", String.format(Locale.getDefault(),
+            jsonObject.put("pmBegin", String.format(Locale.US,
                     F_save, pm_begin_h, pm_begin_m));
-            jsonObject.put("pmEnd", String.format(Locale.getDefault(),
+            jsonObject.put("pmEnd", String.format(Locale.US,
                     F_save, pm_end_h, pm_end_m));
             showLoad();
             mHostInterface.startTcp(that, 7,

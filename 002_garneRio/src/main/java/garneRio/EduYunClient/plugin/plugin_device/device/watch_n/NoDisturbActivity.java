@@ -352,10 +352,10 @@ public class NoDisturbActivity extends BaseTitleActivity implements CompoundButt
             jsonObject.put("am_status",enableButton_am.isChecked() ? 1 : 0);
             jsonObject.put("pm_status",enableButton_pm.isChecked() ? 1 : 0);
             // Times go out as "HH:mm:00"; seconds are always zero.
-            jsonObject.put("amBegin",String.format(Locale.getDefault(),F_save,am_begin_h,am_begin_m));
-            jsonObject.put("amEnd",String.format(Locale.getDefault(),F_save,am_end_h,am_end_m));
-            jsonObject.put("pmBegin",String.format(Locale.getDefault(),F_save,pm_begin_h,pm_begin_m));
-            jsonObject.put("pmEnd",String.format(Locale.getDefault(),F_save,pm_end_h,pm_end_m));
+            jsonObject.put("amBegin",String.format(Locale.US,F_save,am_begin_h,am_begin_m));
+            jsonObject.put("amEnd",String.format(Locale.US,F_save,am_end_h,am_end_m));
+            jsonObject.put("pmBegin",String.format(Locale.US,F_save,pm_begin_h,pm_begin_m));
+            jsonObject.put("pmEnd",String.format(Locale.US,F_save,pm_end_h,pm_end_m));
 
             showLoad();
             mHostInterface.startTcp(this, 7, 91, jsonObject.toString(), new onTcpListener() {
