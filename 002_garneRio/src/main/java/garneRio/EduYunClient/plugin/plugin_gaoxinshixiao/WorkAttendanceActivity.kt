@@ -59,6 +59,7 @@ class WorkAttendanceActivity : BindTitleActivity<ActivityWorkAttendanceBinding>(
     }
 
     override fun onDestroy() {
+        postHandler.removeCallbacksAndMessages(null)
         aBinding.map.onDestroy()
         mapManager?.reset()
         super.onDestroy()
