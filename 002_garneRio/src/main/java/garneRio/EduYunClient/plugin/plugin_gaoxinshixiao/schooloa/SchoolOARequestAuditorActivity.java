@@ -89,8 +89,7 @@ public class SchoolOARequestAuditorActivity extends BaseTitleActivity {
             sends.add(new OAAuditSend(mDetail.groups.get(g).group_id, MyCollectionUtils.getStringParam1(uids)));
         }
         if (mBean == null) {
-            if (requestUtils == null)
-                requestUtils = new SchoolOARequestUtils(this, mDetail, getIntent().getIntExtra("form_id", 0), sends);
+            requestUtils = new SchoolOARequestUtils(this, mDetail, getIntent().getIntExtra("form_id", 0), sends);
             requestUtils.finishRequest();
             return;
         }
