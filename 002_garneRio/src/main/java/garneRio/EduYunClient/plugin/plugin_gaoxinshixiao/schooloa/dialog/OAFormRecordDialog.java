@@ -173,11 +173,11 @@ public class OAFormRecordDialog extends BaseDialog {
             } else {
                 mRecordAnimImage.setVisibility(View.INVISIBLE);//不显示录入动画
                 String path = mRecordTempPath;//录音文件路径
-                finishRecord(path);
                 if (mRecorder != null) {
                     mRecorder.stop();//对媒体流进行停止录制音频
                 }
                 releaseRecorder();
+                finishRecord(path);
             }
         } else {
             mRecordAnimImage.setVisibility(View.INVISIBLE);//不显示录入动画
@@ -307,7 +307,11 @@ public class OAFormRecordDialog extends BaseDialog {
     //取消发送
     private void cancelRecord() {
         if (mRecorder != null) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
         }
         releaseRecorder();
         // The temp file is deleted and its path cleared, so a discarded recording leaves nothing
