@@ -136,7 +136,7 @@ public class SchoolOARequestUtils implements OnRequestBooleanListener, CommonUpl
 
     private void checkFormPictureResult() {
         for (OAForm form : mFormDetail.form) {
-            if (form.ctl_type == 11) {
+            if (form.ctl_type == 11 && form.can_edit != 0) {
                 if (form.enums.size() > 0) {
                     StringBuilder urls = new StringBuilder();
                     for (String key : form.enums) {
