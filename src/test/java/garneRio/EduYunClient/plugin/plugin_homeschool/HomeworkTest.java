@@ -36,6 +36,7 @@ import garneRio.EduYunClient.plugin.plugin_homeschool.homework.ui.HomeworkMoreDe
 import garneRio.EduYunClient.plugin.plugin_homeschool.homework.ui.NeedSubmitLookResultActivity;
 import garneRio.EduYunClient.plugin.plugin_homeschool.homework.ui.SubmitResultActivity;
 import garneRio.EduYunClient.plugin.plugin_homeschool.homework.work_revision.HomeworkCenterActivity;
+import garneRio.EduYunClient.push.PushInfoEntity;
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
 import garneRio.EduYunClient.ui.home.HomeFragmentActivity;
@@ -211,4 +212,19 @@ public class HomeworkTest {
         Activity results = Robolectric.buildActivity(NeedSubmitLookResultActivity.class, toResults).setup().get();
         TestServer.await(() -> Screens.texts(results).contains("共1人：0人已提交，1人未提交，0人已批注"));
     }
+
+    @Test
+    public void theSenderOpensTheStatisticsFromAPush() {
+        long uid = TestServer.login(server, "13800000121", "abc123");
+        PushInfoEntity push = new PushInfoEntity();
+        push.originalID = String.valueOf(homework.id);
+        push.uid = uid;
+        push.identityType = 4;
+        Intent i = new Intent().setClassName("garneRio.EduYunClient", HomeworkDetailActivity.class.getName()).putExtra("IntentData", push);
+        HomeworkDetailActivity detail = Robolectric.buildActivity(HomeworkDetailActivity.class, i).setup().get();
+        TestServer.await(() -> Screens.texts(detail).contains("我发布的"));
+        detail.findViewById(R.id.iv_tongji).performClick();
+        assertEquals(homework.id, shadowOf(detail).getNextStartedActivity().getLongExtra("IntentData", 0));
+    }
+
 }

@@ -150,15 +150,15 @@ public class HomeworkDetailActivity extends BaseActivity implements OnNetRequest
                     case R.id.iv_tongji:
                         // A value of 0 opens the single-class result list with class_id 0; any
                         // other value opens the per-class list. Both are keyed by mes_send_id from
-                        // the list data.
+                        // the loaded detail.
                         if(is_muti_class==0){
                             Intent intent_need_submit = new Intent(HomeworkDetailActivity.this,NeedSubmitLookResultActivity.class);
-                            intent_need_submit.putExtra("IntentData",mIntentData.mes_send_id);
+                            intent_need_submit.putExtra("IntentData",mDetail.mes_send_id);
                             intent_need_submit.putExtra("class_id",0);
                             startActivity(intent_need_submit);
                         }else{
                             Intent intent_need_submit_class = new Intent(HomeworkDetailActivity.this,NeedSubmitMoreClassActivity.class);
-                            intent_need_submit_class.putExtra("IntentData",mIntentData.mes_send_id);
+                            intent_need_submit_class.putExtra("IntentData",mDetail.mes_send_id);
                             startActivity(intent_need_submit_class);
                         }
                         break;
@@ -296,6 +296,7 @@ public class HomeworkDetailActivity extends BaseActivity implements OnNetRequest
 /*-------------------------图片显示---------------------------------*/
 
         pic.clear();
+        pictureShowPanel = null;
         String data = response.mes_pic;
         if (!TextUtils.isEmpty(data)) {
             // Empty pieces are dropped, so "a,,b," yields two pictures, a and b. The count then
@@ -332,8 +333,8 @@ public class HomeworkDetailActivity extends BaseActivity implements OnNetRequest
             homework_Image1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The panel is created on the first tap and reused afterwards, keeping the
-                    // picture list it was created with.
+                    // The panel is created on the first tap and reused until the next response,
+                    // keeping the picture list it was created with.
                     if (pictureShowPanel == null) {
                         pictureShowPanel = new PicturePanelImpl(HomeworkDetailActivity.this, pictureLists,pathRotate,false,true);
                     }
