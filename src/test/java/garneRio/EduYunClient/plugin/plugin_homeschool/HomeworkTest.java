@@ -227,4 +227,20 @@ public class HomeworkTest {
         assertEquals(homework.id, shadowOf(detail).getNextStartedActivity().getLongExtra("IntentData", 0));
     }
 
+    @Test
+    public void aStudentWithNothingToSubmitIsNotListedAsSubmitted() {
+        homework.needSubmit = false;
+        TestServer.login(server, "13800000121", "abc123");
+        HomeworkDetailIntentData data = new HomeworkDetailIntentData();
+        data.mes_send_id = homework.id;
+        HomeworkDetailActivity detail = openDetail(data);
+        TestServer.await(() -> Screens.texts(detail).contains("我发布的"));
+        detail.findViewById(R.id.iv_tongji).performClick();
+        Activity results = Robolectric.buildActivity(NeedSubmitLookResultActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        TestServer.await(() -> Screens.texts(results).contains("共1人：0人已提交，1人未提交，0人已批注"));
+        ListView rows = results.findViewById(R.id.homework_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        assertTrue(Screens.describe(results), Screens.texts(results).contains("用户0122  未提交"));
+    }
 }

@@ -62,8 +62,8 @@ public class NeedSubmitLookResultActivity extends BaseTitleActivity {
                         int status = row.optInt("mes_status");
                         if (status == 4) submit++;
                         if (status == 5) annotation++;
-                        mRows.add(row.optString("name") + "  " + getString(status == 3 ? R.string.str_homework_unsubmitted
-                                : status == 5 ? R.string.str_homework_annotated : R.string.str_homework_submitted));
+                        mRows.add(row.optString("name") + "  " + getString(status == 4 ? R.string.str_homework_submitted
+                                : status == 5 ? R.string.str_homework_annotated : R.string.str_homework_unsubmitted));
                     }
                     int total = mRows.size();
                     resultText.setVisibility(View.VISIBLE);
