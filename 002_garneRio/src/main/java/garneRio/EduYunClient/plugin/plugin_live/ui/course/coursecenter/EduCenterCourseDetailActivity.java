@@ -136,6 +136,7 @@ public class EduCenterCourseDetailActivity extends BaseTitleActivity implements 
                     showMessage(R.string.tips_video_down_error);
                     /*下载失败，取消另一路的下载*/
                     mDownloadUtils.downloadCancel(mDetailResult.record_url_camera);
+                    setDownloadState(BreakpointDownloadUtils.DownloadState.DOWNLOAD_PAUSE);
                     EduCenterDetailAct_DownLoading_ProgreesFlag.setKeepScreenOn(false);
                 }else{
                    boardLocalPath=value;
@@ -584,9 +585,9 @@ public class EduCenterCourseDetailActivity extends BaseTitleActivity implements 
         }
         switch (mDownloadState) {
             case DOWNLOAD_NULL:
-                // Refused only when both URLs are empty. Otherwise both downloads are requested,
+                // Refused when the board URL is empty. Otherwise both downloads are requested,
                 // and checkFinish decides completion by the camera URL.
-                if (TextUtils.isEmpty(mDetailResult.record_url_board)&&TextUtils.isEmpty(mDetailResult.record_url_camera)){
+                if (TextUtils.isEmpty(mDetailResult.record_url_board)){
                     showMessage(R.string.tips_live_recording_fail);
                     return;
                 }
