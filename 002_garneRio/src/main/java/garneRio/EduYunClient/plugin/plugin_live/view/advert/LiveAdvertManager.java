@@ -64,11 +64,9 @@ public class LiveAdvertManager implements Serializable {
             mInstance = new LiveAdvertManager(uid);
             return;
         }
-        try {
-            FileInputStream fileInput = new FileInputStream(lastFile);
-            ObjectInputStream in = new ObjectInputStream(fileInput);
+        try (FileInputStream fileInput = new FileInputStream(lastFile);
+             ObjectInputStream in = new ObjectInputStream(fileInput)) {
             mInstance = (LiveAdvertManager) in.readObject();
-            in.close();
         } catch (Exception e) {
             mInstance = null;
         }
@@ -175,7 +173,7 @@ public class LiveAdvertManager implements Serializable {
             show_pic = obj.optString("show_pic");
             url = obj.optString("url ");
             teacher_id = obj.optInt("teacher_id");
-            teacher_uid = obj.optInt("teacher_uid");
+            teacher_uid = obj.optLong("teacher_uid");
             course_type = obj.optInt("course_type");
             course_id = obj.optInt("course_id");
             show_pic = obj.optString("show_pic");
