@@ -259,8 +259,8 @@ public class NbEduAddressEditActivity extends BasePluginTitleActivity implements
                 switch (v.getId()) {
                     case R.id.neighboredu_map_addr_clear:
                         // The empty text starts no search because the watcher needs length > 0.
-                        // After clearing, the first typed character only re-arms edit.
-                        edit = false;
+                        // Searching stays on, so the first typed character searches.
+                        edit = true;
                         searchEdit.setText("");
                         CloseSearchList();
                         break;

@@ -235,7 +235,7 @@ public class MapSelectAddressActivity extends BaseTitleActivity implements NbEdu
             public void onUnDoubleClick(View v) {
                 switch (v.getId()) {
                     case R.id.neighboredu_map_addr_clear:
-                        edit = false;
+                        edit = true;
                         searchEdit.setText("");
                         CloseSearchList();
                         break;
