@@ -189,6 +189,7 @@ public class FootPrintReplay {
             }
         }
         playingCommand = FOOT_PLAYING_PLAY;
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, DELAY_TIME);
         mapActivity.OnPlayBackStart();
     }

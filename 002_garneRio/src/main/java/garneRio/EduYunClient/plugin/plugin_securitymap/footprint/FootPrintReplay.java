@@ -184,6 +184,7 @@ public class FootPrintReplay {
 				vcFootPrint.add(posInfo);
 		}
 		playingCommand = FOOT_PLAYING_PLAY;
+		handler.removeCallbacks(runnable);
 		handler.postDelayed(runnable, DELAY_TIME);
 		mapActivity.OnPlayBackStart();
 	}
@@ -537,7 +538,7 @@ public class FootPrintReplay {
 									.anchor(0.5f, 0.5f).zIndex(8));
 
 					Bundle b = new Bundle();
-					b.putSerializable("posInfo", vcFootPrint.get(replayCounter));
+					b.putSerializable("posInfo", vcFootPrint.get(i));
 					marker.setExtraInfo(b);
 
 					playOverlays.add(marker);
@@ -644,7 +645,7 @@ public class FootPrintReplay {
 										.anchor(0.5f, 0.5f).zIndex(8));
 
 					Bundle b = new Bundle();
-					b.putSerializable("posInfo", vcFootPrint.get(replayCounter));
+					b.putSerializable("posInfo", vcFootPrint.get(i + 1));
 					marker.setExtraInfo(b);
 
 					playOverlays.add(marker);
