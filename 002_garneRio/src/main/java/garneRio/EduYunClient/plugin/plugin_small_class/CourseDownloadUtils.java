@@ -163,7 +163,10 @@ class CourseDownloadUtils implements FileCacheUtil.onDownloadListener {
     public void result(String url, final String result) {
         // The FileCacheUtil listener is shared, so callbacks for URLs not started here are
         // ignored.
-        Integer id = urlToCoursewareIdMap.get(url);
+        Integer id;
+        synchronized (urlToCoursewareIdMap) {
+            id = urlToCoursewareIdMap.get(url);
+        }
         if (id == null) {
             return;
         }
@@ -181,7 +184,7 @@ class CourseDownloadUtils implements FileCacheUtil.onDownloadListener {
                     new File(result).delete();
                     boolean hasError = TextUtils.isEmpty(path);
                     if (!hasError) {
-                        new File(path).renameTo(new File(getCoursewarePath(courseware_id)));
+                        hasError = !new File(path).renameTo(new File(getCoursewarePath(courseware_id)));
                     }
                     onResult(courseware_id, !hasError);
                 }
@@ -192,7 +195,10 @@ class CourseDownloadUtils implements FileCacheUtil.onDownloadListener {
 
     @Override
     public void progress(String url, float progress, long l, long l1) {
-        final Integer id = urlToCoursewareIdMap.get(url);
+        final Integer id;
+        synchronized (urlToCoursewareIdMap) {
+            id = urlToCoursewareIdMap.get(url);
+        }
         if (id == null) {
             return;
         }
@@ -304,15 +310,14 @@ class CourseDownloadUtils implements FileCacheUtil.onDownloadListener {
                 file.createNewFile();
             }
 
-            InputStream inputStream = new FileInputStream(new File(sourcePath));
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            byte[] databuf = new byte[1024];
-            int temp = 0;
-            while ((temp = inputStream.read(databuf)) != -1) {
-                fileOutputStream.write(databuf, 0, temp);
+            try (InputStream inputStream = new FileInputStream(new File(sourcePath));
+                 FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                byte[] databuf = new byte[1024];
+                int temp = 0;
+                while ((temp = inputStream.read(databuf)) != -1) {
+                    fileOutputStream.write(databuf, 0, temp);
+                }
             }
-            inputStream.close();
-            fileOutputStream.close();
             return targetPath;
         } catch (IOException e) {
             e.printStackTrace();
