@@ -300,7 +300,7 @@ class SmallClassDetailActivity : SmallClassBaseActivity<ActivitySmallClassDetail
             }
             R.id.image_download -> download(-1, false)
             R.id.image_share -> {
-                mDetail?.run {
+                mDetail?.takeIf { it.files.isNotEmpty() }?.run {
                     val f = files[mPageAdapter!!.getIndicatorIndex(aBinding.pageView.currentItem)]
                     openShare(courseware_id, f)
                 }
