@@ -97,7 +97,7 @@ class SmallClassFragment : BindFragment<FragmentSmallClassBinding>() ,OnRequestO
             // Selecting tab 0 fires onTabSelected only if it was not already selected.
             getTabAt(0)?.select()
         }
-        requestList(0)
+        requestList(1)
         fBinding?.barLayout?.setExpanded(true,false)
     }
     fun fragmentPause(){
