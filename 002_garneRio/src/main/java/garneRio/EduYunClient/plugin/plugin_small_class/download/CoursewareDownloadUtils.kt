@@ -184,9 +184,18 @@ class CoursewareDownloadUtils private constructor(
                 file1.delete()
             } catch (e: IOException) {
                 e.printStackTrace()
+                file.delete()
+                synchronized(downMap) { downMap.remove(url) }
+                EduYunClientApp.getInstance(mContext).showMessage(
+                    mContext.resources.getString(
+                        R.string.tips_file_download_fail,
+                        getFileName(url)
+                    )
+                )
+                return@execute
             }
-            // Removed before the scan below, so this file does not count as pending. It is also
-            // removed when the copy throws.
+            // Removed before the scan below, so this file does not count as pending. When the copy
+            // throws it is removed in the catch block instead.
             synchronized(downMap) { downMap.remove(url) }
             // Report success only once no file of this courseware is still pending
             for (file2 in dat!!.mFiles) {
