@@ -23,7 +23,7 @@ import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 public class SwitchClassSelectDateActivity extends BaseTitleActivity {
 
     private int position = 0;
-    private LessonChangeTimeChoseEntity.LessonChangeTimeChose timeChose = new LessonChangeTimeChoseEntity().new LessonChangeTimeChose();
+    private LessonChangeTimeChoseEntity.LessonChangeTimeChose timeChose = null;
     private List<LessonChangeTimeChoseEntity.LessonChangeTimeChose> list = new ArrayList<>();
     private int switchClassType;
 
@@ -68,12 +68,15 @@ public class SwitchClassSelectDateActivity extends BaseTitleActivity {
         // Restores the index the caller passed in, so reopening the picker starts on the previous
         // choice.
         loopView.setCurrentItem(position);
+        if (list != null && position >= 0 && position < list.size()) {
+            timeChose = list.get(position);
+        }
         loopView.setListener(new LoopListener() {
             @Override
             public void onItemSelect(int index) {
                 position = index;
-                // timeChose changes only when the wheel reports a selection. Without one, confirm
-                // returns the object created in the field initializer.
+                // timeChose starts at the item shown at the passed position and then follows each
+                // selection the wheel reports.
                 timeChose = list.get(index);
             }
         });
