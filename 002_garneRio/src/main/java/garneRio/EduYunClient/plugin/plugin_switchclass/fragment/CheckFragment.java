@@ -224,16 +224,17 @@ public class CheckFragment extends BaseFragment {
 
             @Override
             public void onMenuItemClick(final int position, SwipeMenu menu, int index) {
+                final LessonChangeApplyListBean.LessonChangeApply applyItem = changeApplyList.get(position);
                 CommonDialogImpl.Build(getActivity()).setMessage(getString(R.string.tips_del_the_apply))
                         .setConfirm(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 showLoad();
-                                // The request_id is read when confirm is tapped, from the item at
-                                // the swiped position at that moment.
+                                // The request_id is taken from the item that was swiped when the
+                                // menu was clicked.
                                 LessonChangeApplyListBean.deleteLessonApply(getContext(), baseData.uid,
                                         baseData.getIdentity().school_id, baseData.getIdentity().user_type,
-                                        baseData.getIdentity().class_id, changeApplyList.get(position).request_id,
+                                        baseData.getIdentity().class_id, applyItem.request_id,
                                         new OnNetRequestListener<String>() {
                                             @Override
                                             public void onRequest(String result, String reason) {
@@ -241,10 +242,10 @@ public class CheckFragment extends BaseFragment {
                                                 if (!TextUtils.isEmpty(reason)) {
                                                     showMessage(reason);
                                                 } else {
-                                                    // Removes by the position captured when the menu was
+                                                    // Removes the item captured when the menu was
                                                     // clicked, after the server has confirmed the
                                                     // delete.
-                                                    changeApplyList.remove(position);
+                                                    changeApplyList.remove(applyItem);
                                                     mAdapter.setData(changeApplyList, type);
                                                 }
                                             }
