@@ -58,7 +58,7 @@ public class MIPushMessageReceiver extends PushMessageReceiver {
     public static long lastMessageID = 0;
     private NotificationManager nm;//通知管理器变量
     public static final String PUSH_CLICK = "garneRio.PushMessage";    //通知栏广播
-    private PushClickReceiver receiver = null;
+    private static PushClickReceiver receiver = null;
 
     /*
     * 接收透传推送消息
