@@ -38,7 +38,7 @@ public class SinglePushReceiver extends BroadcastReceiver {
     public static long lastMessageID = 0;
     private NotificationManager nm;//通知管理器变量
     public static final String PUSH_CLICK = "garneRio.PushMessage";    //通知栏广播
-    private PushClickReceiver receiver = null;
+    private static PushClickReceiver receiver = null;
 
     public void AddNotificationBroadcast(Context context, int iNoticeID, String TitleText, String ContentText, String extras, boolean bSound, boolean bVibrate) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
@@ -82,7 +82,7 @@ public class SinglePushReceiver extends BroadcastReceiver {
         // The extras bundle is used unchecked here and below.
         Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt("action"));
         if (nm == null) nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // The click receiver is registered at most once per instance. It goes on the application
+        // The click receiver is registered at most once per process. It goes on the application
         // context so it stays registered after this onReceive returns.
         if (receiver == null) {
             receiver = new PushClickReceiver();
