@@ -39,20 +39,27 @@ public class SearchKeyUtils {
                     Collections.sort(list, new Comparator<SearchKeyBean>() {
                         @Override
                         public int compare(SearchKeyBean c1, SearchKeyBean c2) {
-                            return c1.timemillis > c2.timemillis ? -1 : 0;
+                            return c1.timemillis > c2.timemillis ? -1 : (c1.timemillis < c2.timemillis ? 1 : 0);
                         }
                     });
                 }
                 // With no stored records, onSearchKeyListInit is never called.
                 if(size > 0){
                     Handler handler = new Handler(Looper.getMainLooper());
-                    // The list is replaced on the main looper, where the other methods also update
-                    // it and notify the interface.
+                    // The stored rows are merged on the main looper, where the other methods also
+                    // update the list and notify the interface. Keywords already added stay in front.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            searchKeyBeans.clear();
-                            searchKeyBeans.addAll(list);
+                            final int fresh = searchKeyBeans.size();
+                            for(SearchKeyBean old : list){
+                                boolean found = false;
+                                for(int i=0;i<fresh;i++)
+                                    if(TextUtils.equals(searchKeyBeans.get(i).key, old.key))
+                                        found = true;
+                                if(!found)
+                                    searchKeyBeans.add(old);
+                            }
                             mInf.onSearchKeyListInit(searchKeyBeans);
                         }
                     });
