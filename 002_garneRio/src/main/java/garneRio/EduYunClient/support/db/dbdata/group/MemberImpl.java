@@ -288,7 +288,12 @@ public class MemberImpl {
 
     private static void parseJsonFile(final Context context, final List<ClassMemeberOption> options, final long uid, File jsonfile, final int type) throws IOException {
         InputStream is = new FileInputStream(jsonfile);
-        parseJson(context, options, uid, is, type);
+        try {
+            parseJson(context, options, uid, is, type);
+        } finally {
+            is.close();
+            jsonfile.delete();
+        }
     }
 
     /**
