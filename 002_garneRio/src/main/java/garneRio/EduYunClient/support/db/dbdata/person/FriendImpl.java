@@ -173,6 +173,7 @@ public class FriendImpl {
     private static void parseJsonString(Context context, long uid, String jsonString) throws IOException {
         InputStream inputStream = new ByteArrayInputStream(jsonString.getBytes());
         JsonReader reader = new JsonReader(new InputStreamReader(inputStream, "UTF-8"));
+        boolean parsed = false;
         reader.beginObject();
         while (reader.hasNext()) {
             String name = reader.nextName();
@@ -181,6 +182,7 @@ public class FriendImpl {
                 continue;
             }
             if ("changes".equals(name)) {
+                parsed = true;
                 parseArray(context, uid, reader);
             } else {
                 reader.skipValue();
@@ -188,6 +190,9 @@ public class FriendImpl {
         }
         reader.endObject();
         reader.close();
+        if (!parsed) {
+            initStateChange(context, 16, 1);
+        }
     }
 
     private static void parseJsonFile(Context context, long uid, File file) throws IOException {
