@@ -46,7 +46,7 @@ public class ContactsSelectedUtils implements Serializable {
         // 添加到选中的Map集合
         selectedData.put(str,data);
         // uidSelectedData holds one entry per uid. Picking uid 5 under two classes leaves two map
-        // keys but one uid entry, and removing either key drops that entry.
+        // keys but one uid entry, which goes only when both keys are gone.
         uidSelectedData.put(uid,data);
     }
 
@@ -134,7 +134,20 @@ public class ContactsSelectedUtils implements Serializable {
         }
 
         // 移除选中Key的uid集合
-        uidSelectedData.remove(uid);
+        if (!hasUidKey(uid)) {
+            uidSelectedData.remove(uid);
+        }
+    }
+
+    private static boolean hasUidKey(long uid) {
+        if (selectedData == null)
+            return false;
+        String uidPart = String.valueOf(uid);
+        for (String key : selectedData.keySet()) {
+            if (key.split(",")[0].equals(uidPart))
+                return true;
+        }
+        return false;
     }
 
     public static void removeSelected(long uid) {
@@ -144,7 +157,9 @@ public class ContactsSelectedUtils implements Serializable {
         }
 
         // 移除选中Key的uid集合
-        uidSelectedData.remove(uid);
+        if (!hasUidKey(uid)) {
+            uidSelectedData.remove(uid);
+        }
     }
 
     /**
@@ -172,7 +187,9 @@ public class ContactsSelectedUtils implements Serializable {
         if (selectedData!=null&&selectedData.containsKey(uid_str)) {
             selectedData.remove(uid_str);
             // 移除选中的Key的uid集合
-            uidSelectedData.remove(uid);
+            if (!hasUidKey(uid)) {
+                uidSelectedData.remove(uid);
+            }
             return;
         }
 
@@ -189,7 +206,9 @@ public class ContactsSelectedUtils implements Serializable {
         if (selectedData!=null&&selectedData.containsKey(uid_str)) {
             selectedData.remove(uid_str);
             // 移除选中的Key的uid集合
-            uidSelectedData.remove(uid);
+            if (!hasUidKey(uid)) {
+                uidSelectedData.remove(uid);
+            }
             return;
         }
 
@@ -266,6 +285,7 @@ public class ContactsSelectedUtils implements Serializable {
                 // Removing through the iterator avoids ConcurrentModificationException while
                 // looping over the map.
                 iterator.remove();
+                uidSelectedData.remove(Long.parseLong(activityUserUid));
             }
         }
     }
