@@ -1,7 +1,9 @@
 package com.talvadex.dynamicload;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -33,7 +35,11 @@ public class DLBasePluginFragmentActivity extends DLProxyFragmentActivity implem
         IntentFilter pushFilter = new IntentFilter("garneRio.PushMessage");//推送点击与任务提示
         pushFilter.addAction("garneRio.EduYunClient.Action.TaskComplete");
         pushFilter.addAction("garneRio.EduYunClient.Action.GoTask");
-        registerReceiver(mPushInfoReceiver, pushFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mPushInfoReceiver, pushFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mPushInfoReceiver, pushFilter);
+        }
     }
 
     @Override

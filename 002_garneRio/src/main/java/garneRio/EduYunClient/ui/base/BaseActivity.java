@@ -154,7 +154,11 @@ public abstract class BaseActivity extends PermissionActivity implements Loading
 		filter.addAction("action.get_newest_version_info");
 		filter.addAction("garneRio.PushMessage");//推送点击（应用在运行时推送接收器转发的）
 		// Registered here and unregistered in onDestroy; the two must stay paired.
-		registerReceiver(baseBroadcastReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(baseBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(baseBroadcastReceiver, filter);
+		}
 		// On create, prompts for a pending update unless isVersionRemind is true for that version.
 		if (UpdateData.isValid() && UpdateData.NeedUpdate()) {
 			if (!EduYunClientApp.getInstance(this).isVersionRemind(UpdateData.getInstance().data.version)) {
