@@ -13,7 +13,7 @@ abstract class MyFragmentActivity : BaseActivityK() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_fragment)
         // When createFragment returns null, nothing is added and results are not forwarded.
-        contentFragment = createFragment()?.let {
+        contentFragment = supportFragmentManager.findFragmentById(R.id.content_layout) ?: createFragment()?.let {
             supportFragmentManager.beginTransaction().apply {
                 add(R.id.content_layout, it)
                 show(it)
