@@ -44,13 +44,16 @@ abstract class PermissionActivity : ToastsActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_PERMISSIONS_RUN) {
-            var allGrant = true
+            var allGrant = grantResults.isNotEmpty()
             for (i in grantResults) {
                 if (i != PackageManager.PERMISSION_GRANTED) {
                     allGrant = false
                 }
             }
-            permissionBean?.apply {
+            val pending = permissionBean
+            // Cleared whether granted or not, so the next check can request again.
+            permissionBean = null
+            pending?.apply {
                 if (allGrant) {
                     permissionsRun.run()
                 } else {
@@ -84,8 +87,6 @@ abstract class PermissionActivity : ToastsActivity() {
                     }
                 }
             }
-            // Cleared whether granted or not, so the next check can request again.
-            permissionBean = null
         }
     }
 
