@@ -92,6 +92,24 @@ public class EduNewsActivityTest {
         assertEquals("读书月期间每班每周安排一节阅读课。", url.getQueryParameter("text"));
     }
 
+    /** Draws the screen as the display does, so that the pager's scroll to a tapped label ends. */
+    private static boolean drawn(Activity a) {
+        View d = a.getWindow().getDecorView();
+        d.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, d.getWidth()), Math.max(1, d.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+        return true;
+    }
+
+    @Test
+    public void aLabelOpenedAgainListsItsNewsAgain() {
+        EduNewsActivity news = open(0);
+        TestServer.await(() -> Screens.texts(news).contains("教育部发布新学期工作要点"));
+        Ui.click(news, "家庭教育"); // the first label's page is let go
+        TestServer.await(() -> drawn(news) && Screens.texts(news).contains("如何陪伴孩子养成阅读习惯")
+                && !Screens.texts(news).contains("教育部发布新学期工作要点"));
+        Ui.click(news, "政策动态");
+        TestServer.await(() -> drawn(news) && Screens.texts(news).contains("教育部发布新学期工作要点"));
+    }
+
     @Test
     public void classNewsHasOnlyTheClassLabel() {
         EduNewsActivity news = open(3);

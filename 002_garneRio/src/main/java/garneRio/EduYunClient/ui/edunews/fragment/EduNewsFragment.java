@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -76,7 +77,8 @@ public class EduNewsFragment extends Fragment {
      */
     private int nowPage = 1;
     /**
-     * Stays true until the first list response creates the banner and list adapters. Only later
+     * Set true for each new view and stays true until the first list response for it creates the
+     * banner and list adapters. Only later
      * responses stop the refresh and load-more indicators.
      */
     private boolean isFirstIn = true;
@@ -108,6 +110,13 @@ public class EduNewsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         pageView =inflater.inflate(R.layout.edunews_fragment_layout,container,false);
+        isFirstIn = true;
+        nowPage = 1;
+        NewsList.clear();
+        BannerList.clear();
+        mListAdapter = null;
+        newsBannerAdapter = null;
+        pageChangeListener = null;
         initView();
         initRefView();
         // Only the banner is requested here. The list request follows once the banner response has
@@ -150,6 +159,12 @@ public class EduNewsFragment extends Fragment {
                 // adapters already hold.
                 NewsList.clear();
                 BannerList.clear();
+                if (mListAdapter != null){
+                    mListAdapter.notifyDataSetChanged();
+                }
+                if (newsBannerAdapter != null){
+                    newsBannerAdapter.notifyDataSetChanged();
+                }
                 getEduNewsBannerRequest();
             }
 
@@ -339,8 +354,12 @@ public class EduNewsFragment extends Fragment {
                             listBean.setImgs(imgList);
                             NewsList.add(listBean);
                         }
+                        FragmentActivity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
                         // View updates are posted to the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (isFirstIn){
@@ -354,9 +373,17 @@ public class EduNewsFragment extends Fragment {
                                 }else {
                                     if (mListAdapter != null){
                                         mListAdapter.notifyDataSetChanged();
+                                    }else if (NewsList.size()!=0){
+                                        initListView();
                                     }
                                     if (newsBannerAdapter != null){
                                         newsBannerAdapter.notifyDataSetChanged();
+                                        initPointLayout();
+                                        if (BannerList.size()!=0){
+                                            topTitleTv.setText(BannerList.get(pageChangeListener != null ? pageChangeListener.getPosition() % BannerList.size() : 0).getTitle());
+                                        }
+                                    }else if (BannerList.size()!=0){
+                                        initNewsBanner();
                                     }
 
                                     xRefreshView.stopRefresh();
@@ -382,9 +409,19 @@ public class EduNewsFragment extends Fragment {
                             }
                         });
                     } catch (JSONException e) {
-                        // A parse failure here is only logged, unlike the banner request, which
-                        // also stops the refresh and shows a toast.
+                        // A parse failure here stops the refresh and load-more indicators and
+                        // steps a load-more page back, but shows no toast, unlike the banner request.
                         e.printStackTrace();
+                        if (EduNewsFragment.this.nowPage > 1){
+                            EduNewsFragment.this.nowPage--;
+                        }
+                        xRefreshView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                xRefreshView.stopRefresh();
+                                xRefreshView.stopLoadMore();
+                            }
+                        });
                     }
                 }
             });
