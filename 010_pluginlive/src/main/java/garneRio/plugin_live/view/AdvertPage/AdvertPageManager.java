@@ -105,11 +105,13 @@ public class AdvertPageManager implements Serializable {
     private static void init(Context context, Handler mHandler) {
         File file = new File(LocalCacheUtil.getLiveAdvertPath(context) + File.separator + ADVERT_INFO);
         if (file.exists()) {
+            FileInputStream fi = null;
             try {
-                FileInputStream fi = new FileInputStream(file);
+                fi = new FileInputStream(file);
                 ObjectInputStream si = new ObjectInputStream(fi);
                 mInstance = (AdvertPageManager) si.readObject();
                 si.close();
+                mInstance.mList = new ArrayList<>();
                 //检查图片是否存在
                 Set<Integer> keys = mInstance.schoolAdvertPagr.keySet();
                 Iterator<Integer> iterator = keys.iterator();
@@ -130,6 +132,14 @@ public class AdvertPageManager implements Serializable {
 
             } catch (Exception e) {
                 mInstance = null;
+            } finally {
+                if (fi != null) {
+                    try {
+                        fi.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
@@ -227,7 +237,9 @@ public class AdvertPageManager implements Serializable {
                             JSONObject jsonObj = new JSONObject(result.getContent());
                             JSONArray jsonArray = jsonObj.optJSONArray("list");
 
-                            init(context, mHandler);
+                            if (mInstance == null) {
+                                init(context, mHandler);
+                            }
                             if (mInstance == null) {
                                 mInstance = new AdvertPageManager();
                             }
@@ -275,6 +287,7 @@ public class AdvertPageManager implements Serializable {
     }
 
     private void setLocalAdverInfo(Context context) {
+        FileOutputStream fo = null;
         try {
             clearCache(context);
 
@@ -283,12 +296,20 @@ public class AdvertPageManager implements Serializable {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
             }
-            FileOutputStream fo = new FileOutputStream(file);
+            fo = new FileOutputStream(file);
             ObjectOutputStream so = new ObjectOutputStream(fo);
             so.writeObject(mInstance);
             so.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fo != null) {
+                try {
+                    fo.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -315,7 +336,8 @@ public class AdvertPageManager implements Serializable {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                if (mInstance != null && mInstance.mList != null)
+                    mInstance.mList.remove(imageUri);
             }
 
             @Override
@@ -336,7 +358,8 @@ public class AdvertPageManager implements Serializable {
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
-
+                if (mInstance != null && mInstance.mList != null)
+                    mInstance.mList.remove(imageUri);
             }
         });
     }
@@ -356,7 +379,10 @@ public class AdvertPageManager implements Serializable {
                         if (!dir.exists()) {
                             dir.mkdirs();
                         }
-                        Runtime.getRuntime().exec("chmod 777 " + savePath); //使手机可以访问该资源
+                        dir.setReadable(true, false); //使手机可以访问该资源
+                        dir.setExecutable(true, false);
+                        dir.setWritable(false, false);
+                        dir.setWritable(true, true);
                         File file = new File(path); //path是设备上的路径，file是含有path的资源
                         if (file.exists()) {
                             file.delete();

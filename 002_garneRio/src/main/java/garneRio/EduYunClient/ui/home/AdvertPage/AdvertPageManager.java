@@ -51,11 +51,13 @@ public class AdvertPageManager implements Serializable {
     private static void init(Context mContext, EduHandler mHandler) {
         File file = new File(LocalCacheUtil.getAdvertPath(mContext) + File.separator + ADVERT_INFO);
         if (file.exists()) {
+            FileInputStream fi = null;
             try {
-                FileInputStream fi = new FileInputStream(file);
+                fi = new FileInputStream(file);
                 ObjectInputStream si = new ObjectInputStream(fi);
                 mInstance = (AdvertPageManager) si.readObject();
                 si.close();
+                mInstance.mList = new ArrayList<>();
                 Set<Integer> key = mInstance.schoolAdvertPagr.keySet();
                 Iterator<Integer> it = key.iterator();
                 while (it.hasNext()) {
@@ -72,6 +74,14 @@ public class AdvertPageManager implements Serializable {
                 }
             } catch (Exception e) {
                 mInstance = null;
+            } finally {
+                if (fi != null) {
+                    try {
+                        fi.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -164,7 +174,9 @@ public class AdvertPageManager implements Serializable {
                 try {
                     JSONArray ja = new JSONArray(result.getContent());
                     //获取当前学校的广告
-                    init(context, mHandler);
+                    if (mInstance == null) {
+                        init(context, mHandler);
+                    }
                     if (mInstance == null) {
                         mInstance = new AdvertPageManager();
                     }
@@ -209,6 +221,7 @@ public class AdvertPageManager implements Serializable {
 
 
     private void setLocalAdverInfo(Context mContext) {
+        FileOutputStream fo = null;
         try {
             clearCache(mContext);
             File file = new File(LocalCacheUtil.getAdvertPath(mContext) + File.separator + ADVERT_INFO);
@@ -216,12 +229,20 @@ public class AdvertPageManager implements Serializable {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
             }
-            FileOutputStream fo = new FileOutputStream(file);
+            fo = new FileOutputStream(file);
             ObjectOutputStream so = new ObjectOutputStream(fo);
             so.writeObject(mInstance);
             so.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fo != null) {
+                try {
+                    fo.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -244,6 +265,8 @@ public class AdvertPageManager implements Serializable {
                 @Override
                 public void onLoadingFailed(String imageUri, View view,
                                             FailReason failReason) {
+                    if (mInstance != null && mInstance.mList != null)
+                        mInstance.mList.remove(imageUri);
                 }
 
                 @Override
@@ -262,7 +285,8 @@ public class AdvertPageManager implements Serializable {
 
                 @Override
                 public void onLoadingCancelled(String imageUri, View view) {
-
+                    if (mInstance != null && mInstance.mList != null)
+                        mInstance.mList.remove(imageUri);
                 }
             });
         }
@@ -285,7 +309,10 @@ public class AdvertPageManager implements Serializable {
                     if (!f1.exists()) {
                         f1.mkdirs();
                     }
-                    Runtime.getRuntime().exec("chmod 777 " + savePath);
+                    f1.setReadable(true, false);
+                    f1.setExecutable(true, false);
+                    f1.setWritable(false, false);
+                    f1.setWritable(true, true);
                     // 存储文件名称
                     File f = new File(fileName);
                     if (f.exists()) {
