@@ -1,5 +1,6 @@
 package garneRio.EduYunClient.ui.home;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -72,14 +73,16 @@ public class HomeContactFragment extends Fragment {
      */
     public void initRefresh() {
         isShowLoad = DBCacheImpl.isDataInitFinish();
+        mLoadIndex = 0;
+        final Activity activity = getActivity();
         DBUtil.DB_THREAD.execute(new Runnable() {
             @Override
             public void run() {
-                UserDBHelper userDBHelper = new UserDBHelper(getActivity(), BaseData.getInstance(getActivity()).uid);
+                UserDBHelper userDBHelper = new UserDBHelper(activity, BaseData.getInstance(activity).uid);
                 // The writable database is opened once before initDBCache runs; it stays open,
                 // shared by every helper of its file.
                 userDBHelper.getWritableDatabase();
-                DBCacheUtil.initDBCache(getActivity());
+                DBCacheUtil.initDBCache(activity);
             }
         });
         DBCacheChange.addDBCacheChangeListener(listener);
@@ -100,7 +103,7 @@ public class HomeContactFragment extends Fragment {
             if (type == 1) {
                 if (isShowLoad) {
                     mLoadIndex++;
-                    // mLoadIndex is never reset. It counts type-1 changes across every refresh, so
+                    // mLoadIndex is reset on each refresh. It counts type-1 changes since then, so
                     // dismissLoad runs on the fourth such change and on every one after it.
                     if (mLoadIndex >= 4) {
                         ((HomeFragmentActivity) getActivity()).dismissLoad();
@@ -138,9 +141,8 @@ public class HomeContactFragment extends Fragment {
             int id = v.getId();
             switch (id) {
                 case R.id.contact_loading_fail_get:
-                    // Retry only re-checks the cache state and redraws. It does not start a new
-                    // load itself.
-                    updateLayout();
+                    // Retry re-runs the cache init and redraws for the current state.
+                    initRefresh();
                     break;
                 case R.id.contact_loading_fail_cancel:
                     cancelRequest = true;
