@@ -823,8 +823,9 @@ public class EduNoticeActivity extends BasePluginTitleActivity {
             entity = new WebUserInfoEntity();
         } else {//存在直接读取
             entity = new WebUserInfoEntity();
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = new FileInputStream(file);
+                fis = new FileInputStream(file);
                 //创建反序列化对象
                 ObjectInputStream objOut = new ObjectInputStream(fis);
                 entity = (WebUserInfoEntity) objOut.readObject();
@@ -838,6 +839,14 @@ public class EduNoticeActivity extends BasePluginTitleActivity {
                     file.delete();
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                }
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }

@@ -2080,8 +2080,9 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
                 userEntity = new WebUserInfoEntity();
             } else {
                 userEntity = new WebUserInfoEntity();
+                FileInputStream fis = null;
                 try {
-                    FileInputStream fis = new FileInputStream(userInfoFile);
+                    fis = new FileInputStream(userInfoFile);
                     ObjectInputStream objOut = new ObjectInputStream(fis);
                     userEntity = (WebUserInfoEntity) objOut.readObject();
                     objOut.close();
@@ -2092,6 +2093,14 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
                         userInfoFile.delete();
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                    }
+                } finally {
+                    if (fis != null) {
+                        try {
+                            fis.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }

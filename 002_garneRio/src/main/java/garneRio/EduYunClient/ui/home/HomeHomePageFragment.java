@@ -151,7 +151,7 @@ public class HomeHomePageFragment extends Fragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The settings dialog appears only when this fragment's own camera request comes back
         // without a grant.
-        if (requestCode == 3 && permissions[0].equals(Manifest.permission.CAMERA) && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 3 && permissions.length > 0 && grantResults.length > 0 && permissions[0].equals(Manifest.permission.CAMERA) && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             CommonDialog.Build(getActivity())
                     .setMessage("扫一扫功能需打开摄像头权限,是否进入权限设置界面?")
                     .setCancel("取消", null)
@@ -313,6 +313,8 @@ public class HomeHomePageFragment extends Fragment {
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
                 case 983046:
+                    lastIdentity = currentIdentity;
+                    currentIdentity = (UserIdentity) msg.obj;
                     // An empty title name falls back to the fixed app title.
                     middle.setText(TextUtils.isEmpty(titleName) ? "世纪守护" : titleName);
                     // A full reload runs when no earlier identity exists, when the newly resolved
@@ -633,20 +635,19 @@ public class HomeHomePageFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }
-                // lastIdentity takes the old currentIdentity before currentIdentity is cleared, so
-                // the handler can compare the previous identity with the newly resolved one. The
+                // The identity is resolved into a local and handed to the handler, which moves the
+                // old currentIdentity into lastIdentity to compare it with the newly resolved one. The
                 // app-wide lastIdentity holds the stored choice parsed above. Its fields stay at
                 // their defaults when nothing is stored for this uid or the JSON fails to parse.
                 EduYunClientApp.getInstance(getContext()).lastIdentity = userIdentity;
-                lastIdentity = currentIdentity;
-                currentIdentity = null;
+                UserIdentity selected = null;
                 if (((EduYunClientApp) getContext().getApplicationContext()).userIdentities != null && !((EduYunClientApp) getContext().getApplicationContext()).userIdentities.isEmpty()) { //筛选身份
                     if (EduYunClientApp.getInstance(getContext()).lastIdentity != null) {
                         for (UserIdentity identity : ((EduYunClientApp) getContext().getApplicationContext()).userIdentities) {
                             // Matching relies on UserIdentity.equals against the stored school_id,
                             // class_id, user_type and has_course_test values.
                             if (identity.equals(EduYunClientApp.getInstance(getContext()).lastIdentity)) {
-                                currentIdentity = identity;
+                                selected = identity;
                                 break;
                             }
                         }
@@ -654,14 +655,14 @@ public class HomeHomePageFragment extends Fragment {
                     // When no identity matches the stored choice, the first identity is used. It
                     // is written back under this uid in WebUserInfo.dat, so the next lookup finds
                     // it and selects it again.
-                    if (currentIdentity == null) {
-                        currentIdentity = ((EduYunClientApp) getContext().getApplicationContext()).userIdentities.get(0);  //选择第一个身份
+                    if (selected == null) {
+                        selected = ((EduYunClientApp) getContext().getApplicationContext()).userIdentities.get(0);  //选择第一个身份
                         try {
                             JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("school_id", currentIdentity.school_id);
-                            jsonObject.put("class_id", currentIdentity.class_id);
-                            jsonObject.put("user_type", currentIdentity.user_type);
-                            jsonObject.put("has_course_test", currentIdentity.has_course_test);
+                            jsonObject.put("school_id", selected.school_id);
+                            jsonObject.put("class_id", selected.class_id);
+                            jsonObject.put("user_type", selected.user_type);
+                            jsonObject.put("has_course_test", selected.has_course_test);
                             jsonObject.put("uid", BaseData.getInstance(getContext()).uid);
                             webUserInfoEntity.userInfo.put(BaseData.getInstance(getContext()).uid, jsonObject.toString());
 
@@ -691,23 +692,23 @@ public class HomeHomePageFragment extends Fragment {
                 // The title is reset so a previous identity's name is not kept when no identity is
                 // found.
                 titleName = "";
-                if (currentIdentity != null) {
-                    EduYunClientApp.getInstance(getContext()).setCurrentIdentity(currentIdentity);
+                if (selected != null) {
+                    EduYunClientApp.getInstance(getContext()).setCurrentIdentity(selected);
                     EduYunClientApp.getInstance(getContext()).getCurrentIdentity();
-                    titleName = currentIdentity.getShowName().trim();
+                    titleName = selected.getShowName().trim();
                 } else { //用户没有任何身份
                     // This placeholder is used when the user has no identity. user_type 1 puts the
                     // non-student layout on screen, and every later request goes out with zero
                     // ids.
-                    currentIdentity = new UserIdentity();
-                    currentIdentity.school_id = 0;
-                    currentIdentity.class_id = 0;
-                    currentIdentity.grade_id = 0;
-                    currentIdentity.has_class = 0;
-                    currentIdentity.user_type = 1;
-                    currentIdentity.uid_child = 0L;
+                    selected = new UserIdentity();
+                    selected.school_id = 0;
+                    selected.class_id = 0;
+                    selected.grade_id = 0;
+                    selected.has_class = 0;
+                    selected.user_type = 1;
+                    selected.uid_child = 0L;
                 }
-                eduHandler.sendEmptyMessage(983046);
+                eduHandler.sendMessage(eduHandler.obtainMessage(983046, selected));
             }
         }).start();
     }
@@ -737,9 +738,11 @@ public class HomeHomePageFragment extends Fragment {
             webUserInfoEntity = new WebUserInfoEntity();
         } else {
             webUserInfoEntity = new WebUserInfoEntity();
+            FileInputStream fis = null;
+            ObjectInputStream objOut = null;
             try {
-                FileInputStream fis = new FileInputStream(f);
-                ObjectInputStream objOut = new ObjectInputStream(fis);
+                fis = new FileInputStream(f);
+                objOut = new ObjectInputStream(fis);
                 webUserInfoEntity = (WebUserInfoEntity) objOut.readObject();
                 objOut.close();
                 fis.close();
@@ -749,6 +752,13 @@ public class HomeHomePageFragment extends Fragment {
                     f.delete();
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                }
+            } finally {
+                try {
+                    if (objOut != null) objOut.close();
+                    if (fis != null) fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -1009,7 +1019,7 @@ public class HomeHomePageFragment extends Fragment {
      * success. Each applies only when the callback supplies an ImageView.
      */
     private void dislayLiveBanner(String url) {
-        ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(url, mIb_online, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
                 if (view instanceof ImageView) {
