@@ -79,6 +79,10 @@ public class FileCacheForImage {
             if (v instanceof ImageView && fail != null) {
                 ((ImageView) v).setImageDrawable(fail);
             }
+            // A row that keeps the URL as its tag loads it again when bound again.
+            if (v != null && url != null && url.equals(v.getTag())) {
+                v.setTag(null);
+            }
         }
     }
 

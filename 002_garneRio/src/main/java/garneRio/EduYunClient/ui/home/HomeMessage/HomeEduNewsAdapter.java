@@ -110,7 +110,9 @@ public class HomeEduNewsAdapter extends BaseAdapter {
 
                     @Override
                     public void onFailed(View view, String url) {
-
+                        if (TextUtils.equals(url, (String) view.getTag())) {
+                            view.setTag(null);
+                        }
                     }
 
                     @Override
