@@ -175,6 +175,8 @@ public class HomeNewMsgFlipper extends ViewFlipper {
             // A single row stays still; flipping starts only with two or more rows.
             if(newMsgList.size()>1){
                 startFlipping();
+            }else {
+                stopFlipping();
             }
         }
     }
@@ -228,6 +230,8 @@ public class HomeNewMsgFlipper extends ViewFlipper {
             }
             if(undoList.size()>1){
                 startFlipping();
+            }else {
+                stopFlipping();
             }
         }
     }
