@@ -336,7 +336,7 @@ public class MapActivity extends BasePluginTitleActivity implements BDLocationLi
                                 }
                                 if (!has) {
                                     ParentCarePersonInfo entity = new ParentCarePersonInfo();
-                                    entity.uid_child = object.getInt("uid_child");
+                                    entity.uid_child = object.getLong("uid_child");
                                     entity.imei = object.getString("imei");
                                     entity.avatar = object.getString("img");
                                     parentCarelist.add(entity);

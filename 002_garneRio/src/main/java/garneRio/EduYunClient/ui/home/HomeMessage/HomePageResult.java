@@ -107,7 +107,7 @@ public class HomePageResult{
                                 }
                                 item.original_id=obj.optInt("original_id");
                                 item.is_send=obj.optInt("is_send");
-                                item.uid_child=obj.optInt("uid_child");
+                                item.uid_child=obj.optLong("uid_child");
                                 list.add(item);
                             }
                             if (listener != null) {
