@@ -31,7 +31,7 @@ public class HomeUndoneWorkEntity {
      */
     public static void getHomeUndoWork(Context context, final long uid, final onHomeUndoResultsListener listener){
         // Sends uid over command 3/48. Only a successful reply, or an exception, reaches the
-        // listener. A failed reply, or one for another command, produces no call at all.
+        // listener, as does a failed reply. A reply for another command produces no call at all.
         try {
             JSONObject obj=new JSONObject();
             obj.put("uid",uid);
@@ -71,6 +71,8 @@ public class HomeUndoneWorkEntity {
                                 listener.result(null, "数据解析异常");
                             }
                         }
+                    } else if (listener != null) {
+                        listener.result(null, "请求失败");
                     }
                 }
             });

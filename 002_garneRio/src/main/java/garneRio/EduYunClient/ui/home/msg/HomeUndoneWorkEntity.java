@@ -40,7 +40,7 @@ public class HomeUndoneWorkEntity {
             TcpClient client = new TcpClient(context, 3, 48, json.toString(), new onTcpListener() {
                 @Override
                 public void onResult(Context context, TcpResult result) {
-                    // Only successful results are handled here; a failed result calls no listener.
+                    // A failed result hands the listener its error text.
                     if (result.isSuccessed()) {
                         try {
                             JSONObject object = new JSONObject(result.getContent());
@@ -77,6 +77,8 @@ public class HomeUndoneWorkEntity {
                                 listener.result(null, context.getString(R.string.data_parsing_exception_i));
                             }
                         }
+                    } else if (listener != null) {
+                        listener.result(null, result.getContent());
                     }
                 }
             });
