@@ -104,6 +104,20 @@ public class HomeUserCenterFragment extends Fragment{
     };
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            headTempPath = savedInstanceState.getString("headTempPath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("headTempPath", headTempPath);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_user_center, container, false);
         getBundleData();
@@ -300,6 +314,7 @@ public class HomeUserCenterFragment extends Fragment{
     private void UploadHead(){
         // The dialog stays up until the upload listener answers. An empty image URL counts as a
         // failure.
+        final Context appContext = getContext().getApplicationContext();
         final Loading mLoading = new LoadingImpl(getContext(), 0);
         mLoading.show();
         Upload_head.onUploadListener headListener = new Upload_head.onUploadListener() {
@@ -307,12 +322,12 @@ public class HomeUserCenterFragment extends Fragment{
             public void result(String img1, String thumb_url) {
                 mLoading.dismiss();
                 if(TextUtils.isEmpty(img1)){
-                    Toast.makeText(HomeUserCenterFragment.this.getContext(), "头像上传失败", Toast.LENGTH_LONG).show();
+                    Toast.makeText(appContext, "头像上传失败", Toast.LENGTH_LONG).show();
                 }else{
-                    Toast.makeText(HomeUserCenterFragment.this.getContext(), "头像上传成功", Toast.LENGTH_LONG).show();
+                    Toast.makeText(appContext, "头像上传成功", Toast.LENGTH_LONG).show();
                     // On success the new URLs are saved in BaseData, so setData and later screens
                     // use them.
-                    BaseData baseData = BaseData.getInstance(HomeUserCenterFragment.this.getContext());
+                    BaseData baseData = BaseData.getInstance(appContext);
                     baseData.img = img1;
                     baseData.img_thumbnail = thumb_url;
                     baseData.SaveData();

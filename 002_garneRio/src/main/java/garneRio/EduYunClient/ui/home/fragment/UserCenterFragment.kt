@@ -74,6 +74,17 @@ class UserCenterFragment : BindFragment<FragmentUserCenterBinding>(), OnRequestL
         return FragmentUserCenterBinding.inflate(inflater, container, attachToParent)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The camera path survives a process restart while the camera app is open.
+        if (savedInstanceState != null) tempPath = savedInstanceState.getString("tempPath")
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("tempPath", tempPath)
+    }
+
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
