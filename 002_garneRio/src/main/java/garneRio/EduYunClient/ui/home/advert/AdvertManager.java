@@ -45,6 +45,10 @@ public class AdvertManager implements Serializable {
      * Static lock so a file read and a file write never run at the same time.
      */
     private static final Object mLock = new Object();
+    /**
+     * Number of the latest snapshot handed to a save thread; changed only on the main thread.
+     */
+    private static volatile int mSaveVersion;
 
     private AdvertManager() {
     }
@@ -149,11 +153,15 @@ public class AdvertManager implements Serializable {
                                     // The snapshot is written off the main thread under mLock.
                                     // Each write replaces the whole file.
                                     final AdvertManager fmanager = new AdvertManager(manager);
+                                    final int version = ++mSaveVersion;
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
                                             synchronized (mLock) {
-                                                fmanager.saveToFile(context);
+                                                // Only the latest snapshot is written; a newer one
+                                                // is saved by its own thread.
+                                                if (version == mSaveVersion)
+                                                    fmanager.saveToFile(context);
                                             }
                                         }
                                     }).start();
@@ -256,8 +264,10 @@ public class AdvertManager implements Serializable {
         if (!file.exists())
             return null;
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
-            ois = new ObjectInputStream(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            ois = new ObjectInputStream(fis);
             AdvertManager section = (AdvertManager) ois.readObject();
             return section;
         } catch (Exception e) {
@@ -269,16 +279,24 @@ public class AdvertManager implements Serializable {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            else if (fis != null)
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
         }
         return null;
     }
 
     private void saveToFile(Context context) {
         ObjectOutputStream oos = null;
+        FileOutputStream fos = null;
         try {
             File f = new File(LocalCacheUtil.getAdvertPath(context) + File.separator + ADVERT_INFO);
             FilePathUtil.makeFile(f);
-            oos = new ObjectOutputStream(new FileOutputStream(f));
+            fos = new FileOutputStream(f);
+            oos = new ObjectOutputStream(fos);
             oos.writeObject(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -286,6 +304,12 @@ public class AdvertManager implements Serializable {
             if (oos != null)
                 try {
                     oos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            else if (fos != null)
+                try {
+                    fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
