@@ -53,6 +53,7 @@ public class HomeNewMsgFlipper extends AutoScrollViewPager {
         this.newMsgList.clear();
         if(newMsgList == null || newMsgList.size() == 0){
             mAdapter.notifyDataSetChanged();
+            updateIndex();
             return;
         }
         this.newMsgList.addAll(newMsgList);
