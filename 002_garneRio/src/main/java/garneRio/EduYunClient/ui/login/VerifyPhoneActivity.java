@@ -159,6 +159,14 @@ public class VerifyPhoneActivity extends BaseTitleActivity implements Net_login.
     }
 
     @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void logon(int type, String msg) {
         switch (type) {
             case 1:
