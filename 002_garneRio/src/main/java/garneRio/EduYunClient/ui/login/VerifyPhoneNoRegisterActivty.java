@@ -68,6 +68,12 @@ public class VerifyPhoneNoRegisterActivty extends BaseTitleActivity implements N
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void initTitle() {
         setTitleMiddle(getResources().getString(R.string.str_verify_phone));
         setDefaultBack();
@@ -123,7 +129,7 @@ public class VerifyPhoneNoRegisterActivty extends BaseTitleActivity implements N
                     ib_pwd.setBackgroundResource(R.drawable.hidepassword);
                 }else{
                     display_pwd=false;
-                    mEdit_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEdit_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     ib_pwd.setBackgroundResource(R.drawable.showpassword);
                 }
                 mEdit_pwd.setSelection(mEdit_pwd.getText().length());
