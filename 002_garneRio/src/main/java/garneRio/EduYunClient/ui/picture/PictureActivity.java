@@ -24,7 +24,6 @@ import com.support.view.photoview.PhotoViewAttacher;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -230,21 +229,27 @@ public class PictureActivity extends BaseActivity {
 			}
 
 			InputStream inStream = new FileInputStream(new File(local_path));
-			FileOutputStream fs = new FileOutputStream(f);
-			byte[] buffer = new byte[1024];
-			int length;
-			// Copies in 1 KB chunks; read returns -1 at end of stream.
-			while ((length = inStream.read(buffer)) != -1) {
-				fs.write(buffer, 0, length);
+			try {
+				FileOutputStream fs = new FileOutputStream(f);
+				try {
+					byte[] buffer = new byte[1024];
+					int length;
+					// Copies in 1 KB chunks; read returns -1 at end of stream.
+					while ((length = inStream.read(buffer)) != -1) {
+						fs.write(buffer, 0, length);
+					}
+				} finally {
+					fs.close();
+				}
+			} finally {
+				inStream.close();
 			}
-			inStream.close();
-			fs.close();
 
 			try {
-				// If the gallery insert throws FileNotFoundException, it is only logged; the scan
-				// broadcast and success message still follow.
-				MediaStore.Images.Media.insertImage(this.getContentResolver(), file.getAbsolutePath(), f.getPath(), null);
-			} catch (FileNotFoundException e) {
+				// If the gallery insert fails (the picture cannot be decoded), it is only logged; the
+				// scan broadcast and success message still follow.
+				MediaStore.Images.Media.insertImage(this.getContentResolver(), f.getAbsolutePath(), f.getPath(), null);
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// 通知图库更新
