@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.testutil.TestServer;
@@ -78,5 +81,12 @@ public class RegisterActivityTest {
         TestServer.await(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.userByTel(TEL));
         assertTrue(reg.findViewById(R.id.register_complete).isEnabled());
+    }
+
+    @Test
+    public void theNumberCanBeCorrectedOnceTheCodeCountdownEnds() {
+        TestServer.await(() -> !reg.findViewById(R.id.register_phone).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
+        assertTrue(reg.findViewById(R.id.register_phone).isEnabled());
     }
 }

@@ -66,6 +66,11 @@ class RegisterActivity : BindTitleActivity<ActivityRegisterBinding>() {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     /**
      * 获取验证码
      *
@@ -220,6 +225,7 @@ class RegisterActivity : BindTitleActivity<ActivityRegisterBinding>() {
      */
     internal fun onLocalTimer() {
         if (timeSec <= 0) {
+            phoneEdit!!.isEnabled = true
             codeButton!!.isEnabled = true
             codeButton!!.setTextColor(resources.getColor(R.color.app_common_color))
             codeButton!!.setText(R.string.re_gain)
