@@ -63,7 +63,7 @@ public class UserqrcodeActivity extends BaseTitleActivity {
                     // Kept for sharing. onClickRight() picks it up if the share panel was opened
                     // before the download finished.
                     headBitmap = bitmap;
-                    Bitmap qrcode_img = CommonUtilsManager.getQRCodeBitmap(shareUrl, null);
+                    Bitmap qrcode_img = CommonUtilsManager.getQRCodeBitmap(shareUrl, bitmap);
                     if (qrcode_img != null) {
                         image.setImageBitmap(qrcode_img);
                         // The first QR bitmap is freed only after its replacement has been set on
