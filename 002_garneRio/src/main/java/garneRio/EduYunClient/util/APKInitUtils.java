@@ -90,11 +90,17 @@ public class APKInitUtils {
             DLPluginManager pluginManager = DLPluginManager.getInstance(context);
             if (packageInfo == null) {
                 showMessage(context, "package null");
+                if (iStartAcivity != null) {
+                    iStartAcivity.iStartAcivity(false);
+                }
             } else {
                 DLIntent intent = new DLIntent(packageInfo.packageName, packageInfo.activities[0].name);
                 int result = pluginManager.startPluginActivity(context, intent);
                 if (result != 0) {
                     showMessage(context, "启动" + packageInfo.toString() + "出错, 错误码：" + result);
+                }
+                if (iStartAcivity != null) {
+                    iStartAcivity.iStartAcivity(result == 0);
                 }
             }
         }
@@ -195,7 +201,7 @@ public class APKInitUtils {
         mDialog.show();
         String[] split = download_url.split("/");
         String destFileName = split[split.length - 1];
-        NetUtils.okDownLoadFile(download_url, TAG, new FileCallBack(path, apkName) {
+        NetUtils.okDownLoadFile(download_url, TAG, new FileCallBack(FilePathUtil.getLocalPath(context), destFileName) {
 
             @Override
             public void inProgress(float progress, long total, int id) {
@@ -212,6 +218,7 @@ public class APKInitUtils {
 
             @Override
             public void onResponse(File file, int id) {
+                mDialog.dismiss();
 //                当下载完成后，异步完成解析动作
                 DBUtil.DB_THREAD.execute(new Runnable() {
                     @Override
@@ -219,7 +226,13 @@ public class APKInitUtils {
                         //解压
                         try {
                             unZip(context, destFileName, download_url);
+                            if (iStartAcivity != null) {
+                                iStartAcivity.iStartAcivity(true);
+                            }
                         } catch (IOException e) {
+                            if (iStartAcivity != null) {
+                                iStartAcivity.iStartAcivity(false);
+                            }
                             e.printStackTrace();
                         }
                     }
@@ -379,8 +392,8 @@ public class APKInitUtils {
                 JarVersionEntity entity = null;
                 if (jarVersionEntities != null && jarVersionEntities.size() != 0) {
                     for (int j = 0; j < jarVersionEntities.size(); j++) {
-                        entity = jarVersionEntities.get(j);
-                        if (files[i].getName().equals(entity.jar_name)) {
+                        if (files[i].getName().equals(jarVersionEntities.get(j).jar_name)) {
+                            entity = jarVersionEntities.get(j);
 //                            存在同名jar包
                             exist = true;
                             break;
@@ -392,7 +405,7 @@ public class APKInitUtils {
                 }
                 if (exist) {
 //                    已存在，重置加载状态
-                    if (loadAll) {
+                    if (loadAll && entity != null) {
 //                        重加载的版本，不需要判定已经加载的状态
                         entity.isLoad = 0;
                         jarVersionEntityDB.update(entity, new String[]{"isLoad"});
@@ -450,6 +463,10 @@ public class APKInitUtils {
         if (StringFormatUtil.isStringEmpty(download_url)
                 && !StringFormatUtil.isStringEmpty(file_path)) {
             versionEntityDB.update(entity, new String[]{"version_code", "apk_path"});
+        }
+        if (!StringFormatUtil.isStringEmpty(download_url)
+                && !StringFormatUtil.isStringEmpty(file_path)) {
+            versionEntityDB.update(entity, new String[]{"version_code", "download_url", "apk_path"});
         }
         ModuleVersionUtil.replaceEntity(entity);
     }
