@@ -39,7 +39,11 @@ public class CommonUtils_GetLocationImpl implements CommonUtils_Interface.GetLoc
 		locationClient.registerLocationListener(locationListener);
 		// Stored before start() so that a stopLocation call made from inside the first callback
 		// can still find this client.
-		_gLocationClents.put(onLocationResult,locationClient);
+		LocationClient previousClient = _gLocationClents.put(onLocationResult,locationClient);
+		if(previousClient != null)
+		{
+			previousClient.stop();
+		}
 		locationClient.start();
 	}
 	@Override
