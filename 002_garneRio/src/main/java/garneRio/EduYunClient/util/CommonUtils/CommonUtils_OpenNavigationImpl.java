@@ -49,9 +49,9 @@ public class CommonUtils_OpenNavigationImpl implements CommonUtils_Interface.Ope
         }
         catch(Exception e)
         {
-            // Only the unsupported-navigation case returns false; any other failure, including
-            // malformed JSON, is logged and still returns true.
+            // Any other failure, including malformed JSON, is logged and also returns false.
             e.printStackTrace();
+            return false;
         }
         return true;
     }
