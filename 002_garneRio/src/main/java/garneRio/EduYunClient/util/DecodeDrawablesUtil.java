@@ -49,6 +49,10 @@ public class DecodeDrawablesUtil extends Thread {
                     drawable = new BitmapDrawable(mImageView.getResources(), bitmap);
                 }
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             if (drawable == null && mDrawableRes != 0) {
                 drawable = mImageView.getResources().getDrawable(mDrawableRes);
             }
