@@ -107,18 +107,28 @@ public class DynamicLoadUtils {
                 apkfile.getParentFile().mkdirs();
             }
             apkfile.createNewFile();
-            InputStream is = context.getAssets().open(pluginKey);
-            FileOutputStream fos = new FileOutputStream(apkfile);
-            byte[] buffer = new byte[1024];
-            int count = 0;
-            // read returns -1 at end of stream, which ends the copy.
-            while ((count = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, count);
+            InputStream is = null;
+            FileOutputStream fos = null;
+            try {
+                is = context.getAssets().open(pluginKey);
+                fos = new FileOutputStream(apkfile);
+                byte[] buffer = new byte[1024];
+                int count = 0;
+                // read returns -1 at end of stream, which ends the copy.
+                while ((count = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, count);
+                }
+                fos.flush();
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } finally {
+                    if (is != null) is.close();
+                }
             }
-            fos.flush();
-            fos.close();
-            is.close();
         } catch (IOException e) {
+            e.printStackTrace();
+            return;
         }
 
         String filename = apkfile.getAbsolutePath();
