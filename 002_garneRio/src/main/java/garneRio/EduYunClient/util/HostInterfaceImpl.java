@@ -748,7 +748,7 @@ public class HostInterfaceImpl implements HostInterface {
     public void imageDetail(Activity activity, String img_path_or_url, boolean hide_position) {
         List<String> urls = new ArrayList<>();
         urls.add(img_path_or_url);
-        imageDetail(activity, urls, 0, hide_position);
+        imageDetail(activity, urls, 0, !hide_position);
     }
 
     public void setNotification(Context context, ChatMessageInfo message) {
