@@ -207,15 +207,21 @@ public class ModuleVersionUtil {
                     }
                     apkfile.createNewFile();
                     InputStream is = context.getAssets().open(apks.get(i));
-                    FileOutputStream fos = new FileOutputStream(apkfile);
-                    byte[] buffer = new byte[1024];
-                    int count = 0;
-                    while ((count = is.read(buffer)) > 0) {
-                        fos.write(buffer, 0, count);
+                    try {
+                        FileOutputStream fos = new FileOutputStream(apkfile);
+                        try {
+                            byte[] buffer = new byte[1024];
+                            int count = 0;
+                            while ((count = is.read(buffer)) > 0) {
+                                fos.write(buffer, 0, count);
+                            }
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
+                    } finally {
+                        is.close();
                     }
-                    fos.flush();
-                    fos.close();
-                    is.close();
                 } catch (IOException e) {
                     // A failed copy returns null, but APKs handled before it stay loaded and
                     // remain in packageInfos.
