@@ -9,7 +9,7 @@ import java.util.List;
 public class MyCollectionUtils {
 
     /**
-     * Scratch list reused by the int and long parsers. Its contents are replaced on every call.
+     * Scratch list. The int and long parsers each use their own local list instead.
      */
     private static final List<String> TEMP_STRING_LIST = new ArrayList<>();
 
@@ -41,7 +41,7 @@ public class MyCollectionUtils {
      */
     public static void parseParamToIntCollection(String str,Collection<Integer> result){
         result.clear();
-        List<String> list = TEMP_STRING_LIST;
+        List<String> list = new ArrayList<>();
         parseStringParam(list,str);
         for(String modelStr : list){
             try {
@@ -57,11 +57,11 @@ public class MyCollectionUtils {
      */
     public static void parseParamToLongCollection(String str, Collection<Long> result){
         result.clear();
-        List<String> list = TEMP_STRING_LIST;
+        List<String> list = new ArrayList<>();
         parseStringParam(list,str);
         for(String modelStr : list){
             try {
-                result.add((long) Integer.parseInt(modelStr));
+                result.add(Long.parseLong(modelStr));
             }catch (Exception e){
                 e.printStackTrace();
             }
