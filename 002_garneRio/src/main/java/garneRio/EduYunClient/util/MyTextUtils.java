@@ -129,9 +129,9 @@ public class MyTextUtils {
                 // split drops a trailing empty piece. While dest has no dot, or ends with it as in
                 // "3.", array.length is 1 and the insertion is not limited.
                 String[] array = destText.split("\\.");
-                if(array.length > 1){
+                if(array.length > 1 && dstart > destText.indexOf('.')){
                     // Inserted characters are counted against the digits already after the first
-                    // dot, wherever the cursor is. Example: count 2, dest "3.1", pasting "45"
+                    // dot when the cursor is after that dot. Example: count 2, dest "3.1", pasting "45"
                     // gives over = 1 + 2 - 2 = 1, so only "4" is kept.
                     int over = array[1].length()+end-start - count;
                     if(over > 0)
@@ -417,11 +417,11 @@ public class MyTextUtils {
     }
 
     public static void setTimeChooseClassCountText(TextView tvChooseClassNum, int selectPersonNum, int selectMin, int selectMax){
-        setChooseClassCountText(tvChooseClassNum, selectPersonNum, R.string.choose_course_min_select_size, selectMin, selectMax);
+        setChooseClassCountText(tvChooseClassNum, 0, R.string.choose_course_min_select_size, selectMin, selectMax);
     }
 
     public static void setGroupChooseClassCountText(TextView tvChooseClassNum, int selectPersonNum, int selectMin, int selectMax){
-        setChooseClassCountText(tvChooseClassNum, selectPersonNum, R.string.choose_course_min_select_size_group, selectMin, selectMax);
+        setChooseClassCountText(tvChooseClassNum, 0, R.string.choose_course_min_select_size_group, selectMin, selectMax);
     }
 
     private static void setChooseClassCountText(TextView tvChooseClassNum, int textPreResId, int textFmtResId, int selectMin, int selectMax){
