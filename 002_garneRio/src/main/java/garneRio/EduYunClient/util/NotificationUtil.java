@@ -88,18 +88,26 @@ public class NotificationUtil {
                 e.printStackTrace();
             }
             if (id!=0&&(DBCacheImpl.getClassUserData(id)!=null||DBCacheImpl.getClassStudentData(id)!=null)) {//备注名优先于昵称，昵称优先于账号
-                sName = DBCacheImpl.getUserGroupCard(id, Long.parseLong(sName));
-                if (sName.equals(info.senderName)) {
-                    sName = DBCacheImpl.getUserName(Long.parseLong(sName));
+                try {
+                    sName = DBCacheImpl.getUserGroupCard(id, Long.parseLong(sName));
+                    if (sName.equals(info.senderName)) {
+                        sName = DBCacheImpl.getUserName(Long.parseLong(sName));
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
                 notifyContent = sName + ": " + notifyContent;
                 targetName = DBCacheImpl.getClassName(id);
                 intent.putExtra("chat_type", ChatTypeUtils.ChatType.CLASS);
                 intent.putExtra("class_name", targetName);
             } else if (id!=0&&DBCacheImpl.getCircleUserData(id)!=null) {//备注名优先于昵称，昵称优先于账号
-                sName = DBCacheImpl.getUserGroupCard(id, Long.parseLong(sName));
-                if (sName.equals(info.senderName)) {
-                    sName = DBCacheImpl.getUserName(Long.parseLong(sName));
+                try {
+                    sName = DBCacheImpl.getUserGroupCard(id, Long.parseLong(sName));
+                    if (sName.equals(info.senderName)) {
+                        sName = DBCacheImpl.getUserName(Long.parseLong(sName));
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
                 notifyContent = sName + ": " + notifyContent;
                 targetName = DBCacheImpl.getClassName(id);
@@ -107,9 +115,13 @@ public class NotificationUtil {
                 intent.putExtra("class_name", targetName);
 
             } else if(id!=0&&DBCacheImpl.getGroupUserData(id)!=null) {
-                sName = DBCacheImpl.getUserGroupCard(id, Long.parseLong(sName));
-                if (sName.equals(info.senderName)) {
-                    sName = DBCacheImpl.getUserName(Long.parseLong(sName));
+                try {
+                    sName = DBCacheImpl.getUserGroupCard(id, Long.parseLong(sName));
+                    if (sName.equals(info.senderName)) {
+                        sName = DBCacheImpl.getUserName(Long.parseLong(sName));
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
                 notifyContent = sName + ": " + notifyContent;
                 targetName = DBCacheImpl.getGroupName(id);
