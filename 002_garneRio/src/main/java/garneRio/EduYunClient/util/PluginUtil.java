@@ -233,7 +233,7 @@ public class PluginUtil {
                     try {
                         FileUtil.copy(new File(packageLocalEntity.apk_path.substring(0, packageLocalEntity.apk_path.lastIndexOf("."))), apkfile);
                     } catch (IOException e) {
-                        Log.e("error", e.getMessage());
+                        Log.e("error", "copy plugin failed", e);
                         e.printStackTrace();
                     }
                 }
@@ -261,10 +261,11 @@ public class PluginUtil {
 
     private static void getAssetsApk(File apkfile, Context context, String apkName) {
         InputStream is = null;
+        FileOutputStream fos = null;
         try {
             apkfile.createNewFile();
             is = context.getAssets().open(apkName);
-            FileOutputStream fos = new FileOutputStream(apkfile);
+            fos = new FileOutputStream(apkfile);
             byte[] buffer = new byte[1024];
             int count = 0;
             while ((count = is.read(buffer)) > 0) {
@@ -272,9 +273,18 @@ public class PluginUtil {
             }
             fos.flush();
             fos.close();
-            is.close();
         } catch (IOException e) {
             e.printStackTrace();
+            apkfile.delete();
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (is != null) is.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
