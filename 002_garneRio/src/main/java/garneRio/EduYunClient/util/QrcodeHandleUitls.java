@@ -288,7 +288,7 @@ public class QrcodeHandleUitls {
                                             String name = object.optString("name");
                                             JSONArray array = object.optJSONArray("list");
                                             ArrayList<String> schoolOwnerBeans = new ArrayList<>();
-                                            for (int j = 0; j < array.length(); j++) {
+                                            for (int j = 0; array != null && j < array.length(); j++) {
                                                 JSONObject jsonObject = array.getJSONObject(j);
                                                 String ownName = jsonObject.optString("user_name");
                                                 String tel = jsonObject.optString("tel");
