@@ -86,8 +86,11 @@ public class SkipActivityUtil {
             data.classId = identity.class_id;
             data.className = identity.class_name;
             data.userType = identity.user_type;
-            activity.startActivity(new Intent().setClassName(activity, className).putExtra("IntentData", data));
-            return;
+            Intent intent = new Intent().setClassName(activity, className).putExtra("IntentData", data);
+            if (!activity.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
+                activity.startActivity(intent);
+                return;
+            }
         }
         start(activity, moduleId, className);
     }
