@@ -91,9 +91,8 @@ public class StartFromShareUtil {
         if (BaseData.getInstance(sourceActivity).uid == 0) {
             return;
         }
-        // start_type must be present and numeric. Unlike the helpers below, no default applies
-        // here.
-        int type = Integer.parseInt(uri.getQueryParameter("start_type"));
+        // A missing or non-numeric start_type becomes 0, which opens nothing.
+        int type = getIntUriParameter(uri, "start_type");
         //判断是否为应用类型
         if (type == 4) {
             //应用类型
@@ -158,10 +157,10 @@ public class StartFromShareUtil {
                         // -1 marks "not supplied"; a value of 0 passes this check.
                         int live_teacher_id = -1;
                         if (!TextUtils.isEmpty(uri.getQueryParameter("teacher_id")))
-                            live_teacher_id = Integer.parseInt(uri.getQueryParameter("teacher_id"));
+                            live_teacher_id = parseIntOrDefault(uri.getQueryParameter("teacher_id"), -1);
                         long live_teacher_uid = -1;
                         if (!TextUtils.isEmpty(uri.getQueryParameter("uid")))
-                            live_teacher_uid = Long.parseLong(uri.getQueryParameter("uid"));
+                            live_teacher_uid = getLongUriParameter(uri, "uid", -1L);
                         // The teacher page needs both the teacher id and the teacher uid. If
                         // either is missing, nothing opens.
                         if (live_teacher_id == -1 || live_teacher_uid ==-1)
@@ -175,7 +174,7 @@ public class StartFromShareUtil {
                     case 2:
                         int live_course_id = -1;
                         if (!TextUtils.isEmpty(uri.getQueryParameter("course_id")))
-                            live_course_id = Integer.parseInt(uri.getQueryParameter("course_id"));
+                            live_course_id = parseIntOrDefault(uri.getQueryParameter("course_id"), -1);
                         if (live_course_id == -1)
                             return;
                         Intent intentCourse = new Intent(sourceActivity,
@@ -186,13 +185,13 @@ public class StartFromShareUtil {
                     case 1:
                         int one_teacher_id = -1;
                         if (!TextUtils.isEmpty(uri.getQueryParameter("teacher_id")))
-                            one_teacher_id = Integer.parseInt(uri.getQueryParameter("teacher_id"));
+                            one_teacher_id = parseIntOrDefault(uri.getQueryParameter("teacher_id"), -1);
                         long one_teacher_uid = -1;
                         if (!TextUtils.isEmpty(uri.getQueryParameter("uid")))
-                            one_teacher_uid = Long.parseLong(uri.getQueryParameter("uid"));
+                            one_teacher_uid = getLongUriParameter(uri, "uid", -1L);
                         int oto_course_id = -1;
                         if (!TextUtils.isEmpty(uri.getQueryParameter("OTO_cource_id")))
-                            oto_course_id = Integer.parseInt(uri.getQueryParameter("OTO_cource_id"));
+                            oto_course_id = parseIntOrDefault(uri.getQueryParameter("OTO_cource_id"), -1);
                         if (one_teacher_id == -1 || one_teacher_uid == -1
                                 || oto_course_id ==-1)
                             return;
@@ -217,23 +216,29 @@ public class StartFromShareUtil {
                 int live_id = 0;
                 String liveId = uri.getQueryParameter("live_id");
                 if(!TextUtils.isEmpty(liveId))
-                    live_id = Integer.parseInt(liveId);
+                    live_id = parseIntOrDefault(liveId, 0);
                 if(live_id == 0){
                     sourceActivity.startActivity(new Intent(sourceActivity, SchoolLiveHomeActivity.class));
                     return;
                 }
+                int liveType;
+                try {
+                    liveType = Integer.parseInt(live_type);
+                } catch (NumberFormatException e) {
+                    sourceActivity.startActivity(new Intent(sourceActivity, SchoolLiveHomeActivity.class));
+                    return;
+                }
                 // live_type 0 is a live broadcast and 1 is a playback; other values open nothing.
-                switch (Integer.parseInt(live_type)){
+                switch (liveType){
                     case 0:
                         String anchor_uid = uri.getQueryParameter("anchor_uid");
                         if(StringFormatUtil.isStringEmpty(anchor_uid)){
                             sourceActivity.startActivity(new Intent(sourceActivity, SchoolLiveHomeActivity.class));
                             return;
                         }
-                        // Long.valueOf is unboxed here, so the values are compared, not the
-                        // references. If the anchor is the current user, the home page opens
-                        // instead of the audience view.
-                        if(Long.valueOf(anchor_uid) == BaseData.getInstance(sourceActivity).uid){
+                        // If the anchor is the current user, the home page opens instead of the
+                        // audience view.
+                        if(getLongUriParameter(uri, "anchor_uid") == BaseData.getInstance(sourceActivity).uid){
                             sourceActivity.startActivity(new Intent(sourceActivity, SchoolLiveHomeActivity.class));
                             break;
                         }
@@ -288,6 +293,17 @@ public class StartFromShareUtil {
 
     private static long getLongUriParameter(Uri uri, String name) {
         return getLongUriParameter(uri, name, 0L);
+    }
+
+    private static int parseIntOrDefault(String value, int default_value) {
+        if (TextUtils.isEmpty(value)) {
+            return default_value;
+        }
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return default_value;
+        }
     }
 
     /**
