@@ -408,6 +408,8 @@ public class CustomVideo extends FrameLayout implements TextureView.SurfaceTextu
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         release();
+        if (mSurface != null)
+            mSurface.release();
         mSurface = null;
         // Returning true lets the TextureView release the SurfaceTexture; no frames may be drawn
         // to it afterwards.

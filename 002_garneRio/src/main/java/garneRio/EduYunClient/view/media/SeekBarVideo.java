@@ -253,6 +253,8 @@ public class SeekBarVideo extends FrameLayout implements TextureView.SurfaceText
     public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
         if (mPlayer != null)
             mPlayer.setSurface(null);
+        if (mSurface != null)
+            mSurface.release();
         mSurface = null;
         return true;
     }
