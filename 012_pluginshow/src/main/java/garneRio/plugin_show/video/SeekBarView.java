@@ -158,15 +158,15 @@ public class SeekBarView extends FrameLayout {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // A touch anywhere on this view within the seek bar's horizontal span is passed to
-                // the seek bar with a fixed y, so only the horizontal position matters. Touches
-                // outside that span are not consumed.
+                // the seek bar with a fixed y, so only the horizontal position matters. Presses that
+                // start outside that span are not consumed.
                 mSeekBar.getHitRect(mSeekRect);
 
                 float x = event.getX() - mSeekRect.left;
 
                 boolean _is = false;
 
-                if (x >= 0 && x <= mSeekRect.width()) {
+                if (event.getActionMasked() != MotionEvent.ACTION_DOWN || (x >= 0 && x <= mSeekRect.width())) {
                     float y = mSeekRect.top + mSeekRect.height() / 2;
                     MotionEvent me = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), x, y, event.getMetaState());
                     _is = mSeekBar.onTouchEvent(me);

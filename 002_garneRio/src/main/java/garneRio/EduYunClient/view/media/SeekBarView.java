@@ -112,9 +112,9 @@ public abstract class SeekBarView extends FrameLayout {
                 if (mSeekBar != null) {
                     mSeekBar.getHitRect(mSeekRect);
                     float x = event.getX() - mSeekRect.left;
-                    // Touches outside the bar's horizontal span are not consumed, so they are left
-                    // to other handlers.
-                    if(x<0||x>mSeekRect.width())
+                    // Presses that start outside the bar's horizontal span are not consumed, so they
+                    // are left to other handlers.
+                    if(event.getActionMasked()==MotionEvent.ACTION_DOWN&&(x<0||x>mSeekRect.width()))
                         return false;
                     float y = mSeekRect.top + mSeekRect.height() / 2.0f;
                     MotionEvent event1 = MotionEvent.obtain(event.getDownTime(),
