@@ -162,6 +162,19 @@ public class WebContainerTest {
         assertEquals("商城", data.title);
     }
 
+    @Test
+    public void aPageThatSetsOnlyItsTitleShowsIt() throws Exception {
+        ContactSchoolActivity activity = Robolectric.buildActivity(ContactSchoolActivity.class, introductionIntent()).setup().get();
+        BridgeWebViewEx webView = (BridgeWebViewEx) activity.findViewById(R.id.base_webview);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/customer/introduction.html");
+
+        // the page sends a title and no menu: the title changes, the right menu stays
+        callFromPage(webView, "resetTitle", "{\"title\":\"儿童手表\"}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("儿童手表"));
+        assertNotNull(findText(activity.getWindow().getDecorView(), "商城"));
+    }
+
     /** The mall page as the chat's gift button opens it. */
     Intent mallIntent() {
         ActivityContactSchoolIntentData data = new ActivityContactSchoolIntentData();

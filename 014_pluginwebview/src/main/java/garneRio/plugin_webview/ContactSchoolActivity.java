@@ -246,7 +246,6 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
     public void onResume() {
         super.onResume();
         if (isStarting) {
-            super.onResume();
             webView.onResume();
             isStarting = false;
         } else {
@@ -1338,6 +1337,7 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
                             JSONObject json = new JSONObject(data);
                             String uploadUrl = json.optString("uploadUrl");
                             ContactSchoolActivity.this.uploadUrl = uploadUrl;
+                            uploadTargetType = json.optInt("targetType", 0);
                             Intent intent = PhotoUtil.getTakePhotoIntent(that);
                             startActivityForResult(intent, 65521);
                         } catch (Exception e) {
@@ -1508,9 +1508,9 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
                                 intentData.title = json.optString("title");
                             intentData.hide_title = json.optBoolean("hideTitle");
                             intentData.isHorizontal = json.optBoolean("isHorizontal", false);
-                            JSONArray array = json.getJSONArray("children");
+                            JSONArray array = json.optJSONArray("children");
                             List<RightOper> list = new ArrayList<>();
-                            for (int i = 0; i < array.length(); i++) {
+                            for (int i = 0; array != null && i < array.length(); i++) {
                                 RightOper item = intentData.new RightOper();
                                 JSONObject item1 = array.getJSONObject(i);
                                 item.rightOperType = item1.optInt("urlType", 2);
@@ -2047,8 +2047,9 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
                 pushEntity = new WebAlertSetEntity();
             } else {
                 pushEntity = new WebAlertSetEntity();
+                FileInputStream fis = null;
                 try {
-                    FileInputStream fis = new FileInputStream(pushFile);
+                    fis = new FileInputStream(pushFile);
                     ObjectInputStream objOut
                             = new ObjectInputStream(fis);
                     pushEntity = (WebAlertSetEntity) objOut.readObject();
@@ -2056,6 +2057,14 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
                     fis.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (fis != null) {
+                        try {
+                            fis.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
             return pushEntity;

@@ -510,6 +510,7 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
                             JSONObject jsonObject = new JSONObject(data);
                             String url = jsonObject.optString("uploadUrl");
                             uploadUrl = url;
+                            uploadTargetType = jsonObject.optInt("targetType", 0);
                             Intent intent = PhotoUtil.getTakePhotoIntent(that);
                             startActivityForResult(intent, 65521);
                         } catch (Exception e) {
@@ -700,9 +701,9 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
                             intentData.hide_title = object.optBoolean("hideTitle");
                             intentData.isHorizontal = object.optBoolean("isHorizontal", false);
 
-                            JSONArray array = object.getJSONArray("children");
+                            JSONArray array = object.optJSONArray("children");
                             List<ActivityContactSchoolIntentData.RightOper> list = new ArrayList<>();
-                            for (int i = 0; i < array.length(); i++) {
+                            for (int i = 0; array != null && i < array.length(); i++) {
                                 ActivityContactSchoolIntentData.RightOper oper = intentData.new RightOper();
 
                                 JSONObject json = array.getJSONObject(i);
@@ -1230,14 +1231,23 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
                 alertSetEntity = new WebAlertSetEntity();//首次安装时，默认是提示
             } else {
                 alertSetEntity = new WebAlertSetEntity();
+                FileInputStream fis = null;
                 try {
-                    FileInputStream fis = new FileInputStream(file);
+                    fis = new FileInputStream(file);
                     ObjectInputStream objOut = new ObjectInputStream(fis);
                     alertSetEntity = (WebAlertSetEntity) objOut.readObject();
                     objOut.close();
                     fis.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (fis != null) {
+                        try {
+                            fis.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
             return alertSetEntity;
@@ -1262,8 +1272,9 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
                 alertSetEntity = new WebUserInfoEntity();
             } else {
                 alertSetEntity = new WebUserInfoEntity();
+                FileInputStream fis = null;
                 try {
-                    FileInputStream fis = new FileInputStream(file);
+                    fis = new FileInputStream(file);
                     ObjectInputStream objOut = new ObjectInputStream(fis);
                     alertSetEntity = (WebUserInfoEntity) objOut.readObject();
                     objOut.close();
@@ -1274,6 +1285,14 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
                         file.delete();
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                    }
+                } finally {
+                    if (fis != null) {
+                        try {
+                            fis.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
@@ -1398,7 +1417,6 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
     public void onResume() {
         super.onResume();
         if (isStarting) {
-            super.onResume();
             webView.onResume();
             isStarting = false;
         } else {
