@@ -120,9 +120,10 @@ public class ModuleWebActivity extends NewWebActivity {
         if (TextUtils.isEmpty(content)) {
             return null;
         }
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(NetworkUtils.SERVER + GET_URL);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(20000);
             conn.setReadTimeout(20000);
             conn.setDoOutput(true);
@@ -150,6 +151,10 @@ public class ModuleWebActivity extends NewWebActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
