@@ -186,6 +186,8 @@ public class XmppIMUtils {
                             sendMsgLock.wait(2000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            // Set again so that run() sees it and ends the thread.
+                            interrupt();
                         }
                     }
                 }
