@@ -22,7 +22,12 @@ public class XmppUtils {
 
     public static <T extends PacketExtension> T getElement(Class<T> clazz,
                                                            Collection<PacketExtension> collection) {
-        return getElement(clazz, collection, null);
+        for (PacketExtension extension : collection) {
+            if (extension.getClass().equals(clazz)) {
+                return clazz.cast(extension);
+            }
+        }
+        return null;
     }
 
     /**
