@@ -166,10 +166,12 @@ public class QiLeCharge implements Runnable{
 	
 	@SuppressLint("WorldReadableFiles") boolean InstallBuiltInApp(String APKname, int requestCode) {
 		boolean toReturn = true;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			InputStream is = this.getClass().getResourceAsStream(
+			is = this.getClass().getResourceAsStream(
 					"/assets/" + APKname);
-			FileOutputStream fos = _activity.openFileOutput(APKname,
+			fos = _activity.openFileOutput(APKname,
 					Context.MODE_WORLD_READABLE);
 			byte[] buffer = new byte[1024];
 			int len = 0;
@@ -183,6 +185,9 @@ public class QiLeCharge implements Runnable{
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			try { if (is != null) is.close(); } catch (Exception e) { }
+			try { if (fos != null) fos.close(); } catch (Exception e) { }
 		}
 
 		File toInstall = new File(_activity.getFilesDir().getPath()
@@ -309,7 +314,6 @@ public class QiLeCharge implements Runnable{
 			@Override
 			public void Run() {
 				_chargeType = -409;
-				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND); 
 		        _activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		        if (!IsAppInstalled("com.alipay.android.app",
 						PackageManager.GET_ACTIVITIES)
@@ -339,6 +343,7 @@ public class QiLeCharge implements Runnable{
 						new Thread() {
 							@Override
 							public void run() {
+								android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 								AliPay alipay = new AliPay(_activity, _mainThreadHandler);
 
 								String result = alipay.pay(_orderInfo);
