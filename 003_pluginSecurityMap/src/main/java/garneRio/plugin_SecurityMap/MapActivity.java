@@ -439,7 +439,7 @@ public class MapActivity extends BasePluginTitleActivity implements BDLocationLi
      * location and reloads data; locationUtil already exists because initView ran in onCreate.
      */
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 1) {
+        if (requestCode == 1 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 showMessage("请打开定位权限再使用安全定位");
                 this.finish();
@@ -702,6 +702,8 @@ public class MapActivity extends BasePluginTitleActivity implements BDLocationLi
             mholderInfoWindow.tv_info_address.setMinLines(3);
         } else if (studentsPoint.getAddr().length() > 11) {
             mholderInfoWindow.tv_info_address.setMinLines(2);
+        } else {
+            mholderInfoWindow.tv_info_address.setMinLines(1);
         }
         mholderInfoWindow.tv_info_address.setText(studentsPoint.getAddr() + " (" + studentsPoint.getPosition_type() + ")");
         String distanceMe = "|  距我" + dis;
@@ -746,7 +748,7 @@ public class MapActivity extends BasePluginTitleActivity implements BDLocationLi
     /**
      * This starts a new round: checkCount goes back to 0 and one 15/1 request is sent per
      * cared-for device. A device chosen through data overrides the stored imei of its child.
-     * hasSet is true only when an existing imei was replaced. Otherwise the chosen device is
+     * hasSet is true when the chosen child already has an entry. Otherwise the chosen device is
      * appended as a new entry and requested as well.
      */
     private void updatePosInfo() {
@@ -755,6 +757,7 @@ public class MapActivity extends BasePluginTitleActivity implements BDLocationLi
         for (int i = 0; i < parentCarePerson.size(); i++) {
             if (data != null) {
                 if (parentCarePerson.get(i).uid_child == data.selectChild_uid) {
+                    hasSet = true;
                     if (!parentCarePerson.get(i).imei.equals(data.imei)) {
                         parentCarePerson.get(i).imei = data.imei;
                         hasSet = true;
@@ -1052,7 +1055,7 @@ public class MapActivity extends BasePluginTitleActivity implements BDLocationLi
             // fix are skipped, as are points sharing a latitude or longitude with centerLocation;
             // centerLocation and the own location are passed separately.
             if (!hasPosinfo && checkCount == posCount) {
-                if (isFirstLocation && childMarkers.size() != 0) {
+                if (isFirstLocation && childMarkers.size() != 0 && centerLocation != null) {
                     List<LatLng> latlngList = new ArrayList<>();
                     for (StudentsPoint point : studentsPoints) {
                         if (point.getLat_baidu() == 0 || point.getLng_baidu() == 0 || point.getLat_baidu() == centerLocation.latitude || point.getLng_baidu() == centerLocation.longitude) {
