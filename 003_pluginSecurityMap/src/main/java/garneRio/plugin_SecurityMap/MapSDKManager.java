@@ -23,7 +23,7 @@ public class MapSDKManager {
     public BMapManager mBMapManager = null;
 
     private MapSDKManager(DLBasePluginFragmentActivity context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     /**
