@@ -275,6 +275,7 @@ public class CommonBottomOperateDialog extends OperateDialog implements View.OnC
 					// Hiding is refused when it would leave neither the title nor any row visible.
 					if(canGone(index)){
 						view.setVisibility(View.GONE);
+						((viewHoldler)view.getTag()).divider.setVisibility(View.GONE);
 						checkDivider();
 					}
 				}

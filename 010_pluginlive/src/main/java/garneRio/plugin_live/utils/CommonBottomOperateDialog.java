@@ -314,6 +314,7 @@ public class CommonBottomOperateDialog extends OperateDialog implements View.OnC
                 // Hiding is refused when it would leave the sheet with no visible row.
                 if (view.getVisibility() != View.GONE && canGone(index)) {
                     view.setVisibility(View.GONE);
+                    ((viewHoldler) view.getTag()).divider.setVisibility(View.GONE);
                     checkDivider();
                 }
                 break;
