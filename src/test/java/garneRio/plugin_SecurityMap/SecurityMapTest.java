@@ -242,6 +242,37 @@ public class SecurityMapTest {
     }
 
     @Test
+    public void replayGoesOnAfterTheRecordScreen() throws Exception {
+        MapActivity map = deviceMap();
+        devices.report(WATCH, 30.650000, 104.060000, 1, "四川省成都市青羊区西御街");
+        devices.report(WATCH, 30.657200, 104.080400, 1, "四川省成都市锦江区春熙路");
+        devices.report(WATCH, 30.660000, 104.090000, 1, "四川省成都市锦江区东大街");
+        devices.report(WATCH, 30.665000, 104.095000, 1, "四川省成都市锦江区水井坊");
+        map.findViewById(R.id.map_btn_footprint_watch).performClick();
+        garneRio.plugin_SecurityMap.footprint.SelectTimeActivity time =
+                open(shadowOf(map).getNextStartedActivity(), garneRio.plugin_SecurityMap.footprint.SelectTimeActivity.class);
+        time.findViewById(R.id.footprint_comfirm).performClick();
+        TestServer.settle(server);
+        org.robolectric.android.controller.ActivityController<garneRio.plugin_SecurityMap.footprint.PlayBackActivity> c =
+                Robolectric.buildActivity(garneRio.plugin_SecurityMap.footprint.PlayBackActivity.class, shadowOf(time).getNextStartedActivity()).setup();
+        opened.add(c);
+        garneRio.plugin_SecurityMap.view.PopSeekBar progress = c.get().findViewById(R.id.playback_progress);
+        for (int i = 0; i < 100 && progress.getProgress() < 2; i++) {   // halfway through the day
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        int reached = progress.getProgress();
+        assertTrue("reached " + reached, reached == 2);
+        // the record screen opens over the replay, and the user comes back to it
+        c.get().onClickRight();
+        c.pause();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        c.stop();
+        c.restart().resume();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue("back at " + progress.getProgress() + " from " + reached, progress.getProgress() >= reached);
+    }
+
+    @Test
     public void aRangeWithoutFootprintsSaysSo() throws Exception {
         MapActivity map = deviceMap();
         devices.devices.get(WATCH).positions.clear();

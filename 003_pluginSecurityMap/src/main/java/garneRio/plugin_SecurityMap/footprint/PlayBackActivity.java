@@ -176,7 +176,9 @@ public class PlayBackActivity extends BasePluginTitleActivity implements BaiduMa
         // fromView takes a snapshot of the view, so setIcon is called again after the avatar image
         // changes.
         footPrintReplay.setIcon(BitmapDescriptorFactory.fromView(marker));
-        footPrintReplay.Start(isOnlyGps, footPrintPoints, studentsPoint);
+        if (footPrintReplay.GetStatus() != 2) {
+            footPrintReplay.Start(isOnlyGps, footPrintPoints, studentsPoint);
+        }
         FileCacheForImage.DownloadImage(studentsPoint.getAvatar(), avatar,
                 new FileCacheForImage.ImageCacheListener() {
 
@@ -204,8 +206,10 @@ public class PlayBackActivity extends BasePluginTitleActivity implements BaiduMa
                         footPrintReplay.setIcon(BitmapDescriptorFactory.fromView(marker));
                     }
                 });
-        progress.setSeekBarText(footPrintPoints.get(0).GetTime());
-        progress_time.setText(footPrintPoints.get(0).GetTime());
+        if (footPrintPoints.size() > 0) {
+            progress.setSeekBarText(footPrintPoints.get(0).GetTime());
+            progress_time.setText(footPrintPoints.get(0).GetTime());
+        }
     }
 
     @Override
