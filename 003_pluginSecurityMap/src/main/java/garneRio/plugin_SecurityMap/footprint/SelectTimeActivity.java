@@ -228,6 +228,7 @@ public class SelectTimeActivity extends BasePluginTitleActivity {
         @Override
         public void onResult(Context context, TcpResult result) {
             if (result == null) {
+                shutDialog();
                 showMessage("未知错误");
                 return;
             } else if (result.getMaincommond() == 15 && result.getSubcommond() == 2) {
