@@ -101,7 +101,7 @@ public class NbEduAddressEditActivity extends BasePluginTitleActivity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 1 matches the request in checkLocationPermission. Only one permission is
         // asked for, so grantResults[0] is its answer.
-        if (requestCode == 1) {
+        if (requestCode == 1 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 showMessage("未获取到当前位置，请打开定位权限");
             } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

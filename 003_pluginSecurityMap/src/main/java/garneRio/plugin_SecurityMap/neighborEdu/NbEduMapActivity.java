@@ -123,7 +123,7 @@ public class NbEduMapActivity extends BasePluginTitleActivity implements NbEduMa
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 1 matches the one used in checkLocationPermission. Refusing the permission
         // closes the screen.
-        if (requestCode == 1) {
+        if (requestCode == 1 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 showMessage("请打开定位权限再使用附近家教");
                 finish();
