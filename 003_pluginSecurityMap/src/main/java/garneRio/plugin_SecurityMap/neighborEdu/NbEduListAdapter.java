@@ -114,6 +114,9 @@ public class NbEduListAdapter extends BaseAdapter {
         // Medal types map onto three slots: 0 goes to slot 0, 1 and 3 to slot 1, and 2 and 4 to
         // slot 2. A later medal for the same slot overwrites the earlier image, and unknown types
         // are ignored.
+        holder.medals[0].setImageResource(R.drawable.good_gray);
+        holder.medals[1].setImageResource(R.drawable.activehands_gray);
+        holder.medals[2].setImageResource(R.drawable.zan_gray);
         for (int i = 0;i<entity.medals.size();i++){
             boolean is_gray;
             int type = entity.medals.get(i).type;
