@@ -505,7 +505,7 @@ public class NbEduMapActivity extends BasePluginTitleActivity implements NbEduMa
                             LatLng endPoint = new LatLng(selectInfo.lat, selectInfo.lng);
                             NaviParaOption naviParaOption = new NaviParaOption();
                             naviParaOption.startPoint(startPoint);
-                            naviParaOption.endName("我的位置");
+                            naviParaOption.startName("我的位置");
                             naviParaOption.endPoint(endPoint);
                             naviParaOption.endName("目标位置");
                             BaiduMapNavigation.openBaiduMapNavi(naviParaOption, that);
