@@ -438,14 +438,20 @@ public class NbEduMapManager implements BDLocationListener, BaiduMap.OnMapLoaded
             // A missing network type becomes "", so the listener never receives null for it.
             String locationtype = location.getNetworkLocationType() == null ? "" : location.getNetworkLocationType();
 
-            // The cached fix is updated even when the view is gone or centring was not requested.
-            myLocation = new LatLng(location.getLatitude(), location.getLongitude());
+            // The cached fix is updated even when the view is gone or centring was not requested,
+            // but not by a failed fix, which the listener still receives.
+            LatLng fix = new LatLng(location.getLatitude(), location.getLongitude());
+            if (location.getLocType() != BDLocation.TypeServerError
+                    && location.getLocType() != BDLocation.TypeNetWorkException
+                    && location.getLocType() != BDLocation.TypeCriteriaException) {
+                myLocation = fix;
+            }
 
             if (mapView != null && locationCenter) {
                 // Only these network location types centre on the fix itself. Any other type,
                 // including "", centres on the fixed coordinate below.
                 if (locationtype.equals("ll") || locationtype.equals("wf") || locationtype.equals("cl")) {
-                    setMapCenter(myLocation);
+                    setMapCenter(fix);
                 } else {
                     LatLng gameCenter = new LatLng(39.915066, 116.403968);
                     setMapCenter(gameCenter);
@@ -453,7 +459,7 @@ public class NbEduMapManager implements BDLocationListener, BaiduMap.OnMapLoaded
             }
 
             if (mapListerner != null) {
-                mapListerner.onReceiveLocation(myLocation, location, locationtype);
+                mapListerner.onReceiveLocation(fix, location, locationtype);
             }
         }
     }
