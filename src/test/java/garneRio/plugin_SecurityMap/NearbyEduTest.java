@@ -125,6 +125,35 @@ public class NearbyEduTest {
         search(filter, "王老师", "张老师");
     }
 
+    @Test
+    public void aChoiceTakenBackToTheMapNarrowsItsEducators() throws Exception {
+        server = TestServer.start();
+        DevmapPart part = server.part(DevmapPart.class);
+        part.educators.add(new JSONObject().put("id", 1).put("type", 1).put("name", "星光培训中心")
+                .put("lat", 30.6600).put("lng", 104.0700).put("education_address", "锦江区红星路"));
+        // 6 一年级数学 (小学), 10 初一英语 (初中)
+        part.educators.add(new JSONObject().put("id", 2).put("type", 0).put("name", "王老师").put("types", "6")
+                .put("lat", 30.6580).put("lng", 104.0680).put("education_address", "锦江区红星路"));
+        part.educators.add(new JSONObject().put("id", 3).put("type", 0).put("name", "李老师").put("types", "10")
+                .put("lat", 30.6560).put("lng", 104.0640).put("education_address", "青羊区人民南路"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // home -> 附近辅导 -> 筛选 -> 学段 小学 -> the map button
+        garneRio.EduYunClient.ui.home.HomeFragmentActivity home = Ui.home(server, "13800000093", "abc12345");
+        Ui.click(home, "附近辅导");
+        NbEduMapActivity map = Ui.next(server, home, NbEduMapActivity.class);
+        TextView count = (TextView) map.findViewById(R.id.neighboredu_map_list_btn);
+        TestServer.await(() -> count.getText().toString().contains("机构1个，老师2位"));
+        Ui.click(map, "筛选");
+        Intent toFilter = shadowOf(map).peekNextStartedActivityForResult().intent;
+        NbEdufilterActivity filter = Ui.next(server, map, NbEdufilterActivity.class);
+        choose(filter, "学段");
+        filter.onClickRight();
+        shadowOf(map).receiveResult(toFilter, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        TestServer.settle(server);
+        // only the primary-school tutor is around now
+        TestServer.await(() -> count.getText().toString().contains("机构0个，老师1位"));
+    }
+
     /** Unfolds the search (it folds after each search) and confirms the wheel's choice of the panel. */
     private static void choose(NbEdufilterActivity filter, String panel) {
         View screen = filter.getWindow().getDecorView();

@@ -430,7 +430,7 @@ public class NbEdufilterActivity extends BasePluginTitleActivity {
             }
         } else {
             // The "all" tab stored no keys 4-6, so there is nothing to restore.
-            if (filter_data.filter_type == 2) return;
+            if (filter_data.filter_type == 2 || filter_data.seletedMap == null) return;
             cert.setText(filter_data.seletedMap.get(4));
 
             method.setText(filter_data.seletedMap.get(5));
@@ -689,6 +689,7 @@ public class NbEdufilterActivity extends BasePluginTitleActivity {
         Intent intent = new Intent();
 
         // Commits edits to the shared filter before returning.
+        setfilterData();
         savefilterData();
 
         that.setResult(RESULT_OK, intent);
