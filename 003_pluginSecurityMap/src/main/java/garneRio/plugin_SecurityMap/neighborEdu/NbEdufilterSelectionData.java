@@ -109,7 +109,7 @@ public class NbEdufilterSelectionData {
                                 JSONObject filterEnum = new JSONObject(result.getContent());
                                 JSONArray c_List = filterEnum.optJSONArray("C_List");
                                 JSONArray i_List = filterEnum.optJSONArray("I_List");
-                                int length = c_List.length();
+                                int length = c_List == null ? 0 : c_List.length();
                                 for (int i = 0; i < length; ++i) {
                                     Category category = new Category();
                                     JSONObject jsonObject = c_List.getJSONObject(i);
@@ -117,7 +117,7 @@ public class NbEdufilterSelectionData {
                                     category.name = jsonObject.optString("name");
                                     C_List.add(category);
                                 }
-                                int size = i_List.length();
+                                int size = i_List == null ? 0 : i_List.length();
                                 for (int i = 0; i < size; ++i) {
                                     Item item = new Item();
                                     JSONObject jsonObject = i_List.getJSONObject(i);
