@@ -54,16 +54,17 @@ public class Utils_MapInitHelper {
                 }
                 targetFile.getParentFile().mkdirs();
                 targetFile.createNewFile();
-                InputStream is = context.getAssets().open("cfg/" + name);
-                FileOutputStream fos = new FileOutputStream(targetFile);
-                byte[] buffer = new byte[1024];
-                int count = 0;
-                while ((count = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
+                try (InputStream is = context.getAssets().open("cfg/" + name);
+                     FileOutputStream fos = new FileOutputStream(targetFile)) {
+                    byte[] buffer = new byte[1024];
+                    int count = 0;
+                    while ((count = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, count);
+                    }
+                    fos.flush();
+                    fos.close();
+                    is.close();
                 }
-                fos.flush();
-                fos.close();
-                is.close();
             }
         } catch (IOException e) {
             // Any IOException reports false for this file only.
