@@ -149,12 +149,14 @@ public class AlbumMessageActivity extends BasePluginTitleActivity implements Fil
                             // The list is cleared only after a successful reply, so a failed
                             // request keeps the old messages. The reply content is a JSON array
                             // with one object per message.
-                            albumMessages.clear();
                             JSONArray jsonArray = new JSONArray(result.getContent());
                             int length = jsonArray.length();
+                            List<AlbumMessage> parsed = new ArrayList<>();
                             for (int i = 0; i < length; i++) {
-                                albumMessages.add(new AlbumMessage(jsonArray.getJSONObject(i)));
+                                parsed.add(new AlbumMessage(jsonArray.getJSONObject(i)));
                             }
+                            albumMessages.clear();
+                            albumMessages.addAll(parsed);
                             mAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -388,6 +390,7 @@ public class AlbumMessageActivity extends BasePluginTitleActivity implements Fil
                 String path = downloadUrlpath.get(msg.gift_url);
                 if (path == null) {
                     holder.gifeImage.setImageResource(DEFAULT_IMG_RES);
+                    holder.gifeImage.setTag(null);
                     if (!TextUtils.isEmpty(msg.gift_url) && !downloadUrl.contains(msg.gift_url)) {
                         downloadUrl.add(msg.gift_url);
                         FileCacheUtil.DownloadFile(AlbumMessageActivity.this, msg.gift_url);
