@@ -291,12 +291,15 @@ public class AlbumUploadStateActivity extends BasePluginTitleActivity {
 
         @Override
         public void onBindViewHolder(ImageHolder holder, int position, List<Object> payloads) {
-            // An empty payload list means a full bind. Otherwise only the first payload's flags
-            // are applied.
+            // An empty payload list means a full bind. Otherwise the flags of every payload
+            // are combined and applied.
             if (payloads.isEmpty()) {
                 onBindViewHolder(holder, position);
             } else {
-                int updateType = (int) payloads.get(0);
+                int updateType = 0;
+                for (Object payload : payloads) {
+                    updateType |= (int) payload;
+                }
                 upadteViewHolder(holder, updateType);
             }
         }
