@@ -53,8 +53,8 @@ import garneRio.plugin_album.utils.AlbumAppUtil;
  */
 public class Album_activity_albumBrowse extends BasePluginTitleActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
     /**
-     * Request code for the new-album page. On a successful result, onActivityResult reproduces
-     * into the album that page returns.
+     * Request code for the new-album page. On a successful result in reproduce mode,
+     * onActivityResult reproduces into the album that page returns.
      */
     public static final int PAGE_BY_VALUE = 200;
     private List<PhotoAlbumEntity> list = new ArrayList<>();//相册列表
@@ -157,7 +157,7 @@ public class Album_activity_albumBrowse extends BasePluginTitleActivity implemen
                 }
             }
         }
-        if (haveFailed) {
+        if (haveFailed && !intentData.isReproduce) {
             mAQuery.id(R.id.btn_upload).getView().setVisibility(View.VISIBLE);
         } else {
             mAQuery.id(R.id.btn_upload).getView().setVisibility(View.GONE);
@@ -352,7 +352,8 @@ public class Album_activity_albumBrowse extends BasePluginTitleActivity implemen
                     DLIntent intent = new DLIntent(getPackageName(), Album_activity_new.class);
                     intent.putExtra("IntentData_EditAlbum", albumData);
                     // This uses the same request code that onActivityResult checks. A successful
-                    // result makes it reproduce into the album id the new-album page returns.
+                    // result in reproduce mode makes it reproduce into the album id the new-album
+                    // page returns.
                     DLPluginManager.getInstance(that).startPluginActivityForResult(that, intent, PAGE_BY_VALUE);
                 } else {//进入某个相册
                     if (intentData.isReproduce) {
@@ -685,7 +686,7 @@ public class Album_activity_albumBrowse extends BasePluginTitleActivity implemen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Cancelled or failed results are ignored.
-        if (-1 == resultCode) {
+        if (-1 == resultCode && intentData.isReproduce) {
             switch (requestCode) {
                 case PAGE_BY_VALUE:
                     // If the extra is missing, this falls back to album id 0.
