@@ -89,8 +89,9 @@ public class Album_activity_editPhotoDescription extends BasePluginTitleActivity
 
         @Override
         public void onResult(Context context, TcpResult result) {
-            // A null or failed result returns with no message to the user.
+            // A null or failed result shows a failure message and returns.
             if (result == null || !result.isSuccessed()) {
+                showMessage("失败");
                 return;
             }
             operationFun(result);
