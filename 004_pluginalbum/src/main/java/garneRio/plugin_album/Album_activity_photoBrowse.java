@@ -494,11 +494,13 @@ public class Album_activity_photoBrowse extends BasePluginActivity implements Vi
 				//删除，编辑
 			{
 				// The dialog is built once and reused until onResume clears it. An empty album
-				// offers only EDIT.
+				// offers only EDIT, and only with edit permission.
 				if (operateDialog == null) {
 					operateDialog = new CommonBottomPhotoOperateDialog(that, null, true, intentData.albumType);
 					if (mPhotoList.size() == 0) {
-						operateDialog.addItemView(CommonBottomPhotoOperateDialog.OperateItemType.EDIT);
+						if (AlbumUtils.getEditPicture(getApplicationContext(), intentData)) {
+							operateDialog.addItemView(CommonBottomPhotoOperateDialog.OperateItemType.EDIT);
+						}
 					} else {
 						if (AlbumUtils.getCanUploadPicture(getApplicationContext(), intentData)) {
 							operateDialog.addItemView(CommonBottomPhotoOperateDialog.OperateItemType.DELETE);
@@ -555,6 +557,7 @@ public class Album_activity_photoBrowse extends BasePluginActivity implements Vi
 	}
 
 	private void edit_Album() {
+		if (mAlbumInfo == null) return;
 		IntentData_album_editalbum albumData = new IntentData_album_editalbum();
 		albumData.edit_type = 1;
 		albumData.album_id = intentData.albumId;
@@ -649,8 +652,10 @@ public class Album_activity_photoBrowse extends BasePluginActivity implements Vi
 				}
 			} else {
 				// Pending photos have no thumbnail URL yet and are shown from their local file.
+				mPicView.setTag(null);
 				FileCacheForImage.DisplayImage("file://" + mPhotoInfo.localPath, mPicView, new FileCacheForImage.Options(drawable, drawable));
 			}
+			mStateImageMap.values().remove(mPicView);
 			if (TextUtils.isEmpty(photoInfo.localId) || !photoInfo.isLocal) {
 				mPicView.setState(photoInfo.status);
 				mPicView.setIsIllegal(photoInfo.isIllegal, canDelete(photoInfo));
@@ -674,7 +679,7 @@ public class Album_activity_photoBrowse extends BasePluginActivity implements Vi
 				for (Album_entity_PhotoInfo entity : mPhotoList) {
 					if (!entity.isLocal) {
 						list.add(entity);
-					} else if (count < position) {
+					} else if (count < getLayoutPosition()) {
 						position--;
 					}
 					count++;
