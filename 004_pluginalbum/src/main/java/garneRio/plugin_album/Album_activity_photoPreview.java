@@ -159,13 +159,11 @@ public class Album_activity_photoPreview extends BasePluginActivity {
             mTitleText.setText(DateFormatUtils.getRelativeTime(that,StringFormatUtil.getDate(mPhotoLists.get(mPager.getCurrentItem()).uploadTime).getTime())+"\n"+(mPager.getCurrentItem()+1)+"/"+mPhotoLists.size());
             if (mPhotoLists.get(mPager.getCurrentItem()).hasAmazing==1){
                 mDianZanImg.setBackgroundDrawable(getResources().getDrawable(R.drawable.album_27_2_likedown));
-                // The label depends on both hasAmazing and flag. For example, hasAmazing 1 shows
-                // "取消" with flag 0 and "赞" with flag 1; for hasAmazing 0 the two labels are
-                // swapped.
-                mDianZanText.setText(flag>0?"赞":"取消");
+                // The label follows hasAmazing: 1 shows "取消" and 0 shows "赞".
+                mDianZanText.setText("取消");
                 mZanCount.setText(""+mPhotoLists.get(mPager.getCurrentItem()).praiseNum);
             }else if (mPhotoLists.get(mPager.getCurrentItem()).hasAmazing==0){
-                mDianZanText.setText(flag>0?"取消":"赞");
+                mDianZanText.setText("赞");
                 mDianZanImg.setBackgroundDrawable(getResources().getDrawable(R.drawable.album_27_1_like));
                 mZanCount.setText(""+mPhotoLists.get(mPager.getCurrentItem()).praiseNum);
             }
@@ -306,7 +304,7 @@ public class Album_activity_photoPreview extends BasePluginActivity {
                         //点赞
                         if(mPhotoLists.size()>0){
                             // flag alternates between 0 and 1 on every like tap and on every
-                            // refreshData call. initData reads it to choose the like label.
+                            // refreshData call.
                             flag=(flag+1)%2;
                             boolean isclick = (boolean) myDianZanLayout.getTag();
                             // Both branches send the same request, chosen only by hasAmazing of
@@ -745,7 +743,7 @@ public class Album_activity_photoPreview extends BasePluginActivity {
                     mPager.setCurrentItem(index == mPhotoLists.size()?(index-1):index);
                     initData();
                 }
-            }else{
+            }else if(temp.id == mPhotoLists.get(mPager.getCurrentItem()).id){
                 temp.descriptionIllegalContent = json.optString("audit_remark");
                 temp.photoDescription = json.optString("album_photo_remark");
                 temp.commentNum = json.optInt("comment_count");
