@@ -200,24 +200,25 @@ public class    Album_activity_uploadFailed extends BasePluginTitleActivity{
     }
 
     /**
-     * Runs only once per activity instance. maxCount is fixed at the photo count from the first
-     * load, e.g. 8 pending photos give 8 even if some are removed later. Later loads get it back
-     * from mapMax through checkAll.
+     * Sets maxCount once per album. It is fixed at the photo count from the first load that lists
+     * the album, e.g. 8 pending photos give 8 even if some are removed later. Later loads get it
+     * back from mapMax through checkAll.
      */
     private void initMaxCount(){
-        if(checkMaxCount){
-            for(int index = 0;index<albumList.size();index++){
+        for(int index = 0;index<albumList.size();index++){
+            if(!mapMax.containsKey(albumList.get(index).albumId)){
                 albumList.get(index).maxCount = albumList.get(index).localPathList.size();
                 mapMax.put(albumList.get(index).albumId,albumList.get(index).maxCount);
             }
-            checkMaxCount=false;
         }
+        checkMaxCount=false;
      }
 
     /**
-     * If several rows share the albumId, the last one wins.
+     * If several rows share the albumId, the last one wins. No match gives -1.
      */
     private void checkCurrentPosition(Album_entity_PhotoInfo entity){
+        CurrentPosition = -1;
         for(int index = 0;index<albumAdapter.getData().size();index++){
             if(albumAdapter.getData().get(index).albumId == entity.albumId){
                 CurrentPosition=index;
@@ -500,23 +501,24 @@ public class    Album_activity_uploadFailed extends BasePluginTitleActivity{
         public void onResult(Album_entity_PhotoInfo entity, boolean isSuccess, String resultDescription) {
             if(entity !=  null){
                 if (isSuccess){
-                    // CurrentPosition keeps its previous value when no row matches the album,
-                    // hence the bounds checks below.
+                    // CurrentPosition is -1 when no row matches the album, hence the bounds
+                    // checks below.
                     checkCurrentPosition(entity);
-                    if(albumAdapter.getData().size()!=0&&CurrentPosition<albumAdapter.getData().size()){
+                    if(CurrentPosition>=0&&CurrentPosition<albumAdapter.getData().size()){
                         albumAdapter.getData().get(CurrentPosition).sucessCount++;
                         mapSueceess.put(albumAdapter.getData().get(CurrentPosition).albumId,albumAdapter.getData().get(CurrentPosition).sucessCount);
                     }
                     initData();
                 }else {
                     checkCurrentPosition(entity);
-                    if(albumAdapter.getData().size()!=0&&CurrentPosition<albumAdapter.getData().size()){
+                    if(CurrentPosition>=0&&CurrentPosition<albumAdapter.getData().size()){
                         albumAdapter.getData().get(CurrentPosition).faileCount++;
                         mapFaile.put(albumAdapter.getData().get(CurrentPosition).albumId,albumAdapter.getData().get(CurrentPosition).faileCount);
                     }
                     initData();
                 }
-                if(albumAdapter.getData().size()!=0&&CurrentPosition<albumAdapter.getData().size()){
+                checkCurrentPosition(entity);
+                if(CurrentPosition>=0&&CurrentPosition<albumAdapter.getData().size()){
                     // The round counts as finished only with at least one failure. Example:
                     // maxCount 5, with 3 successes and 2 failures, gives true. With 5 successes it
                     // stays false.
