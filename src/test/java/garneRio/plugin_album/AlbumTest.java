@@ -224,6 +224,19 @@ public class AlbumTest {
     }
 
     @Test
+    public void reportConfirmedWithTheFirstReasonPreselectedIsSent() {
+        albumWithPhoto();
+        DLIntent report = new DLIntent("garneRio.plugin_album", ReportActivity.class);
+        report.putExtra("photoId", 80);
+        ReportActivity reporting = Robolectric.buildActivity(ReportActivity.class, report).setup().get();
+        reporting.onClickRight();
+        TestServer.settle(server);
+        assertEquals(1, server.part(MediaPart.class).reports.size());
+        assertEquals("情色低俗", server.part(MediaPart.class).reports.get(0).optString("reason"));
+        assertEquals(ReportSucceedActivity.class.getName(), shadowOf(reporting).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void commentsOnMyPhotosShowAsUnreadThenInAlbumMessages() throws Exception {
         MediaPart.Album a = albumWithPhoto();
         long other = TestServer.account(server, "13800000052", "abc123").uid;

@@ -76,9 +76,8 @@ public class ReportActivity extends BasePluginTitleActivity {
 	}
 	@Override
 	public void onClickRight() {
-		// This only opens the success screen. The report itself is sent when a row is tapped.
-		DLPluginManager.getInstance(that).startPluginActivity(that, new DLIntent(
-				getPackageName(), ReportSucceedActivity.class));
+		// This sends the report for the selected reason. The success screen opens once it is accepted.
+		reportphoto(reportContent.get(report.mCurrent));
 					super.onClickRight();
 	}
 	AdapterView.OnItemClickListener listener=new AdapterView.OnItemClickListener() {
@@ -86,8 +85,7 @@ public class ReportActivity extends BasePluginTitleActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// Each tap sends a report right away and then marks the tapped row as selected.
-			reportphoto(reportContent.get(position).toString());
+			// Each tap marks the tapped row as selected. The report is sent on confirm.
 			report.setBackgroud(position);
 			
 		}
@@ -193,13 +191,15 @@ public class ReportActivity extends BasePluginTitleActivity {
   		try {  
   			 // The content must parse as an integer. Non-numeric or null content throws, and the
   			 // exception is only logged. A value of 0 shows a failure message, and any other value
-  			 // is ignored.
+  			 // opens the success screen.
   			 int resReport=Integer.valueOf(result.getContent());
   			 switch (resReport) {
   			case 0:
   				showMessage("举报失败");
   				break;
   			default:
+  				DLPluginManager.getInstance(that).startPluginActivity(that, new DLIntent(
+  						getPackageName(), ReportSucceedActivity.class));
   				
   				break;
   			}
