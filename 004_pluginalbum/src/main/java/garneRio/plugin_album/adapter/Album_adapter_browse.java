@@ -65,6 +65,10 @@ public class Album_adapter_browse extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.activity_photo_album_browse_gvlist, null);
 			aq = new AQuery(convertView);
+			aq.id(R.id.layout_Violations).getView().setTag(R.id.layout_Violations,
+					aq.id(R.id.layout_Violations).getView().getBackground());
+			aq.id(R.id.tv_fraudtype).getTextView().setTag(R.id.tv_fraudtype,
+					aq.id(R.id.tv_fraudtype).getTextView().getText());
 			// The AQuery bound to this row is stored as its tag, so recycled rows reuse it.
 			convertView.setTag(aq);
 		} else {
@@ -139,9 +143,16 @@ public class Album_adapter_browse extends BaseAdapter {
 							list.get(position).id).size();
 			// An isIllegal of 0 shows the violation overlay, masks the name and hides the photo
 			// count.
+			aq.id(R.id.tv_albumsum).getTextView().setVisibility(View.VISIBLE);
+			aq.id(R.id.layout_Violations).getView().setBackgroundDrawable(
+					(Drawable) aq.id(R.id.layout_Violations).getView()
+							.getTag(R.id.layout_Violations));
 			if (list.get(position).isIllegal == 0) {
 				aq.id(R.id.layout_Violations).visibility(View.VISIBLE);
 
+				aq.id(R.id.tv_fraudtype).getTextView().setText(
+						(CharSequence) aq.id(R.id.tv_fraudtype).getTextView()
+								.getTag(R.id.tv_fraudtype));
 				aq.id(R.id.tv_albumname).getTextView().setText("******");
 				aq.id(R.id.tv_albumname_mecism).getTextView()
 						.setText("******");
