@@ -129,8 +129,8 @@ public class Album_task_photoUpload extends Thread {
                 }
             } else {
                 try {
-                    // A parse failure is only logged; the photo has already left mList and both
-                    // maps, so it keeps its current status.
+                    // A parse failure is logged and handled like a network failure; the photo has
+                    // already left mList and both maps.
                     JSONObject res = new JSONObject(result.getContent());
                     switch (res.optInt("res")) {
                         case 1: {
@@ -180,6 +180,22 @@ public class Album_task_photoUpload extends Thread {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (isEntityExists(entity.localId)) {
+                        entity.status = 2;
+                        AlbumDBDataCenter.insertOrUpdatePhotoEntities(mContext, entity);
+                        if (Album_task_photoUploadController.listeners != null
+                                && !Album_task_photoUploadController.listeners.isEmpty()) {
+                            new Handler(mContext.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    for (int index = 0; index < Album_task_photoUploadController.listeners.size(); ++index) {
+                                        Interface.onPhotoUploadingListener listener = Album_task_photoUploadController.listeners.get(index);
+                                        listener.onResult(entity, false, null);
+                                    }
+                                }
+                            });
+                        }
+                    }
                 }
             }
         }
@@ -255,6 +271,7 @@ public class Album_task_photoUpload extends Thread {
             entity.status = 2;
             AlbumDBDataCenter.insertOrUpdatePhotoEntities(mContext, entity);
             Album_task_photoUploadController.tasks.remove(entity.localId);
+            removeKey(entity.localId);
             return;
         }
         File file = new File(fileLocalPath);
@@ -263,6 +280,7 @@ public class Album_task_photoUpload extends Thread {
             // failed.
             AlbumDBDataCenter.removeAllUploadPhotoEntitiesByLocalId(mContext, entity.localId);
             Album_task_photoUploadController.tasks.remove(entity.localId);
+            removeKey(entity.localId);
             return;
         }
         // For example albumId 12 and targetName a.jpg give album/12/a.jpg; on Android
@@ -333,6 +351,7 @@ public class Album_task_photoUpload extends Thread {
                         e.printStackTrace();
                     }
                     Album_task_photoUploadController.tasks.remove(entity.localId);
+                    removeKey(entity.localId);
                 }
             }
 
