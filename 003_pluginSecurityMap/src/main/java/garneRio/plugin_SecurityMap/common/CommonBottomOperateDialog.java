@@ -133,7 +133,9 @@ public class CommonBottomOperateDialog extends OperateDialog implements View.OnC
 				mainLayout.addView(cancelView);
 			}
 		}else {
-			// With no operates, only the cancel row is attached, whatever the cancel flag says.
+			// With no operates, the title (if any) and the cancel row are attached, whatever the cancel flag says.
+			if(!TextUtils.isEmpty(title))
+				mainLayout.addView(buttonlayout,LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 			cancelView = getView(context,textColor,buttonHeight,textSize);
 			cancelView.setBackgroundResource(R.drawable.selector_white_button_corners);
 			cancelView.setText("取消");

@@ -140,6 +140,8 @@ public class CommonBottomOperateDialog extends OperateDialog implements View.OnC
                 mainLayout.addView(cancelView);
             }
         } else {
+            if (!TextUtils.isEmpty(title))
+                mainLayout.addView(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             cancelView = getView(context, textColor, buttonHeight, textSize);
             cancelView.setBackgroundResource(R.drawable.selector_white_button_corners);
             cancelView.setText("取消");

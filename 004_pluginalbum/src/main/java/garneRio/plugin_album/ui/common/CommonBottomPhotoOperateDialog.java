@@ -277,6 +277,8 @@ public class CommonBottomPhotoOperateDialog extends CommonBottomDialog implement
         } else {
             // With no items, a cancel row is always added, whatever the cancel flag, and without
             // the top margin.
+            if (!TextUtils.isEmpty(title))
+                mainLayout.addView(buttonlayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             TextView cancelView = getView(context, cancelTextColor, buttonHeight, cancelTextSize);
             cancelView.setBackgroundResource(R.drawable.selector_white_button_corners);
             cancelView.setText("取消");

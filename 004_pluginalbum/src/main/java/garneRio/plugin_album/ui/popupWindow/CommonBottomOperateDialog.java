@@ -155,6 +155,8 @@ public class CommonBottomOperateDialog extends CommonBottomDialog implements Vie
                 mainLayout.addView(cancelView);
             }
         } else {
+            if(!TextUtils.isEmpty(title))
+                mainLayout.addView(buttonlayout,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
             TextView cancelView = getView(context,cancelTextColor,buttonHeight,cancelTextSize);
             cancelView.setBackgroundResource(R.drawable.selector_white_button_corners);
             cancelView.setText("取消");
