@@ -163,16 +163,18 @@ public class CommonBottomPhotoOperateDialog extends CommonBottomDialog implement
      * Maps a row index to the divider above it. With a title, dividers[0] sits under the title, so
      * index i uses dividers[i]. Without one, the list starts after row 0, so it uses dividers[i -
      * 1]. Example: no title, index 2 gives dividers[1]. Index 0 without a title has no divider, so
-     * nothing changes.
+     * only the row changes.
      */
     public void setVisibility(int index, int visibility) {
         int temp = index;
         if (TextUtils.isEmpty(title))
             temp -= 1;
-        if (temp >= 0 && temp < dividers.size()) {
-            View divider = dividers.get(temp);
-            if (divider.getVisibility() != visibility)
-                divider.setVisibility(visibility);
+        if (index >= 0 && index < views.size()) {
+            if (temp >= 0 && temp < dividers.size()) {
+                View divider = dividers.get(temp);
+                if (divider.getVisibility() != visibility)
+                    divider.setVisibility(visibility);
+            }
             TextView view = views.get(index);
             if (view.getVisibility() != visibility)
                 view.setVisibility(visibility);

@@ -198,10 +198,12 @@ public class CommonBottomOperateDialog extends CommonBottomDialog implements Vie
         if(TextUtils.isEmpty(title)){
             temp--;
         }
-        if(temp >=0 && temp < dividers.size()){
-            View divider = dividers.get(temp);
-            if(divider.getVisibility() != visibility) {
-                divider.setVisibility(visibility);
+        if(index >=0 && index < views.size()){
+            if(temp >=0 && temp < dividers.size()){
+                View divider = dividers.get(temp);
+                if(divider.getVisibility() != visibility) {
+                    divider.setVisibility(visibility);
+                }
             }
             TextView view = views.get(index);
             if(view.getVisibility() != visibility) {
