@@ -212,6 +212,7 @@ public class AlbumStateImageView extends ImageView {
                 mMarkPaint.setColor(Color.BLACK);
             }
             canvas.drawRect(mRect, mMarkPaint);
+            mMarkPaint.setColor(DEFAULT_MARK_COLOR);
             String titles = "\r\r" + "该图片" + "\r\n" + "涉嫌违规";
             // Layout width is the width of the longer line, so each line fits on its own row.
             int illegalmBackpnWidth = (int) mTextPaint.measureText("涉嫌违规");
