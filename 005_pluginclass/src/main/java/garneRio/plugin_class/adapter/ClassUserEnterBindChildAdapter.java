@@ -92,6 +92,9 @@ public class ClassUserEnterBindChildAdapter extends BaseAdapter {
         if (getCount() == position + 1) {
             holder.padding.setVisibility(View.GONE);
             holder.divider.setVisibility(View.VISIBLE);
+        } else {
+            holder.padding.setVisibility(View.VISIBLE);
+            holder.divider.setVisibility(View.GONE);
         }
         final ChildBean entity = getItem(position);
         // With a thumbnail URL the network avatar is shown; otherwise the placeholder avatar is
