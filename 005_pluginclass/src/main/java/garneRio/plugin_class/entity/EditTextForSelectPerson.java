@@ -219,7 +219,7 @@ public class EditTextForSelectPerson {
             ItemViewText itemView = new ItemViewText(layoutParent);
             itemView.setPosition(index);
             itemView.setText(infoList.get(index).showContent);
-            if (itemView.isOutRange()) {
+            if (itemView.isOutRange() && layoutParent.getChildCount() > 1) {
                 itemView.removeSelf();
 
                 layoutParent = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_send_notice_text_layout, layoutPanel, false);
