@@ -75,4 +75,27 @@ public class ClassInviteTest {
         assertEquals("smsto:13900000099", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("邀请你加入我的班级"));
     }
+
+    @Test
+    public void theSmsInviteGoesToEveryNumberWithoutAnAccount() throws Exception {
+        s = TestServer.start();
+        SchoolServer.User owner = login(s, "13800000073", "王老师");
+        ClassesPart.Room room = classes(s).addClass(owner.uid, "三年级3班", 0);
+        ActivityClassCreateSendNoticeIntentData data = new ActivityClassCreateSendNoticeIntentData();
+        data.ClassID = room.id;
+        ClassCreateSendNoticeActivity invite = open(s, ClassCreateSendNoticeActivity.class,
+                dl("garneRio.plugin_class", ClassCreateSendNoticeActivity.class).putExtra("IntentData", data));
+        EditText numbers = firstEdit(invite.findViewById(R.id.class_create_send_notice_target));
+        numbers.setText("13900000098 ");
+        numbers.setText("13900000099");
+        ((EditText) invite.findViewById(R.id.class_create_send_notice_content)).setText("欢迎加入");
+        invite.findViewById(R.id.class_create_send_notice_send).performClick();
+        TestServer.settle(s);
+
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        assertTrue(message.getText().toString(), message.getText().toString().contains("13900000098,13900000099"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.next).performClick();
+        Intent sms = shadowOf(invite).getNextStartedActivity();
+        assertEquals("smsto:13900000098;13900000099", sms.getDataString());
+    }
 }

@@ -418,8 +418,11 @@ public class ClassCreateSendNoticeActivity extends BasePluginTitleActivity {
 						sendInviteRequest();
 					}
 				}else{
-					// The SMS is addressed only to the first listed id.
+					// The SMS is addressed to every listed id.
 					String num = ""+String.valueOf(mInviteIdList.get(0));
+					for(int i=1;i<mInviteIdList.size();i++){
+						num = num+";"+String.valueOf(mInviteIdList.get(i));
+					}
 					Uri smsToUri = Uri.parse("smsto:" + num);
 					Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 					intent.setData(smsToUri);
