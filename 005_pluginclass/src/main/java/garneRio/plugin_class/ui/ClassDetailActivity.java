@@ -132,14 +132,14 @@ public class ClassDetailActivity extends BasePluginTitleActivity{
 		if(DBCache.groupMembers == null) return;
 		if(DBCache.groupMembers.get(mClassId) == null) return;
 		infoList.clear();
-		// Only one divider is added, and only when at least one member has an identity other than
+		// Only one divider is added, and only when at least one member has an identity of
 		// 3. Its place in the loop does not matter, because sortlist moves it to the head of the
 		// parent block.
 		boolean adddivider = false;
 		LongSparseArray<MemberData> array = (LongSparseArray<MemberData>)DBCache.groupMembers.get(mClassId);
 		for (int index2 = 0; index2 < array.size(); index2++){
 			MemberData m = (MemberData)array.valueAt(index2);
-			if(!adddivider && m.user_identity != 3){	// 家长分割线
+			if(!adddivider && m.user_identity == 3){	// 家长分割线
 				ClassDetailEntity divide = new ClassDetailEntity();
 				divide.type = 1;
 				divide.user_identity = 3;
