@@ -51,8 +51,8 @@ public class ClassDetailClosenessActivity extends BasePluginTitleActivity{
     private int classID;
 
     /**
-     * The list is sorted only when a closeness result arrives, highest first, with a missing uid
-     * counted as 0. Reparsing from the cache does not re-sort it.
+     * The list is sorted when a closeness result arrives, highest first, with a missing uid
+     * counted as 0. Reparsing from the cache re-sorts it by the last loaded values.
      */
     Closeness.onClosenessListener closenesslistener = new Closeness.onClosenessListener(){
         public void result(LongSparseArray<Integer> c) {
@@ -127,8 +127,15 @@ public class ClassDetailClosenessActivity extends BasePluginTitleActivity{
                 infoList.add(temp);
             }
         }
-        // This shows the new entries in cache order. Ranking returns only with the next closeness
-        // result.
+        // The new entries keep the ranking of the last loaded closeness values, if any.
+        if(Closenesses != null){
+            Collections.sort(infoList, new Comparator<ClassDetailEntity>() {
+                @Override
+                public int compare(ClassDetailEntity lhs, ClassDetailEntity rhs) {
+                    return Closenesses.get(rhs.uid,0).compareTo(Closenesses.get(lhs.uid,0));
+                }
+            });
+        }
         adapter.notifyDataSetChanged();
     }
 
