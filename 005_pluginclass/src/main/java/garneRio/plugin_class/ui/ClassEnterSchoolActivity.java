@@ -167,9 +167,12 @@ public class ClassEnterSchoolActivity extends BasePluginTitleActivity {
 	final onTcpListener request_getSchoolInfo_listener = new onTcpListener() {
 		@Override
 		public void onResult(Context context, TcpResult result) {
-			if (result == null)
+			if (result == null) {
+				dismissLoad();
 				return;
+			}
 			if (!result.isSuccessed()) {
+				dismissLoad();
 				showMessage(result.getContent());
 			} else {
 				if (result.getMaincommond() == 20 && result.getSubcommond() == 26) {
@@ -187,7 +190,7 @@ public class ClassEnterSchoolActivity extends BasePluginTitleActivity {
 							temp.schoolAddress = json.optString("address");
 							JSONArray jscontacts =json.optJSONArray("list");
 							List<String> contacts  = new ArrayList<>();
-							for (int z = 0; z < jscontacts.length(); z++) {
+							for (int z = 0; jscontacts != null && z < jscontacts.length(); z++) {
 								JSONObject jscontact = jscontacts.getJSONObject(z);
 								// Each contact line is the user name and phone joined by a
 								// full-width space.
