@@ -46,10 +46,9 @@ public class ClassEnterSchoolSearchResultActivity extends
     protected void getIntentData() {
         intentData = (ActivityClassSchoolEnterSearchResultIntentData) getIntent()
                 .getSerializableExtra("IntentData");
-        // The length test is made on the untrimmed text, while the masking below uses the trimmed
-        // text.
+        // The length test is made on the trimmed text, which is also what the masking below uses.
         if (intentData.schoolOwnerBeans != null && intentData.schoolOwnerBeans.size() != 0
-                && !TextUtils.isEmpty(intentData.schoolOwnerBeans.get(0).toString()) && intentData.schoolOwnerBeans.get(0).toString().length() > 6){
+                && !TextUtils.isEmpty(intentData.schoolOwnerBeans.get(0).toString()) && intentData.schoolOwnerBeans.get(0).trim().toString().length() > 6){
             // Keeps the first (L-2)/2 characters, replaces the next 4 with "****" and keeps the
             // rest; for the 11-character "13812345678", (11-2)/2 = 4, which gives "1381****678".
             tel = intentData.schoolOwnerBeans.get(0).trim().toString().substring(0, (intentData.schoolOwnerBeans.get(0).trim().toString().length() - 2) / 2) + "****" + intentData.schoolOwnerBeans.get(0).trim().toString().substring((intentData.schoolOwnerBeans.get(0).trim().toString().length() - 2) / 2 +4);
@@ -57,7 +56,7 @@ public class ClassEnterSchoolSearchResultActivity extends
     }
 
     /**
-     * Stays null when the list is empty or when its first entry is 6 characters or fewer.
+     * Stays null when the list is empty or when its trimmed first entry is 6 characters or fewer.
      */
     String tel;
     private void init() {

@@ -158,7 +158,7 @@ public class ClassSettingSchoolInfoActivity extends BasePluginTitleActivity {
                         String tel = tmp.optString("tel");
                         // A phone number of 6 characters or fewer is not shown at all; only the
                         // user name appears.
-                        if (TextUtils.isEmpty(tel.toString()) || tel.length() <= 6) {
+                        if (TextUtils.isEmpty(tel.toString()) || tel.trim().length() <= 6) {
                             owner.setText(tmp.optString("user_name"));
                         } else {
                             // Replaces four middle characters with "****". For example, with 11
