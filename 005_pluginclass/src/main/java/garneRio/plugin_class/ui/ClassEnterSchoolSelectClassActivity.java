@@ -207,6 +207,7 @@ public class ClassEnterSchoolSelectClassActivity extends BasePluginTitleActivity
     private void refresh() {
         //班级
         adapter.notifyDataSetChanged();
+        checkAllSelected();
 
         if (classList == null || classList.size() == 0){
             listLayout.setVisibility(View.GONE);
