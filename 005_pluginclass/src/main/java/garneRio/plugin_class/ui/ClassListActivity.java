@@ -79,6 +79,7 @@ public class ClassListActivity extends BasePluginTitleActivity implements RadioG
             if (dbType == 2) {
                 classListSwipeRefreshLayout.stopRefresh();
                 parseData();
+                checkClass(radioType);
             }
         }
     };
@@ -132,7 +133,7 @@ public class ClassListActivity extends BasePluginTitleActivity implements RadioG
             }
         }
         // This visibility looks at both lists together. checkClass then sets it again for the
-        // current tab, but the cache listener calls only parseData.
+        // current tab.
         descComparator();
         if (myClassList.size() == 0 && othersClassList.size() == 0) {//两个都没有
             noClassPanel.setVisibility(View.VISIBLE);
