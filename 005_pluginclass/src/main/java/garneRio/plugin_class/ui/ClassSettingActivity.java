@@ -707,11 +707,18 @@ public class ClassSettingActivity extends BasePluginTitleActivity implements Com
         @Override
         public void onResult(Context context, TcpResult result) {
             // Runs for every response, including do-not-disturb, which never showed a loading
-            // view. A failed result shows the server text and returns before operationFun, so none
-            // of the per-command handling runs.
+            // view. A failed result shows the server text, moves back the switch it belongs to,
+            // and returns before operationFun, so none of the other per-command handling runs.
             dismissLoad();
             if (!result.isSuccessed()) {
                 showMessage(result.getContent());
+                if (result.getMaincommond() == 20 && result.getSubcommond() == 3 && classuserdata != null) {
+                    resetMessageSwitch();
+                } else if (result.getMaincommond() == 20 && result.getSubcommond() == 48 && result.getExtend() != null) {
+                    hasInit = false;
+                    messageServiceSwitch.setChecked(!(Boolean) result.getExtend());
+                    hasInit = true;
+                }
                 return;
             }
             // Main command 7 / sub-command 60 is the carer list. After this block the result still
@@ -816,7 +823,7 @@ public class ClassSettingActivity extends BasePluginTitleActivity implements Com
                     if (classuserdata != null) {
                         // On failure the switch is moved back to the stored mode_type. The request
                         // is only valid while the switch and classuserdata agree.
-                        messageSwitch.setChecked(classuserdata.mode_type == 1);
+                        resetMessageSwitch();
                     }
                 }
                 break;
@@ -879,6 +886,7 @@ public class ClassSettingActivity extends BasePluginTitleActivity implements Com
                     // identities see only whether SMS is on.
                     if (intentData.identityType == 0) {
                         classMessageCount.setText("(剩余" + json.optInt("remain_sms_count") + "条)");
+                        hasInit = false;
                         messageServiceSwitch.setChecked(json.optBoolean("sms_switch"));
                         // Set only after the server's value has been applied by the setChecked
                         // above, so loading the page does not send a switch request straight back
@@ -946,9 +954,8 @@ public class ClassSettingActivity extends BasePluginTitleActivity implements Com
                     // The class's unread count is set to 0 before the class is removed, so no
                     // badge is left for a class that no longer exists.
                     MessageUtil.updateUnreadCount(getActivity(), intentData.classID, 0);
-                    // classuserdata must be non-null here. Local class data is removed only after
-                    // the server has confirmed the dissolve.
-                    DBCacheImpl.deleteUserClass(that, classuserdata.class_id);
+                    // Local class data is removed only after the server has confirmed the dissolve.
+                    DBCacheImpl.deleteUserClass(that, intentData.classID);
                     ChatUtils.deleteGroupMessageListForUser("" + intentData.classID);// 删除聊天记录
                     // Chat, member-list and class-detail pages for this class are closed before
                     // this page finishes, so none stays open on a deleted class.
@@ -971,7 +978,7 @@ public class ClassSettingActivity extends BasePluginTitleActivity implements Com
                     showMessage("退出班级成功");
                     // 把班级未读消息数改成0
                     MessageUtil.updateUnreadCount(getActivity(), intentData.classID, 0);
-                    DBCacheImpl.deleteUserClass(that, classuserdata.class_id);
+                    DBCacheImpl.deleteUserClass(that, intentData.classID);
                     // Quitting also deletes the group info row for this user from the chat
                     // database, as well as the message list for the class.
                     new ChatDBImpl(that, BaseData.getInstance(that).uid).deleteGroupInfo("" + intentData.classID,
@@ -1065,10 +1072,17 @@ public class ClassSettingActivity extends BasePluginTitleActivity implements Com
         classServerText.setText(serviceType);
     }
 
+    private void resetMessageSwitch() {
+        messageSwitch.setOnCheckedChangeListener(null);
+        messageSwitch.setChecked(classuserdata.mode_type == 1);
+        messageSwitch.setOnCheckedChangeListener(this);
+    }
+
     private void updateExitBtn() {
-        // The exit row is shown only for classes that are not real schools (issolidschool 0). It
-        // runs after every class info reply.
-        if (issolidschool == 0) {
+        // The exit row is shown only for class_type 0 classes that are not real schools
+        // (issolidschool 0). It runs after every class info reply.
+        BaseClass baseClass = DBCacheImpl.getBaseClass(intentData.classID);
+        if (issolidschool == 0 && baseClass.class_type == 0) {
             exitClass.setVisibility(View.VISIBLE);
         } else {
             exitClass.setVisibility(View.GONE);
