@@ -69,6 +69,7 @@ public class ClassSettingNoticeActivity extends BasePluginTitleActivity {
      * the full text.
      */
     public static void setUpdateName(String name) {
+        if (instance == null) return;
         instance.classNameStr = name;
         String nameInfo = "";
         if (StringFormatUtil.isStringEmpty(instance.classCheckName) || StringFormatUtil.isStringEmpty(name)) {
@@ -86,6 +87,7 @@ public class ClassSettingNoticeActivity extends BasePluginTitleActivity {
      * Same precondition as setUpdateName: classAddress exists only after init.
      */
     public static void setUpdateAddress(String address) {
+        if (instance == null) return;
         instance.classAddress.setText(address);
     }
 
@@ -271,6 +273,13 @@ public class ClassSettingNoticeActivity extends BasePluginTitleActivity {
             showMessage("网络异常");
         }
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
     }
 
     @Override
