@@ -56,6 +56,12 @@ public class ClassSettingNoticeEditActivity extends BasePluginTitleActivity {
         init();
     }
 
+    @Override
+    public void onDestroy() {
+        if (instance == this) instance = null;
+        super.onDestroy();
+    }
+
     protected void getIntentData() {
         classID = getIntent().getIntExtra("classID", 0);
         classCheckName = getIntent().getStringExtra("classCheckName");
@@ -73,6 +79,7 @@ public class ClassSettingNoticeEditActivity extends BasePluginTitleActivity {
      * Only the label changes; classAddr keeps the value from the intent.
      */
     public static void setUpdateAddress(String classAddr) {
+        if (instance == null) return;
         instance.classAddressText.setText(classAddr);
     }
 
@@ -81,6 +88,7 @@ public class ClassSettingNoticeEditActivity extends BasePluginTitleActivity {
      * "A". Otherwise the plain name is shown, which may be empty.
      */
     public static void setUpdateName(String className) {
+        if (instance == null) return;
         instance.className = className;
         String nameString = "";
         if (!StringFormatUtil.isStringEmpty(instance.classCheckName) && !StringFormatUtil.isStringEmpty(className)) {
