@@ -59,6 +59,7 @@ public class ClassSettingNoticeEditAddressActivity extends BasePluginTitleActivi
     List<PoiInfo> list = new ArrayList<>();
     private String city = "";
     private String keywords = "";
+    private boolean settingFromRow = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,10 +75,11 @@ public class ClassSettingNoticeEditAddressActivity extends BasePluginTitleActivi
     public void onLocationResult(CommonUtils_GetLocation.BDLocationInfo bdLocationInfo) {
         if (bdLocationInfo != null) {
             String addr = bdLocationInfo.getAddrStr();
-            // The device location prefills the box only when no address came with the intent.
-            if (StringFormatUtil.isStringEmpty(classAddr)) {
-                // Keeps the text after the first "中国"; the +2 skips its two characters.
-                classAddr = addr.substring(addr.indexOf("中国") + 2, addr.length());
+            // The device location prefills the box only when no address came with the intent and
+            // the box is still empty.
+            if (addr != null && StringFormatUtil.isStringEmpty(classAddr) && classAddressText.length() == 0) {
+                // Keeps the text after the first "中国" when present; the +2 skips its two characters.
+                classAddr = addr.indexOf("中国") < 0 ? addr : addr.substring(addr.indexOf("中国") + 2, addr.length());
                 classAddressText.setText(classAddr);
             }
             // Later keyword searches are narrowed to this city. Until the location arrives, city
@@ -124,9 +126,9 @@ public class ClassSettingNoticeEditAddressActivity extends BasePluginTitleActivi
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Empty text starts no search and leaves keywords at the last non-empty value.
-                // Every setText call, including the location prefill and a row tap, also starts a
-                // search.
-                if (s.length() > 0) {
+                // Every setText call except a row tap, including the location prefill, also starts
+                // a search.
+                if (s.length() > 0 && !settingFromRow) {
                     keywords = s.toString();
                     CommonUtilsManager.searchInCity(that.getApplicationContext(), keywords, city, ClassSettingNoticeEditAddressActivity.this);
                 }
@@ -285,7 +287,9 @@ public class ClassSettingNoticeEditAddressActivity extends BasePluginTitleActivi
             itemView.setOnClickListener(new UnDoubleClickListener() {
                 @Override
                 public void onUnDoubleClick(View v) {
+                    settingFromRow = true;
                     classAddressText.setText(addr);
+                    settingFromRow = false;
                     if (list != null) {
                         list.clear();
                         addressAdapter.setInfoList(list);
