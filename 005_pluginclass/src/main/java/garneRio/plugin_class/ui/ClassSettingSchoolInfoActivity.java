@@ -154,7 +154,7 @@ public class ClassSettingSchoolInfoActivity extends BasePluginTitleActivity {
                         schoolname.setText(json.optString("name"));
                         addr.setText(json.optString("address"));
                         // The owner comes from the first entry of "list".
-                        JSONObject tmp = json.optJSONArray("list").getJSONObject(0);
+                        JSONObject tmp = json.getJSONArray("list").getJSONObject(0);
                         String tel = tmp.optString("tel");
                         // A phone number of 6 characters or fewer is not shown at all; only the
                         // user name appears.
