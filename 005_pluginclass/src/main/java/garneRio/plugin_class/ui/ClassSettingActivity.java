@@ -734,7 +734,7 @@ public class ClassSettingActivity extends BasePluginTitleActivity implements Com
                     JSONObject object = new JSONObject(result.getContent());
                     JSONArray jsArray = object.optJSONArray("careSelResult");
                     System.out.println("jsArray===" + jsArray);
-                    for (int i = 0; i < jsArray.length(); i++) {
+                    for (int i = 0; jsArray != null && i < jsArray.length(); i++) {
                         JSONObject jsonobj = jsArray.getJSONObject(i);
                         SimpleDateFormat sp = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
                         ChildBean love = new ChildBean(jsonobj, sp);

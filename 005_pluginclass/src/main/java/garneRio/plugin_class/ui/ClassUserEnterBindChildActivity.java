@@ -345,7 +345,7 @@ public class ClassUserEnterBindChildActivity extends BasePluginTitleActivity {
                     // Cleared in place because the adapter was handed this same list.
                     loveList.clear();
                     JSONArray jsArray = new JSONObject(result.getContent()).optJSONArray("careSelResult");
-                    for (int i = 0; i < jsArray.length(); i++) {
+                    for (int i = 0; jsArray != null && i < jsArray.length(); i++) {
                         JSONObject jsonobj = jsArray.getJSONObject(i);
                         SimpleDateFormat sp = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
                         loveList.add(new ChildBean(jsonobj,sp));
