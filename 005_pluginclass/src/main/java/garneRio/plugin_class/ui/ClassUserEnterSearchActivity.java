@@ -75,8 +75,8 @@ public class ClassUserEnterSearchActivity extends BasePluginTitleActivity {
             return;
         }
         try {
-            // Non-numeric input or a number outside int range throws here and is only logged by
-            // the catch below.
+            // Non-numeric input or a number outside int range throws here and is reported to the
+            // user by the catch below.
             int classid = Integer.parseInt(target.getText().toString());
             // Shown only after parsing succeeds, so a bad number never leaves the loading view up.
             showLoad();
@@ -137,6 +137,13 @@ public class ClassUserEnterSearchActivity extends BasePluginTitleActivity {
                     }
                 }
             });
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            if (pageIdentity == 1) {
+                showMessage("请输入正确的班级号");
+            } else {
+                showMessage("请输入正确的群组号");
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
