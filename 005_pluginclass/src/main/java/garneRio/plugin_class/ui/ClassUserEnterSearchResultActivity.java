@@ -70,6 +70,9 @@ public class ClassUserEnterSearchResultActivity extends BasePluginTitleActivity 
         if (this.intentData == null) {
             NetworkRequest.scanChatroomQrcode(that, id, true, new NetworkRequest.onScanChatroomQrcodeListener() {
                 public void result(NetworkRequest.ScanChatroomQrcodeBean scan, String errorMsg, boolean success) {
+                    if (!success || scan == null) {
+                        return;
+                    }
                     intentData = new ActivityClassUserEnterSearchResultIntentData();
                     intentData.classID = scan.baseClass.class_id;
                     intentData.className = scan.baseClass.getClassName();
