@@ -482,7 +482,7 @@ public class LocalOfContactActivity extends BasePluginTitleActivity{
 								list.add(jsonObject.optString("failed_key"));
 							}
 						}
-						if (length == 0) {
+						if (list.isEmpty()) {
 							showMessage("邀请成功");
 							finish();
 						} else {
@@ -527,7 +527,7 @@ public class LocalOfContactActivity extends BasePluginTitleActivity{
 								list.add(jsonObject.optString("failed_key"));
 							}
 						}
-						if (length == 0) {
+						if (list.isEmpty()) {
 							showMessage("邀请成功");
 							finish();
 						} else {
