@@ -65,6 +65,7 @@ public class ClassMemberCreateActivity extends BasePluginTitleActivity {
     XRefreshView classMemberXRefreshView;//刷新控件,此界面不开启下拉刷新
     EditText searchEdit;
     private List<ClassDetailEntity> searchResultList = new ArrayList<>();
+    private long deleteTargetUid;//待删除成员的uid
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -227,6 +228,7 @@ public class ClassMemberCreateActivity extends BasePluginTitleActivity {
             json.put("uid_to", targetUid);
             json.put("uid_from", BaseData.getInstance(this).uid);
             json.put("class_id", classID);
+            deleteTargetUid = targetUid;
             showLoad();
             // Command 20/20 removes a class member. The position is carried as the request's
             // extend value and comes back through getExtend() in the result.
@@ -243,6 +245,7 @@ public class ClassMemberCreateActivity extends BasePluginTitleActivity {
             json.put("uid_to", targetUid);
             json.put("uid_from", BaseData.getInstance(this).uid);
             json.put("class_id", classID);
+            deleteTargetUid = targetUid;
             showLoad();
             // Command 22/33 removes a group member and shares the same result listener.
             // operationFun tells the two apart by the main command.
@@ -285,11 +288,10 @@ public class ClassMemberCreateActivity extends BasePluginTitleActivity {
                         break;
                     }
                     showMessage("操作成功");
-                    // The index points into the full infoList, not the filtered search list. It is
-                    // looked up in infoList as it stands when the response arrives.
-                    int index = (int) result.getExtend();
-                    if (index < infoList.size()) {
-                        ClassDetailEntity detailEntity = infoList.get(index);
+                    // The member is looked up in the full infoList by the uid recorded when the
+                    // request was sent.
+                    ClassDetailEntity detailEntity = findMemberByUid(deleteTargetUid);
+                    if (detailEntity != null) {
                         // Removing the member from the cache and then calling parseData rebuilds
                         // the rows, and re-applies the filter if one is active.
                         DBCacheImpl.DeleteGroupMemeber(that, classID, detailEntity.uid);
@@ -319,9 +321,8 @@ public class ClassMemberCreateActivity extends BasePluginTitleActivity {
                         break;
                     }
                     showMessage("操作成功");
-                    int index = (int) result.getExtend();
-                    if (index < infoList.size()) {
-                        ClassDetailEntity detailEntity = infoList.get(index);
+                    ClassDetailEntity detailEntity = findMemberByUid(deleteTargetUid);
+                    if (detailEntity != null) {
                         DBCacheImpl.DeleteGroupMemeber(that, classID, detailEntity.uid);
                         parseData();
                     }
@@ -330,6 +331,14 @@ public class ClassMemberCreateActivity extends BasePluginTitleActivity {
                 }
                 break;
         }
+    }
+
+    private ClassDetailEntity findMemberByUid(long uid) {
+        for (ClassDetailEntity entity : infoList) {
+            if (entity.uid == uid)
+                return entity;
+        }
+        return null;
     }
 
     /**
@@ -675,8 +684,8 @@ public class ClassMemberCreateActivity extends BasePluginTitleActivity {
                 });
             }
 
-            // Returning false does not report the long click as consumed.
-            return false;
+            // The long click is reported as consumed only when the remove dialog was opened.
+            return detailInfo.user_identity > identityType;
         }
 
         private void createDeleteConfirmDialog(final int index) {
