@@ -106,8 +106,7 @@ public class ClassMemberJoinActivity extends BasePluginTitleActivity {
                     return 2;
                 }
             });
-            classAdapter.setInfoList(infoList);
-            classAdapter.notifyDataSetChanged();
+            search(searchEdit.getText().toString());
         }
     };
 
@@ -319,6 +318,7 @@ public class ClassMemberJoinActivity extends BasePluginTitleActivity {
         private ClassDetailEntity detailInfo;
         private View padding;
         private View divider;
+        private int childrenPaddingLeft, childrenPaddingTop, childrenPaddingRight, childrenPaddingBottom;
 
         public ClassHollder(View view) {
             super(view);
@@ -326,6 +326,10 @@ public class ClassMemberJoinActivity extends BasePluginTitleActivity {
             name = (TextView) view.findViewById(R.id.class_member_join_name);
             percent = (TextView) view.findViewById(R.id.class_member_join_percent);
             children = (TextView) view.findViewById(R.id.class_member_join_child_name);
+            childrenPaddingLeft = children.getPaddingLeft();
+            childrenPaddingTop = children.getPaddingTop();
+            childrenPaddingRight = children.getPaddingRight();
+            childrenPaddingBottom = children.getPaddingBottom();
             divider = (View) view.findViewById(R.id.class_member_join_divider_nopadding);
             padding = (View) view.findViewById(R.id.class_member_join_divider_padding);
             mCreatorLabel = (TextView) view.findViewById(R.id.class_member_join_creator);
@@ -419,6 +423,8 @@ public class ClassMemberJoinActivity extends BasePluginTitleActivity {
                 }
             } else {
                 // 设置 班级成员-身份-友好化标签
+                children.setVisibility(View.VISIBLE);
+                children.setPadding(childrenPaddingLeft, childrenPaddingTop, childrenPaddingRight, childrenPaddingBottom);
                 switch (entity.user_identity) {
                     case 0:// 0为创建者
                         children.setText("创建者");
