@@ -156,10 +156,9 @@ public class StudentDataActivity extends BasePluginTitleActivity {
                 refreshView.stopRefresh();
                 if (result.isSuccessed()) {
                     try {
-                        // studentDatas is replaced before parsing starts. If an entry throws, the
-                        // entries read so far stay in the field, but notifyDataSetChanged and
-                        // updateNum are skipped.
-                        studentDatas = new ArrayList<>();
+                        // Entries are parsed into a local list that replaces studentDatas only
+                        // after every entry is read. If an entry throws, the previous list stays.
+                        List<StudentData> newDatas = new ArrayList<>();
                         JSONArray jsonArray = new JSONArray(result.getContent());
                         int length = jsonArray.length();
                         for (int i = 0; i < length; i++) {
@@ -197,8 +196,9 @@ public class StudentDataActivity extends BasePluginTitleActivity {
                             if (birthint != 0) {
                                 studentData.birth = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).parse("" + birthint);
                             }
-                            studentDatas.add(studentData);
+                            newDatas.add(studentData);
                         }
+                        studentDatas = newDatas;
                         studentAdapter.notifyDataSetChanged();
 
                         updateNum();
@@ -227,13 +227,15 @@ public class StudentDataActivity extends BasePluginTitleActivity {
             // The row number is the 1-based list position, not an id from the server.
             holder.id.setText("" + (position + 1));
             // The name shown prefers the class remark, then the child name, then the nick name. If
-            // all three are empty, the recycled holder keeps whatever text it showed before.
+            // all three are empty, the name is cleared.
             if (!StringFormatUtil.isStringEmpty(studentData.remark_name)) {
                 holder.name.setText(studentData.remark_name);
             } else if (!StringFormatUtil.isStringEmpty(studentData.child_name)) {
                 holder.name.setText(studentData.child_name);
             } else if (!StringFormatUtil.isStringEmpty(studentData.nick_name)) {
                 holder.name.setText(studentData.nick_name);
+            } else {
+                holder.name.setText("");
             }
             holder.parent.setText(studentData.parent_name);
             // Shows the parent's uid as a number.
