@@ -199,10 +199,12 @@ public class CommonBottomOperateDialog extends CommonBottomDialog implements Vie
         // the divider list holds the title divider first only when a title is shown
         int temp = index;
         if (TextUtils.isEmpty(title)) temp--;
-        if (temp >= 0 && temp < dividers.size()) {
-            View divider = dividers.get(temp);
-            if (divider.getVisibility() != visibility)
-                divider.setVisibility(visibility);
+        if (index >= 0 && index < views.size()) {
+            if (temp >= 0 && temp < dividers.size()) {
+                View divider = dividers.get(temp);
+                if (divider.getVisibility() != visibility)
+                    divider.setVisibility(visibility);
+            }
             TextView view = views.get(index);
             if (view.getVisibility() != visibility)
                 view.setVisibility(visibility);
