@@ -47,7 +47,7 @@ public class PictureSelectActivity extends BasePluginTitleActivity {
         activity.startActivityForResult(intent, INPUT_PICTURE_SELECT_REQUEST_CODE);
     }
 
-    public final void startActivityWithMaxCount(Activity activity,int maxCount){
+    public static final void startActivityWithMaxCount(Activity activity,int maxCount){
         Intent intent = new Intent(activity, PictureSelectActivity.class);
         // This overwrites the static photo_max in getIntentData, so the limit also applies to
         // later launches.
