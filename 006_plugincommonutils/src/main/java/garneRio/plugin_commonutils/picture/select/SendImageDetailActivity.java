@@ -226,6 +226,14 @@ public class SendImageDetailActivity extends BasePluginTitleActivity implements 
     }
 
     @Override
+    public void onDestroy() {
+        if (mParentActivity == this) {
+            mParentActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initTitle() {
         setDefaultBack();
         LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -295,7 +303,7 @@ public class SendImageDetailActivity extends BasePluginTitleActivity implements 
                 }
                 mIsSelectCheckBox.setChecked(false);
             }
-            mIsSelectCheckBox.setChecked(true);
+            mIsSelectCheckBox.setChecked(mPhotoList.get(mImageDetailPager.getCurrentItem()).getIsSelect() == 1);
         }
         // Title and badge are refreshed after every toggle. The badge is hidden once the selection
         // is empty.
@@ -355,7 +363,7 @@ public class SendImageDetailActivity extends BasePluginTitleActivity implements 
                 public void onViewTap(View view, float x, float y) {
                     // A tap on the image acts like back: it saves the selection, then closes the
                     // activity.
-                    mParentActivity.saveSelect();
+                    ((SendImageDetailActivity) getActivity()).saveSelect();
                     getActivity().finish();
                 }
             });
