@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.support.util.ActivityContactSchoolIntentData;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,16 +71,21 @@ public class ImageDetailTest {
         return out.toByteArray();
     }
 
-    @Test
-    public void pageOpensPicturesInTheViewerAndSavesOne() throws Exception {
-        String first = server.putFile("show/a.jpg", jpeg(60, 40));
-        String second = server.putFile("show/b.jpg", jpeg(40, 60));
+    private static ContactSchoolActivity openPage() {
         ActivityContactSchoolIntentData data = new ActivityContactSchoolIntentData();
         data.url = "file:///android_asset/customer/introduction.html";
         data.title = "智能穿戴";
         DLIntent open = new DLIntent("garneRio.plugin_webview", "garneRio.plugin_webview.ContactSchoolActivity");
         open.putExtra("IntentData", data);
         ContactSchoolActivity page = Robolectric.buildActivity(ContactSchoolActivity.class, open).setup().get();
+        return page;
+    }
+
+    @Test
+    public void pageOpensPicturesInTheViewerAndSavesOne() throws Exception {
+        String first = server.putFile("show/a.jpg", jpeg(60, 40));
+        String second = server.putFile("show/b.jpg", jpeg(40, 60));
+        ContactSchoolActivity page = openPage();
         BridgeWebViewEx webView = (BridgeWebViewEx) page.findViewById(garneRio.plugin_webview.R.id.base_webview);
 
         WebContainerTest.callFromPage(webView, "showPicsDetail",
@@ -111,5 +118,25 @@ public class ImageDetailTest {
         List<Intent> sent = shadowOf(viewer.getApplication()).getBroadcastIntents();
         Intent scan = sent.get(sent.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+    }
+
+    @Test
+    public void editablePicturesOpenInThePanelLoadedFromTheServer() throws Exception {
+        String first = server.putFile("show/c.jpg", jpeg(60, 40));
+        String second = server.putFile("show/d.jpg", jpeg(40, 60));
+        ContactSchoolActivity page = openPage();
+        BridgeWebViewEx webView = (BridgeWebViewEx) page.findViewById(garneRio.plugin_webview.R.id.base_webview);
+
+        WebContainerTest.callFromPage(webView, "showPicsDetail",
+                "{\"url\":[\"" + first + "\",\"" + second + "\"],\"index\":1,\"isEditable\":true}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(panel);
+        assertTrue(panel.isShowing());
+        assertNotNull(WebContainerTest.findText(panel.getContentView(), "2/2"));
+        assertNotNull(WebContainerTest.findText(panel.getContentView(), "删除"));
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) ((android.view.ViewGroup) panel.getContentView()).getChildAt(0);
+        ImageView shown = (ImageView) pager.getChildAt(pager.getChildCount() - 1);
+        TestServer.await(() -> { shadowOf(android.os.Looper.getMainLooper()).idle(); return shown.getDrawable() != null; });
     }
 }

@@ -10,11 +10,13 @@ import android.os.Build;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.URLUtil;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -125,7 +127,7 @@ public class PictureShowPanel extends PopupWindow implements ViewPager.OnPageCha
         deleteIcon.setGravity(Gravity.CENTER);
         deleteIcon.setText("删除");
         deleteIcon.setTextColor(res.getColor(R.color.app_common_color));
-        deleteIcon.setTextSize(res.getDimension(R.dimen.small_textsize));
+        deleteIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.small_textsize));
         // The id must be set before the rules below read deleteIcon.getId() for ABOVE and
         // ALIGN_BOTTOM.
         if (Build.VERSION.SDK_INT > 17) {
@@ -144,8 +146,8 @@ public class PictureShowPanel extends PopupWindow implements ViewPager.OnPageCha
         indexTextViewLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         indexTextViewLayoutParams.setMargins(0, 0, 0, DisplayUtils.dip2px(mContext, 10));
         indexView.setLayoutParams(indexTextViewLayoutParams);
-        indexView.setTextColor(res.getColor(R.color.Black));
-        indexView.setTextSize(res.getDimension(R.dimen.medium_textsize));
+        indexView.setTextColor(Color.WHITE);
+        indexView.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.medium_textsize));
         mainView.addView(indexView);
 
         ImageButton turnImgLeftButton = new ImageButton(mContext);
@@ -290,14 +292,19 @@ public class PictureShowPanel extends PopupWindow implements ViewPager.OnPageCha
      * @param canRotate
      */
     public void show(BasePluginTitleActivity activity, List<String> pathList, int index, CommonUtils_PictureShowPanel.onDataChangeListener listener, boolean canRotate) {
-        if(pictureShowPanel == null) {
-            pictureShowPanel = new PictureShowPanel(activity, listener, canRotate);
+        if(pagerAdapter == null) {
+            if(pictureShowPanel == null || pictureShowPanel.activity != activity) {
+                pictureShowPanel = new PictureShowPanel(activity, listener, canRotate);
+            }
+            pictureShowPanel.show(activity, pathList, index, listener, canRotate);
+            return;
         }
         // With a null or empty list, nothing is shown and the current contents stay.
         if(pathList == null || pathList.isEmpty()) {
             return;
         }
-        isResourceFromNetwork = isResourceFromNetwork;
+        this.listener = listener;
+        isResourceFromNetwork = URLUtil.isNetworkUrl(pathList.get(0));
         View v = activity.getActivity().getWindow().peekDecorView();
         if (null != v) {
             // The soft keyboard is hidden before the full-screen popup covers the window.
