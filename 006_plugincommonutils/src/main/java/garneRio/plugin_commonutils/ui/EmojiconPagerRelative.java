@@ -246,6 +246,8 @@ public class EmojiconPagerRelative implements CommonUtils_Interface.initEmoJicon
         MainViewLayout.setOrientation(LinearLayout.VERTICAL);
         MainViewLayout.setBackgroundColor(Color.parseColor("#ffefeff4"));
         MainViewLayout.setGravity(Gravity.CENTER);
+        mMainView = MainViewLayout;
+        emojiLayout = MainViewLayout;
 
         // The order matters. initView fills pageViews, initPoint creates one dot per page, and
         // initData hands pageViews to the pager adapter. Running either of the later two first
