@@ -102,6 +102,7 @@ public class FaceAdapter extends BaseAdapter {
                 convertView.setBackgroundDrawable(null);
                 viewHolder.imgFace.setImageDrawable(null);
             } else {
+                convertView.setBackgroundDrawable(res.getDrawable(R.drawable.iv_face));
                 viewHolder.imgFace.setTag(emoji);
                 viewHolder.imgFace.setImageDrawable(res.getDrawable(emoji.getId()));
             }
