@@ -112,7 +112,7 @@ public abstract class ClassBaseAdapter<VH extends RecyclerView.ViewHolder> exten
     }
 
     /**
-     * Unlike isAllChecked, uid 111111 is not skipped here.
+     * Like isAllChecked, uid 111111 is skipped here.
      */
     public boolean isAllTeacherChecked() {
         boolean isAll = false;
@@ -121,7 +121,7 @@ public abstract class ClassBaseAdapter<VH extends RecyclerView.ViewHolder> exten
             for (int i = 0; i < items.size(); i++) {
                 MemberData entity = items.get(i);
                 long uid = items.get(i).uid;
-                if (uid == BaseData.getInstance(mMainActivity).uid) {
+                if (uid == 111111 || uid == BaseData.getInstance(mMainActivity).uid) {
                     continue;
                 }
                 long uid_child = 0;
@@ -170,14 +170,18 @@ public abstract class ClassBaseAdapter<VH extends RecyclerView.ViewHolder> exten
     public void setAllCheckForTeacher(boolean isAllChecked) {
         for (int i = 0; items != null && i < items.size(); i++) {
             MemberData entity = items.get(i);
-            // Selection here is keyed by uid alone, without a child uid or class id.
+            // Selection here uses the same uid, child uid and class id that isAllTeacherChecked looks up.
             if (entity.uid == 111111 || entity.getPersonData() == null || entity.uid == BaseData.getInstance(mMainActivity).uid) {
                 continue;
             }
+            long uid_child = 0;
+            if (entity.user_identity == 3) {
+                uid_child = DBCacheImpl.getOneClassParentChild(entity.class_id, entity.uid);
+            }
             if (isAllChecked) {
-                ContactsSelectedUtils.addSelected(entity.uid, entity.getPersonData());
+                ContactsSelectedUtils.addSelected(entity.uid, uid_child, entity.class_id, entity.getPersonData());
             } else {
-                ContactsSelectedUtils.removeSelected(entity.uid);
+                ContactsSelectedUtils.removeSelected(entity.uid, uid_child, entity.class_id);
             }
         }
         notifyDataSetChanged();
