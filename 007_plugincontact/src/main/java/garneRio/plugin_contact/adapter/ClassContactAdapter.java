@@ -291,14 +291,14 @@ public class ClassContactAdapter extends ClassBaseAdapter<ClassContactAdapter.Co
     }
 
     /**
-     * The returned index is into mLists, the original list, not into the displayed rows. The loop
+     * The returned index is into the displayed rows. The loop
      * stops before getItemCount()-1 to leave out the footer and skips the separator row. Returns
      * -1 when no member starts with the section letter.
      */
     public int getPositionForSection(char section) {
         for (int i = 0; i < getItemCount() - 1; i++) {
-            char firstChar = mLists.get(i).getChar();
-            if (firstChar == section && mLists.get(i).uid != 111111) {
+            char firstChar = getItem(i).getChar();
+            if (firstChar == section && getItem(i).uid != 111111) {
                 return i;
             }
         }
@@ -372,6 +372,7 @@ public class ClassContactAdapter extends ClassBaseAdapter<ClassContactAdapter.Co
                         HostImpl.getHostInterface(mMainActivity).goUserCenterActivity(mMainActivity, entity.uid);
                     }
                 });
+                mInfoLayout.setClickable(entity.uid != BaseData.getInstance(mMainActivity).uid);
                 // 设置checkbox
                 setChecked(entity);
                 // The entity is kept as the tag so the click handler reads the member bound to
@@ -543,6 +544,10 @@ public class ClassContactAdapter extends ClassBaseAdapter<ClassContactAdapter.Co
         }
 
         private void setChecked(MemberData entity) {
+            if (ContactsSelectedUtils.forGrowth()) {
+                mCheckBox.setChecked(ContactsSelectedUtils.contains(entity.uid));
+                return;
+            }
             if (entity instanceof MemberData) {
                 // 家长按其孩子选择
                 if (entity.user_identity == 3) {
