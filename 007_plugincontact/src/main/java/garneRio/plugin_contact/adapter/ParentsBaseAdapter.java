@@ -115,7 +115,7 @@ public abstract class ParentsBaseAdapter<VH extends RecyclerView.ViewHolder> ext
             if (uid != BaseData.getInstance(mMainActivity).uid) {
                 long child_uid = DBCacheImpl.getOneClassParentChild(entity.class_group_id, entity.uid);
                 count++;
-                if (!ContactsSelectedUtils.contains(uid, child_uid, entity.class_group_id))
+                if (!ContactsSelectedUtils.contains(uid))
                     return false;
             }
         }
