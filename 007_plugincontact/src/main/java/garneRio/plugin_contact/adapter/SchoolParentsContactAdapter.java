@@ -187,7 +187,7 @@ public class SchoolParentsContactAdapter extends
         // The scan stops before the footer position and returns the first index whose initial
         // equals section, or -1 if none matches.
         for (int i = 0; i < getItemCount() - 1; i++) {
-            if (mLists.get(i).getPersonData().getChar(false) == section) {
+            if (getItem(i).getPersonData().getChar(false) == section) {
                 return i;
             }
         }
@@ -262,6 +262,7 @@ public class SchoolParentsContactAdapter extends
                         HostImpl.getHostInterface(mMainActivity).goUserCenterActivity(mMainActivity, entity.uid);
                     }
                 });
+                mInfoLayout.setClickable(entity.uid != BaseData.getInstance(mMainActivity).uid);
                 //设置是否勾选
                 setChecked(entity.getPersonData());
                 mSelectLayout.setTag(entity);
@@ -378,10 +379,14 @@ public class SchoolParentsContactAdapter extends
         }
 
         /**
-         * The checkbox always reflects the class-scoped selection key of uid, child uid and class
-         * id.
+         * The checkbox reflects the same selection key the click handler uses: uid only in growth
+         * mode, otherwise uid, child uid and class id.
          */
         private void setChecked(PersonData entity) {
+            if (ContactsSelectedUtils.forGrowth()) {
+                mCheckBox.setChecked(ContactsSelectedUtils.contains(entity.uid));
+                return;
+            }
             long uid_child = DBCacheImpl
                     .getOneClassParentChild(mBaseFragment.getClassId(), entity.uid);
             mCheckBox.setChecked(ContactsSelectedUtils.contains(entity.uid, uid_child, mBaseFragment.getClassId()));
