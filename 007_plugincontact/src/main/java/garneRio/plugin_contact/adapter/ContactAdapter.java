@@ -315,7 +315,9 @@ public class ContactAdapter extends BaseAdapter<ContactAdapter.ContactViewHolder
                             Uri uri = Uri.parse("smsto:" + selectPerson.tel);
                             Intent it = new Intent(Intent.ACTION_SENDTO, uri);
                             it.putExtra("sms_body", "");
-                            mMainActivity.startActivity(it);
+                            if (it.resolveActivity(mMainActivity.getPackageManager()) != null) {
+                                mMainActivity.startActivity(it);
+                            }
                             if (morePopWindow.isShowing()) {
                                 morePopWindow.dismiss();
                             }

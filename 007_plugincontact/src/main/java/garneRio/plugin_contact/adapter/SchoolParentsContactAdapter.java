@@ -479,8 +479,9 @@ public class SchoolParentsContactAdapter extends
                             Intent messageIntent = new Intent(
                                     Intent.ACTION_SENDTO, uri);
                             messageIntent.putExtra("sms_body", "");
-                            mMainActivity
-                                    .startActivity(messageIntent);
+                            if (messageIntent.resolveActivity(mMainActivity.getPackageManager()) != null)
+                                mMainActivity
+                                        .startActivity(messageIntent);
                             if (morePopWindow.isShowing())
                                 morePopWindow.dismiss();
                         }

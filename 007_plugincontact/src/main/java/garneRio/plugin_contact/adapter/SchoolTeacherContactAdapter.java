@@ -185,12 +185,12 @@ public class SchoolTeacherContactAdapter extends BaseAdapter<SchoolTeacherContac
     }
 
     /**
-     * Returns the first index in mLists whose index character equals section, or -1 when none
+     * Returns the first displayed row whose index character equals section, or -1 when none
      * does.
      */
     public int getPositionForSection(char section) {
         for (int i = 0; i < getItemCount() - 1; i++) {
-            if (mLists.get(i).getChar(true) == section) {
+            if (getItem(i).getChar(true) == section) {
                 return i;
             }
         }
@@ -289,7 +289,9 @@ public class SchoolTeacherContactAdapter extends BaseAdapter<SchoolTeacherContac
                             Uri smsToUri = Uri.parse("smsto:" + selectPerson.tel);
                             Intent sendIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
                             sendIntent.putExtra("sms_body", "");
-                            mMainActivity.startActivity(sendIntent);
+                            if (sendIntent.resolveActivity(mMainActivity.getPackageManager()) != null) {
+                                mMainActivity.startActivity(sendIntent);
+                            }
                             if (morePopWindow.isShowing()) {
                                 morePopWindow.dismiss();
                             }
@@ -365,6 +367,7 @@ public class SchoolTeacherContactAdapter extends BaseAdapter<SchoolTeacherContac
                         HostImpl.getHostInterface(mMainActivity).goUserCenterActivity(mMainActivity, entity.uid);
                     }
                 });
+                mInfoLayout.setClickable(entity.uid != BaseData.getInstance(mMainActivity).uid);
                 setChecked(entity);
                 // The tag carries the bound entity, so the click handler acts on the row's current
                 // data.

@@ -416,7 +416,9 @@ public class SchoolTeacherGroupContactAdapter
                             // Opens the SMS app addressed to the number with an empty body. The
                             // masked text is only for display; the full tel is used.
                             intent.putExtra("sms_body", "");
-                            mMainActivity.startActivity(intent);
+                            if (intent.resolveActivity(mMainActivity.getPackageManager()) != null) {
+                                mMainActivity.startActivity(intent);
+                            }
                             if (morePopWindow.isShowing()) {
                                 morePopWindow.dismiss();
                             }

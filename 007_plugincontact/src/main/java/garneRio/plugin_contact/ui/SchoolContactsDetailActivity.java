@@ -331,7 +331,9 @@ public class SchoolContactsDetailActivity extends BasePluginTitleActivity {
                                 Uri uri = Uri.parse("smsto:" + contactEntity.tel);
                                 Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
                                 intent.putExtra("sms_body", "");
-                                that.startActivity(intent);
+                                if (intent.resolveActivity(that.getPackageManager()) != null) {
+                                    that.startActivity(intent);
+                                }
                             }
                         }
                         if (mSinglePhonePublishPopWindow.isShowing()) {

@@ -256,7 +256,9 @@ public class SchoolParentsDetailActivity extends BasePluginTitleActivity {
                                 Uri uri = Uri.parse("smsto:" + contactEntity.tel);
                                 Intent it = new Intent(Intent.ACTION_SENDTO, uri);
                                 it.putExtra("sms_body", "");
-                                that.startActivity(it);
+                                if (it.resolveActivity(that.getPackageManager()) != null) {
+                                    that.startActivity(it);
+                                }
                             }
                         }
                         if (mSinglePhonePublishPopWindow.isShowing()) {
