@@ -253,6 +253,7 @@ public class SchoolTeacherGroupContactAdapter
                         HostImpl.getHostInterface(mMainActivity).goUserCenterActivity(mMainActivity, entity.uid);
                     }
                 });
+                mInfoLayout.setClickable(entity.uid != baseData.uid);
                 // The checkbox is restored from ContactsSelectedUtils on every bind, because
                 // recycled holders still carry the previous row's state.
                 setChecked(entity);
