@@ -120,6 +120,7 @@ public class ContactFriendFragment extends Fragment implements OnItemChecked {
         Collections.sort(mMemberEntities, new Comparator<RelationData>() {
             @Override
             public int compare(RelationData lhs, RelationData rhs) {
+                if (String.valueOf(lhs.getPersonData().getChar(false)).equals("#") && String.valueOf(rhs.getPersonData().getChar(false)).equals("#")) return 0;
                 return String.valueOf(rhs.getPersonData().getChar(false)).equals("#") ? -1 :
                         (String.valueOf(lhs.getPersonData().getChar(false)).equals("#") ? 1 :
                                 String.valueOf(lhs.getPersonData().getChar(false)).compareTo(String.valueOf(rhs.getPersonData().getChar(false))));
