@@ -137,7 +137,8 @@ public class SchoolParentsDetailFragment extends Fragment implements OnItemCheck
         Collections.sort(mMemberEntities, new Comparator<t_member>() {
             @Override
             public int compare(t_member lhs, t_member rhs) {
-                return String.valueOf(rhs.getPersonData().getChar(false)).equals("#") ? -1 :
+                return String.valueOf(rhs.getPersonData().getChar(false)).equals("#") ?
+                        (String.valueOf(lhs.getPersonData().getChar(false)).equals("#") ? 0 : -1) :
                         (String.valueOf(lhs.getPersonData().getChar(false)).equals("#") ? 1 :
                                 String.valueOf(lhs.getPersonData().getChar(false)).compareTo(String.valueOf(rhs.getPersonData().getChar(false))));
             }
