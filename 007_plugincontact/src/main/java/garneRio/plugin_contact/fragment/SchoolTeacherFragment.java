@@ -165,7 +165,7 @@ public class SchoolTeacherFragment extends Fragment implements OnItemChecked{
             public int compare(PersonData o1, PersonData o2) {
                 int i = 1;
                 if(String.valueOf(o2.getChar(true)).equals("#"))
-                    i = -1;
+                    i = String.valueOf(o1.getChar(true)).equals("#") ? 0 : -1;
                 else if(!String.valueOf(o1.getChar(true)).equals("#"))
                     i = String.valueOf(o1.getChar(true)).compareTo(String.valueOf(o2.getChar(true)));
                 return i;
