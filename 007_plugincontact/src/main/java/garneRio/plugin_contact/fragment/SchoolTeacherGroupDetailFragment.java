@@ -109,7 +109,9 @@ public class SchoolTeacherGroupDetailFragment extends Fragment implements OnItem
             @Override
             public int compare(PersonData o1, PersonData o2) {
                 int i = 1;
-                if(String.valueOf(o2.getChar(true)).equals("#"))
+                if(String.valueOf(o1.getChar(true)).equals(String.valueOf(o2.getChar(true))))
+                    i = 0;
+                else if(String.valueOf(o2.getChar(true)).equals("#"))
                     i = -1;
                 else if(!String.valueOf(o1.getChar(true)).equals("#"))
                     i = String.valueOf(o1.getChar(true)).compareTo(String.valueOf(o2.getChar(true)));
