@@ -179,28 +179,33 @@ public class TeacherClassMemberFragment extends Fragment implements OnItemChecke
 				int comp = 1;
 				if (!isCircle) {
 					if (rhs.user_identity == 0) {// 身份为0的成员排在最前
+						comp = lhs.user_identity == 0 ? 0 : 1;
 					} else if (lhs.user_identity == 0) {
 						comp = -1;
 					} else if (rhs.user_identity > 0
 							&& (rhs.user_identity < 3 || rhs.user_identity == 4)) {// 身份1、2、4排在其余成员前面
+						comp = (lhs.user_identity > 0
+								&& (lhs.user_identity < 3 || lhs.user_identity == 4)) ? 0 : 1;
 					} else if (lhs.user_identity > 0
 							&& (lhs.user_identity < 3 || lhs.user_identity == 4)) {
 						comp = -1;
 					} else if (rhs.uid == 111111l) {// 家长标签占位项排在其余成员前面
+						comp = lhs.uid == 111111l ? 0 : 1;
 					} else if (lhs.uid == 111111l) {
 						comp = -1;
 					} else if (String.valueOf(rhs.getChar()).equals("#")) {// “#”排在最后
-						comp = -1;
+						comp = String.valueOf(lhs.getChar()).equals("#") ? 0 : -1;
 					} else if (String.valueOf(lhs.getChar()).equals("#")) {
 					} else
 						comp = String.valueOf(lhs.getChar()).compareTo(
 								String.valueOf(rhs.getChar()));
 				} else {
 					if (rhs.user_identity == 0) {// 身份为0的成员排在最前
+						comp = lhs.user_identity == 0 ? 0 : 1;
 					} else if (lhs.user_identity == 0) {
 						comp = -1;
 					} else if (String.valueOf(rhs.getChar()).equals("#")) {// “#”排在最后
-						comp = -1;
+						comp = String.valueOf(lhs.getChar()).equals("#") ? 0 : -1;
 					} else if (String.valueOf(lhs.getChar()).equals("#")) {
 					} else
 						comp = String.valueOf(lhs.getChar()).compareTo(
