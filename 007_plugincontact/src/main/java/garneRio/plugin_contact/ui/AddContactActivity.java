@@ -107,8 +107,8 @@ public class AddContactActivity extends BasePluginTitleActivity {
 
     /**
      * Sends the current uid and the trimmed key as command 20/23. The loading indicator is shown
-     * after the request starts. It is dismissed only when a matching, non-empty reply arrives. Any
-     * other reply is ignored without a UI change.
+     * after the request starts. It is dismissed when a null or matching reply arrives. Any other
+     * reply is ignored without a UI change.
      */
     private void requestAddContacts(String key) {
         try {
@@ -120,9 +120,15 @@ public class AddContactActivity extends BasePluginTitleActivity {
             HostImpl.getHostInterface(that).startTcp(20, 23, json.toString(), new onTcpListener() {
                 @Override
                 public void onResult(final Context context, final TcpResult tcpResult) {
-                    if (tcpResult != null) {
-                        if (tcpResult.getMaincommond() == 20 && tcpResult.getSubcommond() == 23
-                                && !TextUtils.isEmpty(tcpResult.getContent())) {
+                    if (tcpResult == null) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissLoad();
+                            }
+                        });
+                    } else {
+                        if (tcpResult.getMaincommond() == 20 && tcpResult.getSubcommond() == 23) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
