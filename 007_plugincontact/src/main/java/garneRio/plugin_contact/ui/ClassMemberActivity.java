@@ -248,7 +248,7 @@ public class ClassMemberActivity extends BasePluginTitleActivity {
             // contact-teacher item instead.
             BaseClass baseClass = DBCacheImpl.getBaseClass(mClassId);
             if (baseClass.class_type != 0) {
-                addMenuItemView(R.mipmap.teacharcall, "联系老师", layout, inflater, 2);
+                addMenuItemView(R.mipmap.teacharcall, "联系老师", layout, inflater, 1);
 
             }else {
                 addMenuItemView(R.mipmap.menu_add, "添加/邀请", layout, inflater, 1);
