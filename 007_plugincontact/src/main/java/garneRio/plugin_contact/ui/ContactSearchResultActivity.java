@@ -88,11 +88,11 @@ public class ContactSearchResultActivity extends BasePluginTitleActivity {
                         int type = jsonObject.optInt("type");
                         is_related = jsonObject.optInt("is_related");
                         JSONArray imgs = jsonObject.optJSONArray("imgs");
-                        // The image list is replaced only when this row has a non-empty "imgs"
+                        // Each row starts with a new image list, filled only from a non-empty "imgs"
                         // array. Entries whose "img" is JSON null or empty are left out, so the
                         // list can end up empty.
+                        imgses = new ArrayList<>();
                         if (imgs != null && imgs.length() > 0) {
-                            imgses = new ArrayList<>();
                             for (int m = 0; m < imgs.length(); m++) {
                                 JSONObject obj = imgs.optJSONObject(m);
                                 if(obj.isNull("img")) continue;
@@ -114,8 +114,8 @@ public class ContactSearchResultActivity extends BasePluginTitleActivity {
                                 if (is_related == 0) searchBtn.setText("加入班级");
                                 else searchBtn.setText("查看班级");
                                 searchItemAvatar.setGroupUrls(imgses);
-                                searchBtn.setTag(0);
-                                searchItemAvatar.setTag(0);
+                                searchBtn.setTag(new long[]{0, original_id, is_related});
+                                searchItemAvatar.setTag(new long[]{0, original_id, is_related});
                                 break;
                             //群组
                             case 1:
@@ -128,8 +128,8 @@ public class ContactSearchResultActivity extends BasePluginTitleActivity {
                                 searchItemId.setText(ItemHolder.getSpannableStringBuilder(that, "群组号:" + original_id, original_id + ""));
                                 if (is_related == 0) searchBtn.setText("加入群组");
                                 else searchBtn.setText("查看群组");
-                                searchBtn.setTag(1);
-                                searchItemAvatar.setTag(1);
+                                searchBtn.setTag(new long[]{1, original_id, is_related});
+                                searchItemAvatar.setTag(new long[]{1, original_id, is_related});
                                 break;
                             //用户
                             case 2:
@@ -151,8 +151,8 @@ public class ContactSearchResultActivity extends BasePluginTitleActivity {
                                     searchBtn.setText("查看");
                                 else if (is_related == 0) searchBtn.setText("添加好友");
                                 else searchBtn.setText("查看好友");
-                                searchBtn.setTag(2);
-                                searchItemAvatar.setTag(3);
+                                searchBtn.setTag(new long[]{2, original_id, is_related});
+                                searchItemAvatar.setTag(new long[]{3, original_id, is_related});
                                 break;
                         }
                         search_hasResult_panel.addView(view);
@@ -176,9 +176,12 @@ public class ContactSearchResultActivity extends BasePluginTitleActivity {
     public UnDoubleClickListenerEx getUnDoubleClickListener() {
         return new UnDoubleClickListenerEx() {
             public void onUnDoubleClick(View view) {
-                // Tags are set in setData: 0 is a class, 1 a group, 2 a user's button and 3 a
-                // user's avatar.
-                int tag = (int) view.getTag();
+                // Tags are set in setData as {kind, id, relation}: kind 0 is a class, 1 a group,
+                // 2 a user's button and 3 a user's avatar.
+                long[] data = (long[]) view.getTag();
+                int tag = (int) data[0];
+                original_id = data[1];
+                is_related = (int) data[2];
                 switch (tag) {
                     case 0:
                         String moveTo;
