@@ -201,6 +201,9 @@ public class ContactTeacherActivity extends BasePluginTitleActivity {
                                 // others sort by comparing their single-character initials.
                                 if (String.valueOf(rhs.getChar(rhs))
                                         .equals("#")) {
+                                    if (String.valueOf(lhs.getChar(lhs)).equals("#")) {
+                                        return 0;
+                                    }
                                     return -1;
                                 } else if (String.valueOf(lhs.getChar(lhs))
                                         .equals("#")) {
@@ -254,9 +257,8 @@ public class ContactTeacherActivity extends BasePluginTitleActivity {
 
 
         public int getPositionForSection(char section) {
-            // Returns the first row whose initial equals section, or -1 if there is none. The last
-            // row is never checked, in line with getHeaderId.
-            for (int i = 0; i < getItemCount() - 1; i++) {
+            // Returns the first row whose initial equals section, or -1 if there is none.
+            for (int i = 0; i < getItemCount(); i++) {
                 if (list.get(i).getChar(list.get(i)) == section) {
                     return i;
                 }
@@ -267,8 +269,8 @@ public class ContactTeacherActivity extends BasePluginTitleActivity {
         @Override
         public long getHeaderId(int position) {
             // The header id is the initial's char code, for example 'A' gives 65, so consecutive
-            // rows with the same initial share one sticky header. The last row gets -1.
-            return position == getItemCount() - 1 ? -1 : String.valueOf(list.get(position).getChar(list.get(position)))
+            // rows with the same initial share one sticky header.
+            return String.valueOf(list.get(position).getChar(list.get(position)))
                     .charAt(0);
         }
 
@@ -281,8 +283,8 @@ public class ContactTeacherActivity extends BasePluginTitleActivity {
 
         @Override
         public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-            // The last row has header id -1, so no letter is set on its header.
-            if (position != getItemCount() - 1) {
+            // Every row's header shows its initial.
+            if (position < getItemCount()) {
                 TextView textView = (TextView) holder.itemView;
                 String showValue = String.valueOf(list.get(position).getChar(list.get(position)));
                 textView.setText(showValue);
@@ -502,7 +504,9 @@ public class ContactTeacherActivity extends BasePluginTitleActivity {
                             Uri uri = Uri.parse("smsto:" + teacherItme.tel);
                             Intent it = new Intent(Intent.ACTION_SENDTO, uri);
                             it.putExtra("sms_body", "");
-                            that.startActivity(it);
+                            if (it.resolveActivity(that.getPackageManager()) != null) {
+                                that.startActivity(it);
+                            }
                             if (morePopWindow.isShowing()) {
                                 morePopWindow.dismiss();
                             }
