@@ -108,9 +108,11 @@ public class ContactsActivity extends BasePluginTitleActivity {
 
 
     /**
-     * Forwarding leaves the shared selection state as it is and returns no result.
+     * Forwarding clears only the completed flag, leaves the rest of the shared selection state as
+     * it is, and returns no result.
      */
     public static void startActivityForForward(Activity activity, ActivityChatIntentDataForForward forForwardData) {
+        ContactsSelectedUtils.completeChosed(false);
         Intent intent = new Intent(activity, ContactsActivity.class);
         intent.putExtra("IntentData",forForwardData);
         activity.startActivity(intent);
