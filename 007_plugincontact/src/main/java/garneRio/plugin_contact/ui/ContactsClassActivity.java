@@ -295,7 +295,7 @@ public class ContactsClassActivity extends BasePluginTitleActivity {
             mApplyClassLayout.setVisibility(View.VISIBLE);
         } else {
             mClassDatas.clear();
-            if (DBCache.classUserArray.size() <= 0 && DBCache.classStudentArray.size() <= 0) {
+            if ((DBCache.classUserArray == null || DBCache.classUserArray.size() <= 0) && (DBCache.classStudentArray == null || DBCache.classStudentArray.size() <= 0)) {
                 mClassContentLayout.setVisibility(View.GONE);
                 mApplyClassLayout.setVisibility(View.VISIBLE);
             } else {
@@ -305,7 +305,7 @@ public class ContactsClassActivity extends BasePluginTitleActivity {
                 ClassData classData;
                 // Classes from the user cache are listed before those from the student cache. An
                 // entry is skipped when its array has nothing stored under its own class_id.
-                if (DBCache.classUserArray.size() > 0) {
+                if (DBCache.classUserArray != null && DBCache.classUserArray.size() > 0) {
                     for (int i = 0; i < DBCache.classUserArray.size(); i++) {
                         classData = DBCache.classUserArray.get(DBCache.classUserArray.valueAt(i).class_id);
                         if (classData != null) {
@@ -313,7 +313,7 @@ public class ContactsClassActivity extends BasePluginTitleActivity {
                         }
                     }
                 }
-                if (DBCache.classStudentArray.size() > 0) {
+                if (DBCache.classStudentArray != null && DBCache.classStudentArray.size() > 0) {
                     for (int i = 0; i < DBCache.classStudentArray.size(); i++) {
                         classData = DBCache.classStudentArray.get(DBCache.classStudentArray.valueAt(i).class_id);
                         if (classData != null) {
@@ -387,14 +387,14 @@ public class ContactsClassActivity extends BasePluginTitleActivity {
             mClassData = classData;
             // The member count is shown in parentheses and coloured from the last "(" onward. For
             // "Class A(30)" only "(30)" is coloured.
-            String nameString = mClassData.getClassName() + "(" + classData.getBaseClass().chatroom_user_count + ")";
+            String nameString = mClassData.getClassName() + "(" + (classData.getBaseClass() == null ? 0 : classData.getBaseClass().chatroom_user_count) + ")";
             // Falls back to "暂无公告" when the class has no notice.
-            mClassNoticeText.setText(TextUtils.isEmpty(mClassData.getBaseClass().news) ? "暂无公告" : mClassData.getBaseClass().news);
+            mClassNoticeText.setText(mClassData.getBaseClass() == null || TextUtils.isEmpty(mClassData.getBaseClass().news) ? "暂无公告" : mClassData.getBaseClass().news);
             SpannableStringBuilder builder = new SpannableStringBuilder(nameString);
             ForegroundColorSpan redSpan = new ForegroundColorSpan(0xFFFF9900);
             builder.setSpan(redSpan, nameString.lastIndexOf("("), nameString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mClassNameText.setText(builder);
-            if (classData != null) {
+            if (classData != null && classData.getBaseClass() != null) {
                 mAvatar.setGroupUrls(classData.getBaseClass().getImgs());
             }
 
