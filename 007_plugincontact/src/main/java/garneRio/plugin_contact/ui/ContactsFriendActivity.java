@@ -345,7 +345,9 @@ public class ContactsFriendActivity extends BasePluginTitleActivity{
                                 Uri uri = Uri.parse("smsto:" + contactEntity.tel);
                                 Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
                                 intent.putExtra("sms_body", "");
-                                that.startActivity(intent);
+                                if (intent.resolveActivity(that.getPackageManager()) != null) {
+                                    that.startActivity(intent);
+                                }
                             }
 
                         }
