@@ -213,6 +213,9 @@ public class InviteActivity extends BasePluginTitleActivity {
 								// Entries whose res is neither 0 nor -2 count as success.
 								if (list.size() == 0) {
 									showMessage("邀请成功");
+									ContactsSelectedUtils.completeChosed(false);
+									ContactsSelectedUtils.clear();
+									ContactsSelectedUtils.setForResult(false);
 									finish();
 								} else {
 									showDeleteDialog(list, isInvited);
