@@ -145,20 +145,30 @@ public class SchoolContactsDetailActivity extends BasePluginTitleActivity {
         initPopMenuView();
     }
     /**
-     * Both fragments are added and hidden in one transaction, tagged by class name. Switching tabs
+     * Both fragments are added, or reused when restored, and hidden in one transaction, tagged by class name. Switching tabs
      * then only hides and shows them, so each keeps its list state.
      */
     private void initFragments() {
+        mFragmentManager=getSupportFragmentManager();
+        Fragment restored=mFragmentManager.findFragmentByTag(SchoolTeacherFragment.class.getName());
+        if(restored instanceof SchoolTeacherFragment){
+            mSchoolTeacherFragment=(SchoolTeacherFragment) restored;
+        }
+        restored=mFragmentManager.findFragmentByTag(SchoolParentsFragment.class.getName());
+        if(restored instanceof SchoolParentsFragment){
+            mSchoolParentsFragment=(SchoolParentsFragment) restored;
+        }
         mSchoolParentsFragment.setParentActivity(this);
         mSchoolTeacherFragment.setParentActivity(this);
         fragments.add(mSchoolTeacherFragment);
         fragments.add(mSchoolParentsFragment);
 
-        mFragmentManager=getSupportFragmentManager();
         FragmentTransaction transaction=mFragmentManager.beginTransaction();
         for(int index=0;index<fragments.size();index++){
             Fragment fragment=fragments.get(index);
-            transaction.add(R.id.contact_container, fragment,fragment.getClass().getName());
+            if(!fragment.isAdded()){
+                transaction.add(R.id.contact_container, fragment,fragment.getClass().getName());
+            }
             transaction.hide(fragment);
         }
         transaction.commit();
