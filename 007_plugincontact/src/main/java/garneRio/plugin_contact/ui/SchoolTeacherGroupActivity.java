@@ -246,7 +246,9 @@ public class SchoolTeacherGroupActivity extends BasePluginTitleActivity {
                                 Uri _uri = Uri.parse("smsto:" + _connection.tel);
                                 Intent intent_sms = new Intent(Intent.ACTION_SENDTO, _uri);
                                 intent_sms.putExtra("sms_body", "");
-                                that.startActivity(intent_sms);
+                                if (intent_sms.resolveActivity(that.getPackageManager()) != null) {
+                                    that.startActivity(intent_sms);
+                                }
                             }
                         }
                         if (mSinglePopWindow.isShowing()) {
