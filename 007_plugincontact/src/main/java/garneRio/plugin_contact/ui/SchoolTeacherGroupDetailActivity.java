@@ -191,7 +191,9 @@ public class SchoolTeacherGroupDetailActivity extends BasePluginTitleActivity{
 
                                 // 设置短信初始发送内容
                                 intent.putExtra("sms_body", "");
-                                that.startActivity(intent);
+                                if (intent.resolveActivity(that.getPackageManager()) != null) {
+                                    that.startActivity(intent);
+                                }
                             }
                         }
                         if (mSinglePopWindow.isShowing()) {
