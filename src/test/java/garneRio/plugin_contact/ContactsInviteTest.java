@@ -60,4 +60,23 @@ public class ContactsInviteTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13900000098", sms.getDataString());
     }
+
+    @Test
+    public void aSecondNumberTypedRightAfterTheFirstKeepsItsFirstDigit() throws Exception {
+        s = TestServer.start();
+        SchoolServer.User wife = TestServer.account(s, "13800000084", "pass1234");
+        login(s, "13800000083", "王爸爸");
+        ContactsFamilyActivity family = open(s, ContactsFamilyActivity.class, dl("garneRio.plugin_contact", ContactsFamilyActivity.class));
+        family.findViewById(R.id.invite_family).performClick();
+        InviteActivity invite = next(s, family, InviteActivity.class);
+        EditText numbers = garneRio.plugin_class.ClassInviteTest.firstEdit(invite.findViewById(R.id.invite_circle_target));
+        // the wife's number, then a second one typed on without a space
+        for (char c : (wife.tel + "13900000097").toCharArray()) numbers.append(String.valueOf(c));
+        invite.findViewById(R.id.invite_send).performClick();
+        TestServer.settle(s);
+
+        assertEquals(wife.uid, classes(s).applies.values().iterator().next().to);
+        String dialog = Screens.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog()).toString();
+        assertTrue(dialog, dialog.contains("13900000097"));
+    }
 }

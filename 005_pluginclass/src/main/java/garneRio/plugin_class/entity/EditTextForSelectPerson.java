@@ -53,7 +53,7 @@ public class EditTextForSelectPerson {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // DEL with the caret at the start selects the last chip instead of editing.
                 // Returning true consumes the key.
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     EditText edit = (EditText) v;
                     if (edit.getSelectionStart() == 0) {
                         if (itemList.size() > 0) {
@@ -118,16 +118,18 @@ public class EditTextForSelectPerson {
                     }
                 } else {
                     // Without a space, text longer than 11 characters commits its first 11 and
-                    // clears the box. E.g. 12 typed characters keep the first 11 and drop the
-                    // last.
+                    // keeps the rest in the box. E.g. 12 typed characters commit the first 11 and
+                    // leave the last.
                     if (content.length() > 11) {
+                        String rest = content.substring(11);
                         content = content.substring(0, 11);
                         TextContent contentTemp = new TextContent();
                         contentTemp.addBySelf = true;
                         contentTemp.showContent = content;
                         contentTemp.realContent = content;
                         infoList.add(contentTemp);
-                        editText.setText("");
+                        editText.setText(rest);
+                        editText.setSelection(rest.length());
                     }
                 }
                 Show();

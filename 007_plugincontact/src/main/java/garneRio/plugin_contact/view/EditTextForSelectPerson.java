@@ -174,7 +174,7 @@ public class EditTextForSelectPerson {
         editText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     final  EditText edit = (EditText)v;
                     // Delete with the cursor at the start selects the last chip instead of editing
                     // the text, and sets the flag that the chip's key listener checks.
@@ -234,13 +234,15 @@ public class EditTextForSelectPerson {
                         }
                     }
                 } else if(str.length()>11){
+                    String rest = str.substring(11);
                     str = str.substring(0,11);
                     TextContent contentTemp = new TextContent();
                     contentTemp.addBySelf = true;
                     contentTemp.showContent = str;
                     contentTemp.realContent = str;
                     infoList.add(contentTemp);
-                    editText.setText("");
+                    editText.setText(rest);
+                    editText.setSelection(rest.length());
                 }
                 // Runs on every edit, including the nested pass triggered by setText.
                 Show();
@@ -327,9 +329,9 @@ public class EditTextForSelectPerson {
             ItemViewText item = new ItemViewText(layout);
             item.setPosition(count);
             item.setText(infoList.get(count).showContent);
-            // The chip that overflowed is dropped, a new row is started, and count-- retries the
-            // same entry on that row.
-            if (item.isOutRange()) {
+            // A chip that overflows a row holding other chips is dropped, a new row is started,
+            // and count-- retries the same entry on that row.
+            if (item.isOutRange() && layout.getChildCount() > 1) {
                 item.removeSelf();
                 layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_send_notice_text_layout, layoutPanel, false);
                 layoutPanel.addView(layout);
