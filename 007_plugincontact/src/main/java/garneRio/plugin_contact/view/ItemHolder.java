@@ -94,12 +94,12 @@ public class ItemHolder {
                 if(classdata==null)
                     classdata = DBCacheImpl.getClassStudentData((int)sData.id);
                 itemHolder.head.setGroupDefaultDrawable(mPluginContext.getResources().getDrawable(R.mipmap.classiconrounded));
-                itemHolder.head.setGroupUrls(classdata.getBaseClass().getImgs());
+                itemHolder.head.setGroupUrls(classdata == null ? null : classdata.getBaseClass().getImgs());
                 if(TextUtils.isEmpty(sData.name))
                     itemHolder.name.setText("");
                 else itemHolder.name.setText(getSpannableStringBuilder(mPluginContext,sData.name, key));
                 // Only vali_status 1 shows the sign icon; any other value hides it.
-                if(classdata.vali_status==1)
+                if(classdata!=null && classdata.vali_status==1)
                     itemHolder.icon.setVisibility(View.VISIBLE);
                 else itemHolder.icon.setVisibility(View.GONE);
                 // Each extra line is shown only when the level above has a name: class and group
@@ -119,9 +119,10 @@ public class ItemHolder {
                 break;
             case SEARCH_TYPE_GROUP:
                 GroupData groupData = DBCacheImpl.getGroupUserData((int)sData.id);
-                if(groupData!=null) {
+                {
                     itemHolder.head.setGroupDefaultDrawable(mPluginContext.getResources().getDrawable(R.mipmap.icon_group));
-                    if (groupData.getBaseClass() != null) itemHolder.head.setGroupUrls(groupData.getBaseClass().getImgs());
+                    if (groupData == null) itemHolder.head.setGroupUrls(null);
+                    else if (groupData.getBaseClass() != null) itemHolder.head.setGroupUrls(groupData.getBaseClass().getImgs());
                     if (TextUtils.isEmpty(sData.name))
                         itemHolder.name.setText("");
                     else
@@ -144,7 +145,7 @@ public class ItemHolder {
             case SEARCH_TYPE_CIRCLE:
                 CircleData circledata = DBCacheImpl.getCircleUserData((int)sData.id);
                 itemHolder.head.setGroupDefaultDrawable(mPluginContext.getResources().getDrawable(R.mipmap.familyrounded));
-                itemHolder.head.setGroupUrls(circledata.getBaseClass().getImgs());
+                itemHolder.head.setGroupUrls(circledata == null ? null : circledata.getBaseClass().getImgs());
                 if(TextUtils.isEmpty(sData.name))
                     itemHolder.name.setText("");
                 else itemHolder.name.setText(getSpannableStringBuilder(mPluginContext,sData.name, key));
@@ -244,6 +245,8 @@ public class ItemHolder {
                 case SEARCH_TYPE_GROUP:
                     ActivityChatIntentDataForGroup chatData = new ActivityChatIntentDataForGroup();
                     GroupData groupData = DBCacheImpl.getGroupUserData((int) sData.id);
+                    if (groupData == null)
+                        break;
                     chatData.classID = groupData.class_id;
                     // The group type is always 2 for rows opened from this search.
                     chatData.groupType = 2;
