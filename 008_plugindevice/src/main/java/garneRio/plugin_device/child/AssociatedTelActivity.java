@@ -212,6 +212,12 @@ public class AssociatedTelActivity extends BasePluginTitleActivity {
         }
     };
 
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void startTime() {
         codeButton.setEnabled(false);
         // The countdown is 90 seconds long.
