@@ -239,7 +239,7 @@ public class ChildrenActivity extends BasePluginTitleActivity implements DeviceD
         // The footer is added before setAdapter, which older ListView versions require. It starts
         // hidden until refresh() decides otherwise.
         view_foot = LayoutInflater.from(that).inflate(R.layout.view_love_list_foot, listView, false);
-        listView.addFooterView(view_foot);
+        listView.addFooterView(view_foot, null, false);
         view_foot.setVisibility(View.GONE);
         swipeRefreshLayout = (XRefreshView) that.findViewById(R.id.love_swipeRefreshLayout);
         swipeRefreshLayout.setNestedScrollView(listView);
