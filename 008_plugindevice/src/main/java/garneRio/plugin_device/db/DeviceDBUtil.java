@@ -174,7 +174,7 @@ public class DeviceDBUtil {
                                     public void run() {
                                         try {
                                             JSONObject jo = new JSONObject(content);
-                                            JSONArray jsArray = jo.optJSONArray("careSelResult");
+                                            JSONArray jsArray = jo.getJSONArray("careSelResult");
                                             List<ChildBean> beanList = new ArrayList<>();
                                             SimpleDateFormat sp = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
                                             for (int i = 0; i < jsArray.length(); i++) {
