@@ -160,7 +160,7 @@ public class ClockActivity extends BasePluginTitleActivity {
                             clockDatas.clear();
                             JSONObject jsonObject = new JSONObject(result.getContent());
                             JSONArray array = jsonObject.optJSONArray("mt_alarm");
-                            for (int i = 0, size = array.length(); i < size; i++) {
+                            for (int i = 0, size = array == null ? 0 : array.length(); i < size; i++) {
                                 clockDatas.add(new ClockData(array.optJSONObject(i)));
                             }
                             clockAdapter.notifyDataSetChanged();

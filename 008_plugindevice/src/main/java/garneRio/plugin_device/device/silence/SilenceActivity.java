@@ -176,7 +176,7 @@ public class SilenceActivity extends BasePluginTitleActivity {
                             silenceDatas.clear();
                             JSONObject jsonObject = new JSONObject(result.getContent());
                             JSONArray array = jsonObject.optJSONArray("mt_silence");
-                            int length = array.length();
+                            int length = array == null ? 0 : array.length();
                             for(int i = 0;i < length;i++){
                                 silenceDatas.add(new SilenceData(array.optJSONObject(i)));
                             }
