@@ -369,12 +369,13 @@ public class FenceActivity extends BasePluginTitleActivity {
                 for (int i=0; i<count;i++){
                     FenceData f = fenceDatas.get(i);
                     if (f.id==fid){
-                        // The later notifyItemRangeChanged re-binds from the removed row onward,
-                        // so the new first and last rows get their top, bottom and divider right.
+                        // The later notifyItemRangeChanged re-binds from the row before the removed
+                        // one onward, so the new first and last rows get their top, bottom and divider right.
                         notifyItemRemoved(i);
 
                         fenceDatas.remove(i);
-                        notifyItemRangeChanged(i,getItemCount());
+                        final int from = i > 0 ? i - 1 : 0;
+                        notifyItemRangeChanged(from,getItemCount() - from);
                         updateNodata();
                         break;
                     }
