@@ -303,11 +303,15 @@ public class MapManager implements BDLocationListener,
         if (mapView != null) {
             if (overlayManager != null && overlayManager.size() > 0) {
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                boolean hasPoint = false;
                 for (Overlay overlay : overlayManager.values()) {
-                    if (overlay instanceof Marker)
+                    if (overlay instanceof Marker) {
                         builder.include(((Marker) overlay).getPosition());
+                        hasPoint = true;
+                    }
                 }
-                mapView.getMap().setMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));
+                if (hasPoint)
+                    mapView.getMap().setMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));
             }
         }
     }
@@ -377,6 +381,9 @@ public class MapManager implements BDLocationListener,
     }
 
     public void onReceiveLocation(BDLocation bdLocation) {
+        // Stopping here turns the 5000 ms periodic client into a one-shot request, so each
+        // further fix needs another location() or locationCenter() call.
+        locationClient.stop();
         MapView mapView = mapViewWeak.get();
         if (mapView != null) {
             // Accuracy comes from the fix radius, while direction is always 100, not taken from
@@ -386,9 +393,6 @@ public class MapManager implements BDLocationListener,
                     .direction(100).latitude(bdLocation.getLatitude())
                     .longitude(bdLocation.getLongitude()).build();
             mapView.getMap().setMyLocationData(locData);
-            // Stopping here turns the 5000 ms periodic client into a one-shot request, so each
-            // further fix needs another location() or locationCenter() call.
-            locationClient.stop();
             LatLng latLng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
             // The flag from the last location() or locationCenter() call decides whether the map
             // recentres on this fix.
