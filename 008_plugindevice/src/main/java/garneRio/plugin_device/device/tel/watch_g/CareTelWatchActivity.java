@@ -101,6 +101,8 @@ public class CareTelWatchActivity extends BasePluginTitleActivity {
             nodataLayout.setVisibility(View.VISIBLE);
             adminPanel.setVisibility(View.GONE);
             inviteButton.setVisibility(View.GONE);
+            careTelDatas.clear();
+            telAdapter.notifyDataSetChanged();
         } else {
             textLayout.setVisibility(View.VISIBLE);
             // The count includes the owner: 1 owner plus 2 others shows "添加的[3位家人]".
@@ -109,6 +111,8 @@ public class CareTelWatchActivity extends BasePluginTitleActivity {
             inviteButton.setVisibility(View.VISIBLE);
             // Cleared before rebuilding so a pull-to-refresh does not append duplicates.
             careTelDatas.clear();
+            adminData = null;
+            adminPanel.setVisibility(View.GONE);
             for (CareData_watch_G careTelData : datas) {
                 // Any nonzero IsOwner counts as the owner. If several entries have it, the last
                 // one ends up in adminData and the panel.
@@ -146,6 +150,8 @@ public class CareTelWatchActivity extends BasePluginTitleActivity {
                 adminData.PhoneName = identity;
                 if (!TextUtils.isEmpty(adminData.PhoneName)) {
                     adminSet.setIdentity(adminData.PhoneName);
+                } else {
+                    adminSet.clearIdentity();
                 }
             } else {
                 // A missing "index" extra arrives as -1, which updatephonename ignores as out of
