@@ -25,6 +25,7 @@ import garneRio.plugin_device.device.data.WhiteTelData;
  */
 public class TelSetGActivity extends BasePluginTitleActivity {
     DeviceData deviceData;
+    private boolean destroyed;
 
     RelativeLayout whiteButton;
     RelativeLayout careButton;
@@ -50,6 +51,7 @@ public class TelSetGActivity extends BasePluginTitleActivity {
     public void onDestroy() {
         // Drops the shared static lists so a later screen does not read data left from this
         // device.
+        destroyed = true;
         if (whiteLists != null) {
             whiteLists.clear();
             whiteLists = null;
@@ -132,7 +134,7 @@ public class TelSetGActivity extends BasePluginTitleActivity {
         CareData_watch_G.getCareTel(that, deviceData, new CareData_watch_G.CareTelListener() {
             @Override
             public void result(List<CareData_watch_G> lists, String error) {
-                if (lists != null) {
+                if (lists != null && !destroyed) {
                     if (careTelDatas == null) {
                         careTelDatas = new ArrayList<>();
                     } else {
@@ -147,7 +149,7 @@ public class TelSetGActivity extends BasePluginTitleActivity {
         WhiteTelData.getWhiteTel(that, deviceData, new WhiteTelData.WhiteTelListener() {
             @Override
             public void result(List<WhiteTelData> lists, String error) {
-                if (lists != null) {
+                if (lists != null && !destroyed) {
                     if (whiteLists == null) {
                         whiteLists = new ArrayList<>();
                     } else {
