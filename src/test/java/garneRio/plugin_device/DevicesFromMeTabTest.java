@@ -26,6 +26,7 @@ import garneRio.plugin_device.device.fence.FenceActivity;
 import garneRio.plugin_device.device.fence.FenceEditActivity;
 import garneRio.plugin_device.device.tel.watch_g.CareTelWatchActivity;
 import garneRio.plugin_device.device.tel.watch_g.TelSetGActivity;
+import garneRio.plugin_device.device.tel.watch_g.WhiteTelWatchActivity;
 import garneRio.plugin_device.device.watch_n.RemindTypeActivity;
 import garneRio.plugin_device.device.watch_n.SetActivity_w_n;
 import schoolserver.DevmapPart;
@@ -145,5 +146,25 @@ public class DevicesFromMeTabTest {
         TestServer.settle(server);
         assertEquals("学校东门", d.lists.get("mt_fence").get(0).getString("name"));
         assertEquals(1, d.lists.get("mt_fence").size());
+    }
+
+    @Test
+    public void gWatchWhiteListNumberIsChangedAndSaved() throws Exception {
+        DevmapPart.Device d = device("868888030000181", 3);
+        d.lists.put("mt_white", new java.util.ArrayList<>(java.util.Collections.singletonList(new JSONObject().put("id", 5)
+                .put("imei", d.imei).put("tel", "13900000051"))));
+        DeviceSetActivity hub = hub(DeviceSetActivity.class);
+        Ui.click(hub, "电话号码");
+        TelSetGActivity book = Ui.next(server, hub, TelSetGActivity.class);
+        Ui.click(book, "白名单");
+        WhiteTelWatchActivity white = Ui.next(server, book, WhiteTelWatchActivity.class);
+        layout(white);
+        ((EditText) Ui.find(white.getWindow().getDecorView(), "13900000051")).setText("13900000052");
+        assertTrue("保存 stays disabled", Ui.find(white.getWindow().getDecorView(), "保存").isEnabled());
+        Ui.click(white, "保存");
+        TestServer.settle(server);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("13900000052", d.lists.get("mt_white").get(0).getString("tel"));
+        assertEquals(1, d.lists.get("mt_white").size());
     }
 }

@@ -137,8 +137,7 @@ public class WhiteTelWatchActivity extends BasePluginTitleActivity {
             }
             // A new row carries the device imei, which saveWhiteTel sends with each entry.
             whiteLists.add(new WhiteTelData(deviceData.imei));
-            notifyDataSetChanged();
-            updateNodata();
+            refresh();
             return true;
         }
 
@@ -147,6 +146,7 @@ public class WhiteTelWatchActivity extends BasePluginTitleActivity {
                 whiteLists.get(index).phonename = phonename;
                 notifyDataSetChanged();
                 updateNodata();
+                checkRightEnable();
             }
         }
 
@@ -215,7 +215,7 @@ public class WhiteTelWatchActivity extends BasePluginTitleActivity {
                 // against.
                 whiteLists.addAll(TelSetGActivity.whiteLists);
                 whiteListsBase.clear();
-                whiteListsBase.addAll(TelSetGActivity.whiteLists);
+                whiteListsBase.addAll(copyOf(TelSetGActivity.whiteLists));
                 telAdapter.refresh();
             }
         }
@@ -283,7 +283,7 @@ public class WhiteTelWatchActivity extends BasePluginTitleActivity {
 
     //下载白名单
     public void getWhiteTel() {
-        // The add button stays hidden until the load result reaches refresh and then updateNodata.
+        // The add button stays hidden until the load result reaches updateNodata.
         addButton.setVisibility(View.GONE);
         WhiteTelData.getWhiteTel(that, deviceData, new WhiteTelData.WhiteTelListener() {
             @Override
@@ -292,11 +292,12 @@ public class WhiteTelWatchActivity extends BasePluginTitleActivity {
                 // A null list means the load failed, and the current rows are kept.
                 if (lists == null) {
                     showMessage(message);
+                    updateNodata();
                 } else {
                     whiteLists.clear();
                     whiteLists.addAll(lists);
                     whiteListsBase.clear();
-                    whiteListsBase.addAll(lists);
+                    whiteListsBase.addAll(copyOf(lists));
                     telAdapter.refresh();
                     // The freshly loaded list has no edits yet, so Save stays disabled.
                     setRightEnabled(false);
@@ -416,23 +417,47 @@ public class WhiteTelWatchActivity extends BasePluginTitleActivity {
             return;
         }
 
-        // Otherwise the stored numbers are compared against the current ones. An empty stored
-        // number counts as changed when the current one is non-empty.
-        for(WhiteTelData base : whiteListsBase){
-            for(WhiteTelData telData : whiteLists){
-                if(TextUtils.isEmpty(base.tel)){
-                    if(!TextUtils.isEmpty(telData.tel)){
-                        setRightEnabled(true);
-                        return;
-                    }
-                }else{
-                    if(!base.tel.equals(telData.tel)){
-                        setRightEnabled(true);
-                        return;
-                    }
+        // Otherwise each stored entry is compared with the current row at the same position, by
+        // number and name. An empty stored number counts as changed when the current one is
+        // non-empty.
+        for(int i = 0; i < whiteLists.size(); i++){
+            WhiteTelData telData = whiteLists.get(i);
+            if(i >= whiteListsBase.size()){
+                if(!TextUtils.isEmpty(telData.tel)){
+                    setRightEnabled(true);
+                    return;
                 }
+                continue;
+            }
+            WhiteTelData base = whiteListsBase.get(i);
+            if(TextUtils.isEmpty(base.tel)){
+                if(!TextUtils.isEmpty(telData.tel)){
+                    setRightEnabled(true);
+                    return;
+                }
+            }else{
+                if(!base.tel.equals(telData.tel)){
+                    setRightEnabled(true);
+                    return;
+                }
+            }
+            if(!(TextUtils.isEmpty(base.phonename) && TextUtils.isEmpty(telData.phonename))
+                    && !TextUtils.equals(base.phonename, telData.phonename)){
+                setRightEnabled(true);
+                return;
             }
         }
         setRightEnabled(false);
+    }
+
+    private List<WhiteTelData> copyOf(List<? extends WhiteTelData> src) {
+        List<WhiteTelData> copies = new ArrayList<>();
+        for (WhiteTelData d : src) {
+            WhiteTelData c = new WhiteTelData(deviceData.imei);
+            c.tel = d.tel;
+            c.phonename = d.phonename;
+            copies.add(c);
+        }
+        return copies;
     }
 }
