@@ -168,6 +168,7 @@ public class ModelActivity extends BasePluginTitleActivity {
         if (initModel == model.model && model.model != 0) {
             showMessage("保存成功");
             that.finish();
+            return;
         }
         save();
     }
