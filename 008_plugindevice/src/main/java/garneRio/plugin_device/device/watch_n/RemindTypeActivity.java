@@ -132,6 +132,7 @@ public class RemindTypeActivity extends BasePluginTitleActivity {
                             setData();
                         }catch (Exception e){
                             e.printStackTrace();
+                            showMessage("获取失败");
                         }
                     }else{
                         showMessage(result.getContent());
@@ -170,6 +171,7 @@ public class RemindTypeActivity extends BasePluginTitleActivity {
                            }
                        }catch (Exception e){
                            e.printStackTrace();
+                           showMessage("保存失败");
                        }
                    }else{
                        showMessage(result.getContent());
