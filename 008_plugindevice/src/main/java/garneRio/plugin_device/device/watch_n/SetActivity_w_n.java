@@ -498,9 +498,11 @@ public class SetActivity_w_n extends BasePluginTitleActivity implements Compound
                             if (retcode == 1) {
                                 showMessage("关机成功");
                             } else {
-                                enableButton.setOnCheckedChangeListener(null);
-                                enableButton.setChecked(!((Boolean) result.getExtend()));
-                                enableButton.setOnCheckedChangeListener(SetActivity_w_n.this);
+                                if (result.getExtend() instanceof Boolean) {
+                                    enableButton.setOnCheckedChangeListener(null);
+                                    enableButton.setChecked(!((Boolean) result.getExtend()));
+                                    enableButton.setOnCheckedChangeListener(SetActivity_w_n.this);
+                                }
                                 String retmsg;
                                 if (jsonObject.isNull("retmsg")) {
                                     retmsg = "关机失败";
