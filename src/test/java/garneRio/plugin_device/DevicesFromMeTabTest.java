@@ -2,6 +2,7 @@ package garneRio.plugin_device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +30,7 @@ import garneRio.plugin_device.device.tel.watch_g.TelSetGActivity;
 import garneRio.plugin_device.device.tel.watch_g.WhiteTelWatchActivity;
 import garneRio.plugin_device.device.watch_n.RemindTypeActivity;
 import garneRio.plugin_device.device.watch_n.SetActivity_w_n;
+import garneRio.plugin_device.device.watch_n.TelSetNActivity;
 import schoolserver.DevmapPart;
 import schoolserver.SchoolServer;
 
@@ -166,5 +168,36 @@ public class DevicesFromMeTabTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("13900000052", d.lists.get("mt_white").get(0).getString("tel"));
         assertEquals(1, d.lists.get("mt_white").size());
+    }
+
+    /** Long-presses the phone book row showing tel and taps the menu's 删除. */
+    static void deleteRow(TelSetNActivity book, String tel) {
+        View row = Ui.find(book.getWindow().getDecorView(), tel);
+        while (!row.isLongClickable()) row = (View) row.getParent();
+        row.performLongClick();
+        TestServer.settleLooper();
+        Ui.click(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删除");
+    }
+
+    @Test
+    public void nWatchFamilyNumbersDeletedOneAfterAnotherLeaveTheRightOne() throws Exception {
+        DevmapPart.Device d = device("868888020000191", 2);
+        java.util.List<JSONObject> family = new java.util.ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            family.add(new JSONObject().put("id", i).put("imei", d.imei).put("tel", "1390000006" + i).put("sort", i));
+        }
+        d.lists.put("mt_family", family);
+        SetActivity_w_n hub = hub(SetActivity_w_n.class);
+        hub.findViewById(R.id.set_phone).performClick();
+        TelSetNActivity book = Ui.next(server, hub, TelSetNActivity.class);
+        layout(book);
+        deleteRow(book, "13900000061");
+        layout(book);
+        deleteRow(book, "13900000062");
+        layout(book);
+        Ui.click(book, "完成");
+        TestServer.settle(server);
+        assertEquals(1, d.lists.get("mt_family").size());
+        assertEquals("13900000063", d.lists.get("mt_family").get(0).getString("tel"));
     }
 }

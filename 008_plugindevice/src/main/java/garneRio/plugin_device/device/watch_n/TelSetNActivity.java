@@ -160,8 +160,8 @@ public class TelSetNActivity extends BasePluginTitleActivity implements ViewTree
         }
     }
     /**
-     * Removes the row's view and its entry by the position stored in the holder, then refreshes
-     * that section's count.
+     * Removes the row's view and its entry by the position stored in the holder, then rebinds
+     * that section's rows and refreshes its count.
      */
     private void deleteTel(ViewHolder holder) {
         if (!bChanged){//只在第一次改变时设为true
@@ -172,14 +172,17 @@ public class TelSetNActivity extends BasePluginTitleActivity implements ViewTree
         switch (type){
             case FAMILY_INDEX_TYPE:
                 delete(index,familyListLayout,familyTels);
+                update(FAMILY_INDEX_TYPE, familyListLayout, familyTels);
                 familyNum.setText(new StringBuilder().append(familyTels.size()).append('/').append(FAMILY_TEL_NUM));
                 break;
             case EXIGENT_INDEX_TYPE:
                 delete(index,exigentListLayout,exigentTels);
+                update(EXIGENT_INDEX_TYPE, exigentListLayout, exigentTels);
                 exigentNum.setText(new StringBuilder().append(exigentTels.size()).append('/').append(EXIGENT_TEL_NUM));
                 break;
             case CARE_INDEX_TYPE:
                 delete(index,careListLayout,careTels);
+                update(CARE_INDEX_TYPE, careListLayout, careTels);
                 careNum.setText(new StringBuilder().append(careTels.size()).append('/').append(CARE_TEL_NUM));
                 break;
         }
