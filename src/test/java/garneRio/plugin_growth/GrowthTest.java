@@ -179,4 +179,26 @@ public class GrowthTest {
         assertTrue(rows.toString(), rows.contains("画得真好"));
         assertFalse(media.growthUnread.containsKey(uid));
     }
+
+    @Test
+    public void aSecondDetailOnTopLeavesTheFirstOnItsOwnPost() throws Exception {
+        long other = TestServer.account(server, "13800000046", "abc123").uid;
+        MediaPart.Post first = post(other, "春天来了", 1);
+        MediaPart.Post second = post(other, "夏天到了", 1);
+        DLIntent intent = new DLIntent("garneRio.plugin_growth", "garneRio.plugin_growth.GrowthDetailActivity");
+        intent.putExtra("id", first.id);
+        GrowthDetailActivity under = Robolectric.buildActivity(GrowthDetailActivity.class, intent).setup().get();
+        TestServer.settle(server);
+        DLIntent intent2 = new DLIntent("garneRio.plugin_growth", "garneRio.plugin_growth.GrowthDetailActivity");
+        intent2.putExtra("id", second.id);
+        GrowthDetailActivity top = Robolectric.buildActivity(GrowthDetailActivity.class, intent2).setup().get();
+        TestServer.settle(server);
+
+        garneRio.EduYunClient.testutil.Ui.click(top, "赞0");
+        TestServer.settle(server);
+        assertTrue(second.likes.contains(uid));
+        List<String> shown = garneRio.EduYunClient.testutil.Screens.texts(under);
+        assertTrue(shown.toString(), shown.contains("春天来了") && shown.contains("赞0"));
+        assertFalse(shown.toString(), shown.contains("夏天到了"));
+    }
 }

@@ -325,6 +325,8 @@ public class GrowthDetailActivity extends BasePluginTitleActivity implements Pop
                 // arrived yet.
                 if (growthData == null) {
                     growthData = new GrowthData();
+                } else if (data != null && data.id != growthData.id) {
+                    return;
                 }
                 growthData.copy(data);
                 // type is a bit mask. 0 reloads everything, bit 1 refreshes likes and bit 2
@@ -493,7 +495,8 @@ public class GrowthDetailActivity extends BasePluginTitleActivity implements Pop
                     v.post(new Runnable() {
                         @Override
                         public void run() {
-                            showTextPopOne(v, growthData.context);
+                            showTextPopOne(v, growthData.grow_up_type >= 0 && growthData.grow_up_type <= 4
+                                    ? growthData.context : growthData.old_version_context);
                         }
                     });
                     return true;
@@ -533,7 +536,7 @@ public class GrowthDetailActivity extends BasePluginTitleActivity implements Pop
         zanGridView = (NoScrollGridView) headview.findViewById(R.id.growth_item_zan_avatars);
         //NoScrollGridView的边界是80dp,gridviewSpace是7个头像间的间距
         amazeAvaSize = (ScreenlUtil.getScreenWidth(that) - resources.getDimensionPixelSize(R.dimen.common_dp_80) - gridviewSpace * 6) / 7;
-        zanGridView.setHorizontalSpacing(amazeAvaSize + gridviewSpace);
+        zanGridView.setHorizontalSpacing(gridviewSpace);
         zanGridView.setVerticalSpacing(gridviewSpace);
         amazeAdapter = new AmazeAdapter(amazeAvaSize);
         zanGridView.setAdapter(amazeAdapter);

@@ -165,7 +165,8 @@ public class GrowthListItem implements FileCacheForImage.ImageCacheListener {
                     v.post(new Runnable() {
                         @Override
                         public void run() {
-                            mGActivity.showTextPopOne(v, mData.context);
+                            mGActivity.showTextPopOne(v, mData.grow_up_type >= 0 && mData.grow_up_type <= 4
+                                    ? mData.context : mData.old_version_context);
                         }
                     });
                 }
