@@ -142,6 +142,9 @@ public class GrowthpublishActivity extends BasePluginTitleActivity implements Vi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cameraPath = savedInstanceState.getString("camera_path");
+		}
 		setContentView(R.layout.activity_growth_publish);
 		growthShareBean = getIntent().getParcelableExtra("intent_data_growth_share");
 		imageD = ResourcesUtil.getInstance(that).getDefaultImgDrawable();
@@ -189,6 +192,12 @@ public class GrowthpublishActivity extends BasePluginTitleActivity implements Vi
 			videoview.stop();
 		}
 		super.onDestroy();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera_path", cameraPath);
 	}
 
 	private void updatelayout() {
@@ -405,7 +414,7 @@ public class GrowthpublishActivity extends BasePluginTitleActivity implements Vi
 		if (backlist) {
 			boolean lastlist = false;
 			List<Activity> activities = mHostInterface.getActivities();
-			if (activities.size() > 2) {
+			if (activities.size() >= 2) {
 				Activity ac = activities.get(activities.size() - 2);
 				if (ac instanceof DLAttachable) {
 					DLAttachable dl = (DLAttachable) ac;

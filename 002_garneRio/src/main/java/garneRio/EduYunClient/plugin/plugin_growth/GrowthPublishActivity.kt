@@ -144,6 +144,7 @@ class GrowthPublishActivity : BindTitleActivity<ActivityGrowthPublishBinding>(),
     private val backList = DEFAULT_BACK_LIST
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        cameraPath = savedInstanceState?.getString("camera_path")
         growthShareBean = intent.getParcelableExtra<Parcelable>("intent_data_growth_share") as? GrowthShareData
         imageD = CompatUtils.getDrawable(this, R.drawable.defaultimg)
         init()
@@ -183,6 +184,11 @@ class GrowthPublishActivity : BindTitleActivity<ActivityGrowthPublishBinding>(),
         // this activity after it is destroyed.
         mHostInterface.removeTopicChangeListener(this)
         super.onDestroy()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("camera_path", cameraPath)
     }
 
     private fun updateLayout() {
@@ -384,10 +390,10 @@ class GrowthPublishActivity : BindTitleActivity<ActivityGrowthPublishBinding>(),
         if (backList) {
             val activities: List<Activity?> = mHostInterface.getActivities()
             // The check passes only if GrowthActivity sits directly under this screen in a stack
-            // of more than two. Otherwise the first GrowthActivity found is finished and a fresh
+            // of two or more. Otherwise the first GrowthActivity found is finished and a fresh
             // one is started, so finishing here always lands on the growth list.
             var check =
-            activities.size > 2 && activities[activities.size - 2] is GrowthActivity
+            activities.size >= 2 && activities[activities.size - 2] is GrowthActivity
             if (!check) {
                 for (i in activities.indices) {
                     if (activities[i] is GrowthActivity) {
