@@ -212,6 +212,7 @@ public class VideoPreviewActivity extends BasePluginActivity implements TextureV
         if(mMediaPlayer != null){
             mMediaPlayer.release();
             mMediaPlayer = null;
+            ((AudioManager)that.getSystemService(AUDIO_SERVICE)).abandonAudioFocus(null);
         }
     }
     private void _start(){
@@ -253,6 +254,8 @@ public class VideoPreviewActivity extends BasePluginActivity implements TextureV
         // The player lets go of the surface before it goes away; returning true lets the
         // TextureView release the SurfaceTexture itself.
         release();
+        if(mSurface != null)
+            mSurface.release();
         mSurface = null;
         return true;
     }
@@ -295,7 +298,8 @@ public class VideoPreviewActivity extends BasePluginActivity implements TextureV
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        return false;
+        _error();
+        return true;
     }
 
     private void _error(){
