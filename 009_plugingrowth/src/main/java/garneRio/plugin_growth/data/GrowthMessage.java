@@ -45,7 +45,7 @@ public class GrowthMessage {
             grow_up_context = jsonObject.optString("grow_up_context");
         }
         grow_up_id = jsonObject.optInt("grow_up_id");
-        img_uid = jsonObject.optInt("img_uid");
+        img_uid = jsonObject.optLong("img_uid");
         message_type_id = jsonObject.optInt("message_type_id");
         if(!jsonObject.isNull("pic_url")){
             pic_url = jsonObject.optString("pic_url");
