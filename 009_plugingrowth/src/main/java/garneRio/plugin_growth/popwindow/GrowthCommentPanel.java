@@ -150,6 +150,9 @@ public class GrowthCommentPanel extends Dialog implements View.OnClickListener, 
         // itself rather than a person.
         if(commentData == null || commentData.comment_uid == baseData.uid) {//如果不是给别人留言，则为给主人留言
             editText.setHint("说点什么吧");
+            if(this.commentData != null) {//留言对象发生了变化
+                editText.setText("");
+            }
         }else{
             // The display name is chosen in order: remark, then real_name, then nick_name.
             if(!TextUtils.isEmpty(commentData.remark)) {
@@ -161,10 +164,8 @@ public class GrowthCommentPanel extends Dialog implements View.OnClickListener, 
             }
             // This comparison must happen before this.commentData is overwritten further down. The
             // draft is kept when replying to the same person again.
-            if(this.commentData != null) {
-                if (this.commentData.comment_uid != commentData.comment_uid) {//留言对象发生了变化
-                    editText.setText("");
-                }
+            if(this.commentData == null || this.commentData.comment_uid != commentData.comment_uid) {//留言对象发生了变化
+                editText.setText("");
             }
         }
         // growthData is null on the first show, so nothing is cleared then; afterwards the draft
