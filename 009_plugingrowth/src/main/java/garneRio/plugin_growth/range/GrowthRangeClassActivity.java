@@ -91,10 +91,10 @@ public class GrowthRangeClassActivity extends BasePluginTitleActivity {
                 }
                 int size = GrowthDBImpl.classArray.size();
                 if (size > 0) {
-                    // The header toggles all or none by comparing counts. With 5 classes and 5
-                    // selected it clears. With 5 classes and 3 selected it clears and then fills
-                    // all 5.
-                    boolean wasAllSelected = size == selectedIds.size();
+                    // The header toggles all or none by checking every class is selected. With 5
+                    // classes and 5 selected it clears. With 5 classes and 3 selected it clears
+                    // and then fills all 5.
+                    boolean wasAllSelected = FilterDataUtil.allClassesSelected(selectedIds);
                     // Clearing first makes select-all replace the old set instead of merging into
                     // it.
                     selectedIds.clear();

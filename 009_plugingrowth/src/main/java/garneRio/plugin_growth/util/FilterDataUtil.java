@@ -155,12 +155,15 @@ public class FilterDataUtil {
      * 当前用户所有班级都被选中
      */
     public static boolean allClassesSelected(Set<Integer> classes_ids){
-        // Compares counts only, not ids. An empty class list always gives false.
+        // Every class id must be in the set. An empty class list always gives false.
         if(GrowthDBImpl.classArray != null&&classes_ids!=null){
             int size= GrowthDBImpl.classArray.size();
-            if(size!=0&&size==classes_ids.size()){
-                return true;
+            for(int i=0;i<size;i++){
+                if(!classes_ids.contains(GrowthDBImpl.classArray.keyAt(i))){
+                    return false;
+                }
             }
+            return size!=0;
         }
         return false;
     }
