@@ -96,6 +96,7 @@ public class GrowthShowRangeActivity extends BasePluginTitleActivity {
                             mAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mAdapter.notifyDataSetChanged();
                         }
                     }else {
                         showMessage(tcpResult.getContent());
@@ -177,11 +178,12 @@ public class GrowthShowRangeActivity extends BasePluginTitleActivity {
                         textStr = textStr + entity.show.charAt(index);
                         index++;
                     }
-                    // index < len means the text was cut. For "ABCDEFGH" stopping at "ABCDE" the
+                    // index < len, or a built text still wider than the space, means the text
+                    // was cut. For "ABCDEFGH" stopping at "ABCDE" the
                     // result is "ABC...": two characters are dropped, then "..." is added. A cut
                     // text of 3 or fewer characters, such as "AB", just gets "..." appended
                     // ("AB...").
-                    if (index < len){
+                    if (index < len || textPaint.measureText(textStr) > v){
                         final int length = textStr.length();
                         if (length>3)
                             textStr = textStr.substring(0,length-2)+"...";
