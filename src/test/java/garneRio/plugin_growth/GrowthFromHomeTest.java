@@ -118,4 +118,31 @@ public class GrowthFromHomeTest {
         TestServer.settle(server);
         assertFalse(p.comments.toString(), p.comments.toString().contains("谢谢"));
     }
+
+    @Test
+    public void swipingPastTheLoadedPicturesShowsTheNextOlderPostOnce() throws Exception {
+        TestServer.account(server, "13800000302", "abc123");
+        long c = TestServer.account(server, "13800000304", "abc123").uid;
+        for (int i = 1; i <= 12; i++) post(i, String.format("2026-03-%02d", i), "第" + i + "张画", 0, "growth/p" + i + ".jpg").uid = c;
+        GrowthActivity growth = growth("13800000302");
+
+        View row = Ui.find(growth.getWindow().getDecorView(), "第12张画");
+        while (row.findViewById(R.id.growth_item_avatar) == null) row = (View) row.getParent();
+        row.findViewById(R.id.growth_item_avatar).performClick();
+        GrowthPublishedBySomebodyActivity timeline = Ui.next(server, growth, GrowthPublishedBySomebodyActivity.class);
+        Ui.click(timeline, "第12张画");
+        GrowthSomeoneDetailActivity detail = Ui.next(server, timeline, GrowthSomeoneDetailActivity.class);
+
+        // the first page holds the ten newest; swiping onto the last one loads the two older posts
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) detail.findViewById(R.id.growth_detail_for_pictures_view_pager);
+        for (int i = 1; i <= 9; i++) pager.setCurrentItem(i);
+        assertTrue(Screens.describe(detail), Screens.texts(detail).contains("第3张画"));
+        TestServer.settle(server);
+        pager.setCurrentItem(10);
+        TestServer.settleLooper();
+        assertTrue(Screens.describe(detail), Screens.texts(detail).contains("第2张画"));
+        pager.setCurrentItem(11);
+        TestServer.settleLooper();
+        assertTrue(Screens.describe(detail), Screens.texts(detail).contains("第1张画"));
+    }
 }

@@ -109,6 +109,7 @@ public class GrowthSomeoneDetailActivity extends BasePluginActivity implements o
     private boolean isGet = false;
     private boolean isFinished = false;
     private boolean bUpdate = false;
+    private boolean bDestroyed = false;
 
     /**
      * @param activity      上下文
@@ -218,7 +219,8 @@ public class GrowthSomeoneDetailActivity extends BasePluginActivity implements o
                                 for (GrowthData gdata : growthDatas) {
                                     if (growthData_p.client_sign == gdata.id) {
                                         gdata.copy(growthData_p.growthData);
-                                        refreshGrowth(gdata);
+                                        if (gdata == mCurrentGrowthData)
+                                            refreshGrowth();
                                         break;
                                     }
                                 }
@@ -248,6 +250,7 @@ public class GrowthSomeoneDetailActivity extends BasePluginActivity implements o
 
     @Override
     public void onDestroy() {
+        bDestroyed = true;
         GrowthRequest.removeOnSomeoneGrowthListener(this);
         that.unregisterReceiver(broadcastReceiver);
         LocalBroadcastManager.getInstance(that).unregisterReceiver(localbroadcastReceiver);
@@ -362,7 +365,6 @@ public class GrowthSomeoneDetailActivity extends BasePluginActivity implements o
             mContentTextView.setVisibility(View.VISIBLE);
             SpannableString spannableString = CommonUtilsManager.getExpressionString(this.getApplicationContext(), mCurrentGrowthData.context, mContentTextView);
             mContentTextView.setText(spannableString);
-            mContentTextView.setText(mCurrentGrowthData.context);
         }
         //刷新赞
         if (mCurrentGrowthData.is_amaze) {
@@ -604,7 +606,8 @@ public class GrowthSomeoneDetailActivity extends BasePluginActivity implements o
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            requestHisGrowthList();
+                            if (!bDestroyed)
+                                requestHisGrowthList();
                         }
                     }, 2000);
                 }
@@ -726,19 +729,29 @@ public class GrowthSomeoneDetailActivity extends BasePluginActivity implements o
             if (destFile.exists()) {
                 destFile.delete();
             }
-            InputStream inStream = new FileInputStream(new File(local_path));
-            FileOutputStream outStream = new FileOutputStream(destFile);
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            while ((len = inStream.read(buffer)) != -1) {
-                outStream.write(buffer, 0, len);
+            InputStream inStream = null;
+            FileOutputStream outStream = null;
+            try {
+                inStream = new FileInputStream(new File(local_path));
+                outStream = new FileOutputStream(destFile);
+                byte[] buffer = new byte[1024];
+                int len = 0;
+                while ((len = inStream.read(buffer)) != -1) {
+                    outStream.write(buffer, 0, len);
+                }
+            } finally {
+                try {
+                    if (inStream != null)
+                        inStream.close();
+                } finally {
+                    if (outStream != null)
+                        outStream.close();
+                }
             }
-            inStream.close();
-            outStream.close();
             try {
                 // 保存到系统相册
                 MediaStore.Images.Media.insertImage(that.getContentResolver(),
-                        saveDir.getAbsolutePath(), destFile.getPath(), null);
+                        destFile.getAbsolutePath(), fileName, null);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -767,10 +780,10 @@ public class GrowthSomeoneDetailActivity extends BasePluginActivity implements o
                     if (ref != null) {
                         List<GrowthData> list = ref.get();
                         if (list != null) {
-                            lastGrowthid = list.get(size - 1).id;
+                            lastGrowthid = list.get(list.size() - 1).id;
                             int total = list.size();
                             if (total > size) {
-                                for (int i = total - size - 1; i < total; i++) {
+                                for (int i = total - size; i < total; i++) {
                                     GrowthData data = list.get(i);
                                     if (data.hasPic()) {
                                         addCount++;
