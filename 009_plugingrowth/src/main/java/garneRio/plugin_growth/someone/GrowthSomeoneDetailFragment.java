@@ -246,6 +246,9 @@ public class GrowthSomeoneDetailFragment extends Fragment implements TextureView
         // Returning true lets the TextureView release the SurfaceTexture. The player is released
         // first because it renders into it.
         release();
+        if (mSurface != null) {
+            mSurface.release();
+        }
         mSurface = null;
         return true;
     }
