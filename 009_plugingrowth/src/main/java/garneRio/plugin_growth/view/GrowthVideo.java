@@ -102,6 +102,9 @@ public class GrowthVideo extends RoundFrameLayout implements TextureView.Surface
         super.onLayout(changed, l, t, r, b);
         if (videoState != null && changed) {
             release();
+            if (getVisibility() == View.VISIBLE) {
+                start();
+            }
         }
     }
 
@@ -175,6 +178,9 @@ public class GrowthVideo extends RoundFrameLayout implements TextureView.Surface
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         // The surface may arrive after setGrowthData, so playback is attempted here too.
+        if (mSurface != null) {
+            mSurface.release();
+        }
         mSurface = new Surface(surface);
         _start();
     }
@@ -186,6 +192,9 @@ public class GrowthVideo extends RoundFrameLayout implements TextureView.Surface
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         release();
+        if (mSurface != null) {
+            mSurface.release();
+        }
         mSurface = null;
         // Returning true lets the TextureView release the SurfaceTexture itself.
         return true;
