@@ -66,6 +66,7 @@ public class GrowthViewState extends ImageView implements FileCacheForImage.Imag
                     setImageDrawable(mDefaultDrawable);
                     FileCacheForImage.DownloadImage(url, this, this);
                 } else {
+                    mBitmap = bitmap;
                     setImageBitmap(bitmap);
                 }
             }
@@ -205,8 +206,8 @@ public class GrowthViewState extends ImageView implements FileCacheForImage.Imag
 
     @Override
     public void onCompleted(View view, Bitmap bitmap, String imageUrl, String imagePath) {
-        // Ignores downloads for a URL replaced since. mBitmap is set only here, not on a cache hit
-        // in setImageUrl.
+        // Ignores downloads for a URL replaced since. mBitmap is set here and on a cache hit in
+        // setImageUrl.
         if (imageUrl.equals(mUrl)) {
             mBitmap = bitmap;
             setImageBitmap(bitmap);
