@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.netease.neliveplayer.NELivePlayer;
@@ -56,6 +57,21 @@ public class NEVideoView extends SurfaceView {
     public NEVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
+        getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                if (mPlayer != null) mPlayer.setDisplay(holder);
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                if (mPlayer != null) mPlayer.setDisplay(null);
+            }
+        });
         mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
@@ -163,6 +179,7 @@ public class NEVideoView extends SurfaceView {
                 if (mOnSeekCompleteListener != null) mOnSeekCompleteListener.onSeekComplete(player);
             }
         });
+        mPlayer.setDisplay(getHolder());
         mPlayer.setDataSource(mUri.toString());
         mCurrState = STATE_PREPARING;
         mPlayer.prepareAsync();

@@ -46,6 +46,10 @@ public class NELivePlayer {
         this.path = path;
     }
 
+    /** The surface the picture would be drawn on; without a decoder nothing is drawn. */
+    public void setDisplay(android.view.SurfaceHolder holder) {
+    }
+
     /** For a replay, the length the server gave (ms); 0 for a live stream. */
     public void setDuration(long duration) {
         this.duration = duration;
