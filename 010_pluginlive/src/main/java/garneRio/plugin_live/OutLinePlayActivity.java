@@ -97,11 +97,11 @@ public class OutLinePlayActivity extends BasePluginActivity {
                     int position = msg.arg1;
                     for(LiveRecordMsgEntity e:temp)
                     {
-                        long time = e.getVideotime() - position;
+                        long time = e.getVideotime() * 1000 - position;
                         Message m = Message.obtain();
                         m.what = MSG_NORMOL;
                         m.obj = e;
-                        msghandler.sendMessageDelayed(m,time*1000);
+                        msghandler.sendMessageDelayed(m,time);
                     }
                     break;
 
@@ -132,8 +132,8 @@ public class OutLinePlayActivity extends BasePluginActivity {
             js.put("last_id",last_id);
             js.put("size",50);
             js.put("live_id",live_id);
-            // The response fills the handler queue. Each message is scheduled videotime seconds
-            // after the response arrives, so a message with videotime 12 is posted 12000 ms later.
+            // The response fills the handler queue. Each message is scheduled for its videotime in
+            // seconds, counted from the current playback position of the broadcast video.
             HostImpl.getHostInterface(that).startTcp(that, 25, 22, js.toString(), new onTcpListener() {
                 @Override
                 public void onResult(Context context, TcpResult tcpResult) {
@@ -143,7 +143,7 @@ public class OutLinePlayActivity extends BasePluginActivity {
                             JSONObject obj = new JSONObject(tcpResult.getContent());
                             Log.i("jd", "onResult: "+tcpResult.getContent());
                             JSONArray list = obj.optJSONArray("list");
-                            for(int i=0;i<list.length();i++)
+                            for(int i=0;list != null && i<list.length();i++)
                             {
                                 JSONObject o  = (JSONObject) list.get(i);
                                 int id = o.optInt("id");
@@ -157,7 +157,7 @@ public class OutLinePlayActivity extends BasePluginActivity {
                                 msg.obj = entity;
                                 // Whether the message is shown or held is decided only when it
                                 // comes due, not here.
-                                msghandler.sendMessageDelayed(msg,videotime*1000);
+                                msghandler.sendMessageDelayed(msg,videotime*1000 - viewBroad.getCurrentPosition());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -194,6 +194,13 @@ public class OutLinePlayActivity extends BasePluginActivity {
             viewHead.paused();
         if(viewBroad.isPlaying())
             viewBroad.paused();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        msghandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     private void setListener()
     {
@@ -308,6 +315,7 @@ public class OutLinePlayActivity extends BasePluginActivity {
     private void initOutControlView() {
         videoImg.setImageResource(R.mipmap.icon_video_pause);
         videoSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            private boolean resumeAfterDrag;
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is in milliseconds. For example, 125500 gives 125 s, shown as "02:05".
@@ -323,12 +331,14 @@ public class OutLinePlayActivity extends BasePluginActivity {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // The broadcast video is paused while the thumb is dragged, and
-                // onStopTrackingTouch starts it again.
+                // onStopTrackingTouch starts it again if it was playing before.
+                resumeAfterDrag = viewBroad.isPlaying();
                 viewBroad.paused();
             }
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                viewBroad.started();
+                if (resumeAfterDrag)
+                    viewBroad.started();
             }
         });
         videoBtn.setOnClickListener(mUnDoubleClickListener);
