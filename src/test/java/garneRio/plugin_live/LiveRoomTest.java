@@ -132,6 +132,28 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void multipleChoiceQuizAnswerIsSent() throws Exception {
+        LiveTestSupport.live(s).openQuiz(roomId, "q2");
+        HashMap<String, Object> quiz = new HashMap<>();
+        quiz.put("answer_id", "q2");
+        quiz.put("chooseitem", new ArrayList<>(Arrays.asList("A", "B", "C")));
+        quiz.put("ir_type", 1);
+        control(0, quiz);
+        android.view.ViewGroup choices = (android.view.ViewGroup) room.findViewById(R.id.check_box_ll);
+        assertEquals(View.VISIBLE, choices.getVisibility());
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            TextView choice = (TextView) choices.getChildAt(i);
+            if (choice.getText().toString().equals("A") || choice.getText().toString().equals("C")) choice.performClick();
+        }
+        TextView submit = (TextView) room.findViewById(R.id.answer_button);
+        assertEquals("提交答案", submit.getText().toString());
+        submit.performClick();
+        TestServer.settle(s);
+        assertEquals(1, LiveTestSupport.live(s).quizAnswers(roomId).length());
+        assertEquals("A,C", LiveTestSupport.live(s).quizAnswers(roomId).getJSONObject(0).getString("answer"));
+    }
+
+    @Test
     public void micUpShowsTheSpeakerAndMicDownTakesHimOff() throws Exception {
         HashMap<String, Object> up = new HashMap<>();
         up.put("uid", me.uid);

@@ -112,9 +112,9 @@ public class PlayVideoActivity extends BasePluginActivity implements AVChatState
         media_type = intent.getStringExtra("media_type");
         one_to_one = intent.getBooleanExtra("one_to_one", false);
         isCameraCanUse = intent.getBooleanExtra("isCameraCanUse", false);
+        if (TextUtils.isEmpty(media_type)) media_type = media_live;
         initView();
         setListener();
-        if (TextUtils.isEmpty(media_type)) media_type = media_live;
         if (one_to_one && media_type.equals(media_live)) {
             mHeader_show_ib.setVisibility(View.VISIBLE);
             studentPanel.setVisibility(View.VISIBLE);
@@ -452,10 +452,10 @@ public class PlayVideoActivity extends BasePluginActivity implements AVChatState
     }
 
     private void handMsg() {
-        Observer<List<ChatRoomMessage>> incomingChatRoomMsg = new Observer<List<ChatRoomMessage>>() {
+        incomingChatRoomMsg = new Observer<List<ChatRoomMessage>>() {
             @Override
             public void onEvent(List<ChatRoomMessage> msg) {
-                // 下面的 return 会结束本批剩余消息的处理
+                // 下面的 continue 跳过当前消息，继续处理本批剩余消息
                 for (ChatRoomMessage cm : msg) {
                     MsgTypeEnum msgType = cm.getMsgType();
                     if (msgType.getValue() != 100) {
@@ -467,7 +467,7 @@ public class PlayVideoActivity extends BasePluginActivity implements AVChatState
                     } else {
                         Map<String, Object> remoteExtension = cm.getRemoteExtension();
                         if (remoteExtension == null) continue;
-                        if (remoteExtension.get("ext_mes_type") == null) break;
+                        if (remoteExtension.get("ext_mes_type") == null) continue;
                         Integer ext_mes_type = (Integer) remoteExtension.get("ext_mes_type");
                         switch (ext_mes_type) {
                             case 0:
@@ -479,7 +479,7 @@ public class PlayVideoActivity extends BasePluginActivity implements AVChatState
                                         if (live_id == (int) liveId) {//推送给当前直播
                                             String answer_id_now = (String) content.get("answer_id");
                                             if (answer_id != null) {
-                                                if (answer_id_now.equals(answer_id)) return;
+                                                if (answer_id_now.equals(answer_id)) continue;
                                             }
                                             answer_id = answer_id_now;
                                             List<String> chooseitem = (ArrayList<String>) content.get("chooseitem");
@@ -490,7 +490,7 @@ public class PlayVideoActivity extends BasePluginActivity implements AVChatState
                                                 undefineChoose(chooseitem);
                                             }
                                         } else {
-                                            return;
+                                            continue;
                                         }
                                         break;
                                     case 1:
@@ -505,7 +505,7 @@ public class PlayVideoActivity extends BasePluginActivity implements AVChatState
                                             }
 
                                         } else {
-                                            return;
+                                            continue;
                                         }
                                         break;
 
@@ -514,13 +514,13 @@ public class PlayVideoActivity extends BasePluginActivity implements AVChatState
                                         if (live_id == (int) liveId) {
                                             live_end();
                                         } else {
-                                            return;
+                                            continue;
                                         }
                                         break;
                                     case 6://上麦
                                         liveId = Long.valueOf(content.get("live_id") + "");
                                         if (live_id == (int) liveId) {
-                                            if (one_to_one) return;
+                                            if (one_to_one) continue;
                                             long uid = Long.valueOf(content.get("uid") + "");
                                             if (uid == BaseData.getInstance(that).uid) {
                                                 AVChatManager.getInstance().enableAudienceRole(false);
@@ -533,13 +533,13 @@ public class PlayVideoActivity extends BasePluginActivity implements AVChatState
                                                 hashMap.put(uid, accid);
                                             }
                                         } else {
-                                            return;
+                                            continue;
                                         }
                                         break;
                                     case 7://下麦
                                         liveId = Long.valueOf(content.get("live_id") + "");
                                         if (live_id == (int) liveId) {//是否 传的是当前直播
-                                            if (one_to_one) return;
+                                            if (one_to_one) continue;
                                             long uid = Long.valueOf(content.get("uid") + "");
                                             if (uid == 0) {
                                                 chat_panel.removeAllViews();
@@ -565,7 +565,7 @@ public class PlayVideoActivity extends BasePluginActivity implements AVChatState
                                                     speakMembers.setVisibility(View.GONE);
                                             }
                                         } else {
-                                            return;
+                                            continue;
                                         }
                                         break;
                                     case 8:
@@ -582,7 +582,7 @@ public class PlayVideoActivity extends BasePluginActivity implements AVChatState
                                                 }
                                             }
                                         } else {
-                                            return;
+                                            continue;
                                         }
                                         break;
                                     case 10:
@@ -616,7 +616,7 @@ public class PlayVideoActivity extends BasePluginActivity implements AVChatState
                                                 AVChatManager.getInstance().enableAudienceRole(false);
                                             }
                                         } else {
-                                            return;
+                                            continue;
                                         }
                                         break;
                                     case 15://禁言
@@ -853,12 +853,12 @@ public class PlayVideoActivity extends BasePluginActivity implements AVChatState
 
                 @Override
                 public void onFailed(int i) {
-
+                    leaveAvChat(roomName);
                 }
 
                 @Override
                 public void onException(Throwable throwable) {
-
+                    leaveAvChat(roomName);
                 }
             });
         } else {//语音
@@ -929,6 +929,7 @@ public class PlayVideoActivity extends BasePluginActivity implements AVChatState
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (b) {
+                        isCheck = true;
                         check_box_answer.setTextColor(Color.BLACK);
                     } else {
                         check_box_answer.setTextColor(Color.WHITE);
@@ -938,6 +939,7 @@ public class PlayVideoActivity extends BasePluginActivity implements AVChatState
             check_box_answer.setText(choose);
             mCheck_box_ll.addView(check_box_answer);
         }
+        answerTime = System.currentTimeMillis();
     }
 
     /**
@@ -1156,7 +1158,7 @@ public class PlayVideoActivity extends BasePluginActivity implements AVChatState
                     }
 
             );
-            SendMsg_time = cur_time;
+            SendMsg_time = System.currentTimeMillis();
             messages.add(message);
             msgFragment.upData(messages);
         }
@@ -1186,7 +1188,7 @@ public class PlayVideoActivity extends BasePluginActivity implements AVChatState
                 answer = as.substring(0, as.length() - 1);
             }
         }
-        int timeSpan = (int) (System.currentTimeMillis() - answerTime) / 1000;
+        int timeSpan = (int) ((System.currentTimeMillis() - answerTime) / 1000);
         Log.i("jd", "commit_answer: " + timeSpan);
         try {
             JSONObject jsonObject = new JSONObject();
@@ -1793,6 +1795,8 @@ public class PlayVideoActivity extends BasePluginActivity implements AVChatState
             mHeader_view.release_resource();
         }
         registerObservers(false);
+        if (incomingChatRoomMsg != null)
+            ((ChatRoomServiceObserver) NIMClient.getService(ChatRoomServiceObserver.class)).observeReceiveMessage(incomingChatRoomMsg, false);
         if (!TextUtils.isEmpty(AudioRoomName)) leaveAvChat(AudioRoomName);
         leaveRoom();
     }
@@ -1860,6 +1864,7 @@ public class PlayVideoActivity extends BasePluginActivity implements AVChatState
     private AVChatCameraCapturer mVideoCapturer;
     private boolean isCameraCanUse;
     private String accid, lastSpeakContent;
+    private Observer<List<ChatRoomMessage>> incomingChatRoomMsg;
     private boolean isDone = false;
 
     NEMediaController.refreshLiveListener refreshLiveListener = new NEMediaController.refreshLiveListener() {
