@@ -86,10 +86,10 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.MyViewHolder> {
 
     @Override
     public int getItemCount() {
-        // The count comes from model only when type is 2, and from msgData for every other type. A
+        // The count comes from msgData when type is 0, and from model for every other type. A
         // null source list gives 0.
-        if (type == 2 ? model != null : msgData != null)
-            return type == 2 ? model.size() : msgData.size();
+        if (type != 0 ? model != null : msgData != null)
+            return type != 0 ? model.size() : msgData.size();
         else {
             return 0;
         }
