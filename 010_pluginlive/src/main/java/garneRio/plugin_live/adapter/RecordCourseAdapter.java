@@ -101,9 +101,11 @@ public class RecordCourseAdapter extends BaseAdapter {
 
         Drawable drawable = context.getResources().getDrawable(R.mipmap.care_default_head);
         // With no thumbnail, the placeholder is set directly and no download starts.
-        if(TextUtils.isEmpty(entity.teacher_img_thumbnail))
-            viewHolder.teacher_head.setImageDrawable(drawable);
-        else{
+        if(TextUtils.isEmpty(entity.teacher_img_thumbnail)) {
+            viewHolder.teacher_head.setTag(null);
+            // Through the loader, so a download still pending for the row's earlier teacher is dropped.
+            FileCacheForImage.DownloadImage(null, viewHolder.teacher_head, new FileCacheForImage.SimpleDownCaCheListener(drawable));
+        } else{
             viewHolder.teacher_head.setTag(entity.teacher_img_thumbnail);
             FileCacheForImage.DownloadImage(entity.teacher_img_thumbnail,
                     viewHolder.teacher_head, new FileCacheForImage.SimpleDownCaCheListener(drawable));
