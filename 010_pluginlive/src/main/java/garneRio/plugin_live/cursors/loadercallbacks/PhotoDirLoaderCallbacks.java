@@ -44,6 +44,7 @@ public class PhotoDirLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cu
         if (data != null) {
             List<VideoBean> directories = new ArrayList<>();
             Log.e("video_select", "onLoadFinished");
+            data.moveToPosition(-1);
             while (data.moveToNext()) {
                 // getColumnIndexOrThrow throws IllegalArgumentException if the loader's projection
                 // lacks any of these columns.
