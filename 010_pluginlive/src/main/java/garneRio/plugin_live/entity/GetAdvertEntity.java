@@ -67,7 +67,7 @@ public class GetAdvertEntity implements Serializable {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                } else if (StringFormatUtil.isStringEmpty(result.getContent())) {
+                                } else if (!StringFormatUtil.isStringEmpty(result.getContent())) {
                                     Toast.makeText(context, result.getContent(), Toast.LENGTH_LONG).show();
                                 }
                             }
