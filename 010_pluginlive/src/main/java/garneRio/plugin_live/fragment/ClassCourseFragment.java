@@ -81,6 +81,7 @@ public class ClassCourseFragment extends Fragment implements View.OnClickListene
      * brings courses, and a filter change or pull-to-refresh puts it back to 1.
      */
     private int page_index = 1;//当前页数
+    private int request_seq = 0;
     private RelativeLayout mRl;
     private boolean footer_exist = false;
     private CourseListActivity activity;
@@ -152,6 +153,9 @@ public class ClassCourseFragment extends Fragment implements View.OnClickListene
         mLv_course.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if(position >= courseEntities.size()){
+                    return;
+                }
                 CourseEntity entity = courseEntities.get(position);
                 // coursemode 2 opens the album page and 1 opens the course detail page. Any other
                 // value does nothing on click.
@@ -446,11 +450,16 @@ public class ClassCourseFragment extends Fragment implements View.OnClickListene
             // logged and no request is sent.
             jsonObject.put("seek_key","");
 
+        final int seq = ++request_seq;
         HostImpl.getHostInterface(getActivity()).startTcp(getActivity(), 25, 28, jsonObject.toString(), new onTcpListener() {
             @Override
             public void onResult(Context appContext, TcpResult result) {
-                // The refresh and loading indicators are stopped before any check, so every reply,
-                // including a failed or unmatched one, ends the spinner.
+                // A reply to an older request is dropped, since a newer request is pending.
+                if (seq != request_seq) {
+                    return;
+                }
+                // The refresh and loading indicators are stopped before any other check, so every
+                // current reply, including a failed or unmatched one, ends the spinner.
                 xRefreshView.stopLoadMore();
                 xRefreshView.stopRefresh();
                 activity.dismissLoad();
@@ -466,6 +475,10 @@ public class ClassCourseFragment extends Fragment implements View.OnClickListene
                         // below.
                         if (page_index == 1&&!ListUtil.isEmpty(courseEntities)) {
                             xRefreshView.setPullLoadEnable(true);
+                            if(footer_exist){
+                                mLv_course.removeFooterView(footer_view);
+                                footer_exist = false;
+                            }
                             // The list is cleared and refilled, and load-more is enabled again.
                             // page_index moves to 2 only if the new page has courses.
                             courseEntities.clear();

@@ -78,6 +78,7 @@ public class OneToOneFragment extends Fragment implements View.OnClickListener {
     private XRefreshView xRefreshView; //刷新view
     private int page_size = 10;//每页条数
     private int page_index = 1;//页数
+    private int request_seq = 0;
     private View footer_view;
     private boolean footer_exist = false; //初始没有脚视图
     private CourseListActivity activity;
@@ -441,9 +442,12 @@ public class OneToOneFragment extends Fragment implements View.OnClickListener {
             obj.put("page_index", page_index);
             // seek_key is always sent empty here.
             obj.put("seek_key", "");
+            final int seq = ++request_seq;
             HostImpl.getHostInterface(getActivity()).startTcp(getActivity(), 25, 34, obj.toString(), new onTcpListener() {
                 @Override
                 public void onResult(Context context, TcpResult tcpResult) {
+                    // A reply to an older request is dropped, since a newer request is pending.
+                    if (seq != request_seq) return;
                     // Stopping both pull states and the loading dialog before any check means they
                     // end even when the result is null or belongs to another command.
                     xRefreshView.stopLoadMore();  //不等待自动处理，提前处理释放

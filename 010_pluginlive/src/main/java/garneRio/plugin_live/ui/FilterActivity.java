@@ -67,6 +67,7 @@ public class FilterActivity extends BasePluginActivity {
     private ClassCourseAdapter mSAdapter;
     private List<CourseEntity> courseEntities;
     private int page_index = 1;
+    private int request_seq = 0;
     private int page_size = 10;
     private String seek_key = "";
     private XRefreshView mXf_filter;
@@ -557,11 +558,14 @@ public class FilterActivity extends BasePluginActivity {
             jsonObject.put("page_size", page_size);
             jsonObject.put("page_index", page_index);
             jsonObject.put("seek_key", seek_key);
+            final int seq = ++request_seq;
             HostImpl.getHostInterface(getActivity()).startTcp(getActivity(),
                     25, 28, jsonObject.toString(),
                     new onTcpListener() {
                         @Override
                         public void onResult(Context appContext, TcpResult result) {
+                            // A reply to an older request is dropped, since a newer request is pending.
+                            if (seq != request_seq) return;
                             // The spinners and the loading dialog are stopped before any check, so
                             // a null or mismatched result never leaves them running.
                             mXf_filter.stopLoadMore();
@@ -674,11 +678,14 @@ public class FilterActivity extends BasePluginActivity {
             jsonObject.put("page_size", page_size);
             jsonObject.put("page_index", page_index);
             jsonObject.put("seek_key", seek_key);
+            final int seq = ++request_seq;
             HostImpl.getHostInterface(getActivity()).startTcp(getActivity(),
                     25, 34, jsonObject.toString(),
                     new onTcpListener() {
                         @Override
                         public void onResult(Context appContext, TcpResult result) {
+                            // A reply to an older request is dropped, since a newer request is pending.
+                            if (seq != request_seq) return;
                             mXf_filter_oto.stopLoadMore();
                             mXf_filter_oto.stopRefresh();
                             dismissLoad();
