@@ -59,6 +59,7 @@ public class CourseDesFragment extends Fragment {
         super.onDestroy();
         wv_tip.destroy();
         mTv_course_des.destroy();
+        mTv_course_goal.destroy();
     }
 
     private void initView(View view) {
