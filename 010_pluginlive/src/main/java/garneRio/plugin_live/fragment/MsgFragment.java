@@ -257,6 +257,12 @@ public class MsgFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        playbackHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public interface GetMoreRecordMsg {
         void getMore(long startTime, long endTime);
     }
