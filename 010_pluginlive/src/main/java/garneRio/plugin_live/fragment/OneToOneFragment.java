@@ -467,6 +467,10 @@ public class OneToOneFragment extends Fragment implements View.OnClickListener {
                             // empty, so the page goes through the append branch below.
                             if (page_index == 1 && !ListUtil.isEmpty(courseEntities)) {
                                 xRefreshView.setPullLoadEnable(true);
+                                if (footer_exist) {
+                                    mLv_course.removeFooterView(footer_view);
+                                    footer_exist = false;
+                                }
                                 courseEntities.clear();
                                 if (!ListUtil.isEmpty(list)) {
                                     courseEntities.addAll(list);
@@ -498,7 +502,7 @@ public class OneToOneFragment extends Fragment implements View.OnClickListener {
                                     }
                                     mSAdapter.notifyDataSetChanged();
                                 } else if (!footer_exist && mTv_no_course.getVisibility() == View.GONE) {
-                                    mLv_course.addFooterView(footer_view);
+                                    mLv_course.addFooterView(footer_view, null, false);
                                     footer_exist = true;  //有脚视图
 
                                 }
