@@ -99,6 +99,9 @@ public class SalingFragment extends Fragment {
             HostImpl.getHostInterface(getActivity()).startTcp(getActivity(), 25, 41, jsonObject.toString(), new onTcpListener() {
                 @Override
                 public void onResult(Context context, TcpResult tcpResult) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (tcpResult.isSuccessed()) {
                         courseEntities = CourseEntity.parseJson(tcpResult.getContent());
                         // An empty result sets no adapter.
