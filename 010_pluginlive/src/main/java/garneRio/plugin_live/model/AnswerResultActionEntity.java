@@ -34,7 +34,8 @@ public class AnswerResultActionEntity {
         resultActionEntity.difficulty_level = (int) hashMap.get("difficulty_level");
 
         List<HashMap<String, Object>> right_accids_hash_list = (List<HashMap<String, Object>>) hashMap.get("right_accids");
-        // If the key is absent, the list from the previous call is kept rather than cleared.
+        // If the key is absent, the list from the previous call is cleared.
+        resultActionEntity.right_accids = null;
         if (right_accids_hash_list != null){
             // A new list is made on each call, so lists handed out earlier are not appended to.
             resultActionEntity.right_accids = new ArrayList<>();
@@ -47,6 +48,7 @@ public class AnswerResultActionEntity {
         }
 
         List<HashMap<String, Object>> wrong_accids_hash_list = (List<HashMap<String, Object>>) hashMap.get("wrong_accids");
+        resultActionEntity.wrong_accids = null;
         if (wrong_accids_hash_list != null){
             resultActionEntity.wrong_accids = new ArrayList<>();
             for (HashMap<String, Object> right_hash : wrong_accids_hash_list){
