@@ -3,6 +3,7 @@ package garneRio.plugin_live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,27 @@ public class LiveBrowseTest {
         FilterActivity again = open(s, FilterActivity.class, new Intent().putExtra("type", 1));
         assertEquals(View.VISIBLE, again.findViewById(R.id.sc_history).getVisibility());
         assertEquals("[数学]", LiveTestSupport.rows(again.findViewById(R.id.history_lv)).toString());
+    }
+
+    @Test
+    public void theEndOfASearchListCanBeTapped() throws Exception {
+        for (int i = 1; i <= 10; i++)
+            LiveTestSupport.live(s).addClassCourse(teacher.uid, "物理课" + i, 50, 7, new String[][]{{"第一课", "2030-01-12 19:00:00", "2030-01-12 19:45:00"}});
+        FilterActivity search = open(s, FilterActivity.class, new Intent().putExtra("type", 1));
+        EditText key = (EditText) search.findViewById(R.id.search_et);
+        key.setText("物理");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestServer.settle(s);
+        // a full first page: scrolled to its end the list asks for the next page, which is empty and ends the list
+        AbsListView list = (AbsListView) search.findViewById(R.id.search_lv);
+        list.setSelection(9);
+        TestServer.await(() -> list.getAdapter().getCount() == 11);
+        list.setSelection(10);
+        TestServer.settle(s);
+        assertTrue(Screens.texts(search).toString(), Screens.texts(search).contains("没有更多了"));
+        tapRow(s, list, 10);
+        assertNull(shadowOf(search).getNextStartedActivity());
+        assertFalse(search.isFinishing());
     }
 
     @Test

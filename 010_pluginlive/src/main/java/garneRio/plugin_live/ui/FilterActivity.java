@@ -182,6 +182,8 @@ public class FilterActivity extends BasePluginActivity {
                 // position indexes the shared courseEntities. Course mode 2 opens the
                 // special-course page with the id and name, mode 1 opens the course detail, and
                 // any other mode does nothing.
+                if (position >= courseEntities.size())
+                    return;
                 CourseEntity entity = courseEntities.get(position);
                 if(entity.coursemode==2){
                     DLIntent dlIntent=new DLIntent(getPackageName(),SpecialCoursesActivity.class);
@@ -201,6 +203,8 @@ public class FilterActivity extends BasePluginActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // A one-to-one row opens the teacher detail page in type 2, passing the teacher
                 // ids and the course id and name.
+                if (i >= courseEntities.size())
+                    return;
                 DLIntent intent = new DLIntent(getPackageName(),TeacherDetailAcitivty.class);
                 intent.putExtra("type", 2);
                 CourseEntity courseEntity = courseEntities.get(i);
@@ -589,6 +593,10 @@ public class FilterActivity extends BasePluginActivity {
                                     // off.
                                     if (page_index == 1 && !ListUtil.isEmpty(courseEntities)) {
                                         mXf_filter.setPullLoadEnable(true);
+                                        if (footer_exist) {
+                                            mSearch_lv.removeFooterView(footer_view);
+                                            footer_exist = false;
+                                        }
                                         /**防止重复*/
                                         courseEntities.clear();
                                     }
@@ -704,6 +712,10 @@ public class FilterActivity extends BasePluginActivity {
                                     // re-enables load-more.
                                     if (page_index == 1 && !ListUtil.isEmpty(courseEntities)) {
                                         mXf_filter_oto.setPullLoadEnable(true);
+                                        if (footer_exist) {
+                                            mSearch_lv_oto.removeFooterView(footer_view);
+                                            footer_exist = false;
+                                        }
                                         /**防止重复*/
                                         courseEntities.clear();
                                     }
