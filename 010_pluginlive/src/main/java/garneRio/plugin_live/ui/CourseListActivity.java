@@ -139,6 +139,8 @@ public class CourseListActivity extends BasePluginActivity implements RadioGroup
                                     phaseEntityList.add(phaseEntity);
                                 }
                             }
+                            phaseDB.execSql("delete from PhaseEntity", null);
+                            phaseDB.insert(phaseEntityList);
                             List<SubjectEntity> subjectEntityList = new ArrayList<>();
                             if (null != subject_arr && subject_arr.length() > 0) {
                                 for (int gIndex = 0; gIndex < subject_arr.length(); gIndex++) {

@@ -276,6 +276,8 @@ public class LineCoachActivity extends BasePluginTitleActivity {
                                         phaseEntityList.add(phaseEntity);
                                     }
                                 }
+                                phaseDB.execSql("delete from PhaseEntity", null);
+                                phaseDB.insert(phaseEntityList);
 
                                 List<SubjectEntity> subjectEntityList = new ArrayList<SubjectEntity>();
                                 if (subject_arr != null && subject_arr.length() > 0) {
