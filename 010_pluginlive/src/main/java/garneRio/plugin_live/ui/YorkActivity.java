@@ -25,6 +25,7 @@ import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
 
 import java.text.DecimalFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -309,11 +310,20 @@ public class YorkActivity extends BasePluginTitleActivity implements MyCalendarV
             --mCourseCount;
             mAllPrise -= tot.price;
         }
-        // When no slot is left selected, mark 0 is set on the current day in the calendar.
+        // When no slot is left selected, mark 0 is set on the day of the key in the calendar.
+        Date date = mSelectedDate;
+        if (!key.equals(sp.format(date))) {
+            try {
+                date = sp.parse(key);
+            } catch (ParseException e) {
+                e.printStackTrace();
+                return;
+            }
+        }
         if (set.size() == 0) {
-            calendarView.setDateImageWithUpdate(mSelectedDate, 0);
+            calendarView.setDateImageWithUpdate(date, 0);
         } else {
-            calendarView.setDateImageWithUpdate(mSelectedDate);
+            calendarView.setDateImageWithUpdate(date);
         }
     }
 
