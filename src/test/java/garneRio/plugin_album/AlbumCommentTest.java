@@ -39,6 +39,41 @@ public class AlbumCommentTest {
 
     @Test
     public void photoDetailCommentIsAtTheServer() {
+        Album_activity_photoDetail detail = openPhotoDetail();
+        MediaPart.Photo p = photo;
+        assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).contains("接力赛"));
+
+        detail.findViewById(R.id.album_photo_detail_comment_panel).performClick();
+        android.view.View panel = detail.mCommentSendPanel.getContentView();
+        ((EditText) panel.findViewById(R.id.comment_edittext)).setText("跑得真快");
+        panel.findViewById(R.id.comment_send).performClick();
+        TestServer.settle(server);
+        assertEquals("跑得真快", p.comments.get(0).optString("comment_context"));
+        assertEquals(uid, p.comments.get(0).optLong("commnet_uid"));
+    }
+
+    @Test
+    public void likeTappedOfflineCanBeTappedAgainOnceOnline() {
+        Album_activity_photoDetail detail = openPhotoDetail();
+        MediaPart.Photo p = photo;
+
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) detail.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        android.view.View like = detail.findViewById(R.id.album_photo_detail_item_like_panel);
+        like.performClick();
+        assertEquals("网络异常", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+        assertTrue(like.isEnabled());
+        like.performClick();
+        TestServer.settle(server);
+        assertTrue(p.likes.contains(uid));
+    }
+
+    private MediaPart.Photo photo;
+
+    private Album_activity_photoDetail openPhotoDetail() {
         MediaPart.Album a = new MediaPart.Album();
         a.id = 9;
         a.name = "合唱";
@@ -63,16 +98,9 @@ public class AlbumCommentTest {
         data.targetUid = uid;
         DLIntent intent = new DLIntent("garneRio.plugin_album", "garneRio.plugin_album.Album_activity_photoDetail");
         intent.putExtra("IntentData", data);
+        photo = p;
         Album_activity_photoDetail detail = Robolectric.buildActivity(Album_activity_photoDetail.class, intent).setup().get();
         TestServer.settle(server);
-        assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).contains("接力赛"));
-
-        detail.findViewById(R.id.album_photo_detail_comment_panel).performClick();
-        android.view.View panel = detail.mCommentSendPanel.getContentView();
-        ((EditText) panel.findViewById(R.id.comment_edittext)).setText("跑得真快");
-        panel.findViewById(R.id.comment_send).performClick();
-        TestServer.settle(server);
-        assertEquals("跑得真快", p.comments.get(0).optString("comment_context"));
-        assertEquals(uid, p.comments.get(0).optLong("commnet_uid"));
+        return detail;
     }
 }

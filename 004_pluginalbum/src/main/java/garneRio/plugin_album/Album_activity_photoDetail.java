@@ -541,6 +541,7 @@ public class Album_activity_photoDetail extends BasePluginTitleActivity implemen
             HostImpl.getHostInterface(that).startTcp(that, 23, 14, json.toString(), photo_Detail_listener);
         } catch (Exception e) {
             e.printStackTrace();
+            refreshOper();
         }
     }
 
@@ -553,6 +554,7 @@ public class Album_activity_photoDetail extends BasePluginTitleActivity implemen
             HostImpl.getHostInterface(that).startTcp(that, 23, 15, json.toString(), photo_Detail_listener);
         } catch (Exception e) {
             e.printStackTrace();
+            refreshOper();
         }
     }
 
@@ -665,7 +667,6 @@ public class Album_activity_photoDetail extends BasePluginTitleActivity implemen
                 switch (result.getSubcommond()) {
                     case 7:
                         onDetelePhotoResult(result);
-                        onAmazingAddResult(result);
                         break;
                     case 9:
                         initDataFromNetworkResponse(result.getContent());
@@ -848,22 +849,23 @@ public class Album_activity_photoDetail extends BasePluginTitleActivity implemen
     private class AmazingOperListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
+            // The button is disabled only when a request is attempted, and comes back through
+            // refreshOper when the shared listener receives a response or the request fails.
             if (hasAmazing()) {
                 if (Utility.isNetworkAvailable(Album_activity_photoDetail.this)) {
+                    v.setEnabled(false);
                     requestCacelAmazing();
                 } else {
                     showMessage("网络异常");
                 }
             } else {
                 if (Utility.isNetworkAvailable(Album_activity_photoDetail.this)) {
+                    v.setEnabled(false);
                     requestSendAmazing();
                 } else {
                     showMessage("网络异常");
                 }
             }
-            // The button is disabled right after the click and only comes back through refreshOper
-            // when the shared listener receives a response.
-            v.setEnabled(false);
         }
     }
 
