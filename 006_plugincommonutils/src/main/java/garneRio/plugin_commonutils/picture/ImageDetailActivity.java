@@ -47,7 +47,7 @@ import garneRio.plugin_chat.view.PhotoView;
  */
 public class ImageDetailActivity extends BasePluginActivity {
 
-    private static ImageDetailActivity sParentActivity;
+    private ImageDetailActivity sParentActivity;
     private ImagePagerAdapter mAdapter;
     private PhotoViewPager mPager;
     private ArrayList<String> mImageList;
@@ -116,7 +116,7 @@ public class ImageDetailActivity extends BasePluginActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_detail);
-        // Held statically so the static fragment class can reach this activity's finish(),
+        // Each fragment takes its own activity in its onCreate to reach finish(),
         // showMessage() and that.
         sParentActivity = this;
         Intent intent = getIntent();
@@ -237,6 +237,7 @@ public class ImageDetailActivity extends BasePluginActivity {
 
     public static class ImageDetailFragment extends Fragment {
         private static final String IMAGE_DATA_EXTRA = "extra_image_data";
+        private ImageDetailActivity sParentActivity;
         private PhotoView mPhotoView;
         private ImageView thumbnailPhotoView;
         private String mImageUrl;
@@ -260,6 +261,7 @@ public class ImageDetailActivity extends BasePluginActivity {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            sParentActivity = (ImageDetailActivity) getActivity();
             // mImageUrl stays null when the fragment was built without arguments.
             mImageUrl = getArguments() != null ? getArguments().getString(IMAGE_DATA_EXTRA).toString() : null;
             try {
