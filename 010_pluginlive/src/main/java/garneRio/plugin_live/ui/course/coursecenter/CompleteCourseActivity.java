@@ -139,7 +139,7 @@ public class CompleteCourseActivity extends BasePluginTitleActivity {
      * Requests one page of finished lessons for teacher_id. Subject and course type are fixed at 0
      * (all); every caller here passes an empty keyword.
      */
-    private void GetEduCenterListDataRequest(int nowPage, String seek_key) {
+    private void GetEduCenterListDataRequest(final int nowPage, String seek_key) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("teacher_id", teacher_id);
@@ -180,11 +180,7 @@ public class CompleteCourseActivity extends BasePluginTitleActivity {
                             // that was sent. Page 1 replaces the list only when it brings rows, so
                             // a refresh that returns nothing leaves the old rows on screen. Later
                             // pages are always appended.
-                            if (pageIndex == 1) {
-                                if (resJsonObjectArray.length() != 0) {
-                                    mCourseList.clear();
-                                }
-                            }
+                            final ArrayList<EduCenterDataBean> pageList = new ArrayList<>();
                             for (int index = 0; index < resJsonObjectArray.length(); index++) {
                                 EduCenterDataBean CourseBean = new EduCenterDataBean();
                                 JSONObject resJsonObject = resJsonObjectArray.getJSONObject(index);
@@ -209,25 +205,43 @@ public class CompleteCourseActivity extends BasePluginTitleActivity {
                                 CourseBean.setImg(resJsonObject.optString("img"));
                                 CourseBean.setImg_thumbnail(resJsonObject.optString("img_thumbnail"));
                                 CourseBean.setCourse_summary_id(resJsonObject.optInt("course_summary_id"));
-                                mCourseList.add(CourseBean);
+                                pageList.add(CourseBean);
                             }
-                            // The list is filled on the callback thread; only the view update is
-                            // posted to the UI thread.
+                            // The rows are parsed on the callback thread; the shared list and the
+                            // view are updated on the UI thread.
                             that.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (pageIndex == 1) {
+                                        if (pageList.size() != 0) {
+                                            mCourseList.clear();
+                                        }
+                                    }
+                                    mCourseList.addAll(pageList);
                                     initCourseList();
                                 }
                             });
 
                         } catch (JSONException e) {
+                            e.printStackTrace();
+                            that.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showMessage("数据异常");
+                                    xRefreshView.stopRefresh();
+                                    xRefreshView.stopLoadMore();
+                                }
+                            });
                         }//tcpResult.isSuccessed
                     } else {
-                        xRefreshView.stopRefresh();
                         that.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (nowPage > 1 && pageIndex == nowPage) {
+                                    pageIndex--;
+                                }
                                 showMessage("网络异常");
+                                xRefreshView.stopRefresh();
                                 xRefreshView.stopLoadMore();
                             }
                         });
