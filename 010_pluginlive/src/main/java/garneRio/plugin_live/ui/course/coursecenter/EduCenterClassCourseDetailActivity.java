@@ -145,8 +145,8 @@ public class EduCenterClassCourseDetailActivity extends BasePluginActivity {
                         layout_title.getBackground().setAlpha(alpha);
                         // The white back icon fades out while the bar and the grey icon fade in,
                         // so the two icons swap over the same scroll distance.
-                        mIv_back_white.setAlpha(255.0F-alpha);
-                        mIv_back_grey.setAlpha((float) alpha);
+                        mIv_back_white.setAlpha((255.0F-alpha)/255.0F);
+                        mIv_back_grey.setAlpha(alpha/255.0F);
                         textView.setVisibility(View.INVISIBLE);
                         mIv_back_white.setVisibility(View.VISIBLE);
                         mIv_back_grey.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class EduCenterClassCourseDetailActivity extends BasePluginActivity {
                         // 请求结果将返回至onResult()函数中。
                         @Override
                         public void onResult(Context context, TcpResult result) {
-                            Log.v("获取我的课程详情结果", result.getContent());
+                            Log.v("获取我的课程详情结果", "" + result.getContent());
                             // Concatenating with "" turns a null content into "null" too, so a
                             // missing body and a literal null take the same path. The page closes
                             // after the message is posted.
