@@ -242,6 +242,10 @@ public class EduCenterCourseDetailActivity extends BasePluginTitleActivity {
 								// Status 3 means the download has started but no progress has
 								// arrived yet; a tap in this state only shows the starting pop.
 								downLoadingStatu = 3;
+								boardFinish_State = false;
+								headFinish_State = false;
+								boardProgress = 0;
+								headProgress = 0;
 								final File boardDonwFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + boardFilePath);
 								final File headDonwFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + headFilePath);
 								// 开启白板地址下载
@@ -294,6 +298,7 @@ public class EduCenterCourseDetailActivity extends BasePluginTitleActivity {
 												}
 											});
 										} catch (Exception e) {
+											handler.obtainMessage(FAIL_DONW_PROGREES).sendToTarget();
 										}
 									}
 								}).start();
@@ -775,7 +780,7 @@ public class EduCenterCourseDetailActivity extends BasePluginTitleActivity {
 
 			case TOTAL_DONW_PROGREES:
 				// 刷新下载进度
-				if (LoadingInitializeFlag == true) {
+				if (LoadingInitializeFlag == true && boardloader != null && headloader != null) {
 					// 初始化开始
 					downLoadingStatu = 1;
 					LoadingInitializeFlag = false;
@@ -895,5 +900,17 @@ public class EduCenterCourseDetailActivity extends BasePluginTitleActivity {
 		// The detail is fetched again on every resume, so coming back from playback or the teacher
 		// page reruns initUI and rereads the stored download row.
 		getEduCenterClassDetailRequest();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (boardloader != null) {
+			boardloader.onDestroy();
+		}
+		if (headloader != null) {
+			headloader.onDestroy();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
