@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.testutil.Ui;
 import garneRio.plugin_live.ui.course.coursecenter.EduCenterClassCourseDetailActivity;
 import garneRio.plugin_live.ui.course.coursecenter.EduCenterCourseDetailActivity;
 import garneRio.plugin_live.ui.course.coursecenter.EduCenterMainActivity;
@@ -117,6 +118,20 @@ public class LiveTeachingCentreTest {
         PublishRecordActivity record = LiveBrowseTest.next(s, centre, PublishRecordActivity.class);
         List<String> rows = LiveTestSupport.rows(record.findViewById(R.id.Live_EduCenter_MainAct_List));
         assertTrue(rows.toString(), rows.contains(LiveTestSupport.COURSE) && rows.contains(LiveTestSupport.OTO));
+    }
+
+    @Test
+    public void theFilterBarShowsOnceTheFirstCourseIsPublished() throws Exception {
+        SchoolServer.User fresh = TestServer.account(s, "13922220005", "pass1234");
+        JSONObject newTeacher = LiveTestSupport.live(s).addTeacher(fresh.uid, "李老师", 2);
+        Intent intent = new DLIntent("garneRio.plugin_live", EduCenterMainActivity.class).putExtra("teacher_id", newTeacher.getInt("teacher_id"));
+        EduCenterMainActivity centre = LiveBrowseTest.open(s, EduCenterMainActivity.class, intent);
+        LiveTestSupport.live(s).addClassCourse(fresh.uid, "初一语文班", 50, 7, new String[][]{
+                {"第一课 古诗", "2030-03-01 19:00:00", "2030-03-01 19:45:00"}});
+        ((com.andview.refreshview.XRefreshView) centre.findViewById(R.id.Live_EduCenter_MainAct_XRefreshView)).startRefresh();
+        TestServer.settle(s);
+        assertTrue(LiveTestSupport.rows(centre.findViewById(R.id.Live_EduCenter_MainAct_List)).contains("初一语文班"));
+        assertTrue("filter bar hidden", Ui.find(centre.getWindow().getDecorView(), "全部课程") != null);
     }
 
     private static String rowText(android.widget.ListView list, int i) {

@@ -153,7 +153,7 @@ public class CompleteCourseActivity extends BasePluginTitleActivity {
             HostImpl.getHostInterface(getContext()).startTcp(getActivity(), 25, 61, jsonObject.toString(), new onTcpListener() {
                 @Override
                 public void onResult(final Context context, TcpResult tcpResult) {
-                    Log.v("获取已上的课列表结果", tcpResult.getContent());
+                    Log.v("获取已上的课列表结果", String.valueOf(tcpResult == null ? null : tcpResult.getContent()));
                     // Every request shares this listener type, so replies for any other command
                     // pair than 25/61 are ignored.
                     if (tcpResult == null || tcpResult.getMaincommond() != 25 || tcpResult.getSubcommond() != 61)
@@ -176,8 +176,8 @@ public class CompleteCourseActivity extends BasePluginTitleActivity {
                             } else {//数据未加载完
                                 loadingMoreOverFlag = false;
                             }
-                            // The shared pageIndex is read when the reply arrives, not the nowPage
-                            // that was sent. Page 1 replaces the list only when it brings rows, so
+                            // A reply whose nowPage no longer matches pageIndex is dropped on the
+                            // UI thread. Page 1 replaces the list only when it brings rows, so
                             // a refresh that returns nothing leaves the old rows on screen. Later
                             // pages are always appended.
                             final ArrayList<EduCenterDataBean> pageList = new ArrayList<>();
@@ -212,6 +212,9 @@ public class CompleteCourseActivity extends BasePluginTitleActivity {
                             that.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (nowPage != pageIndex) {
+                                        return;
+                                    }
                                     if (pageIndex == 1) {
                                         if (pageList.size() != 0) {
                                             mCourseList.clear();

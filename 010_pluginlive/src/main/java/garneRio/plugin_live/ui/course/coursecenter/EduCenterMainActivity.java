@@ -363,7 +363,7 @@ public class EduCenterMainActivity extends BasePluginTitleActivity implements Vi
     }
 
     //获取教育中心列表
-    private void GetEduCenterListDataRequest(int nowPage,String seek_key){
+    private void GetEduCenterListDataRequest(final int nowPage,String seek_key){
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("teacher_id",teacher_id);
@@ -379,39 +379,22 @@ public class EduCenterMainActivity extends BasePluginTitleActivity implements Vi
                     jsonObject.toString(), new onTcpListener() {
                         @Override
                         public void onResult(Context context, final TcpResult tcpResult) {
-                            Log.v("获取授课中心列表结果",tcpResult.getContent());
+                            Log.v("获取授课中心列表结果",String.valueOf(tcpResult == null ? null : tcpResult.getContent()));
                             // The reply is accepted only for the same main/sub command pair sent
-                            // below (25/43). The page-1 test further down reads the pageIndex
-                            // field at the time the reply arrives, not the nowPage value that was
-                            // sent.
+                            // below (25/43). A reply whose nowPage no longer matches pageIndex
+                            // is dropped on the UI thread.
                             if(tcpResult != null && tcpResult.getMaincommond() == 25
                                     && tcpResult.getSubcommond() == 43){
                                 if(tcpResult.isSuccessed()){
                                     try {
                                         JSONObject res = new JSONObject(tcpResult.getContent());
                                         // getInt and getJSONArray throw if has_published or list
-                                        // is missing. The catch only prints the exception, so
+                                        // is missing. The catch stops the spinners, and
                                         // initCourseList is not run for that reply.
-                                        has_published = res.getInt("has_published");
-                                        JSONArray resJsonObjectArray = res.getJSONArray("list");
-                                        // Page 1 replaces both lists, whether or not it is empty.
-                                        // Later pages append to what is already held, so rows from
-                                        // every loaded page stay in the lists.
-                                        if (pageIndex == 1 && resJsonObjectArray.length() != 0){
-                                            mCourseList.clear();
-                                            mCompleteCourseList.clear();
-                                        } else if (pageIndex == 1 && resJsonObjectArray.length() == 0){
-                                            mCourseList.clear();
-                                            mCompleteCourseList.clear();
-                                        }
-                                        // Only an empty page marks the end of paging. A short but
-                                        // non-empty page keeps load-more enabled, so one more
-                                        // request is needed to reach the end.
-                                        if (resJsonObjectArray.length() == 0){
-                                            loadingMoreOverFlag = true;
-                                        } else {
-                                            loadingMoreOverFlag = false;
-                                        }
+                                        final int published = res.getInt("has_published");
+                                        final JSONArray resJsonObjectArray = res.getJSONArray("list");
+                                        final ArrayList<EduCenterDataBean> newCourseList = new ArrayList<>();
+                                        final ArrayList<EduCenterDataBean> newCompleteCourseList = new ArrayList<>();
                                         for (int index = 0; index < resJsonObjectArray.length(); index++) {
                                             EduCenterDataBean CourseBean = new EduCenterDataBean();
                                             JSONObject resJsonObject = resJsonObjectArray.getJSONObject(index);
@@ -444,28 +427,65 @@ public class EduCenterMainActivity extends BasePluginTitleActivity implements Vi
                                             // or upcoming items and 3 finished ones fills 7 rows
                                             // above and 3 below.
                                             if(resJsonObject.optInt("live_status") != 2){ //不是已完成  课程列表放入mCourseList
-                                                mCourseList.add(CourseBean);
+                                                newCourseList.add(CourseBean);
                                             }else{
-                                                mCompleteCourseList.add(CourseBean); //是已完成 课程列表放入mCompleteCourseList
+                                                newCompleteCourseList.add(CourseBean); //是已完成 课程列表放入mCompleteCourseList
                                             }
                                         }
-                                        // The lists are filled on the callback's thread. Views are
-                                        // touched only inside runOnUiThread.
+                                        // Rows are parsed on the callback's thread. The lists and
+                                        // views are touched only inside runOnUiThread.
                                         that.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (nowPage != pageIndex) {
+                                                    return;
+                                                }
+                                                has_published = published;
+                                                // Page 1 replaces both lists, whether or not it is empty.
+                                                // Later pages append to what is already held, so rows from
+                                                // every loaded page stay in the lists.
+                                                if (pageIndex == 1 && resJsonObjectArray.length() != 0){
+                                                    mCourseList.clear();
+                                                    mCompleteCourseList.clear();
+                                                } else if (pageIndex == 1 && resJsonObjectArray.length() == 0){
+                                                    mCourseList.clear();
+                                                    mCompleteCourseList.clear();
+                                                }
+                                                // Only an empty page marks the end of paging. A short but
+                                                // non-empty page keeps load-more enabled, so one more
+                                                // request is needed to reach the end.
+                                                if (resJsonObjectArray.length() == 0){
+                                                    loadingMoreOverFlag = true;
+                                                } else {
+                                                    loadingMoreOverFlag = false;
+                                                }
+                                                mCourseList.addAll(newCourseList);
+                                                mCompleteCourseList.addAll(newCompleteCourseList);
                                                 initCourseList();
                                             }
                                         });
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        that.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (nowPage > 1 && nowPage == pageIndex) {
+                                                    pageIndex--;
+                                                }
+                                                xRefreshView.stopRefresh();
+                                                xRefreshView.stopLoadMore();
+                                            }
+                                        });
                                     }
                                 }else{
-                                    xRefreshView.stopRefresh();
                                     that.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (nowPage > 1 && nowPage == pageIndex) {
+                                                pageIndex--;
+                                            }
                                             showMessage("网络异常");
+                                            xRefreshView.stopRefresh();
                                             xRefreshView.stopLoadMore();
                                         }
                                     });
@@ -515,6 +535,8 @@ public class EduCenterMainActivity extends BasePluginTitleActivity implements Vi
                     CompleteCourseReminder.setVisibility(View.VISIBLE);
                 }
                 Live_EduCenter_MainAct_NoData_Layout.setVisibility(View.GONE);
+                Live_EduCenter_MainAct_TopLayout.setVisibility(View.VISIBLE);
+                Live_EduCenter_MainAct_pop_ll.setVisibility(View.VISIBLE);
                 CourseList.setVisibility(View.VISIBLE);
                 CompleteCourseList.setVisibility(View.VISIBLE);
                 Nodata_Reminder2.setVisibility(View.GONE);

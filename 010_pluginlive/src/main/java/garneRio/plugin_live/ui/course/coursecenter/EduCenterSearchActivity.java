@@ -795,17 +795,27 @@ public class EduCenterSearchActivity extends BasePluginTitleActivity {
                                 }
                             });
                         } catch (JSONException e) {
-                            // A malformed reply is only logged, and initCourseList is not run for
-                            // it.
+                            // A malformed reply is logged and stops the refresh indicators;
+                            // initCourseList is not run for it.
                             e.printStackTrace();
+                            that.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    xRefreshView.stopRefresh();
+                                    xRefreshView.stopLoadMore();
+                                }
+                            });
                         }
 
                     } else {
-                        xRefreshView.stopRefresh();
                         that.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (nowPage > 1 && nowPage == pageIndex) {
+                                    pageIndex--;
+                                }
                                 showMessage("网络异常");
+                                xRefreshView.stopRefresh();
                                 xRefreshView.stopLoadMore();
                             }
                         });
