@@ -20,6 +20,7 @@ import garneRio.EduYunClient.testutil.Ui;
 import garneRio.plugin_live.ui.course.coursecenter.EduCenterClassCourseDetailActivity;
 import garneRio.plugin_live.ui.course.coursecenter.EduCenterCourseDetailActivity;
 import garneRio.plugin_live.ui.course.coursecenter.EduCenterMainActivity;
+import garneRio.plugin_live.ui.course.coursecenter.EduCenterSearchActivity;
 import garneRio.plugin_live.ui.course.coursecenter.PublishRecordActivity;
 import garneRio.plugin_live.ui.course.coursecenter.TeachingCalendarActivity;
 import garneRio.plugin_live.ui.course.mycourse.PurchaseDetailsActivity;
@@ -132,6 +133,29 @@ public class LiveTeachingCentreTest {
         TestServer.settle(s);
         assertTrue(LiveTestSupport.rows(centre.findViewById(R.id.Live_EduCenter_MainAct_List)).contains("初一语文班"));
         assertTrue("filter bar hidden", Ui.find(centre.getWindow().getDecorView(), "全部课程") != null);
+    }
+
+    @Test
+    public void aSortedPublishRecordSearchKeepsItsKey() throws Exception {
+        Intent intent = new DLIntent("garneRio.plugin_live", EduCenterMainActivity.class).putExtra("teacher_id", teacher.getInt("teacher_id"));
+        EduCenterMainActivity centre = LiveBrowseTest.open(s, EduCenterMainActivity.class, intent);
+        centre.findViewById(R.id.Live_EduCenter_MainAct_PublishRecord).performClick();
+        PublishRecordActivity record = LiveBrowseTest.next(s, centre, PublishRecordActivity.class);
+        record.onClickRight();
+        EduCenterSearchActivity search = LiveBrowseTest.next(s, record, EduCenterSearchActivity.class);
+        android.widget.EditText key = (android.widget.EditText) search.findViewById(R.id.Edu_NoticeSearchAct_Ed);
+        key.setText("提高班");
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        TestServer.settle(s);
+        Ui.click(search, "综合排序");
+        android.widget.ListView sorts = (android.widget.ListView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.lv_select);
+        int row = 0;
+        while (!rowText(sorts, row).contains("价格从低到高")) row++;
+        sorts.performItemClick(sorts.getAdapter().getView(row, null, sorts), row, row);
+        TestServer.settle(s);
+        List<String> rows = LiveTestSupport.rows(search.findViewById(R.id.Live_MyCourse_SearchAct_List));
+        assertTrue(rows.toString(), rows.contains(LiveTestSupport.COURSE) && !rows.contains(LiveTestSupport.OTO));
     }
 
     private static String rowText(android.widget.ListView list, int i) {

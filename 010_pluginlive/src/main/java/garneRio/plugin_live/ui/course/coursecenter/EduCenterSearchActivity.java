@@ -250,9 +250,18 @@ public class EduCenterSearchActivity extends BasePluginTitleActivity {
         defaultCourse = "全部课程";
         defaultSubject = "全部科目";
         defaultType = "全部类型";
+        if (record_type == 2) {
+            defaultCourse = "全部科目";
+            defaultSubject = "全部类型";
+            defaultType = "综合排序";
+        }
+        mCourse_rb.setText(defaultCourse);
+        mSubject_tv.setText(defaultSubject);
+        mType_tv.setText(defaultType);
         live_status = 3;
         coursetype = 0;
         subject_id = 0;
+        sort_type = 0;
         mPop_ll.setVisibility(View.GONE);
         xRefreshView.setVisibility(View.GONE);
         CourseList.setVisibility(View.GONE);
@@ -539,7 +548,7 @@ public class EduCenterSearchActivity extends BasePluginTitleActivity {
         }
     };
     /**
-     * Menus for record_type 2. These requests send an empty search key and leave filterSearch
+     * Menus for record_type 2. These requests send the last searched key and leave filterSearch
      * unchanged.
      */
     UnDoubleClickListenerEx unDoubleClickListenerEx2 = new UnDoubleClickListenerEx() {
@@ -552,19 +561,19 @@ public class EduCenterSearchActivity extends BasePluginTitleActivity {
                     for (SubjectEntity entity : LocalDBUtils.getSubjectEntities()) {
                         strings.add(entity.name);
                     }
-                    mSubject_tv.setChecked(true);
-                    mSubject_tv.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(mSubject_tv.isChecked() ? R.mipmap.arrow_up : R.mipmap.arrow_up), null);
-                    mSubject_tv.setTextColor(getResources().getColor(mSubject_tv.isChecked() ? R.color.orange_button_normal : R.color.live_pop_text_color));
+                    mCourse_rb.setChecked(true);
+                    mCourse_rb.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(mCourse_rb.isChecked() ? R.mipmap.arrow_up : R.mipmap.arrow_up), null);
+                    mCourse_rb.setTextColor(getResources().getColor(mCourse_rb.isChecked() ? R.color.orange_button_normal : R.color.live_pop_text_color));
                     mType_tv.setTextColor(getResources().getColor(R.color.live_pop_text_color));
-                    mCourse_rb.setTextColor(getResources().getColor(R.color.live_pop_text_color));
+                    mSubject_tv.setTextColor(getResources().getColor(R.color.live_pop_text_color));
 
-                    final SelectPopWindow subjectPopWindow = new SelectPopWindow(getActivity(), strings, defaultSubject);
+                    final SelectPopWindow subjectPopWindow = new SelectPopWindow(getActivity(), strings, defaultCourse);
                     subjectPopWindow.setCallBackStr(new CallBackStr() {
                         @Override
                         public void callBack(String obj) {
-                            mSubject_tv.setText(obj);
-                            mSubject_tv.setChecked(false);
-                            defaultSubject = obj;
+                            mCourse_rb.setText(obj);
+                            mCourse_rb.setChecked(false);
+                            defaultCourse = obj;
                             for (SubjectEntity entity : LocalDBUtils.getSubjectEntities()) {
                                 if (obj.equals(entity.name)) {
                                     subject_id = entity.subject_id;
@@ -575,14 +584,14 @@ public class EduCenterSearchActivity extends BasePluginTitleActivity {
                             }
                             subjectPopWindow.dismiss();
                             pageIndex = 1;
-                            GetEduCenterListDataRequest(pageIndex, "");
+                            GetEduCenterListDataRequest(pageIndex, seek_Key);
                         }
                     });
                     subjectPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
-                            mSubject_tv.setTextColor(getResources().getColor(R.color.live_pop_text_color));
-                            mSubject_tv.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.mipmap.arrow_down), null);
+                            mCourse_rb.setTextColor(getResources().getColor(R.color.live_pop_text_color));
+                            mCourse_rb.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.mipmap.arrow_down), null);
                         }
                     });
                     subjectPopWindow.showDownPopupWindow(mPop_ll);
@@ -593,19 +602,19 @@ public class EduCenterSearchActivity extends BasePluginTitleActivity {
                     strings.add("一对一");
                     strings.add("班课");
                     strings.add("专题课");
-                    mType_tv.setChecked(true);
-                    mType_tv.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(mType_tv.isChecked() ? R.mipmap.arrow_up : R.mipmap.arrow_up), null);
-                    mType_tv.setTextColor(getResources().getColor(mType_tv.isChecked() ? R.color.orange_button_normal : R.color.live_pop_text_color));
+                    mSubject_tv.setChecked(true);
+                    mSubject_tv.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(mSubject_tv.isChecked() ? R.mipmap.arrow_up : R.mipmap.arrow_up), null);
+                    mSubject_tv.setTextColor(getResources().getColor(mSubject_tv.isChecked() ? R.color.orange_button_normal : R.color.live_pop_text_color));
                     mCourse_rb.setTextColor(getResources().getColor(R.color.live_pop_text_color));
-                    mSubject_tv.setTextColor(getResources().getColor(R.color.live_pop_text_color));
+                    mType_tv.setTextColor(getResources().getColor(R.color.live_pop_text_color));
 
-                    final SelectPopWindow typePopWindow = new SelectPopWindow(getActivity(), strings, defaultType);
+                    final SelectPopWindow typePopWindow = new SelectPopWindow(getActivity(), strings, defaultSubject);
                     typePopWindow.setCallBackStr(new CallBackStr() {
                         @Override
                         public void callBack(String obj) {
-                            mType_tv.setText(obj);
-                            mType_tv.setChecked(false);
-                            defaultType = obj;
+                            mSubject_tv.setText(obj);
+                            mSubject_tv.setChecked(false);
+                            defaultSubject = obj;
                             switch (obj) {
                                 case "全部类型":
                                     coursetype = 0;
@@ -622,14 +631,14 @@ public class EduCenterSearchActivity extends BasePluginTitleActivity {
                             }
                             typePopWindow.dismiss();
                             pageIndex = 1;
-                            GetEduCenterListDataRequest(pageIndex, "");
+                            GetEduCenterListDataRequest(pageIndex, seek_Key);
                         }
                     });
                     typePopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
-                            mType_tv.setTextColor(getResources().getColor(R.color.live_pop_text_color));
-                            mType_tv.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.mipmap.arrow_down), null);
+                            mSubject_tv.setTextColor(getResources().getColor(R.color.live_pop_text_color));
+                            mSubject_tv.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.mipmap.arrow_down), null);
                         }
                     });
                     typePopWindow.showDownPopupWindow(mPop_ll);
@@ -672,7 +681,7 @@ public class EduCenterSearchActivity extends BasePluginTitleActivity {
                             }
                             sortPopWindow.dismiss();
                             pageIndex = 1;
-                            GetEduCenterListDataRequest(pageIndex, "");
+                            GetEduCenterListDataRequest(pageIndex, seek_Key);
                         }
                     });
                     sortPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -689,7 +698,7 @@ public class EduCenterSearchActivity extends BasePluginTitleActivity {
     };
 
 
-    private void GetEduCenterListDataRequest(int nowPage, String seek_key) {
+    private void GetEduCenterListDataRequest(final int nowPage, String seek_key) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("teacher_id", teacher_id);
@@ -720,6 +729,9 @@ public class EduCenterSearchActivity extends BasePluginTitleActivity {
                     if (tcpResult == null || tcpResult.getMaincommond() != 25
                             || tcpResult.getSubcommond() != net_sub_command)
                         return;
+                    // A reply for a page other than the current one is dropped.
+                    if (nowPage != pageIndex)
+                        return;
                     if (tcpResult.isSuccessed()) {
 
                         try {
@@ -745,11 +757,11 @@ public class EduCenterSearchActivity extends BasePluginTitleActivity {
                                 loadingMoreOverFlag = false;
                             }
                             // Both branches clear, so page 1 always replaces the list and later
-                            // pages append to it. The test reads the field pageIndex rather than
-                            // nowPage; every call shown passes pageIndex, so the two agree.
-                            if (pageIndex == 1 && resJsonObjectArray.length() != 0) {
+                            // pages append to it. The test reads nowPage, the page this
+                            // request asked for.
+                            if (nowPage == 1 && resJsonObjectArray.length() != 0) {
                                 mCourseList.clear();
-                            } else if (pageIndex == 1 && resJsonObjectArray.length() == 0) {
+                            } else if (nowPage == 1 && resJsonObjectArray.length() == 0) {
                                 mCourseList.clear();
                             }
 
