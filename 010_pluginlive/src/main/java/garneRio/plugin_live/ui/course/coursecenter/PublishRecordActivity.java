@@ -174,8 +174,8 @@ public class PublishRecordActivity extends BasePluginTitleActivity implements Vi
 
             @Override
             public void onLoadMore() {
-                // pageIndex is advanced before the request and is not stepped back if the request
-                // fails or returns an empty page.
+                // pageIndex is advanced before the request. It is stepped back if the request
+                // fails, but not if it returns an empty page.
                 pageIndex = pageIndex + 1;
                 GetEduCenterListDataRequest(pageIndex, "");
             }
@@ -201,6 +201,9 @@ public class PublishRecordActivity extends BasePluginTitleActivity implements Vi
                 @Override
                 public void onResult(Context context, TcpResult tcpResult) {
                     if (tcpResult.isSuccessed()) {
+                        if (nowPage != pageIndex) {
+                            return;
+                        }
                         try {
                             JSONArray resJsonObjectArray = new JSONArray(tcpResult.getContent());
                             // An empty page means there is nothing more to load. initCourseList
@@ -211,11 +214,10 @@ public class PublishRecordActivity extends BasePluginTitleActivity implements Vi
                                 loadingMoreOverFlag = false;
                             }
                             // Page 1 replaces the list, whether or not it came back empty, and any
-                            // later page is appended. The check reads the pageIndex field when the
-                            // response arrives, not the nowPage that was sent.
-                            if (pageIndex == 1 && resJsonObjectArray.length() != 0) {
+                            // later page is appended. The check reads the nowPage that was sent.
+                            if (nowPage == 1 && resJsonObjectArray.length() != 0) {
                                 mCourseList.clear();
-                            } else if (pageIndex == 1 && resJsonObjectArray.length() == 0) {
+                            } else if (nowPage == 1 && resJsonObjectArray.length() == 0) {
                                 mCourseList.clear();
                             }
                             for (int index = 0; index < resJsonObjectArray.length(); index++) {
@@ -261,7 +263,15 @@ public class PublishRecordActivity extends BasePluginTitleActivity implements Vi
                                 }
                             });
                         } catch (JSONException e) {
-
+                            e.printStackTrace();
+                            that.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showMessage("网络异常");
+                                    xRefreshView.stopRefresh();
+                                    xRefreshView.stopLoadMore();
+                                }
+                            });
                         }
                     } else {
                         // On failure the list is left as it was, and both refresh indicators are
@@ -270,6 +280,9 @@ public class PublishRecordActivity extends BasePluginTitleActivity implements Vi
                         that.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (nowPage > 1 && pageIndex == nowPage) {
+                                    pageIndex = nowPage - 1;
+                                }
                                 showMessage("网络异常");
                                 xRefreshView.stopLoadMore();
                             }
