@@ -170,10 +170,10 @@ public class TeachingCalendarActivity extends BasePluginTitleActivity implements
 									list.add(tcc);
 								}
 							}
-							long cmillis = mSelectedDate.getTime();
+							String cday = sp.format(mSelectedDate);
 							// Only refresh the visible list when the selected date lies inside
 							// this window.
-							if(cmillis >= bean.beginMillis && cmillis <= bean.endMillis){
+							if(cday.compareTo(sp.format(new Date(bean.beginMillis))) >= 0 && cday.compareTo(sp.format(new Date(bean.endMillis))) <= 0){
 								updateDateCourse();
 							}
 							calendarView.setDateImage(dates,R.drawable.tick);
