@@ -1,6 +1,7 @@
 package garneRio.plugin_live.ui.course.coursecenter.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -83,6 +84,7 @@ public class EduCenterCourseListAdapter extends BaseAdapter {
             holder.coursePosition = (TextView) convertView.findViewById(R.id.Live_EduCenter_CourseList_CoursePosition);
             holder.studentLayout = (RelativeLayout) convertView.findViewById(R.id.Live_EduCenter_CourseList_StudentLayout);
             holder.price = (TextView) convertView.findViewById(R.id.Live_EduCenter_CourseList_price);
+            holder.priceColors = holder.price.getTextColors();
             holder.gradeInfo = (TextView) convertView.findViewById(R.id.Live_EduCenter_CourseList_GradeInfo);
             holder.publishRecordPrice = (TextView) convertView.findViewById(R.id.Live_EduCenter_CourseList_publishRecordTv);
             convertView.setTag(holder);
@@ -138,6 +140,7 @@ public class EduCenterCourseListAdapter extends BaseAdapter {
         holder.saleCount.setText(eduBean.getSalevolume() + "人购买");
         // Two-decimal price. A nonzero is_score_course shows points instead of yuan.
         String price = MyTextUtil.double2TwoDecimal(eduBean.getPrice());
+        holder.price.setTextColor(holder.priceColors);
         // Type 3 is priced per lesson and shows the student name and avatar instead of the sale
         // count.
         if(mCourseList.get(position).getCourse_type() == 3){
@@ -198,6 +201,7 @@ public class EduCenterCourseListAdapter extends BaseAdapter {
             holder.gradeInfo.setVisibility(View.GONE);
         }else {
             holder.coursePosition.setVisibility(View.GONE);
+            holder.studentLayout.setVisibility(View.VISIBLE);
             // Type 3 keeps its sale count hidden, as set above.
             if(eduBean.getCourse_type() != 3){
                 holder.saleCount.setVisibility(View.VISIBLE);
@@ -260,6 +264,7 @@ public class EduCenterCourseListAdapter extends BaseAdapter {
         TextView saleCount;
         //课程价格
         TextView price;
+        ColorStateList priceColors;
         TextView gradeInfo;
 
         TextView publishRecordPrice;
