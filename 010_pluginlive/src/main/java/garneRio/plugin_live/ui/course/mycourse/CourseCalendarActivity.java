@@ -189,11 +189,12 @@ public class CourseCalendarActivity extends BasePluginTitleActivity implements M
                                 }
                             }
                             //更新当前选中日期的课程
-                            long cmillis = mSelectedDate.getTime();
+                            String cday = sp.format(mSelectedDate);
                             // The visible list is refreshed only when the selected date lies in
                             // this segment. Responses for other ranges only fill the cache and the
                             // calendar marks.
-                            if (cmillis >= bean.beginMillis && cmillis <= bean.endMillis) {
+                            if (cday.compareTo(sp.format(new Date(bean.beginMillis))) >= 0
+                                    && cday.compareTo(sp.format(new Date(bean.endMillis))) <= 0) {
                                 updateDateCourse();
                             }
                             calendarView.setDateImageC(dates);
