@@ -205,6 +205,11 @@ public class CourseDetailsActivity extends BasePluginTitleActivity {
                                 public void onClick(View v) {
                                     System.out.println(Environment.getExternalStorageState() + "------mounted");
                                     downLoadingStatu = 3;
+                                    boardFinish_State = false;
+                                    headFinish_State = false;
+                                    boardProgress = 0;
+                                    headProgress = 0;
+                                    DownMaxSize = 0;
                                     // Both downloads need mounted external storage; otherwise only
                                     // a toast is shown.
                                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -217,7 +222,9 @@ public class CourseDetailsActivity extends BasePluginTitleActivity {
                                             @Override
                                             public void run() {
                                                 boardloader = new MyFileDownLoader(that, netLiveBoardPath, boardDonwFile, boardFileName, 20, handler, true);
-                                                DownMaxSize += boardloader.getFileSize();
+                                                synchronized (CourseDetailsActivity.this) {
+                                                    DownMaxSize += boardloader.getFileSize();
+                                                }
                                                 Log.v("下载BoardSize----", boardloader.getFileSize() + "");
                                                 // The target directory plus boardFileName;
                                                 // ALL_DOWNFINISHED stores this path in the table.
@@ -248,7 +255,9 @@ public class CourseDetailsActivity extends BasePluginTitleActivity {
                                             public void run() {
                                                 headloader = new MyFileDownLoader(that, netLiveHeadPath, headDonwFile, headFileName, 20, handler, false);
                                                 Log.v("下载HeadSize----", headloader.getFileSize() + "");
-                                                DownMaxSize += headloader.getFileSize();
+                                                synchronized (CourseDetailsActivity.this) {
+                                                    DownMaxSize += headloader.getFileSize();
+                                                }
                                                 localHeadPath = String.valueOf(headDonwFile) + File.separator + headFileName;
                                                 try {
                                                     headloader.download(new DownloadProgressListener() {
@@ -260,7 +269,7 @@ public class CourseDetailsActivity extends BasePluginTitleActivity {
                                                         }
                                                     });
                                                 } catch (Exception e) {
-
+                                                    handler.obtainMessage(-1).sendToTarget();
                                                 }
                                             }
                                         }).start();
@@ -1046,7 +1055,7 @@ public class CourseDetailsActivity extends BasePluginTitleActivity {
                     handler.sendEmptyMessage(TOTAL_DONW_PROGREES);
                     break;
                 case TOTAL_DONW_PROGREES:
-                    if (LoadingInitializeFlag) {
+                    if (LoadingInitializeFlag && boardloader != null && headloader != null) {
                         downLoadingStatu = 1;
                         LoadingInitializeFlag = false;
                     }
