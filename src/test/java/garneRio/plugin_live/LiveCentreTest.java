@@ -16,8 +16,11 @@ import java.util.List;
 
 import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.testutil.Ui;
 import garneRio.plugin_live.ui.course.mycourse.AttentionTeacherActivity;
 import garneRio.plugin_live.ui.course.mycourse.CourseCalendarActivity;
+import garneRio.plugin_live.ui.course.mycourse.CourseDetailsActivity;
+import garneRio.plugin_live.ui.course.mycourse.CourseHomeActivity;
 import garneRio.plugin_live.ui.course.mycourse.MyCouseMainActivity;
 import garneRio.plugin_live.ui.course.mycourse.MyCourseSearchActivity;
 import garneRio.plugin_live.ui.course.mycourse.MyOrderActivity;
@@ -67,6 +70,18 @@ public class LiveCentreTest {
         assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).toString().contains(LiveTestSupport.COURSE));
         assertTrue(Screens.texts(detail).contains("王老师"));
         assertTrue(Screens.texts(detail).toString(), !Screens.texts(detail).contains("退款合计")); // nothing came back
+    }
+
+    @Test
+    public void aLessonOfTheCourseHomeOpensWhileTheHomeReloads() throws Exception {
+        MyCouseMainActivity courses = LiveBrowseTest.open(s, MyCouseMainActivity.class, menu(MyCouseMainActivity.class));
+        Ui.click(courses, LiveTestSupport.COURSE);
+        org.robolectric.android.controller.ActivityController<CourseHomeActivity> home = org.robolectric.Robolectric
+                .buildActivity(CourseHomeActivity.class, org.robolectric.Shadows.shadowOf(courses).getNextStartedActivity()).setup();
+        TestServer.settle(s);
+        home.pause().stop().restart().start().resume(); // back on the screen, its reload not yet answered
+        Ui.click(home.get(), "第二课 方程");
+        LiveBrowseTest.next(s, home.get(), CourseDetailsActivity.class);
     }
 
     @Test

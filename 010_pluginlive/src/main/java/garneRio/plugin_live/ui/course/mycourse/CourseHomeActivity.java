@@ -67,7 +67,7 @@ public class CourseHomeActivity extends BasePluginActivity
 				super.onCreate(savedInstanceState);
 				setContentView(R.layout.activity_course_home);
 				// getData must run before onResume, because it creates the three lists that
-				// onResume clears. onCreate always runs first, so the lists are never null there.
+				// the response fills. onCreate always runs first, so the lists are never null there.
 				getData();
 				initUI();
 
@@ -77,11 +77,8 @@ public class CourseHomeActivity extends BasePluginActivity
 		public void onResume()
 			{
 				super.onResume();
-				// Each response appends to the lists, so they are emptied before every request.
-				// Without this, returning to the screen would add a second copy of every lesson.
-				liveList.clear();
-				willLiveList.clear();
-				recordLiveList.clear();
+				// The response empties the lists before refilling them, so returning to the
+				// screen does not add a second copy of every lesson.
 				GetMyCourseDetailRequest(courseId);
 
 			}
@@ -149,8 +146,8 @@ public class CourseHomeActivity extends BasePluginActivity
 										if (t <= lHeight)
 											{
 												layout_title.getBackground().setAlpha(progress);
-												mIv_back_white.setAlpha(255.0F - progress);
-												mIv_back_grey.setAlpha((float) progress);
+												mIv_back_white.setAlpha((255.0F - progress) / 255.0F);
+												mIv_back_grey.setAlpha(progress / 255.0F);
 												textView.setVisibility(View.INVISIBLE);
 												mIv_back_white.setVisibility(View.VISIBLE);
 												mIv_back_grey.setVisibility(View.GONE);
@@ -288,6 +285,11 @@ public class CourseHomeActivity extends BasePluginActivity
 																// not the one from the intent. optInt gives 0 when
 																// the key is absent.
 																int mCourseId = resJsonObject.optInt("course_id");
+																// The lists are emptied only once a new response
+																// arrives, so bound views keep their data until then.
+																liveList.clear();
+																willLiveList.clear();
+																recordLiveList.clear();
 																MyCourseBean courseBean;
 																JSONObject object;
 																//待直播
