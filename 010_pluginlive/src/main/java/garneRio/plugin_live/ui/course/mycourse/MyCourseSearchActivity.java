@@ -213,6 +213,9 @@ public class MyCourseSearchActivity extends BasePluginTitleActivity implements V
         defaultCourse = "全部课程";
         defaultSubject = "全部科目";
         defaultType = "全部类型";
+        mCourse_rb.setText(defaultCourse);
+        mSubject_tv.setText(defaultSubject);
+        mType_tv.setText(defaultType);
         live_status = 3;
         coursetype = 0;
         subject_id = 0;
@@ -264,9 +267,9 @@ public class MyCourseSearchActivity extends BasePluginTitleActivity implements V
                     jsonObject.toString(), new onTcpListener() {
                         @Override
                         public void onResult(final Context context, final TcpResult tcpResult) {
-                            Log.v("获取我的课程列表结果",tcpResult.getContent());
                             if (tcpResult != null && tcpResult.getMaincommond() == 25
                                     && tcpResult.getSubcommond() == 3) {
+                                Log.v("获取我的课程列表结果",String.valueOf(tcpResult.getContent()));
                                 if (tcpResult.isSuccessed()) {
                                     try {
                                         JSONArray resJsonObjectArray = new JSONArray(tcpResult.getContent());
@@ -337,6 +340,9 @@ public class MyCourseSearchActivity extends BasePluginTitleActivity implements V
                                         @Override
                                         public void run() {
                                             showMessage("网络异常");
+                                            if (pageIndex > 1) {
+                                                pageIndex--;
+                                            }
                                             CourseList.setVisibility(View.GONE);
                                             xRefreshView.stopLoadMore();
                                         }
