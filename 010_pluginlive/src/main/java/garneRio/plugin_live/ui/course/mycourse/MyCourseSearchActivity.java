@@ -271,6 +271,11 @@ public class MyCourseSearchActivity extends BasePluginTitleActivity implements V
                                     && tcpResult.getSubcommond() == 3) {
                                 Log.v("获取我的课程列表结果",String.valueOf(tcpResult.getContent()));
                                 if (tcpResult.isSuccessed()) {
+                                    // A reply for a page that a new search, filter or refresh
+                                    // has replaced is dropped.
+                                    if (nowPage != pageIndex) {
+                                        return;
+                                    }
                                     try {
                                         JSONArray resJsonObjectArray = new JSONArray(tcpResult.getContent());
                                         // On page 1 both branches clear the list, so a first page

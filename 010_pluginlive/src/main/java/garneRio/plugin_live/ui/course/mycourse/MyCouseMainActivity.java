@@ -184,8 +184,8 @@ public class MyCouseMainActivity extends BasePluginTitleActivity implements View
 
             @Override
             public void onLoadMore() {
-                // The page counter advances before the request is sent, and the callback reads
-                // this field to decide whether to clear the lists.
+                // The page counter advances before the request is sent. The callback works from
+                // the requested page and steps the counter back when the request fails.
                 pageIndex=pageIndex+1;
                 GetMyCourseDataRequest(pageIndex,"");
             }
@@ -381,6 +381,9 @@ public class MyCouseMainActivity extends BasePluginTitleActivity implements View
                 @Override
                 public void onResult(Context context, TcpResult tcpResult) {
                     if (tcpResult.isSuccessed()) {
+                        if (nowPage != pageIndex) {
+                            return;
+                        }
                         try {
                             JSONArray resJsonObjectArray = new JSONArray(tcpResult.getContent());
                             //判断数据是否已是最后一页
@@ -391,10 +394,10 @@ public class MyCouseMainActivity extends BasePluginTitleActivity implements View
                             }
                             // Both branches clear, so any page-1 reply, even an empty one, drops
                             // everything shown before. Pages after 1 only append.
-                            if (pageIndex == 1 && resJsonObjectArray.length() != 0) {
+                            if (nowPage == 1 && resJsonObjectArray.length() != 0) {
                                 mCourseList.clear();
                                 mCompleteCourseList.clear();
-                            } else if (pageIndex == 1 && resJsonObjectArray.length() == 0) {
+                            } else if (nowPage == 1 && resJsonObjectArray.length() == 0) {
                                 mCourseList.clear();
                                 mCompleteCourseList.clear();
                             }
@@ -422,6 +425,9 @@ public class MyCouseMainActivity extends BasePluginTitleActivity implements View
                     } else {
                         // On failure, refresh is stopped here and load-more inside the posted
                         // runnable.
+                        if (nowPage > 1 && pageIndex == nowPage) {
+                            pageIndex = nowPage - 1;
+                        }
                         xRefreshView.stopRefresh();
                         that.runOnUiThread(new Runnable() {
                             @Override
