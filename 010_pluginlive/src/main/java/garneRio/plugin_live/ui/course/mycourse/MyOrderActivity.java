@@ -207,6 +207,15 @@ public class MyOrderActivity extends BasePluginTitleActivity {
                                 entityList.add(myOrderResultEntity);
                             }
                         } catch (JSONException e) {
+                            if (entityList != null) {
+                                entityList.clear();
+                            }
+                            that.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showMessage("网络异常");
+                                }
+                            });
                         }
                     } else {
                         xRefreshView.stopRefresh();
@@ -217,9 +226,10 @@ public class MyOrderActivity extends BasePluginTitleActivity {
                                 xRefreshView.stopLoadMore();
                             }
                         });
+                        return;
                     }
-                    // This runs after failures as well as successes, so the refresh and load-more
-                    // indicators always stop and the empty view is updated.
+                    // This runs after every successful reply, so the list, the indicators and the
+                    // empty view are updated with the new page; a failure leaves them as they are.
                     getListData();
 
                 }
