@@ -175,9 +175,9 @@ public class PurchaseDetailsActivity extends BasePluginTitleActivity{
                         }
                     });
                 }
-                // Runs on failure too, using whatever entityList still holds, which is null before
-                // the first success.
-                getListData();
+                // Runs only after a successful reply, so a failure leaves the loaded pages as they are.
+                if (tcpResult.isSuccessed())
+                    getListData();
             }
         }
     };
@@ -205,17 +205,17 @@ public class PurchaseDetailsActivity extends BasePluginTitleActivity{
         }else {
             loadingMoreOverFlag = true;
         }
-        // The adapter receives only the latest page, not the accumulated list.
-        buyAdapter.setInfoList(entityList);
+        // The adapter receives the accumulated list.
+        buyAdapter.setInfoList(list);
         xRefreshView.stopLoadMore();
         xRefreshView.stopRefresh();
         if (loadingMoreOverFlag)
             xRefreshView.loadCompleted(loadingMoreOverFlag);//已全部加载
         else
             xRefreshView.loadCompleted(false,false);//加载成功，还有更多数据
-        // The empty state depends on the latest page alone, so an empty page after full ones also
-        // hides the layout and turns off pull-load.
-        if (null!=entityList && entityList.size()>0){
+        // The empty state depends on the accumulated list, so an empty page after full ones keeps
+        // the loaded rows shown.
+        if (!ListUtil.isEmpty(list)){
             findViewById(R.id.not_buyList).setVisibility(View.GONE);
             findViewById(R.id.layout).setVisibility(View.VISIBLE);
             apply_num.setText(resultEntity.buy_num+ "人次");
