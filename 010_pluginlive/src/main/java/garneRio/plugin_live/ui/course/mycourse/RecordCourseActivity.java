@@ -201,6 +201,9 @@ public class RecordCourseActivity extends BasePluginTitleActivity {
                                 entityList.add(entity);
                             }
                         } catch (JSONException e) {
+                            if (entityList != null) {
+                                entityList.clear();
+                            }
                         }
                     } else {
                         xRefreshView.stopRefresh();
@@ -211,9 +214,10 @@ public class RecordCourseActivity extends BasePluginTitleActivity {
                                 xRefreshView.stopLoadMore();
                             }
                         });
+                        return;
                     }
-                    // Runs on success and on failure, so the list, the indicators and the empty
-                    // view are updated after every response.
+                    // Runs after every successful response, so the list, the indicators and the
+                    // empty view are updated with the new page.
                     getListData();
                 }
             });
