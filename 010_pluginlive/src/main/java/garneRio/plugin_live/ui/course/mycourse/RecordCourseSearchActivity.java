@@ -259,7 +259,6 @@ public class RecordCourseSearchActivity extends BasePluginTitleActivity {
                             loadingMoreOverFlag = true;
                         }
                         try {
-                            JSONArray jsonArray = new JSONArray(result.getContent());
                             // entityList holds only the latest page. It is emptied before each
                             // parse and merged into list afterwards.
                             if (entityList == null) {
@@ -267,6 +266,7 @@ public class RecordCourseSearchActivity extends BasePluginTitleActivity {
                             } else {
                                 entityList.clear();
                             }
+                            JSONArray jsonArray = new JSONArray(result.getContent());
                             for (int i = 0; i < jsonArray.length(); i++){
                                 JSONObject Obj = (JSONObject) jsonArray.opt(i);
                                 RecordCourseEntity entity = new RecordCourseEntity();
@@ -308,9 +308,10 @@ public class RecordCourseSearchActivity extends BasePluginTitleActivity {
                                 xRefreshView.stopLoadMore();
                             }
                         });
+                        return;
                     }
-                    // Runs on success and on failure, so the rows, the indicators and the
-                    // not-found view are updated after every response.
+                    // Runs after every successful response, so the rows, the indicators and the
+                    // not-found view are updated with the new page.
                     getListData();
                 }
             });
