@@ -67,6 +67,7 @@ public class CourseListAdapter extends BaseAdapter{
 			holder.info=(TextView)view.findViewById(R.id.Live_MyCourse_CourseList_CourseInfo);
 			holder.teacherName=(TextView)view.findViewById(R.id.Live_MyCourse_CourseList_TeacherName);
 			holder.PriceReminder=(TextView)view.findViewById(R.id.Live_MyCourse_CourseList_PriceReminder);
+			holder.priceColors=holder.PriceReminder.getTextColors();
 			holder.teacherImg=(ImageView)view.findViewById(R.id.Live_MyCourse_CourseList_TeatcherImg);
 			holder.coursePosition=(TextView)view.findViewById(R.id.Live_MyCourse_CourseList_CoursePosition);
 			holder.teatcherLayout=(RelativeLayout)view.findViewById(R.id.Live_MyCourse_CourseList_TeatcherLayout);
@@ -86,6 +87,7 @@ public class CourseListAdapter extends BaseAdapter{
 		switch (courseBean.getLive_status()) {
 		case 0:
 			holder.info.setTextColor(context.getResources().getColor(R.color.defaut_color));
+			holder.PriceReminder.setTextColor(holder.priceColors);
 			String text=MyTextUtil.double2TwoDecimal(courseBean.getPrice());
 			// Any nonzero is_score_course puts the points suffix after the number; otherwise the
 			// currency sign goes in front.
@@ -103,6 +105,7 @@ public class CourseListAdapter extends BaseAdapter{
 			break;
 		case 1:
 			holder.info.setTextColor(context.getResources().getColor(R.color.app_common_color));
+			holder.PriceReminder.setTextColor(holder.priceColors);
 			String name=MyTextUtil.double2TwoDecimal(courseBean.getPrice());
 			if(courseBean.is_score_course!=0){
 				name+="积分";
@@ -163,6 +166,7 @@ public class CourseListAdapter extends BaseAdapter{
 		TextView info;
 		TextView teacherName;
 		TextView PriceReminder;
+		android.content.res.ColorStateList priceColors;
 		TextView GradeInfo;
 		TextView endCourseReminder;
 		ImageView teacherImg;
