@@ -108,7 +108,7 @@ public class MyCourseInfoUtils {
         Date currDate=new Date();
         String BenginDateString;
         String EndDateString;
-        if(Begindate.getDay()==endDate.getDay()) {
+        if(Begindate.getYear()==endDate.getYear()&&Begindate.getMonth()==endDate.getMonth()&&Begindate.getDate()==endDate.getDate()) {
             long interval_time=System.currentTimeMillis()-begin_time;
             // 1000*60*60*24 is 86,400,000, which fits in an int. The one-year bound below needs
             // 1000L because 31,536,000,000 would overflow an int. A start still in the future
@@ -166,7 +166,7 @@ public class MyCourseInfoUtils {
         Date currDate=new Date();
         String BenginDateString;
         String EndDateString;
-        if(Begindate.getDay()==endDate.getDay()) {
+        if(Begindate.getYear()==endDate.getYear()&&Begindate.getMonth()==endDate.getMonth()&&Begindate.getDate()==endDate.getDate()) {
             long interval_time=System.currentTimeMillis()-begin_time;
             // Same bounds as getClassCourseTime: the day in ms fits an int, the year needs 1000L,
             // and future starts always enter here.
