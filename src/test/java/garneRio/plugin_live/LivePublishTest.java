@@ -25,7 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import garneRio.EduYunClient.testutil.Screens;
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.testutil.Ui;
 import garneRio.plugin_live.ui.LineCoachActivity;
 import garneRio.plugin_live.ui.course.coursecenter.EduCenterMainActivity;
 import garneRio.plugin_live.ui.course.publish.EdirSyllabusActivity;
@@ -73,10 +75,8 @@ public class LivePublishTest {
         LiveCertificationTest.withText(root, "确定").performClick();
     }
 
-    @Test
-    public void aPublishedClassCourseShowsInTheTeachingCentre() throws Exception {
-        LineCoachActivity coach = LiveBrowseTest.open(s, LineCoachActivity.class, new Intent());
-        assertEquals("认证通过", ((android.widget.TextView) coach.findViewById(R.id.authent_tv)).getText().toString());
+    /** Takes a new class course from the coach screen through its intro and price to the syllabus. */
+    private EdirSyllabusActivity syllabusOfANewClassCourse(LineCoachActivity coach) throws Exception {
         coach.findViewById(R.id.rl_publish_course).performClick();
         SelectClassesActivity select = LiveBrowseTest.next(s, coach, SelectClassesActivity.class);
         touch(select.findViewById(R.id.et_course_model));
@@ -95,7 +95,14 @@ public class LivePublishTest {
         EditCoursepriceActivity price = LiveBrowseTest.next(s, intro, EditCoursepriceActivity.class);
         ((EditText) price.findViewById(R.id.et_price)).setText("80");
         price.onClickRight();
-        EdirSyllabusActivity syllabus = LiveBrowseTest.next(s, price, EdirSyllabusActivity.class);
+        return LiveBrowseTest.next(s, price, EdirSyllabusActivity.class);
+    }
+
+    @Test
+    public void aPublishedClassCourseShowsInTheTeachingCentre() throws Exception {
+        LineCoachActivity coach = LiveBrowseTest.open(s, LineCoachActivity.class, new Intent());
+        assertEquals("认证通过", ((android.widget.TextView) coach.findViewById(R.id.authent_tv)).getText().toString());
+        EdirSyllabusActivity syllabus = syllabusOfANewClassCourse(coach);
         ((EditText) syllabus.findViewById(R.id.et_name)).setText("第一课 朗读");
         dateTime(syllabus.findViewById(R.id.et_start_time), 2035, 2, 10, 19);
         dateTime(syllabus.findViewById(R.id.et_end_time), 2035, 2, 10, 20);
@@ -112,6 +119,20 @@ public class LivePublishTest {
                 new Intent().putExtra("teacher_id", teacherId));
         List<String> rows = LiveTestSupport.rows(centre.findViewById(R.id.Live_EduCenter_MainAct_List));
         assertTrue(rows.toString(), rows.contains("语文阅读提高班"));
+    }
+
+    @Test
+    public void addedLessonsAreRenumberedWhenOneIsDeleted() throws Exception {
+        EdirSyllabusActivity syllabus = syllabusOfANewClassCourse(LiveBrowseTest.open(s, LineCoachActivity.class, new Intent()));
+        Ui.click(syllabus, "添加课时");
+        Thread.sleep(250); // the button takes no second tap within 200 ms
+        Ui.click(syllabus, "添加课时");
+        Ui.click(syllabus, "删除"); // the 第二课时 row's
+        Ui.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Thread.sleep(250);
+        Ui.click(syllabus, "添加课时");
+        List<String> seen = Screens.texts(syllabus);
+        assertTrue(seen.toString(), seen.contains("第二课时") && seen.contains("第三课时"));
     }
 
     @Test

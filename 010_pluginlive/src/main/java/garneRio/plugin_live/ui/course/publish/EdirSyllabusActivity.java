@@ -219,11 +219,11 @@ public class EdirSyllabusActivity extends BasePluginTitleActivity implements Vie
                                     String  reason = js.optString("reason");
                                     //课时有错
                                     int childCount = mLl_course.getChildCount();
-                                    // The response's order is used directly as a zero-based child
-                                    // index. When no row sits at that index, getChildAt returns
+                                    // The response's order is 1-based, so the row sits at child
+                                    // index order-1. When no row sits at that index, getChildAt returns
                                     // null and only the reason is shown.
                                     if (order <= childCount) {
-                                        View childAt=mLl_course.getChildAt(order);
+                                        View childAt=mLl_course.getChildAt(order - 1);
                                         if (childAt != null) {
                                             ImageView fork_end = (ImageView) childAt.findViewById(R.id.fork_end);
                                             ImageView fork_start= (ImageView) childAt.findViewById(R.id.fork_start);
@@ -279,8 +279,8 @@ public class EdirSyllabusActivity extends BasePluginTitleActivity implements Vie
                         final EditText et_start_time = (EditText) course_view.findViewById(R.id.et_start_time);
                         final EditText  et_end_time = (EditText) course_view.findViewById(R.id.et_end_time);
                         Utility.textHintFormat(et_name, et_name_limit, 50);
-                        // The label number is set once, from the row count at the moment the row
-                        // is added.
+                        // The label number is set from the row count at the moment the row
+                        // is added, and rows are renumbered when one is deleted.
                         tv_num.setText(getResources().getString(R.string.course_hour_name,MyTextUtil.numToUpper(childCount+1)));
 
 
@@ -288,9 +288,11 @@ public class EdirSyllabusActivity extends BasePluginTitleActivity implements Vie
                         et_start_time.setOnTouchListener(new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View v, MotionEvent event) {
-                                // Unlike the activity's onTouch, this listener does not filter by
-                                // action, so every touch event on the field reaches the picker
-                                // call.
+                                // Like the activity's onTouch, only ACTION_DOWN reaches the
+                                // picker call.
+                                if (event.getAction() != MotionEvent.ACTION_DOWN) {
+                                    return false;
+                                }
                                 switch (v.getId()){
                                     case R.id.et_start_time:
                                         // One picker instance is created on first use and shared
@@ -352,6 +354,9 @@ public class EdirSyllabusActivity extends BasePluginTitleActivity implements Vie
                         et_end_time.setOnTouchListener(new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View v, MotionEvent event) {
+                                if (event.getAction() != MotionEvent.ACTION_DOWN) {
+                                    return false;
+                                }
                                 switch (v.getId()){
                                     case R.id.et_end_time:
                                         if (selectTimePop == null) {
@@ -410,6 +415,13 @@ public class EdirSyllabusActivity extends BasePluginTitleActivity implements Vie
                                     // A removed row is left out of the next submit, because
                                     // onClickRight reads only the rows currently present.
                                     mLl_course.removeView(course_view);
+                                    for (int i = 0; i < mLl_course.getChildCount(); i++) {
+                                        // The first lesson is part of the screen's layout and
+                                        // has a fixed label, without tv_num.
+                                        TextView num = (TextView) mLl_course.getChildAt(i).findViewById(R.id.tv_num);
+                                        if (num != null)
+                                            num.setText(getResources().getString(R.string.course_hour_name, MyTextUtil.numToUpper(i + 1)));
+                                    }
                                 }
                             }).showconfirm();
 
