@@ -215,6 +215,29 @@ public class LiveCertificationTest {
         }
     }
 
+    /** The form a teacher whose review failed reopens from the coaching page. */
+    private PersonalAuthInfoActivity failedForm() throws Exception {
+        LiveTestSupport.live(s).review(me.uid, false, "身份证照片不清晰");
+        LineCoachActivity coach = LiveBrowseTest.open(s, LineCoachActivity.class, new Intent());
+        coach.findViewById(R.id.ll_authentication).performClick();
+        AuthFailureActivity failure = LiveBrowseTest.next(s, coach, AuthFailureActivity.class);
+        failure.findViewById(R.id.btn_check_course).performClick();
+        return LiveBrowseTest.next(s, failure, PersonalAuthInfoActivity.class);
+    }
+
+    @Test
+    public void anEditedExperienceCannotStartAfterItsEnd() throws Exception {
+        LiveTestSupport.live(s).addTeacher(me.uid, "李芳", 2).put("card_pic", "card.png").put("education_pic", "diploma.png")
+                .put("esp", new org.json.JSONArray().put(new JSONObject().put("begin", "2013-08").put("end", "2015-06").put("desc", "初中数学教师")));
+        PersonalAuthInfoActivity form = failedForm();
+        withText(form.getWindow().getDecorView(), "教育经历").performClick();
+        LiveBrowseTest.tapRow(s, step(form, "FragmentStepFour").findViewById(R.id.lv), 0);
+        AddTeachingExpenenceActivity exp = LiveBrowseTest.open(s, AddTeachingExpenenceActivity.class,
+                shadowOf(form).peekNextStartedActivityForResult().intent);
+        month(exp.findViewById(R.id.et_begin), 2016, 2);
+        assertEquals("2013-08", ((EditText) exp.findViewById(R.id.et_begin)).getText().toString());
+    }
+
     @Test
     public void theAuditionVideoIsUploadedAndStoredForTheTeacher() throws Exception {
         JSONObject t = LiveTestSupport.live(s).addTeacher(me.uid, "李芳", 2);

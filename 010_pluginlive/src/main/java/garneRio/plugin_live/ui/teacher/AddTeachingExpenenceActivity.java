@@ -96,6 +96,10 @@ public class AddTeachingExpenenceActivity extends BasePluginTitleActivity implem
                     mEt_end.setText(entity.end);
                 }
             }
+            start_time = StringFormatUtil.getDateTime(mEt_begin.getText().toString());
+            if (!entity.end.contains("9999")) {
+                end_time = StringFormatUtil.getDateTime(mEt_end.getText().toString());
+            }
             mAddexpan_describe.setText(entity.desc);
             // Only audit_status 2 shows the failure banner. The reason text is set only when it is
             // not empty.
@@ -199,6 +203,7 @@ public class AddTeachingExpenenceActivity extends BasePluginTitleActivity implem
                         public void comfirm(Date date) {
                             SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM", Locale.getDefault());
                             String newDate = sf.format(date);
+                            long prev_start = start_time;
                             start_time = StringFormatUtil.getDateTime(newDate);
                             String curr = sf.format(new Date());
                             long curr_stamp = StringFormatUtil.getDateTime(curr);
@@ -206,11 +211,12 @@ public class AddTeachingExpenenceActivity extends BasePluginTitleActivity implem
                             // and time are ignored. A start in the current month is accepted. A
                             // future start month is replaced by the current month.
                             if (start_time > curr_stamp) {
+                                start_time = curr_stamp;
                                 mEt_begin.setText(curr);
                                 changeState();
                             } else if (end_time != 0 && (start_time > end_time)) {
                                 showMessage(getString(R.string.edit_course_num_error));
-                                start_time = 0;
+                                start_time = prev_start;
                             } else {
                                 startTime = date;
                                 mEt_begin.setText(newDate);
@@ -240,6 +246,7 @@ public class AddTeachingExpenenceActivity extends BasePluginTitleActivity implem
                         public void comfirm(Date date) {
                             SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM", Locale.getDefault());
                             String newDate = sf.format(date);
+                            long prev_end = end_time;
                             end_time = StringFormatUtil.getDateTime(newDate);
                             String curr = sf.format(new Date());
                             long curr_stamp = StringFormatUtil.getDateTime(curr);
@@ -249,7 +256,7 @@ public class AddTeachingExpenenceActivity extends BasePluginTitleActivity implem
                                 mEt_end.setText("至今");
                                 changeState();
                             } else if (start_time > end_time) {
-                                end_time = 0;
+                                end_time = prev_end;
                                 showMessage(getString(R.string.edit_course_num_error));
                             } else {
                                 endTime = date;
