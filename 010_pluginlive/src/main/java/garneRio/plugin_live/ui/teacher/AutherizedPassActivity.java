@@ -166,6 +166,9 @@ public class AutherizedPassActivity extends BasePluginTitleActivity {
                     // An empty upload result skips the server update.
                     if (!StringFormatUtil.isStringEmpty(result)) {
                         uploadShowVideo(result);
+                    } else {
+                        showMessage(getString(R.string.network_is_not_available));
+                        dismissAWait();
                     }
                     break;
             }
