@@ -226,6 +226,24 @@ public class LiveCertificationTest {
     }
 
     @Test
+    public void leavingTheLastStepWithoutAgreeingStillLetsTheFormGoOn() throws Exception {
+        LiveTestSupport.live(s).addTeacher(me.uid, "李芳", 2).put("card_pic", "card.png").put("education_pic", "diploma.png")
+                .put("card_num", "110101199001011234");
+        PersonalAuthInfoActivity form = failedForm();
+        View page = form.getWindow().getDecorView();
+        withText(page, "荣誉奖项").performClick();
+        View agree = step(form, "FragmentStepFive").findViewById(R.id.check_box_protocol);
+        agree.performClick();
+        agree.performClick();
+        withText(page, "身份信息").performClick();
+        step(form, "FragmentStepOne");
+        View next = withText(page, "下一步");
+        assertTrue(next.isEnabled());
+        ((View) next.getParent()).performClick();
+        step(form, "FragmentStepTwo");
+    }
+
+    @Test
     public void anEditedExperienceCannotStartAfterItsEnd() throws Exception {
         LiveTestSupport.live(s).addTeacher(me.uid, "李芳", 2).put("card_pic", "card.png").put("education_pic", "diploma.png")
                 .put("esp", new org.json.JSONArray().put(new JSONObject().put("begin", "2013-08").put("end", "2015-06").put("desc", "初中数学教师")));

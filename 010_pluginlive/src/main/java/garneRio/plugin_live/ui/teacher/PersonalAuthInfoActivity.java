@@ -76,8 +76,8 @@ public class PersonalAuthInfoActivity extends BasePluginTitleActivity implements
     private final static int FIRST = 1, TWO = 2, Three = 3, Four = 4, Five = 5;//select标识
 
     /**
-     * This is the current step, 1 to 5. Only onClickRight and back change it, and each does so
-     * right after checking the matching radio button. onCheckedChanged does not touch it.
+     * This is the current step, 1 to 5. selectTab sets it whenever a step page is shown, so it
+     * follows the checked radio button however that button was checked.
      */
     private int select = FIRST;
     private AuthTipDialog authDialog;
@@ -146,7 +146,7 @@ public class PersonalAuthInfoActivity extends BasePluginTitleActivity implements
     @Override
     public void onClickRight() {
         // In all three statuses, steps 1 to 4 are validated by IsNull before moving on, and select
-        // is incremented only when the check passes. Status 1 writes nothing to the local
+        // moves on only when the check passes. Status 1 writes nothing to the local
         // databases and asks through AuthTipDialog before submitting.
         if (mTeacher.status == 1) {
             if (select < Five) {
@@ -168,7 +168,6 @@ public class PersonalAuthInfoActivity extends BasePluginTitleActivity implements
                         return;
                     mRadioButton_five.setChecked(true);
                 }
-                select++;
             } else {
                 //点击提交
                 authDialog = new AuthTipDialog(that);
@@ -216,7 +215,6 @@ public class PersonalAuthInfoActivity extends BasePluginTitleActivity implements
                         return;
                     mRadioButton_five.setChecked(true);
                 }
-                select++;
             } else {
                 //提交申请
                 rewardDB.execSql("delete from RewardResult", null);
@@ -255,7 +253,6 @@ public class PersonalAuthInfoActivity extends BasePluginTitleActivity implements
                         return;
                     mRadioButton_five.setChecked(true);
                 }
-                select++;
             } else {
                 //提交申请
                 rewardDB.execSql("delete from RewardResult", null);
@@ -303,16 +300,12 @@ public class PersonalAuthInfoActivity extends BasePluginTitleActivity implements
             }
         } else if (select == 2) {
             mRadioButton_one.setChecked(true);
-            select--;
         } else if (select == 3) {
             mRadioButton_two.setChecked(true);
-            select--;
         } else if (select == 4) {
             mRadioButton_three.setChecked(true);
-            select--;
         } else if (select == 5) {
             mRadioButton_four.setChecked(true);
-            select--;
         }
     }
 
@@ -457,6 +450,9 @@ public class PersonalAuthInfoActivity extends BasePluginTitleActivity implements
      * replaced, so each one keeps its input.
      */
     private void selectTab(int select) {
+        this.select = select;
+        if (select != Five)
+            setRightEnabled(true);
         FragmentTransaction transaction = mFsm.beginTransaction();
         hideFragments(transaction);
         //切换步骤页并设置标题
