@@ -384,12 +384,12 @@ public class TeacherDetailAcitivty extends BasePluginActivity implements RadioGr
                     // the middle title is switched on.
                     if (t <= lHeight) {
                         mTopBar_rl.getBackground().setAlpha(progress);
-                        mIv_back_white.setAlpha(255.0f - progress);
-                        mIv_back_grey.setAlpha((float) progress);
-                        mIv_share.setAlpha(255.0f - progress);
-                        mIv_share_grey.setAlpha((float) progress);
-                        mIv_focus_white.setAlpha(255.0f - progress);
-                        mIv_focus_gray.setAlpha((float) progress);
+                        mIv_back_white.setAlpha(1.0f - progress / 255.0f);
+                        mIv_back_grey.setAlpha(progress / 255.0f);
+                        mIv_share.setAlpha(1.0f - progress / 255.0f);
+                        mIv_share_grey.setAlpha(progress / 255.0f);
+                        mIv_focus_white.setAlpha(1.0f - progress / 255.0f);
+                        mIv_focus_gray.setAlpha(progress / 255.0f);
                         mTitle_middle.setVisibility(View.INVISIBLE);
                     } else {
                         mTitle_middle.setVisibility(View.VISIBLE);
