@@ -44,7 +44,7 @@ public class FragmentStepOne extends Fragment implements View.OnClickListener {
     private EditText et_id_card, et_real_name;
     /**
      * Both flags must be true before the ID failure notice is hidden and id_audit_status is set to
-     * 1. Nothing shown here sets them back to false.
+     * 1. Filling the saved number and deleting the picture set them back to false.
      */
     private boolean IsCardNumChange = false;
     private boolean IsCardPicChange = false;
@@ -142,8 +142,8 @@ public class FragmentStepOne extends Fragment implements View.OnClickListener {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Stored trimmed. Any text change counts as editing the number, including a
-                // setText from the status branch below.
+                // Stored trimmed. Any text change counts as editing the number; the flag set by
+                // the setText in the status branch below is cleared afterwards.
                 Common.authEntity.card_num = s.toString().trim();
                 IsCardNumChange = true;
                 if (IsCardNumChange && IsCardPicChange) {
@@ -171,7 +171,7 @@ public class FragmentStepOne extends Fragment implements View.OnClickListener {
         });
         // status 1 means certified and 2 means failed. For 3, local data is loaded, and any other
         // value leaves the fields empty. The watchers are attached first, so filling et_id_card
-        // here already sets IsCardNumChange.
+        // here sets IsCardNumChange, which is cleared once the fields are filled.
         if (teacher.status == 1) {//已认证
             authSuccess();
         } else if (teacher.status == 2) {//认证失败
@@ -179,6 +179,7 @@ public class FragmentStepOne extends Fragment implements View.OnClickListener {
         } else if (teacher.status==3){
             initDataLocal(Common.authEntity);
         }
+        IsCardNumChange = false;
     }
 
     private void authSuccess(){
@@ -283,8 +284,9 @@ public class FragmentStepOne extends Fragment implements View.OnClickListener {
                 break;
             case R.id.iv_delete:
                 // Deleting sets card_pic to an empty string rather than null. IsCardPicChange
-                // keeps its current value.
+                // is set back to false.
                 Common.authEntity.card_pic = "";
+                IsCardPicChange = false;
                 mIv_add.setImageResource(R.mipmap.add_icon);
                 mIv_delete.setVisibility(View.GONE);
                 break;
