@@ -243,6 +243,7 @@ public class VideoSelectActivity extends BasePluginTitleActivity {
             // frame.
             viewHolder.img_picture.setImageResource(R.mipmap.picture_defaut);
             final VideoBean videoBean = mVideoBeanList.get(position);
+            setSelect(videoBean, viewHolder.select_picture_checkbox);
             // Frames load through setContent and are looked up in VideoUtil.VIDEO_MAP_IMG by path;
             // a cache miss starts another load.
             if (viewHolder.img_picture.getTag() == null) {
