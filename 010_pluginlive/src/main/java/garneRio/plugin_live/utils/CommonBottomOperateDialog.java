@@ -182,6 +182,7 @@ public class CommonBottomOperateDialog extends OperateDialog implements View.OnC
                     titleView.setText(title);
                     // Index 0 keeps the title above the first option's divider.
                     layout.addView(titleView, 0);
+                    checkFirstDivider();
                 } else {
                     titleView.setText(this.title);
                     if (titleView.getVisibility() != View.VISIBLE) {
