@@ -23,20 +23,20 @@ import java.util.List;
  * list.
  */
 public class LocalDBUtils{
-    private static List<GradeEntity> gradeEntities;
+    private static volatile List<GradeEntity> gradeEntities;
     private static GradeDBImpl gradeDB;
 
-    private static List<SubjectEntity> subjectEntities;
+    private static volatile List<SubjectEntity> subjectEntities;
     private static SubjectDBImpl subjectDB;
 
     private static AuthDBImpl authDB;
-    private static List<TeacherDetailEntity> authEntitys;
+    private static volatile List<TeacherDetailEntity> authEntitys;
 
     private static EducationDBImpl educationDB;
-    private static List<EducationSpResult> spResults;
+    private static volatile List<EducationSpResult> spResults;
 
     private static RewardDBImpl rewardDB;
-    private static List<RewardResult> rewardResults;
+    private static volatile List<RewardResult> rewardResults;
 
     /**
      * Reward, education and auth data are opened per uid. Grades and subjects are not.
