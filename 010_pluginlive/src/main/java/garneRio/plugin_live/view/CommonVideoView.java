@@ -417,8 +417,8 @@ public class CommonVideoView extends FrameLayout implements MediaPlayer.OnPrepar
     }
 
     /**
-     * Buffering pauses playback and shows the spinner. BUFFERING_END starts the player regardless
-     * of isPlaying. Returning true marks every info event as handled.
+     * Buffering pauses playback and shows the spinner. BUFFERING_END starts the player only when
+     * isPlaying is set. Returning true marks every info event as handled.
      */
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
@@ -430,7 +430,9 @@ public class CommonVideoView extends FrameLayout implements MediaPlayer.OnPrepar
                 }
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END: //缓冲结束
-                videoView.start();
+                if (isPlaying) {
+                    videoView.start();
+                }
                 progressBar.setVisibility(GONE);
                 break;
             default:
@@ -569,10 +571,12 @@ public class CommonVideoView extends FrameLayout implements MediaPlayer.OnPrepar
 
     public void paused() {
         videoView.pause();
+        isPlaying = false;
     }
 
     public void started() {
         videoView.start();
+        isPlaying = true;
     }
 
 
@@ -816,9 +820,10 @@ public class CommonVideoView extends FrameLayout implements MediaPlayer.OnPrepar
     public void onStopTrackingTouch(SeekBar seekBar) {
         videoView.seekTo(videoSeekBar.getProgress());
         videoView.requestFocus();
-        // Starts playback even if it was paused before the drag. isPlaying is left unchanged, so
-        // from a paused state the 1 s refresh stays off.
+        // Starts playback even if it was paused before the drag, and sets isPlaying so the 1 s
+        // refresh runs.
         videoView.start();
+        isPlaying = true;
         videoPlayImg.setVisibility(INVISIBLE);
         videoPauseImg.setImageResource(R.mipmap.icon_video_pause);
     }
