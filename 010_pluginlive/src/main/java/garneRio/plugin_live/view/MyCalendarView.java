@@ -138,7 +138,7 @@ public class MyCalendarView extends LinearLayout {
             // Cell index is whole days since the first shown day plus the leading blank cells. For
             // example, if the 1st falls on a Wednesday, the index is 2, and a date 10 days later
             // sits at cell 12.
-            mSelected = (int) ((millis - mFirstDayMillis) / DAY_MILLIS) + mFirstDayIndex;
+            mSelected = (int) Math.round((double) (millis - mFirstDayMillis) / DAY_MILLIS) + mFirstDayIndex;
             mSelectArray.put(mSelected, date);
             float itemheight = resources.getDimension(R.dimen.my_calendar_item_height);
             RecyclerView recycler = new RecyclerView(context);
@@ -257,10 +257,11 @@ public class MyCalendarView extends LinearLayout {
             int year =mTempC.get(Calendar.YEAR),month = mTempC.get(Calendar.MONTH), day = mTempC.get(Calendar.DAY_OF_MONTH);
             mTool.set(year,month,day);
             // Selection moves to today's cell.
-            mSelected = (int)((mTool.getTimeInMillis() - mFirstDayMillis) / DAY_MILLIS) + mFirstDayIndex ;
+            mSelected = (int) Math.round((double) (mTool.getTimeInMillis() - mFirstDayMillis) / DAY_MILLIS) + mFirstDayIndex ;
+            Date today = mTool.getTime();
             mSelectArray.clear();
-            mSelectArray.put(mSelected,date);
-            dateChange(date);
+            mSelectArray.put(mSelected,today);
+            dateChange(today);
             dayAdapter.notifyDataSetChanged();
             manager.scrollToPositionWithOffset(mSelected, 0);
             return true;
@@ -405,7 +406,7 @@ public class MyCalendarView extends LinearLayout {
 
     public void setDateEnableWithUpdate(Date date,boolean enable){
         int index = setDateEnable(date,enable);
-        if(index > 0)
+        if(index >= 0)
             dayAdapter.notifyItemChanged(index,UPDATE_ENABLE);
     }
 
@@ -681,11 +682,12 @@ public class MyCalendarView extends LinearLayout {
         mTempC.setTime(date);
         int year = mTempC.get(Calendar.YEAR),month = mTempC.get(Calendar.MONTH), day = mTempC.get(Calendar.DAY_OF_MONTH);
         // Only the date fields of mTool are ever set, so its time of day stays the same
-        // throughout. Differences between its millis therefore divide evenly into days.
+        // throughout. Differences between its millis are whole days except across a daylight
+        // saving change, so they are rounded to the nearest day.
         mTool.set(year,month,day);
         // No range check here. The result can be negative or past getItemCount(), so callers that
         // need a visible cell must check it themselves.
-        return (int)((mTool.getTimeInMillis() - mFirstDayMillis) / DAY_MILLIS) + mFirstDayIndex;
+        return (int) Math.round((double) (mTool.getTimeInMillis() - mFirstDayMillis) / DAY_MILLIS) + mFirstDayIndex;
     }
 
     private Date getDateWithIndex(int index){
