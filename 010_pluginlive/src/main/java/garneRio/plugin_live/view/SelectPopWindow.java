@@ -90,7 +90,9 @@ public class SelectPopWindow extends PopupWindow {
         if (!ListUtil.isEmpty(strings)) {
             mStrs.clear();
             mStrs.addAll(strings);
-            mAdapter.notifyDataSetChanged();
+            defaltStr = defaultStr;
+            mAdapter = new SelectPopAdapter(mContext, mStrs, defaltStr);
+            mLv_select.setAdapter(mAdapter);
         }
     }
 
