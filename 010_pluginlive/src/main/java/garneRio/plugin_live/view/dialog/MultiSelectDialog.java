@@ -52,8 +52,8 @@ public class MultiSelectDialog<T> extends Dialog implements View.OnClickListener
     private List<GradeEntity> lists;
 
     /**
-     * The inflater and the empty selection list are created only here. The themed constructor
-     * below leaves them and the list unset.
+     * The inflater and the empty selection list are created by both constructors. The themed
+     * constructor below leaves the list unset.
      */
     public MultiSelectDialog(@NonNull Context context, List<T> list, String title) {
         super(context, R.style.dialog_default_style);
@@ -66,6 +66,9 @@ public class MultiSelectDialog<T> extends Dialog implements View.OnClickListener
 
     public MultiSelectDialog(@NonNull Context context, @StyleRes int theme) {
         super(context, theme);
+        this.lists = new ArrayList<>();
+        mContext = context;
+        this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
