@@ -15,6 +15,7 @@ import com.support.db.dbdata.live.subject.SubjectEntity;
 import com.support.view.wheel.OnWheelChangedListener;
 import com.support.view.wheel.WheelView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import garneRio.plugin_live.R;
@@ -44,7 +45,7 @@ public class WheelViewDialog<T> extends Dialog implements View.OnClickListener {
     int height;
 
     /**
-     * index is the initially selected position. It must be valid for list, or initWheelView throws
+     * index is the initially selected position. It must be valid for a non-empty list, or initWheelView throws
      * when it reads list.get(index).
      */
     public WheelViewDialog(@NonNull Context context, List<T> list, String title,int index) {
@@ -56,6 +57,7 @@ public class WheelViewDialog<T> extends Dialog implements View.OnClickListener {
 
     public WheelViewDialog(@NonNull Context context, @StyleRes int themeResId) {
         super(context, themeResId);
+        this.list = new ArrayList<>();
     }
 
     @Override
@@ -94,7 +96,9 @@ public class WheelViewDialog<T> extends Dialog implements View.OnClickListener {
         wheel_view.setCurrentItem(index);
         // The selection is seeded here, before any scroll event. Confirming without touching the
         // wheel therefore returns the item at index.
-        object = list.get(index);
+        if (!ListUtil.isEmpty(list)) {
+            object = list.get(index);
+        }
         wheel_view.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheelView, int oldValue, int newValue) {
