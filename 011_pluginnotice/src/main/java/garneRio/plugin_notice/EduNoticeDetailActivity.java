@@ -78,7 +78,7 @@ public class EduNoticeDetailActivity extends BasePluginTitleActivity {
         classId = intent.getIntExtra("classId",0);
         // Requires the "mes_pic" extra, since split on null throws. There is one URL per
         // comma-separated entry, so "a,b,c" gives three images and the grid layout.
-        imgUrl = mes_pic.split(",");
+        imgUrl = mes_pic.isEmpty() ? new String[0] : mes_pic.split(",");
         schoolId = intent.getIntExtra("school_id",0);
         login_type = intent.getIntExtra("login_type",0);
         uId = intent.getLongExtra("uId",0);
