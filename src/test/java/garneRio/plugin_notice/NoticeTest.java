@@ -115,6 +115,25 @@ public class NoticeTest {
     }
 
     @Test
+    public void aNewSearchDropsTheShownRowsAtOnce() throws Exception {
+        classes(s).addNotice(teacher.uid, school.id, String.valueOf(room.id), "运动会通知", "周五上午举行运动会。", "");
+        classes(s).addNotice(teacher.uid, school.id, String.valueOf(room.id), "家长会通知", "周六下午开家长会。", "");
+        login(s, parent.tel, "张妈妈");
+        Intent i = dl("garneRio.plugin_notice", EduNoticeSearchActivity.class)
+                .putExtra("uId", parent.uid).putExtra("login_type", 1).putExtra("classId", room.id).putExtra("school_id", school.id);
+        EduNoticeSearchActivity search = open(s, EduNoticeSearchActivity.class, i);
+        EditText box = (EditText) search.findViewById(R.id.Edu_NoticeSearchAct_Ed);
+        AbsListView list = (AbsListView) search.findViewById(R.id.Edu_NoticeSearchAct_List);
+        box.setText("家长会");
+        TestServer.await(() -> list.getCount() == 1);
+        box.setText("运动会");
+        // before the reply: no row of the old search is left to tap
+        assertEquals(0, list.getCount());
+        TestServer.await(() -> list.getCount() == 1);
+        assertTrue(rowTexts(list).contains("运动会通知"));
+    }
+
+    @Test
     public void aParentShortOfPointsGoesFromTheRefusalToThePayPage() throws Exception {
         publish("收费通知", "本学期资料费。");
         school.noticePoints = 50;

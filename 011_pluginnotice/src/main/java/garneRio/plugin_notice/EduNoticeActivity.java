@@ -719,6 +719,9 @@ public class EduNoticeActivity extends BasePluginTitleActivity {
                     if (resType == 1) {
                         NoticeMessageList.clear();
                         getNoticeMessageRequest(pageIndex, "");
+                        if (noticeListAdapter != null) {
+                            noticeListAdapter.notifyDataSetChanged();
+                        }
                         handler.sendEmptyMessage(READ_ALL_SECCESS);
                     } else {
                         handler.sendEmptyMessage(READ_ALL_FAIL);
@@ -792,6 +795,9 @@ public class EduNoticeActivity extends BasePluginTitleActivity {
         if (resultCode == GO_PUBLISH_NOTICE) {
             pageIndex = 1;
             NoticeMessageList.clear();
+            if (noticeListAdapter != null) {
+                noticeListAdapter.notifyDataSetChanged();
+            }
             getNoticeMessageRequest(pageIndex, "");
         }
     }

@@ -120,6 +120,9 @@ public class EduNoticeSearchActivity extends BasePluginTitleActivity {
                 // restarts at 1 before the request is sent.
                 searchText = s.toString();
                 NoticeMessageList.clear();//搜索前先清除上次数据
+                if (noticeListAdapter != null) {
+                    noticeListAdapter.notifyDataSetChanged();
+                }
                 pageIndex = 1;//新的搜索从第一页开始
                 getNoticeMessageRequest(pageIndex, searchText);
             }
@@ -127,10 +130,12 @@ public class EduNoticeSearchActivity extends BasePluginTitleActivity {
     }
 
     private void initList() {
-        // A new adapter is built on every response over the same list object, so item positions
+        // One adapter is built on the first response over the same list object, so item positions
         // always match NoticeMessageList indexes.
-        noticeListAdapter = new NoticeMessageAdapter(that, NoticeMessageList,false);
-        Edu_NoticeSearchAct_List.setAdapter(noticeListAdapter);
+        if (noticeListAdapter == null) {
+            noticeListAdapter = new NoticeMessageAdapter(that, NoticeMessageList,false);
+            Edu_NoticeSearchAct_List.setAdapter(noticeListAdapter);
+        }
         Edu_NoticeSearchAct_List.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
@@ -202,7 +207,7 @@ public class EduNoticeSearchActivity extends BasePluginTitleActivity {
     /**
      * 获取消息列表
      */
-    private void getNoticeMessageRequest(int nowPage, String searchStr) {
+    private void getNoticeMessageRequest(final int nowPage, final String searchStr) {
         // A failure while building the request is only logged, and no request is sent.
         JSONObject jsonObject = new JSONObject();
         try {
@@ -223,6 +228,9 @@ public class EduNoticeSearchActivity extends BasePluginTitleActivity {
                     // getContent is read here before isSuccessed is checked, so the log runs for
                     // failed results too.
                     Log.v("获取校务通知列表结果：", tcpResult.getContent().toString());
+                    if (!searchStr.equals(searchText)) {
+                        return;
+                    }
                     try {
                         if (tcpResult.isSuccessed()) {
                             String jsonRes = tcpResult.getContent();
@@ -233,18 +241,12 @@ public class EduNoticeSearchActivity extends BasePluginTitleActivity {
                             // and skips parsing the list.
                             if (MessageCount == 0) {
                                 handle.sendEmptyMessage(MESSAGE_EMPTY);
+                                stopRefreshViews(nowPage, false);
                             } else {
                                 handle.sendEmptyMessage(MESSAGE_HAS);
                                 JSONArray resArray = resJsonObject.getJSONArray("list");
+                                final ArrayList<EduNoticeMessageBean> pageList = new ArrayList<EduNoticeMessageBean>();
 
-                                // This reads the field pageIndex, not the nowPage argument. On
-                                // page 1 the old rows are replaced only when the new page has
-                                // rows; later pages are appended.
-                                if (pageIndex == 1) {//第一页
-                                    if (resArray.length() != 0) {//有新数据时替换旧数据
-                                        NoticeMessageList.clear();
-                                    }
-                                }
                                 for (int index = 0; index < resArray.length(); index++) {
                                     JSONObject object = resArray.getJSONObject(index);
                                     EduNoticeMessageBean noticeBean = new EduNoticeMessageBean();
@@ -262,8 +264,8 @@ public class EduNoticeSearchActivity extends BasePluginTitleActivity {
                                     noticeBean.set_row(object.optInt("_row"));//_row
                                     // getString, unlike the opt calls around it, throws when
                                     // get_date is absent; the catch below then skips the rest of
-                                    // this page and the list refresh, while beans already added
-                                    // stay in NoticeMessageList.
+                                    // this page and the list refresh, and no bean of this page
+                                    // reaches NoticeMessageList.
                                     Date date = StringFormatUtil.getDate(object.getString("get_date"));
                                     noticeBean.setGet_date(StringFormatUtil.getDateTimeString(date));//get_date
                                     noticeBean.setUid_send_name(object.optString("uid_send_name"));//uid_send_name
@@ -271,28 +273,56 @@ public class EduNoticeSearchActivity extends BasePluginTitleActivity {
                                     noticeBean.setTitle(object.optString("title"));//title
                                     noticeBean.setContext(object.optString("context"));//context
                                     noticeBean.setMessage_type_name(object.optString("message_type_name"));//message_type_name
-                                    NoticeMessageList.add(noticeBean);
+                                    pageList.add(noticeBean);
                                 }
 
-                                // Adapter setup touches views, so it is posted to the UI thread
-                                // rather than run inside the network callback.
+                                // List changes and adapter setup touch views, so they are posted
+                                // to the UI thread rather than run inside the network callback.
+                                // nowPage, not the field pageIndex, decides the merge: on page 1
+                                // the old rows are replaced only when the new page has rows;
+                                // later pages are appended.
                                 that.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (!searchStr.equals(searchText)) {
+                                            return;
+                                        }
+                                        if (nowPage == 1) {//第一页
+                                            if (pageList.size() != 0) {//有新数据时替换旧数据
+                                                NoticeMessageList.clear();
+                                            }
+                                        }
+                                        NoticeMessageList.addAll(pageList);
                                         initList();
+                                        xRefreshView.stopRefresh();
                                     }
                                 });
-                                xRefreshView.stopRefresh();
                             }
+                        } else {
+                            stopRefreshViews(nowPage, true);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        stopRefreshViews(nowPage, true);
                     }
                 }
             });
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    private void stopRefreshViews(final int nowPage, final boolean failed) {
+        that.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (failed && nowPage > 1 && nowPage == pageIndex) {
+                    pageIndex -= 1;
+                }
+                xRefreshView.stopRefresh();
+                xRefreshView.stopLoadMore();
+            }
+        });
     }
 
     /**
