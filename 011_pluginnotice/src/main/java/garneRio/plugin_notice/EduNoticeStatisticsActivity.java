@@ -50,7 +50,7 @@ public class EduNoticeStatisticsActivity extends BasePluginTitleActivity {
      */
     public static int mes_send_id;
     /**
-     * The remind handler uses this as its Toast context. It is reassigned on every onCreate.
+     * It is reassigned on every onCreate and cleared when that screen is destroyed.
      */
     public static Activity mStaticThat;
 
@@ -101,6 +101,14 @@ public class EduNoticeStatisticsActivity extends BasePluginTitleActivity {
         initView();
         initXRefreshView();
         getStatisticsInfoRequest(nowPage,classId);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mStaticThat == that) {
+            mStaticThat = null;
+        }
+        super.onDestroy();
     }
 
     public void initTitle() {
@@ -214,8 +222,10 @@ public class EduNoticeStatisticsActivity extends BasePluginTitleActivity {
      * 初始化Fragment
      */
     private void initFragments() {
-        // The list is refilled on every response. Old fragment objects are only dropped from this
-        // list, not removed from the manager.
+        // The list is refilled on every response. Old fragment objects are dropped from this
+        // list and removed from the manager.
+        Fragment oldTeacherFragment = mSchoolTeacherFragment;
+        Fragment oldParentsFragment = mSchoolParentsFragment;
         fragments.clear();
         // view_type 0 means the parents data arrived as grade/class groups. Any other value means
         // it arrived as a flat name list, and that list is passed instead.
@@ -231,6 +241,12 @@ public class EduNoticeStatisticsActivity extends BasePluginTitleActivity {
         fragments.add(mSchoolParentsFragment);
         mFragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
+        if (oldTeacherFragment != null) {
+            transaction.remove(oldTeacherFragment);
+        }
+        if (oldParentsFragment != null) {
+            transaction.remove(oldParentsFragment);
+        }
         // Both fragments are added hidden, so nothing shows until a tab is explicitly chosen.
         for (int index = 0; index < fragments.size(); index++) {
             Fragment fragment = fragments.get(index);
@@ -289,13 +305,13 @@ public class EduNoticeStatisticsActivity extends BasePluginTitleActivity {
             // Both success and the "already read or limit reached" reply trigger a refresh to show
             // updated read states. A total failure does not.
             if (msg.what == REMIND_SUCCEES) {
-                Toast.makeText(mStaticThat, "提醒成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(that, "提醒成功", Toast.LENGTH_SHORT).show();
                 xRefreshView.startRefresh();
             } else if (msg.what == REMIND_FAIL) {
-                Toast.makeText(mStaticThat, "已经查看或提醒次数达到上限", Toast.LENGTH_SHORT).show();
+                Toast.makeText(that, "已经查看或提醒次数达到上限", Toast.LENGTH_SHORT).show();
                 xRefreshView.startRefresh();
             } else if (msg.what == REMIND_TOTALLYFAIL) {
-                Toast.makeText(mStaticThat, "提醒失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(that, "提醒失败", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -345,6 +361,9 @@ public class EduNoticeStatisticsActivity extends BasePluginTitleActivity {
         HostImpl.getHostInterface(that.getApplicationContext()).startTcp(21, 9, jsonObject.toString(), new onTcpListener() {
             public void onResult(Context context, TcpResult tcpResult) {
                 Log.v("获取统计列表结果:", tcpResult.getContent());
+                int teacherSize = teacherInfoList.size();
+                int parentSize = parentInfoList.size();
+                int parentNameSize = parentjustNameInfoList.size();
                 String jsonRes = tcpResult.getContent().toString();
 
                 try {
@@ -361,8 +380,8 @@ public class EduNoticeStatisticsActivity extends BasePluginTitleActivity {
                     g_notReadedCount = resJsonObject.optInt("g_noread");
 
                     // getJSONArray throws if person_list is missing. Parsing then stops in the
-                    // catch below: entries already appended stay, and neither initFragments nor
-                    // stopRefresh runs for that response.
+                    // catch below, which drops the entries appended from this response, stops
+                    // both spinners and tells the user.
                     JSONArray person_list = resJsonObject.getJSONArray("person_list");
                     for (int index = 0; index < person_list.length(); index++) {
                         EduNoticeStatisticsSingleNameBean beanInfo = new EduNoticeStatisticsSingleNameBean();
@@ -448,6 +467,17 @@ public class EduNoticeStatisticsActivity extends BasePluginTitleActivity {
                     xRefreshView.stopRefresh();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    teacherInfoList.subList(teacherSize, teacherInfoList.size()).clear();
+                    parentInfoList.subList(parentSize, parentInfoList.size()).clear();
+                    parentjustNameInfoList.subList(parentNameSize, parentjustNameInfoList.size()).clear();
+                    that.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            xRefreshView.stopRefresh();
+                            xRefreshView.stopLoadMore();
+                            Toast.makeText(that, "获取统计信息失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
             }
@@ -484,10 +514,10 @@ public class EduNoticeStatisticsActivity extends BasePluginTitleActivity {
                 Log.v("提醒查看通知结果:", tcpResult.getContent().toString());
                 String jsonRes = tcpResult.getContent().toString();
                 try {
-                    // This exact network-unstable text is treated like a res of 2 and sends
-                    // REMIND_FAIL.
+                    // This exact network-unstable text is treated as a failed remind and sends
+                    // REMIND_TOTALLYFAIL.
                     if (jsonRes.equals("您当前的网络不稳定，请检查网络或稍候再试!")) {
-                        handle.sendEmptyMessage(REMIND_FAIL);
+                        handle.sendEmptyMessage(REMIND_TOTALLYFAIL);
                     } else {
                         JSONObject resJsonObject = new JSONObject(jsonRes);
                         // res 1 means success and res 2 sends REMIND_FAIL. Any other value,

@@ -182,6 +182,10 @@ public class StatisticsFragmentTeacherListAdapter extends BaseAdapter {
             @Override
             public void onResult(Context context, TcpResult tcpResult) {
                 Log.v("提醒查看通知结果:", tcpResult.getContent().toString());
+                // The statistics screen was left before the reply came.
+                if (EduNoticeStatisticsActivity.mStaticThat == null) {
+                    return;
+                }
                 String jsonRes = tcpResult.getContent().toString();
                 JSONObject resJsonObject;
                 try {
