@@ -115,7 +115,7 @@ public class EduNoticeStatisticsParentDetailActivity extends BasePluginTitleActi
                     readedCount = resJsonObject.optInt("g_read");
                     notReadedCount = resJsonObject.optInt("g_noread");
                     // If "genearch_list" is missing, this throws. The rest of the page is then
-                    // skipped, including the header text and stopRefresh.
+                    // skipped, including the header text; the catch still ends the refresh.
                     JSONArray person_list = resJsonObject.getJSONArray("genearch_list");
                     for (int index = 0; index < person_list.length(); index++) {
                         EduNoticeStatisticsSingleNameBean beanInfo = new EduNoticeStatisticsSingleNameBean();
@@ -148,6 +148,13 @@ public class EduNoticeStatisticsParentDetailActivity extends BasePluginTitleActi
                     xRefreshView.stopRefresh();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    that.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            xRefreshView.stopRefresh();
+                            xRefreshView.stopLoadMore();
+                        }
+                    });
                 }
 
             }
@@ -221,6 +228,10 @@ public class EduNoticeStatisticsParentDetailActivity extends BasePluginTitleActi
             public void onResult(Context context, TcpResult tcpResult) {
                 Log.v("提醒查看通知结果:", tcpResult.getContent().toString());
                 String jsonRes = tcpResult.getContent().toString();
+                if (jsonRes.equals("您当前的网络不稳定，请检查网络或稍候再试!")) {
+                    handle.sendEmptyMessage(REMIND_TOTALLYFAIL);
+                    return;
+                }
                 try {
                     JSONObject resJsonObject = new JSONObject(jsonRes);
                     // res 1 is success and res 2 is the "already read or limit reached" case. Any
