@@ -100,6 +100,24 @@ public class NoticeTest {
     }
 
     @Test
+    public void classesPickedBeforeLeavingTheChooserReachThePublisher() throws Exception {
+        login(s, teacher.tel, "王老师");
+        EduNoticeActivity inbox = open(s, EduNoticeActivity.class, dl("garneRio.plugin_notice", EduNoticeActivity.class));
+        inbox.onClickRight();
+        clickInDialog(s, "发布");
+        EduNoticePublishActivity pub = open(s, EduNoticePublishActivity.class, shadowOf(inbox).getNextStartedActivityForResult().intent);
+        pub.findViewById(R.id.Edu_NoticePublishAct_ChoseClass).performClick();
+        ShadowActivity.IntentForResult toChoose = shadowOf(pub).getNextStartedActivityForResult();
+        NewEduNoticeChoseClassActivity choose = open(s, NewEduNoticeChoseClassActivity.class, toChoose.intent);
+        ((CheckBox) choose.findViewById(R.id.edu_noticeChoseClass_allCheck)).setChecked(true);
+        garneRio.plugin_class.ClassTestSupport.resume(s, choose); // the teacher leaves the app briefly
+        choose.onClickRight();
+        shadowOf(pub).receiveResult(toChoose.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        TestServer.settle(s);
+        assertTrue(((TextView) pub.findViewById(R.id.Edu_NoticePublishAct_ChoseClass_Tx)).getText().toString().contains("2班"));
+    }
+
+    @Test
     public void searchFindsNoticesByText() throws Exception {
         publish("运动会通知", "周五上午举行运动会。");
         publish("家长会通知", "周六下午开家长会。");

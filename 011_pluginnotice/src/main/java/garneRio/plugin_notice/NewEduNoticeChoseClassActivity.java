@@ -41,8 +41,8 @@ public class NewEduNoticeChoseClassActivity extends BasePluginTitleActivity {
     t_school school_info;
 
     /**
-     * This list is static, so its contents outlive this activity instance. It is emptied on every
-     * resume.
+     * This list is static, so its contents outlive this activity instance. It is emptied when the
+     * activity is created.
      */
     public static ArrayList<EduNoticeChoseClassItemBean> publishInfoList = new ArrayList<EduNoticeChoseClassItemBean>();
     public static CheckBox edu_noticeChoseClass_allCheck;
@@ -53,6 +53,8 @@ public class NewEduNoticeChoseClassActivity extends BasePluginTitleActivity {
         setContentView(R.layout.activity_new_edu_notice_choseclass);
         // Data must be loaded before the adapter is made in initList. initEvent comes last because
         // its listener calls mAdapter.
+        // Picks are cleared once, when the screen is created.
+        publishInfoList.clear();
         initData();
         initView();
         initList();
@@ -70,8 +72,6 @@ public class NewEduNoticeChoseClassActivity extends BasePluginTitleActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Picks are cleared on every resume, including the first one.
-        publishInfoList.clear();
     }
 
     private void initData() {
