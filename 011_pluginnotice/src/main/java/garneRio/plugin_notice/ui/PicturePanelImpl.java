@@ -206,6 +206,7 @@ public class PicturePanelImpl extends PicturePanel {
         public Object instantiateItem(ViewGroup container, final int position) {
             final ImageViewS image = getImageViewS();
             String imagepath = pictureLists.get(position).mPath;
+            final UUID pictureUuid = pictureLists.get(position).mUUID;
             // Published pictures load asynchronously through the cache. Others are decoded
             // synchronously from the local path.
             if(pictureLists.get(position).isPublished){
@@ -224,7 +225,7 @@ public class PicturePanelImpl extends PicturePanel {
                     public void onCompleted(View v, Bitmap bitmap, String path, String key) {
                         // The rotation is looked up when the download completes, not when the page
                         // is created.
-                        Integer angle = pathRotate.get(pictureLists.get(position).mUUID);
+                        Integer angle = pathRotate.get(pictureUuid);
                         if (angle != null && angle != 0) {
                             Matrix matrix = new Matrix();
                             matrix.postRotate(angle);
