@@ -47,8 +47,8 @@ public class FilterActivity extends BasePluginTitleActivity implements ShowUtil.
 
     @Override
     public void onGetFilters(List<TypeID> list, List<PhaseID> pList,String msg) {//过滤器列表回调
-       // An empty or null msg means success. On failure the loading indicator stays and the lists
-       // keep their old contents.
+       // An empty or null msg means success. On failure the loading indicator is dismissed and the
+       // lists keep their old contents.
        if(TextUtils.isEmpty(msg)){
            dismissLoad();
            typeIDs.clear();
@@ -62,6 +62,7 @@ public class FilterActivity extends BasePluginTitleActivity implements ShowUtil.
            // Despite its name, this refreshes both the type and the phase sections.
            updateTypeLayout();
        }else {
+           dismissLoad();
            showMessage(msg);
        }
     }
