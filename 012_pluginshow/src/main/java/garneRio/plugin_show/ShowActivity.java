@@ -297,10 +297,10 @@ public class ShowActivity extends BasePluginTitleActivity implements ShowUtil.On
                     int p=(Math.abs(currentIndex-position));
                     if(p<=1) {
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mTabView.getLayoutParams();
-                        if(currentIndex==position) {
+                        if(position>=currentIndex) {
                             // Moving right: the offset adds to the base margin. Index 1 at offset
                             // 0.5 with 270/67.5 gives (int)(270+67.5+135+0.5)=473.
-                            lp.leftMargin = (int) (currentIndex *mTabSize + mTabPadding +mTabSize *positionOffset +0.5f);
+                            lp.leftMargin = (int) (position *mTabSize + mTabPadding +mTabSize *positionOffset +0.5f);
                         }else{
                             // Moving left: position is currentIndex-1, so the indicator slides
                             // back by (1-offset) of a tab.
