@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.EduYunClient.testutil.Ui;
 import garneRio.plugin_album.MediaTestLogin;
 import schoolserver.MediaPart;
 import schoolserver.SchoolServer;
@@ -142,6 +143,39 @@ public class ShowFeedTest {
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         TestServer.settle(server);
         assertFalse(server.part(MediaPart.class).shows.containsKey(604L));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = garneRio.plugin_commonutils.ShadowFileImageDecoder.class)
+    public void savePictureOfAShowThenTheGalleryHasIt() throws Exception {
+        long other = TestServer.account(server, "13800000068", "abc123").uid;
+        java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpg);
+        String url = server.putFile("show/ink.jpg", jpg.toByteArray());
+        show(605, other, "国画", "3").pics = new JSONArray().put(new JSONObject().put("img", url).put("img_thumbnail", url).put("pic_index", 0));
+        ShowActivity show = feed();
+        TestServer.await(() -> {
+            View v = Ui.find(show.getWindow().getDecorView(), "国画");
+            while (v != null && !(v instanceof garneRio.plugin_show.fragment.FuncItem)) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            return v != null && ((com.support.view.image.ImageViewMult) v.findViewById(R.id.show_item_pics)).getFirstBitmap() != null;
+        });
+        View item = Ui.find(show.getWindow().getDecorView(), "国画");
+        while (!(item instanceof garneRio.plugin_show.fragment.FuncItem)) item = (View) item.getParent();
+        View pics = item.findViewById(R.id.show_item_pics);
+        long t = android.os.SystemClock.uptimeMillis();
+        pics.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        pics.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        ShowPictureActivity viewer = Ui.next(server, show, ShowPictureActivity.class);
+
+        viewer.findViewById(R.id.show_picture_btn).performClick();
+        Ui.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存图片");
+        String saved = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        assertTrue(saved, saved.startsWith("图片已保存在："));
+        // the gallery gets the picture under its file's name
+        List<org.robolectric.shadows.ShadowContentResolver.InsertStatement> gallery = shadowOf(viewer.getContentResolver()).getInsertStatements();
+        assertEquals(1, gallery.size());
+        assertEquals(new java.io.File(saved.substring("图片已保存在：".length())).getName(),
+                gallery.get(0).getContentValues().getAsString(android.provider.MediaStore.Images.Media.DISPLAY_NAME));
     }
 
     private static boolean clickText(View v, String text) {

@@ -931,7 +931,7 @@ public class Album_activity_photoPreview extends BasePluginActivity {
                 out.close();
                 ((Album_activity_photoPreview)getActivity()).showMessage("图片已保存在："+savePath+fileName);
                 try {
-                    MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), file.getAbsolutePath(), fileName, null);
+                    MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), f.getAbsolutePath(), fileName, null);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }

@@ -516,18 +516,26 @@ public class ShowPictureActivity extends BasePluginActivity implements ShowDBImp
             if (savefile.exists()) {
                 savefile.delete();
             }
-            InputStream is=new FileInputStream(new File(filePath));
-            FileOutputStream os=new FileOutputStream(savefile);
-            byte[] buffer = new byte[1024];
-            int count=0;
-            while((count = is.read(buffer)) != -1)
-            {
-                os.write(buffer, 0, count);
-            }
-            is.close();
-            os.close();
+            InputStream is=null;
+            FileOutputStream os=null;
             try {
-                MediaStore.Images.Media.insertImage(that.getContentResolver(), dir.getAbsolutePath(), savefile.getPath(), null);
+                is=new FileInputStream(new File(filePath));
+                os=new FileOutputStream(savefile);
+                byte[] buffer = new byte[1024];
+                int count=0;
+                while((count = is.read(buffer)) != -1)
+                {
+                    os.write(buffer, 0, count);
+                }
+            } finally {
+                try {
+                    if(is!=null) is.close();
+                } finally {
+                    if(os!=null) os.close();
+                }
+            }
+            try {
+                MediaStore.Images.Media.insertImage(that.getContentResolver(), savefile.getPath(), picName, null);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
