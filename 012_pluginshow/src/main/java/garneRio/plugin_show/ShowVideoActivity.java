@@ -82,6 +82,10 @@ public class ShowVideoActivity extends BasePluginActivity {
             that.finish();
         } else {
             operate = intent.getBooleanExtra(INTENT_DATA_OPERATE, false);
+            if (savedInstanceState == null) {
+                staticMediaPosition = 0;
+                staticPlaying = true;
+            }
             that.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             that.setContentView(R.layout.activity_show_video);
             // Translucent status and navigation bars need KITKAT or later. fitsSystemWindows keeps
