@@ -75,7 +75,7 @@ public abstract class ShowFragment extends FrameLayout implements onRequestListe
         // mActivity is set here only for Activity contexts. Otherwise setShowActivity supplies it.
         if (context instanceof Activity)
             mActivity = (Activity) context;
-        LayoutInflater.from(mActivity).inflate(R.layout.fragment_show_list, this);
+        LayoutInflater.from(context).inflate(R.layout.fragment_show_list, this);
         setBackgroundColor(Color.TRANSPARENT);
     }
 
