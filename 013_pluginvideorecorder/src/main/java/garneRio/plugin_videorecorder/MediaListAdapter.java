@@ -107,7 +107,11 @@ public class MediaListAdapter extends BaseAdapter {
      */
     public void setEditMode(boolean edit) {
         editMode = edit;
-        // Only the reference is dropped. getView then draws every row as not playing.
+        // The playing video is stopped and its reference dropped. getView then draws every row as not playing.
+        if(textureVideoView != null){
+            textureVideoView.setVisibility(View.INVISIBLE);
+            textureVideoView.stop();
+        }
         textureVideoView = null;
         notifyDataSetChanged();
     }
