@@ -1,6 +1,7 @@
 package garneRio.plugin_webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +36,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import garneRio.EduYunClient.net.TcpClient;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.testutil.TestServer;
+import garneRio.plugin_webview.IntentData.ActivityAliPayIntentData;
 import garneRio.plugin_webview.WebViewJavascriptBridge.BridgeWebViewEx;
+import garneRio.plugin_webview.ui.mall.AliPayActivity;
 import garneRio.plugin_webview.ui.mall.MallSelectClasslActivity;
 import schoolserver.SchoolServer;
 
@@ -173,6 +176,30 @@ public class WebContainerTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(texts(activity.getWindow().getDecorView()).contains("儿童手表"));
         assertNotNull(findText(activity.getWindow().getDecorView(), "商城"));
+    }
+
+    @Test
+    public void aSavedNameWithAnApostropheReachesThePageWhole() throws Exception {
+        ContactSchoolActivity activity = Robolectric.buildActivity(ContactSchoolActivity.class, introductionIntent()).setup().get();
+        BridgeWebViewEx webView = (BridgeWebViewEx) activity.findViewById(R.id.base_webview);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageFinished(webView, "file:///android_asset/customer/introduction.html");
+        callFromPage(webView, "setUserInfo", "{\"name\":\"Tom's\"}");
+
+        // the page asks for it back, with a callback
+        assertTrue(client.shouldOverrideUrlLoading(webView, "yy://__QUEUE_MESSAGE__/"));
+        String queue = "[{\"handlerName\":\"getUserInfo\",\"data\":\"{}\",\"callbackId\":\"cb_1\"}]";
+        assertTrue(client.shouldOverrideUrlLoading(webView, "yy://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8")));
+
+        // the reply's single-quoted string runs to the end of the call
+        String js = shadowOf(webView).getLastLoadedUrl();
+        String head = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
+        assertTrue(js.startsWith(head) && js.contains("Tom"));
+        int end = head.length();
+        while (js.charAt(end) != '\'') {
+            end += js.charAt(end) == '\\' ? 2 : 1;
+        }
+        assertEquals("');", js.substring(end));
     }
 
     /** The mall page as the chat's gift button opens it. */
