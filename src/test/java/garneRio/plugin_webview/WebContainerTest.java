@@ -179,6 +179,22 @@ public class WebContainerTest {
     }
 
     @Test
+    public void pageLinksKeepTheirAddressAsWritten() throws Exception {
+        ContactSchoolActivity mall = Robolectric.buildActivity(ContactSchoolActivity.class, mallIntent()).setup().get();
+        BridgeWebViewEx webView = (BridgeWebViewEx) mall.findViewById(R.id.base_webview);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        // a link with a lone percent sign is left to the web view
+        assertFalse(client.shouldOverrideUrlLoading(webView, "http://www.example.com/sale.html?off=50%"));
+
+        // the pay link opens the pay page with its signed parameters as the page wrote them
+        String pay = "https://mapi.alipay.com/gateway.do?out_trade_no=MALL1&sign=a%2Bb%3D";
+        assertTrue(client.shouldOverrideUrlLoading(webView, pay));
+        Intent toPay = shadowOf(mall).getNextStartedActivityForResult().intent;
+        assertEquals(pay, ((ActivityAliPayIntentData) toPay.getSerializableExtra("IntentData")).url);
+    }
+
+    @Test
     public void aSavedNameWithAnApostropheReachesThePageWhole() throws Exception {
         ContactSchoolActivity activity = Robolectric.buildActivity(ContactSchoolActivity.class, introductionIntent()).setup().get();
         BridgeWebViewEx webView = (BridgeWebViewEx) activity.findViewById(R.id.base_webview);

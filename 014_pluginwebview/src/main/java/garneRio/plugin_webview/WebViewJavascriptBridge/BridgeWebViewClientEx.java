@@ -47,23 +47,26 @@ public class BridgeWebViewClientEx extends WebViewClientEx {
     @Override
     public boolean shouldOverrideUrlLoadingEx(WebView view, String url) {
         boolean result = false;
+        String decoded = url;
         try {
             // Prefixes and hosts are matched on the decoded URL.
-            url = URLDecoder.decode(url, "UTF-8");
+            decoded = URLDecoder.decode(url, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
-        if (url.startsWith("yy://return/")) { // 如果是返回数据
-            webView.handlerReturnData(url);
+        if (decoded.startsWith("yy://return/")) { // 如果是返回数据
+            webView.handlerReturnData(decoded);
             result = true;
-        } else if (url.startsWith("yy://")) {
+        } else if (decoded.startsWith("yy://")) {
             webView.flushMessageQueue();
             result = true;
-        } else if (hostOf(url).equals("www.shop-list.example")) {
+        } else if (hostOf(decoded).equals("www.shop-list.example")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             context.startActivity(intent);
             result = true;
-        } else if (url.startsWith("tel:")) {
+        } else if (decoded.startsWith("tel:")) {
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -71,7 +74,7 @@ public class BridgeWebViewClientEx extends WebViewClientEx {
         } else {
             if (context instanceof ContactSchoolActivity && ((ContactSchoolActivity) context).intentData.isLele) {//乐乐课堂链接处理，去掉后缀后对比，不同则打开新页面
                 String url1 = ((ContactSchoolActivity) context).intentData.url;
-                String url2 = url;
+                String url2 = decoded;
                 // Both URLs are cut at the first "-" anywhere, including the host, then at
                 // ".html". For example, "a/b-2.html" and "a/b-5.html" both become "a/b" before
                 // removeLastNumber.
@@ -102,12 +105,12 @@ public class BridgeWebViewClientEx extends WebViewClientEx {
                 }
             }
             // Pages whose reduced URLs match fall through to the normal routing below.
-            if (url.startsWith(hostNetWorkInterface.getWebDownloadHeader()) || url.startsWith(hostNetWorkInterface.getWebAlipayApkDownload())) {
+            if (decoded.startsWith(hostNetWorkInterface.getWebDownloadHeader()) || decoded.startsWith(hostNetWorkInterface.getWebAlipayApkDownload())) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 context.startActivity(intent);
                 result = true;
-            } else if (url.startsWith(hostNetWorkInterface.getWebAlipayHeader())) {
+            } else if (decoded.startsWith(hostNetWorkInterface.getWebAlipayHeader())) {
                 // Every "intent" becomes "alipays". If nothing resolves it, the load is consumed
                 // and nothing opens.
                 Uri uri = Uri.parse(url.replace("intent", "alipays"));
@@ -119,15 +122,15 @@ public class BridgeWebViewClientEx extends WebViewClientEx {
                 }
                 context.startActivity(intent);
                 result = true;
-            } else if (context instanceof ContactSchoolActivity && hostOf(url).endsWith(".alipay.com")) {
+            } else if (context instanceof ContactSchoolActivity && hostOf(decoded).endsWith(".alipay.com")) {
                 ActivityAliPayIntentData intentData = new ActivityAliPayIntentData();
                 intentData.url = url;
                 intentData.rightUrl = ((ContactSchoolActivity) context).intentData.url;
                 intentData.nextTitle = ((ContactSchoolActivity) context).orderNum;
                 AliPayActivity.go(context, intentData);
                 result = true;
-            } else if (context instanceof AliPayActivity && url.startsWith(hostNetWorkInterface.getAlipayCallbackUrlHead())) {
-                if (url.contains("AlipayCallback")) { //手动重新加载原url
+            } else if (context instanceof AliPayActivity && decoded.startsWith(hostNetWorkInterface.getAlipayCallbackUrlHead())) {
+                if (decoded.contains("AlipayCallback")) { //手动重新加载原url
                     webView.loadUrl(url);
                     result = false;
                 } else {
