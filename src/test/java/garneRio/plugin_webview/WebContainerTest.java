@@ -195,6 +195,25 @@ public class WebContainerTest {
     }
 
     @Test
+    public void backFromAlipayShowsTheOrderNamedLastInThePageAddress() throws Exception {
+        ActivityContactSchoolIntentData data = new ActivityContactSchoolIntentData();
+        data.url = "file:///android_asset/mall/producttypedetail.html?uid=" + uid + "&orderno=MALL1";
+        data.title = "商城";
+        DLIntent intent = new DLIntent("garneRio.plugin_webview", "garneRio.plugin_webview.ContactSchoolActivity");
+        intent.putExtra("IntentData", data);
+        ContactSchoolActivity page = Robolectric.buildActivity(ContactSchoolActivity.class, intent).setup().get();
+        BridgeWebViewEx webView = (BridgeWebViewEx) page.findViewById(R.id.base_webview);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://mapi.alipay.com/gateway.do?out_trade_no=MALL1"));
+        ShadowActivity.IntentForResult toPay = shadowOf(page).getNextStartedActivityForResult();
+
+        AliPayActivity pay = Robolectric.buildActivity(AliPayActivity.class, toPay.intent).setup().get();
+        pay.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        shadowOf(page).receiveResult(toPay.intent, Activity.RESULT_OK, shadowOf(pay).getResultIntent());
+        assertEquals("file:///android_asset/mall/orderdetail.html?uid=" + uid + "^MALL1&type=0", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void aSavedNameWithAnApostropheReachesThePageWhole() throws Exception {
         ContactSchoolActivity activity = Robolectric.buildActivity(ContactSchoolActivity.class, introductionIntent()).setup().get();
         BridgeWebViewEx webView = (BridgeWebViewEx) activity.findViewById(R.id.base_webview);

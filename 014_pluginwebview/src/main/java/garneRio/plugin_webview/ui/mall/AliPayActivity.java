@@ -93,7 +93,7 @@ public class AliPayActivity extends BasePluginTitleActivity {
         //从支付返回, 读取订单号并返回订单详情地址
         Intent intent = new Intent();
         // With no nextTitle, the order number is cut from rightUrl between "orderno=" and the next
-        // "&". For example, "pay?a=1&orderno=123&b=2" gives "123". rightUrl is overwritten with
+        // "&" or the end of the URL. For example, "pay?a=1&orderno=123&b=2" gives "123". rightUrl is overwritten with
         // that value.
         if (StringFormatUtil.isStringEmpty(intentData.nextTitle)) {
             int posBegin = intentData.rightUrl.indexOf("orderno=");
@@ -106,7 +106,10 @@ public class AliPayActivity extends BasePluginTitleActivity {
 
             intentData.rightUrl = intentData.rightUrl.substring(posBegin +new String("orderno=").length());
             int posEnd = intentData.rightUrl.indexOf("&");
-            // No "&" after the number, or an empty number, also leaves without a result.
+            if (posEnd < 0) {
+                posEnd = intentData.rightUrl.length();
+            }
+            // An empty number also leaves without a result.
             if (posEnd <= 0 ){
                 super.onBackPressed();
                 return;
