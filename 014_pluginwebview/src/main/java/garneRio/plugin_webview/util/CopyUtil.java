@@ -90,31 +90,37 @@ public class CopyUtil {
         }
         InputStream in = context.getAssets().open(assetName);
         ZipInputStream zipIn = new ZipInputStream(in);
-        ZipEntry entry = zipIn.getNextEntry();
-        byte[] buffer = new byte[1024 * 1024];
-        int count;
+        try {
+            ZipEntry entry = zipIn.getNextEntry();
+            byte[] buffer = new byte[1024 * 1024];
+            int count;
 
-        while (entry != null) {
-            Log.e("zip", outputDirectory + File.separator + entry.getName());
-            if (!entry.isDirectory()) {
-                File file = new File(outputDirectory + File.separator + entry.getName());
-                file.getParentFile().mkdirs();
+            while (entry != null) {
+                Log.e("zip", outputDirectory + File.separator + entry.getName());
+                if (!entry.isDirectory()) {
+                    File file = new File(outputDirectory + File.separator + entry.getName());
+                    file.getParentFile().mkdirs();
 
-                file.createNewFile();
-                FileOutputStream out = new FileOutputStream(file);
-                // read returns -1 at the end of the current entry, so each file gets only its own
-                // bytes.
-                while ((count = zipIn.read(buffer)) > 0) {
-                    out.write(buffer, 0, count);
+                    file.createNewFile();
+                    FileOutputStream out = new FileOutputStream(file);
+                    try {
+                        // read returns -1 at the end of the current entry, so each file gets only its own
+                        // bytes.
+                        while ((count = zipIn.read(buffer)) > 0) {
+                            out.write(buffer, 0, count);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } else {
+                    File file = new File(outputDirectory + File.separator + entry.getName());
+                    file.mkdirs();
                 }
-                out.close();
-            } else {
-                File file = new File(outputDirectory + File.separator + entry.getName());
-                file.mkdirs();
+                entry = zipIn.getNextEntry();
             }
-            entry = zipIn.getNextEntry();
+        } finally {
+            zipIn.close();
         }
-        zipIn.close();
     }
 
     public void unZipLocal(Context context, String sunPath, String outputDirectory) throws IOException {
@@ -127,36 +133,42 @@ public class CopyUtil {
         if (sourceFile.exists()) {
             InputStream in = new FileInputStream(sourceFile);
             ZipInputStream zipIn = new ZipInputStream(in);
-            ZipEntry entry = zipIn.getNextEntry();
-            byte[] buffer = new byte[1024 * 1024];
-            int count;
-            // The trailing separator stops a sibling such as webview2 from passing the prefix
-            // check.
-            String outputRoot = outFile.getCanonicalPath() + File.separator;
-            while (entry != null) {
-                // skip entries that would be written outside the output directory
-                File target = new File(outputDirectory + File.separator + entry.getName());
-                if (!target.getCanonicalPath().startsWith(outputRoot)) {
-                    entry = zipIn.getNextEntry();
-                    continue;
-                }
-                if (!entry.isDirectory()) {
-                    File file = new File(outputDirectory + File.separator + entry.getName());
-                    file.getParentFile().mkdirs();
-
-                    file.createNewFile();
-                    FileOutputStream out = new FileOutputStream(file);
-                    while ((count = zipIn.read(buffer)) > 0) {
-                        out.write(buffer, 0, count);
+            try {
+                ZipEntry entry = zipIn.getNextEntry();
+                byte[] buffer = new byte[1024 * 1024];
+                int count;
+                // The trailing separator stops a sibling such as webview2 from passing the prefix
+                // check.
+                String outputRoot = outFile.getCanonicalPath() + File.separator;
+                while (entry != null) {
+                    // skip entries that would be written outside the output directory
+                    File target = new File(outputDirectory + File.separator + entry.getName());
+                    if (!target.getCanonicalPath().startsWith(outputRoot)) {
+                        entry = zipIn.getNextEntry();
+                        continue;
                     }
-                    out.close();
-                } else {
-                    File file = new File(outputDirectory + File.separator + entry.getName());
-                    file.mkdirs();
+                    if (!entry.isDirectory()) {
+                        File file = new File(outputDirectory + File.separator + entry.getName());
+                        file.getParentFile().mkdirs();
+
+                        file.createNewFile();
+                        FileOutputStream out = new FileOutputStream(file);
+                        try {
+                            while ((count = zipIn.read(buffer)) > 0) {
+                                out.write(buffer, 0, count);
+                            }
+                        } finally {
+                            out.close();
+                        }
+                    } else {
+                        File file = new File(outputDirectory + File.separator + entry.getName());
+                        file.mkdirs();
+                    }
+                    entry = zipIn.getNextEntry();
                 }
-                entry = zipIn.getNextEntry();
+            } finally {
+                zipIn.close();
             }
-            zipIn.close();
         }
     }
 
