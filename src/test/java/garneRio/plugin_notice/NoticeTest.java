@@ -231,4 +231,13 @@ public class NoticeTest {
         String sent = shadowOf(detail).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
         assertEquals("考试通知 " + s.base() + "share/notice/?uid=" + teacher.uid + "&class_id=" + room.id + "&user_type=0&mes_send_id=" + n.id + "&message_type_id=2", sent);
     }
+
+    @Test
+    public void batchDeleteOpensOnAnEmptyInbox() throws Exception {
+        login(s, teacher.tel, "王老师");
+        EduNoticeActivity inbox = open(s, EduNoticeActivity.class, dl("garneRio.plugin_notice", EduNoticeActivity.class));
+        inbox.onClickRight();
+        clickInDialog(s, "批量删除");
+        assertTrue(Screens.describe(inbox), Screens.texts(inbox).contains("删除"));
+    }
 }

@@ -141,6 +141,8 @@ public class EduNoticeActivity extends BasePluginTitleActivity {
             } else if (msg.what == MESSAGE_EMPTY) {
                 Edu_NoticeAct_noMessageFlag.setVisibility(View.VISIBLE);
                 Edu_NoticeAct_List.setVisibility(View.GONE);
+                xRefreshView.stopRefresh();
+                xRefreshView.stopLoadMore();
             } else if (msg.what == MESSAGE_HAS) {
                 Edu_NoticeAct_noMessageFlag.setVisibility(View.GONE);
                 Edu_NoticeAct_List.setVisibility(View.VISIBLE);
@@ -337,7 +339,9 @@ public class EduNoticeActivity extends BasePluginTitleActivity {
         // Selection mode: taps toggle an item's selection instead of opening its detail.
         // Long-press delete is switched off while selecting.
         showDeletCheckbox = true;
-        noticeListAdapter.setCheckBoxShow(showDeletCheckbox);
+        if (noticeListAdapter != null) {
+            noticeListAdapter.setCheckBoxShow(showDeletCheckbox);
+        }
         setTitleRight("删除");
         // The handler reads showDeletCheckbox when the message runs, so the flag has to be set
         // before sending.
@@ -362,7 +366,9 @@ public class EduNoticeActivity extends BasePluginTitleActivity {
      */
     private void hideDelete() {
         showDeletCheckbox = false;
-        noticeListAdapter.setCheckBoxShow(showDeletCheckbox);
+        if (noticeListAdapter != null) {
+            noticeListAdapter.setCheckBoxShow(showDeletCheckbox);
+        }
         setRightView();
         handler.sendEmptyMessage(SHOW_DELETE_LAYOUT);
         Edu_NoticeAct_List.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -563,6 +569,14 @@ public class EduNoticeActivity extends BasePluginTitleActivity {
                                 });
                                 xRefreshView.stopRefresh();
                             }
+                        } else {
+                            that.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    xRefreshView.stopRefresh();
+                                    xRefreshView.stopLoadMore();
+                                }
+                            });
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -714,9 +728,10 @@ public class EduNoticeActivity extends BasePluginTitleActivity {
                 try {
                     JSONObject firstJsonObject = new JSONObject(Res);
                     int resType = firstJsonObject.optInt("res");
-                    // After success, the list is emptied and the current pageIndex is fetched
-                    // again, so read states refresh.
+                    // After success, the list is emptied and reloaded from page 1, so read states
+                    // refresh.
                     if (resType == 1) {
+                        pageIndex = 1;
                         NoticeMessageList.clear();
                         getNoticeMessageRequest(pageIndex, "");
                         if (noticeListAdapter != null) {
@@ -889,6 +904,7 @@ public class EduNoticeActivity extends BasePluginTitleActivity {
                     }
                 }
                 if (entityList != null && !entityList.isEmpty()) {
+                    indentity = null;
                     if (userIdentity != null) {
                         Iterator<UserIdentity> iterator = entityList.iterator();
                         while (iterator.hasNext()) {
