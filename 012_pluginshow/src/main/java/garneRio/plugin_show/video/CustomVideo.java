@@ -357,6 +357,9 @@ public class CustomVideo extends FrameLayout implements TextureView.SurfaceTextu
             am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
             try {
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.release();
+                }
                 mMediaPlayer = new MediaPlayer();
 
                 mMediaPlayer.setOnPreparedListener(this);
@@ -545,8 +548,10 @@ public class CustomVideo extends FrameLayout implements TextureView.SurfaceTextu
 
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-        // Returning false makes MediaPlayer call its OnCompletionListener, and none is set here.
-        return false;//不进行错误处理
+        // Returning true marks the error as handled, so MediaPlayer does not call an OnCompletionListener.
+        mBuffer.setVisibility(View.GONE);
+        _error();
+        return true;
     }
 
     /**
