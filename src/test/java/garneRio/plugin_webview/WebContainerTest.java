@@ -195,6 +195,19 @@ public class WebContainerTest {
     }
 
     @Test
+    public void aRightButtonThePageDisabledCanBeEnabledAgain() throws Exception {
+        ContactSchoolActivity activity = Robolectric.buildActivity(ContactSchoolActivity.class, introductionIntent()).setup().get();
+        BridgeWebViewEx webView = (BridgeWebViewEx) activity.findViewById(R.id.base_webview);
+        callFromPage(webView, "resetTitle", "{\"title\":\"订单\",\"children\":[{\"title\":\"提交\",\"url\":\"submit()\",\"disabled\":true}]}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(findText(activity.getWindow().getDecorView(), "提交").isEnabled());
+
+        callFromPage(webView, "resetTitle", "{\"title\":\"订单\",\"children\":[{\"title\":\"提交\",\"url\":\"submit()\"}]}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(findText(activity.getWindow().getDecorView(), "提交").isEnabled());
+    }
+
+    @Test
     public void backFromAlipayShowsTheOrderNamedLastInThePageAddress() throws Exception {
         ActivityContactSchoolIntentData data = new ActivityContactSchoolIntentData();
         data.url = "file:///android_asset/mall/producttypedetail.html?uid=" + uid + "&orderno=MALL1";

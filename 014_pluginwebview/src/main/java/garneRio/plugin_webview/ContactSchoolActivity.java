@@ -712,6 +712,8 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
                                 setTitleRight(intentData.rights.get(0).rightTitle);
                                 if (intentData.rights.get(0).disable) {
                                     setRightEnabled(false);
+                                } else {
+                                    setRightEnabled(true);
                                 }
                             } else {
                                 setTitleRight((View) null);
@@ -828,7 +830,7 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
         CommonUtilsManager.showPictureShowPanel(this, pics, index, new CommonUtils_PictureShowPanel.onDataChangeListener() {
             @Override
             public void dataChange(int position, String url) {
-                webView.loadUrl("javascript:delImagesCallback('" + index + "')");
+                webView.loadUrl("javascript:delImagesCallback('" + position + "')");
             }
         }, false);
     }
