@@ -22,6 +22,8 @@ import com.support.db.dbdata.group.class_.ClassDataDBImpl;
 import com.support.db.dbdata.group.group.GroupData;
 import com.support.db.dbdata.group.group.GroupDataDBImpl;
 import com.support.impl.HostImpl;
+import com.support.net.commond.MainCommond;
+import com.support.net.commond.Sub_ClassChat;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
 
@@ -241,15 +243,15 @@ public class NetworkRequest {
 		{
 			JSONObject json = new JSONObject();
 			HostImpl.getHostInterface(context).startTcp(
-					20,
-					21, json.toString(),
+					MainCommond.MDM_CLASSCHAT_MSG,
+					Sub_ClassChat.GET_IP, json.toString(),
 					new onTcpListener() {
 
 				@Override
 				public void onResult(Context arg0, TcpResult tcpResult) {
 					if (tcpResult.isSuccessed()
-							&& tcpResult.getMaincommond() == 20
-							&& tcpResult.getSubcommond() == 21) {
+							&& tcpResult.getMaincommond() == MainCommond.MDM_CLASSCHAT_MSG
+							&& tcpResult.getSubcommond() == Sub_ClassChat.GET_IP) {
 						try {
 							JSONObject jsonObject = new JSONObject(tcpResult
 									.getContent());
