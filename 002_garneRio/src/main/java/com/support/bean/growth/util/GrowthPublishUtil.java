@@ -8,6 +8,8 @@ import android.text.TextUtils;
 
 import com.support.bean.growth.GrowthData_p;
 import com.support.impl.HostImpl;
+import com.support.net.commond.MainCommond;
+import com.support.net.commond.Sub_Growup;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.oss.OSSUtil;
@@ -150,7 +152,7 @@ public class GrowthPublishUtil {
         try {
             // Incremented before each send: the first attempt runs with count 1.
             requestCount.count++;
-            HostImpl.getHostInterface(requestCount.mContext).startTcp(18, 20, data_p.getSendJson().toString(), requestCount, new onTcpListener() {
+            HostImpl.getHostInterface(requestCount.mContext).startTcp(MainCommond.MDM_GROWUP_MSG, Sub_Growup.GROW_UP_ADD, data_p.getSendJson().toString(), requestCount, new onTcpListener() {
                 @Override
                 public void onResult(final Context context, final TcpResult result) {
                     GrowthCatchUtil.GROWTH_CACHE_THREAD.execute(new Runnable() {
@@ -289,7 +291,7 @@ public class GrowthPublishUtil {
                 jsonArray.put(jObject);
             }
             jsonObject.put("list",jsonArray);
-            HostImpl.getHostInterface(mContext).startTcp(18, 17, jsonObject.toString(), new onTcpListener() {
+            HostImpl.getHostInterface(mContext).startTcp(MainCommond.MDM_GROWUP_MSG, Sub_Growup.ClIENT_SIGN_CHECK, jsonObject.toString(), new onTcpListener() {
                 @Override
                 public void onResult(Context context, final TcpResult result) {
                     // A failed request leaves the state 7 records cached, so the next check()
