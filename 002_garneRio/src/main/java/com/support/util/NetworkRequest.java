@@ -24,6 +24,7 @@ import com.support.db.dbdata.group.group.GroupDataDBImpl;
 import com.support.impl.HostImpl;
 import com.support.net.commond.MainCommond;
 import com.support.net.commond.Sub_ClassChat;
+import com.support.net.commond.Sub_contact_new;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
 
@@ -57,8 +58,8 @@ public class NetworkRequest {
 			json.put("uid", BaseData.getInstance(context).uid);
 			json.put("is_invited", is_invited ? 1 : 0);
 
-			HostImpl.getHostInterface(context).startTcp(20,
-					5, json.toString(),
+			HostImpl.getHostInterface(context).startTcp(MainCommond.MDM_CLASSCHAT_MSG,
+					Sub_ClassChat.SCAN_CHATROOM_QRCODE, json.toString(),
 					new onTcpListener() {
 
 						@Override
@@ -337,8 +338,8 @@ public class NetworkRequest {
 			contectObject.put("uid_get", uid_get);
 			contectObject.put("uid_send", uid_send);
 			HostImpl.getHostInterface(context).startTcp(
-					22,
-					11,
+					MainCommond.MDM_CONTACTS,
+					Sub_contact_new.CHAGE_MSG_STATUS,
 					contectObject.toString(), new onTcpListener() {
 
 						@Override
