@@ -14,6 +14,8 @@ import com.support.bean.growth.GrowthData_p;
 import com.support.bean.growth.util.video.GrowthLocalVideoCache;
 import com.support.impl.HostImpl;
 import com.support.inf.onRequestListener;
+import com.support.net.commond.MainCommond;
+import com.support.net.commond.Sub_Growup;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.StringFormatUtil;
@@ -44,8 +46,8 @@ public class RequestUtil {
 			JSONObject json = new JSONObject();
 			json.put("id", growthid);
 			json.put("uid", BaseData.getInstance(con).uid);
-			HostImpl.getHostInterface(con).startTcp(18
-					, 23,
+			HostImpl.getHostInterface(con).startTcp(MainCommond.MDM_GROWUP_MSG
+					, Sub_Growup.GROW_UP_SEL_DETAIL,
 					json.toString(), new onTcpListener() {
 
 						@Override
@@ -94,8 +96,8 @@ public class RequestUtil {
 			// resend and the failure at count 4 stops. That makes four attempts at most.
 			count.count++;
 			HostImpl.getHostInterface(count.mContext).startTcp(
-					18
-					, 23,
+					MainCommond.MDM_GROWUP_MSG
+					, Sub_Growup.GROW_UP_SEL_DETAIL,
 					json.toString(), count, new onTcpListener() {
 
 						@Override
@@ -178,8 +180,8 @@ public class RequestUtil {
 				json.put("id", (int)count.object);
 			}
 			count.count++;
-			HostImpl.getHostInterface(count.mContext).startTcp(18
-					, 6,
+			HostImpl.getHostInterface(count.mContext).startTcp(MainCommond.MDM_GROWUP_MSG
+					, Sub_Growup.GROW_UP_DELETE,
 					json.toString(), count, new onTcpListener() {
 
 						@Override
@@ -265,8 +267,8 @@ public class RequestUtil {
 			}
 			// The callback changes and broadcasts this new GrowthData, not the caller's data.
 			// Callers see the result through the updateGrowth broadcast.
-			HostImpl.getHostInterface(con).startTcp(18
-					, 7,
+			HostImpl.getHostInterface(con).startTcp(MainCommond.MDM_GROWUP_MSG
+					, Sub_Growup.GROW_UP_AMAZING,
 					jsonObject.toString(), new GrowthData(data),new onTcpListener() {
 
 						@Override
@@ -345,8 +347,8 @@ public class RequestUtil {
 			synchronized (zanOperateSet) {
 				zanOperateSet.add(data.id);
 			}
-			HostImpl.getHostInterface(con).startTcp(18
-					, 9,
+			HostImpl.getHostInterface(con).startTcp(MainCommond.MDM_GROWUP_MSG
+					, Sub_Growup.GROW_UP_AMZING_CANCEL,
 					jsonObject.toString(), new GrowthData(data),new onTcpListener() {
 
 						@Override
@@ -444,8 +446,8 @@ public class RequestUtil {
 					.getDateTimeString(comment.comment_time));
 			jsonObject.put("parent_comment_id",
 					(commentData != null) ? commentData.id : 0);
-			HostImpl.getHostInterface(con).startTcp(18
-					, 27,
+			HostImpl.getHostInterface(con).startTcp(MainCommond.MDM_GROWUP_MSG
+					, Sub_Growup.COMMENT_ADD,
 					jsonObject.toString(), new CommentObject(new GrowthData(
 							growthData), comment),new onTcpListener() {
 
@@ -512,8 +514,8 @@ public class RequestUtil {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("id", commentData.id);
-			HostImpl.getHostInterface(con).startTcp(18
-					, 3,
+			HostImpl.getHostInterface(con).startTcp(MainCommond.MDM_GROWUP_MSG
+					, Sub_Growup.COMMMET_DEL,
 					jsonObject.toString(), new CommentObject(new GrowthData(
 							growthData), commentData),new onTcpListener() {
 
