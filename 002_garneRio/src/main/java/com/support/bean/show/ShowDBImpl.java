@@ -16,6 +16,8 @@ import com.support.bean.show.publish.ShowPublishData;
 import com.support.bean.show.publish.video.ShowLocalVideoCache;
 import com.support.impl.HostImpl;
 import com.support.inf.onRequestListener;
+import com.support.net.commond.MainCommond;
+import com.support.net.commond.Sub_show;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.oss.OSSUtil;
@@ -323,7 +325,7 @@ public class ShowDBImpl {
                     db.delete(dd);
                 } else {
                     try {
-                        HostImpl.getHostInterface(context).startTcp(24, 2, data.toJSONStr(context), data, new onTcpListener() {
+                        HostImpl.getHostInterface(context).startTcp(MainCommond.MDM_CENTURY_SHOW, Sub_show.ADD_SHOW, data.toJSONStr(context), data, new onTcpListener() {
                             @Override
                             public void onResult(Context context, TcpResult tcpResult) {
                                 final Context con = context;
@@ -637,7 +639,7 @@ public class ShowDBImpl {
             json.put("uid", BaseData.getInstance(context).uid);
             // Subcommand 6 removes the show on the server. The reference is passed as the extend
             // object and read back in the callback. Only res == 1 counts as success.
-            HostImpl.getHostInterface(context).startTcp(24, 6, json.toString(), data, new onTcpListener() {
+            HostImpl.getHostInterface(context).startTcp(MainCommond.MDM_CENTURY_SHOW, Sub_show.DELETE_SHOW, json.toString(), data, new onTcpListener() {
                 @Override
                 public void onResult(Context context, TcpResult tcpResult) {
                     final ShowDataReference sdata = (ShowDataReference) tcpResult.getExtend();
@@ -712,11 +714,11 @@ public class ShowDBImpl {
                         // Subcommand 8 is sent when the show is not yet liked and 10 when it is.
                         // The callback reads the direction back from getSubcommond(), not from
                         // is_amazed, because the local value may change before the answer comes.
-                        HostImpl.getHostInterface(con).startTcp(24, data.is_amazed == 0 ? 8 : 10, jsonObject.toString(), Long.valueOf(data.show_id), new onTcpListener() {
+                        HostImpl.getHostInterface(con).startTcp(MainCommond.MDM_CENTURY_SHOW, data.is_amazed == 0 ? Sub_show.AMAZING_ADD : Sub_show.MAZING_DEL, jsonObject.toString(), Long.valueOf(data.show_id), new onTcpListener() {
                             @Override
                             public void onResult(final Context context, TcpResult tcpResult) {
                                 final long show_id = (Long) tcpResult.getExtend();
-                                final boolean amaze = tcpResult.getSubcommond() == 8;
+                                final boolean amaze = tcpResult.getSubcommond() == Sub_show.AMAZING_ADD;
                                 synchronized (zanOperateSet) {
                                     // The id is released before the result is checked, so a failed
                                     // or rejected request also allows the next attempt.
@@ -794,7 +796,7 @@ public class ShowDBImpl {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("show_id", data.show_id);
                         jsonObject.put("uid", m_uid);
-                        HostImpl.getHostInterface(con).startTcp(24, 5, jsonObject.toString(), Long.valueOf(data.show_id), new onTcpListener() {
+                        HostImpl.getHostInterface(con).startTcp(MainCommond.MDM_CENTURY_SHOW, Sub_show.WATCH_SHOW, jsonObject.toString(), Long.valueOf(data.show_id), new onTcpListener() {
                             @Override
                             public void onResult(final Context context, TcpResult tcpResult) {
                                 final long show_id = (Long) tcpResult.getExtend();
@@ -842,7 +844,7 @@ public class ShowDBImpl {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("show_id", show_id);
             jsonObject.put("uid", BaseData.getInstance(con).uid);
-            HostImpl.getHostInterface(con).startTcp(24, 4, jsonObject.toString(), Long.valueOf(show_id), new onTcpListener() {
+            HostImpl.getHostInterface(con).startTcp(MainCommond.MDM_CENTURY_SHOW, Sub_show.GET_SHOW_DETAIL, jsonObject.toString(), Long.valueOf(show_id), new onTcpListener() {
                 @Override
                 public void onResult(final Context context, TcpResult tcpResult) {
                     final TcpResult t = tcpResult;
