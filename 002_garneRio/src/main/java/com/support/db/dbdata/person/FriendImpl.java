@@ -15,6 +15,9 @@ import com.support.db.dbdata.DBCacheImpl;
 import com.support.db.dbdata.DBThread;
 import com.support.db.dbdata.group.FileTools;
 import com.support.impl.HostImpl;
+import com.support.net.commond.MainCommond;
+import com.support.net.commond.Sub_ClassChat;
+import com.support.net.commond.Sub_contact_new;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.StringFormatUtil;
@@ -103,7 +106,7 @@ public class FriendImpl {
                     jsonObject.put("version", version);
                     // Every failure path reports initStateChange(16, 1). Success reports (16, 2)
                     // from parseArray once the rows are written.
-                    HostImpl.getHostInterface(mContext).startTcp(22, 2, jsonObject.toString(), new onTcpListener() {
+                    HostImpl.getHostInterface(mContext).startTcp(MainCommond.MDM_CONTACTS, Sub_contact_new.GET_FRIENS_CHANGE_DETAIL, jsonObject.toString(), new onTcpListener() {
                         @Override
                         public void onResult(Context context, TcpResult tcpResult) {
                             if (tcpResult.isSuccessed()) {
@@ -403,7 +406,7 @@ public class FriendImpl {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid_from", BaseData.getInstance(context).uid);
             jsonObject.put("uid_to", targetuid);
-            HostImpl.getHostInterface(context).startTcp(20, 52, jsonObject.toString(), new onTcpListener() {
+            HostImpl.getHostInterface(context).startTcp(MainCommond.MDM_CLASSCHAT_MSG, Sub_ClassChat.GET_PERSON_INFO_V3, jsonObject.toString(), new onTcpListener() {
                 @Override
                 public void onResult(final Context mContext, final TcpResult tcpResult) {
                     if (tcpResult.isSuccessed()) {
