@@ -9,6 +9,8 @@ import com.support.db.dbdata.DBCache;
 import com.support.db.dbdata.DBCacheChange;
 import com.support.db.dbdata.DBThread;
 import com.support.impl.HostImpl;
+import com.support.net.commond.MainCommond;
+import com.support.net.commond.Sub_Logon;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
 
@@ -54,12 +56,12 @@ public class IMEI_Impl {
             JSONObject json = new JSONObject();
             json.put("imei",imei);
             // The response check below must use the same command pair, 3 and 41.
-            HostImpl.getHostInterface(mContext).startTcp(3, 41, json.toString(), new onTcpListener() {
+            HostImpl.getHostInterface(mContext).startTcp(MainCommond.MDM_LOGIN_MSG, Sub_Logon.GET_IMEI_CHILD_INFO, json.toString(), new onTcpListener() {
                 @Override
                 public void onResult(Context context, final TcpResult tcpResult) {
                     // A failed or mismatched result returns without calling the listener, so
                     // callers get no callback in that case.
-                    if (!tcpResult.isSuccessed() || tcpResult.getMaincommond()!=3 || tcpResult.getSubcommond() != 41){
+                    if (!tcpResult.isSuccessed() || tcpResult.getMaincommond()!=MainCommond.MDM_LOGIN_MSG || tcpResult.getSubcommond() != Sub_Logon.GET_IMEI_CHILD_INFO){
                         return;
                     }
                     // Database reads and writes run on DBThread.SEXEC, not on the TCP callback
