@@ -20,6 +20,8 @@ import com.support.db.dbdata.person.ChildClassDataDBImpl;
 import com.support.db.dbdata.person.PersonDBImpl;
 import com.support.db.dbdata.person.PersonData;
 import com.support.impl.HostImpl;
+import com.support.net.commond.MainCommond;
+import com.support.net.commond.Sub_contact_new;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.ZipUtils;
@@ -211,7 +213,7 @@ public class SchoolImpl {
             final long uid = BaseData.getInstance(mContext).uid;
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
-            HostImpl.getHostInterface(mContext).startTcp(22, 3, jsonObject.toString(), uid, new onTcpListener() {
+            HostImpl.getHostInterface(mContext).startTcp(MainCommond.MDM_CONTACTS, Sub_contact_new.CONTACTS_GET_SCHOOL_GROUP_LIST, jsonObject.toString(), uid, new onTcpListener() {
                 @Override
                 public void onResult(final Context context, final TcpResult tcpResult) {
                     if (tcpResult.isSuccessed()) {
@@ -520,7 +522,7 @@ public class SchoolImpl {
                 jsonArray.put(js);
             }
             jsonObject.put("school_groups", jsonArray);
-            HostImpl.getHostInterface(context).startTcp(22, 21, jsonObject.toString(), new onTcpListener() {
+            HostImpl.getHostInterface(context).startTcp(MainCommond.MDM_CONTACTS, Sub_contact_new.CONTACTS_GET_SCHOOL_GROUP_DETAILS, jsonObject.toString(), new onTcpListener() {
                 @Override
                 public void onResult(final Context mContext, TcpResult tcpResult) {
                     if (tcpResult.isSuccessed()) {
