@@ -22,6 +22,8 @@ import com.support.db.dbdata.group.class_.ClassDataDBImpl;
 import com.support.db.dbdata.group.group.GroupData;
 import com.support.db.dbdata.group.group.GroupDataDBImpl;
 import com.support.impl.HostImpl;
+import com.support.net.commond.MainCommond;
+import com.support.net.commond.Sub_contact_new;
 import com.support.inf.onRequestListener;
 
 import garneRio.EduYunClient.net.TcpResult;
@@ -43,15 +45,15 @@ import org.json.JSONObject;
 public class groupImpl {
 
     public static void requestClasses(Context context, onRequestListener listener) {
-        request(context, 6, listener);
+        request(context, Sub_contact_new.GET_CLASSES, listener);
     }
 
     public static void requestCircles(Context context, onRequestListener listener) {
-        request(context, 7, listener);
+        request(context, Sub_contact_new.GET_CIRCLES, listener);
     }
 
     public static void requestGroups(Context context, onRequestListener listener) {
-        request(context, 25, listener);
+        request(context, Sub_contact_new.GET_GROUPS, listener);
     }
 
     private static void request(Context context, final int subcommand, final onRequestListener listener) {
@@ -63,7 +65,7 @@ public class groupImpl {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        HostImpl.getHostInterface(appContext).startTcp(22, subcommand, json.toString(), new onTcpListener() {
+        HostImpl.getHostInterface(appContext).startTcp(MainCommond.MDM_CONTACTS, subcommand, json.toString(), new onTcpListener() {
             @Override
             public void onResult(Context c, final TcpResult tcpResult) {
                 if (!tcpResult.isSuccessed()) {
@@ -102,9 +104,9 @@ public class groupImpl {
             BaseClass base = new BaseClass(item);
             bases.add(base);
             baseArray.put(base.class_id, base);
-            if (subcommand == 6) {
+            if (subcommand == Sub_contact_new.GET_CLASSES) {
                 classes.add(new ClassData(item));
-            } else if (subcommand == 7) {
+            } else if (subcommand == Sub_contact_new.GET_CIRCLES) {
                 circles.add(new CircleData(item));
             } else {
                 groups.add(new GroupData(item));
@@ -112,8 +114,8 @@ public class groupImpl {
         }
         new BaseClassDBImpl(context).replace(bases);
         // Members are fetched for the rooms whose version moved on since their last sync (never synced = 0).
-        SparseArray<Long> synced = subcommand == 6 ? new ClassDataDBImpl(context, uid).getVersions()
-                : subcommand == 7 ? new CircleDataDBImpl(context, uid).getVersions() : new GroupDataDBImpl(context, uid).getVersions();
+        SparseArray<Long> synced = subcommand == Sub_contact_new.GET_CLASSES ? new ClassDataDBImpl(context, uid).getVersions()
+                : subcommand == Sub_contact_new.GET_CIRCLES ? new CircleDataDBImpl(context, uid).getVersions() : new GroupDataDBImpl(context, uid).getVersions();
         List<MemberImpl.ClassMemeberOption> options = new ArrayList<MemberImpl.ClassMemeberOption>();
         for (int i = 0; list != null && i < list.length(); i++) {
             JSONObject item = list.getJSONObject(i);
@@ -126,14 +128,14 @@ public class groupImpl {
         final SparseArray<ClassData> classArray = new SparseArray<ClassData>();
         final SparseArray<CircleData> circleArray = new SparseArray<CircleData>();
         final SparseArray<GroupData> groupArray = new SparseArray<GroupData>();
-        if (subcommand == 6) {
+        if (subcommand == Sub_contact_new.GET_CLASSES) {
             new ClassDataDBImpl(context, uid).truncateAndInsert(classes);
             for (ClassData d : classes) {
                 classArray.put(d.class_id, d);
             }
             MemberImpl.initClassMember(context, uid, classes);
             MemberImpl.requestMembers(context, uid, options, 0);
-        } else if (subcommand == 7) {
+        } else if (subcommand == Sub_contact_new.GET_CIRCLES) {
             new CircleDataDBImpl(context, uid).truncateAndInsert(circles);
             for (CircleData d : circles) {
                 circleArray.put(d.class_id, d);
@@ -167,21 +169,21 @@ public class groupImpl {
                 }
                 // with nothing to fetch the kind is loaded now (MemberImpl reports it otherwise)
                 if (noMembersToFetch) {
-                    DBCacheImpl.InitStateChange(appContext, type == 6 ? 2 : type == 7 ? 4 : 8, 2);
+                    DBCacheImpl.InitStateChange(appContext, type == Sub_contact_new.GET_CLASSES ? 2 : type == Sub_contact_new.GET_CIRCLES ? 4 : 8, 2);
                 }
                 if (DBCache.classArray == null) {
                     DBCache.classArray = new SparseArray<BaseClass>();
                 }
-                if (type == 6) {
+                if (type == Sub_contact_new.GET_CLASSES) {
                     dropRemoved(DBCache.classUserArray, baseArray);
                     dropRemoved(DBCache.classStudentArray, baseArray);
                 } else {
-                    dropRemoved(type == 7 ? DBCache.circleUserArray : DBCache.groupUserArray, baseArray);
+                    dropRemoved(type == Sub_contact_new.GET_CIRCLES ? DBCache.circleUserArray : DBCache.groupUserArray, baseArray);
                 }
                 for (int i = 0; i < baseArray.size(); i++) {
                     DBCache.classArray.put(baseArray.keyAt(i), baseArray.valueAt(i));
                 }
-                if (type == 6) {
+                if (type == Sub_contact_new.GET_CLASSES) {
                     // the classes the user is a student of (class_type 3) are kept apart, where the
                     // student getters of DBCacheImpl read them
                     SparseArray<ClassData> studentArray = new SparseArray<ClassData>();
@@ -195,7 +197,7 @@ public class groupImpl {
                     DBCache.classStudentArray = studentArray;
                     DBCache.classUserArray = classArray;
                     DBCacheChange.dataChange(2);
-                } else if (type == 7) {
+                } else if (type == Sub_contact_new.GET_CIRCLES) {
                     DBCache.circleUserArray = circleArray;
                     DBCacheChange.dataChange(3);
                 } else {
