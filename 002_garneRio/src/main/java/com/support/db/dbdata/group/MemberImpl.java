@@ -26,6 +26,8 @@ import com.support.db.dbdata.person.MemberData;
 import com.support.db.dbdata.person.PersonDBImpl;
 import com.support.db.dbdata.person.PersonData;
 import com.support.impl.HostImpl;
+import com.support.net.commond.MainCommond;
+import com.support.net.commond.Sub_contact_new;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.ZipUtils;
@@ -208,11 +210,11 @@ public class MemberImpl {
                 jsonObject.put("classes", jsonArray);
                 // Types 0 and 1 both use sub-command 22, and type 2 uses 34. The main command is
                 // 22 in every case.
-                int subcommond = 22;
+                int subcommond = Sub_contact_new.CONTACTS_GET_CLASS_DETAILS;
                 if (type == 2) {
-                    subcommond = 34;
+                    subcommond = Sub_contact_new.CONTACTS_GET_GROUP_DETAILS;
                 }
-                HostImpl.getHostInterface(mContext).startTcp(22, subcommond, jsonObject.toString(), new onTcpListener() {
+                HostImpl.getHostInterface(mContext).startTcp(MainCommond.MDM_CONTACTS, subcommond, jsonObject.toString(), new onTcpListener() {
                     @Override
                     public void onResult(final Context context, TcpResult tcpResult) {
                         if (tcpResult.isSuccessed()) {
