@@ -43,25 +43,25 @@ public class DateUtil {
 		String time = "刚刚";
 
 		if (date > 0) {
-			long cha = System.currentTimeMillis() - date;
-			if (cha < MIN_TIME) {
+			long elapsed = System.currentTimeMillis() - date;
+			if (elapsed < MIN_TIME) {
 				time = "刚刚";
-			} else if (cha < HOUR_TIME) {
-				time = cha / MIN_TIME + "分钟前";
-			} else if (cha < DAY_TIME) {
-				time = cha / HOUR_TIME + "小时前";
-			} else if (cha < 2 * DAY_TIME) {
+			} else if (elapsed < HOUR_TIME) {
+				time = elapsed / MIN_TIME + "分钟前";
+			} else if (elapsed < DAY_TIME) {
+				time = elapsed / HOUR_TIME + "小时前";
+			} else if (elapsed < 2 * DAY_TIME) {
 				// Between 24 and 48 hours old: 昨天 if the time falls on or after the start of
 				// yesterday's calendar day, otherwise 1天前.
 				if (afterYesterday(date)) {
 					time = "昨天";
 				} else {
-					time = cha / DAY_TIME + "天前";
+					time = elapsed / DAY_TIME + "天前";
 				}
-			} else if (cha < YEAR_TIME) {
-				time = cha / DAY_TIME + "天前";
+			} else if (elapsed < YEAR_TIME) {
+				time = elapsed / DAY_TIME + "天前";
 			} else {
-				time = cha / YEAR_TIME + "年前";
+				time = elapsed / YEAR_TIME + "年前";
 			}
 		}
 		return time;
@@ -80,29 +80,29 @@ public class DateUtil {
     public static long getDifference(Date beginDate, Date endDate, int f) {
         // Returns 0 for a null date or an f outside 0 to 3. A begin after end gives a negative
         // result, truncated toward zero.
-        long third = 0;
+        long difference = 0;
         if (beginDate == null || endDate == null) return 0;
         try {
             // Example: dates 90 seconds apart with f = 1 give 1.
             long millisecond = endDate.getTime() - beginDate.getTime();
             switch (f) {
                 case 0:
-                    third = millisecond / 1000;
+                    difference = millisecond / 1000;
                     break;
                 case 1:
-                    third = millisecond / (60 * 1000);
+                    difference = millisecond / (60 * 1000);
                     break;
                 case 2:
-                    third = millisecond / (60 * 60 * 1000);
+                    difference = millisecond / (60 * 60 * 1000);
                     break;
                 case 3:
-                    third = millisecond / (24 * 60 * 60 * 1000);
+                    difference = millisecond / (24 * 60 * 60 * 1000);
                     break;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return third;
+        return difference;
     }
 
 
