@@ -849,7 +849,7 @@ public class ReceiveMessageUtil {
     						
     						if (entity.mode_type != 1) {
     							// 非免打扰模式
-    							Activity activity = HostImpl.getHostInterface(context).getActivities().isEmpty() ? null : (Activity) HostImpl.getHostInterface(context).getActivities().get(HostImpl.getHostInterface(context).getActivities().size() - 1);
+    							Activity activity = HostImpl.getHostInterface(context).getActivities().isEmpty() ? null : HostImpl.getHostInterface(context).getActivities().get(HostImpl.getHostInterface(context).getActivities().size() - 1);
     							if (activity instanceof DLProxyFragmentActivity
     									&& ((DLProxyFragmentActivity) activity).getDLPlugin().getClass().getName().equals("garneRio.plugin_chat.ui.ChatActivity")) {
     								// 特定的插件下才有的通道
@@ -880,7 +880,7 @@ public class ReceiveMessageUtil {
     							}
     						} else {
     							// 消息免打扰
-    							Activity activity = HostImpl.getHostInterface(context).getActivities().isEmpty() ? null : (Activity) HostImpl.getHostInterface(context).getActivities().get(HostImpl.getHostInterface(context).getActivities().size() - 1);
+    							Activity activity = HostImpl.getHostInterface(context).getActivities().isEmpty() ? null : HostImpl.getHostInterface(context).getActivities().get(HostImpl.getHostInterface(context).getActivities().size() - 1);
     							if (activity instanceof DLProxyFragmentActivity
     									&& ((DLProxyFragmentActivity) activity).getDLPlugin().getClass().getName().equals("garneRio.plugin_chat.ui.ChatActivity")) {
     								// 特定的插件下才有的通道
@@ -905,7 +905,7 @@ public class ReceiveMessageUtil {
 							// 非临时消息，则添加进好友，否则不需要
 							FriendImpl.requestPersonInfo(context, null, senduid);
     					}
-						Activity activity = HostImpl.getHostInterface(context).getActivities().isEmpty() ? null : (Activity) HostImpl.getHostInterface(context).getActivities().get(HostImpl.getHostInterface(context).getActivities().size() - 1);
+						Activity activity = HostImpl.getHostInterface(context).getActivities().isEmpty() ? null : HostImpl.getHostInterface(context).getActivities().get(HostImpl.getHostInterface(context).getActivities().size() - 1);
 						if (activity instanceof DLProxyFragmentActivity
 								&& ((DLProxyFragmentActivity) activity).getDLPlugin().getClass().getName().equals("garneRio.plugin_chat.ui.ChatActivity")) {
 							// 特定的插件下才有的通道
@@ -945,7 +945,7 @@ public class ReceiveMessageUtil {
 			    		imeiImpl.requestIMEIChildInfo(null, imei);
 			    	}
 					
-					Activity activity = HostImpl.getHostInterface(context).getActivities().isEmpty() ? null : (Activity) HostImpl.getHostInterface(context).getActivities().get(HostImpl.getHostInterface(context).getActivities().size() - 1);
+					Activity activity = HostImpl.getHostInterface(context).getActivities().isEmpty() ? null : HostImpl.getHostInterface(context).getActivities().get(HostImpl.getHostInterface(context).getActivities().size() - 1);
 					if (activity instanceof DLProxyFragmentActivity
 							&& ((DLProxyFragmentActivity) activity).getDLPlugin().getClass().getName().equals("garneRio.plugin_chat.ui.ChatActivity")) {
 						// 特定的插件下才有的通道
@@ -998,7 +998,7 @@ public class ReceiveMessageUtil {
 	
 	/** 处理群消息 */
 	private static void notifyGroupReceiveMessage(Context context, ChatMessageInfo messageInfo, boolean bNotBother){
-		Activity activity = HostImpl.getHostInterface(context).getActivities().isEmpty() ? null : (Activity) HostImpl.getHostInterface(context).getActivities().get(HostImpl.getHostInterface(context).getActivities().size() - 1);
+		Activity activity = HostImpl.getHostInterface(context).getActivities().isEmpty() ? null : HostImpl.getHostInterface(context).getActivities().get(HostImpl.getHostInterface(context).getActivities().size() - 1);
 		if (!bNotBother){
 			if (activity instanceof DLProxyFragmentActivity
 					&& ((DLProxyFragmentActivity) activity).getDLPlugin().getClass().getName().equals("garneRio.plugin_chat.ui.ChatActivity")) {
