@@ -121,10 +121,10 @@ public class OnLineCoachAdapter extends BaseAdapter {
             // date2TimeStamp yields seconds as a string; Long.parseLong throws if it is not
             // numeric, and times 1000 gives milliseconds, e.g. "1700000000" becomes 1700000000000.
             String time = DateUtil.date2TimeStamp(date, "yyyy-MM-dd HH:mm:ss");//时间转时间戳
-            String dateTime = DateUtil.getTimeDate1(Long.parseLong(time) * 1000);
+            String dateTime = DateUtil.getDottedTimeDate(Long.parseLong(time) * 1000);
             String date1 = StringFormatUtil.getDateTimeString(StringFormatUtil.getDate(infoList.get(i).new_end));
             String time1 = DateUtil.date2TimeStamp(date1, "yyyy-MM-dd HH:mm:ss");//时间转时间戳
-            String dateTime1 = DateUtil.getTimeDate1(Long.parseLong(time1) * 1000);
+            String dateTime1 = DateUtil.getDottedTimeDate(Long.parseLong(time1) * 1000);
             // The start keeps the whole formatted value, while the end keeps only what follows its
             // first space, with the space included. The end string must contain a space, or
             // indexOf returns -1 and substring throws.
@@ -143,15 +143,15 @@ public class OnLineCoachAdapter extends BaseAdapter {
         // Application time, old slot and reason are set for both types, after the branch.
         String date = StringFormatUtil.getDateTimeString(StringFormatUtil.getDate(infoList.get(i).apply_time));
         String time = DateUtil.date2TimeStamp(date, "yyyy-MM-dd HH:mm:ss");//时间转时间戳
-        String dateTime = DateUtil.getTimeDate1(Long.parseLong(time) * 1000);
+        String dateTime = DateUtil.getDottedTimeDate(Long.parseLong(time) * 1000);
         holder.apply_time.setText(dateTime);//申请时间
         holder.back_name.setText(infoList.get(i).course_name);//课程名称
         String date2 = StringFormatUtil.getDateTimeString(StringFormatUtil.getDate(infoList.get(i).old_begin));
         String time2 = DateUtil.date2TimeStamp(date2, "yyyy-MM-dd HH:mm:ss");//时间转时间戳
-        String dateTime2 = DateUtil.getTimeDate1(Long.parseLong(time2) * 1000);
+        String dateTime2 = DateUtil.getDottedTimeDate(Long.parseLong(time2) * 1000);
         String date3 = StringFormatUtil.getDateTimeString(StringFormatUtil.getDate(infoList.get(i).old_end));
         String time3 = DateUtil.date2TimeStamp(date3, "yyyy-MM-dd HH:mm:ss");//时间转时间戳
-        String dateTime3 = DateUtil.getTimeDate1(Long.parseLong(time3) * 1000);
+        String dateTime3 = DateUtil.getDottedTimeDate(Long.parseLong(time3) * 1000);
         // Same start-end join as the new slot above.
         String orderBtime = dateTime2.substring(0,dateTime2.length());
         String orderEtime = dateTime3.substring(dateTime3.indexOf(" "),dateTime3.length());

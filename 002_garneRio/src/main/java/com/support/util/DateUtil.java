@@ -135,11 +135,11 @@ public class DateUtil {
     	return yyyy_MM_dd_HH_mm1.format(new Date(time));
     }
     
-    public static String getTimeDate1(long time) {
+    public static String getDottedTimeDate(long time) {
     	return yyyy_MM_dd_HH_mm3.format(new Date(time));
     }
     
-    public static String getTimeDate2(long time) {
+    public static String getDashedTimeDate(long time) {
     	return yyyy_MM_dd_HH_mm.format(new Date(time));
     }
     

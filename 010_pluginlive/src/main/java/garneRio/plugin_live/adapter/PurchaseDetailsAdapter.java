@@ -82,7 +82,7 @@ public class PurchaseDetailsAdapter extends BaseAdapter {
         // "1500000000" becomes 1500000000000 ms. A non-numeric timestamp makes parseLong throw.
         String date = StringFormatUtil.getDateTimeString(StringFormatUtil.getDate(infoList.get(position).createtime));
         String timestamp = DateUtil.date2TimeStamp(date, "yyyy-MM-dd HH:mm:ss");
-        String timeDate2 = DateUtil.getTimeDate2(Long.parseLong(timestamp) * 1000);
+        String timeDate2 = DateUtil.getDashedTimeDate(Long.parseLong(timestamp) * 1000);
         viewHolder.tv_buyContent.setText(timeDate2);
         // change_status 4 gives a grey background and a red "退课" label. Every other status gives a
         // white background and "购买". Both branches set the background, colour and text, because
