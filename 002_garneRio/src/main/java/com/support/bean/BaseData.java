@@ -79,7 +79,7 @@ public class BaseData {
 	public int device_num = 0;//设备绑定数
 	public int teacher_id;
 	public static BaseData getInstance(Context context) {
-		return HostImpl.getHostInterface(context).getBaseDate();
+		return HostImpl.getHostInterface(context).getBaseData();
 	}
 
 	/**

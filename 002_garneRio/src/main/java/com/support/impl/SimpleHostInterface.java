@@ -42,7 +42,7 @@ import java.util.UUID;
  */
 public class SimpleHostInterface implements HostInterface {
     @Override
-    public BaseData getBaseDate() {
+    public BaseData getBaseData() {
         return null;
     }
 

@@ -39,7 +39,7 @@ import java.util.UUID;
  */
 public interface HostInterface {
 
-    BaseData getBaseDate();
+    BaseData getBaseData();
 
     ResourcesUtil getResourcesUtil();
 

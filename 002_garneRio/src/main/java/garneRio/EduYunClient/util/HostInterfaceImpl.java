@@ -663,7 +663,7 @@ public class HostInterfaceImpl implements HostInterface {
      * The plug-ins' view of the logged-in account (read from the same account as the host's BaseData),
      * read again when the user or his profile (as the host holds it) changed.
      */
-    public com.support.bean.BaseData getBaseDate() {
+    public com.support.bean.BaseData getBaseData() {
         BaseData host = BaseData.getInstance(mContext);
         String profile = java.util.Arrays.asList(host.realName, host.nick_name, host.tel, host.gender, host.birth,
                 host.img, host.img_thumbnail, host.remark, host.full_address).toString();
