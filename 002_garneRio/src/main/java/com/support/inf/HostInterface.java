@@ -74,13 +74,13 @@ public interface HostInterface {
      * The four overloads share a main command, a sub command and a String payload, and add an
      * optional activity and an optional extend object.
      */
-    void startTcp(int mainCommond, int subCommond, String UUID, onTcpListener listener);
+    void startTcp(int mainCommond, int subCommond, String content, onTcpListener listener);
 
-    void startTcp(int mainCommond, int subCommond, String UUID, Object extend, onTcpListener listener);
+    void startTcp(int mainCommond, int subCommond, String content, Object extend, onTcpListener listener);
 
-    void startTcp(Activity activity, int mainCommond, int subCommond, String UUID, onTcpListener listener);
+    void startTcp(Activity activity, int mainCommond, int subCommond, String content, onTcpListener listener);
 
-    void startTcp(Activity activity,int mainCommond, int subCommond, String UUID, Object extend, onTcpListener listener);
+    void startTcp(Activity activity,int mainCommond, int subCommond, String content, Object extend, onTcpListener listener);
 
 
     void getPersonInfo(long target_uid, onPersonListener listener);
