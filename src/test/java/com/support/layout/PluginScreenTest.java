@@ -60,7 +60,7 @@ public class PluginScreenTest {
         ActivityController<ReportSucceedActivity> controller = Robolectric.buildActivity(ReportSucceedActivity.class, started).setup();
         ReportSucceedActivity screen = controller.get();
         assertTrue(HostImpl.getHostInterface(screen).getActivities().contains(screen));
-        assertEquals(screen, ActivityListUtil.topActivitiy);
+        assertEquals(screen, ActivityListUtil.topActivity);
         assertNotNull(screen.getTitleBar());
         List<String> title = new ArrayList<>();
         texts(screen.getTitleBar(), title);

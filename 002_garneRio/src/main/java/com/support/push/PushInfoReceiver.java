@@ -39,7 +39,7 @@ public class PushInfoReceiver extends BroadcastReceiver {
 		case "garneRio.EduYunClient.Action.TaskComplete":
 		case "garneRio.EduYunClient.Action.GoTask":
 			// Only the receiver whose activity is on top shows the dialog.
-			if(ac==ActivityListUtil.topActivitiy){
+			if(ac==ActivityListUtil.topActivity){
 				long broadcastTime=intent.getLongExtra("broadcastTime", 0);
 				if(broadcastTime!=lastBroadcastTime){//如果两次广播的一致，说明同一条广播一直被发送
 					lastBroadcastTime=broadcastTime;
@@ -49,8 +49,8 @@ public class PushInfoReceiver extends BroadcastReceiver {
 						public void onClick(View v) {
 							// Checks the top activity at click time. If the web view plugin is on
 							// top, the page loads there instead of starting the plugin again.
-							if(ActivityListUtil.topActivitiy.getPackageName().equals("garneRio.plugin_webview")){
-								LoadingMyWebViewImpl.getMyWebViewInterfaceInterface(ActivityListUtil.topActivitiy).loadingMyWebView("file:///android_asset/customer/mytask.html?uid=" + BaseData.getInstance(context).uid + "&type=0");
+							if(ActivityListUtil.topActivity.getPackageName().equals("garneRio.plugin_webview")){
+								LoadingMyWebViewImpl.getMyWebViewInterfaceInterface(ActivityListUtil.topActivity).loadingMyWebView("file:///android_asset/customer/mytask.html?uid=" + BaseData.getInstance(context).uid + "&type=0");
 							}else{
 								DLIntent intent=new DLIntent("garneRio.plugin_webview", "garneRio.plugin_webview.ContactSchoolActivity");
 								ActivityContactSchoolIntentData d=new ActivityContactSchoolIntentData();

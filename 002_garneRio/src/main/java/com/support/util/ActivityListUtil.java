@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class ActivityListUtil {
 
-    public static Activity topActivitiy;
+    public static Activity topActivity;
     /**
      * targetActivity must be non-null; its name is read without a check.
      */

@@ -65,7 +65,7 @@ public class DLBasePluginFragmentActivity extends DLProxyFragmentActivity implem
     @Override
     public void onResume() {
         super.onResume();
-        ActivityListUtil.topActivitiy = this;
+        ActivityListUtil.topActivity = this;
     }
 
     @Override
@@ -82,8 +82,8 @@ public class DLBasePluginFragmentActivity extends DLProxyFragmentActivity implem
     public void onDestroy() {
         HostImpl.getHostInterface(this).activityDestroy(this);
         unregisterReceiver(mPushInfoReceiver);
-        if (ActivityListUtil.topActivitiy == this) {
-            ActivityListUtil.topActivitiy = null;
+        if (ActivityListUtil.topActivity == this) {
+            ActivityListUtil.topActivity = null;
         }
         super.onDestroy();
     }
