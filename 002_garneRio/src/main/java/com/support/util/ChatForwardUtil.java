@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.talvadex.dynamicload.internal.DLIntent;
 import com.support.bean.BaseData;
 import com.support.bean.ChatMessageInfo;
+import com.support.bean.Constant_XMPPMsgType;
 import com.support.db.dbdata.chat.ChatDBImpl;
 import com.support.db.dbdata.chat.utils.ChatUtils;
 import com.support.db.dbdata.person.PersonDBImpl;
@@ -48,23 +49,23 @@ public class ChatForwardUtil {
         // a local path.
         ActivityChatIntentDataForForward forForward = new ActivityChatIntentDataForForward();
         switch (messageType) {
-            case 0:
+            case Constant_XMPPMsgType.MSG_TEXT:
                 forForward.content = content;
-                forForward.messageType = 0;
+                forForward.messageType = Constant_XMPPMsgType.MSG_TEXT;
                 break;
-            case 1:
+            case Constant_XMPPMsgType.MSG_IMAGE:
                 forForward.content = content;
-                forForward.messageType = 1;
+                forForward.messageType = Constant_XMPPMsgType.MSG_IMAGE;
                 forForward.lacalPath = localPath;
                 break;
-            case 2:
+            case Constant_XMPPMsgType.MSG_VOICE:
                 forForward.content = content;
-                forForward.messageType = 2;
+                forForward.messageType = Constant_XMPPMsgType.MSG_VOICE;
                 break;
-            case 4:
+            case Constant_XMPPMsgType.MSG_VIDEO:
                 forForward.content = content;
                 forForward.lacalPath = localPath;
-                forForward.messageType = 4;
+                forForward.messageType = Constant_XMPPMsgType.MSG_VIDEO;
                 break;
         }
         // Only the class of activity is stored, not the instance; the launch itself goes through
@@ -81,20 +82,20 @@ public class ChatForwardUtil {
         // Same as the overload above, but the fields come from a stored message.
         ActivityChatIntentDataForForward forForward = new ActivityChatIntentDataForForward();
         switch (chatMessageInfo.messageType) {
-            case 0:      //文本
+            case Constant_XMPPMsgType.MSG_TEXT:      //文本
                 forForward.content = chatMessageInfo.content;
-                forForward.messageType = 0;
+                forForward.messageType = Constant_XMPPMsgType.MSG_TEXT;
                 break;
-            case 1:
+            case Constant_XMPPMsgType.MSG_IMAGE:
                 forForward.content = chatMessageInfo.content;
                 forForward.lacalPath = chatMessageInfo.file_local;
-                forForward.messageType = 1;
+                forForward.messageType = Constant_XMPPMsgType.MSG_IMAGE;
                 break;
-            case 2:
+            case Constant_XMPPMsgType.MSG_VOICE:
                 forForward.content = chatMessageInfo.content;
-                forForward.messageType = 2;
+                forForward.messageType = Constant_XMPPMsgType.MSG_VOICE;
                 break;
-            case 4:
+            case Constant_XMPPMsgType.MSG_VIDEO:
                 forForward.content = chatMessageInfo.content;
                 // A video with no local file falls back to the download cache path derived from
                 // its remote URL in content. Images keep file_local even when it is empty.
@@ -102,7 +103,7 @@ public class ChatForwardUtil {
                     forForward.lacalPath = FileCacheUtil.getDownloadFilePath(activity, chatMessageInfo.content);
                 else
                     forForward.lacalPath = chatMessageInfo.file_local;
-                forForward.messageType = 4;
+                forForward.messageType = Constant_XMPPMsgType.MSG_VIDEO;
                 break;
         }
         forForward.activity = activity.getClass();
@@ -115,13 +116,13 @@ public class ChatForwardUtil {
     public static void sendForwardMessage(Context context, ActivityChatIntentDataForForward forForward, String group_uid, boolean isGroup) {
         // Only text (0), image (1) and video (4) are dispatched; other types send nothing here.
         switch (forForward.messageType) {
-            case 0:
+            case Constant_XMPPMsgType.MSG_TEXT:
                 sendFrowardTextMessage(context, forForward.content, group_uid, isGroup);
                 break;
-            case 1:
+            case Constant_XMPPMsgType.MSG_IMAGE:
                 sendForwardImageMessage(context, forForward.content, forForward.lacalPath, group_uid, isGroup);
                 break;
-            case 4:
+            case Constant_XMPPMsgType.MSG_VIDEO:
                 sendForwardVideoMessage(context, forForward.content, forForward.lacalPath, group_uid, isGroup);
                 break;
         }
@@ -165,7 +166,7 @@ public class ChatForwardUtil {
         }
         smi.bSelf = true;
         smi.status = 1;
-        smi.messageType = 0;
+        smi.messageType = Constant_XMPPMsgType.MSG_TEXT;
         smi.content = content;
         smi.messageId = System.currentTimeMillis();
         mMessageList.add(smi);
@@ -259,7 +260,7 @@ public class ChatForwardUtil {
 
         final ChatMessageInfo smi = new ChatMessageInfo();
         smi.bSelf = true;
-        smi.messageType = 1;
+        smi.messageType = Constant_XMPPMsgType.MSG_IMAGE;
         smi.content = content;      //图片的网络路径
         smi.file_local = local_path;    //图片的本地路径
         smi.getterName = "" + BaseData.getInstance(context).uid;
@@ -356,7 +357,7 @@ public class ChatForwardUtil {
         }
         messageInfo.bSelf = true;
         messageInfo.status = 1;
-        messageInfo.messageType = 4;
+        messageInfo.messageType = Constant_XMPPMsgType.MSG_VIDEO;
         messageInfo.content = "您当前版本过低，请升级新版本后查看";
         messageInfo.messageId = System.currentTimeMillis();
         messageInfo.content = content;      //视频网络路径
