@@ -170,17 +170,17 @@ public class CommonUtilsManager {
     /**
      * 打开百度地图路径导航
      *
-     * @param contex
+     * @param context
      * @param data
      * @return
      */
-    public static boolean openBaiduMapNavi(Context contex, String data) {
+    public static boolean openBaiduMapNavi(Context context, String data) {
         // False covers both "no navigation tool registered" and a failure reported by the tool
         // itself.
         if (_gOpenBaiduMapNavi == null)
             return false;
         else
-            return _gOpenBaiduMapNavi.openNavi(contex, data);
+            return _gOpenBaiduMapNavi.openNavi(context, data);
     }
 
     /**
