@@ -51,7 +51,7 @@ public interface HostInterface {
 
     TitleBar getTitleBar(Context activity);
 
-    Loading getLoading(Activity activity, int paddingtop);
+    Loading getLoading(Activity activity, int taskId);
 
     AWaitDialog getAWaitDialog(Activity activity);
 
