@@ -111,7 +111,7 @@ public class NetworkRequest {
 												scanBean.baseClass.creator = jsonObject
 														.optLong("create_uid");
 												switch (class_type) {
-													case 0:
+													case BaseClass.BASE_TYPE_CLASS:
 														ClassData cu = new ClassData();
 														cu.class_id = classid;
 														ClassDataDBImpl cImpl = new ClassDataDBImpl(
@@ -127,7 +127,7 @@ public class NetworkRequest {
 																			"user_identity"});
 														}
 														break;
-													case 1:// 圈子
+													case BaseClass.BASE_TYPE_CIRCLE:// 圈子
 														CircleData c_cu = new CircleData();
 														c_cu.class_id = classid;
 														CircleDataDBImpl c_cImpl = new CircleDataDBImpl(
@@ -144,7 +144,7 @@ public class NetworkRequest {
 																			"user_identity"});
 														}
 														break;
-													case 2:
+													case BaseClass.BASE_TYPE_GROUP:
 														GroupData g_cu = new GroupData();
 														g_cu.class_id = classid;
 														GroupDataDBImpl g_cImpl = new GroupDataDBImpl(
