@@ -17,13 +17,13 @@ public class StringFormatUtil {
     public static final String PHONE_PATTERN = "^(\\+?\\d+)?1[3456789]\\d{9}$";
 
     public static boolean isMobileNumber(String number) {
-        boolean isMoible = false;
+        boolean isMobile = false;
         if (!TextUtils.isEmpty(number)) {
             Pattern p = Pattern.compile(PHONE_PATTERN);
             Matcher m = p.matcher(number);
-            isMoible = m.matches();
+            isMobile = m.matches();
         }
-        return isMoible;
+        return isMobile;
     }
 
     /****************************************************************
