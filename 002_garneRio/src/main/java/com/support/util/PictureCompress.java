@@ -233,7 +233,7 @@ public class PictureCompress {
 
 	}
 
-	public static Bitmap compressFromFile(Bitmap temp, int maxLinght) {
+	public static Bitmap compressFromFile(Bitmap temp, int maxWidth) {
 
 		Bitmap bitmap = null;
 		ByteArrayOutputStream baos = null;
@@ -250,7 +250,7 @@ public class PictureCompress {
 			// options.inJustDecodeBounds 设为 true的时候，允许查询图片不为图片申请内存。
 			// 设定縮放比例，防止記憶體不夠
 			int scale = 0;
-			while ((opts.outWidth >> scale) > maxLinght) {
+			while ((opts.outWidth >> scale) > maxWidth) {
 				scale++;
 			}
 			baos.reset();
