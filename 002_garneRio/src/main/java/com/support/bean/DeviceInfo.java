@@ -8,6 +8,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.support.impl.HostImpl;
+import com.support.net.commond.MainCommond;
+import com.support.net.commond.Sub_Config;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
 
@@ -156,7 +158,7 @@ public class DeviceInfo implements Parcelable {
             final JSONObject jsonObject = new JSONObject();
             jsonObject.put("imei", imei);
             jsonObject.put("uid", BaseData.getInstance(context).uid);
-            HostImpl.getHostInterface(context).startTcp(7, 70, jsonObject.toString(), imei, new onTcpListener() {
+            HostImpl.getHostInterface(context).startTcp(MainCommond.MDM_CONFIG_MSG, Sub_Config.SCAN_TERMINAL, jsonObject.toString(), imei, new onTcpListener() {
                 @Override
                 public void onResult(Context context, TcpResult tcpResult) {
                     // On transport failure the result content is passed through as the reason.
