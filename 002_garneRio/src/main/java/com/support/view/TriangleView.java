@@ -79,7 +79,7 @@ public class TriangleView extends View {
      * Takes a percentage 0..100, stored as a fraction: 25 becomes 0.25. Out-of-range values are
      * ignored, and the check against the current value truncates, so the default 0.5 matches 50.
      */
-    public void setmVertex(int vertex) {
+    public void setVertex(int vertex) {
         if (vertex < 0 || vertex > 100 || (int) (mVertex * 100) == vertex) return;
         mVertex = vertex / 100f;
         invalidate();
