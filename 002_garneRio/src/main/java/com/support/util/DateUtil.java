@@ -426,8 +426,8 @@ public class DateUtil {
         calendar.add(Calendar.DATE, -1);
         // Must match the MM_dd pattern, since the result is compared against MM_dd output.
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
-        String yestoday = sdf.format(calendar.getTime());
-        return yestoday;
+        String yesterday = sdf.format(calendar.getTime());
+        return yesterday;
 
     }
 
@@ -442,8 +442,8 @@ public class DateUtil {
         // Rolls over the same way: on 31 December it yields 01月01日.
         calendar.add(Calendar.DATE, 1);
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
-        String yestoday = sdf.format(calendar.getTime());
-        return yestoday;
+        String tomorrow = sdf.format(calendar.getTime());
+        return tomorrow;
 
     }
 
