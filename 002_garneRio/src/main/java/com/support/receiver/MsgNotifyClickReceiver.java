@@ -37,7 +37,7 @@ public class MsgNotifyClickReceiver extends BroadcastReceiver {
         // of the three constants opens nothing.
         switch (action) {
             case NOTIFY_CHAT_INTENT_FLAGS:
-                DLIntent intent1 = new DLIntent(
+                DLIntent chatIntent = new DLIntent(
                         "garneRio.plugin_chat", "garneRio.plugin_chat.ui.ChatActivity");
                 // A missing chat type is read as a dissolved group or class. The user sees a toast
                 // and the intent built above is dropped.
@@ -51,27 +51,27 @@ public class MsgNotifyClickReceiver extends BroadcastReceiver {
                         // Single chats need targetId to be a numeric string. Null or non-numeric
                         // text throws NumberFormatException.
                         data.uid_target = Long.parseLong(targetId);
-                        intent1.putExtra("IntentData", data);
+                        chatIntent.putExtra("IntentData", data);
                         break;
                     // Class, group and family chats pass the raw id, type and name as separate
                     // extras instead of an IntentData object.
                     case CLASS:
-                        intent1.putExtra("targetId", targetId);
-                        intent1.putExtra("chat_type", ChatTypeUtils.ChatType.CLASS);
-                        intent1.putExtra("class_name", className);
+                        chatIntent.putExtra("targetId", targetId);
+                        chatIntent.putExtra("chat_type", ChatTypeUtils.ChatType.CLASS);
+                        chatIntent.putExtra("class_name", className);
                         break;
                     case GROUP:
-                        intent1.putExtra("targetId", targetId);
-                        intent1.putExtra("chat_type", ChatTypeUtils.ChatType.GROUP);
-                        intent1.putExtra("class_name", className);
+                        chatIntent.putExtra("targetId", targetId);
+                        chatIntent.putExtra("chat_type", ChatTypeUtils.ChatType.GROUP);
+                        chatIntent.putExtra("class_name", className);
                         break;
                     case FAMILY:
-                        intent1.putExtra("targetId", targetId);
-                        intent1.putExtra("chat_type", ChatTypeUtils.ChatType.FAMILY);
-                        intent1.putExtra("class_name", className);
+                        chatIntent.putExtra("targetId", targetId);
+                        chatIntent.putExtra("chat_type", ChatTypeUtils.ChatType.FAMILY);
+                        chatIntent.putExtra("class_name", className);
                         break;
                 }
-                start(context, intent1);
+                start(context, chatIntent);
                 break;
 
             case NOTIFY_VALIDATE_INTENT_FLAGS:
