@@ -197,15 +197,15 @@ public class ContactsSelectedUtils implements Serializable{
 			Iterator<Map.Entry<String, PersonData>> iterator = selectedData.entrySet()
 					.iterator();
 			while (iterator.hasNext()) {
-				Map.Entry<String, PersonData> entrySet = iterator
+				Map.Entry<String, PersonData> entry = iterator
 						.next();
 				boolean hasContains = false;
 				Iterator<Map.Entry<String, PersonData>> tmpiterator = tempSelectedData.entrySet()
 						.iterator();
 				while (tmpiterator.hasNext()) {
-					Map.Entry<String, PersonData> tmpentrySet = tmpiterator
+					Map.Entry<String, PersonData> tempEntry = tmpiterator
 							.next();
-					if(entrySet.getKey().equals(tmpentrySet.getKey())){
+					if(entry.getKey().equals(tempEntry.getKey())){
 						hasContains = true;
 						break;
 					}
@@ -228,12 +228,12 @@ public class ContactsSelectedUtils implements Serializable{
 		Iterator<Map.Entry<String, PersonData>> iterator = selectedData.entrySet()
 				.iterator();
 		while (iterator.hasNext()) {
-			Map.Entry<String, PersonData> entrySet = iterator
+			Map.Entry<String, PersonData> entry = iterator
 					.next();
 			// Only the uid part of the key is compared, as text. For key "12,3,5" the list must
 			// contain "12" exactly, and all class and child entries for that uid are kept
 			// together.
-			String getkey = entrySet.getKey().split(",")[0];
+			String getkey = entry.getKey().split(",")[0];
 			boolean hasContains = false;
 			for (int i = 0; i < uids.size(); i++) {
 				if(getkey.equals(uids.get(i))){
