@@ -233,10 +233,10 @@ public class ContactsSelectedUtils implements Serializable{
 			// Only the uid part of the key is compared, as text. For key "12,3,5" the list must
 			// contain "12" exactly, and all class and child entries for that uid are kept
 			// together.
-			String getkey = entry.getKey().split(",")[0];
+			String uid = entry.getKey().split(",")[0];
 			boolean hasContains = false;
 			for (int i = 0; i < uids.size(); i++) {
-				if(getkey.equals(uids.get(i))){
+				if(uid.equals(uids.get(i))){
 					hasContains = true;
 					break;
 				}
