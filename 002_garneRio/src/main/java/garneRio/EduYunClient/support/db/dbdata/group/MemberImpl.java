@@ -97,7 +97,7 @@ public class MemberImpl {
             return;
         }
         MemberDBImpl db = new MemberDBImpl(context, uid);
-        final SparseArray<LongSparseArray<MemberData>> temp1 = new SparseArray<>();
+        final SparseArray<LongSparseArray<MemberData>> classMembers = new SparseArray<>();
         List<MemberData> members = db.getMembers(sb);
         StringBuilder sb2 = new StringBuilder();
         if (members != null && !members.isEmpty()) {
@@ -106,16 +106,16 @@ public class MemberImpl {
             }
             sb2.deleteCharAt(sb2.length() - 1);
             for (MemberData md : members) {
-                LongSparseArray<MemberData> data2 = temp1.get(md.class_id, null);
+                LongSparseArray<MemberData> data2 = classMembers.get(md.class_id, null);
                 if (data2 == null) {
                     data2 = new LongSparseArray<>();
-                    temp1.put(md.class_id, data2);
+                    classMembers.put(md.class_id, data2);
                 }
                 data2.put(md.uid, md);
             }
         }
         PersonDBImpl pdb = new PersonDBImpl(context);
-        final List<PersonData> temp2 = pdb.getPersonDatas(sb2);
+        final List<PersonData> persons = pdb.getPersonDatas(sb2);
         new Handler(context.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -123,14 +123,14 @@ public class MemberImpl {
                     DBCache.groupMembers = new SparseArray<>();
                 }
                 // Each class's member map is replaced as a whole. Classes that returned no members
-                // are not in temp1 and keep their previous cache entry.
-                for (int i = 0; i < temp1.size(); i++) {
-                    DBCache.groupMembers.put(temp1.keyAt(i), temp1.valueAt(i));
+                // are not in classMembers and keep their previous cache entry.
+                for (int i = 0; i < classMembers.size(); i++) {
+                    DBCache.groupMembers.put(classMembers.keyAt(i), classMembers.valueAt(i));
                 }
                 if (DBCache.personDataArray == null) {
                     DBCache.personDataArray = new LongSparseArray<>();
                 }
-                for (PersonData pd : temp2) {
+                for (PersonData pd : persons) {
                     DBCache.personDataArray.put(pd.uid, pd);
                 }
                 // Types 0 and 3 both signal change 5, 1 signals 6 and 2 signals 7. No caller in
@@ -303,8 +303,8 @@ public class MemberImpl {
      */
     private static void parseJson(final Context context, final List<ClassMemeberOption> options, final long uid, InputStream is, final int type) throws IOException {
         JsonReader reader = new JsonReader(new InputStreamReader(is, "UTF-8"));
-        final List<MemberData> temp1 = new ArrayList<>();
-        final List<MemberData> temp2 = new ArrayList<>();
+        final List<MemberData> upsertMembers = new ArrayList<>();
+        final List<MemberData> deletedMembers = new ArrayList<>();
         final LongSparseArray<PersonData> pdatas = new LongSparseArray<>();
 
         final List<ChildClassData> cdatas = new ArrayList<>();
@@ -356,9 +356,9 @@ public class MemberImpl {
                                     continue;
                                 }
                                 if (change_mode == 2) {//删除
-                                    temp2.add(data);
+                                    deletedMembers.add(data);
                                 } else {
-                                    temp1.add(data);
+                                    upsertMembers.add(data);
                                 }
                                 // Keyed by uid, so a later entry for the same person overwrites an
                                 // earlier one. Persons are kept even for deleted memberships.
@@ -383,9 +383,9 @@ public class MemberImpl {
                                     continue;
                                 }
                                 if (change_mode == 2) {//删除
-                                    temp2.add(data);
+                                    deletedMembers.add(data);
                                 } else {
-                                    temp1.add(data);
+                                    upsertMembers.add(data);
                                 }
                                 pdatas.put(pdata.uid, pdata);
                             }
@@ -421,8 +421,8 @@ public class MemberImpl {
                 cdb.deleteChild(sb, delparent);//子成员变更（新增或者删除）,先删除所有的子成员，然后插入新的数据
                 cdb.replace(cdatas);
                 MemberDBImpl db = new MemberDBImpl(context, uid);
-                db.replace(temp1);//会放入新增的数据和修改后的数据
-                db.delete(temp2);
+                db.replace(upsertMembers);//会放入新增的数据和修改后的数据
+                db.delete(deletedMembers);
                 PersonDBImpl pdb = new PersonDBImpl(context);
                 pdb.replace(pdatas);
                 // Each class's version is set to newversion only after its member, child and
@@ -430,37 +430,37 @@ public class MemberImpl {
                 // oldversion.
                 switch (type) {
                     case 0:
-                        List<ClassData> temp5 = new ArrayList<>();
+                        List<ClassData> classVersions = new ArrayList<>();
                         for (ClassMemeberOption option : options) {
                             ClassData cd = new ClassData();
                             cd.class_id = option.class_id;
                             cd.version = option.newversion;
-                            temp5.add(cd);
+                            classVersions.add(cd);
                         }
                         ClassDataDBImpl groupdb = new ClassDataDBImpl(context, uid);
-                        groupdb.update(temp5, new String[]{"version"});
+                        groupdb.update(classVersions, new String[]{"version"});
                         break;
                     case 1:
-                        List<CircleData> temp4 = new ArrayList<>();
+                        List<CircleData> circleVersions = new ArrayList<>();
                         for (ClassMemeberOption option : options) {
                             CircleData cd = new CircleData();
                             cd.class_id = option.class_id;
                             cd.version = option.newversion;
-                            temp4.add(cd);
+                            circleVersions.add(cd);
                         }
                         CircleDataDBImpl circledb = new CircleDataDBImpl(context, uid);
-                        circledb.update(temp4, new String[]{"version"});
+                        circledb.update(circleVersions, new String[]{"version"});
                         break;
                     case 2:
-                        List<GroupData> temp3 = new ArrayList<>();
+                        List<GroupData> groupVersions = new ArrayList<>();
                         for (ClassMemeberOption option : options) {
                             GroupData cd = new GroupData();
                             cd.class_id = option.class_id;
                             cd.version = option.newversion;
-                            temp3.add(cd);
+                            groupVersions.add(cd);
                         }
                         GroupDataDBImpl groupdb2 = new GroupDataDBImpl(context, uid);
-                        groupdb2.update(temp3, new String[]{"version"});
+                        groupdb2.update(groupVersions, new String[]{"version"});
                         break;
                 }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -505,7 +505,7 @@ public class MemberImpl {
                             DBCache.groupMembers = new SparseArray<>();
                         }
                         // Every member entry kept by parseJson also adds a person, so pdatas is
-                        // non-empty whenever temp1 or temp2 is. The member cache updates below
+                        // non-empty whenever upsertMembers or deletedMembers is. The member cache updates below
                         // therefore still run.
                         if (pdatas.size() > 0) {
                             if (DBCache.personDataArray == null) {
@@ -515,8 +515,8 @@ public class MemberImpl {
                                 PersonData pd = pdatas.valueAt(i);
                                 DBCache.personDataArray.put(pd.uid, pd);
                             }
-                            if (temp1.size() > 0) {
-                                for (MemberData md : temp1) {
+                            if (upsertMembers.size() > 0) {
+                                for (MemberData md : upsertMembers) {
                                     LongSparseArray<MemberData> data2 = DBCache.groupMembers.get(md.class_id, null);
                                     if (data2 == null) {
                                         data2 = new LongSparseArray<>();
@@ -528,8 +528,8 @@ public class MemberImpl {
                             // Deletions are applied after upserts, in the database too. A uid that
                             // is both added and deleted for the same class in one batch ends up
                             // removed.
-                            if (temp2.size() > 0) {
-                                for (MemberData md : temp2) {
+                            if (deletedMembers.size() > 0) {
+                                for (MemberData md : deletedMembers) {
                                     LongSparseArray<MemberData> data2 = DBCache.groupMembers.get(md.class_id, null);
                                     if (data2 != null) {
                                         data2.remove(md.uid);
