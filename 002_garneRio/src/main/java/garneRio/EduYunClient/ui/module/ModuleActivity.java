@@ -25,6 +25,7 @@ import java.util.List;
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.db.module.ModuleEntity;
 import garneRio.EduYunClient.net.handler.EduHandler;
+import garneRio.EduYunClient.net.handler.IMessageDefine;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 import garneRio.EduYunClient.ui.home.HomeModuleEntity;
 import garneRio.EduYunClient.ui.home.bean.RedDot;
@@ -163,7 +164,7 @@ public class ModuleActivity extends BaseTitleActivity {
 			switch (msg.what) {
 			// Moves the entity from "recommended" to the end of "my apps", then sorts the
 			// recommended list again.
-			case 983059:
+			case IMessageDefine.MSG_FOR_MODULE_ADD:
 				ModuleEntity addObj = (ModuleEntity) msg.obj;
 				mRecmmendList.remove(addObj);
 				mMyApplyList.add(addObj);
@@ -172,7 +173,7 @@ public class ModuleActivity extends BaseTitleActivity {
 				break;
 			// Moves the entity from "my apps" back into "recommended", where sorting puts it in
 			// module_index order.
-			case 983058:
+			case IMessageDefine.MSG_FOR_MODULE_REMOVE:
 				ModuleEntity objRemove = (ModuleEntity) msg.obj;
 				mMyApplyList.remove(objRemove);
 				mRecmmendList.add(objRemove);
@@ -181,7 +182,7 @@ public class ModuleActivity extends BaseTitleActivity {
 				break;
 			// After the first time, red dots are refreshed only once both the module and red-dot
 			// requests have finished.
-			case 983060:
+			case IMessageDefine.MSG_FOR_MODULE_UNREAD:
 				if(first){
 					first=false;
 					updateUnReadCount();
@@ -224,7 +225,7 @@ public class ModuleActivity extends BaseTitleActivity {
 							redDot=result;
 							if(mModule_rfView != null)
 								mModule_rfView.stopRefresh();
-							mEduHandler.sendMessage(983060);
+							mEduHandler.sendMessage(IMessageDefine.MSG_FOR_MODULE_UNREAD);
 					}
 					});
 		}
@@ -342,7 +343,7 @@ public class ModuleActivity extends BaseTitleActivity {
 							sortRecmmend();
 							// Sent after the lists are rebuilt, so the red dots are applied to the
 							// new entities.
-							mEduHandler.sendMessage(983060);
+							mEduHandler.sendMessage(IMessageDefine.MSG_FOR_MODULE_UNREAD);
 							notifyAdapter();
 						}
 					});

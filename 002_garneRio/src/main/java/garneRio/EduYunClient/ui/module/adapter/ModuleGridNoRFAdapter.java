@@ -16,6 +16,7 @@ import java.util.List;
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.db.module.ModuleEntity;
 import garneRio.EduYunClient.net.handler.EduHandler;
+import garneRio.EduYunClient.net.handler.IMessageDefine;
 import garneRio.EduYunClient.util.StateListDrawableUtil;
 
 /**
@@ -110,7 +111,7 @@ public class ModuleGridNoRFAdapter extends BaseAdapter {
 				holder.iv_add_remove.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						mEduHandler.sendMessage(983058, item);
+						mEduHandler.sendMessage(IMessageDefine.MSG_FOR_MODULE_REMOVE, item);
 					}
 				});
 
@@ -120,7 +121,7 @@ public class ModuleGridNoRFAdapter extends BaseAdapter {
 				holder.iv_add_remove.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						mEduHandler.sendMessage(983059, item);
+						mEduHandler.sendMessage(IMessageDefine.MSG_FOR_MODULE_ADD, item);
 					}
 				});
 			}
