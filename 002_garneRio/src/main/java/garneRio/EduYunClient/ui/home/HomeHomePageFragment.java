@@ -61,6 +61,7 @@ import garneRio.EduYunClient.EduYunClientApp;
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.db.module.ModuleEntity;
 import garneRio.EduYunClient.net.handler.EduHandler;
+import garneRio.EduYunClient.net.handler.IMessageDefine;
 import garneRio.EduYunClient.ui.edunews.EduNewsActivity;
 import garneRio.EduYunClient.ui.home.AdvertPage.AdvertPageManager;
 import garneRio.EduYunClient.ui.home.AdvertPage.AutoScrollViewPager;
@@ -312,7 +313,7 @@ public class HomeHomePageFragment extends Fragment {
         @Override
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
-                case 983046:
+                case IMessageDefine.MSG_FOR_HOME_TITLE_UPDATE:
                     lastIdentity = currentIdentity;
                     currentIdentity = (UserIdentity) msg.obj;
                     // An empty title name falls back to the fixed app title.
@@ -330,7 +331,7 @@ public class HomeHomePageFragment extends Fragment {
                         onHomeFragmentResume();   //身份一样实现页面刷新
                     }
                     break;
-                case 983047:
+                case IMessageDefine.MSG_FOR_GET_HOME_ADVERT_PAGE:
                     bannerAdapter.notifyDataSetChanged();
                     initPoint();
                     mBannerPager.startAutoScroll();
@@ -708,7 +709,7 @@ public class HomeHomePageFragment extends Fragment {
                     selected.user_type = 1;
                     selected.uid_child = 0L;
                 }
-                eduHandler.sendMessage(eduHandler.obtainMessage(983046, selected));
+                eduHandler.sendMessage(eduHandler.obtainMessage(IMessageDefine.MSG_FOR_HOME_TITLE_UPDATE, selected));
             }
         }).start();
     }

@@ -35,6 +35,7 @@ import org.json.JSONObject;
 
 import garneRio.EduYunClient.net.TcpClient;
 import garneRio.EduYunClient.net.handler.EduHandler;
+import garneRio.EduYunClient.net.handler.IMessageDefine;
 
 public class AdvertPageManager implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -164,7 +165,7 @@ public class AdvertPageManager implements Serializable {
         if (mInstance != null && mInstance.schoolAdvertPagr != null) {
             mInstance.advertPages = mInstance.schoolAdvertPagr.get(school_id);
             if (mHandler != null)
-                mHandler.sendEmptyMessage(983047);
+                mHandler.sendEmptyMessage(IMessageDefine.MSG_FOR_GET_HOME_ADVERT_PAGE);
         }
         TcpClient mTcpClient1 = new TcpClient(mContext.getApplicationContext(), 3, 43, json.toString(), new onTcpListener() {
             @Override
@@ -280,7 +281,7 @@ public class AdvertPageManager implements Serializable {
                     }
                     saveBitmap(context, loadedImage, imageUri);
                     if (mHandler != null)
-                        mHandler.sendEmptyMessage(983047);
+                        mHandler.sendEmptyMessage(IMessageDefine.MSG_FOR_GET_HOME_ADVERT_PAGE);
                 }
 
                 @Override
