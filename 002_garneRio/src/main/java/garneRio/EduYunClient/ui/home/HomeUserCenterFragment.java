@@ -344,12 +344,12 @@ public class HomeUserCenterFragment extends Fragment{
         // Cancelled or failed results are ignored, and headTempPath keeps its last value.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 27313:// 调用相机拍照
+                case UserHeadPanel.REQUEST_CODE_CAMERA:// 调用相机拍照
                     // The camera wrote to headTempPath, which was set when the avatar was tapped.
                     if(UserHeadPanel.needCrop(headTempPath)) cropPicture(Uri.fromFile(new File(headTempPath)));
                     else UploadHead();
                     break;
-                case 27314://取得图库选中的图片路径
+                case UserHeadPanel.REQUEST_CODE_PICK://取得图库选中的图片路径
                     Uri uri = data.getData();
                     // A gallery pick replaces headTempPath with the resolved file path, so the
                     // crop check and the upload use the picked file.
@@ -357,7 +357,7 @@ public class HomeUserCenterFragment extends Fragment{
                     if(UserHeadPanel.needCrop(headTempPath)) cropPicture(uri);
                     else UploadHead();
                     break;
-                case 27315://裁剪完成
+                case UserHeadPanel.REQUEST_CODE_CROP://裁剪完成
                     UploadHead();
                     break;
                 default:
