@@ -74,6 +74,7 @@ import garneRio.EduYunClient.webView.IntentData.RightOper;
 import garneRio.EduYunClient.webView.WebViewActivity;
 import garneRio.plugin_webview.ui.mall.Entity.MallClassEntity;
 import garneRio.plugin_webview.ui.mall.MallSelectClasslActivity;
+import garneRio.plugin_webview.util.ActivityRequestCode;
 import garneRio.EduYunClient.webView.popwindow.ContactSchoolUploadPicturesPopWindow;
 
 public class NewWebActivity extends BaseActivity implements WebInterfaceListener, OnAliPayResultListener {
@@ -295,7 +296,7 @@ public class NewWebActivity extends BaseActivity implements WebInterfaceListener
                         NewWebActivity.this.uploadUrl = uploadUrl;
                         NewWebActivity.this.uploadTargetType = targetType;
                         mTempCameraPath = getTempCameraPath();
-                        HeadPortraitUtil.image_capture(NewWebActivity.this, mTempCameraPath, 65521);
+                        HeadPortraitUtil.image_capture(NewWebActivity.this, mTempCameraPath, ActivityRequestCode.REQUEST_CODE_TAKE_IMAGE);
                         return;
                     case 1:// 从相册选择
                         // A resultCount of 0 (or missing) makes the album option do nothing.
@@ -353,7 +354,7 @@ public class NewWebActivity extends BaseActivity implements WebInterfaceListener
         // stored.
         uploadUrl = jsonObject.optString("uploadUrl");
         mTempCameraPath = getTempCameraPath();
-        HeadPortraitUtil.image_capture(this, mTempCameraPath, 65521);
+        HeadPortraitUtil.image_capture(this, mTempCameraPath, ActivityRequestCode.REQUEST_CODE_TAKE_IMAGE);
     }
 
     public void showPicsDetail(JSONObject jsonObject) {
@@ -571,7 +572,7 @@ public class NewWebActivity extends BaseActivity implements WebInterfaceListener
         data.address = jsonObject.optString("address");
         Intent intent = new Intent(NewWebActivity.this, NbEduAddressEditActivity.class);
         intent.putExtra("IntentData", data);
-        startActivityForResult(intent, 65522);
+        startActivityForResult(intent, ActivityRequestCode.REQUEST_EDU_ADDRESS_EDIT);
     }
 
     // 从已上传结果中移除页面给出的图片
@@ -632,7 +633,7 @@ public class NewWebActivity extends BaseActivity implements WebInterfaceListener
                     }
                     new ContactSchoolUploadPicturesPopWindow(this, list, mHandler, uploadUrl, pictureType, uploadTargetType).showAtLocation(mWebView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
-                case 65521:// 拍照
+                case ActivityRequestCode.REQUEST_CODE_TAKE_IMAGE:// 拍照
                     // The camera result is accepted only if the file at the temporary path is a
                     // readable image.
                     if (!PictureCompress.isImage(mTempCameraPath)) {
@@ -670,7 +671,7 @@ public class NewWebActivity extends BaseActivity implements WebInterfaceListener
                     }
                     break;
                 }
-                case 65288: {// 选择班级
+                case ActivityRequestCode.MALL_ACTIVITY_SELECT_CLASS: {// 选择班级
                     JSONArray jsonArray = new JSONArray();
                     ActivityMallSelectClassIntentData intentData = (ActivityMallSelectClassIntentData) data.getSerializableExtra("IntentData");
                     for (int i = 0; intentData != null && i < intentData.hasSelected.size(); i++) {
@@ -689,7 +690,7 @@ public class NewWebActivity extends BaseActivity implements WebInterfaceListener
                         doLoadUrl("javascript:setClass(" + jsonArray.toString() + ")");
                     break;
                 }
-                case 65522://重选地址
+                case ActivityRequestCode.REQUEST_EDU_ADDRESS_EDIT://重选地址
                     try {
                         JSONObject jsonObject = new JSONObject();
                         // Missing coordinates are sent as 0.
