@@ -165,9 +165,9 @@ public class ContactsSelectedUtils implements Serializable {
     /**
      * 判断selectedData是否选中用户
      */
-    public static boolean contains(long uid, long childuid,int classit) {
+    public static boolean contains(long uid, long childuid,int classid) {
 
-        String uid_str = uid+","+childuid+","+classit;
+        String uid_str = uid+","+childuid+","+classid;
         return selectedData!=null&&selectedData.containsKey(uid_str);
     }
 
