@@ -189,9 +189,9 @@ public class GrowthData implements Parcelable {
             }
         }
         {
-            String thus_ = json.optString("pic_thumbnail");
-            if (!TextUtils.isEmpty(thus_)) {
-                String[] ths = thus_.split(",");
+            String pic_thumbnail_ = json.optString("pic_thumbnail");
+            if (!TextUtils.isEmpty(pic_thumbnail_)) {
+                String[] ths = pic_thumbnail_.split(",");
                 pic_thumbnail_s = new ArrayList<>();
                 Collections.addAll(pic_thumbnail_s, ths);
             }
