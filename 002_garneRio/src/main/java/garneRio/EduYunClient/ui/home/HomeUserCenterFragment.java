@@ -319,16 +319,16 @@ public class HomeUserCenterFragment extends Fragment{
         mLoading.show();
         Upload_head.onUploadListener headListener = new Upload_head.onUploadListener() {
             @Override
-            public void result(String img1, String thumb_url) {
+            public void result(String url, String thumb_url) {
                 mLoading.dismiss();
-                if(TextUtils.isEmpty(img1)){
+                if(TextUtils.isEmpty(url)){
                     Toast.makeText(appContext, "头像上传失败", Toast.LENGTH_LONG).show();
                 }else{
                     Toast.makeText(appContext, "头像上传成功", Toast.LENGTH_LONG).show();
                     // On success the new URLs are saved in BaseData, so setData and later screens
                     // use them.
                     BaseData baseData = BaseData.getInstance(appContext);
-                    baseData.img = img1;
+                    baseData.img = url;
                     baseData.img_thumbnail = thumb_url;
                     baseData.SaveData();
                     FileCacheForImage.DisplayImage(baseData.img_thumbnail, userHead, new FileCacheForImage.Options());
