@@ -1187,7 +1187,7 @@ public class MapViewManager {
 		// The keys bind in order to the text and the checkbox of each row.
 		String[] from = new String[]{"radius","check"};   
 		int[] to = new int[]{R.id.radius_text,R.id.radius_checkbox};//放到的XML文件里面
-		SimpleAdapter adapter = new SimpleAdapter((Context)mOwnerActivity, lists, R.layout.radiuslistitem, from, to);   
+		SimpleAdapter adapter = new SimpleAdapter(mOwnerActivity, lists, R.layout.radiuslistitem, from, to);   
 		radiusSeleList.setAdapter(adapter);
 		Button btn = (Button)radiusSeleListView.findViewById(R.id.radiuslist_close);
 		btn.setOnClickListener( new View.OnClickListener() {
