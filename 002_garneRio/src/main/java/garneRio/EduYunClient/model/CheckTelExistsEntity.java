@@ -10,6 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import garneRio.EduYunClient.net.TcpClient;
+import garneRio.EduYunClient.net.commond.MainCommand;
+import garneRio.EduYunClient.net.commond.Sub_Logon;
 
 public class CheckTelExistsEntity {
     public long uid;
@@ -22,10 +24,10 @@ public class CheckTelExistsEntity {
             jsonObject.put("tel", tel);
             jsonObject.put("id_type", id_type);
             jsonObject.put("user", user);
-            new TcpClient(mContext, 3, 53, jsonObject.toString(), new onTcpListener() {
+            new TcpClient(mContext, MainCommand.MDM_LOGIN_MSG, Sub_Logon.CHECK_TEL_EXISTS, jsonObject.toString(), new onTcpListener() {
                 @Override
                 public void onResult(Context context, TcpResult tcpResult) {
-                    if (tcpResult != null && tcpResult.getMaincommond() == 3 && tcpResult.getSubcommond() == 53) {
+                    if (tcpResult != null && tcpResult.getMaincommond() == MainCommand.MDM_LOGIN_MSG && tcpResult.getSubcommond() == Sub_Logon.CHECK_TEL_EXISTS) {
                         if (tcpResult.isSuccessed()) {
                             try {
                                 JSONObject jsonRes = new JSONObject(tcpResult.getContent());

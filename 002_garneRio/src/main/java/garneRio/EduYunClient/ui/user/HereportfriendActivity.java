@@ -14,6 +14,8 @@ import org.json.JSONObject;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.net.TcpClient;
+import garneRio.EduYunClient.net.commond.MainCommand;
+import garneRio.EduYunClient.net.commond.Sub_Logon;
 import garneRio.EduYunClient.ui.base.BaseTitleActivity;
 
 /**
@@ -66,7 +68,7 @@ public class HereportfriendActivity extends BaseTitleActivity implements View.On
             json.put("uid_from",BaseData.getInstance(this).uid);
             json.put("reason",reason);
             showLoad();
-            new TcpClient(this, 3, 38, json.toString(), onTcpListener).start();
+            new TcpClient(this, MainCommand.MDM_LOGIN_MSG, Sub_Logon.ACCUSATION, json.toString(), onTcpListener).start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -80,7 +82,7 @@ public class HereportfriendActivity extends BaseTitleActivity implements View.On
 
         @Override
         public void onResult(Context context, TcpResult tcpResult) {
-            if (tcpResult != null && tcpResult.getMaincommond() == 3 && tcpResult.getSubcommond() == 38) {
+            if (tcpResult != null && tcpResult.getMaincommond() == MainCommand.MDM_LOGIN_MSG && tcpResult.getSubcommond() == Sub_Logon.ACCUSATION) {
                 dismissLoad();
                 if (tcpResult.isSuccessed()) {
                     // Content 1 means the report was accepted; any other number is shown as a

@@ -34,6 +34,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import garneRio.EduYunClient.net.TcpClient;
+import garneRio.EduYunClient.net.commond.MainCommand;
+import garneRio.EduYunClient.net.commond.Sub_Logon;
 import garneRio.EduYunClient.net.handler.EduHandler;
 import garneRio.EduYunClient.net.handler.IMessageDefine;
 
@@ -167,10 +169,10 @@ public class AdvertPageManager implements Serializable {
             if (mHandler != null)
                 mHandler.sendEmptyMessage(IMessageDefine.MSG_FOR_GET_HOME_ADVERT_PAGE);
         }
-        TcpClient mTcpClient1 = new TcpClient(mContext.getApplicationContext(), 3, 43, json.toString(), new onTcpListener() {
+        TcpClient mTcpClient1 = new TcpClient(mContext.getApplicationContext(), MainCommand.MDM_LOGIN_MSG, Sub_Logon.ADVERT_PAGE_SCHOOL_ID, json.toString(), new onTcpListener() {
             @Override
             public void onResult(Context context, TcpResult result) {
-                if (result == null || result.getMaincommond() != 3 || result.getSubcommond() != 43 || !result.isSuccessed())
+                if (result == null || result.getMaincommond() != MainCommand.MDM_LOGIN_MSG || result.getSubcommond() != Sub_Logon.ADVERT_PAGE_SCHOOL_ID || !result.isSuccessed())
                     return;
                 try {
                     JSONArray ja = new JSONArray(result.getContent());

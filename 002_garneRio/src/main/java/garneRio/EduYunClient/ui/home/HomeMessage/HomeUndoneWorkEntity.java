@@ -14,6 +14,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import garneRio.EduYunClient.net.TcpClient;
+import garneRio.EduYunClient.net.commond.MainCommand;
+import garneRio.EduYunClient.net.commond.Sub_Logon;
 
 /**
  * Unfinished homework item for the home page; consolidation_type uses the codes listed beside it.
@@ -35,10 +37,10 @@ public class HomeUndoneWorkEntity {
         try {
             JSONObject obj=new JSONObject();
             obj.put("uid",uid);
-            TcpClient client = new TcpClient(context, 3, 48, obj.toString(), new onTcpListener() {
+            TcpClient client = new TcpClient(context, MainCommand.MDM_LOGIN_MSG, Sub_Logon.CHILD_GET_UNDONE_PRACTICE, obj.toString(), new onTcpListener() {
                 @Override
                 public void onResult(Context context, TcpResult result) {
-                    if (result == null || result.getMaincommond() != 3 || result.getSubcommond() != 48)
+                    if (result == null || result.getMaincommond() != MainCommand.MDM_LOGIN_MSG || result.getSubcommond() != Sub_Logon.CHILD_GET_UNDONE_PRACTICE)
                         return;
                     if (result.isSuccessed()) {
                         try {

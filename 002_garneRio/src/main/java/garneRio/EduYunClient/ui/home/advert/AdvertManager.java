@@ -24,6 +24,8 @@ import garneRio.EduYunClient.EduYunClientApp;
 import garneRio.EduYunClient.account.IdentityBean;
 import garneRio.EduYunClient.db.DBUtils;
 import garneRio.EduYunClient.net.TcpClient;
+import garneRio.EduYunClient.net.commond.MainCommand;
+import garneRio.EduYunClient.net.commond.Sub_Logon;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
 import garneRio.EduYunClient.support.inf.OnNetRequestListListener;
@@ -121,7 +123,7 @@ public class AdvertManager implements Serializable {
             json.put("uid", identity.uid);
             json.put("school_id", identity.school_id);
             json.put("support_not_info", true);
-            new TcpClient(context.getApplicationContext(), 3, 43, json.toString(), new onTcpListener() {
+            new TcpClient(context.getApplicationContext(), MainCommand.MDM_LOGIN_MSG, Sub_Logon.ADVERT_PAGE_SCHOOL_ID, json.toString(), new onTcpListener() {
                 @Override
                 public void onResult(Context context, TcpResult result) {
                     if (result.isSuccessed()) {
@@ -211,7 +213,7 @@ public class AdvertManager implements Serializable {
             json.put("school_id", identity.school_id);
             json.put("support_not_info", true);
             json.put("type", type);
-            new TcpClient(context.getApplicationContext(), 3, 43, json.toString(), new onTcpListener() {
+            new TcpClient(context.getApplicationContext(), MainCommand.MDM_LOGIN_MSG, Sub_Logon.ADVERT_PAGE_SCHOOL_ID, json.toString(), new onTcpListener() {
                 @Override
                 public void onResult(Context context, TcpResult result) {
                     if (result.isSuccessed()) {

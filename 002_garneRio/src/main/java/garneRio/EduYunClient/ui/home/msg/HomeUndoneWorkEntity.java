@@ -11,6 +11,8 @@ import org.json.JSONObject;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.net.TcpClient;
+import garneRio.EduYunClient.net.commond.MainCommand;
+import garneRio.EduYunClient.net.commond.Sub_Logon;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
 import com.support.util.StringFormatUtil;
@@ -37,7 +39,7 @@ public class HomeUndoneWorkEntity {
             JSONObject json = new JSONObject();
             json.put("uid", uid);
             // The uid is the only field sent; the reply arrives in onResult below.
-            TcpClient client = new TcpClient(context, 3, 48, json.toString(), new onTcpListener() {
+            TcpClient client = new TcpClient(context, MainCommand.MDM_LOGIN_MSG, Sub_Logon.CHILD_GET_UNDONE_PRACTICE, json.toString(), new onTcpListener() {
                 @Override
                 public void onResult(Context context, TcpResult result) {
                     // A failed result hands the listener its error text.
