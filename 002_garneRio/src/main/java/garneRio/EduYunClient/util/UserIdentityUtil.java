@@ -13,6 +13,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import garneRio.EduYunClient.net.TcpClient;
+import garneRio.EduYunClient.net.commond.MainCommand;
+import garneRio.EduYunClient.net.commond.Sub_Config;
 
 /**
  * 用户权限获取工具类
@@ -27,13 +29,13 @@ public class UserIdentityUtil {
         try {
             JSONObject json = new JSONObject();
             json.put("uid",uid);
-            new TcpClient(c, 7, 76,
+            new TcpClient(c, MainCommand.MDM_CONFIG_MSG, Sub_Config.GET_USER_IDENTITY,
                     json.toString(),new onTcpListener() {
                 @Override
                 public void onResult(Context context, TcpResult result) {
                     // Only a reply to this same command pair (7, 76) is handled; any other reply
                     // is ignored, and the listener is not called.
-                    if (result != null && result.getMaincommond() == 7 && result.getSubcommond() == 76)
+                    if (result != null && result.getMaincommond() == MainCommand.MDM_CONFIG_MSG && result.getSubcommond() == Sub_Config.GET_USER_IDENTITY)
                     {
                         if (result.isSuccessed()) {//成功
                             try {

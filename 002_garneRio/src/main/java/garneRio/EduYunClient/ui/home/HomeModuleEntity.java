@@ -19,6 +19,8 @@ import garneRio.EduYunClient.db.DBUtil;
 import garneRio.EduYunClient.db.module.ModuleEntity;
 import garneRio.EduYunClient.db.module.ModuleEntityDBImpl;
 import garneRio.EduYunClient.net.TcpClient;
+import garneRio.EduYunClient.net.commond.MainCommand;
+import garneRio.EduYunClient.net.commond.Sub_Config;
 import garneRio.EduYunClient.util.ModuleVersionUtil;
 
 /**
@@ -58,13 +60,13 @@ public class HomeModuleEntity implements Serializable {
             jsonObject.put("user_type", user_type);
             // The request uses command 7/100. The response is accepted only when it echoes the
             // same pair.
-            new TcpClient(context, 7, 100, jsonObject.toString(), new onTcpListener() {
+            new TcpClient(context, MainCommand.MDM_CONFIG_MSG, Sub_Config.GET_MODULE_CONFIG, jsonObject.toString(), new onTcpListener() {
                 @Override
                 public void onResult(Context context, TcpResult result) {
                     // A null result or a mismatched command is dropped, and the listener is not
                     // called.
-                    if (result != null && result.getMaincommond() == 7
-                            && result.getSubcommond() == 100) {
+                    if (result != null && result.getMaincommond() == MainCommand.MDM_CONFIG_MSG
+                            && result.getSubcommond() == Sub_Config.GET_MODULE_CONFIG) {
                         if (result.isSuccessed()) {
                             try {
                                 JSONObject jsonObj = new JSONObject(result.getContent());
@@ -170,7 +172,7 @@ public class HomeModuleEntity implements Serializable {
             jsonObject.put("user_type", user_type);
             jsonObject.put("module_string", module_string);
 
-            new TcpClient(context, 7, 101, jsonObject.toString(), new onTcpListener() {
+            new TcpClient(context, MainCommand.MDM_CONFIG_MSG, Sub_Config.SET_MODULE_CONFIG, jsonObject.toString(), new onTcpListener() {
                 @Override
                 public void onResult(Context mContext, TcpResult tcpResult) {
                     if (tcpResult != null) {

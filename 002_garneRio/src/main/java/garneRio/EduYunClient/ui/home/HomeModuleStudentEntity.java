@@ -19,6 +19,8 @@ import garneRio.EduYunClient.db.module.ModuleEntity;
 import garneRio.EduYunClient.db.module.ModuleStudentEntity;
 import garneRio.EduYunClient.db.module.ModuleStudentEntityDBImpl;
 import garneRio.EduYunClient.net.TcpClient;
+import garneRio.EduYunClient.net.commond.MainCommand;
+import garneRio.EduYunClient.net.commond.Sub_Config;
 
 /**
  * Shared holder for the last student module set fetched from the server. Each successful reply
@@ -49,13 +51,13 @@ public class HomeModuleStudentEntity implements Serializable {
             jsonObject.put("class_id",class_id);
             jsonObject.put("uid_child",uid_child);
             jsonObject.put("user_type",user_type);
-            TcpClient tcpClient=new TcpClient(mContext, 7, 102, jsonObject.toString(), new onTcpListener() {
+            TcpClient tcpClient=new TcpClient(mContext, MainCommand.MDM_CONFIG_MSG, Sub_Config.GET_MODULE_CONFIG_BY_STUDENT, jsonObject.toString(), new onTcpListener() {
                 @Override
                 public void onResult(Context context, TcpResult result) {
                     if(result==null)
                         return;
                     // Replies to other commands are dropped here, without calling the listener.
-                    if(result.getMaincommond()!= 7||result.getSubcommond()!= 102)
+                    if(result.getMaincommond()!= MainCommand.MDM_CONFIG_MSG||result.getSubcommond()!= Sub_Config.GET_MODULE_CONFIG_BY_STUDENT)
                         return;
                     if(result.isSuccessed()){
                         try {

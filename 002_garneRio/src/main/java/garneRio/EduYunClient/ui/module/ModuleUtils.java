@@ -24,6 +24,8 @@ import java.util.Map;
 import garneRio.EduYunClient.account.IdentityBean;
 import garneRio.EduYunClient.db.DBUtils;
 import garneRio.EduYunClient.net.TcpClient;
+import garneRio.EduYunClient.net.commond.MainCommand;
+import garneRio.EduYunClient.net.commond.Sub_Config;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
 import garneRio.EduYunClient.ui.home.msg.HomePageResult;
@@ -114,7 +116,7 @@ public class ModuleUtils {
             json.put("class_id", identity.class_id);
             json.put("uid_child", identity.uid_child);
             json.put("user_type", identity.user_type);
-            new TcpClient(mContext, 7, 100, json.toString(), new onTcpListener() {
+            new TcpClient(mContext, MainCommand.MDM_CONFIG_MSG, Sub_Config.GET_MODULE_CONFIG, json.toString(), new onTcpListener() {
                 @Override
                 public void onResult(Context context, TcpResult result) {
                     if (result != null && result.isSuccessed()) {

@@ -15,6 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import garneRio.EduYunClient.net.TcpClient;
+import garneRio.EduYunClient.net.commond.MainCommand;
+import garneRio.EduYunClient.net.commond.Sub_Config;
 
 /**
  * One home-page message row parsed from the server's JSON. Fields missing from the reply keep Java
@@ -58,11 +60,11 @@ public class HomePageResult{
             obj.put("identity",identity.user_type);
             obj.put("class_id",identity.class_id);
             obj.put("school_id",identity.school_id);
-            TcpClient client = new TcpClient(context, 0x07, 0x5F, obj.toString(), new onTcpListener() {
+            TcpClient client = new TcpClient(context, MainCommand.MDM_CONFIG_MSG, Sub_Config.GET_HOME_PAGE_HOME_SCHOOL_MODULE, obj.toString(), new onTcpListener() {
                 @Override
                 public void onResult(Context context, TcpResult result) {
                     // Replies for any other command pair are ignored and never reach this parser.
-                    if (result == null || result.getMaincommond() != 0x07 || result.getSubcommond() != 0x5F)
+                    if (result == null || result.getMaincommond() != MainCommand.MDM_CONFIG_MSG || result.getSubcommond() != Sub_Config.GET_HOME_PAGE_HOME_SCHOOL_MODULE)
                         return;
                     if (result.isSuccessed()) {
                         try {
@@ -147,10 +149,10 @@ public class HomePageResult{
             obj.put("school_id",school_id);
             obj.put("first_original_id",first_original_id);
             obj.put("size",page_size);
-            TcpClient client = new TcpClient(context, 0x07, 0x60, obj.toString(), new onTcpListener() {
+            TcpClient client = new TcpClient(context, MainCommand.MDM_CONFIG_MSG, Sub_Config.GET_REST_OF_ARTICLE, obj.toString(), new onTcpListener() {
                 @Override
                 public void onResult(Context context, TcpResult result) {
-                    if (result == null || result.getMaincommond() != 0x07 || result.getSubcommond() != 0x60)
+                    if (result == null || result.getMaincommond() != MainCommand.MDM_CONFIG_MSG || result.getSubcommond() != Sub_Config.GET_REST_OF_ARTICLE)
                         return;
                     if (result.isSuccessed()) {
                         try {

@@ -14,6 +14,8 @@ import java.util.List;
 
 import garneRio.EduYunClient.account.IdentityBean;
 import garneRio.EduYunClient.net.TcpClient;
+import garneRio.EduYunClient.net.commond.MainCommand;
+import garneRio.EduYunClient.net.commond.Sub_Config;
 import garneRio.EduYunClient.net.TcpResult;
 import garneRio.EduYunClient.net.onTcpListener;
 
@@ -61,7 +63,7 @@ public class HomePageResult implements Serializable {
             obj.put("identity", identity.user_type);
             obj.put("class_id", identity.class_id);
             obj.put("school_id", identity.school_id);
-            request(context, 0x5F, obj, listener);
+            request(context, Sub_Config.GET_HOME_PAGE_HOME_SCHOOL_MODULE, obj, listener);
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) listener.result(null, "json异常");
@@ -82,7 +84,7 @@ public class HomePageResult implements Serializable {
             obj.put("school_id", identity.school_id);
             obj.put("first_original_id", first_original_id);
             obj.put("size", page_size);
-            request(context, 0x60, obj, listener);
+            request(context, Sub_Config.GET_REST_OF_ARTICLE, obj, listener);
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) listener.result(null, "json异常");
@@ -90,10 +92,10 @@ public class HomePageResult implements Serializable {
     }
 
     private static void request(Context context, final int sub, JSONObject obj, final onHomePageResultsListener listener) {
-        TcpClient client = new TcpClient(context, 0x07, sub, obj.toString(), new onTcpListener() {
+        TcpClient client = new TcpClient(context, MainCommand.MDM_CONFIG_MSG, sub, obj.toString(), new onTcpListener() {
             @Override
             public void onResult(Context context, TcpResult result) {
-                if (result == null || result.getMaincommond() != 0x07 || result.getSubcommond() != sub)
+                if (result == null || result.getMaincommond() != MainCommand.MDM_CONFIG_MSG || result.getSubcommond() != sub)
                     return;
                 if (!result.isSuccessed()) {
                     if (listener != null) listener.result(null, result.getContent());
