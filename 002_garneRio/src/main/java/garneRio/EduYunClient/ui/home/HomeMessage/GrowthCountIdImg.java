@@ -8,6 +8,8 @@ import garneRio.EduYunClient.net.onTcpListener;
 import org.json.JSONObject;
 
 import garneRio.EduYunClient.net.TcpClient;
+import garneRio.EduYunClient.net.commond.MainCommand;
+import com.support.net.commond.Sub_Growup;
 
 /**
  * Requests the latest growth record id, count and image over TCP command 18/24.
@@ -30,12 +32,12 @@ public class GrowthCountIdImg {
             json.put("class_ids", classids);
             json.put("school_ids", schoolids);
 
-            TcpClient client = new TcpClient(context, 18, 24, json.toString(), new onTcpListener() {
+            TcpClient client = new TcpClient(context, MainCommand.MDM_GROWUP_MSG, Sub_Growup.GROW_UP_COUNT_ID_IMG, json.toString(), new onTcpListener() {
                 @Override
                 public void onResult(Context context, TcpResult result) {
                     // Replies that are null or carry another command pair are dropped, so the
                     // listener is not called.
-                    if (result != null && result.getMaincommond() == 18 && result.getSubcommond() == 24) {
+                    if (result != null && result.getMaincommond() == MainCommand.MDM_GROWUP_MSG && result.getSubcommond() == Sub_Growup.GROW_UP_COUNT_ID_IMG) {
                         if (result.isSuccessed()) {
                             try {
                                 JSONObject jsonObject = new JSONObject(result.getContent());
