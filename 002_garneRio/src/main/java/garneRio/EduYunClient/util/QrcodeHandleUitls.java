@@ -26,6 +26,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import garneRio.EduYunClient.net.TcpClient;
+import garneRio.EduYunClient.net.commond.MainCommand;
+import garneRio.EduYunClient.net.commond.Sub_ClassChat;
 
 /**
  * 二维码解析
@@ -263,8 +265,8 @@ public class QrcodeHandleUitls {
             // The lookup is by id alone; name is sent empty.
             data.put("school_id", schoolid);
             data.put("name", "");
-            new TcpClient(activity, 20,
-                    26, data.toString(),
+            new TcpClient(activity, MainCommand.MDM_CLASSCHAT_MSG,
+                    Sub_ClassChat.SCAN_SCHOOL_QRCODE, data.toString(),
                     new onTcpListener() {
                         @Override
                         public void onResult(Context context, TcpResult tr) {
