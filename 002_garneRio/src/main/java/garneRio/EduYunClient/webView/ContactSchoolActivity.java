@@ -1355,7 +1355,7 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
         }
 
         setContentView(R.layout.activity_webview);
-        getmHandler();
+        initHandler();
         picsUploadResults.clear();
         webView = (BridgeWebView) findViewById(R.id.base_webview);
 
@@ -1870,7 +1870,7 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
 
     Handler mHandler;
 
-    public Handler getmHandler() {
+    public Handler initHandler() {
         mHandler = new Handler() {
             @Override
             public void dispatchMessage(Message msg) {//消息更新UI在这种方法里做

@@ -39,7 +39,7 @@ public class VerifyPhoneActivity extends BaseTitleActivity implements Net_login.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_phone);
 
-        getmHandler();
+        initHandler();
         tel = Long.parseLong(getIntent().getStringExtra("tel"));
         uid = getIntent().getLongExtra("uid",0);
         findViewById(R.id.btn_next).setOnClickListener(this);
@@ -143,7 +143,7 @@ public class VerifyPhoneActivity extends BaseTitleActivity implements Net_login.
         codeButton.setText(timeSec + "s");
         mHandler.sendEmptyMessageDelayed(NOT_CLICKABLE, 1000);
     }
-    public Handler getmHandler() {
+    public Handler initHandler() {
         return mHandler = new Handler(Looper.getMainLooper()){
             @Override
             public void dispatchMessage(Message msg) {

@@ -40,7 +40,7 @@ public class VerifyPhoneNoRegisterActivty extends BaseTitleActivity implements N
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_phone_no_register);
-        getmHandler();
+        initHandler();
         tel = Long.valueOf(getIntent().getStringExtra("tel"));
         findViewById(R.id.btn_next).setOnClickListener(this);
         codeButton = (Button) findViewById(R.id.register_next_step);
@@ -181,7 +181,7 @@ public class VerifyPhoneNoRegisterActivty extends BaseTitleActivity implements N
     private void showPhoneExists() {
         CommonDialog.Build(VerifyPhoneNoRegisterActivty.this).setMessage(getString(R.string.tips_phone_number_has_in_system)).setClose(getString(R.string.got_it), null).showclose();
     }
-    public Handler getmHandler() {
+    public Handler initHandler() {
         return mHandler = new Handler(){
             @Override
             public void dispatchMessage(Message msg) {
