@@ -116,7 +116,7 @@ public class HomeFragment extends BaseFragment implements ModuleUtils.onHomeModu
     private LinearLayout eduNewsLoading;
     private NewsAdapter newsAdapter;
 
-    private void testFunctinn(View rootView) {
+    private void initTestButton(View rootView) {
         // The test button exists only in debug builds; in all other builds it is hidden and gets
         // no listener.
         if (!EduYunClientApp.getInstance(rootView.getContext()).isDebug()) {
@@ -250,7 +250,7 @@ public class HomeFragment extends BaseFragment implements ModuleUtils.onHomeModu
     }
 
     private void initView(View rootView) {
-        testFunctinn(rootView);
+        initTestButton(rootView);
         Context context = rootView.getContext();
         Resources resources = context.getResources();
         //状态栏透明和间距处理
