@@ -8,24 +8,24 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class MapItemFactory {
 	/********* 圆圈画法**************
-	 * mLat,mLong //圆心坐标
+	 * lat,lon //圆心坐标
 	 * radius //半径
 	 * r,g,b,alpha //填充颜色
 	 */
-	public Graphic DrawCircle(double mLat,double mLong,int radius,int r,int g,int b,int alpha)
+	public Graphic DrawCircle(double lat,double lon,int radius,int r,int g,int b,int alpha)
 	{
-			int latitude = (int) (mLat * 1E6);			//纬度
-			int longitude = (int) (mLong * 1E6);		//经度
+			int latitude = (int) (lat * 1E6);			//纬度
+			int longitude = (int) (lon * 1E6);		//经度
 			GeoPoint       pt1= new GeoPoint(latitude, longitude);
-			Geometry circleCenter= new Geometry();
-			circleCenter.setCircle(pt1,radius);
-			Symbol symbolCityLink= new Symbol();
-			Symbol.Color colorCityLink = symbolCityLink.new Color();
-			colorCityLink.red=r;colorCityLink.green=g;colorCityLink.blue=b;
-			colorCityLink.alpha = alpha;
-			symbolCityLink.setSurface(colorCityLink, 1, 3,new Symbol.Stroke(3,symbolCityLink.new Color(0xffdd0000)));	//设置表面（Surface）
-			Graphic cityLink= new Graphic (circleCenter, symbolCityLink);
-			return cityLink;
+			Geometry circleGeometry= new Geometry();
+			circleGeometry.setCircle(pt1,radius);
+			Symbol circleSymbol= new Symbol();
+			Symbol.Color circleColor = circleSymbol.new Color();
+			circleColor.red=r;circleColor.green=g;circleColor.blue=b;
+			circleColor.alpha = alpha;
+			circleSymbol.setSurface(circleColor, 1, 3,new Symbol.Stroke(3,circleSymbol.new Color(0xffdd0000)));	//设置表面（Surface）
+			Graphic circle= new Graphic (circleGeometry, circleSymbol);
+			return circle;
 	}
 	
 	public TextItem NewTextItem(double lat,double lon,long time)
