@@ -575,7 +575,7 @@ public class BaiduMapActivity extends Activity implements View.OnTouchListener, 
         	    if(topViewInfo!=null&&topViewInfo.viewIdUtil!=3 &&topViewInfo.viewIdUtil!=2// 其他界面需要实时更新位置
         	    		&&topViewInfo.viewIdUtil!=6&&topViewInfo.viewIdUtil!=8&&topViewInfo.viewIdUtil!=4)
         	    {
-			    	if(footPrintReplay.GetFootPrintReplayingStatus() == 3)
+			    	if(footPrintReplay.GetFootPrintReplayingStatus() == FootPrintReplay.FOOT_PLAYING_CANCLED)
     					UpdateGeoPoint(pageIndex,false,true);
     				
 			    	mapViewManager.ShowStudentInfoPanel(EduYunClientApp.getInstance().curFocusIMEI);
@@ -622,7 +622,7 @@ public class BaiduMapActivity extends Activity implements View.OnTouchListener, 
 					EduYunClientApp.getInstance().curFocusIMEI = posVector.elementAt(0);
 				}
 				
-		    	if(footPrintReplay.GetFootPrintReplayingStatus() == 3)
+		    	if(footPrintReplay.GetFootPrintReplayingStatus() == FootPrintReplay.FOOT_PLAYING_CANCLED)
 		    		UpdateGeoPoint(pageIndex,false,true);
 				
 		    	UtilViewInfo_st topViewInfo = mapViewManager.FindFirstTopSubUtilViewInfo(1);

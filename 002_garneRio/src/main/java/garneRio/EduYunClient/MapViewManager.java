@@ -636,7 +636,7 @@ public class MapViewManager {
 						mOwnerActivity.finish();
 						// Replay status 1 means playing, and it is paused after the activity
 						// finishes.
-						if (mOwnerActivity.footPrintReplay.GetFootPrintReplayingStatus() == 1)//处于播放状态
+						if (mOwnerActivity.footPrintReplay.GetFootPrintReplayingStatus() == FootPrintReplay.FOOT_PLAYING_PLAYING)//处于播放状态
 						{
 							mOwnerActivity.footPrintReplay.SuspendTimer();
 						}
@@ -666,7 +666,7 @@ public class MapViewManager {
 											mOwnerActivity.replayOverlay.removeAll();;
 											mOwnerActivity.graphicsOverlay.removeAll();;
 											mOwnerActivity.finish();
-											if (mOwnerActivity.footPrintReplay.GetFootPrintReplayingStatus() == 1)//处于播放状态
+											if (mOwnerActivity.footPrintReplay.GetFootPrintReplayingStatus() == FootPrintReplay.FOOT_PLAYING_PLAYING)//处于播放状态
 											{
 												mOwnerActivity.footPrintReplay.SuspendTimer();
 											}
@@ -827,7 +827,7 @@ public class MapViewManager {
 						public void onClick(View v)
 				        {  
 							int status = mOwnerActivity.footPrintReplay.GetFootPrintReplayingStatus();
-							if ((status == 0)||(status == 3))//打开选择时间段界面
+							if ((status == FootPrintReplay.FOOT_PLAYING_STOPPED)||(status == FootPrintReplay.FOOT_PLAYING_CANCLED))//打开选择时间段界面
 							{
 								TerminalInfo_st currStuInfo = EduYunClientApp.getInstance().mapStudentInfos.get(EduYunClientApp.getInstance().curFocusIMEI);
 								if(currStuInfo != null)
@@ -835,14 +835,14 @@ public class MapViewManager {
 									ShowSelectTimeView();
 								}				
 							}
-							else if(status == 2)//恢复回放
+							else if(status == FootPrintReplay.FOOT_PLAYING_SUSPENDING)//恢复回放
 							{
 								// Resuming switches the icon to stop, and pausing switches it to
 								// continue.
 								mOwnerActivity.footPrintReplay.StartTimer();
 								buttReplay.setBackgroundResource(R.drawable.stop);//设置停止图标
 							}
-							else if(status == 1)//暂停回放
+							else if(status == FootPrintReplay.FOOT_PLAYING_PLAYING)//暂停回放
 							{
 								mOwnerActivity.footPrintReplay.SuspendTimer();
 								buttReplay.setBackgroundResource(R.drawable.continueplay);//设置恢复图标
@@ -852,15 +852,15 @@ public class MapViewManager {
 		
 		//设置按钮显示的图标，以便能够做到切换图标的现象
 		int status = mOwnerActivity.footPrintReplay.GetFootPrintReplayingStatus();
-		if((status == 0)||(status == 3))
+		if((status == FootPrintReplay.FOOT_PLAYING_STOPPED)||(status == FootPrintReplay.FOOT_PLAYING_CANCLED))
 		{
 			buttReplay.setBackgroundResource(R.drawable.playback);//设置播放图标
 		}
-		else if(status == 2)//暂停中
+		else if(status == FootPrintReplay.FOOT_PLAYING_SUSPENDING)//暂停中
 		{
 			buttReplay.setBackgroundResource(R.drawable.continueplay);//设置继续图标
 		}
-		else if(status == 1)//播放中
+		else if(status == FootPrintReplay.FOOT_PLAYING_PLAYING)//播放中
 		{
 			buttReplay.setBackgroundResource(R.drawable.stop);//设置停止图标
 		}
@@ -1489,7 +1489,7 @@ public class MapViewManager {
 				mOwnerActivity.replayOverlay.removeAll();;
 				mOwnerActivity.graphicsOverlay.removeAll();;
 				mOwnerActivity.finish();
-				if (mOwnerActivity.footPrintReplay.GetFootPrintReplayingStatus() == 1)//处于播放状态
+				if (mOwnerActivity.footPrintReplay.GetFootPrintReplayingStatus() == FootPrintReplay.FOOT_PLAYING_PLAYING)//处于播放状态
 				{
 					mOwnerActivity.footPrintReplay.SuspendTimer();//播放状态的情况下返回按钮，代表暂停
 				}
