@@ -184,7 +184,7 @@ public class BaiduMapActivity extends Activity implements View.OnTouchListener, 
 	
     protected void UpdateLocationInfoListView()
     {
-	    final UtilViewInfo_st viewInfo = mapViewManager.FindFirstTopSubUtilViewInfo(4);
+	    final UtilViewInfo_st viewInfo = mapViewManager.FindFirstTopSubUtilViewInfo(MapViewManager.ID_LOCATION_INFO_LIST);
 		String str;
 		if(viewInfo!=null && viewInfo.viewUtil!=null)
 		{
@@ -220,7 +220,7 @@ public class BaiduMapActivity extends Activity implements View.OnTouchListener, 
 	protected void UpdateSearchListView()
 	{
 	    final UtilViewInfo_st viewInfo = mapViewManager.GetTopSubUtilViewInfo();
-	    if(viewInfo.viewUtil!=null && viewInfo.viewIdUtil == 5)
+	    if(viewInfo.viewUtil!=null && viewInfo.viewIdUtil == MapViewManager.ID_SEARCH_LIST)
 	    {
 		    ExpandableListView expandView = (ExpandableListView)viewInfo.viewUtil.findViewById(R.id.search_expand_List_View);
 		    expandView.setGroupIndicator(null);
@@ -461,7 +461,7 @@ public class BaiduMapActivity extends Activity implements View.OnTouchListener, 
 		if(commType == 0) // 学生位置数据已经就绪
 		{
 			int pageIndex = bundle.getInt("pageindex");
-	        UtilViewInfo_st viewInfo = mapViewManager.FindFirstTopSubUtilViewInfo(4);
+	        UtilViewInfo_st viewInfo = mapViewManager.FindFirstTopSubUtilViewInfo(MapViewManager.ID_LOCATION_INFO_LIST);
             if(viewInfo!=null && viewInfo.viewUtil!=null)
             {
             	if (pageIndex == EduYunClientApp.getInstance().currPageIndex) 
@@ -497,8 +497,8 @@ public class BaiduMapActivity extends Activity implements View.OnTouchListener, 
 			EduYunClientApp.getInstance().numInSchool = bundle.getInt("inschool");
 			EduYunClientApp.getInstance().numOutSchool = bundle.getInt("outschool");
 			String str;
-			UtilViewInfo_st topViewInfo = mapViewManager.FindFirstTopSubUtilViewInfo(4);
-			if(topViewInfo!=null && topViewInfo.viewUtil!=null && topViewInfo.viewIdUtil == 4)
+			UtilViewInfo_st topViewInfo = mapViewManager.FindFirstTopSubUtilViewInfo(MapViewManager.ID_LOCATION_INFO_LIST);
+			if(topViewInfo!=null && topViewInfo.viewUtil!=null && topViewInfo.viewIdUtil == MapViewManager.ID_LOCATION_INFO_LIST)
 			{
 			    Button text = (Button)topViewInfo.viewUtil.findViewById(R.id.button_school_out);
                 str = "校外"+Integer.toString(EduYunClientApp.getInstance().numOutSchool)+"人";
@@ -511,7 +511,7 @@ public class BaiduMapActivity extends Activity implements View.OnTouchListener, 
 		else if(commType==3) // 学生搜索结果
 		{
 		    UtilViewInfo_st topViewInfo = mapViewManager.GetTopSubUtilViewInfo();
-            if(topViewInfo!=null && topViewInfo.viewIdUtil == 5 && topViewInfo.viewUtil!=null)
+            if(topViewInfo!=null && topViewInfo.viewIdUtil == MapViewManager.ID_SEARCH_LIST && topViewInfo.viewUtil!=null)
             {
             	UpdateSearchListView();
 		    }
@@ -537,13 +537,13 @@ public class BaiduMapActivity extends Activity implements View.OnTouchListener, 
         	{
         		if(posVector.size()>1) //显示位置信息列表
         		{
-        			UtilViewInfo_st viewInfo = mapViewManager.FindFirstTopSubUtilViewInfo(4);
+        			UtilViewInfo_st viewInfo = mapViewManager.FindFirstTopSubUtilViewInfo(MapViewManager.ID_LOCATION_INFO_LIST);
         			if(viewInfo!=null && viewInfo.viewUtil!=null)
         			{
         				if(pageIndex == EduYunClientApp.getInstance().currPageIndex) 
         				{
         					UtilViewInfo_st topViewInfo = mapViewManager.GetTopSubUtilViewInfo();
-        					if(topViewInfo!=null&&topViewInfo.viewIdUtil==4)
+        					if(topViewInfo!=null&&topViewInfo.viewIdUtil==MapViewManager.ID_LOCATION_INFO_LIST)
         					{
         						LinearLayout content = (LinearLayout)viewInfo.viewUtil.findViewById(R.id.location_list_content);
         						content.setVisibility(View.VISIBLE);
@@ -572,8 +572,8 @@ public class BaiduMapActivity extends Activity implements View.OnTouchListener, 
 				}
         		
         		UtilViewInfo_st topViewInfo = mapViewManager.GetTopSubUtilViewInfo();
-        	    if(topViewInfo!=null&&topViewInfo.viewIdUtil!=3 &&topViewInfo.viewIdUtil!=2// 其他界面需要实时更新位置
-        	    		&&topViewInfo.viewIdUtil!=6&&topViewInfo.viewIdUtil!=8&&topViewInfo.viewIdUtil!=4)
+        	    if(topViewInfo!=null&&topViewInfo.viewIdUtil!=MapViewManager.ID_SELECT_TIME &&topViewInfo.viewIdUtil!=MapViewManager.ID_TIME_PICKER// 其他界面需要实时更新位置
+        	    		&&topViewInfo.viewIdUtil!=MapViewManager.ID_ENCLOSURE_SETTING&&topViewInfo.viewIdUtil!=MapViewManager.ID_RADIUS_SELECT_LIST&&topViewInfo.viewIdUtil!=MapViewManager.ID_LOCATION_INFO_LIST)
         	    {
 			    	if(footPrintReplay.GetFootPrintReplayingStatus() == FootPrintReplay.FOOT_PLAYING_CANCLED)
     					UpdateGeoPoint(pageIndex,false,true);
@@ -625,7 +625,7 @@ public class BaiduMapActivity extends Activity implements View.OnTouchListener, 
 		    	if(footPrintReplay.GetFootPrintReplayingStatus() == FootPrintReplay.FOOT_PLAYING_CANCLED)
 		    		UpdateGeoPoint(pageIndex,false,true);
 				
-		    	UtilViewInfo_st topViewInfo = mapViewManager.FindFirstTopSubUtilViewInfo(1);
+		    	UtilViewInfo_st topViewInfo = mapViewManager.FindFirstTopSubUtilViewInfo(MapViewManager.ID_STUDENT_INFO_PANEL);
 		    	if(topViewInfo==null || topViewInfo.viewUtil==null)
 		    	{
 		    		mapViewManager.ShowStudentInfoPanel(EduYunClientApp.getInstance().curFocusIMEI);
@@ -860,7 +860,7 @@ public class BaiduMapActivity extends Activity implements View.OnTouchListener, 
 
 				@Override
 				public void onMapClick(GeoPoint geoPt) {
-					final UtilViewInfo_st viewInfo = mapViewManager.FindFirstTopSubUtilViewInfo(6);
+					final UtilViewInfo_st viewInfo = mapViewManager.FindFirstTopSubUtilViewInfo(MapViewManager.ID_ENCLOSURE_SETTING);
                     if(viewInfo!= null)
                     {
                     	Log.v("xxt_edu", "onMapClick");
@@ -1010,7 +1010,7 @@ public class BaiduMapActivity extends Activity implements View.OnTouchListener, 
 			    }
 			    else if(searchState == 1)
 			    {
-                	UtilViewInfo_st viewInfo = BaiduMapActivity.instance.mapViewManager.FindFirstTopSubUtilViewInfo(6);
+                	UtilViewInfo_st viewInfo = BaiduMapActivity.instance.mapViewManager.FindFirstTopSubUtilViewInfo(MapViewManager.ID_ENCLOSURE_SETTING);
                 	if(viewInfo!=null && viewInfo.viewUtil!=null)
                 	{
 			            TextView settingName = (TextView)viewInfo.viewUtil.findViewById(R.id.enclosure_setting_name);
@@ -1208,7 +1208,7 @@ public class BaiduMapActivity extends Activity implements View.OnTouchListener, 
 	public void CloseEnclosureConfig()
 	{
 		Log.v("xxt_edu", "CloseEnclosureConfig");
-        mapViewManager.FindFirstTopSubUtilViewInfo(6);
+        mapViewManager.FindFirstTopSubUtilViewInfo(MapViewManager.ID_ENCLOSURE_SETTING);
     	mapViewManager.CloseWaittingView();
     	mapViewManager.PopTopAllUtilView();
     	finish();
@@ -1228,7 +1228,7 @@ public class BaiduMapActivity extends Activity implements View.OnTouchListener, 
     	if((e1.getX() - e2.getX()) > 120)
     	{
     		UtilViewInfo_st viewInfo = mapViewManager.GetTopSubUtilViewInfo();
-    		if(viewInfo!=null && viewInfo.viewIdUtil==4 && viewInfo.viewUtil!=null)
+    		if(viewInfo!=null && viewInfo.viewIdUtil==MapViewManager.ID_LOCATION_INFO_LIST && viewInfo.viewUtil!=null)
     		{
     	    	if(terminalInfoQueue.IfThePageExisted(EduYunClientApp.getInstance().currPageIndex+1))
     	    	{
@@ -1264,7 +1264,7 @@ public class BaiduMapActivity extends Activity implements View.OnTouchListener, 
     	else if((e1.getX() - e2.getX()) < -120)
     	{ 
     		UtilViewInfo_st viewInfo = mapViewManager.GetTopSubUtilViewInfo();
-    		if(viewInfo!=null && viewInfo.viewIdUtil==4 && viewInfo.viewUtil!=null)
+    		if(viewInfo!=null && viewInfo.viewIdUtil==MapViewManager.ID_LOCATION_INFO_LIST && viewInfo.viewUtil!=null)
     		{
     			if(EduYunClientApp.getInstance().currPageIndex<=1)// 如果已经处于第一页，则不用处理
 			            return true;
