@@ -52,6 +52,7 @@ import com.support.dialog.PicturePanel;
 import com.support.dialog.SelectDateTime;
 import com.support.inf.onDecodeDrawableListener;
 import com.support.util.ShareUtil;
+import com.support.util.Common;
 import com.support.Updata.UpdateData;
 import com.support.bean.ChatMessageInfo;
 import com.support.bean.UserIdentity;
@@ -594,7 +595,7 @@ public class HostInterfaceImpl implements HostInterface {
                 // reason. Progress is not reported.
                 Message msg = handler.obtainMessage();
                 // The what values must match the ones the handler's owner checks for.
-                msg.what = 303317920;
+                msg.what = Common.COMMPRESS_VIDEO_SUCCESS;
                 msg.obj = currentOutputVideoPath;
                 handler.sendMessage(msg);
             }
@@ -602,7 +603,7 @@ public class HostInterfaceImpl implements HostInterface {
             @Override
             public void onExecFail(String reason) {
                 Message msg = handler.obtainMessage();
-                msg.what = 303317921;
+                msg.what = Common.COMMPRESS_VIDEO_FAIL;
                 msg.obj = reason;
                 handler.sendMessage(msg);
             }
