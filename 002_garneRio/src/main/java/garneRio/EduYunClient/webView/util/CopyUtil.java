@@ -9,8 +9,7 @@ public class CopyUtil {
 		// Each call overwrites the static path. getDir creates the private "webview" directory if
 		// it does not exist.
 		outputDirectory= context.getDir("webview", Context.MODE_PRIVATE).getAbsolutePath();
-		CopyUtil util = new CopyUtil();
-		return util;
+		return new CopyUtil();
 	}
 
 	private String assetName = "html.zip";

@@ -35,8 +35,7 @@ public class EduNewsTypeAdapter extends RecyclerView.Adapter {
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.edunews_typename_layout, parent, false),mItemClickListener);
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.edunews_typename_layout, parent, false),mItemClickListener);
     }
 
     @Override

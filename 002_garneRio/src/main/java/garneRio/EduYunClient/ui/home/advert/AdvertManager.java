@@ -270,8 +270,7 @@ public class AdvertManager implements Serializable {
         try {
             fis = new FileInputStream(file);
             ois = new ObjectInputStream(fis);
-            AdvertManager section = (AdvertManager) ois.readObject();
-            return section;
+            return (AdvertManager) ois.readObject();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

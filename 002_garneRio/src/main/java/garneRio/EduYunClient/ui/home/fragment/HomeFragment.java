@@ -914,8 +914,7 @@ public class HomeFragment extends BaseFragment implements ModuleUtils.onHomeModu
 
         @Override
         public NewsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            NewsHolder holder = new NewsHolder(ItemHomeEdunewsBinding.inflate(getLayoutInflater(), parent, false));
-            return holder;
+            return new NewsHolder(ItemHomeEdunewsBinding.inflate(getLayoutInflater(), parent, false));
         }
 
         @Override
