@@ -116,8 +116,8 @@ public class AdvertPageManager implements Serializable {
                         Set<Integer> key = mInstance.schoolAdvertPagr.keySet();
                         Iterator<Integer> it = key.iterator();
                         while (it.hasNext()) {
-                            Integer i2 = it.next();
-                            List<AdvertPage> advertPages = mInstance.schoolAdvertPagr.get(i2);
+                            Integer schoolId = it.next();
+                            List<AdvertPage> advertPages = mInstance.schoolAdvertPagr.get(schoolId);
                             for (int j = 0; advertPages != null && j < advertPages.size(); j++) {
                                 if (advertPages.get(j).isLocalPathExists(mContext) && advertPages.get(j).getLocalPath(mContext).contains(file_temp.getPath())) {
                                     isVaild = true;
@@ -136,8 +136,8 @@ public class AdvertPageManager implements Serializable {
                         Set<Integer> key = mInstance.schoolAdvertPagr.keySet();
                         Iterator<Integer> it = key.iterator();
                         while (it.hasNext()) {
-                            Integer i2 = it.next();
-                            List<AdvertPage> advertPages = mInstance.schoolAdvertPagr.get(i2);
+                            Integer schoolId = it.next();
+                            List<AdvertPage> advertPages = mInstance.schoolAdvertPagr.get(schoolId);
                             for (int j = 0; advertPages != null && j < advertPages.size(); j++) {
                                 if (advertPages.get(j).isLocalPathExists(mContext) && advertPages.get(j).getLocalPath(mContext).equals(file_temp.getPath())) {
                                     isVaild = true;
