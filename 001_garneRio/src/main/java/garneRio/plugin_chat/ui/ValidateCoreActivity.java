@@ -130,7 +130,7 @@ public class ValidateCoreActivity extends BasePluginTitleActivity {
         }
         HostImpl.getHostInterface(getApplicationContext()).startTcp(20, 14, json.toString(), new onTcpListener() {
             @Override
-            public void onResult(Context paramAnonymousContext, final TcpResult tcpResult) {
+            public void onResult(Context context, final TcpResult tcpResult) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -263,7 +263,7 @@ public class ValidateCoreActivity extends BasePluginTitleActivity {
         }
         HostImpl.getHostInterface(getApplicationContext()).startTcp(20, 42, json.toString(), new onTcpListener() {
             @Override
-            public void onResult(Context paramAnonymousContext, final TcpResult tcpResult) {
+            public void onResult(Context context, final TcpResult tcpResult) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -646,7 +646,7 @@ public class ValidateCoreActivity extends BasePluginTitleActivity {
             }
             HostImpl.getHostInterface(getApplicationContext()).startTcp(20, 33, json.toString(), new onTcpListener() {
                 @Override
-                public void onResult(Context paramAnonymousContext, final TcpResult tcpResult) {
+                public void onResult(Context context, final TcpResult tcpResult) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -719,7 +719,7 @@ public class ValidateCoreActivity extends BasePluginTitleActivity {
             }
             HostImpl.getHostInterface(getApplicationContext()).startTcp(22, 29, json.toString(), new onTcpListener() {
                 @Override
-                public void onResult(Context paramAnonymousContext, final TcpResult tcpResult) {
+                public void onResult(Context context, final TcpResult tcpResult) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -779,7 +779,7 @@ public class ValidateCoreActivity extends BasePluginTitleActivity {
             }
             HostImpl.getHostInterface(getApplicationContext()).startTcp(20, 15, json.toString(), new onTcpListener() {
                 @Override
-                public void onResult(Context paramAnonymousContext, final TcpResult tcpResult) {
+                public void onResult(Context context, final TcpResult tcpResult) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -855,7 +855,7 @@ public class ValidateCoreActivity extends BasePluginTitleActivity {
             HostImpl.getHostInterface(getApplicationContext()).startTcp(20, 18, json.toString(), new onTcpListener() {
 
                 @Override
-                public void onResult(Context paramAnonymousContext, final TcpResult tcpResult) {
+                public void onResult(Context context, final TcpResult tcpResult) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -914,7 +914,7 @@ public class ValidateCoreActivity extends BasePluginTitleActivity {
             }
             HostImpl.getHostInterface(getApplicationContext()).startTcp(20, 11, json.toString(), new onTcpListener() {
                 @Override
-                public void onResult(Context paramAnonymousContext, final TcpResult tcpResult) {
+                public void onResult(Context context, final TcpResult tcpResult) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -973,7 +973,7 @@ public class ValidateCoreActivity extends BasePluginTitleActivity {
             }
             HostImpl.getHostInterface(getApplicationContext()).startTcp(22, 31, json.toString(), new onTcpListener() {
                 @Override
-                public void onResult(Context paramAnonymousContext, final TcpResult tcpResult) {
+                public void onResult(Context context, final TcpResult tcpResult) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
