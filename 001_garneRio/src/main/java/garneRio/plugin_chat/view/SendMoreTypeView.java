@@ -73,12 +73,12 @@ public class SendMoreTypeView extends RelativeLayout implements View.OnClickList
         mIsGroup = isGroup;
         mIsServer = isServer;
         // The target ID must be numeric, or Long.parseLong throws NumberFormatException.
-        getUid(mParentActivity.getTargetID());
+        setUid(mParentActivity.getTargetID());
         initView();
     }
 
     private long uid;
-    private void getUid(String targetId) {
+    private void setUid(String targetId) {
         uid = Long.parseLong(targetId);
     }
 
