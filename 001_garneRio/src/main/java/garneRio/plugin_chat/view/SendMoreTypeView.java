@@ -124,14 +124,14 @@ public class SendMoreTypeView extends RelativeLayout implements View.OnClickList
     /**
      * 初始化类型
      */
-    private void initTypeItemView(RelativeLayout layout, int resId1, String resId2) {
+    private void initTypeItemView(RelativeLayout layout, int iconResId, String name) {
 
         // Each entry layout must contain type_icon and type_name children. Only entries passed
         // here respond to clicks.
         ImageView type_icon = (ImageView) layout.findViewById(R.id.type_icon);
-        type_icon.setImageResource(resId1);
+        type_icon.setImageResource(iconResId);
         TextView type_name = (TextView) layout.findViewById(R.id.type_name);
-        type_name.setText(resId2);
+        type_name.setText(name);
         layout.setOnClickListener(this);
 
     }
