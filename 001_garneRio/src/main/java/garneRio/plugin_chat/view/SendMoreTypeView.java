@@ -153,14 +153,14 @@ public class SendMoreTypeView extends RelativeLayout implements View.OnClickList
                 dlIntent.putExtra("maxCount",9);
                 // Request codes 34, 3302 and 1222 come back to mMainActivity's onActivityResult
                 // and must match the codes handled there.
-                HostImpl.getHostInterface(mMainActivity).startPluginActivityForResult(mMainActivity,dlIntent,34);
+                HostImpl.getHostInterface(mMainActivity).startPluginActivityForResult(mMainActivity,dlIntent,ChatActivity.INPUT_PICTURE_SELECT_REQUEST_CODE);
                 break;
             case R.id.take_photo:
-                CameraUtil.takePhoto(mMainActivity,3302);
+                CameraUtil.takePhoto(mMainActivity,ChatActivity.PHOTO_PICKED_WITH_CAMERA);
                 break;
             case R.id.video_layout:
                 DLIntent dl = new DLIntent("garneRio.plugin_videorecorder", "garneRio.plugin_videorecorder.MediaRecorderActivity");
-                HostImpl.getHostInterface(mMainActivity).startPluginActivityForResult(mMainActivity,dl, 1222);
+                HostImpl.getHostInterface(mMainActivity).startPluginActivityForResult(mMainActivity,dl, ChatActivity.SELECT_VIDEO_RESULT);
                 break;
             case R.id.videoChat:
                 // chatType is kept in a field because getHeData's callback reads it later, when
