@@ -93,11 +93,11 @@ public class AppChatInputBox extends FrameLayout implements View.OnClickListener
     private boolean mIsWatchChat, mIsGroup;
     private static int sDEFAULT_KEYBOARD_HEIGHT;
 
-    public AppChatInputBox(Activity activity, ChatActivity activity2, boolean watchChat, boolean isServer, boolean isGroup) {
+    public AppChatInputBox(Activity activity, ChatActivity parentActivity, boolean watchChat, boolean isServer, boolean isGroup) {
         super(activity);
         mIsWatchChat = watchChat;
         mIsGroup = isGroup;
-        mParentActivity = activity2;
+        mParentActivity = parentActivity;
         mIsServer = isServer;
         mMainActivity = activity;
         init();
