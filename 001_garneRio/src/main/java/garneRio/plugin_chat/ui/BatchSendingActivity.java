@@ -471,7 +471,7 @@ public class BatchSendingActivity extends BasePluginTitleActivity {
 
                                     ActivityBatchChatIntentData data = new ActivityBatchChatIntentData();
                                     data.getterIds = groupInfos;
-                                    BatchSendingChatActivity.go(that, ((Context) BatchSendingActivity.this), data);
+                                    BatchSendingChatActivity.go(that, BatchSendingActivity.this, data);
 
                                     ContactsSelectedUtils.clear();
                                 } else {
@@ -601,7 +601,7 @@ public class BatchSendingActivity extends BasePluginTitleActivity {
 
                                                     ActivityBatchChatIntentData data = new ActivityBatchChatIntentData();
                                                     data.getterIds = groupInfos;
-                                                    BatchSendingChatActivity.go(that, ((Context) BatchSendingActivity.this), data);
+                                                    BatchSendingChatActivity.go(that, BatchSendingActivity.this, data);
                                                     ContactsSelectedUtils.clear();
                                                 } else {
                                                     showMessage("发送失败，请重试");
