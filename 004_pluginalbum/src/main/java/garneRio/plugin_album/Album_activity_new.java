@@ -77,10 +77,10 @@ public class Album_activity_new extends BasePluginTitleActivity {
         EduYunIntentData data = (EduYunIntentData)getIntent().getSerializableExtra(INTENT_DATA_EDITALBUM);
         // instanceof is false for null, so a missing extra also ends in this Error, as does one of
         // another type.
-        if(!((Object) data instanceof IntentData_album_editalbum)){
+        if(!(data instanceof IntentData_album_editalbum)){
             throw new Error("未传入指定数据！");
         }else{
-            intentData = (IntentData_album_editalbum)(Object)data;
+            intentData = (IntentData_album_editalbum)data;
         }
     }
 
