@@ -78,9 +78,9 @@ public class EmojiconPagerRelative implements CommonUtils_Interface.initEmoJicon
         current = 0;
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-            public void onPageSelected(int arg0) {
-                current = arg0;
-                draw_Point(arg0);
+            public void onPageSelected(int position) {
+                current = position;
+                draw_Point(position);
             }
 
             public void onPageScrolled(int arg0, float arg1, int arg2) {
