@@ -562,26 +562,26 @@ public class NbEduMapManager implements BDLocationListener, BaiduMap.OnMapLoaded
     }
 
     @Override
-    public void onMapStatusChange(MapStatus arg0) {
+    public void onMapStatusChange(MapStatus mapStatus) {
         MapView mapView = mapViewWeak.get();
         if (mapView != null && mapListerner != null) {
-            mapListerner.onMapStatusChange(arg0);
+            mapListerner.onMapStatusChange(mapStatus);
         }
     }
 
     @Override
-    public void onMapStatusChangeFinish(MapStatus arg0) {
+    public void onMapStatusChangeFinish(MapStatus mapStatus) {
         MapView mapView = mapViewWeak.get();
         if (mapView != null && mapListerner != null) {
-            mapListerner.onMapStatusChangeFinish(arg0);
+            mapListerner.onMapStatusChangeFinish(mapStatus);
         }
     }
 
     @Override
-    public void onMapStatusChangeStart(MapStatus arg0) {
+    public void onMapStatusChangeStart(MapStatus mapStatus) {
         MapView mapView = mapViewWeak.get();
         if (mapView != null && mapListerner != null) {
-            mapListerner.onMapStatusChangeStart(arg0);
+            mapListerner.onMapStatusChangeStart(mapStatus);
         }
     }
 
