@@ -52,7 +52,7 @@ public class FootPrintReplay {
 
         void OnPlayBackStop();
 
-        void AnimateTo(LatLng arg1, float arg2);
+        void AnimateTo(LatLng geo, float zoomLevel);
 
         Overlay DrawLines(LatLng[] arryGeo, int width, int RGB_Color);
 
