@@ -110,7 +110,7 @@ public class FootPrintReplay {
     private int replayCounter = 0;
     private int curPlayPos = 0;
 
-    private int devideTimeByTest = 10;
+    private int devideTime = 10;
     public List<LatLng> posPlayArray = new ArrayList<LatLng>();
 
     private boolean usingDottedLine = false;
@@ -146,7 +146,7 @@ public class FootPrintReplay {
     }
 
     public int GetDevideTime() {
-        return devideTimeByTest;
+        return devideTime;
     }
 
     /**
@@ -363,7 +363,7 @@ public class FootPrintReplay {
                 arrySpeed[0] = vcFootPrint.get(replayCounter - 1).speed;
                 arrySpeed[1] = vcFootPrint.get(replayCounter).speed;
 
-                ProduceRoute(arryLatLng, devideTimeByTest);
+                ProduceRoute(arryLatLng, devideTime);
                 curPlayPos = 0;
                 usingDottedLine = false;
                 if (arrType[0].contains("卫星") && arrType[1].contains("卫星")) {
