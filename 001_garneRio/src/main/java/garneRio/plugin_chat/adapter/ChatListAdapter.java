@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.talvadex.dynamicload.internal.DLIntent;
 import com.support.bean.BaseData;
 import com.support.bean.ChatMessageInfo;
+import com.support.bean.Constant_XMPPMsgType;
 import com.support.db.dbdata.DBCacheImpl;
 import com.support.db.dbdata.album.IntentData.IntentData_album_photoBrowseActivity;
 import com.support.db.dbdata.album.IntentData.IntentData_album_photoDetailActivity;
@@ -200,7 +201,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 					break;
                                 // Only the received branch has a layout for gift messages, so a
                                 // gift can only be shown as a received row.
-                                case 16776961:
+                                case Constant_XMPPMsgType.MSG_SYSTEM_GIFT:
 					viewID = R.layout.row_received_system_gift;
 					break;
 			}
@@ -608,7 +609,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 				case 9:
 					handleShareMessage();
 					break;
-				case 16776961:
+				case Constant_XMPPMsgType.MSG_SYSTEM_GIFT:
 					handleGiftMessage();
 					break;
 				}
@@ -1165,7 +1166,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
                                                 case 9:
                                                         HostImpl.getHostInterface(mMainActivity).launchWebShare(mMainActivity, mParentActivity, Integer.parseInt(mMessage.shareId));
 						break;
-                                                case 16776961:
+                                                case Constant_XMPPMsgType.MSG_SYSTEM_GIFT:
                                                         ActivityContactSchoolIntentData data = new ActivityContactSchoolIntentData();
                                                 data.url = "file:///android_asset/customer/giftdetail.html?id=" + mMessage.content + "&uid=" + BaseData.getInstance(mParentActivity).uid + "&push=1&type=0";
                                                         data.title = "礼物详情";
