@@ -24,6 +24,7 @@ import com.talvadex.dynamicload.internal.DLIntent;
 import com.talvadex.dynamicload.internal.DLPluginManager;
 import com.support.bean.BaseData;
 import com.support.bean.ChatMessageInfo;
+import com.support.bean.Constant_XMPPMsgType;
 import com.support.db.dbdata.DBCacheImpl;
 import com.support.db.dbdata.chat.utils.ChatTypeUtils;
 import com.support.db.dbdata.chat.utils.ChatUtils;
@@ -237,7 +238,7 @@ public class ChatRecordShowActivity extends BasePluginTitleActivity {
 							break;
 						// This type exists only in the received branch. Every type that reaches
 						// here needs a case in its branch, or layoutId stays -1 when inflating.
-						case 16776961:
+						case Constant_XMPPMsgType.MSG_SYSTEM_GIFT:
 							layoutId = R.layout.row_received_system_gift;
 							break;
 					}
