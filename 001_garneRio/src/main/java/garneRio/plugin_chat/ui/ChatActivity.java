@@ -1530,7 +1530,7 @@ public class ChatActivity extends BasePluginActivity {
         // The loop stops before the last entry of the host activity list.
         if (mHostInterface.getActivities().size() > 0) {
             for (int i = 0; i < mHostInterface.getActivities().size() - 1; i++) {
-                Activity activity = (Activity) mHostInterface.getActivities().get(i);
+                Activity activity = mHostInterface.getActivities().get(i);
                 if (activity instanceof DLProxyFragmentActivity) {
                     if (((DLProxyFragmentActivity) activity).getDLPlugin().getClass().getName().equals(ChatActivity.class.getName())) {
                         ActivityListUtil.finishActivity(that, ChatActivity.class);
