@@ -203,8 +203,7 @@ public class PosInfo implements Serializable {
     }
 
     public LatLng GetGeoPoint() {
-        LatLng point = new LatLng(baiduLat, baiduLon);
-        return point;
+        return new LatLng(baiduLat, baiduLon);
     }
 
     public boolean IsPosValidate() {
