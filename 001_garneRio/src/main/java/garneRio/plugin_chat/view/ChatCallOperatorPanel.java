@@ -20,8 +20,7 @@ public class ChatCallOperatorPanel extends PopupWindow {
     public ChatCallOperatorPanel(Activity context, View.OnClickListener clicklister,boolean show) {
         super(context);
         int layoutid = R.layout.popwindow_chat_call;
-        View main = LayoutInflater.from(context).inflate(layoutid, null);
-        mainview = main;
+        mainview = LayoutInflater.from(context).inflate(layoutid, null);
         this.setWidth(LayoutParams.FILL_PARENT);
         this.setHeight(LayoutParams.FILL_PARENT);
         // A non-null background lets PopupWindow dismiss on outside touch and Back on older
