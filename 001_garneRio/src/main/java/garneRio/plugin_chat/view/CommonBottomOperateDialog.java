@@ -222,12 +222,12 @@ public class CommonBottomOperateDialog extends CommonBottomDialog implements Vie
      * no title and index 2 gives divider 1.
      */
     public void setVisibility(int index,int visibility) {
-        int temp=index;
+        int dividerIndex=index;
         if (TextUtils.isEmpty(title)){
-            temp=temp-1;
+            dividerIndex=dividerIndex-1;
         }
-        if(temp>=0&&temp<dividers.size()){
-            View divider=dividers.get(temp);
+        if(dividerIndex>=0&&dividerIndex<dividers.size()){
+            View divider=dividers.get(dividerIndex);
             if(divider.getVisibility()!=visibility){
                 divider.setVisibility(visibility);
             }
