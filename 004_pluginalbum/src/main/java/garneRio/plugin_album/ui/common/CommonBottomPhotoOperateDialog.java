@@ -166,12 +166,12 @@ public class CommonBottomPhotoOperateDialog extends CommonBottomDialog implement
      * only the row changes.
      */
     public void setVisibility(int index, int visibility) {
-        int temp = index;
+        int dividerIndex = index;
         if (TextUtils.isEmpty(title))
-            temp -= 1;
+            dividerIndex -= 1;
         if (index >= 0 && index < views.size()) {
-            if (temp >= 0 && temp < dividers.size()) {
-                View divider = dividers.get(temp);
+            if (dividerIndex >= 0 && dividerIndex < dividers.size()) {
+                View divider = dividers.get(dividerIndex);
                 if (divider.getVisibility() != visibility)
                     divider.setVisibility(visibility);
             }
