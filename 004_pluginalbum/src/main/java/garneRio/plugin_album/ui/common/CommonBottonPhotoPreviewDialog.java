@@ -174,11 +174,11 @@ public class CommonBottonPhotoPreviewDialog extends CommonBottomDialog implement
      * with row 2. Index 0 without a title has no divider, so nothing changes.
      */
     public void setVisibility(int index, int visibility) {
-        int temp = index;
+        int dividerIndex = index;
         if (TextUtils.isEmpty(title))
-            temp -= 1;
-        if (temp >= 0 && temp < dividers.size()) {
-            View divider = dividers.get(temp);
+            dividerIndex -= 1;
+        if (dividerIndex >= 0 && dividerIndex < dividers.size()) {
+            View divider = dividers.get(dividerIndex);
             if (divider.getVisibility() != visibility)
                 divider.setVisibility(visibility);
             TextView view = views.get(index);
