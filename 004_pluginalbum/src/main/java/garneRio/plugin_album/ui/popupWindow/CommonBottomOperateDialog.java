@@ -194,13 +194,13 @@ public class CommonBottomOperateDialog extends CommonBottomDialog implements Vie
      * divider shifts down one place, so the divider index is decremented.
      */
     public void setVisibility(int index,int visibility){
-        int temp = index;
+        int dividerIndex = index;
         if(TextUtils.isEmpty(title)){
-            temp--;
+            dividerIndex--;
         }
         if(index >=0 && index < views.size()){
-            if(temp >=0 && temp < dividers.size()){
-                View divider = dividers.get(temp);
+            if(dividerIndex >=0 && dividerIndex < dividers.size()){
+                View divider = dividers.get(dividerIndex);
                 if(divider.getVisibility() != visibility) {
                     divider.setVisibility(visibility);
                 }
