@@ -197,11 +197,11 @@ public class CommonBottomOperateDialog extends CommonBottomDialog implements Vie
      */
     public void setVisibility(int index, int visibility) {
         // the divider list holds the title divider first only when a title is shown
-        int temp = index;
-        if (TextUtils.isEmpty(title)) temp--;
+        int dividerIndex = index;
+        if (TextUtils.isEmpty(title)) dividerIndex--;
         if (index >= 0 && index < views.size()) {
-            if (temp >= 0 && temp < dividers.size()) {
-                View divider = dividers.get(temp);
+            if (dividerIndex >= 0 && dividerIndex < dividers.size()) {
+                View divider = dividers.get(dividerIndex);
                 if (divider.getVisibility() != visibility)
                     divider.setVisibility(visibility);
             }
