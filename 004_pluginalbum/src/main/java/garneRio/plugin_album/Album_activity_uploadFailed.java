@@ -151,15 +151,15 @@ public class    Album_activity_uploadFailed extends BasePluginTitleActivity{
             // Without album metadata no photo can be matched, so nothing is listed.
             if (AlbumDBDataCenter.albumList ==null || AlbumDBDataCenter.albumList.isEmpty())
                 continue;
-            for (int temp=0;temp<AlbumDBDataCenter.albumList.size();temp++){
+            for (int albumIndex=0;albumIndex<AlbumDBDataCenter.albumList.size();albumIndex++){
                 if(albumType==0){
-                    if(AlbumDBDataCenter.albumList.get(temp).albumType==0){
-                        setAlbumListData(albumId,temp,list);
+                    if(AlbumDBDataCenter.albumList.get(albumIndex).albumType==0){
+                        setAlbumListData(albumId,albumIndex,list);
                     }
                 }else{
-                    if(AlbumDBDataCenter.albumList.get(temp).albumType==1){
-                        if(classId==AlbumDBDataCenter.albumList.get(temp).classId){
-                            setAlbumListData(albumId,temp,list);
+                    if(AlbumDBDataCenter.albumList.get(albumIndex).albumType==1){
+                        if(classId==AlbumDBDataCenter.albumList.get(albumIndex).classId){
+                            setAlbumListData(albumId,albumIndex,list);
                         }
                     }
                 }
@@ -171,18 +171,18 @@ public class    Album_activity_uploadFailed extends BasePluginTitleActivity{
     }
 
     /**
-     * Acts only when albumList[temp] is the album being collected. list is shared scratch space,
+     * Acts only when albumList[albumIndex] is the album being collected. list is shared scratch space,
      * cleared before each use.
      */
-    private void setAlbumListData(int albumId, int temp, List<LocalPhotoEntity> list) {
-        if (albumId == AlbumDBDataCenter.albumList.get(temp).id) {
+    private void setAlbumListData(int albumId, int albumIndex, List<LocalPhotoEntity> list) {
+        if (albumId == AlbumDBDataCenter.albumList.get(albumIndex).id) {
             list.clear();
             Album_entity_upload album_entity_upload = new Album_entity_upload();
-            album_entity_upload.albumName = AlbumDBDataCenter.albumList.get(temp).albumName;
+            album_entity_upload.albumName = AlbumDBDataCenter.albumList.get(albumIndex).albumName;
             album_entity_upload.albumId = albumId;
-            for (int temps = 0; temps < AlbumDBDataCenter.localPhotoEntities.size(); temps++) {
-                if (AlbumDBDataCenter.albumList.get(temp).id == AlbumDBDataCenter.localPhotoEntities.get(temps).albumId) {
-                    LocalPhotoEntity localPhotoEntities = AlbumDBDataCenter.localPhotoEntities.get(temps);
+            for (int photoIndex = 0; photoIndex < AlbumDBDataCenter.localPhotoEntities.size(); photoIndex++) {
+                if (AlbumDBDataCenter.albumList.get(albumIndex).id == AlbumDBDataCenter.localPhotoEntities.get(photoIndex).albumId) {
+                    LocalPhotoEntity localPhotoEntities = AlbumDBDataCenter.localPhotoEntities.get(photoIndex);
                     list.add(localPhotoEntities);
                 }
             }
