@@ -182,8 +182,7 @@ public class    Album_activity_uploadFailed extends BasePluginTitleActivity{
             album_entity_upload.albumId = albumId;
             for (int photoIndex = 0; photoIndex < AlbumDBDataCenter.localPhotoEntities.size(); photoIndex++) {
                 if (AlbumDBDataCenter.albumList.get(albumIndex).id == AlbumDBDataCenter.localPhotoEntities.get(photoIndex).albumId) {
-                    LocalPhotoEntity localPhotoEntities = AlbumDBDataCenter.localPhotoEntities.get(photoIndex);
-                    list.add(localPhotoEntities);
+                    list.add(AlbumDBDataCenter.localPhotoEntities.get(photoIndex));
                 }
             }
             if ( album_entity_upload.localPathList == null) {
