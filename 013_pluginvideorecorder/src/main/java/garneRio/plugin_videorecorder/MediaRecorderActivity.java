@@ -795,9 +795,8 @@ public class MediaRecorderActivity extends BaseActivity implements MediaRecorder
                             mProgressView.invalidate();
                         }
                         if (isRecording) {
-                            // 0 is HANDLE_INVALIDATE_PROGRESS. The bar is redrawn about every 30
-                            // ms while recording.
-                            sendEmptyMessageDelayed(0, 30);
+                            // The bar is redrawn about every 30 ms while recording.
+                            sendEmptyMessageDelayed(HANDLE_INVALIDATE_PROGRESS, 30);
                         }
                     }
                     break;
