@@ -1363,8 +1363,8 @@ public class MapActivity extends BasePluginTitleActivity implements BDLocationLi
         @Override
         public void run() {
             // This runs on the Timer thread, so the work is posted to mMapHandler, which handles
-            // it on the main thread. 0 is UPDATE_INFO.
-            mMapHandler.sendEmptyMessage(0);
+            // it on the main thread.
+            mMapHandler.sendEmptyMessage(UPDATE_INFO);
         }
     }
 
