@@ -59,6 +59,7 @@ import org.json.JSONObject;
 
 import garneRio.plugin_SecurityMap.R;
 import garneRio.plugin_SecurityMap.common.CommonBottomOperateDialog;
+import garneRio.plugin_SecurityMap._enum.Constant_EduUserType;
 
 /**
  * Map of nearby tutors and centres that reloads around the screen centre after location fixes, map
@@ -80,7 +81,7 @@ public class NbEduMapActivity extends BasePluginTitleActivity implements NbEduMa
     private TextView mEduListBtn;
     private NbEduListData mData;
     /** 用户学区类型-1未知，0无，1个人，2机构 */
-    private int userEduType = -1;
+    private int userEduType = Constant_EduUserType.EDU_NOT_INIT;
     /** 用户机构id */
     private int userEduCenterId = 0;
     /** 用户机构状态 */
@@ -289,14 +290,14 @@ public class NbEduMapActivity extends BasePluginTitleActivity implements NbEduMa
         // -1 means no reply yet and shows no button, 0 shows the apply text, and 1 or 2 show the
         // menu icon used by onClickRight.
         switch (userEduType) {
-            case -1:
+            case Constant_EduUserType.EDU_NOT_INIT:
                 setTitleRight((View) null);
                 break;
-            case 0:        //无
+            case Constant_EduUserType.EDU_NONE:        //无
                 setTitleRight(getString(R.string.Edu_Apply));
                 break;
-            case 1:        //个人
-            case 2:        //机构
+            case Constant_EduUserType.EDU_PERSON:        //个人
+            case Constant_EduUserType.EDU_ORGANIZATION:        //机构
                 setTitleRightByResource(R.drawable.top_bar);
                 break;
             default:
@@ -529,13 +530,13 @@ public class NbEduMapActivity extends BasePluginTitleActivity implements NbEduMa
     public void onClickRight() {
         // Type -1 and any unlisted value fall through with no action.
         switch (userEduType) {
-            case 0:        //无
+            case Constant_EduUserType.EDU_NONE:        //无
                 startEduApply();        //进入办学申请界面
                 break;
-            case 1:        //个人
+            case Constant_EduUserType.EDU_PERSON:        //个人
                 showEduPersonOper();
                 break;
-            case 2:        //机构
+            case Constant_EduUserType.EDU_ORGANIZATION:        //机构
                 showEduOrgznizationOper();
                 break;
         }
