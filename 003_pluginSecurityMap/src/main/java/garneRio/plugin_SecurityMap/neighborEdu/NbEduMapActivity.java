@@ -60,6 +60,7 @@ import org.json.JSONObject;
 import garneRio.plugin_SecurityMap.R;
 import garneRio.plugin_SecurityMap.common.CommonBottomOperateDialog;
 import garneRio.plugin_SecurityMap._enum.Constant_EduUserType;
+import garneRio.plugin_SecurityMap._enum.Constant_UserEduStatus;
 
 /**
  * Map of nearby tutors and centres that reloads around the screen centre after location fixes, map
@@ -571,13 +572,13 @@ public class NbEduMapActivity extends BasePluginTitleActivity implements NbEduMa
                         // (courses and info not yet entered). Any other status, such as 1, opens
                         // it.
                         switch (userEduStatus) {
-                            case 0:
+                            case Constant_UserEduStatus.EDU_NO_CHECK:
                                 showMessage("资料审核中，审核通过后才能进行此项操作");
                                 return;
-                            case 2:
+                            case Constant_UserEduStatus.EDU_NOT_PASSED:
                                 showMessage("资料审核失败，审核通过后才能进行此项操作");
                                 return;
-                            case 3:
+                            case Constant_UserEduStatus.EDU_NOT_PREFECT_INFO:
                                 showMessage("请先录入课程及完善机构信息");
                                 return;
                             default:
@@ -600,10 +601,10 @@ public class NbEduMapActivity extends BasePluginTitleActivity implements NbEduMa
                         // Info and course pages open only for status 1 or 3. Status 2 shows the
                         // rejection text and every other value shows the under-review text.
                         switch (userEduStatus) {
-                            case 1:
-                            case 3:
+                            case Constant_UserEduStatus.EDU_PASSED:
+                            case Constant_UserEduStatus.EDU_NOT_PREFECT_INFO:
                                 break;
-                            case 2:
+                            case Constant_UserEduStatus.EDU_NOT_PASSED:
                                 showMessage("资料审核失败，审核通过后才能进行此项操作");
                                 return;
                             default:
@@ -619,10 +620,10 @@ public class NbEduMapActivity extends BasePluginTitleActivity implements NbEduMa
                         break;
                     case 2:// 课程安排
                         switch (userEduStatus) {
-                            case 1:
-                            case 3:
+                            case Constant_UserEduStatus.EDU_PASSED:
+                            case Constant_UserEduStatus.EDU_NOT_PREFECT_INFO:
                                 break;
-                            case 2:
+                            case Constant_UserEduStatus.EDU_NOT_PASSED:
                                 showMessage("资料审核失败，审核通过后才能进行此项操作");
                                 return;
                             default:
@@ -662,13 +663,13 @@ public class NbEduMapActivity extends BasePluginTitleActivity implements NbEduMa
                 switch (index) {
                     case 0:// 个人主页
                         switch (userEduStatus) {
-                            case 0:
+                            case Constant_UserEduStatus.EDU_NO_CHECK:
                                 showMessage("资料审核中，审核通过后才能进行此项操作");
                                 return;
-                            case 2:
+                            case Constant_UserEduStatus.EDU_NOT_PASSED:
                                 showMessage("资料审核失败，审核通过后才能进行此项操作");
                                 return;
-                            case 3:
+                            case Constant_UserEduStatus.EDU_NOT_PREFECT_INFO:
                                 showMessage("请先录入课程及完善机构信息");
                                 return;
                             default:
@@ -687,10 +688,10 @@ public class NbEduMapActivity extends BasePluginTitleActivity implements NbEduMa
                         break;
                     case 1:// 个人信息
                         switch (userEduStatus) {
-                            case 1:
-                            case 3:
+                            case Constant_UserEduStatus.EDU_PASSED:
+                            case Constant_UserEduStatus.EDU_NOT_PREFECT_INFO:
                                 break;
-                            case 2:
+                            case Constant_UserEduStatus.EDU_NOT_PASSED:
                                 showMessage("资料审核失败，审核通过后才能进行此项操作");
                                 return;
                             default:
@@ -706,10 +707,10 @@ public class NbEduMapActivity extends BasePluginTitleActivity implements NbEduMa
                         break;
                     case 2:// 课程安排
                         switch (userEduStatus) {
-                            case 1:
-                            case 3:
+                            case Constant_UserEduStatus.EDU_PASSED:
+                            case Constant_UserEduStatus.EDU_NOT_PREFECT_INFO:
                                 break;
-                            case 2:
+                            case Constant_UserEduStatus.EDU_NOT_PASSED:
                                 showMessage("资料审核失败，审核通过后才能进行此项操作");
                                 return;
                             default:
