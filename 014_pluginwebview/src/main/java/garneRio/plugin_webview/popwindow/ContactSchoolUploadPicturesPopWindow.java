@@ -110,7 +110,7 @@ public class ContactSchoolUploadPicturesPopWindow extends PopupWindow implements
                 if(result.originalPath.equals(picsPath.get(i))
                         && result.targetUrl.equals(uploadUrl) && !TextUtils.isEmpty(result.result)){
                     Message msg = eduHandler.obtainMessage();
-                    msg.what = 983042;
+                    msg.what = ContactSchoolActivity.MSG_FOR_PICTURE_UPLOAD_SUCCESS;
                     msg.obj = result;
                     msg.sendToTarget();
                     get = true;
@@ -143,7 +143,7 @@ public class ContactSchoolUploadPicturesPopWindow extends PopupWindow implements
                 if(!interrupt) {
                     if (url != null) {
                         Message msg = eduHandler.obtainMessage();
-                        msg.what = 983042;
+                        msg.what = ContactSchoolActivity.MSG_FOR_PICTURE_UPLOAD_SUCCESS;
                         ContactSchoolActivity.PicturesUploadResult result = mCSAc.new PicturesUploadResult();
                         // currentIndex still points at the picture just uploaded; it has to be
                         // read here, before it advances below.
@@ -171,7 +171,7 @@ public class ContactSchoolUploadPicturesPopWindow extends PopupWindow implements
                                 if (result.originalPath.equals(picsPath.get(i))
                                         && result.targetUrl.equals(uploadUrl) && !TextUtils.isEmpty(result.result)) {
                                     Message msg = eduHandler.obtainMessage();
-                                    msg.what = 983042;
+                                    msg.what = ContactSchoolActivity.MSG_FOR_PICTURE_UPLOAD_SUCCESS;
                                     msg.obj = result;
                                     msg.sendToTarget();
                                     get = true;
@@ -248,7 +248,7 @@ public class ContactSchoolUploadPicturesPopWindow extends PopupWindow implements
                         if(!interrupt) {
                             if (url != null) {
                                 Message msg = eduHandler.obtainMessage();
-                                msg.what = 983042;
+                                msg.what = ContactSchoolActivity.MSG_FOR_PICTURE_UPLOAD_SUCCESS;
                                 ContactSchoolActivity.PicturesUploadResult result = mCSAc.new PicturesUploadResult();
                                 result.originalPath = picsPath.get(currentIndex);
                                 result.targetUrl = uploadUrl;
@@ -269,7 +269,7 @@ public class ContactSchoolUploadPicturesPopWindow extends PopupWindow implements
                                         if (result.originalPath.equals(picsPath.get(i))
                                                 && result.targetUrl.equals(uploadUrl) && !TextUtils.isEmpty(result.result)) {
                                             Message msg = eduHandler.obtainMessage();
-                                            msg.what = 983042;
+                                            msg.what = ContactSchoolActivity.MSG_FOR_PICTURE_UPLOAD_SUCCESS;
                                             msg.obj = result;
                                             msg.sendToTarget();
                                             get = true;
