@@ -111,7 +111,7 @@ public class PictureSelectActivity extends BasePluginTitleActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case SendImageDetailActivity.FLAG_FROM_IMAGE_DETAIL:
                     //大图界面返回的发送类型、是否直接发送以及选中图片的位置
                         mSendType = data.getIntExtra("input_picture_type_extra", 0);
                         changeTypeStatus();
