@@ -183,17 +183,17 @@ public class IpCallActivity extends BasePluginActivity implements VoIPCallHelper
     }
 
     @Override
-    public void onCallProceeding(String arg0) {
+    public void onCallProceeding(String callId) {
         msgText.setText(getString(R.string.ec_voip_call_connect));
     }
 
     @Override
-    public void onCallAlerting(String arg0) {
+    public void onCallAlerting(String callId) {
         msgText.setText(getString(R.string.ec_voip_calling_wait));
     }
 
     @Override
-    public void onCallAnswered(String arg0) {
+    public void onCallAnswered(String callId) {
         setCalling(true);
     }
 
