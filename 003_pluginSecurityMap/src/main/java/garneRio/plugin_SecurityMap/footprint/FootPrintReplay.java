@@ -533,8 +533,7 @@ public class FootPrintReplay {
 
     public static double getDistance(LatLng key, LatLng other) {
 
-        double distance = DistanceUtil.getDistance(key, other);
-        return distance;
+        return DistanceUtil.getDistance(key, other);
     }
 
     /**
