@@ -149,13 +149,11 @@ public class PosInfo implements Serializable {
 
     String Power() {
         // For example, 85 gives "85%".
-        String strRetReportTime = Integer.toString(powerOfBattery) + "%";
-        return strRetReportTime;
+        return Integer.toString(powerOfBattery) + "%";
     }
 
     String StayTime() {
-        String strRetReportTime = stayTime + "\u6fde\u5c78\u525d\u5a40\u4f7a\u7c94\u7487\u63d2\u0417";
-        return strRetReportTime;
+        return stayTime + "\u6fde\u5c78\u525d\u5a40\u4f7a\u7c94\u7487\u63d2\u0417";
     }
 
     public String Address() {
