@@ -82,10 +82,7 @@ public class PosInfo implements Serializable {
 
 
     String IMEIName() {
-        String strRet = new String();
-        strRet = IMEIName;
-
-        return strRet;
+        return IMEIName;
     }
 
 
