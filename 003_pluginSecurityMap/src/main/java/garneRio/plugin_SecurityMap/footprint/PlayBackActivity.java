@@ -255,8 +255,7 @@ public class PlayBackActivity extends BasePluginTitleActivity implements BaiduMa
             pts.add(arryLatLng[i]);
         }
         OverlayOptions ooPolyline = new PolylineOptions().width(width).color(argb).points(pts);
-        Overlay Polyline = mBaiduMap.addOverlay(ooPolyline);
-        return Polyline;
+        return mBaiduMap.addOverlay(ooPolyline);
     }
 
     @Override
