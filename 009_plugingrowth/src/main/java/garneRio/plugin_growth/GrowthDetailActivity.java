@@ -589,11 +589,11 @@ public class GrowthDetailActivity extends BasePluginTitleActivity implements Pop
      * px below the list top moves the row down by 110 px. It returns true only when it scrolled,
      * so the caller must wait for the next layout before anchoring the popup.
      */
-    private boolean checkPosForMenu(View guodufanga, int position) {
+    private boolean checkPosForMenu(View row, int position) {
         // 返回的mLocation是距离完整屏幕左上角的坐标
         detailListview.getLocationOnScreen(mLocation);
         int windowY = mLocation[1];
-        guodufanga.getLocationOnScreen(mLocation);
+        row.getLocationOnScreen(mLocation);
         int offset = mLocation[1] - windowY;
         int windowheight = TextPopupWindow.getWindowHeight(that);
         if (offset < windowheight) {
