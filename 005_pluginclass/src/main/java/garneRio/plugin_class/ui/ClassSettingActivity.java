@@ -306,11 +306,11 @@ public class ClassSettingActivity extends BasePluginTitleActivity implements Com
         else
             classcheck.setVisibility(View.GONE);
         // 按班级类型调整页面显示
-        pageTden();
+        adjustPageForClassType();
     }
 
     // 判断班级类型，设置页面属性
-    private void pageTden() {
+    private void adjustPageForClassType() {
         // 根据班级class_id 判断班级类型
         BaseClass baseClass = DBCacheImpl.getBaseClass(intentData.classID);
         // 判断班级类型，保留相应的东西
@@ -354,7 +354,7 @@ public class ClassSettingActivity extends BasePluginTitleActivity implements Com
 
     /**
      * One listener serves every clickable row, dispatched on view ID. Rows hidden in init() or
-     * pageTden() cannot be clicked.
+     * adjustPageForClassType() cannot be clicked.
      */
     public UnDoubleClickListenerEx getUnDoubleClickListener() {
         return new UnDoubleClickListenerEx() {
