@@ -98,7 +98,7 @@ public class SchoolParentsDetailFragment extends Fragment implements OnItemCheck
             }
         });
         // Shows the adapter's current select-all state as soon as the view exists.
-        isAllChecked();
+        updateAllCheck();
         return rootview;
     }
 
@@ -114,7 +114,7 @@ public class SchoolParentsDetailFragment extends Fragment implements OnItemCheck
     /**
      * Returns nothing. It only sets the checkbox text and state from the adapter.
      */
-    private void isAllChecked() {
+    private void updateAllCheck() {
         if (mAdapter.isAllChecked()) {
             mAllCheck.setText("取消全选");
             mAllCheck.setChecked(true);
