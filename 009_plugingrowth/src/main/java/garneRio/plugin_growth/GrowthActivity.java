@@ -290,16 +290,16 @@ public class GrowthActivity extends BasePluginTitleActivity implements AbsListVi
     public void showTextPopOne(View view, Object content) {
         if (growthTextPopOne == null) {
             growthTextPopOne = new TextPopupWindow(that, new String[]{"复制"}, new TextPopupWindow.onClickText() {
-                public void click(int pos, Object context) {
+                public void click(int pos, Object item) {
                     switch (pos) {
                         case 0:
-                            if (context != null) {
-                                if (context instanceof String) {
-                                    String content1 = (String) context;
+                            if (item != null) {
+                                if (item instanceof String) {
+                                    String content1 = (String) item;
                                     ClipboardUtil.clip(getContext(), content1);
                                     showMessage("已复制文本至剪贴板");
-                                } else if (context instanceof RequestUtil.CommentObject) {
-                                    String content1 = ((RequestUtil.CommentObject) context).comment.comment;
+                                } else if (item instanceof RequestUtil.CommentObject) {
+                                    String content1 = ((RequestUtil.CommentObject) item).comment.comment;
                                     ClipboardUtil.clip(getContext(), content1);
                                     showMessage("已复制文本至剪贴板");
                                 }
@@ -318,20 +318,20 @@ public class GrowthActivity extends BasePluginTitleActivity implements AbsListVi
     public void showTextPopTwo(View view, Object content) {
         if (growthTextPopTwo == null) {
             growthTextPopTwo = new TextPopupWindow(that, new String[]{"复制", "删除"}, new TextPopupWindow.onClickText() {
-                public void click(int pos, Object context) {
-                    if (context != null)
+                public void click(int pos, Object item) {
+                    if (item != null)
                         switch (pos) {
                             case 0:
-                                if (context instanceof RequestUtil.CommentObject) {
-                                    String content = ((RequestUtil.CommentObject) context).comment.comment;
+                                if (item instanceof RequestUtil.CommentObject) {
+                                    String content = ((RequestUtil.CommentObject) item).comment.comment;
                                     ClipboardUtil.clip(getContext(), content);
                                     showMessage("已复制文本至剪贴板");
                                 }
                                 break;
                             case 1:
-                                if (context instanceof RequestUtil.CommentObject) {
+                                if (item instanceof RequestUtil.CommentObject) {
                                     showLoad();
-                                    RequestUtil.CommentObject entity = (RequestUtil.CommentObject) context;
+                                    RequestUtil.CommentObject entity = (RequestUtil.CommentObject) item;
                                     RequestUtil.deletecomment(getContext(), entity.growthData, entity.comment, GrowthActivity.this);
                                 }
                                 break;
