@@ -97,12 +97,12 @@ public class ScheduleActivity extends BasePluginTitleActivity implements Compoun
     }
     //弹出提示信息
     View operateView;
-    TextPopupWindow growthTextPopOne;
+    TextPopupWindow menuPop;
     private void showTextPop(View view, Object object){
         // The popup is built once and reused. The row item travels through show() into click(),
         // not through a captured variable.
-        if(growthTextPopOne == null){
-            growthTextPopOne = new TextPopupWindow(that, new String[]{"删除","编辑"}, new TextPopupWindow.onClickText() {
+        if(menuPop == null){
+            menuPop = new TextPopupWindow(that, new String[]{"删除","编辑"}, new TextPopupWindow.onClickText() {
                 @Override
                 public void click(int index, Object object) {
                     switch (index){
@@ -118,12 +118,12 @@ public class ScheduleActivity extends BasePluginTitleActivity implements Compoun
                     }
                 }
             });
-            growthTextPopOne.setOnDismissListener(this);
+            menuPop.setOnDismissListener(this);
         }
         // Remembered so onDismiss can turn this row's highlight back to white.
         operateView = view;
         view.setBackgroundColor(selectedColor);
-        growthTextPopOne.show(view,object);
+        menuPop.show(view,object);
     }
     @Override
     public void onDismiss() {

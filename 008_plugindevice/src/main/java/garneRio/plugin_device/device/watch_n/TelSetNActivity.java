@@ -43,7 +43,7 @@ public class TelSetNActivity extends BasePluginTitleActivity implements ViewTree
 
     LinearLayout familyListLayout,exigentListLayout,careListLayout;
     RelativeLayout familyNumLayout,exigentNumLayout,careNumLayout;
-    TextPopupWindow growthTextPopOne;
+    TextPopupWindow menuPop;
     TextView familyNum,exigentNum,careNum;
     DeviceData deviceData;
     MScrollView scrollView;
@@ -607,8 +607,8 @@ public class TelSetNActivity extends BasePluginTitleActivity implements ViewTree
     private void showTextPop(View view,final ViewHolder holder){
         operateView = view;
 
-        if(growthTextPopOne ==  null ){
-            growthTextPopOne = new TextPopupWindow(that, new String[]{"删除", "编辑"}, new TextPopupWindow.onClickText() {
+        if(menuPop ==  null ){
+            menuPop = new TextPopupWindow(that, new String[]{"删除", "编辑"}, new TextPopupWindow.onClickText() {
                 @Override
                 public void click(int index,  Object object) {
                     switch (index){
@@ -629,7 +629,7 @@ public class TelSetNActivity extends BasePluginTitleActivity implements ViewTree
                     }
                 }
             });
-            growthTextPopOne.setOnDismissListener(this);
+            menuPop.setOnDismissListener(this);
         }
         // Highlight is cleared in onDismiss through operateView, which is why the row view is
         // stored first.
@@ -637,7 +637,7 @@ public class TelSetNActivity extends BasePluginTitleActivity implements ViewTree
         if(holder != null) {
             holder.identity.setBackgroundResource(R.drawable.shape_tel_identity_text_bg_clean_checked);
         }
-        growthTextPopOne.show(view,holder);
+        menuPop.show(view,holder);
     }
 
     View operateView;
