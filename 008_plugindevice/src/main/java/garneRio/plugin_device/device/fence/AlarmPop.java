@@ -47,19 +47,19 @@ public class AlarmPop extends FencePop implements View.OnClickListener {
 
     private void init(int alarm) {
         switch (alarm) {
-            case 0:
+            case FenceData.ALAEM_MODE_NONE:
                 enter.setChecked(false);
                 leave.setChecked(false);
                 break;
-            case 1:
+            case FenceData.ALAEM_MODE_ENTER:
                 enter.setChecked(true);
                 leave.setChecked(false);
                 break;
-            case 2:
+            case FenceData.ALAEM_MODE_LEAVE:
                 enter.setChecked(false);
                 leave.setChecked(true);
                 break;
-            case 3:
+            case FenceData.ALAEM_MODE_TWO:
                 enter.setChecked(true);
                 leave.setChecked(true);
                 break;
@@ -77,13 +77,13 @@ public class AlarmPop extends FencePop implements View.OnClickListener {
             if (v.getId() == R.id.week_confirm) {
                 // Maps the boxes back to the same 0–3 encoding that init reads.
                 if (enter.isChecked() && leave.isChecked())
-                    listerner.confirm(3);
+                    listerner.confirm(FenceData.ALAEM_MODE_TWO);
                 else if (enter.isChecked() && !leave.isChecked())
-                    listerner.confirm(1);
+                    listerner.confirm(FenceData.ALAEM_MODE_ENTER);
                 else if (!enter.isChecked() && leave.isChecked())
-                    listerner.confirm(2);
+                    listerner.confirm(FenceData.ALAEM_MODE_LEAVE);
                 else
-                    listerner.confirm(0);
+                    listerner.confirm(FenceData.ALAEM_MODE_NONE);
             }
         }
         // Any click closes the pop. Cancel closes it without calling the listener.

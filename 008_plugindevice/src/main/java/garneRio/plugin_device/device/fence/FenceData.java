@@ -47,7 +47,7 @@ public class FenceData implements Parcelable {
         radius = jsonItem.optInt("radius");
         if (!jsonItem.isNull("day"))day = jsonItem.optString("day");
         // 3 is ALAEM_MODE_TWO, the same default the new-fence constructor uses.
-        alarm_mode = jsonItem.optInt("alarm_mode",3);
+        alarm_mode = jsonItem.optInt("alarm_mode",ALAEM_MODE_TWO);
     }
 
     public static final int ALAEM_MODE_NONE = 0;//无告警

@@ -350,13 +350,13 @@ public class FenceEditActivity extends BasePluginTitleActivity implements MapMan
     private void setAlarmMode(){
         // Modes 0, 1 and 2 are named. Any other value shows both enter and leave alarms.
         switch (fenceData.alarm_mode){
-            case 0:
+            case FenceData.ALAEM_MODE_NONE:
                 alarmText.setText("不报警");
                 break;
-            case 1:
+            case FenceData.ALAEM_MODE_ENTER:
                 alarmText.setText("进入报警");
                 break;
-            case 2:
+            case FenceData.ALAEM_MODE_LEAVE:
                 alarmText.setText("离开报警");
                 break;
             default:
@@ -399,7 +399,7 @@ public class FenceEditActivity extends BasePluginTitleActivity implements MapMan
                     case R.id.fence_save:
                         // 1000 lies outside any valid latitude or longitude, so either field at
                         // 1000 is taken to mean no fence center has been chosen yet.
-                        if (fenceData.lat == 1000 || fenceData.lon == 1000){
+                        if (fenceData.lat == FenceData.LAT_LON_ERROR || fenceData.lon == FenceData.LAT_LON_ERROR){
                             showMessage("请先设置围栏中心");
                         }else {
                             fenceData.name = nameText.getText().toString().trim();
@@ -407,7 +407,7 @@ public class FenceEditActivity extends BasePluginTitleActivity implements MapMan
                         }
                         break;
                     case R.id.fence_radiu_button:
-                        if (fenceData.lat == 1000 || fenceData.lon == 1000){
+                        if (fenceData.lat == FenceData.LAT_LON_ERROR || fenceData.lon == FenceData.LAT_LON_ERROR){
                             showMessage("请先设置围栏中心");
                         }else {
                             if (fenceRadiuPop == null) {
