@@ -716,13 +716,13 @@ public class DeviceSetActivity extends BasePluginTitleActivity implements Compou
             // 0, 1 and 2 map to silent, ring and vibrate. Every other value, including any
             // unexpected one, is shown as ring plus vibrate.
             switch (model.model) {
-                case 0:
+                case ModelData_watch_C.MODEL_NONE:
                     modelText.setText("不提示");
                     break;
-                case 1:
+                case ModelData_watch_C.MODEL_BELL:
                     modelText.setText("响铃");
                     break;
-                case 2:
+                case ModelData_watch_C.MODEL_VIBRA:
                     modelText.setText("振动");
                     break;
                 default:

@@ -60,19 +60,19 @@ public class ModelActivity extends BasePluginTitleActivity {
     private void initData() {
         // Values outside 0..3 leave the checkboxes as they are.
         switch (model.model) {
-            case 0:
+            case ModelData_watch_C.MODEL_NONE:
                 check_bell.setChecked(false);
                 check_vibra.setChecked(false);
                 break;
-            case 1:
+            case ModelData_watch_C.MODEL_BELL:
                 check_bell.setChecked(true);
                 check_vibra.setChecked(false);
                 break;
-            case 2:
+            case ModelData_watch_C.MODEL_VIBRA:
                 check_bell.setChecked(false);
                 check_vibra.setChecked(true);
                 break;
-            case 3:
+            case ModelData_watch_C.MODEL_TWO:
                 check_bell.setChecked(true);
                 check_vibra.setChecked(true);
                 break;
@@ -88,15 +88,15 @@ public class ModelActivity extends BasePluginTitleActivity {
         int value;
         if (check_bell.isChecked()) {
             if (check_vibra.isChecked()) {
-                value = 3;
+                value = ModelData_watch_C.MODEL_TWO;
             } else {
-                value = 1;
+                value = ModelData_watch_C.MODEL_BELL;
             }
         } else {
             if (check_vibra.isChecked()) {
-                value = 2;
+                value = ModelData_watch_C.MODEL_VIBRA;
             } else {
-                value = 0;
+                value = ModelData_watch_C.MODEL_NONE;
             }
         }
         return value;
@@ -165,7 +165,7 @@ public class ModelActivity extends BasePluginTitleActivity {
     public void onClickRight() {
         // The checkbox state is copied into model first, since save() sends model.model.
         model.model = getCheckResult();
-        if (initModel == model.model && model.model != 0) {
+        if (initModel == model.model && model.model != ModelData_watch_C.MODEL_NONE) {
             showMessage("保存成功");
             that.finish();
             return;
