@@ -115,7 +115,7 @@ public class ClassDetailAdapter extends BaseAdapter implements PinnedSectionList
         }
 
         // Header rows use the same layout and only swap which container is visible.
-        if (entity.type == 1) {
+        if (entity.type == ClassDetailEntity.SECTION) {
             holder.item.setVisibility(View.GONE);
             holder.section.setVisibility(View.VISIBLE);
         } else {
@@ -230,7 +230,7 @@ public class ClassDetailAdapter extends BaseAdapter implements PinnedSectionList
 
     @Override
     public boolean isItemViewTypePinned(int viewType) {
-        return viewType == 1;
+        return viewType == ClassDetailEntity.SECTION;
     }
 
     @Override

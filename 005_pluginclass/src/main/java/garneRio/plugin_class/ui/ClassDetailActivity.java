@@ -141,13 +141,13 @@ public class ClassDetailActivity extends BasePluginTitleActivity{
 			MemberData m = (MemberData)array.valueAt(index2);
 			if(!adddivider && m.user_identity == 3){	// 家长分割线
 				ClassDetailEntity divide = new ClassDetailEntity();
-				divide.type = 1;
+				divide.type = ClassDetailEntity.SECTION;
 				divide.user_identity = 3;
 				infoList.add(divide);
 				adddivider = true;
 			}
 			ClassDetailEntity temp = new ClassDetailEntity(m);
-			temp.type = 0;
+			temp.type = ClassDetailEntity.ITEM;
 			infoList.add(temp);
 		}
 		sortlist();

@@ -123,7 +123,7 @@ public class ClassDetailClosenessActivity extends BasePluginTitleActivity{
             MemberData m = (MemberData)array.valueAt(index2);
             if(m.user_identity == 3){	// 只保留家长
                 ClassDetailEntity temp = new ClassDetailEntity(m);
-                temp.type = 0;
+                temp.type = ClassDetailEntity.ITEM;
                 infoList.add(temp);
             }
         }

@@ -122,7 +122,7 @@ public class ClassMemberCreateActivity extends BasePluginTitleActivity {
         for (int index = 0; index < array.size(); index++) {
             ClassDetailEntity temp = new ClassDetailEntity(array.valueAt(index));
             // Every entity built here gets type 0.
-            temp.type = 0;
+            temp.type = ClassDetailEntity.ITEM;
             infoList.add(temp);
         }
         sortlist();

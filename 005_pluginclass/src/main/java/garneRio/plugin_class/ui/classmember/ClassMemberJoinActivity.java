@@ -147,7 +147,7 @@ public class ClassMemberJoinActivity extends BasePluginTitleActivity {
         for (int i = 0; i < mInfoList.size(); i++) {
             MemberData uc = mInfoList.valueAt(i);
             ClassDetailEntity cd = new ClassDetailEntity(uc);
-            cd.type = 0;
+            cd.type = ClassDetailEntity.ITEM;
             infoList.add(cd);
         }
         classAdapter.setInfoList(infoList);
