@@ -136,9 +136,9 @@ public class ClassDetailActivity extends BasePluginTitleActivity{
 		// 3. Its place in the loop does not matter, because sortlist moves it to the head of the
 		// parent block.
 		boolean adddivider = false;
-		LongSparseArray<MemberData> array = (LongSparseArray<MemberData>)DBCache.groupMembers.get(mClassId);
+		LongSparseArray<MemberData> array = DBCache.groupMembers.get(mClassId);
 		for (int index2 = 0; index2 < array.size(); index2++){
-			MemberData m = (MemberData)array.valueAt(index2);
+			MemberData m = array.valueAt(index2);
 			if(!adddivider && m.user_identity == 3){	// 家长分割线
 				ClassDetailEntity divide = new ClassDetailEntity();
 				divide.type = ClassDetailEntity.SECTION;

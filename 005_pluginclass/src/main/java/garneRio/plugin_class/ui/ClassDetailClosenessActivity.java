@@ -118,9 +118,9 @@ public class ClassDetailClosenessActivity extends BasePluginTitleActivity{
         if(DBCache.groupMembers == null) return;
         if(DBCache.groupMembers.get(classID) == null) return;
         infoList.clear();
-        LongSparseArray<MemberData> array = (LongSparseArray<MemberData>)DBCache.groupMembers.get(classID);
+        LongSparseArray<MemberData> array = DBCache.groupMembers.get(classID);
         for (int index2 = 0; index2 < array.size(); index2++){
-            MemberData m = (MemberData)array.valueAt(index2);
+            MemberData m = array.valueAt(index2);
             if(m.user_identity == 3){	// 只保留家长
                 ClassDetailEntity temp = new ClassDetailEntity(m);
                 temp.type = ClassDetailEntity.ITEM;
