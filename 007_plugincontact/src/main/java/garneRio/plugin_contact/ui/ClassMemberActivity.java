@@ -328,19 +328,19 @@ public class ClassMemberActivity extends BasePluginTitleActivity {
                     // ChatActivity still starts, with the fields left at their defaults. groupType
                     // follows isCircle, not which cache matched.
                     if(DBCache.classUserArray.get(mClassId)!=null){
-                        ClassData classData= (ClassData) DBCache.classUserArray.get(mClassId);
+                        ClassData classData= DBCache.classUserArray.get(mClassId);
                         chatIntentDataForGroup.classID=mClassId;
                         chatIntentDataForGroup.groupType=isCircle?1:0;
                         chatIntentDataForGroup.className=classData.getClassName();
                         chatIntentDataForGroup.identityType=classData.user_identity;
                     }else if(DBCache.circleUserArray.get(mClassId)!=null){
-                        CircleData circleData= (CircleData) DBCache.circleUserArray.get(mClassId);
+                        CircleData circleData= DBCache.circleUserArray.get(mClassId);
                         chatIntentDataForGroup.classID=mClassId;
                         chatIntentDataForGroup.groupType=isCircle?1:0;
                         chatIntentDataForGroup.className=circleData.getClassName();
                         chatIntentDataForGroup.identityType=circleData.user_identity;
                     }else if(DBCache.classStudentArray .get(mClassId)!=null){
-                        ClassData classData= (ClassData) DBCache.classStudentArray.get(mClassId);
+                        ClassData classData= DBCache.classStudentArray.get(mClassId);
                         chatIntentDataForGroup.classID=mClassId;
                         chatIntentDataForGroup.groupType=isCircle?1:0;
                         chatIntentDataForGroup.className=classData.getClassName();
@@ -355,7 +355,7 @@ public class ClassMemberActivity extends BasePluginTitleActivity {
                         // Only circles have a settings action here. The circle creator (creator
                         // equal to the current uid) gets the host settings screen and everyone
                         // else the other one.
-                        CircleData circleData= (CircleData) DBCache.circleUserArray.get(mClassId);
+                        CircleData circleData= DBCache.circleUserArray.get(mClassId);
 
                         ActivityChatIntentDataForGroup data=new ActivityChatIntentDataForGroup();
                         data.className=circleData.getClassName();
