@@ -144,13 +144,13 @@ public class ClassCreateActivity extends BasePluginTitleActivity {
 	}
 
 	@Override
-	public void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Only a successful result for the address request code is handled. Other results leave
 		// the address unchanged.
-		if (arg1 == Activity.RESULT_OK && arg0 == CHANG_CLASS_ADDRESS) {
+		if (resultCode == Activity.RESULT_OK && requestCode == CHANG_CLASS_ADDRESS) {
 			// 获得传递过来的地址
-			String addr = arg2.getStringExtra("address");
+			String addr = data.getStringExtra("address");
 			// With an empty address the view goes back to the "所在位置" placeholder and hasLocation
 			// is cleared. This stops the placeholder text from being sent as the address.
 			if (StringFormatUtil.isStringEmpty(addr)) {
