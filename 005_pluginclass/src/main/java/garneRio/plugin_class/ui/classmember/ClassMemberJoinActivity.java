@@ -293,14 +293,14 @@ public class ClassMemberJoinActivity extends BasePluginTitleActivity {
         }
 
         @Override
-        public ClassHollder onCreateViewHolder(ViewGroup arg0, int arg1) {
+        public ClassHollder onCreateViewHolder(ViewGroup parent, int viewType) {
             ClassHollder holder;
             // The layout depends on whether group user data exists for classID. Both layouts share
             // the view ids, but the creator label may be absent.
             if (DBCache.groupUserArray.get(classID) != null) {//群组人员
-                holder = new ClassHollder(LayoutInflater.from(ClassMemberJoinActivity.this).inflate(R.layout.item_group_member_join, arg0, false));
+                holder = new ClassHollder(LayoutInflater.from(ClassMemberJoinActivity.this).inflate(R.layout.item_group_member_join, parent, false));
             } else {//班级成员
-                holder = new ClassHollder(LayoutInflater.from(ClassMemberJoinActivity.this).inflate(R.layout.item_class_member_join, arg0, false));
+                holder = new ClassHollder(LayoutInflater.from(ClassMemberJoinActivity.this).inflate(R.layout.item_class_member_join, parent, false));
             }
             return holder;
         }
