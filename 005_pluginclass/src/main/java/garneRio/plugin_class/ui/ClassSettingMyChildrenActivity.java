@@ -98,8 +98,8 @@ public class ClassSettingMyChildrenActivity extends BasePluginTitleActivity {
 		}
 
 		@Override
-		public ChildBean getItem(int arg0) {
-			return loveList.get(arg0);
+		public ChildBean getItem(int position) {
+			return loveList.get(position);
 		}
 
 		@Override
