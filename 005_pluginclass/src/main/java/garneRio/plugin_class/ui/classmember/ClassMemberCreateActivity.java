@@ -98,13 +98,13 @@ public class ClassMemberCreateActivity extends BasePluginTitleActivity {
 
     DBCacheChange.onDBCacheChangeListener listener = new DBCacheChange.onDBCacheChangeListener() {
         @Override
-        public void change(int main_command, int sub_command, long uid_from) {
-            // Command 1 always reloads. Command 5 reloads only when sub_command is 0 or equals
+        public void change(int type, int modifier, long uid) {
+            // Type 1 always reloads. Type 5 reloads only when modifier is 0 or equals
             // this classID, so changes for other classes are ignored.
-            if (main_command == 1) {
+            if (type == 1) {
                 parseData();
-            } else if (main_command == 5) {
-                if (sub_command == 0 || sub_command == classID) {
+            } else if (type == 5) {
+                if (modifier == 0 || modifier == classID) {
                     parseData();
                 }
             }
