@@ -112,10 +112,10 @@ public class ClassMemberJoinActivity extends BasePluginTitleActivity {
 
     DBCacheChange.onDBCacheChangeListener listener = new DBCacheChange.onDBCacheChangeListener() {
         @Override
-        public void change(int net_state, int extend_i, long extend_l) {
-            // Reloads only for state 5 events whose extend_i is 0 or this classID. Events for
+        public void change(int type, int extend_i, long extend_l) {
+            // Reloads only for type 5 events whose extend_i is 0 or this classID. Events for
             // other classes are ignored.
-            if (net_state == 5 && (extend_i == 0 || extend_i == classID)) {//更新本地班级人员成员
+            if (type == 5 && (extend_i == 0 || extend_i == classID)) {//更新本地班级人员成员
                 parseData();
             }
         }
