@@ -103,8 +103,8 @@ public class SchoolParentsDetailActivity extends BasePluginTitleActivity {
 
     DBCacheChange.onDBCacheChangeListener listener = new DBCacheChange.onDBCacheChangeListener() {
         @Override
-        public void change(int dbFlag, int eventFlag, long eventFlag2) {
-            if (dbFlag == 11) {//修改的内容应该刷新view
+        public void change(int type, int modifier, long uid) {
+            if (type == 11) {//修改的内容应该刷新view
                 if (mFragment != null) {
                     // Reloads the same school and class that the fragment was first given.
                     mFragment.setParentData(mSchoolId, mClassId);
