@@ -56,6 +56,7 @@ import org.json.JSONObject;
 
 import garneRio.plugin_growth.data.GrowthMessage;
 import garneRio.plugin_growth.db.GrowthDBImpl;
+import garneRio.plugin_growth.db.FilterData;
 import garneRio.plugin_growth.filter.GrowthFilterActivity;
 import garneRio.plugin_growth.popwindow.GrowthCommentDel;
 import garneRio.plugin_growth.popwindow.GrowthCommentPanel;
@@ -415,7 +416,7 @@ public class GrowthActivity extends BasePluginTitleActivity implements AbsListVi
         listHead.findViewById(R.id.growth_filter_button).setOnClickListener(new UnDoubleClickListener() {
             public void onUnDoubleClick(View v) {
                 DLIntent intent = new DLIntent(getPackageName(), GrowthFilterActivity.class);
-                intent.putExtra("range_id", 1);
+                intent.putExtra("range_id", FilterData.FILTER_RANGE_LIST_ID);
                 startPluginActivityForResult(intent, 11);
             }
         });

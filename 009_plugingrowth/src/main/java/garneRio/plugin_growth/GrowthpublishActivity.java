@@ -396,7 +396,7 @@ public class GrowthpublishActivity extends BasePluginTitleActivity implements Vi
 		if(GrowthDBImpl.filterArray != null){
 			// Entry 2 of filterArray is the same id passed as range_id to the range filter screen.
 			// If it is absent, the post is treated as visible to all.
-			f = GrowthDBImpl.filterArray.get(2, null);
+			f = GrowthDBImpl.filterArray.get(FilterData.FILTER_RANGE_PUBLISH_ID, null);
 		}
 		if(f == null){
 			growthData_p.growthData.is_all = 1;
@@ -502,7 +502,7 @@ public class GrowthpublishActivity extends BasePluginTitleActivity implements Vi
 			json.put("client_sign", String.valueOf(growthData_p.client_sign));
 			FilterData f = null;
 			if(GrowthDBImpl.filterArray != null){
-				f = GrowthDBImpl.filterArray.get(2, null);
+				f = GrowthDBImpl.filterArray.get(FilterData.FILTER_RANGE_PUBLISH_ID, null);
 			}
 			json.put("view_range_group_ids", "");
 			String allClass = GrowthDBImpl.allClassids();
@@ -713,7 +713,7 @@ public class GrowthpublishActivity extends BasePluginTitleActivity implements Vi
 					break;
 				case R.id.growth_range_panner:
 					DLIntent intent1 = new DLIntent(getPackageName(), GrowthFilterActivity.class);
-					intent1.putExtra("range_id", 2);
+					intent1.putExtra("range_id", FilterData.FILTER_RANGE_PUBLISH_ID);
 					startPluginActivityForResult(intent1, CODE_SELECT_RANGE);
 					break;
 				}

@@ -74,8 +74,8 @@ public class GrowthFilterActivity extends BasePluginTitleActivity implements Vie
         // Only ranges 1 and 2 are supported. A missing extra defaults to 0 and closes the page.
         int range = getIntent().getIntExtra(RANGE_ID_KEY, 0);
         switch (range) {
-            case 1:
-            case 2:
+            case FilterData.FILTER_RANGE_LIST_ID:
+            case FilterData.FILTER_RANGE_PUBLISH_ID:
                 filterData = new FilterData(range);
                 init();
                 initUi();
@@ -144,7 +144,7 @@ public class GrowthFilterActivity extends BasePluginTitleActivity implements Vie
 
     private void initUi() {
         switch (filterData.range_id) {
-            case 1:
+            case FilterData.FILTER_RANGE_LIST_ID:
                 setTitleMiddle("筛选范围");
                 labelAll.setText("查看全部");
                 textAll.setText("查看您所在班级的全部成员和所有亲友的足迹");
@@ -152,7 +152,7 @@ public class GrowthFilterActivity extends BasePluginTitleActivity implements Vie
                 textPart.setText("选择部分范围查看足迹");
                 labelSelf.setText("仅查看自己");
                 break;
-            case 2:
+            case FilterData.FILTER_RANGE_PUBLISH_ID:
                 setTitleMiddle("可见范围");
                 labelAll.setText("全部可见");
                 textAll.setText("您所在班级的全部成员和您的全部亲友可见");

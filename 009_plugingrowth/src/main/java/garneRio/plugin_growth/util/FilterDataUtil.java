@@ -113,7 +113,7 @@ public class FilterDataUtil {
                     }
                     break;
                 case 3:
-                    if (data.range_id == 2) {
+                    if (data.range_id == FilterData.FILTER_RANGE_PUBLISH_ID) {
                         str.append(3);
                     }
                     break;
@@ -130,7 +130,7 @@ public class FilterDataUtil {
         // Key 2 holds the publish filter, while list requests read key 1. A missing entry or an
         // unknown range shows 全部可见.
         if(GrowthDBImpl.filterArray!=null){//获取发布成长记录过滤类型
-            filterData=GrowthDBImpl.filterArray.get(2,null);
+            filterData=GrowthDBImpl.filterArray.get(FilterData.FILTER_RANGE_PUBLISH_ID,null);
         }
         String type_text;
         if(filterData==null){

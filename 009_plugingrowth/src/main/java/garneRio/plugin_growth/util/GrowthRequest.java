@@ -169,7 +169,7 @@ public class GrowthRequest {
             FilterData filterData=null;
             if(GrowthDBImpl.filterArray!=null){
                 // The list request reads the filter stored under key 1.
-                filterData =GrowthDBImpl.filterArray.get(1,null);
+                filterData =GrowthDBImpl.filterArray.get(FilterData.FILTER_RANGE_LIST_ID,null);
             }
             // With no filter, the request asks for every range and identity, with no class or
             // school ids.
