@@ -524,17 +524,17 @@ public class GrowthpublishActivity extends BasePluginTitleActivity implements Vi
 				// the chosen identities, and range 3 sends empty id lists with range 0. Any other
 				// value leaves range and the class and school ids out of the JSON.
 				switch (f.range){
-					case 1:
+					case GrowthRangeEnum.RANGE_ALL:
 						json.put("range", GrowthRangeEnum.IdentityAll());
 						json.put("view_range_class_ids", allClass);
 						json.put("view_range_school_ids", allSchool);
 						break;
-					case 2:
+					case GrowthRangeEnum.RANGE_PART:
 						json.put("range", f.flag_identity);
 						json.put("view_range_class_ids", classids);
 						json.put("view_range_school_ids", schoolids);
 						break;
-					case 3:
+					case GrowthRangeEnum.RANGE_SELT:
 						json.put("range", 0);
 						json.put("view_range_class_ids", "");
 						json.put("view_range_school_ids", "");

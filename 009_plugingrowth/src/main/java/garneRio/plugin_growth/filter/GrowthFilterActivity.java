@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Set;
 
 import garneRio.plugin_growth.R;
+import garneRio.plugin_growth.data.GrowthRangeEnum;
 import garneRio.plugin_growth.db.ClassSelectData;
 import garneRio.plugin_growth.db.FilterData;
 import garneRio.plugin_growth.db.FilterDataDBImpl;
@@ -173,7 +174,7 @@ public class GrowthFilterActivity extends BasePluginTitleActivity implements Vie
         // Sets the expanded or collapsed state directly, without animation. When upState later
         // opens or closes the layout, it finds the scale already at its target and starts no
         // animator.
-        if (filterData.range == 2) {
+        if (filterData.range == GrowthRangeEnum.RANGE_PART) {
             partlayout.setScaleY(1);
             partFlag.setRotation(-90);
         } else {
@@ -460,19 +461,19 @@ public class GrowthFilterActivity extends BasePluginTitleActivity implements Vie
 
     private void upState() {
         switch (filterData.range) {
-            case 1:
+            case GrowthRangeEnum.RANGE_ALL:
                 allIcon.setImageResource(R.drawable.stu_radiobox_on);
                 partIcon.setImageResource(R.drawable.stu_radiobox_out);
                 selfIcon.setImageResource(R.drawable.stu_radiobox_out);
                 closePartLayout();
                 break;
-            case 2:
+            case GrowthRangeEnum.RANGE_PART:
                 allIcon.setImageResource(R.drawable.stu_radiobox_out);
                 partIcon.setImageResource(R.drawable.stu_radiobox_on);
                 selfIcon.setImageResource(R.drawable.stu_radiobox_out);
                 openPartLayout();
                 break;
-            case 3:
+            case GrowthRangeEnum.RANGE_SELT:
                 allIcon.setImageResource(R.drawable.stu_radiobox_out);
                 partIcon.setImageResource(R.drawable.stu_radiobox_out);
                 selfIcon.setImageResource(R.drawable.stu_radiobox_on);
@@ -672,13 +673,13 @@ public class GrowthFilterActivity extends BasePluginTitleActivity implements Vie
         switch (v.getId()) {
             case R.id.growth_range_all:
                 // The view is redrawn only when selectRange returns true.
-                if (FilterDataUtil.selectRange(filterData, 1)) upState();
+                if (FilterDataUtil.selectRange(filterData, GrowthRangeEnum.RANGE_ALL)) upState();
                 break;
             case R.id.growth_range_part:
                 // When selectRange returns true for range 2, both selections are reset to
                 // everything available. When it returns false, a tap on the row only expands or
                 // collapses it, using the current scale as the state.
-                if (FilterDataUtil.selectRange(filterData, 2)) {
+                if (FilterDataUtil.selectRange(filterData, GrowthRangeEnum.RANGE_PART)) {
                     selectedClassIds.clear();
                     FilterDataUtil.selectedAllClass(selectedClassIds);
                     selectedSchoolIds.clear();
@@ -728,7 +729,7 @@ public class GrowthFilterActivity extends BasePluginTitleActivity implements Vie
                 upState();
                 break;
             case R.id.growth_range_self:
-                if (FilterDataUtil.selectRange(filterData, 3)) upState();
+                if (FilterDataUtil.selectRange(filterData, GrowthRangeEnum.RANGE_SELT)) upState();
                 break;
         }
     }

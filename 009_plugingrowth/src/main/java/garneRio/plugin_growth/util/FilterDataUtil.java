@@ -19,12 +19,12 @@ public class FilterDataUtil {
     public static boolean selectRange(FilterData data, int new_range) {
         if (data != null) {
             switch (new_range) {
-                case 1:
-                case 2:
-                case 3:
+                case GrowthRangeEnum.RANGE_ALL:
+                case GrowthRangeEnum.RANGE_PART:
+                case GrowthRangeEnum.RANGE_SELT:
                     if (data.range != new_range) {
                         data.range = new_range;
-                        if (data.range == 2) {
+                        if (data.range == GrowthRangeEnum.RANGE_PART) {
                             data.flag_identity = GrowthRangeEnum.IdentityAll();
                             data.flag_family = 1;
                         }
@@ -95,10 +95,10 @@ public class FilterDataUtil {
         StringBuilder str=new StringBuilder();
         if (data != null) {
             switch (data.range) {
-                case 1:
+                case GrowthRangeEnum.RANGE_ALL:
                     str.append("0,1,2");//全部
                     break;
-                case 2:
+                case GrowthRangeEnum.RANGE_PART:
                     if (data.flag_family != 0) {//选新亲属
                         str.append(0).append(',');
                     }
@@ -112,7 +112,7 @@ public class FilterDataUtil {
                         str.deleteCharAt(str.length()-1);
                     }
                     break;
-                case 3:
+                case GrowthRangeEnum.RANGE_SELT:
                     if (data.range_id == FilterData.FILTER_RANGE_PUBLISH_ID) {
                         str.append(3);
                     }
@@ -137,10 +137,10 @@ public class FilterDataUtil {
             type_text ="全部可见";
         }else{
             switch (filterData.range){
-                case 2:
+                case GrowthRangeEnum.RANGE_PART:
                     type_text ="部分可见";
                     break;
-                case 3:
+                case GrowthRangeEnum.RANGE_SELT:
                     type_text ="仅自己可见";
                     break;
                 default:

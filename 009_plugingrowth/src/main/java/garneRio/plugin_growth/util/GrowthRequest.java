@@ -188,7 +188,7 @@ public class GrowthRequest {
                         jsonObject.put("class_ids", "");
                         jsonObject.put("school_ids", "");
                         break;
-                    case 2://部分可见
+                    case GrowthRangeEnum.RANGE_PART://部分可见
                         String classids=GrowthDBImpl.getGrowthListClassids();
                         String schoolids=GrowthDBImpl.getGrowthListSchoolids();
                         jsonObject.put("range_ids", FilterDataUtil.getRangeStr(filterData,classids,schoolids));
@@ -198,7 +198,7 @@ public class GrowthRequest {
                         jsonObject.put("class_ids", classids);
                         jsonObject.put("school_ids", schoolids);
                         break;
-                    case 3://仅自己
+                    case GrowthRangeEnum.RANGE_SELT://仅自己
                         jsonObject.put("range_ids", FilterDataUtil.getRangeStr(filterData));
                         // Only-self sends range 0 and no ids.
                         jsonObject.put("range", 0);
