@@ -113,12 +113,12 @@ public class GrowthFilterActivity extends BasePluginTitleActivity implements Vie
         super.onDestroy();
     }
 
-    public void change(int cacheName, int mode, long oId) {
-        switch (cacheName) {
+    public void change(int type, int modifier, long uid) {
+        switch (type) {
             case 2:
                 // new Handler() binds to the Looper of the thread that calls change(), so the
-                // refresh runs on that thread's queue. Cache 2 refreshes both class and school
-                // state, while cache 10 refreshes only the school state.
+                // refresh runs on that thread's queue. Type 2 refreshes both class and school
+                // state, while type 10 refreshes only the school state.
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
