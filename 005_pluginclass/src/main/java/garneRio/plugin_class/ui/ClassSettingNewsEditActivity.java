@@ -27,7 +27,7 @@ public class ClassSettingNewsEditActivity extends BasePluginTitleActivity {
 	private int classID;
 	private String classNews;
 	private EditText classNewsEditText;
-	private TextView LimitNumEditText;
+	private TextView limitNumText;
 	private int identityType;
 	private int pageIdentify;
 
@@ -52,11 +52,11 @@ public class ClassSettingNewsEditActivity extends BasePluginTitleActivity {
 
 	private void init() {
 		classNewsEditText = (EditText) findViewById(R.id.class_setting_news_content);
-		LimitNumEditText = (TextView) findViewById(R.id.class_setting_notice_content_count);
+		limitNumText = (TextView) findViewById(R.id.class_setting_notice_content_count);
 		Utility.wipe_BlankAndReturn(classNewsEditText);
 		Utility.cancelNewline(classNewsEditText,that);
-		// Input is capped at 200 characters, with the running count shown in LimitNumEditText.
-		InputLengthControler.config(classNewsEditText, 200, LimitNumEditText);
+		// Input is capped at 200 characters, with the running count shown in limitNumText.
+		InputLengthControler.config(classNewsEditText, 200, limitNumText);
 		if(pageIdentify == 0){
 			classNewsEditText.setHint("请输入班级说明");
 		}else{
