@@ -113,9 +113,9 @@ public class GrowthAvatarsView extends View {
 		boolean success=false;	//是否设置成功
 		if(paramlist != null && !paramlist.isEmpty()){
 			int size = Math.min(paramlist.size(), 10);//取最小值
-			boolean needchange = true;	//是否与原图片一致
+			boolean unchanged = true;	//是否与原图片一致
 			if(mParamList == null || mParamList.size() != size){
-				needchange = false;
+				unchanged = false;
 			}else {
 				for(int i=0;i<size;i++) {
 					String param = paramlist.get(i);
@@ -124,16 +124,16 @@ public class GrowthAvatarsView extends View {
 					if(TextUtils.isEmpty(param)){
 						String oldparam = getParam(i);
 						if(!TextUtils.isEmpty(oldparam)){
-							needchange = false;
+							unchanged = false;
 							break;
 						}
 					}else if(!param.equals(getParam(i))){
-						needchange = false;
+						unchanged = false;
 						break;
 					}
 				}
 			}
-			if(!needchange){ //如果图片变更，清空原来的图片集
+			if(!unchanged){ //如果图片变更，清空原来的图片集
 				if(mDrawables != null){
 					mDrawables.clear();
 				}
