@@ -129,13 +129,13 @@ public class ExpandedListItemView extends RelativeLayout {
 
         if (mMemberEntities != null && mMemberEntities.size() != 0) {
             for (int j = 0; j < mMemberEntities.size(); j++) {
-                PersonData personEntity3 = mMemberEntities.get(j).getPersonData();
-                if (personEntity3 != null) {
-                    if (BaseData.getInstance(getContext()).uid != personEntity3.uid) {
-                        long uid = personEntity3.uid;
+                PersonData person = mMemberEntities.get(j).getPersonData();
+                if (person != null) {
+                    if (BaseData.getInstance(getContext()).uid != person.uid) {
+                        long uid = person.uid;
                         // A selection entry is keyed by parent uid, child uid and class id
                         // together, so the same parent counts separately per child and per class.
-                        long uid_child = DBCacheImpl.getOneClassParentChild(mClassInfo.class_id, personEntity3.uid);
+                        long uid_child = DBCacheImpl.getOneClassParentChild(mClassInfo.class_id, person.uid);
                         if (ContactsSelectedUtils.contains(uid, uid_child, mClassInfo.class_id)) {
                             count++;
                         }
@@ -182,11 +182,11 @@ public class ExpandedListItemView extends RelativeLayout {
         mMemberEntities.addAll(DBCacheImpl.getSchoolClassMembers(mClassInfo.class_id));
         int count = 0;
         for (int j = 0; j < mMemberEntities.size(); j++) {
-            PersonData personEntity3 = mMemberEntities.get(j).getPersonData();
-            if (personEntity3 != null && BaseData.getInstance(getContext()).uid != personEntity3.uid) { //需增加此判断，否则有10人数据的班级，9个人，加上自己，就是10人=班级人数，这样班级也就显示为全选
+            PersonData person = mMemberEntities.get(j).getPersonData();
+            if (person != null && BaseData.getInstance(getContext()).uid != person.uid) { //需增加此判断，否则有10人数据的班级，9个人，加上自己，就是10人=班级人数，这样班级也就显示为全选
                 count++;
-                long uid = personEntity3.uid;
-                long uid_child = DBCacheImpl.getOneClassParentChild(mClassInfo.class_id, personEntity3.uid);
+                long uid = person.uid;
+                long uid_child = DBCacheImpl.getOneClassParentChild(mClassInfo.class_id, person.uid);
                 // Stops at the first unselected member; the loop only completes when every counted
                 // member is selected.
                 if (!ContactsSelectedUtils.contains(uid, uid_child, mClassInfo.class_id)) {
@@ -207,14 +207,14 @@ public class ExpandedListItemView extends RelativeLayout {
         ArrayList<t_member> mMemberEntities = new ArrayList<t_member>();
         mMemberEntities.addAll(DBCacheImpl.getSchoolClassMembers(mClassInfo.class_id));
         for (int j = 0; j < mMemberEntities.size(); j++) {
-            PersonData personEntity3 = mMemberEntities.get(j).getPersonData();
+            PersonData person = mMemberEntities.get(j).getPersonData();
             // The current user is skipped here as in isAllChecked, so checking a class never adds
             // the user's own entry to the selection.
-            if (personEntity3 != null && BaseData.getInstance(getContext()).uid != personEntity3.uid) {
-                long uid = personEntity3.uid;
-                long uid_child = DBCacheImpl.getOneClassParentChild(mClassInfo.class_id, personEntity3.uid);
+            if (person != null && BaseData.getInstance(getContext()).uid != person.uid) {
+                long uid = person.uid;
+                long uid_child = DBCacheImpl.getOneClassParentChild(mClassInfo.class_id, person.uid);
                 if (isAllChecked) {
-                    ContactsSelectedUtils.addSelected(uid, uid_child, mClassInfo.class_id, personEntity3);
+                    ContactsSelectedUtils.addSelected(uid, uid_child, mClassInfo.class_id, person);
                 } else {
                     ContactsSelectedUtils.removeSelected(uid, uid_child, mClassInfo.class_id);
                 }
