@@ -112,7 +112,7 @@ public class SearchSchoolActivity extends BasePluginActivity {
                 // The third argument is the result type and matches SchoolItemHolder's constants:
                 // 0 contacts, 1 groups, 2 classes. The last argument is 2 when opened from the
                 // previous search screen and 1 otherwise.
-                SearchSchoolTypeActivity.go(that,SearchSchoolActivity.this,school_id,0, fromLast ? 2 : 1);
+                SearchSchoolTypeActivity.go(that,SearchSchoolActivity.this,school_id,SchoolItemHolder.SCHOOL_TYPE_CONTACT, fromLast ? SearchSchoolTypeActivity.LAST_TOTAL : SearchSchoolTypeActivity.LAST_SCHOOL);
             }
         });
 
@@ -123,7 +123,7 @@ public class SearchSchoolActivity extends BasePluginActivity {
         groupmore.setOnClickListener(new UnDoubleClickListener() {
             @Override
             public void onUnDoubleClick(View v) {
-                SearchSchoolTypeActivity.go(that,SearchSchoolActivity.this,school_id,1, fromLast ? 2 : 1);
+                SearchSchoolTypeActivity.go(that,SearchSchoolActivity.this,school_id,SchoolItemHolder.SCHOOL_TYPE_GROUP, fromLast ? SearchSchoolTypeActivity.LAST_TOTAL : SearchSchoolTypeActivity.LAST_SCHOOL);
             }
         });
 
@@ -134,7 +134,7 @@ public class SearchSchoolActivity extends BasePluginActivity {
         classmore.setOnClickListener(new UnDoubleClickListener() {
             @Override
             public void onUnDoubleClick(View v) {
-                SearchSchoolTypeActivity.go(that,SearchSchoolActivity.this,school_id,2, fromLast ? 2 : 1);
+                SearchSchoolTypeActivity.go(that,SearchSchoolActivity.this,school_id,SchoolItemHolder.SCHOOL_TYPE_CLASS, fromLast ? SearchSchoolTypeActivity.LAST_TOTAL : SearchSchoolTypeActivity.LAST_SCHOOL);
             }
         });
         findViewById(R.id.search_cancel_text).setOnClickListener(mUnDoubleClickListener);

@@ -113,17 +113,17 @@ public class SearchSchoolTypeActivity extends BasePluginActivity {
 			int count = 0;
 			// A null list or an unknown searchType counts as zero rows.
 			switch (searchType){
-				case 0://联系人
+				case SearchSchoolActivity.SchoolItemHolder.SCHOOL_TYPE_CONTACT://联系人
 					if(SearchUtil.schoolsearchContacts!= null) {
 						count = SearchUtil.schoolsearchContacts.size();
 					}
 					break;
-				case 1://群组
+				case SearchSchoolActivity.SchoolItemHolder.SCHOOL_TYPE_GROUP://群组
 					if(SearchUtil.schoolsearchGroup!= null) {
 						count = SearchUtil.schoolsearchGroup.size();
 					}
 					break;
-				case 2://班级
+				case SearchSchoolActivity.SchoolItemHolder.SCHOOL_TYPE_CLASS://班级
 					if(SearchUtil.schoolsearchClass!= null) {
 						count = SearchUtil.schoolsearchClass.size();
 					}
@@ -138,13 +138,13 @@ public class SearchSchoolTypeActivity extends BasePluginActivity {
 			// There is no null check here; this relies on getCount() returning 0 for a null list,
 			// so position is always below that count. An unknown searchType returns null.
 			switch (searchType){
-				case 0://联系人
+				case SearchSchoolActivity.SchoolItemHolder.SCHOOL_TYPE_CONTACT://联系人
 					data = SearchUtil.schoolsearchContacts.get(position);
 					break;
-				case 1://群组
+				case SearchSchoolActivity.SchoolItemHolder.SCHOOL_TYPE_GROUP://群组
 					data = SearchUtil.schoolsearchGroup.get(position);
 					break;
-				case 2://班级
+				case SearchSchoolActivity.SchoolItemHolder.SCHOOL_TYPE_CLASS://班级
 					data = SearchUtil.schoolsearchClass.get(position);
 					break;
 			}
