@@ -35,14 +35,14 @@ public class SearchSchoolTypeActivity extends BasePluginActivity {
 		go(that,pluginContext,schoolid,type,LAST_NULL);
 	}
 	/**
-	 * fromTotal is stored under "fromLast" and should be one of the LAST_* constants. back() and
+	 * fromLast is stored under "fromLast" and should be one of the LAST_* constants. back() and
 	 * the cancel button use it to decide what to reset and what to close.
 	 */
-	public static void go(Context that,Context pluginContext,int schoolid,int type,int fromTotal) {
+	public static void go(Context that,Context pluginContext,int schoolid,int type,int fromLast) {
 		DLIntent startIntent = new DLIntent(pluginContext.getPackageName(),
 				SearchSchoolTypeActivity.class);
 		startIntent.putExtra("type", type);
-		startIntent.putExtra("fromLast", fromTotal);
+		startIntent.putExtra("fromLast", fromLast);
 		startIntent.putExtra("schoolid", schoolid);
 		DLPluginManager.getInstance(that).startPluginActivity(that,
 				startIntent);
