@@ -19,6 +19,7 @@ import com.support.util.Utility;
 import org.json.JSONObject;
 
 import garneRio.plugin_class.R;
+import garneRio.plugin_class.entity.ClassSettingUpdateType;
 
 /**
  * 加群设置
@@ -199,7 +200,7 @@ public class ClassSettingCheckActivity extends BasePluginTitleActivity {
 			json.put("login_user_id",
 					BaseData.getInstance(this).uid);
 			json.put("validate_type", checkType);
-			json.put("type", 1);
+			json.put("type", ClassSettingUpdateType.CHECK_TYPE);
 			showLoad();
 			HostImpl.getHostInterface(getContext()).startTcp(getActivity(), 20,
 					9,

@@ -18,6 +18,7 @@ import com.support.util.Utility;
 import org.json.JSONObject;
 
 import garneRio.plugin_class.R;
+import garneRio.plugin_class.entity.ClassSettingUpdateType;
 
 /**
  * 群名片设置，从{@link ClassSettingActivity}中跳转过来
@@ -122,7 +123,7 @@ public class ClassSettingGroupCardActivity extends BasePluginTitleActivity {
 			json.put("login_user_id", BaseData.getInstance(this).uid);
 			json.put("uid", uidTarget);
 			json.put("nickname",finalName);
-			json.put("type", 2);
+			json.put("type", ClassSettingUpdateType.GROUP_CARD);
 			HostImpl.getHostInterface(getContext()).startTcp(getActivity(), 20,
 					9, json.toString(),
 					setting_GroupName_listener);

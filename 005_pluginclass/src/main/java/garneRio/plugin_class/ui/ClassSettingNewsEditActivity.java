@@ -19,6 +19,7 @@ import com.support.util.Utility;
 import org.json.JSONObject;
 
 import garneRio.plugin_class.R;
+import garneRio.plugin_class.entity.ClassSettingUpdateType;
 
 /**
  * 修改班级说明，从{@link ClassSettingActivity}跳转过来
@@ -94,7 +95,7 @@ public class ClassSettingNewsEditActivity extends BasePluginTitleActivity {
 			json.put("login_user_id", BaseData.getInstance(this).uid);
 			json.put("news", classNewsEditText.getText().toString());
 			// Type 4 selects the description update on the shared command 20/9.
-			json.put("type", 4);
+			json.put("type", ClassSettingUpdateType.NEWS);
 			showLoad();
 			HostImpl.getHostInterface(that).startTcp(that,20,
 				9,json.toString(),setting_Update_listener);

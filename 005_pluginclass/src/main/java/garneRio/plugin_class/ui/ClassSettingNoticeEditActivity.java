@@ -23,6 +23,7 @@ import com.support.util.intent_data.IntentData_Edu_NbEduAddressEditActivity;
 import org.json.JSONObject;
 
 import garneRio.plugin_class.R;
+import garneRio.plugin_class.entity.ClassSettingUpdateType;
 
 /**
  * Screen for a class's or group's name card, showing the name and address and opening an editor
@@ -209,7 +210,7 @@ public class ClassSettingNoticeEditActivity extends BasePluginTitleActivity {
             json.put("addr", addr);
             // Main command 20, sub command 9 with type 5 is the address update request, also sent
             // by the address editor. The reply is matched on the same 20/9 pair.
-            json.put("type", 5);
+            json.put("type", ClassSettingUpdateType.ADDRESS);
             showLoad();
             HostImpl.getHostInterface(getContext()).startTcp(getActivity(), 20,
                     9, json.toString(), requestclass_settingupdate_listener);

@@ -39,6 +39,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import garneRio.plugin_class.R;
+import garneRio.plugin_class.entity.ClassSettingUpdateType;
 
 /**
  * Address editor with a search box. Each non-empty edit runs a POI search in the device's city,
@@ -202,7 +203,7 @@ public class ClassSettingNoticeEditAddressActivity extends BasePluginTitleActivi
             json.put("class_id", classID);
             json.put("login_user_id", BaseData.getInstance(this).uid);
             json.put("addr", classAddressText.getText().toString());
-            json.put("type", 5);
+            json.put("type", ClassSettingUpdateType.ADDRESS);
             showLoad();
             HostImpl.getHostInterface(getContext()).startTcp(getActivity(), 20,
                     9, json.toString(), requestclass_settingupdate_listener);

@@ -19,6 +19,7 @@ import com.support.util.Utility;
 import org.json.JSONObject;
 
 import garneRio.plugin_class.R;
+import garneRio.plugin_class.entity.ClassSettingUpdateType;
 
 public class ClassSettingNoticeEditNameActivity extends BasePluginTitleActivity {
     private int classID;
@@ -100,7 +101,7 @@ public class ClassSettingNoticeEditNameActivity extends BasePluginTitleActivity 
             json.put("class_id", classID);
             json.put("login_user_id", BaseData.getInstance(this).uid);
             json.put("name", classNameText.getText().toString());
-            json.put("type", 0);
+            json.put("type", ClassSettingUpdateType.CLASS_CARD);
             showLoad();
             // Sent as main command 20, sub command 9, which is the only pair operationFun acts on.
             HostImpl.getHostInterface(getContext()).startTcp(getActivity(), 20, 9, json.toString(), update_ClassName_listener);
