@@ -226,9 +226,9 @@ public class SelectIdentityActivity extends BasePluginTitleActivity implements T
             // The tags record the state last applied to a recycled view. The background and icon
             // are only reset when the selection or position differs, which avoids decoding the
             // icon again on every redraw.
-            Boolean boolean1 = (Boolean) holder.bg.getTag();
+            Boolean shownSelected = (Boolean) holder.bg.getTag();
             boolean isSelect = position == index;
-            if (boolean1 == null || boolean1.booleanValue() != isSelect) {
+            if (shownSelected == null || shownSelected.booleanValue() != isSelect) {
                 holder.bg.setTag(isSelect);
                 if (isSelect) {
                     holder.bg.setBackgroundResource(R.drawable.shape_device_watch_identity_bg_selected);
@@ -236,8 +236,8 @@ public class SelectIdentityActivity extends BasePluginTitleActivity implements T
                     holder.bg.setBackgroundResource(R.drawable.shape_device_watch_identity_bg_normal);
                 }
             }
-            Integer integer = (Integer) holder.identity.getTag();
-            if (integer == null || integer.intValue() != position) {
+            Integer shownPosition = (Integer) holder.identity.getTag();
+            if (shownPosition == null || shownPosition.intValue() != position) {
                 holder.identity.setText(identities[position]);
                 holder.image.setImageDrawable(GetIdentityImage.getIdentityImage(that, identities[position]));
                 holder.identity.setTag(position);
