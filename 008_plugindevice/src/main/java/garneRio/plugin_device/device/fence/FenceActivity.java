@@ -336,8 +336,8 @@ public class FenceActivity extends BasePluginTitleActivity {
             FenceData fenceData = fenceDatas.get(position);
             // The tag remembers which alarm state the icon and color were last drawn for, so they
             // are reloaded only when it changes.
-            Boolean boo = (Boolean) holder.radiu.getTag();
-            if (boo==null||boo!=fenceData.alarm){//避免重复设置,两次设置的值
+            Boolean shownAlarm = (Boolean) holder.radiu.getTag();
+            if (shownAlarm==null||shownAlarm!=fenceData.alarm){//避免重复设置,两次设置的值
                 if (fenceData.alarm){
                     Drawable drawable = getResources().getDrawable(R.drawable.device_mapiconshow);
                     holder.radiu.setCompoundDrawablesWithIntrinsicBounds(drawable,null,null,null);
