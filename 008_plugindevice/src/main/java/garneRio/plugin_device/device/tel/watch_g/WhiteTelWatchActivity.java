@@ -184,11 +184,11 @@ public class WhiteTelWatchActivity extends BasePluginTitleActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            Integer integer = (Integer) editText.getTag();
+            Integer position = (Integer) editText.getTag();
             // Only rows tagged with a valid position are written. A null tag means the text was
             // set by getView, not typed.
-            if (integer != null && 0 <= integer && integer < whiteLists.size()) {
-                whiteLists.get(integer).tel = s.toString();
+            if (position != null && 0 <= position && position < whiteLists.size()) {
+                whiteLists.get(position).tel = s.toString();
                 WhiteTelWatchActivity.this.checkRightEnable();
             }
         }
