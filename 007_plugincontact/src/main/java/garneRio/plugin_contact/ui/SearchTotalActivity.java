@@ -83,7 +83,7 @@ public class SearchTotalActivity extends BasePluginActivity  {
 		friendmore.setOnClickListener(new UnDoubleClickListener() {
 			@Override
 			public void onUnDoubleClick(View view) {
-				SearchTypeActivity.go(that,SearchTotalActivity.this, 0,true);
+				SearchTypeActivity.go(that,SearchTotalActivity.this, ItemHolder.SEARCH_TYPE_FRIEND,true);
 			}
 		});
 
@@ -94,7 +94,7 @@ public class SearchTotalActivity extends BasePluginActivity  {
 		schoolmore.setOnClickListener(new UnDoubleClickListener() {
 			@Override
 			public void onUnDoubleClick(View view) {
-				SearchTypeActivity.go(that,SearchTotalActivity.this, 3,true);
+				SearchTypeActivity.go(that,SearchTotalActivity.this, ItemHolder.SEARCH_TYPE_SCHOOL,true);
 			}
 		});
 
@@ -105,7 +105,7 @@ public class SearchTotalActivity extends BasePluginActivity  {
 		classmore.setOnClickListener(new UnDoubleClickListener() {
 			@Override
 			public void onUnDoubleClick(View view) {
-				SearchTypeActivity.go(that,SearchTotalActivity.this, 1,true);
+				SearchTypeActivity.go(that,SearchTotalActivity.this, ItemHolder.SEARCH_TYPE_CLASS,true);
 			}
 		});
 
@@ -116,7 +116,7 @@ public class SearchTotalActivity extends BasePluginActivity  {
 		groupmore.setOnClickListener(new UnDoubleClickListener() {
 			@Override
 			public void onUnDoubleClick(View view) {
-				SearchTypeActivity.go(that,SearchTotalActivity.this, 4,true);
+				SearchTypeActivity.go(that,SearchTotalActivity.this, ItemHolder.SEARCH_TYPE_GROUP,true);
 			}
 		});
 
@@ -127,7 +127,7 @@ public class SearchTotalActivity extends BasePluginActivity  {
 		circlemore.setOnClickListener(new UnDoubleClickListener() {
 			@Override
 			public void onUnDoubleClick(View view) {
-				SearchTypeActivity.go(that,SearchTotalActivity.this, 2,true);
+				SearchTypeActivity.go(that,SearchTotalActivity.this, ItemHolder.SEARCH_TYPE_CIRCLE,true);
 			}
 		});
 
@@ -190,7 +190,7 @@ public class SearchTotalActivity extends BasePluginActivity  {
 					addline(friendlist);
 					sData = SearchUtil.friendSearch.get(i);
 					view = getItem();
-					ItemHolder.setData(that, this, (ItemHolder) view.getTag(), sData, searchKey, 0);
+					ItemHolder.setData(that, this, (ItemHolder) view.getTag(), sData, searchKey, ItemHolder.SEARCH_TYPE_FRIEND);
 					friendlist.addView(view);
 				}
 				if (SearchUtil.friendSearch.size() > 3) {
@@ -207,7 +207,7 @@ public class SearchTotalActivity extends BasePluginActivity  {
 					addline(schoollist);
 					sData = SearchUtil.schoolSearch.get(i);
 					view = getItem();
-					ItemHolder.setData(that, this, (ItemHolder) view.getTag(), sData, searchKey, 3);
+					ItemHolder.setData(that, this, (ItemHolder) view.getTag(), sData, searchKey, ItemHolder.SEARCH_TYPE_SCHOOL);
 					schoollist.addView(view);
 				}
 				if (SearchUtil.schoolSearch.size() > 3) {
@@ -224,7 +224,7 @@ public class SearchTotalActivity extends BasePluginActivity  {
 					addline(classlist);
 					sData = SearchUtil.classSearch.get(i);
 					view = getItem();
-					ItemHolder.setData(that, this, (ItemHolder) view.getTag(), sData, searchKey, 1);
+					ItemHolder.setData(that, this, (ItemHolder) view.getTag(), sData, searchKey, ItemHolder.SEARCH_TYPE_CLASS);
 					classlist.addView(view);
 				}
 				if (SearchUtil.classSearch.size() > 3) {
@@ -241,7 +241,7 @@ public class SearchTotalActivity extends BasePluginActivity  {
 					addline(grouplist);
 					sData = SearchUtil.groupSearch.get(i);
 					view = getItem();
-					ItemHolder.setData(that, this, (ItemHolder) view.getTag(), sData, searchKey, 4);
+					ItemHolder.setData(that, this, (ItemHolder) view.getTag(), sData, searchKey, ItemHolder.SEARCH_TYPE_GROUP);
 					grouplist.addView(view);
 				}
 				if (SearchUtil.groupSearch.size() > 3) {
@@ -258,7 +258,7 @@ public class SearchTotalActivity extends BasePluginActivity  {
 					addline(circlelist);
 					sData = SearchUtil.circleSearch.get(i);
 					view = getItem();
-					ItemHolder.setData(that, this, (ItemHolder) view.getTag(), sData, searchKey, 2);
+					ItemHolder.setData(that, this, (ItemHolder) view.getTag(), sData, searchKey, ItemHolder.SEARCH_TYPE_CIRCLE);
 					circlelist.addView(view);
 				}
 				if (SearchUtil.circleSearch.size() > 3) {
