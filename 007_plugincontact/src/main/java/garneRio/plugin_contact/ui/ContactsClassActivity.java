@@ -46,6 +46,7 @@ import java.util.List;
 
 import garneRio.plugin_contact.R;
 import garneRio.plugin_contact.view.MenuPopupWindowView;
+import garneRio.plugin_contact.view.ItemHolder;
 
 public class ContactsClassActivity extends BasePluginTitleActivity {
 
@@ -425,7 +426,7 @@ public class ContactsClassActivity extends BasePluginTitleActivity {
             public void onUnDoubleClick(final View v) {
                 switch (v.getId()) {
                     case R.id.class_contact_search:
-                        SearchTypeActivity.go(that, ContactsClassActivity.this, 1);
+                        SearchTypeActivity.go(that, ContactsClassActivity.this, ItemHolder.SEARCH_TYPE_CLASS);
                         break;
                 }
             }

@@ -43,6 +43,7 @@ import java.util.List;
 
 import garneRio.plugin_contact.R;
 import garneRio.plugin_contact.view.MenuPopupWindowView;
+import garneRio.plugin_contact.view.ItemHolder;
 
 /**
  * 联系人-群组列表
@@ -304,7 +305,7 @@ public class ContactsGroupActivity extends BasePluginTitleActivity {
             public void onUnDoubleClick(View v) {
                 switch (v.getId()){
                     case R.id.class_contact_search:
-                        SearchTypeActivity.go(that,ContactsGroupActivity.this,4);
+                        SearchTypeActivity.go(that,ContactsGroupActivity.this,ItemHolder.SEARCH_TYPE_GROUP);
                         break;
                 }
             }

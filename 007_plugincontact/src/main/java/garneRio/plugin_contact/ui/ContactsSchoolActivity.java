@@ -41,6 +41,7 @@ import java.util.Set;
 
 import garneRio.EduYunClient.plugin.plugin_contact.ui.SchoolContactsDetailActivity;
 import garneRio.plugin_contact.R;
+import garneRio.plugin_contact.view.ItemHolder;
 
 /**
  * Lists the schools in DBCache.schoolArray with a head count per school. When
@@ -204,7 +205,7 @@ public class ContactsSchoolActivity extends BasePluginTitleActivity {
             @Override
             public void onUnDoubleClick(View v) {
                 if (v.getId() == R.id.contact_search_et) {
-                    SearchTypeActivity.go(that, ContactsSchoolActivity.this, 3);
+                    SearchTypeActivity.go(that, ContactsSchoolActivity.this, ItemHolder.SEARCH_TYPE_SCHOOL);
                 }
             }
         };
