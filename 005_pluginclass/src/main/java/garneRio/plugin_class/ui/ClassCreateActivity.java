@@ -47,12 +47,12 @@ public class ClassCreateActivity extends BasePluginTitleActivity {
 		setContentView(R.layout.activity_class_create);
 		// The binding check only shows a dialog. init still runs, so the page is built behind it.
 		// Both dialog buttons finish this screen.
-		notBound();
+		checkPhoneBound();
 		init();
 	}
 
 	// 判断用户是否绑定了手机
-	private void notBound() {
+	private void checkPhoneBound() {
 		// An empty phone number or the value "0" both count as not bound.
 		if (StringFormatUtil.isStringEmpty(BaseData.getInstance(this).tel)
 				|| BaseData.getInstance(this).tel.equals("0")) {
