@@ -75,7 +75,7 @@ public class CommentActivity extends BasePluginTitleActivity {
                 btn_comment.setClickable(false);
                 btn_comment.setEnabled(false);
             } else {
-                getClick();
+                enableCommentButton();
             }
             one_star.setOnClickListener(unDoubleClickListenerEx);
             two_star.setOnClickListener(unDoubleClickListenerEx);
@@ -222,7 +222,7 @@ public class CommentActivity extends BasePluginTitleActivity {
     /**
      * 点击评价后，提交按钮可点
      */
-    public void getClick() {
+    public void enableCommentButton() {
         // Called on every star click, so it may run repeatedly; it only sets the enabled style and
         // state.
         btn_comment.setBackgroundResource(R.drawable.selector_orange_white_button);
@@ -246,7 +246,7 @@ public class CommentActivity extends BasePluginTitleActivity {
                     three_star.setImageResource(R.mipmap.star_gray);
                     four_star.setImageResource(R.mipmap.star_gray);
                     five_star.setImageResource(R.mipmap.star_gray);
-                    getClick();
+                    enableCommentButton();
                     break;
                 case R.id.two_star:
                     appraise_star = 2;
@@ -255,7 +255,7 @@ public class CommentActivity extends BasePluginTitleActivity {
                     three_star.setImageResource(R.mipmap.star_gray);
                     four_star.setImageResource(R.mipmap.star_gray);
                     five_star.setImageResource(R.mipmap.star_gray);
-                    getClick();
+                    enableCommentButton();
                     break;
                 case R.id.three_star:
                     appraise_star = 3;
@@ -264,7 +264,7 @@ public class CommentActivity extends BasePluginTitleActivity {
                     three_star.setImageResource(R.mipmap.star_yellow);
                     four_star.setImageResource(R.mipmap.star_gray);
                     five_star.setImageResource(R.mipmap.star_gray);
-                    getClick();
+                    enableCommentButton();
                     break;
                 case R.id.four_star:
                     appraise_star = 4;
@@ -273,7 +273,7 @@ public class CommentActivity extends BasePluginTitleActivity {
                     three_star.setImageResource(R.mipmap.star_yellow);
                     four_star.setImageResource(R.mipmap.star_yellow);
                     five_star.setImageResource(R.mipmap.star_gray);
-                    getClick();
+                    enableCommentButton();
                     break;
                 case R.id.five_star:
                     appraise_star = 5;
@@ -282,10 +282,10 @@ public class CommentActivity extends BasePluginTitleActivity {
                     three_star.setImageResource(R.mipmap.star_yellow);
                     four_star.setImageResource(R.mipmap.star_yellow);
                     five_star.setImageResource(R.mipmap.star_yellow);
-                    getClick();
+                    enableCommentButton();
                     break;
                 // Only reachable after a star click, because the button stays disabled until
-                // getClick runs.
+                // enableCommentButton runs.
                 case R.id.btn_comment:
                     setCourseComment();
                     break;
