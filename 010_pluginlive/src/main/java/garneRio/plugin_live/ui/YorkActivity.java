@@ -189,10 +189,10 @@ public class YorkActivity extends BasePluginTitleActivity implements MyCalendarV
                                         // Selected slots whose time_id is no longer orderable are
                                         // marked sold out and deselected, which lowers the count
                                         // and price.
-                                        Set<Integer> soulId = new HashSet<>();
+                                        Set<Integer> soldOutTimeIds = new HashSet<>();
                                         for (TeacherOTODateTime tot : selectCourses) {
                                             if (!entity.could_order_time_id.contains(tot.time_id)) {
-                                                soulId.add(tot.time_id);
+                                                soldOutTimeIds.add(tot.time_id);
                                             }
                                         }
                                         for (Map.Entry<String, List<TeacherOTODateTime>> entry : datecourses.entrySet()) {
@@ -203,7 +203,7 @@ public class YorkActivity extends BasePluginTitleActivity implements MyCalendarV
                                                 // Only free slots are touched, so a slot is never
                                                 // deselected twice or counted down when it was never
                                                 // selectable.
-                                                if (tot.bought == 0 && tot.soldout == 0 && soulId.contains(tot.time_id)) {
+                                                if (tot.bought == 0 && tot.soldout == 0 && soldOutTimeIds.contains(tot.time_id)) {
                                                     tot.soldout = 1;
                                                     setSelect(entry.getKey(), false, tot, i);
                                                 }
