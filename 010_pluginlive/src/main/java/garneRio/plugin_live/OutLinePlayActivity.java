@@ -55,7 +55,7 @@ public class OutLinePlayActivity extends BasePluginActivity {
     private RelativeLayout rl_header;
     private int live_id;
     private List<LiveRecordMsgEntity> recordMsgEntities = new ArrayList<>();
-    private List<LiveRecordMsgEntity> temp = new ArrayList<>();
+    private List<LiveRecordMsgEntity> heldMessages = new ArrayList<>();
     private static final int MSG_NORMOL= 0, MSG_PAUSE = 1, MSG_START = 2;
     private Handler msghandler = new Handler() {
         @Override
@@ -68,7 +68,7 @@ public class OutLinePlayActivity extends BasePluginActivity {
                         LiveRecordMsgEntity msgEntity = (LiveRecordMsgEntity) msg.obj;
                         // Playback state decides the route: messages that come due while the
                         // broadcast video is playing are shown now, and the others are held in
-                        // temp until playback resumes.
+                        // heldMessages until playback resumes.
                         if(  viewBroad.isPlaying())
                         {
                             recordMsgEntities.add(msgEntity);
@@ -83,19 +83,19 @@ public class OutLinePlayActivity extends BasePluginActivity {
                             // entry was just added.
                             msgRecycler.smoothScrollToPosition(recordMsgEntities.size()-1);
                         }else{
-                            temp.add(msgEntity);
+                            heldMessages.add(msgEntity);
                         }
                     }
                     break;
                 case MSG_PAUSE:
                     // Drops messages held before this pause. Delayed messages already queued still
-                    // arrive and are held in temp while paused.
-                    temp.clear();
+                    // arrive and are held in heldMessages while paused.
+                    heldMessages.clear();
                     break;
                 case MSG_START:
                     // reschedule the held-back messages relative to the current position
                     int position = msg.arg1;
-                    for(LiveRecordMsgEntity e:temp)
+                    for(LiveRecordMsgEntity e:heldMessages)
                     {
                         long time = e.getVideotime() * 1000 - position;
                         Message m = Message.obtain();
