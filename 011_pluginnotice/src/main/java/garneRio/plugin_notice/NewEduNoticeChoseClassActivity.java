@@ -175,7 +175,7 @@ public class NewEduNoticeChoseClassActivity extends BasePluginTitleActivity {
     public void onClickRight() {
         Intent data = new Intent();
         data.putExtra("ChoseClassInfo", publishInfoList);
-        that.setResult(273);
+        that.setResult(EduNoticePublishActivity.CHOSE_CLASS_FLAG);
         finish();
     }
 }
