@@ -147,7 +147,7 @@ public class EduNoticeChosenTargetActivity extends BasePluginTitleActivity {
         intent.putExtra("ChoseTargetParentFlag",isCheckParentForPublish);
         intent.putExtra("ChoseTargetTeacherFlag",isCheckTeachereForPublish);
         // The caller must match result code 274 to read the two flags.
-        that.setResult(274, intent);
+        that.setResult(EduNoticePublishActivity.CHOSE_TARGET_FLAG, intent);
         finish();
     }
 }
