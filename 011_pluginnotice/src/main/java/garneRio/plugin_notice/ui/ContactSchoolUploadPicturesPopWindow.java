@@ -115,7 +115,7 @@ public class ContactSchoolUploadPicturesPopWindow extends PopupWindow implements
             EduNoticePublishActivity.PicturesUploadResult result = EduNoticePublishActivity.picsUploadResults.get(j);
                 if (result.originalPath.equals(picsPath.get(i)) && result.targetUrl.equals(uploadUrl) && !TextUtils.isEmpty(result.result)) {
                     Message msg = eduHandler.obtainMessage();
-                    msg.what = 983042;
+                    msg.what = EduNoticePublishActivity.MSG_FOR_PICTURE_UPLOAD_SUCCESS;
                     msg.obj = result;
                     msg.sendToTarget();
                     hasUpload = true;
@@ -153,7 +153,7 @@ public class ContactSchoolUploadPicturesPopWindow extends PopupWindow implements
                     if (!interrupt) {
                         if (result != null) {
                             Message msg = mHander.obtainMessage();
-                            msg.what = 983042;
+                            msg.what = EduNoticePublishActivity.MSG_FOR_PICTURE_UPLOAD_SUCCESS;
                             EduNoticePublishActivity ac = mCSAc;
                             EduNoticePublishActivity.PicturesUploadResult msgbean = ac.new PicturesUploadResult();
                             // currentIndex still points at this picture here, because it is
@@ -187,7 +187,7 @@ public class ContactSchoolUploadPicturesPopWindow extends PopupWindow implements
                                     EduNoticePublishActivity.PicturesUploadResult uploadResult = EduNoticePublishActivity.picsUploadResults.get(j);
                                     if (uploadResult.originalPath.equals(picsPath.get(i)) && uploadResult.targetUrl.equals(uploadUrl) && !TextUtils.isEmpty(uploadResult.result)) {
                                         Message msg = eduHandler.obtainMessage();
-                                        msg.what = 983042;
+                                        msg.what = EduNoticePublishActivity.MSG_FOR_PICTURE_UPLOAD_SUCCESS;
                                         msg.obj = uploadResult;
                                         msg.sendToTarget();
                                         currentIndex++;
@@ -266,7 +266,7 @@ public class ContactSchoolUploadPicturesPopWindow extends PopupWindow implements
                             if (!interrupt) {
                                 if (result != null) {
                                     Message msg = eduHandler.obtainMessage();
-                                    msg.what = 983042;
+                                    msg.what = EduNoticePublishActivity.MSG_FOR_PICTURE_UPLOAD_SUCCESS;
                                     EduNoticePublishActivity.PicturesUploadResult msgbean = mCSAc.new PicturesUploadResult();
                                     msgbean.originalPath = picsPath.get(currentIndex);
                                     msgbean.targetUrl = uploadUrl;
@@ -288,7 +288,7 @@ public class ContactSchoolUploadPicturesPopWindow extends PopupWindow implements
                                             EduNoticePublishActivity.PicturesUploadResult uploadResult = EduNoticePublishActivity.picsUploadResults.get(j);
                                             if (uploadResult.originalPath.equals(picsPath.get(i)) && uploadResult.targetUrl.equals(uploadUrl) && !TextUtils.isEmpty(uploadResult.result)) {
                                                 Message msg = eduHandler.obtainMessage();
-                                                msg.what = 983042;
+                                                msg.what = EduNoticePublishActivity.MSG_FOR_PICTURE_UPLOAD_SUCCESS;
                                                 msg.obj = uploadResult;
                                                 msg.sendToTarget();
                                                 currentIndex++;
