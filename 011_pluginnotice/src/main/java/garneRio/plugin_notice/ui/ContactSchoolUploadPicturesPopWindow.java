@@ -154,8 +154,7 @@ public class ContactSchoolUploadPicturesPopWindow extends PopupWindow implements
                         if (result != null) {
                             Message msg = mHander.obtainMessage();
                             msg.what = EduNoticePublishActivity.MSG_FOR_PICTURE_UPLOAD_SUCCESS;
-                            EduNoticePublishActivity ac = mCSAc;
-                            EduNoticePublishActivity.PicturesUploadResult msgbean = ac.new PicturesUploadResult();
+                            EduNoticePublishActivity.PicturesUploadResult msgbean = mCSAc.new PicturesUploadResult();
                             // currentIndex still points at this picture here, because it is
                             // advanced only after the result is handled.
                             msgbean.originalPath = picsPath.get(currentIndex);
