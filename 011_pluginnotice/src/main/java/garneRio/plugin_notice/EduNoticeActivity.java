@@ -890,7 +890,7 @@ public class EduNoticeActivity extends BasePluginTitleActivity {
                 // The cache map is keyed by the logged-in uid, and each value is a JSON string
                 // holding school_id, class_id, user_type and has_course_test. The same key is
                 // written back below.
-                String jString = (String) nowEntity.userInfo.get(BaseData.getInstance(getContext()).uid);
+                String jString = nowEntity.userInfo.get(BaseData.getInstance(getContext()).uid);
                 UserIdentity userIdentity = new UserIdentity();
                 if (!TextUtils.isEmpty(jString)) {
                     try {
