@@ -250,7 +250,7 @@ public class VideoSelectActivity extends BasePluginTitleActivity {
                 viewHolder.img_picture.setTag(videoBean.getPath());
                 setContent(mContext, videoBean, viewHolder.img_picture);
             } else {
-                Bitmap bm = (Bitmap) VideoUtil.VIDEO_MAP_IMG.get(videoBean.getPath());
+                Bitmap bm = VideoUtil.VIDEO_MAP_IMG.get(videoBean.getPath());
                 if (bm != null) {
                     viewHolder.img_picture.setImageBitmap(bm);
                 } else {
