@@ -116,7 +116,7 @@ public class UsersFragment extends Fragment {
             }
             ChatRoomMemberEntity entity = model.get(i);
             holder.header.setTag(entity.getImg_thumbnail());
-            Drawable drawable = (Drawable) context.getResources().getDrawable(R.drawable.care_default_head);
+            Drawable drawable = context.getResources().getDrawable(R.drawable.care_default_head);
             FileCacheForImage.DownloadImage(entity.getImg_thumbnail(), holder.header, new FileCacheForImage.SimpleDownCaCheListener(drawable));
             holder.nickName.setText(entity.getNick_name());
             return view;
