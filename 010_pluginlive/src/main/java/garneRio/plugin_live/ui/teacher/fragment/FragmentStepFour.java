@@ -17,7 +17,6 @@ import com.support.impl.HostImpl;
 import com.support.util.Common;
 import com.support.view.NoScrollListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import garneRio.plugin_live.R;
@@ -79,7 +78,7 @@ public class FragmentStepFour extends Fragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 DLIntent intent = new DLIntent(mPackage_name, AddTeachingExpenenceActivity.class);
-                intent.putExtra("EducationSpResult", (Serializable) Common.authEntity.esp.get(position));
+                intent.putExtra("EducationSpResult", Common.authEntity.esp.get(position));
                 // The position is saved before launching, because the result carries no row index.
                 mPosition = position;
                 HostImpl.getHostInterface(activity).startPluginActivityForResult(activity,intent,EDIT_EDU_EX);
