@@ -22,7 +22,6 @@ import com.support.util.ActivityContactSchoolIntentData;
 import com.support.util.Common;
 import com.support.util.StringFormatUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import garneRio.plugin_live.R;
@@ -93,7 +92,7 @@ public class FragmentStepFive extends Fragment implements View.OnClickListener, 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 DLIntent intent = new DLIntent(mPackage_name, AddHonorActivity.class);
-                intent.putExtra("honor", (Serializable) Common.authEntity.rs.get(position));
+                intent.putExtra("honor", Common.authEntity.rs.get(position));
                 // The position is stored before launching, because the result reports only a type
                 // and a new entry, not which row it belongs to.
                 mPosition = position;
