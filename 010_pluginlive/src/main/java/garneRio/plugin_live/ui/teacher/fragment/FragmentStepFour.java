@@ -125,11 +125,11 @@ public class FragmentStepFour extends Fragment implements View.OnClickListener {
                     if (type == 0){//删除
                         Common.authEntity.esp.remove(mPosition);
                     }else if (type == 1){//修改
-                        EducationSpResult teacherEntity = (EducationSpResult) data.getSerializableExtra("EducationSpResult");
+                        EducationSpResult editedSpResult = (EducationSpResult) data.getSerializableExtra("EducationSpResult");
                         // Removing and then inserting at mPosition keeps the edited entry in its
                         // original slot.
                         Common.authEntity.esp.remove(mPosition);
-                        Common.authEntity.esp.add(mPosition,teacherEntity);
+                        Common.authEntity.esp.add(mPosition,editedSpResult);
                     }
                     // Hides the list when the last entry has been deleted.
                     if (ListUtil.isEmpty(Common.authEntity.esp)) {
