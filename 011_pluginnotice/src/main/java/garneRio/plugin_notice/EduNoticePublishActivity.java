@@ -265,7 +265,7 @@ public class EduNoticePublishActivity extends BasePluginTitleActivity implements
         PicGv.setAdapter(mNoticePicAdapter);
         PicGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //点击最后一张图片切最后一张是addPic
                 if (position == mNoticePicAdapter.getCount() - 1 && mNoticePicAdapter.getPicCount() < mNoticePicAdapter.getCount()) {
                     getPublishPhoto();
