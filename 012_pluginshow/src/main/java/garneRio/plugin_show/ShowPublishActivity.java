@@ -183,8 +183,8 @@ public class ShowPublishActivity extends BasePluginTitleActivity implements Show
         picGridView.setAdapter(picAdapter);
         picGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // This is the same add-cell test the adapter uses. If the two differ, a tap would
                 // open the wrong action for the drawn cell.
                 if (position == picAdapter.getCount() - 1 && picAdapter.getPicCount() < picAdapter.getCount()) {// 添加按钮
