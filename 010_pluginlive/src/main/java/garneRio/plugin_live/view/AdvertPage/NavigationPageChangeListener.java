@@ -23,17 +23,17 @@ public class NavigationPageChangeListener implements ViewPager.OnPageChangeListe
         count=pointCount;
         this.imageViews=imageViews;
     }
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
     /**
      * Stores the raw, possibly huge, virtual position; only the dot highlight is reduced modulo
      * count.
      */
-    public void onPageSelected(int arg0) {
-        position=arg0;
-        setPointStatus(arg0);
+    public void onPageSelected(int selectedPosition) {
+        position=selectedPosition;
+        setPointStatus(selectedPosition);
         if (TitleTv != null) {
         }
     }
