@@ -394,7 +394,7 @@ public class EduNoticeDetailActivity extends BasePluginTitleActivity {
         // screen's caller and closes this screen.
         switch (resultCode){
             case GO_REVISE:
-                that.setResult(276);
+                that.setResult(EduNoticeActivity.GO_PUBLISH_NOTICE);
                 finish();
                 break;
         }
