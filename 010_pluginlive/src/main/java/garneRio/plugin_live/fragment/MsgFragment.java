@@ -48,7 +48,7 @@ public class MsgFragment extends Fragment {
     private GetMoreRecordMsg listener;
     private long totalTime;
     /**
-     * Must stay equal to the literal case 1 in playbackHandler. what 0 carries a single message
+     * The what of playbackHandler's case END. what 0 carries a single message
      * entity.
      */
     private static final int END = 1;
@@ -162,7 +162,7 @@ public class MsgFragment extends Fragment {
                         notifyRefresh(model.size() - 1);
                     }
                     break;
-                case 1:
+                case END:
                     // END means the window was empty. Fetching continues only while totalTime (ms)
                     // exceeds endTime (s) × 1000. For example, totalTime 120,000 with endTime 110
                     // fetches; with endTime 120 it stops.
