@@ -119,11 +119,11 @@ public class MsgFragment extends Fragment {
                             for (int i = 0; i < list.length(); i++) {
                                 JSONObject o = (JSONObject) list.get(i);
                                 int id = o.optInt("id");
-                                String message1 = o.optString("message");
+                                String message = o.optString("message");
                                 long from = o.optLong("from");
                                 long videotime = o.optLong("videotime");
                                 String name = o.optString("name");
-                                LiveRecordMsgEntity entity = new LiveRecordMsgEntity(id, message1, from, videotime, name);
+                                LiveRecordMsgEntity entity = new LiveRecordMsgEntity(id, message, from, videotime, name);
                                 model.add(entity);
                                 notifyRefresh(model.size() - 1);
                             }
