@@ -164,14 +164,14 @@ public class SeekBarView extends FrameLayout {
 
                 float x = event.getX() - mSeekRect.left;
 
-                boolean _is = false;
+                boolean consumed = false;
 
                 if (event.getActionMasked() != MotionEvent.ACTION_DOWN || (x >= 0 && x <= mSeekRect.width())) {
                     float y = mSeekRect.top + mSeekRect.height() / 2;
                     MotionEvent me = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), x, y, event.getMetaState());
-                    _is = mSeekBar.onTouchEvent(me);
+                    consumed = mSeekBar.onTouchEvent(me);
                 }
-                return _is;
+                return consumed;
             }
         });
     }
