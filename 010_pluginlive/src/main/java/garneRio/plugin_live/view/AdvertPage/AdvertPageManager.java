@@ -54,13 +54,13 @@ public class AdvertPageManager implements Serializable {
         public String getLocalPath(Context context) {
             String localPath = null;
             if (!StringFormatUtil.isStringEmpty(show_pic)) {
-                int posison = show_pic.lastIndexOf("/");
-                if (posison >= 0) {
-                    String name = show_pic.substring(posison + 1);
+                int index = show_pic.lastIndexOf("/");
+                if (index >= 0) {
+                    String name = show_pic.substring(index + 1);
                     if (!TextUtils.isEmpty(name)) {
-                        posison = name.lastIndexOf(".");
-                        if (posison > 0)
-                            name = name.substring(0, posison);
+                        index = name.lastIndexOf(".");
+                        if (index > 0)
+                            name = name.substring(0, index);
                         localPath = LocalCacheUtil.getLiveAdvertPath(context) + File.separator + "AD_" + name;
                     }
                 }
@@ -71,13 +71,13 @@ public class AdvertPageManager implements Serializable {
         public static String getLocalPath(Context context,String pic) {
             String localPath = null;
             if (!StringFormatUtil.isStringEmpty(pic)) {
-                int posison = pic.lastIndexOf("/");
-                if (posison >= 0) {
-                    String name = pic.substring(posison + 1);
+                int index = pic.lastIndexOf("/");
+                if (index >= 0) {
+                    String name = pic.substring(index + 1);
                     if (!TextUtils.isEmpty(name)) {
-                        posison = name.lastIndexOf(".");
-                        if (posison > 0)
-                            name = name.substring(0, posison);
+                        index = name.lastIndexOf(".");
+                        if (index > 0)
+                            name = name.substring(0, index);
                         localPath = LocalCacheUtil.getLiveAdvertPath(context) + File.separator + "AD_" + name;
                     }
                 }
