@@ -1421,17 +1421,17 @@ public class PlayVideoActivity extends BasePluginActivity implements AVChatState
                             file_name.setText(fileName + "(" + list.length() + ")");
                             members.clear();
                             for (int i = 0; i < list.length(); i++) {
-                                JSONObject o1 = (JSONObject) list.get(i);
-                                int userIdentity = o1.optInt("user_identity");
-                                String nick_name = o1.optString("nick_name");
-                                String accid = o1.optString("accid");
+                                JSONObject memberJson = (JSONObject) list.get(i);
+                                int userIdentity = memberJson.optInt("user_identity");
+                                String nick_name = memberJson.optString("nick_name");
+                                String accid = memberJson.optString("accid");
                                 if (userIdentity == 0) {
                                     teacherName.setText(nick_name);
                                 }
-                                long uid = o1.optLong("uid");
-                                String img = o1.optString("img");
-                                String img_thumbnail = o1.optString("img_thumbnail");
-                                int mute = o1.optInt("mute");
+                                long uid = memberJson.optLong("uid");
+                                String img = memberJson.optString("img");
+                                String img_thumbnail = memberJson.optString("img_thumbnail");
+                                int mute = memberJson.optInt("mute");
                                 ChatRoomMemberEntity entity = new ChatRoomMemberEntity(uid, accid, img, img_thumbnail, nick_name, userIdentity, mute);
                                 members.add(entity);
                             }
