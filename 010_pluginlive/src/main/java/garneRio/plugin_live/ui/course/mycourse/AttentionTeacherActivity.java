@@ -193,17 +193,17 @@ public class AttentionTeacherActivity extends BasePluginTitleActivity {
                                 entityList.clear();
                             }
                             for (int i = 0; i < mJsonArray.length(); i++) {
-                                JSONObject mJsonObject1 = (JSONObject) mJsonArray.opt(i);
+                                JSONObject teacherJson = (JSONObject) mJsonArray.opt(i);
                                 MyTeacherEntity myTeacherEntity = new MyTeacherEntity();
-                                myTeacherEntity.uid = mJsonObject1.optLong("uid");
-                                myTeacherEntity.id = mJsonObject1.optInt("id");
-                                myTeacherEntity.applause_rate = mJsonObject1.optDouble("applause_rate");
-                                myTeacherEntity.teacher_name = mJsonObject1.optString("teacher_name");
-                                myTeacherEntity.img_thumbnail = mJsonObject1.optString("img_thumbnail");
-                                myTeacherEntity.img = mJsonObject1.optString("img");
-                                myTeacherEntity.grade_names = mJsonObject1.optString("grade_names");
-                                myTeacherEntity.teacher_id = mJsonObject1.optInt("teacher_id");
-                                myTeacherEntity.subject_name = mJsonObject1.optString("subject_name");
+                                myTeacherEntity.uid = teacherJson.optLong("uid");
+                                myTeacherEntity.id = teacherJson.optInt("id");
+                                myTeacherEntity.applause_rate = teacherJson.optDouble("applause_rate");
+                                myTeacherEntity.teacher_name = teacherJson.optString("teacher_name");
+                                myTeacherEntity.img_thumbnail = teacherJson.optString("img_thumbnail");
+                                myTeacherEntity.img = teacherJson.optString("img");
+                                myTeacherEntity.grade_names = teacherJson.optString("grade_names");
+                                myTeacherEntity.teacher_id = teacherJson.optInt("teacher_id");
+                                myTeacherEntity.subject_name = teacherJson.optString("subject_name");
                                 entityList.add(myTeacherEntity);
                             }
 
