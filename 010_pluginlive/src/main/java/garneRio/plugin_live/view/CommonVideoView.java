@@ -269,7 +269,7 @@ public class CommonVideoView extends FrameLayout implements MediaPlayer.OnPrepar
         iv_first_frame.setVisibility(VISIBLE);
         int mid = url.lastIndexOf(".");
         String sub = url.substring(0, mid) + ".png";
-        FileCacheForImage.DisplayImage(sub, (ImageView) iv_first_frame, new FileCacheForImage.Options());
+        FileCacheForImage.DisplayImage(sub, iv_first_frame, new FileCacheForImage.Options());
     }
 
     public void setBitmap(Bitmap bitmap) {
