@@ -1370,7 +1370,7 @@ public class PlayVideoActivity extends BasePluginActivity implements AVChatState
                     case 1:
                         startLive(vedioUrl, headUrl);
                         startAvChat(AudioRoomName);
-                        isRoomAnswering();
+                        queryRoomAnswering();
                         break;
                     case 2:
                         live_end();
@@ -1450,7 +1450,7 @@ public class PlayVideoActivity extends BasePluginActivity implements AVChatState
     }
 
     //获取答题的状态
-    private void isRoomAnswering() {
+    private void queryRoomAnswering() {
         try {
             JSONObject js = new JSONObject();
             js.put("roomid", roomId);
@@ -1462,7 +1462,7 @@ public class PlayVideoActivity extends BasePluginActivity implements AVChatState
                             JSONObject js = new JSONObject(tcpResult.getContent());
                             int res = js.optInt("res", 1);
                             if (res == 0) {//0 时重新查询
-                                isRoomAnswering();
+                                queryRoomAnswering();
                             } else if (res < 0) {
                                 mBuffering_video.setVisibility(View.VISIBLE);
                                 buffering_header.setVisibility(View.VISIBLE);
