@@ -108,8 +108,8 @@ public class NoticeStatisticsParentsFragment extends Fragment {
             // it.
             rootview = inflater.inflate(R.layout.statistics_parent_fragment_layout, container,false);
             mTypeOneList = (NoScrollListView)rootview.findViewById(R.id.Edu_Notice_Statistics_Parents_List_Type1);
-            StatisticsFragmentTeacherListAdapter mAdapet = new StatisticsFragmentTeacherListAdapter(getActivity(), parentJustNameInfoList, true);
-            mTypeOneList.setAdapter(mAdapet);
+            StatisticsFragmentTeacherListAdapter justNameAdapter = new StatisticsFragmentTeacherListAdapter(getActivity(), parentJustNameInfoList, true);
+            mTypeOneList.setAdapter(justNameAdapter);
         }
         return rootview;
     }
