@@ -1172,7 +1172,7 @@ public class PlayVideoActivity extends BasePluginActivity implements AVChatState
             showMessage("当前网络不可用,请检查网络设置");
         }
         String answer = "";
-        StringBuilder as = new StringBuilder();
+        StringBuilder checkedAnswers = new StringBuilder();
         if (ir_type == 0) {
             if (singleAnswer != null && !TextUtils.isEmpty(singleAnswer)) {
                 answer = singleAnswer;
@@ -1181,11 +1181,11 @@ public class PlayVideoActivity extends BasePluginActivity implements AVChatState
             for (int i = 0; i < mCheck_box_ll.getChildCount(); i++) {
                 CheckBox cb = (CheckBox) mCheck_box_ll.getChildAt(i);
                 if (cb.isChecked()) {
-                    as.append(cb.getText().toString() + ",");
+                    checkedAnswers.append(cb.getText().toString() + ",");
                 }
             }
-            if (as.length() > 0) {
-                answer = as.substring(0, as.length() - 1);
+            if (checkedAnswers.length() > 0) {
+                answer = checkedAnswers.substring(0, checkedAnswers.length() - 1);
             }
         }
         int timeSpan = (int) ((System.currentTimeMillis() - answerTime) / 1000);
