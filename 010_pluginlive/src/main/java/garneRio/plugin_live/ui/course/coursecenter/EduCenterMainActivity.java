@@ -224,8 +224,8 @@ public class EduCenterMainActivity extends BasePluginTitleActivity implements Vi
                 mSubject_tv.setTextColor(getResources().getColor(R.color.live_pop_text_color));
                 // defaultCourse is passed so the popup can mark the current choice. It is updated
                 // to the picked label in the callback.
-                final SelectPopWindow subjectPopWindow = new SelectPopWindow(getActivity(), strings, defaultCourse);
-                subjectPopWindow.setCallBackStr(new CallBackStr() {
+                final SelectPopWindow coursePopWindow = new SelectPopWindow(getActivity(), strings, defaultCourse);
+                coursePopWindow.setCallBackStr(new CallBackStr() {
                     @Override
                     public void callBack(String str) {
                         mCourse_rb.setText(str);
@@ -244,14 +244,14 @@ public class EduCenterMainActivity extends BasePluginTitleActivity implements Vi
                             case "已完成": live_status = 2;
                                 break;
                         }
-                        subjectPopWindow.dismiss();
+                        coursePopWindow.dismiss();
                         // Any filter change restarts paging from page 1, so the reply replaces the
                         // lists instead of appending to them.
                         pageIndex = 1;
                         GetEduCenterListDataRequest(pageIndex,"");
                     }
                 });
-                subjectPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                coursePopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         mCourse_rb.setTextColor(getResources().getColor(R.color.live_pop_text_color));
@@ -260,7 +260,7 @@ public class EduCenterMainActivity extends BasePluginTitleActivity implements Vi
 
                     }
                 });
-                subjectPopWindow.showDownPopupWindow(mPop_ll);
+                coursePopWindow.showDownPopupWindow(mPop_ll);
                 break;
             case R.id.Live_EduCenter_MainAct_Subject_Rb:
                 strings.clear();
@@ -274,8 +274,8 @@ public class EduCenterMainActivity extends BasePluginTitleActivity implements Vi
                 mSubject_tv.setTextColor(getResources().getColor(R.color.orange_button_normal));
                 mType_tv.setTextColor(getResources().getColor(R.color.live_pop_text_color));
                 mCourse_rb.setTextColor(getResources().getColor(R.color.live_pop_text_color));
-                final SelectPopWindow subjectPopWindow1 = new SelectPopWindow(getActivity(), strings, defaultSubject);
-                subjectPopWindow1.setCallBackStr(new CallBackStr() {
+                final SelectPopWindow subjectPopWindow = new SelectPopWindow(getActivity(), strings, defaultSubject);
+                subjectPopWindow.setCallBackStr(new CallBackStr() {
                     @Override
                     public void callBack(String str) {
                         mSubject_tv.setText(str);
@@ -295,12 +295,12 @@ public class EduCenterMainActivity extends BasePluginTitleActivity implements Vi
                         if(str.equals(getResources().getString(R.string.all_subject))){
                             subject_id = 0;
                         }
-                        subjectPopWindow1.dismiss();
+                        subjectPopWindow.dismiss();
                         pageIndex = 1;
                         GetEduCenterListDataRequest(pageIndex,"");
                     }
                 });
-                subjectPopWindow1.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                subjectPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         mSubject_tv.setTextColor(getResources().getColor(R.color.live_pop_text_color));
@@ -308,7 +308,7 @@ public class EduCenterMainActivity extends BasePluginTitleActivity implements Vi
                         mSubject_tv.setCompoundDrawablesWithIntrinsicBounds(null,null,drawable_dwon,null);//水平以右
                     }
                 });
-                subjectPopWindow1.showDownPopupWindow(mPop_ll);
+                subjectPopWindow.showDownPopupWindow(mPop_ll);
                 break;
             case R.id.Live_EduCenter_MainAct_Type_Rb:
                 strings.clear();
@@ -322,8 +322,8 @@ public class EduCenterMainActivity extends BasePluginTitleActivity implements Vi
                 mType_tv.setTextColor(getResources().getColor(R.color.orange_button_normal));
                 mCourse_rb.setTextColor(getResources().getColor(R.color.live_pop_text_color));
                 mSubject_tv.setTextColor(getResources().getColor(R.color.live_pop_text_color));
-                final SelectPopWindow sortPopWindow = new SelectPopWindow(getActivity(), strings, defaultType);
-                sortPopWindow.setCallBackStr(new CallBackStr() {
+                final SelectPopWindow typePopWindow = new SelectPopWindow(getActivity(), strings, defaultType);
+                typePopWindow.setCallBackStr(new CallBackStr() {
                     @Override
                     public void callBack(String str) {
                         mType_tv.setText(str);
@@ -341,12 +341,12 @@ public class EduCenterMainActivity extends BasePluginTitleActivity implements Vi
                             case "1对1": coursetype = 3;
                                 break;
                         }
-                        sortPopWindow.dismiss();
+                        typePopWindow.dismiss();
                         pageIndex = 1;
                         GetEduCenterListDataRequest(pageIndex,"");
                     }
                 });
-                sortPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                typePopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         mType_tv.setTextColor(getResources().getColor(R.color.live_pop_text_color));
@@ -354,7 +354,7 @@ public class EduCenterMainActivity extends BasePluginTitleActivity implements Vi
                         mType_tv.setCompoundDrawablesWithIntrinsicBounds(null,null,drawable_dwon,null);//水平以右
                     }
                 });
-                sortPopWindow.showDownPopupWindow(mPop_ll);
+                typePopWindow.showDownPopupWindow(mPop_ll);
                 break;
             default:
                 break;
