@@ -407,8 +407,8 @@ public class EduCenterSearchActivity extends BasePluginTitleActivity {
 
                     // strings is one shared list, cleared and refilled on every click.
                     // defaultCourse is passed so the current choice is preselected.
-                    final SelectPopWindow subjectPopWindow = new SelectPopWindow(getActivity(), strings, defaultCourse);
-                    subjectPopWindow.setCallBackStr(new CallBackStr() {
+                    final SelectPopWindow coursePopWindow = new SelectPopWindow(getActivity(), strings, defaultCourse);
+                    coursePopWindow.setCallBackStr(new CallBackStr() {
                         @Override
                         public void callBack(String obj) {
                             mCourse_rb.setText(obj);
@@ -430,13 +430,13 @@ public class EduCenterSearchActivity extends BasePluginTitleActivity {
                                     live_status = 2;
                                     break;
                             }
-                            subjectPopWindow.dismiss();
+                            coursePopWindow.dismiss();
                             pageIndex = 1;
                             filterSearch = true;
                             GetEduCenterListDataRequest(pageIndex, seek_Key);
                         }
                     });
-                    subjectPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    coursePopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
                             mCourse_rb.setTextColor(getResources().getColor(R.color.live_pop_text_color));
@@ -444,7 +444,7 @@ public class EduCenterSearchActivity extends BasePluginTitleActivity {
                         }
                     });
                     // Every menu drops down anchored below the filter bar mPop_ll.
-                    subjectPopWindow.showDownPopupWindow(mPop_ll);
+                    coursePopWindow.showDownPopupWindow(mPop_ll);
                     break;
                 case R.id.Live_MyCourse_SearchAct_Subject_Rb:
                     strings.clear();
@@ -460,8 +460,8 @@ public class EduCenterSearchActivity extends BasePluginTitleActivity {
                     mType_tv.setTextColor(getResources().getColor(R.color.live_pop_text_color));
                     mCourse_rb.setTextColor(getResources().getColor(R.color.live_pop_text_color));
 
-                    final SelectPopWindow subjectPopWindow1 = new SelectPopWindow(getActivity(), strings, defaultSubject);
-                    subjectPopWindow1.setCallBackStr(new CallBackStr() {
+                    final SelectPopWindow subjectPopWindow = new SelectPopWindow(getActivity(), strings, defaultSubject);
+                    subjectPopWindow.setCallBackStr(new CallBackStr() {
                         @Override
                         public void callBack(String obj) {
                             mSubject_tv.setText(obj);
@@ -479,20 +479,20 @@ public class EduCenterSearchActivity extends BasePluginTitleActivity {
                             if (obj.equals(getResources().getString(R.string.all_subject))) {
                                 subject_id = 0;
                             }
-                            subjectPopWindow1.dismiss();
+                            subjectPopWindow.dismiss();
                             pageIndex = 1;
                             filterSearch = true;
                             GetEduCenterListDataRequest(pageIndex, seek_Key);
                         }
                     });
-                    subjectPopWindow1.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    subjectPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
                             mSubject_tv.setTextColor(getResources().getColor(R.color.live_pop_text_color));
                             mSubject_tv.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.mipmap.arrow_down), null);
                         }
                     });
-                    subjectPopWindow1.showDownPopupWindow(mPop_ll);
+                    subjectPopWindow.showDownPopupWindow(mPop_ll);
                     break;
                 case R.id.Live_MyCourse_SearchAct_Type_Rb:
                     strings.clear();
@@ -506,8 +506,8 @@ public class EduCenterSearchActivity extends BasePluginTitleActivity {
                     mCourse_rb.setTextColor(getResources().getColor(R.color.live_pop_text_color));
                     mSubject_tv.setTextColor(getResources().getColor(R.color.live_pop_text_color));
 
-                    final SelectPopWindow sortPopWindow = new SelectPopWindow(getActivity(), strings, defaultType);
-                    sortPopWindow.setCallBackStr(new CallBackStr() {
+                    final SelectPopWindow typePopWindow = new SelectPopWindow(getActivity(), strings, defaultType);
+                    typePopWindow.setCallBackStr(new CallBackStr() {
                         @Override
                         public void callBack(String obj) {
                             mType_tv.setText(obj);
@@ -528,20 +528,20 @@ public class EduCenterSearchActivity extends BasePluginTitleActivity {
                                     coursetype = 3;
                                     break;
                             }
-                            sortPopWindow.dismiss();
+                            typePopWindow.dismiss();
                             pageIndex = 1;
                             filterSearch = true;
                             GetEduCenterListDataRequest(pageIndex, seek_Key);
                         }
                     });
-                    sortPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    typePopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
                             mType_tv.setTextColor(getResources().getColor(R.color.live_pop_text_color));
                             mType_tv.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.mipmap.arrow_down), null);
                         }
                     });
-                    sortPopWindow.showDownPopupWindow(mPop_ll);
+                    typePopWindow.showDownPopupWindow(mPop_ll);
 
                     break;
             }
