@@ -441,8 +441,8 @@ public class MyCourseSearchActivity extends BasePluginTitleActivity implements V
                 mType_tv.setTextColor(getResources().getColor(R.color.live_pop_text_color));
                 mSubject_tv.setTextColor(getResources().getColor(R.color.live_pop_text_color));
                 // The popup is given the current label so that it can show the active choice.
-                SelectPopWindow subjectPopWindow = new SelectPopWindow(getActivity(), strings, defaultCourse);
-                subjectPopWindow.setCallBackStr(new CallBackStr() {
+                SelectPopWindow coursePopWindow = new SelectPopWindow(getActivity(), strings, defaultCourse);
+                coursePopWindow.setCallBackStr(new CallBackStr() {
                     @Override
                     public void callBack(String str) {
                         mCourse_rb.setText(str);
@@ -462,7 +462,7 @@ public class MyCourseSearchActivity extends BasePluginTitleActivity implements V
                                 live_status = 2;
                                 break;
                         }
-                        subjectPopWindow.dismiss();
+                        coursePopWindow.dismiss();
                         // Every filter change restarts at page 1, reopens load-more and marks the
                         // search as filtered.
                         pageIndex = 1;
@@ -473,7 +473,7 @@ public class MyCourseSearchActivity extends BasePluginTitleActivity implements V
                 });
                 // On dismiss, with or without a selection, the button goes back to its normal
                 // colour and down arrow.
-                subjectPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                coursePopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         mCourse_rb.setTextColor(getResources().getColor(R.color.live_pop_text_color));
@@ -482,7 +482,7 @@ public class MyCourseSearchActivity extends BasePluginTitleActivity implements V
                     }
                 });
                 // The popup is shown below the filter bar.
-                subjectPopWindow.showDownPopupWindow(mPop_ll);
+                coursePopWindow.showDownPopupWindow(mPop_ll);
                 break;
 
             case R.id.Live_MyCourse_SearchAct_Subject_Rb:
@@ -499,8 +499,8 @@ public class MyCourseSearchActivity extends BasePluginTitleActivity implements V
                 mSubject_tv.setTextColor(getResources().getColor(R.color.orange_button_normal));
                 mType_tv.setTextColor(getResources().getColor(R.color.live_pop_text_color));
                 mCourse_rb.setTextColor(getResources().getColor(R.color.live_pop_text_color));
-                SelectPopWindow subjectPopWindow1 = new SelectPopWindow(getActivity(), strings, defaultSubject);
-                subjectPopWindow1.setCallBackStr(new CallBackStr() {
+                SelectPopWindow subjectPopWindow = new SelectPopWindow(getActivity(), strings, defaultSubject);
+                subjectPopWindow.setCallBackStr(new CallBackStr() {
                     @Override
                     public void callBack(String str) {
                         mSubject_tv.setText(str);
@@ -516,14 +516,14 @@ public class MyCourseSearchActivity extends BasePluginTitleActivity implements V
                         if (str.equals(getResources().getString(R.string.all_subject))) {
                             subject_id = 0;
                         }
-                        subjectPopWindow1.dismiss();
+                        subjectPopWindow.dismiss();
                         pageIndex = 1;
                         xRefreshView.loadCompleted(false,false);
                         filterSearch = true;
                         GetMyCourseDataRequest(pageIndex,seek_Key);
                     }
                 });
-                subjectPopWindow1.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                subjectPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         mSubject_tv.setTextColor(getResources().getColor(R.color.live_pop_text_color));
@@ -531,7 +531,7 @@ public class MyCourseSearchActivity extends BasePluginTitleActivity implements V
                                 getResources().getDrawable(R.mipmap.arrow_down), null);
                     }
                 });
-                subjectPopWindow1.showDownPopupWindow(mPop_ll);
+                subjectPopWindow.showDownPopupWindow(mPop_ll);
                 break;
 
             case R.id.Live_MyCourse_SearchAct_Type_Rb:
@@ -546,8 +546,8 @@ public class MyCourseSearchActivity extends BasePluginTitleActivity implements V
                 mType_tv.setTextColor(getResources().getColor(R.color.orange_button_normal));
                 mCourse_rb.setTextColor(getResources().getColor(R.color.live_pop_text_color));
                 mSubject_tv.setTextColor(getResources().getColor(R.color.live_pop_text_color));
-                SelectPopWindow sortPopWindow = new SelectPopWindow(getActivity(), strings, defaultType);
-                sortPopWindow.setCallBackStr(new CallBackStr() {
+                SelectPopWindow typePopWindow = new SelectPopWindow(getActivity(), strings, defaultType);
+                typePopWindow.setCallBackStr(new CallBackStr() {
                     @Override
                     public void callBack(String str) {
                         mType_tv.setText(str);
@@ -567,14 +567,14 @@ public class MyCourseSearchActivity extends BasePluginTitleActivity implements V
                                 coursetype = 2;
                                 break;
                         }
-                        sortPopWindow.dismiss();
+                        typePopWindow.dismiss();
                         pageIndex = 1;
                         xRefreshView.loadCompleted(false,false);
                         filterSearch = true;
                         GetMyCourseDataRequest(pageIndex,seek_Key);
                     }
                 });
-                sortPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                typePopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         mType_tv.setTextColor(getResources().getColor(R.color.live_pop_text_color));
@@ -582,7 +582,7 @@ public class MyCourseSearchActivity extends BasePluginTitleActivity implements V
                                 getResources().getDrawable(R.mipmap.arrow_down), null);
                     }
                 });
-                sortPopWindow.showDownPopupWindow(mPop_ll);
+                typePopWindow.showDownPopupWindow(mPop_ll);
                 break;
         }
     }
