@@ -221,8 +221,8 @@ public class MyCouseMainActivity extends BasePluginTitleActivity implements View
                 mCourse_rb.setTextColor(getResources().getColor(R.color.orange_button_normal));
                 mType_tv.setTextColor(getResources().getColor(R.color.live_pop_text_color));
                 mSubject_tv.setTextColor(getResources().getColor(R.color.live_pop_text_color));
-                final SelectPopWindow subjectPopWindow = new SelectPopWindow(getActivity(), strings,defaultCourse);
-                subjectPopWindow.setCallBackStr(new CallBackStr() {
+                final SelectPopWindow coursePopWindow = new SelectPopWindow(getActivity(), strings,defaultCourse);
+                coursePopWindow.setCallBackStr(new CallBackStr() {
                     @Override
                     public void callBack(String str) {
                         mCourse_rb.setText(str);
@@ -245,21 +245,21 @@ public class MyCouseMainActivity extends BasePluginTitleActivity implements View
                                 live_status = 2;
                                 break;
                         }
-                        subjectPopWindow.dismiss();
+                        coursePopWindow.dismiss();
                         // Any filter change restarts paging at page 1 so results from different
                         // filters are never mixed.
                         pageIndex = 1;
                         GetMyCourseDataRequest(pageIndex, "");
                     }
                 });
-                subjectPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                coursePopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         mCourse_rb.setTextColor(getResources().getColor(R.color.live_pop_text_color));
                         mCourse_rb.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.mipmap.arrow_down), null);
                     }
                 });
-                subjectPopWindow.showDownPopupWindow(mPop_ll);
+                coursePopWindow.showDownPopupWindow(mPop_ll);
                 break;
             case R.id.Live_MyCourse_MainAct_Subject_Rb:
                 strings.clear();
@@ -275,8 +275,8 @@ public class MyCouseMainActivity extends BasePluginTitleActivity implements View
                 mSubject_tv.setTextColor(getResources().getColor(R.color.orange_button_normal));
                 mType_tv.setTextColor(getResources().getColor(R.color.live_pop_text_color));
                 mCourse_rb.setTextColor(getResources().getColor(R.color.live_pop_text_color));
-                final SelectPopWindow subjectPopWindow2 = new SelectPopWindow(getActivity(), strings,defaultSubject);
-                subjectPopWindow2.setCallBackStr(new CallBackStr() {
+                final SelectPopWindow subjectPopWindow = new SelectPopWindow(getActivity(), strings,defaultSubject);
+                subjectPopWindow.setCallBackStr(new CallBackStr() {
                     @Override
                     public void callBack(String str) {
                         mSubject_tv.setText(str);
@@ -294,19 +294,19 @@ public class MyCouseMainActivity extends BasePluginTitleActivity implements View
                         if(str.equals(getResources().getString(R.string.all_subject))){
                             subject_id = 0;
                         }
-                        subjectPopWindow2.dismiss();
+                        subjectPopWindow.dismiss();
                         pageIndex = 1;
                         GetMyCourseDataRequest(pageIndex, "");
                     }
                 });
-                subjectPopWindow2.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                subjectPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         mSubject_tv.setTextColor(getResources().getColor(R.color.live_pop_text_color));
                         mSubject_tv.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.mipmap.arrow_down), null);
                     }
                 });
-                subjectPopWindow2.showDownPopupWindow(mPop_ll);
+                subjectPopWindow.showDownPopupWindow(mPop_ll);
                 break;
             case R.id.Live_MyCourse_MainAct_Type_Rb:
                 strings.clear();
@@ -319,8 +319,8 @@ public class MyCouseMainActivity extends BasePluginTitleActivity implements View
                 mType_tv.setTextColor(getResources().getColor(R.color.orange_button_normal));
                 mCourse_rb.setTextColor(getResources().getColor(R.color.live_pop_text_color));
                 mSubject_tv.setTextColor(getResources().getColor(R.color.live_pop_text_color));
-                final SelectPopWindow sortPopWindow = new SelectPopWindow(getActivity(), strings,defaultType);
-                sortPopWindow.setCallBackStr(new CallBackStr() {
+                final SelectPopWindow typePopWindow = new SelectPopWindow(getActivity(), strings,defaultType);
+                typePopWindow.setCallBackStr(new CallBackStr() {
                     @Override
                     public void callBack(String str) {
                         mType_tv.setText(str);
@@ -344,19 +344,19 @@ public class MyCouseMainActivity extends BasePluginTitleActivity implements View
                                 coursetype = 2;
                                 break;
                         }
-                        sortPopWindow.dismiss();
+                        typePopWindow.dismiss();
                         pageIndex = 1;
                         GetMyCourseDataRequest(pageIndex, "");
                     }
                 });
-                sortPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                typePopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         mType_tv.setTextColor(getResources().getColor(R.color.live_pop_text_color));
                         mType_tv.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.mipmap.arrow_down), null);
                     }
                 });
-                sortPopWindow.showDownPopupWindow(mPop_ll);
+                typePopWindow.showDownPopupWindow(mPop_ll);
                 break;
         }
     }
