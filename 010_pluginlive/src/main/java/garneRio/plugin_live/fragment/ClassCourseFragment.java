@@ -469,7 +469,7 @@ public class ClassCourseFragment extends Fragment implements View.OnClickListene
                         if (courseEntities == null) {
                             courseEntities = new ArrayList<>();
                         }
-                        List<CourseEntity> courseEntities2 = CourseEntity.parseJson(result.getContent());
+                        List<CourseEntity> pageCourses = CourseEntity.parseJson(result.getContent());
                         // This replace branch runs only on page 1 with a non-empty list. The first
                         // load, while the list is still empty, goes through the append branch
                         // below.
@@ -482,8 +482,8 @@ public class ClassCourseFragment extends Fragment implements View.OnClickListene
                             // The list is cleared and refilled, and load-more is enabled again.
                             // page_index moves to 2 only if the new page has courses.
                             courseEntities.clear();
-                            if(!ListUtil.isEmpty(courseEntities2)) {
-                                courseEntities.addAll(courseEntities2);
+                            if(!ListUtil.isEmpty(pageCourses)) {
+                                courseEntities.addAll(pageCourses);
                                 page_index++;
                             }else{
                                 mTv_no_course.setVisibility(View.VISIBLE);
@@ -495,14 +495,14 @@ public class ClassCourseFragment extends Fragment implements View.OnClickListene
                             }
                             // For example, with page_size 10 a reply of 7 courses raises
                             // page_index by one and turns off load-more.
-                            if(!ListUtil.isEmpty(courseEntities2)) {
+                            if(!ListUtil.isEmpty(pageCourses)) {
                                page_index ++;
-                                if(courseEntities2.size()<page_size){
+                                if(pageCourses.size()<page_size){
                                     xRefreshView.setPullLoadEnable(false);
                                 }
                                 mTv_no_course.setVisibility(View.GONE);
-                                for(int i = 0;i<courseEntities2.size();i++){
-                                    CourseEntity courseEntity = courseEntities2.get(i);
+                                for(int i = 0;i<pageCourses.size();i++){
+                                    CourseEntity courseEntity = pageCourses.get(i);
                                     // Courses already in the list, compared by equals, are skipped
                                     // so an overlapping page is not shown twice.
                                     if(!courseEntities.contains(courseEntity)){
