@@ -77,8 +77,7 @@ public class ImageDetailTest {
         data.title = "智能穿戴";
         DLIntent open = new DLIntent("garneRio.plugin_webview", "garneRio.plugin_webview.ContactSchoolActivity");
         open.putExtra("IntentData", data);
-        ContactSchoolActivity page = Robolectric.buildActivity(ContactSchoolActivity.class, open).setup().get();
-        return page;
+        return Robolectric.buildActivity(ContactSchoolActivity.class, open).setup().get();
     }
 
     @Test
