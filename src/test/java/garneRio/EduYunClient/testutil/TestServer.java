@@ -102,8 +102,7 @@ public final class TestServer {
     /**
      * Registers tel at the server (with a nick name and one identity) if it is new, then logs in
      * through the app's own login screen (LoginActivity -> Net_login: 3/1, 3/2, 7/76) and waits until
-     * the app counts as logged in. Returns the uid. (The app classes are looked up by name so that
-     * this helper compiles while the start path is still out of the build.)
+     * the app counts as logged in. Returns the uid.
      */
     @SuppressWarnings("unchecked")
     public static long login(SchoolServer s, String tel, String password) {
