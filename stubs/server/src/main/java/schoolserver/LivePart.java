@@ -1279,12 +1279,12 @@ public class LivePart implements SchoolServer.Part {
             slots.put(new JSONObject().put("time_id", nextTimeId++).put("begin", b)
                     .put("end", e).put("live_id", nextLiveId++).put("roomid", nextRoomId++).put("buyer", 0));
         }
-        String grades0 = j.optString("grade_ids");
-        int grade = grades0.isEmpty() ? 0 : Integer.parseInt(grades0.split(",")[0].trim());
+        String gradeIds = j.optString("grade_ids");
+        int grade = gradeIds.isEmpty() ? 0 : Integer.parseInt(gradeIds.split(",")[0].trim());
         JSONObject c = new JSONObject().put("course_id", id).put("name", j.optString("name", t.optString("real_name") + "老师1对1"))
                 .put("coursemode", 1).put("coursetype", 3).put("teacher_id", t.optInt("teacher_id"))
                 .put("subject_id", j.optInt("subject_id")).put("subject_name", subjectName(j.optInt("subject_id")))
-                .put("grade_id", grade).put("grade_name", gradeName(grades0)).put("phase_id", t.optInt("phase_id"))
+                .put("grade_id", grade).put("grade_name", gradeName(gradeIds)).put("phase_id", t.optInt("phase_id"))
                 .put("price", j.optDouble("price")).put("disprice", j.optDouble("price")).put("disstatus", 0)
                 .put("lessontime", j.optInt("lessontime")).put("lessoncount", slots.length())
                 .put("begintime", j.optString("begin", first)).put("endtime", j.optString("end", last)).put("par_course_id", 0)
