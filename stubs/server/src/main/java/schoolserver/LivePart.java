@@ -963,7 +963,7 @@ public class LivePart implements SchoolServer.Part {
     /** The part of a class course not yet given: lessons not begun / all lessons. */
     private static double notYetShare(JSONObject c) {
         int total = c.optJSONArray("sections").length(), notYet = 0;
-        for (JSONObject s2 : list(c.optJSONArray("sections"))) if (liveStatus(s2) == 0) notYet++;
+        for (JSONObject section : list(c.optJSONArray("sections"))) if (liveStatus(section) == 0) notYet++;
         return total == 0 ? 0 : (double) notYet / total;
     }
 
