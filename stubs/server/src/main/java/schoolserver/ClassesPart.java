@@ -772,10 +772,10 @@ public class ClassesPart implements SchoolServer.Part {
             if (m.identity == 3 && !m.removed) {
                 for (String child : m.childIds.split(",")) {
                     if (child.trim().isEmpty()) continue;
-                    long cu = Long.parseLong(child.trim());
-                    children.put(new JSONObject().put("uid_child", cu).put("class_id", r.id).put("uid_parent", m.uid)
-                            .put("gereach_id", m.uid).put("class_remark", r.studentRemarks.containsKey(cu) ? r.studentRemarks.get(cu) : "")
-                            .put("real_name", nameOf(cu)).put("nick_name", nameOf(cu)));
+                    long childUid = Long.parseLong(child.trim());
+                    children.put(new JSONObject().put("uid_child", childUid).put("class_id", r.id).put("uid_parent", m.uid)
+                            .put("gereach_id", m.uid).put("class_remark", r.studentRemarks.containsKey(childUid) ? r.studentRemarks.get(childUid) : "")
+                            .put("real_name", nameOf(childUid)).put("nick_name", nameOf(childUid)));
                 }
             }
         }
