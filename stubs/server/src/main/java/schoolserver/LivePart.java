@@ -54,16 +54,16 @@ public class LivePart implements SchoolServer.Part {
     public void install(SchoolServer server) {
         s = server;
         try {
-            String[][] ph = {{"1", "小学"}, {"2", "初中"}, {"3", "高中"}};
-            for (String[] p : ph) phases.add(new JSONObject().put("id", Integer.parseInt(p[0])).put("name", p[1]));
-            String[] gn = {"一年级", "二年级", "三年级", "四年级", "五年级", "六年级", "初一", "初二", "初三", "高一", "高二", "高三"};
-            for (int i = 0; i < gn.length; i++) {
-                grades.add(new JSONObject().put("id", i + 1).put("name", gn[i]).put("phase_id", i < 6 ? 1 : i < 9 ? 2 : 3));
+            String[][] phaseNames = {{"1", "小学"}, {"2", "初中"}, {"3", "高中"}};
+            for (String[] p : phaseNames) phases.add(new JSONObject().put("id", Integer.parseInt(p[0])).put("name", p[1]));
+            String[] gradeNames = {"一年级", "二年级", "三年级", "四年级", "五年级", "六年级", "初一", "初二", "初三", "高一", "高二", "高三"};
+            for (int i = 0; i < gradeNames.length; i++) {
+                grades.add(new JSONObject().put("id", i + 1).put("name", gradeNames[i]).put("phase_id", i < 6 ? 1 : i < 9 ? 2 : 3));
             }
-            String[] sn = {"语文", "数学", "英语", "物理", "化学"};
-            String[] sp = {"1,2,3", "1,2,3", "1,2,3", "2,3", "2,3"};
-            for (int i = 0; i < sn.length; i++) {
-                subjects.add(new JSONObject().put("id", i + 1).put("name", sn[i]).put("phase_ids", sp[i]));
+            String[] subjectNames = {"语文", "数学", "英语", "物理", "化学"};
+            String[] subjectPhaseIds = {"1,2,3", "1,2,3", "1,2,3", "2,3", "2,3"};
+            for (int i = 0; i < subjectNames.length; i++) {
+                subjects.add(new JSONObject().put("id", i + 1).put("name", subjectNames[i]).put("phase_ids", subjectPhaseIds[i]));
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
