@@ -211,7 +211,7 @@ public class SendMoreTypeView extends RecyclerView {
                 Intent picIntent = new Intent(mParentActivity, PictureSelectActivity.class);
                 // Caps the selection at 9 pictures.
                 picIntent.putExtra("maxCount", 9);
-                mParentActivity.startActivityForResult(picIntent, 34);
+                mParentActivity.startActivityForResult(picIntent, ChatActivity.INPUT_PICTURE_SELECT_REQUEST_CODE);
                 break;
             case BTN_CAMERA:
                 // Checks for a camera before asking for permission, so devices without one never
@@ -223,7 +223,7 @@ public class SendMoreTypeView extends RecyclerView {
                 mParentActivity.checkFunctionPermission(Manifest.permission.CAMERA, new Runnable() {
                     @Override
                     public void run() {
-                        CameraUtil.takePhoto(mParentActivity, 3302);
+                        CameraUtil.takePhoto(mParentActivity, ChatActivity.PHOTO_PICKED_WITH_CAMERA);
                     }
                 });
                 break;
@@ -233,7 +233,7 @@ public class SendMoreTypeView extends RecyclerView {
                     return;
                 }
                 Intent videoIntent = new Intent(mParentActivity, MediaRecorderActivity.class);
-                mParentActivity.startActivityForResult(videoIntent, 1222);
+                mParentActivity.startActivityForResult(videoIntent, ChatActivity.SELECT_VIDEO_RESULT);
             }
             break;
             case BTN_CHAIN:
