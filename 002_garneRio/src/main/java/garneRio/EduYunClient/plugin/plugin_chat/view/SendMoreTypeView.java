@@ -105,7 +105,7 @@ public class SendMoreTypeView extends RecyclerView {
         this.mIsGroup = isGroup;
         this.mIsServer = isServer;
         this.mClassId = classId;
-        getUid(mParentActivity.getTargetID());
+        setUid(mParentActivity.getTargetID());
         resetButtons(false);
     }
 
@@ -275,9 +275,9 @@ public class SendMoreTypeView extends RecyclerView {
         }
     }
 
-    private void getUid(String heUid) {
+    private void setUid(String targetId) {
         // Throws NumberFormatException for a null or non-numeric id.
-        uid = Long.parseLong(heUid);
+        uid = Long.parseLong(targetId);
     }
 
     private void goAVChatActivity(String accid) {
