@@ -61,7 +61,7 @@ public class SendMoreTypeView extends RecyclerView {
     private static final int BTN_CHAIN = R.string.str_chat_chain;
     private static final int BTN_CALL_VIDEO = R.string.video_call;
     private static final int BTN_CALL_AUDIO = R.string.voice_chat;
-    private static final int BTN_DASAHNG = R.string.str_reward;
+    private static final int BTN_REWARD = R.string.str_reward;
     /**
      * Maps a label id to its icon drawable. A key with no entry reads back as 0, which leaves the
      * icon empty.
@@ -90,7 +90,7 @@ public class SendMoreTypeView extends RecyclerView {
         buttonResIds.put(BTN_VIDEO, R.drawable.selector_chat_take_video);
         buttonResIds.put(BTN_CALL_VIDEO, R.drawable.video);
         buttonResIds.put(BTN_CALL_AUDIO, R.drawable.selector_chat_audio);
-        buttonResIds.put(BTN_DASAHNG, R.drawable.selector_chat_shopping);
+        buttonResIds.put(BTN_REWARD, R.drawable.selector_chat_shopping);
         buttonResIds.put(BTN_CHAIN, R.drawable.chat_chain);
         setPadding(0, 0, 0, context.getResources().getDimensionPixelOffset(R.dimen.activity_vertical_margin));
         setItemAnimator(new MDefaultItemAnimator());
@@ -138,7 +138,7 @@ public class SendMoreTypeView extends RecyclerView {
                 showButtons.add(BTN_CALL_VIDEO);
                 showButtons.add(BTN_CALL_AUDIO);
             }
-            showButtons.add(BTN_DASAHNG);
+            showButtons.add(BTN_REWARD);
         }
         setAdapter(new ButtonAdapter());
     }
@@ -269,7 +269,7 @@ public class SendMoreTypeView extends RecyclerView {
                     goAVChatActivity(accid);
                 }
                 break;
-            case BTN_DASAHNG:
+            case BTN_REWARD:
                 sendFriendGift();
                 break;
         }
