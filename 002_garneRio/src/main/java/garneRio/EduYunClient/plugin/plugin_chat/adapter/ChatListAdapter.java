@@ -60,6 +60,7 @@ import garneRio.EduYunClient.plugin.plugin_chat.view.TextureVideoTvView;
 import garneRio.plugin_chat.view.TextureVideoView;
 import garneRio.plugin_device.device.DeviceListActivity;
 import com.support.bean.ChatMessageInfo;
+import com.support.bean.Constant_XMPPMsgType;
 import com.support.db.dbdata.DBCacheImpl;
 import com.support.db.dbdata.album.IntentData.IntentData_album_photoBrowseActivity;
 import com.support.db.dbdata.album.IntentData.IntentData_album_photoDetailActivity;
@@ -346,7 +347,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
             }
         } else {
             switch (type) {
-                case 16776961:
+                case Constant_XMPPMsgType.MSG_SYSTEM_GIFT:
                     layout = R.layout.row_received_system_gift;
                     break;
                 case 0:
@@ -694,7 +695,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
                     case 4://视频
                         handleVideoMessage();
                         break;
-                    case 16776961:
+                    case Constant_XMPPMsgType.MSG_SYSTEM_GIFT:
                         handleGiftMessage();
                         break;
 
@@ -1239,7 +1240,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
                         case 9:
                             HostImpl.getHostInterface(mMainActivity).launchWebShare(mMainActivity, mParentActivity, Integer.parseInt(mMessage.shareId));
                             break;
-                        case 16776961:
+                        case Constant_XMPPMsgType.MSG_SYSTEM_GIFT:
                             //打开好礼
                             ActivityWebIntentData giftData = new ActivityWebIntentData();
                             giftData.url = "file:///android_asset/customer/giftdetail.html?id=" + mMessage.content + "&uid="
