@@ -1155,8 +1155,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
                     } else {
                         // This msgResource value opens the device list instead of a user page.
                         if (mMessage.msgResource == 1048321) {
-                            Intent mIntent = new Intent(mMainActivity, DeviceListActivity.class);
-                            mMainActivity.startActivity(mIntent);
+                            mMainActivity.startActivity(new Intent(mMainActivity, DeviceListActivity.class));
                         } else {
                             long uid = 0;
                             try {
