@@ -86,8 +86,7 @@ class CourseDownloadUtils implements FileCacheUtil.onDownloadListener {
         EduYunClientApp app = EduYunClientApp.getInstance(context);
         Object cache = app.getAppCache(CourseDownloadUtils.class);
         if (cache instanceof CourseDownloadUtils) {
-            CourseDownloadUtils courseDownloadUtils = (CourseDownloadUtils) cache;
-            return courseDownloadUtils;
+            return (CourseDownloadUtils) cache;
         }
         CourseDownloadUtils courseDownloadUtils = new CourseDownloadUtils(context);
         app.setAppCache(courseDownloadUtils);
