@@ -22,8 +22,8 @@ import java.util.List;
 public class PictureShowPanel extends PopupWindow {
 
     public interface onDataChangeListener {
-        /** witch：删除的图片序号；url：那张图片。 */
-        void dataChange(int witch, String url);
+        /** which：删除的图片序号；url：那张图片。 */
+        void dataChange(int which, String url);
     }
 
     private final onDataChangeListener listener;
