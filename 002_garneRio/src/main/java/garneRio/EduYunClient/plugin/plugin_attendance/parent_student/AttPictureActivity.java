@@ -28,7 +28,7 @@ import com.support.view.photoview.PhotoView;
  */
 public class AttPictureActivity extends BaseActivity {
     private String mImageUrl;//图片地址
-    private String mImageUrlth;
+    private String mThumbnailUrl;
     private PhotoView mPhotoView;
     private ImageView thumbnailPhotoView;
     private RelativeLayout mainlayout;
@@ -37,11 +37,11 @@ public class AttPictureActivity extends BaseActivity {
     /**
      * The thumbnail extra is only added when non-empty, so onCreate reads null when it is absent.
      */
-    public static void showPicture(Activity context, String url, String urlTh) {
+    public static void showPicture(Activity context, String url, String thumbnailUrl) {
         Intent intent = new Intent(context, AttPictureActivity.class);
         intent.putExtra("url", url);
-        if (!TextUtils.isEmpty(urlTh)) {
-            intent.putExtra("url_thumbnail", urlTh);
+        if (!TextUtils.isEmpty(thumbnailUrl)) {
+            intent.putExtra("url_thumbnail", thumbnailUrl);
         }
         context.startActivity(intent);
     }
@@ -69,7 +69,7 @@ public class AttPictureActivity extends BaseActivity {
             finish();
             return;
         }
-        mImageUrlth = intent.getStringExtra("url_thumbnail");
+        mThumbnailUrl = intent.getStringExtra("url_thumbnail");
         init();
         showPicture();
     }
@@ -119,10 +119,10 @@ public class AttPictureActivity extends BaseActivity {
             // uses this hidden state to know the full image is not shown yet.
             mPhotoView.setVisibility(View.GONE);
             thumbnailPhotoView.setVisibility(View.GONE);
-            if (TextUtils.isEmpty(mImageUrlth)) {
+            if (TextUtils.isEmpty(mThumbnailUrl)) {
                 thumbnailPhotoView.setVisibility(View.GONE);
             } else {
-                FileCacheForImage.DownloadImage(mImageUrlth, thumbnailPhotoView, new FileCacheForImage.ImageCacheListener() {
+                FileCacheForImage.DownloadImage(mThumbnailUrl, thumbnailPhotoView, new FileCacheForImage.ImageCacheListener() {
                     @Override
                     public void onStarted(View callView, String url) {
 
