@@ -100,7 +100,7 @@ public class SchoolOADatailyActivity extends BaseTitleActivity implements Compou
         setContentView(R.layout.activity_schooloa_dataily);
         // onRequestObject writes to the views bound in initView, so the detail result must not be
         // handled before initView has run.
-        getDeta();
+        getData();
         initView();
     }
 
@@ -131,7 +131,7 @@ public class SchoolOADatailyActivity extends BaseTitleActivity implements Compou
 
     }
 
-    private void getDeta() {
+    private void getData() {
         if (data == null) {
             OAApplyDetailResult.getApplyDetial(this, mPush, this);
         } else {
