@@ -230,14 +230,14 @@ public class SchoolOADatailyActivity extends BaseTitleActivity implements Compou
                     @Override
                     public void onClick(View v) {
                         oaDetaIntentBean.operate_type = 3;
-                        updetaSchoolOA();
+                        updateSchoolOA();
                     }
                 }).setConfirm(getString(R.string.str_char_no), null).showconfirm();
                 break;
             case 1://去选择审批人//同意并且有下一步过程审批人
                 //去选择审批人
                 if (ListUtil.isEmpty(oa_bean.groups)) {
-                    updetaSchoolOA();
+                    updateSchoolOA();
                 } else {
                     if (oa_bean != null) {
                         Intent intent = new Intent(this, SchoolOARequestAuditorActivity.class);
@@ -253,7 +253,7 @@ public class SchoolOADatailyActivity extends BaseTitleActivity implements Compou
                 CommonDialog.Build(this).setMessage(getString(R.string.tips_is_submit)).setConfirm(getString(R.string.str_confirm_1), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        updetaSchoolOA();
+                        updateSchoolOA();
                     }
                 }).showconfirm();
                 break;
@@ -274,7 +274,7 @@ public class SchoolOADatailyActivity extends BaseTitleActivity implements Compou
         }
     }
 
-    private void updetaSchoolOA() {
+    private void updateSchoolOA() {
         OAPassEntity.setSchoolOADateily(this, mIdentity, oaDetaIntentBean, new OnResultListener<OAPassEntity>() {
             @Override
             public void onResult(OAPassEntity result, String message) {
