@@ -245,7 +245,7 @@ public class StartFromShareUtil {
                         LivingAudienceActivity.goLivingAudience(sourceActivity, live_id);
                         break;
                     case 1:
-                        SchoolLivePlayBackActivity.palyBack(sourceActivity, live_id);
+                        SchoolLivePlayBackActivity.playBack(sourceActivity, live_id);
                         break;
                 }
                 break;

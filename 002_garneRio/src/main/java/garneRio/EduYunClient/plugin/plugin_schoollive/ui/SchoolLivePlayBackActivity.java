@@ -11,7 +11,7 @@ import garneRio.EduYunClient.R;
  * 校园直播回放：这一部分不在本应用中，打开时提示暂未开放
  */
 public class SchoolLivePlayBackActivity extends Activity {
-    public static void palyBack(Activity activity, int live_id) {
+    public static void playBack(Activity activity, int live_id) {
         activity.startActivity(new Intent(activity, SchoolLivePlayBackActivity.class).putExtra("live_id", live_id));
     }
 
