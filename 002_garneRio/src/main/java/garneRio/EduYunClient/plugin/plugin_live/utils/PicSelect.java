@@ -57,10 +57,10 @@ public class PicSelect implements OperateDialog.OnOperateListener {
      * An empty path leaves the dialog hidden and picturePath unchanged. The camera writes its
      * output to this path.
      */
-    public void show(Activity activity, String picturePatch) {
-        if (TextUtils.isEmpty(picturePatch))
+    public void show(Activity activity, String picturePath) {
+        if (TextUtils.isEmpty(picturePath))
             return;
-        this.picturePath = picturePatch;
+        this.picturePath = picturePath;
         dialog.show(activity);
     }
 
