@@ -350,13 +350,13 @@ class SmallClassDetailActivity : SmallClassBaseActivity<ActivitySmallClassDetail
     }
 
     private fun viewCourseware(index: Int, file: CoursewareFile) {
-        if (!fileExit(index, file)) {
+        if (!fileExists(index, file)) {
             return
         }
         openCourseware(file, index)
     }
 
-    private fun fileExit(index: Int, file: CoursewareFile): Boolean {
+    private fun fileExists(index: Int, file: CoursewareFile): Boolean {
         // The "in progress" check comes before the "downloaded" check. A partly downloaded file
         // therefore shows the wait message instead of offering another download.
         if (mDownloadUtils.isFileDownloading(file)) {//是否正在下载该文件
