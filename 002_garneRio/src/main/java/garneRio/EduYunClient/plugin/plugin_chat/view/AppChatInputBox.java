@@ -296,7 +296,7 @@ public class AppChatInputBox extends FrameLayout implements View.OnClickListener
 
     //隐藏键盘
     private void hideKeyboard() {
-        hiedInputWindow();
+        hideInputWindow();
         if (mSendMoreTypeView.getVisibility() == VISIBLE) {
             mSendMoreTypeView.setTypeViewVisible(false);
             mSendMoreTypeView.setVisibility(GONE);
@@ -383,7 +383,7 @@ public class AppChatInputBox extends FrameLayout implements View.OnClickListener
                 } else {
                     chatEmojiLayout.setVisibility(GONE);
                     emojiRelative.setVisibility(GONE);
-                    hiedInputWindow();
+                    hideInputWindow();
                     mSendMoreTypeView.setTypeViewVisible(true);
                     mSendMoreTypeView.setVisibility(VISIBLE);
                     mVoiceHoldLayout.setVisibility(GONE);
@@ -416,7 +416,7 @@ public class AppChatInputBox extends FrameLayout implements View.OnClickListener
                 if (mIsWatchChat)
                     return;
                 if (chatEmojiLayout.getVisibility() == GONE) {
-                    hiedInputWindow();
+                    hideInputWindow();
                     emojiRelative.setVisibility(VISIBLE);
                     chatEmojiLayout.setVisibility(VISIBLE);
                     if (mSendMoreTypeView.getVisibility() == VISIBLE) {
@@ -458,7 +458,7 @@ public class AppChatInputBox extends FrameLayout implements View.OnClickListener
         } else {
             mVoiceHoldLayout.setVisibility(VISIBLE);
             mSendTextView.setVisibility(GONE);
-            hiedInputWindow();
+            hideInputWindow();
             if (mSendMoreTypeView.getVisibility() == VISIBLE) {
                 mSendMoreTypeView.setVisibility(GONE);
             }
@@ -537,7 +537,7 @@ public class AppChatInputBox extends FrameLayout implements View.OnClickListener
         }
     };
 
-    private void hiedInputWindow() {
+    private void hideInputWindow() {
         // 隐藏软键盘
         InputMethodManager imm = (InputMethodManager) mMainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Requires both an active input method and a focused view, whose window token is needed.
