@@ -46,10 +46,10 @@ public class ClassroomDetailActivity extends BaseTitleActivity implements RadioG
     private TextView mTv_sign_in;
     private TextView mClasscheck_attendance_count;
     private TextView mClasscheck_attendance_time;
-    private TextView mBanner_radio_leave;
-    private TextView mBanner_radio_absent;
-    private TextView mBanner_radio_late;
-    private TextView mBanner_radio_normal;
+    private TextView mBanner_number_leave;
+    private TextView mBanner_number_absent;
+    private TextView mBanner_number_late;
+    private TextView mBanner_number_normal;
     private RadioButton rb_leave;
     private RadioButton rb_absent;
     private RadioButton rb_late;
@@ -147,14 +147,14 @@ public class ClassroomDetailActivity extends BaseTitleActivity implements RadioG
         mClasscheck_attendance_time.setText(getResources().getString(R.string.att_date_c,object.att_time));
         mClasscheck_attendance_count.setText(getResources().getString(R.string.att_should_person_count_c, object.should_count));
         // The banner numbers are the sizes of the received lists, not the separate count fields.
-        mBanner_radio_absent.setText(String.valueOf(object.absent_list.size()));
-        mBanner_radio_late.setText(String.valueOf(object.late_list.size()));
-        mBanner_radio_leave.setText(String.valueOf(object.leave_list.size()));
-        mBanner_radio_normal.setText(String.valueOf(object.normal_list.size()));
+        mBanner_number_absent.setText(String.valueOf(object.absent_list.size()));
+        mBanner_number_late.setText(String.valueOf(object.late_list.size()));
+        mBanner_number_leave.setText(String.valueOf(object.leave_list.size()));
+        mBanner_number_normal.setText(String.valueOf(object.normal_list.size()));
         // Only the absent highlight is set, matching the absent list that initData shows after
         // loading.
         rb_absent.setTextColor(Color.WHITE);
-        mBanner_radio_absent.setTextColor(Color.WHITE);
+        mBanner_number_absent.setTextColor(Color.WHITE);
 
     }
 
@@ -166,10 +166,10 @@ public class ClassroomDetailActivity extends BaseTitleActivity implements RadioG
         mTv_teacher = (TextView) findViewById(R.id.tv_teacher);
         mTv_sign_in = (TextView) findViewById(R.id.tv_sign_in);
         mData_layout = findViewById(R.id.data_layout);
-        mBanner_radio_absent = (TextView) findViewById(R.id.banner_number_absent);
-        mBanner_radio_late = (TextView) findViewById(R.id.banner_number_late);
-        mBanner_radio_leave = (TextView) findViewById(R.id.banner_number_leave);
-        mBanner_radio_normal = (TextView) findViewById(R.id.banner_number_normal);
+        mBanner_number_absent = (TextView) findViewById(R.id.banner_number_absent);
+        mBanner_number_late = (TextView) findViewById(R.id.banner_number_late);
+        mBanner_number_leave = (TextView) findViewById(R.id.banner_number_leave);
+        mBanner_number_normal = (TextView) findViewById(R.id.banner_number_normal);
         rb_leave = (RadioButton) findViewById(R.id.banner_radio_leave);
         rb_absent = (RadioButton) findViewById(R.id.banner_radio_absent);
         rb_late = (RadioButton) findViewById(R.id.banner_radio_late);
@@ -195,10 +195,10 @@ public class ClassroomDetailActivity extends BaseTitleActivity implements RadioG
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.banner_radio_absent:
-                mBanner_radio_absent.setTextColor(Color.WHITE);
-                mBanner_radio_normal.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
-                mBanner_radio_leave.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
-                mBanner_radio_late.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
+                mBanner_number_absent.setTextColor(Color.WHITE);
+                mBanner_number_normal.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
+                mBanner_number_leave.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
+                mBanner_number_late.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
                 rb_absent.setTextColor(Color.WHITE);
                 rb_normal.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
                 rb_leave.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
@@ -208,10 +208,10 @@ public class ClassroomDetailActivity extends BaseTitleActivity implements RadioG
                 }
                 break;
             case R.id.banner_radio_leave:
-                mBanner_radio_absent.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
-                mBanner_radio_normal.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
-                mBanner_radio_leave.setTextColor(Color.WHITE);
-                mBanner_radio_late.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
+                mBanner_number_absent.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
+                mBanner_number_normal.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
+                mBanner_number_leave.setTextColor(Color.WHITE);
+                mBanner_number_late.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
                 rb_absent.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
                 rb_normal.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
                 rb_leave.setTextColor(Color.WHITE);
@@ -221,10 +221,10 @@ public class ClassroomDetailActivity extends BaseTitleActivity implements RadioG
                 }
                 break;
             case R.id.banner_radio_late:
-                mBanner_radio_absent.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
-                mBanner_radio_normal.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
-                mBanner_radio_leave.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
-                mBanner_radio_late.setTextColor(Color.WHITE);
+                mBanner_number_absent.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
+                mBanner_number_normal.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
+                mBanner_number_leave.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
+                mBanner_number_late.setTextColor(Color.WHITE);
                 rb_absent.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
                 rb_normal.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
                 rb_leave.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
@@ -235,10 +235,10 @@ public class ClassroomDetailActivity extends BaseTitleActivity implements RadioG
                 break;
             case R.id.banner_radio_normal:
 
-                mBanner_radio_absent.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
-                mBanner_radio_normal.setTextColor(Color.WHITE);
-                mBanner_radio_leave.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
-                mBanner_radio_late.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
+                mBanner_number_absent.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
+                mBanner_number_normal.setTextColor(Color.WHITE);
+                mBanner_number_leave.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
+                mBanner_number_late.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
                 rb_absent.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
                 rb_normal.setTextColor(Color.WHITE);
                 rb_leave.setTextColor(getResources().getColor(R.color.attendance_admin_label_text_color));
