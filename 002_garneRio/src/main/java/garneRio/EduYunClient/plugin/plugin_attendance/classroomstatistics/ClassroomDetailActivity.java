@@ -179,8 +179,7 @@ public class ClassroomDetailActivity extends BaseTitleActivity implements RadioG
         mClasscheck_detail_nodata = (TextView) findViewById(R.id.classcheck_detail_nodata);
 
         RecyclerView recycleView = (RecyclerView) findViewById(R.id.classcheck_detail_recycle);
-        RadioGroup mBanner_radio_group = (RadioGroup) findViewById(R.id.banner_radio_group);
-        mBanner_radio_group.setOnCheckedChangeListener(this);
+        ((RadioGroup) findViewById(R.id.banner_radio_group)).setOnCheckedChangeListener(this);
         search_text_label.setOnClickListener(this);
         recycleView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
         recycleView.setHasFixedSize(true);
