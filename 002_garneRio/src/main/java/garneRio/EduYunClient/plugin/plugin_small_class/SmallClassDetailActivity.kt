@@ -31,6 +31,8 @@ import garneRio.EduYunClient.R
 import garneRio.EduYunClient.databinding.ActivitySmallClassDetailBinding
 import garneRio.EduYunClient.databinding.ViewSmallClassDetailPageBinding
 import garneRio.EduYunClient.net.TcpResult
+import garneRio.EduYunClient.net.commond.MainCommand
+import garneRio.EduYunClient.net.commond.Sub_courseware
 import garneRio.EduYunClient.net.onTcpListener
 import garneRio.EduYunClient.plugin.plugin_show.ShowVideoActivity
 import garneRio.EduYunClient.plugin.plugin_small_class.adapter.SmallClassAdapter
@@ -475,7 +477,7 @@ class SmallClassDetailActivity : SmallClassBaseActivity<ActivitySmallClassDetail
         json.addProperty("courseware_id", mCourseware!!.courseware_id)
         json.addProperty("knowledge_id", mKnowledgeId)
         mBooleanDetail = true
-        mHostInterface.startTcp(this, 31, 3, json.toString(), object : onTcpListener {
+        mHostInterface.startTcp(this, MainCommand.MDM_COURSEWARE, Sub_courseware.COURSEWARE_GET_DETAIL, json.toString(), object : onTcpListener {
             override fun onResult(context: Context, result: TcpResult) {
                 // Cleared before anything else so the delayed loader from onCreate is never shown
                 // after the result.

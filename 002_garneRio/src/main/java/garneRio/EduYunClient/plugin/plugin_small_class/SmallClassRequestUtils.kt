@@ -7,6 +7,8 @@ import com.google.gson.JsonObject
 import org.json.JSONObject
 import garneRio.EduYunClient.EduYunClientApp
 import garneRio.EduYunClient.R
+import garneRio.EduYunClient.net.commond.MainCommand
+import garneRio.EduYunClient.net.commond.Sub_courseware
 import garneRio.EduYunClient.support.impl.HostImpl
 import garneRio.EduYunClient.ui.base.BaseActivity
 
@@ -54,7 +56,7 @@ class SmallClassRequestUtils private constructor(val mContext: Context) {
         // Added before the request starts. The callback removes it on both failure and success,
         // before the result is parsed.
         operateSet.add(courseware_id)
-        HostImpl.getHostInterface(activity).startTcp(activity, 31, 4, json.toString()) { _, result ->
+        HostImpl.getHostInterface(activity).startTcp(activity, MainCommand.MDM_COURSEWARE, Sub_courseware.COURSEWARE_OPERATE, json.toString()) { _, result ->
             if (msg)
                 activity.dismissLoad()
             operateSet.remove(courseware_id)

@@ -11,6 +11,8 @@ import org.json.JSONObject
 
 import garneRio.EduYunClient._enum.EnumBean
 import garneRio.EduYunClient.net.TcpResult
+import garneRio.EduYunClient.net.commond.MainCommand
+import garneRio.EduYunClient.net.commond.Sub_courseware
 import garneRio.EduYunClient.net.onTcpListener
 import garneRio.EduYunClient.support.impl.HostImpl
 import garneRio.EduYunClient.support.inf.OnRequestObjectListener2
@@ -138,8 +140,8 @@ class CoursewareList(jsonObject: JSONObject, list_type: Int) {
             // Computed before the request, so every returned item gets the list type derived from
             // this request's type.
             val listType = getListType(type)
-            HostImpl.getHostInterface(activity).startTcp(activity, 31,
-                    2, json.toString(), index, object : onTcpListener {
+            HostImpl.getHostInterface(activity).startTcp(activity, MainCommand.MDM_COURSEWARE,
+                    Sub_courseware.COURSEWARE_GET_LIST, json.toString(), index, object : onTcpListener {
                 override fun onResult(context: Context?, result: TcpResult) {
                     if (!result.isSuccessed) { //请求失败
                         // On failure the list is null and result.content goes to the listener;
