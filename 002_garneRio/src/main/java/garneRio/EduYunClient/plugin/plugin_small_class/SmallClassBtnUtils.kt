@@ -9,6 +9,8 @@ import org.json.JSONObject
 import garneRio.EduYunClient.R
 import garneRio.EduYunClient.account.BaseData
 import garneRio.EduYunClient.net.TcpResult
+import garneRio.EduYunClient.net.commond.MainCommand
+import garneRio.EduYunClient.net.commond.Sub_Config
 import garneRio.EduYunClient.net.onTcpListener
 import garneRio.plugin_contact.ui.ContactsClassActivity
 import garneRio.plugin_contact.ui.ContactsFriendActivity
@@ -120,7 +122,7 @@ class SmallClassBtnUtils(private val mActivity: BaseActivity) {
         // showing.
         val unique = 4666
         mActivity.showLoad(unique)
-        HostImpl.getHostInterface(mActivity).startTcp(mActivity, 7, 117, params.toString(), object : onTcpListener {
+        HostImpl.getHostInterface(mActivity).startTcp(mActivity, MainCommand.MDM_CONFIG_MSG, Sub_Config.ADD_SHARE, params.toString(), object : onTcpListener {
             override fun onResult(context: Context?, result: TcpResult) {
                 // Stale results are dropped: if the loading state tagged with unique is no longer
                 // active, nothing is shown or started.
