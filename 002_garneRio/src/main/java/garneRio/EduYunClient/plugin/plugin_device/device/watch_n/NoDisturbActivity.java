@@ -17,6 +17,8 @@ import org.json.JSONObject;
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.commond.MainCommand;
+import garneRio.EduYunClient.net.commond.Sub_Config;
 import garneRio.EduYunClient.net.onTcpListener;
 import garneRio.EduYunClient.plugin.plugin_device.device.SelectTime;
 import garneRio.EduYunClient.plugin.plugin_device.device.util.WeekUtil;
@@ -238,7 +240,7 @@ public class NoDisturbActivity extends BaseTitleActivity implements CompoundButt
             showLoad();
             // Loads the current settings. The reply gives week as a digit string and times as
             // "HH:mm:ss".
-            mHostInterface.startTcp(this, 7, 92, jsonObject.toString(), new onTcpListener() {
+            mHostInterface.startTcp(this, MainCommand.MDM_CONFIG_MSG, Sub_Config.GET_NO_DISTURB, jsonObject.toString(), new onTcpListener() {
                 @Override
                 public void onResult(Context context, TcpResult result) {
                     dismissLoad();
@@ -358,7 +360,7 @@ public class NoDisturbActivity extends BaseTitleActivity implements CompoundButt
             jsonObject.put("pmEnd",String.format(Locale.US,F_save,pm_end_h,pm_end_m));
 
             showLoad();
-            mHostInterface.startTcp(this, 7, 91, jsonObject.toString(), new onTcpListener() {
+            mHostInterface.startTcp(this, MainCommand.MDM_CONFIG_MSG, Sub_Config.SET_NO_DISTURB, jsonObject.toString(), new onTcpListener() {
                 @Override
                 public void onResult(Context context, TcpResult result) {
                     dismissLoad();
