@@ -16,11 +16,13 @@ import org.json.JSONObject;
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.commond.MainCommand;
 import garneRio.EduYunClient.net.onTcpListener;
 import com.support.db.dbdata.album.DBDataCenter.AlbumDBDataCenter;
 import com.support.db.dbdata.album.IntentData.IntentData_album_editalbum;
 import com.support.db.dbdata.album.IntentData.IntentData_album_photoBrowseActivity;
 import com.support.db.dbdata.album.PhotoAlbumEntity;
+import com.support.net.commond.Sub_PhotoAlbum;
 import com.support.dialog.CommonDialog;
 import com.support.util.InputLengthControler;
 import com.support.util.Utility;
@@ -267,7 +269,7 @@ public class Album_activity_new extends BaseTitleActivity {
                 showMessage(result.getContent());
                 return;
             }
-            if (result.getSubcommond() == 1) {
+            if (result.getSubcommond() == Sub_PhotoAlbum.CREATE_ALBUM) {
                 try {
                     JSONObject jsonObject = new JSONObject(result.getContent());
                     // getInt throws when "result" is missing, and the catch block swallows it, so
@@ -326,7 +328,7 @@ public class Album_activity_new extends BaseTitleActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            }else if(result.getSubcommond() == 3){
+            }else if(result.getSubcommond() == Sub_PhotoAlbum.EDIT_ALBUM){
                 try {
                     JSONObject jsonObject = new JSONObject(result.getContent());
                     // optInt turns a missing "result" into 0, which shows the edit-failure
@@ -393,7 +395,7 @@ public class Album_activity_new extends BaseTitleActivity {
             showLoad();
             // The entity rides along with the request so the listener can read it back through
             // getExtend().
-            mHostInterface.startTcp(this,23,1,jsonObject.toString(),entity,creatandedit_album_listener);
+            mHostInterface.startTcp(this,MainCommand.MDM_ALBUM,Sub_PhotoAlbum.CREATE_ALBUM,jsonObject.toString(),entity,creatandedit_album_listener);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -418,7 +420,7 @@ public class Album_activity_new extends BaseTitleActivity {
             }
             showLoad();
             // No entity is attached here, so the sub-command 3 branch must not read getExtend().
-            mHostInterface.startTcp(this, 23, 3, jsonObject.toString(),  creatandedit_album_listener);
+            mHostInterface.startTcp(this, MainCommand.MDM_ALBUM, Sub_PhotoAlbum.EDIT_ALBUM, jsonObject.toString(),  creatandedit_album_listener);
     } catch (Exception e) {
             e.printStackTrace();
         }
