@@ -183,9 +183,9 @@ abstract class ChatHolder<T : ViewBinding> : ChatHolderBase, ViewBindingBind<T>,
                                 // the watch-user key.
                                 if (contains("t_")) {
                                     val uid = substring(2).uppercase(Locale.getDefault())
-                                    val tiger = DBCacheImpl.getWatchUser(uid)
-                                    if (tiger != null) {
-                                        face = tiger.personData.img_thumbnail
+                                    val watchUser = DBCacheImpl.getWatchUser(uid)
+                                    if (watchUser != null) {
+                                        face = watchUser.personData.img_thumbnail
                                     }
                                 } else {
                                     try {
