@@ -664,9 +664,9 @@ class GrowthPublishActivity : BindTitleActivity<ActivityGrowthPublishBinding>(),
     override fun onUnDoubleClick(v: View) {
         when (v.id) {
             R.id.growth_range_panner -> {
-                val originTent = Intent(this, GrowthFilterActivity::class.java)
-                originTent.putExtra("range_id", 2)
-                startActivityForResult(originTent, CODE_SELECT_RANGE)
+                val rangeIntent = Intent(this, GrowthFilterActivity::class.java)
+                rangeIntent.putExtra("range_id", 2)
+                startActivityForResult(rangeIntent, CODE_SELECT_RANGE)
             }
             R.id.growth_map_text_layout -> {
                 // 选择地址
@@ -683,9 +683,9 @@ class GrowthPublishActivity : BindTitleActivity<ActivityGrowthPublishBinding>(),
                 } else { // 去定位,定位成功自动勾选
                     val intent_data = MapSelectAddressData()
                     intent_data.address = addrString
-                    val map_tent = Intent(this, MapSelectAddressActivity::class.java)
-                    map_tent.putExtra("IntentData", intent_data)
-                    startActivityForResult(map_tent, CODE_SELECT_ADDR)
+                    val mapIntent = Intent(this, MapSelectAddressActivity::class.java)
+                    mapIntent.putExtra("IntentData", intent_data)
+                    startActivityForResult(mapIntent, CODE_SELECT_ADDR)
                 }
             }
             R.id.growth_who_panner -> {
