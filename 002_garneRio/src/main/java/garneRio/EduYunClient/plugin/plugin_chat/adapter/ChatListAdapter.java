@@ -123,7 +123,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
 
     public ChatListAdapter(Activity context, ChatActivity parentActivity, String targetID,
                            RecyclerView recyclerView, List<ChatMessageInfo> messageList,
-                           ChatTypeUtils.ChatType ChatType, boolean isServer, int mIdentityType, int mClssID) {
+                           ChatTypeUtils.ChatType chatType, boolean isServer, int identityType, int classId) {
         this.mVideoStateMap = new HashMap<>();
         this.audioPlayPacketid = "";
         this.mMessagePosition = new HashMap<>();
@@ -241,10 +241,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
         this.mParentActivity = parentActivity;
         this.mMessageList = messageList;
         this.mChatRecyclerView = recyclerView;
-        this.mChatType = ChatType;
+        this.mChatType = chatType;
         this.isServer = isServer;
-        this.identityType = mIdentityType;
-        this.classID = mClssID;
+        this.identityType = identityType;
+        this.classID = classId;
         init();
         // This placeholder avatar is shown while avatars download and whenever no avatar URL is
         // found.
