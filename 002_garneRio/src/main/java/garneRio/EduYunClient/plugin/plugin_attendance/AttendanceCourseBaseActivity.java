@@ -261,8 +261,8 @@ public abstract class AttendanceCourseBaseActivity extends AttendanceStatisticsB
      * of 0, or empty teacher and subject strings.
      */
     protected void requestData(final boolean isLeft) {
-        AttCourseResult reuslt = isLeft ? mResultLeft : mResultRight;
-        if (reuslt == null) {
+        AttCourseResult courseResult = isLeft ? mResultLeft : mResultRight;
+        if (courseResult == null) {
             showLoad();
         }
         try {
@@ -316,14 +316,14 @@ public abstract class AttendanceCourseBaseActivity extends AttendanceStatisticsB
                                 }
                                 return;
                             }
-                            AttCourseResult reuslt = new AttCourseResult(jo);
+                            AttCourseResult courseResult = new AttCourseResult(jo);
                             if (isLeft) {
-                                mResultLeft = reuslt;
+                                mResultLeft = courseResult;
                             } else {
-                                mResultRight = reuslt;
+                                mResultRight = courseResult;
                             }
                             if (isSelect) {
-                                updateAll(reuslt);
+                                updateAll(courseResult);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
