@@ -37,7 +37,7 @@ public class SearchChatRecordActivity extends BaseTitleActivity {
     private TextView                      mNoResulText;
     private MessageCoreAdapter            mAdapter;
     private List<ChatMsgInfo>             mMessageList    = new ArrayList<>();
-    private List<ChatMsgInfo>             mAllessageList  = new ArrayList<>();
+    private List<ChatMsgInfo>             mAllMessageList  = new ArrayList<>();
 
     /**
      * Started for result with request code 48; the caller reads the position from
@@ -142,10 +142,10 @@ public class SearchChatRecordActivity extends BaseTitleActivity {
 
         @Override
         public void onClick(View v) {
-            for (int i = 0; i < mAllessageList.size(); i++) {
+            for (int i = 0; i < mAllMessageList.size(); i++) {
                 // Messages are matched by messageId, not by object, because the result list and
                 // the full list are compared by id.
-                if (mChatMsgInfo.messageId == mAllessageList.get(i).messageId) {
+                if (mChatMsgInfo.messageId == mAllMessageList.get(i).messageId) {
                     hideInput();
                     Intent intent = new Intent();
                     // The returned index is the position in the full history list, not in the
@@ -169,19 +169,19 @@ public class SearchChatRecordActivity extends BaseTitleActivity {
         // history keyed by the same target id. Any other type keeps the empty list.
         switch (mChatType) {
             case SINGLE:
-                mAllessageList = ChatUtils.getMessageListForUser(this, mTargetId);
+                mAllMessageList = ChatUtils.getMessageListForUser(this, mTargetId);
                 break;
             case CLASS:
             case FAMILY:
             case GROUP:
-                mAllessageList = ChatUtils.getMessageGroupListForUser(this, mTargetId);
+                mAllMessageList = ChatUtils.getMessageGroupListForUser(this, mTargetId);
                 break;
         }
     }
 
     private void getSearchMessage(String strSearch) {
         mMessageList.clear();
-        for (ChatMsgInfo chatMsgInfo : mAllessageList) {
+        for (ChatMsgInfo chatMsgInfo : mAllMessageList) {
             // Only ordinary text messages (type 0) that are not system notices are searched, so
             // notices such as the forbid on/off tips never match.
             if (chatMsgInfo.messageType == 0 && chatMsgInfo.isSystem == 0) {
