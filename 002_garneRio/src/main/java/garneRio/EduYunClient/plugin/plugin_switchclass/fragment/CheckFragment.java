@@ -154,7 +154,7 @@ public class CheckFragment extends BaseFragment {
      */
     private void getLesson(int last_order_id) {
         LessonChangeApplyListBean.getLessonApplyList(getContext(), baseData.uid, baseData.getIdentity().school_id,
-                baseData.getIdentity().user_type, baseData.getIdentity().class_id, last_order_id, 20, type,
+                baseData.getIdentity().user_type, baseData.getIdentity().class_id, last_order_id, LESSON_PAGE_SIZE, type,
                 new OnNetRequestListener<List<LessonChangeApplyListBean.LessonChangeApply>>() {
                     @Override
                     public void onRequest(List<LessonChangeApplyListBean.LessonChangeApply> result, String reason) {
