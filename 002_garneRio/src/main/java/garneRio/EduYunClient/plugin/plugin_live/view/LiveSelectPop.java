@@ -56,8 +56,8 @@ public class LiveSelectPop<T> extends PopupWindow {
      * The items are copied into the popup's own list, so later changes to the caller's list are
      * not seen. Null gives an empty list.
      */
-    public LiveSelectPop(Activity applicationContext, List<T> data, OnCommonSelectCallBackExListener1<T> call) {
-        mContext = applicationContext;
+    public LiveSelectPop(Activity activity, List<T> data, OnCommonSelectCallBackExListener1<T> call) {
+        mContext = activity;
         if (data != null) {
             this.mDataList.addAll(data);
         }
