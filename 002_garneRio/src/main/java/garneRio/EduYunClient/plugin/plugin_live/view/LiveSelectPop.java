@@ -80,7 +80,7 @@ public class LiveSelectPop<T> extends PopupWindow {
         // A tap on the dimmed area outside the list closes the popup.
         mBinding.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
             }
         });
