@@ -879,20 +879,20 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
                 }
                 mTextView.setCompoundDrawablesWithIntrinsicBounds(mMessage.bSelf ? null : mVoiceDrawable,
                         null, mMessage.bSelf ? mVoiceDrawable : null, null);
-                int aLenth = 0;
+                int audioSeconds = 0;
                 try {
-                    aLenth = Integer.valueOf(mMessage.audioLength.replaceAll("''", ""));
+                    audioSeconds = Integer.valueOf(mMessage.audioLength.replaceAll("''", ""));
                 } catch (Exception e) {
-                    aLenth = 0;
+                    audioSeconds = 0;
                 }
-                if (aLenth != 0) {
+                if (audioSeconds != 0) {
                     if (mMessage.bSelf) {
                         // The bubble widens by 5 pixels per second of audio, on the side away from
                         // the avatar. For example, 12 seconds adds 60 pixels. A length that does
                         // not parse leaves the padding unchanged.
-                        mTextView.setPadding(5 * aLenth, 0, mTextView.getPaddingRight(), 0);
+                        mTextView.setPadding(5 * audioSeconds, 0, mTextView.getPaddingRight(), 0);
                     } else {
-                        mTextView.setPadding(mTextView.getPaddingLeft(), 0, 5 * aLenth, 0);
+                        mTextView.setPadding(mTextView.getPaddingLeft(), 0, 5 * audioSeconds, 0);
                     }
                 }
             } else {
@@ -903,20 +903,20 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
                 }
                 mTextView.setCompoundDrawablesWithIntrinsicBounds(mMessage.bSelf ? null : mVoiceDrawable,
                         null, mMessage.bSelf ? mVoiceDrawable : null, null);
-                int aLenth = 0;
+                int audioSeconds = 0;
                 try {
-                    aLenth = Integer.valueOf(mMessage.audioLength.replaceAll("''", ""));
+                    audioSeconds = Integer.valueOf(mMessage.audioLength.replaceAll("''", ""));
                     // Once the file is local, the width is capped at 60 seconds, which is 300
                     // pixels of padding.
-                    if (aLenth > 60) aLenth = 60;
+                    if (audioSeconds > 60) audioSeconds = 60;
                 } catch (Exception e) {
-                    aLenth = 0;
+                    audioSeconds = 0;
                 }
-                if (aLenth != 0) {
+                if (audioSeconds != 0) {
                     if (mMessage.bSelf) {
-                        mTextView.setPadding(5 * aLenth, 0, mTextView.getPaddingRight(), 0);
+                        mTextView.setPadding(5 * audioSeconds, 0, mTextView.getPaddingRight(), 0);
                     } else {
-                        mTextView.setPadding(mTextView.getPaddingLeft(), 0, 5 * aLenth, 0);
+                        mTextView.setPadding(mTextView.getPaddingLeft(), 0, 5 * audioSeconds, 0);
                     }
                 }
                 mVoiceDrawable.clearColorFilter();
