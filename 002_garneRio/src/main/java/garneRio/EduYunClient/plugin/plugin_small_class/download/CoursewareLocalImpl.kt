@@ -2,12 +2,11 @@ package garneRio.EduYunClient.plugin.plugin_small_class.download
 
 import android.content.Context
 import android.database.Cursor
-import com.support.db.base.DBHelper
 import com.support.db.base.baseDAOImpl
 import com.support.db.dbdata.UserDBHelper
 
 class CoursewareLocalImpl(context: Context, uid: Long) :
-    baseDAOImpl<CoursewareLocal>(UserDBHelper(context, uid) as DBHelper) {
+    baseDAOImpl<CoursewareLocal>(UserDBHelper(context, uid)) {
     override fun ClassFromCursor(bean: CoursewareLocal, cursor: Cursor) {
         // Column indexes are looked up once, on the first cursor, and reused, so every later
         // cursor must have the same column layout.
