@@ -15,6 +15,8 @@ import garneRio.EduYunClient.R
 import garneRio.EduYunClient.account.BaseData
 import garneRio.EduYunClient.databinding.ActivityChatChainCreateBinding
 import garneRio.EduYunClient.net.onTcpListener
+import garneRio.EduYunClient.net.commond.MainCommand
+import garneRio.EduYunClient.net.commond.Sub_ClassChat
 import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.bean.ChainsAddBean
 import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.bean.WordChainsData
 import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.dialog.ChainMembersDialog
@@ -296,7 +298,7 @@ class ChatChainCreateActivity : ChatChainBaseActivity<ActivityChatChainCreateBin
             // edit_contents is always present. It is an empty array when the fragment returns no
             // list.
             jsonObject.add("edit_contents", elements?:JsonArray())
-             mHostInterface.startTcp(this, 20, 60, jsonObject.toString(), addCallBack)
+             mHostInterface.startTcp(this, MainCommand.MDM_CLASSCHAT_MSG, Sub_ClassChat.WORD_CHAINS_ADD, jsonObject.toString(), addCallBack)
         } else {
              showMessage(R.string.json_execute_exception_i)
         }

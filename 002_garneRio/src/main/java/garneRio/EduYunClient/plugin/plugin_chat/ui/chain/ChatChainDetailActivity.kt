@@ -22,6 +22,8 @@ import com.google.gson.reflect.TypeToken
 import garneRio.EduYunClient.R
 import garneRio.EduYunClient.databinding.ActivityChatChainDetailBinding
 import garneRio.EduYunClient.net.onTcpListener
+import garneRio.EduYunClient.net.commond.MainCommand
+import garneRio.EduYunClient.net.commond.Sub_ClassChat
 import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.bean.ChainDetailBean
 import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.bean.ChainsStatisticsDetail
 import garneRio.EduYunClient.plugin.plugin_chat.ui.chain.bean.WordChainsData
@@ -337,7 +339,7 @@ class ChatChainDetailActivity : ChatChainBaseActivity<ActivityChatChainDetailBin
         json.addProperty("word_chains_id", bean.chainId)
         json.addProperty("class_id", bean.classId)
         mHostInterface.startTcp(
-            this, 20, 61, json.toString(), statisticsCallBack
+            this, MainCommand.MDM_CLASSCHAT_MSG, Sub_ClassChat.WORD_CHAINS_STATISTICS_DETAIL, json.toString(), statisticsCallBack
         )
     }
 
@@ -346,7 +348,7 @@ class ChatChainDetailActivity : ChatChainBaseActivity<ActivityChatChainDetailBin
         json.addProperty("word_chains_id", bean.chainId)
         json.addProperty("class_id", bean.classId)
         mHostInterface.startTcp(
-            this, 20, 62, json.toString(), normalCallBack
+            this, MainCommand.MDM_CLASSCHAT_MSG, Sub_ClassChat.WORD_CHAINS_NORMAL_DETAIL, json.toString(), normalCallBack
         )
     }
 
@@ -355,7 +357,7 @@ class ChatChainDetailActivity : ChatChainBaseActivity<ActivityChatChainDetailBin
         json.addProperty("word_chains_id", bean.chainId)
         json.addProperty("class_id", bean.classId)
         mHostInterface.startTcp(
-            this, 20, 63, json.toString(), voteCallBack
+            this, MainCommand.MDM_CLASSCHAT_MSG, Sub_ClassChat.WORD_CHAINS_VOTE_DETAIL, json.toString(), voteCallBack
         )
     }
 
@@ -422,7 +424,7 @@ class ChatChainDetailActivity : ChatChainBaseActivity<ActivityChatChainDetailBin
             }
             showLoad()
             mHostInterface.startTcp(
-                this, 20, 64, json.toString(), saveCallBack
+                this, MainCommand.MDM_CLASSCHAT_MSG, Sub_ClassChat.WORD_CHAINS_SAVE, json.toString(), saveCallBack
             )
         }
     }

@@ -8,6 +8,8 @@ import com.google.gson.JsonParser
 
 import garneRio.EduYunClient.R
 import garneRio.EduYunClient.net.TcpResult
+import garneRio.EduYunClient.net.commond.MainCommand
+import garneRio.EduYunClient.net.commond.Sub_ClassChat
 import garneRio.EduYunClient.net.onTcpListener
 import garneRio.EduYunClient.support.impl.HostImpl
 import garneRio.EduYunClient.support.inf.OnRequestObjectListener
@@ -39,7 +41,7 @@ class ChainsMemberStatistics {
             `object`.addProperty("word_chains_id", chainId)
             `object`.addProperty("class_id", classId)
             HostImpl.getHostInterface(ac)
-                .startTcp(ac, 20, 65, `object`.toString(), object : onTcpListener {
+                .startTcp(ac, MainCommand.MDM_CLASSCHAT_MSG, Sub_ClassChat.WORD_CHAINS_MEMBER_STATISTICS, `object`.toString(), object : onTcpListener {
                     override fun onResult(context: Context, result: TcpResult) {
                         if (!result.isSuccessed) {
                             listener.onRequestObject(
