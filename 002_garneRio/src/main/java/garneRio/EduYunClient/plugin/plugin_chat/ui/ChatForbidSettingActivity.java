@@ -17,6 +17,8 @@ import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
 import com.support.util.NetworkRequest;
 import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.commond.MainCommand;
+import garneRio.EduYunClient.net.commond.Sub_ClassChat;
 import garneRio.EduYunClient.net.onTcpListener;
 import com.support.bean.ChatMessageInfo;
 import com.support.db.dbdata.DBCacheImpl;
@@ -113,7 +115,7 @@ public class ChatForbidSettingActivity extends BaseTitleActivity implements Comp
            jsonObject.put("class_id", mClassId);
            showLoad();
            // Command 57 is sent when the switch is turned on, 58 when it is turned off.
-           mHostInterface.startTcp(this, 20, isOpen ? 57 : 58, jsonObject.toString(), new onTcpListener() {
+           mHostInterface.startTcp(this, MainCommand.MDM_CLASSCHAT_MSG, isOpen ? Sub_ClassChat.GAG : Sub_ClassChat.RELIEVE_GAG, jsonObject.toString(), new onTcpListener() {
                @Override
                public void onResult(Context context, TcpResult result) {
                    dismissLoad();
