@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.commond.MainCommand;
 import garneRio.EduYunClient.net.onTcpListener;
 import garneRio.EduYunClient.plugin.plugin_chat.view.SendCloudEditText;
 import garneRio.plugin_contact.ui.ClassMemberActivity;
@@ -41,6 +42,7 @@ import com.support.db.dbdata.chat.utils.ChatUtils;
 import com.support.db.dbdata.group.class_.ClassData;
 import com.support.db.dbdata.person.PersonData;
 import com.support.dialog.CommonDialog;
+import com.support.net.commond.Sub_contact_new;
 import garneRio.EduYunClient.support.impl.HostImpl;
 import com.support.util.ContactsSelectedUtils;
 import com.support.util.LocalCacheUtil;
@@ -168,7 +170,7 @@ public class BatchSendingActivity extends BaseTitleActivity {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("school_id", mSchoolId);
-            mHostInterface.startTcp(BatchSendingActivity.this, 22, 17
+            mHostInterface.startTcp(BatchSendingActivity.this, MainCommand.MDM_CONTACTS, Sub_contact_new.GET_SCHOOL_SMS_SETTING
                     , jsonObject.toString()
                     , new onTcpListener() {
                         @Override
@@ -204,7 +206,7 @@ public class BatchSendingActivity extends BaseTitleActivity {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("class_id", mClassId);
             jsonObject.put("uid", BaseData.getInstance(getApplicationContext()).uid);
-            mHostInterface.startTcp(BatchSendingActivity.this, 22, 16
+            mHostInterface.startTcp(BatchSendingActivity.this, MainCommand.MDM_CONTACTS, Sub_contact_new.GET_CLASS_SMS_SETTING
                     , jsonObject.toString()
                     , new onTcpListener() {
                         @Override
@@ -416,7 +418,7 @@ public class BatchSendingActivity extends BaseTitleActivity {
             jsonObject.put("uid_send", BaseData.getInstance(getApplicationContext()).uid);//发送者uid
             jsonObject.put("uids", uids);
             jsonObject.put("send_type", 1);
-            HostImpl.getHostInterface(getApplicationContext()).startTcp(22, 18, jsonObject.toString(), new onTcpListener() {
+            HostImpl.getHostInterface(getApplicationContext()).startTcp(MainCommand.MDM_CONTACTS, Sub_contact_new.FRIEND_MASS_SEND_MSG, jsonObject.toString(), new onTcpListener() {
 
                 @Override
                 public void onResult(Context context, TcpResult tcpResult) {
@@ -519,7 +521,7 @@ public class BatchSendingActivity extends BaseTitleActivity {
                     jsonObject.put("send_type", 1);
             }
             jsonObject.put("class_id_teacher", mClassId);//班级id
-            HostImpl.getHostInterface(getApplicationContext()).startTcp(22, 9, jsonObject.toString(), new onTcpListener() {
+            HostImpl.getHostInterface(getApplicationContext()).startTcp(MainCommand.MDM_CONTACTS, Sub_contact_new.MASS_SEND_MSG, jsonObject.toString(), new onTcpListener() {
                 @Override
                 public void onResult(Context context, final TcpResult tcpResult) {
                     // The listener's result is posted to the UI thread because it dismisses the
