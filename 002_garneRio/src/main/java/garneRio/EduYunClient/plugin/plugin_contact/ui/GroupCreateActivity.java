@@ -14,10 +14,12 @@ import org.json.JSONObject;
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.commond.MainCommand;
 import garneRio.EduYunClient.net.onTcpListener;
 import garneRio.EduYunClient.plugin.plugin_class.ui.ClassSettingNoticeActivity;
 import garneRio.EduYunClient.plugin.plugin_securitymap.MapSelectAddressActivity;
 import com.support.db.dbdata.group.groupImpl;
+import com.support.net.commond.Sub_contact_new;
 import garneRio.EduYunClient.support.inf.OnRequestListener;
 import com.support.layout.UnDoubleClickListenerEx;
 import garneRio.EduYunClient.support.util.intent_data.MapSelectAddressData;
@@ -135,8 +137,8 @@ public class GroupCreateActivity extends BaseTitleActivity {
             // reaches the server.
             object.put("addr", hasLocation ? group_create_addr.getText().toString() : "");
             showLoad();
-            mHostInterface.startTcp(this, 22,
-                    26, object.toString(), new onTcpListener() {
+            mHostInterface.startTcp(this, MainCommand.MDM_CONTACTS,
+                    Sub_contact_new.CREATE_GROUP, object.toString(), new onTcpListener() {
                         @Override
                         public void onResult(Context context, TcpResult result) {
                             dismissLoad();
