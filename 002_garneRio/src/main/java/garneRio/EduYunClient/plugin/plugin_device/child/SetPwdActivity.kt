@@ -12,6 +12,8 @@ import org.json.JSONObject
 import garneRio.EduYunClient.R
 import garneRio.EduYunClient.databinding.ActivitySetPwdBinding
 import garneRio.EduYunClient.net.TcpResult
+import garneRio.EduYunClient.net.commond.MainCommand
+import garneRio.EduYunClient.net.commond.Sub_Logon
 import garneRio.EduYunClient.net.onTcpListener
 import com.support.util.StringFormatUtil
 import garneRio.EduYunClient.ui.base.BindTitleActivity
@@ -81,8 +83,8 @@ class SetPwdActivity : BindTitleActivity<ActivitySetPwdBinding>() {
             jsonObject.put("type", 2)
             jsonObject.put("pwd_new", mHostInterface.MD5Encrypt(pwd))
             showLoad()
-            mHostInterface.startTcp(this, 3,
-                7,
+            mHostInterface.startTcp(this, MainCommand.MDM_LOGIN_MSG,
+                Sub_Logon.EDIT_PWD,
                 jsonObject.toString(),
                 object :
                     onTcpListener {
