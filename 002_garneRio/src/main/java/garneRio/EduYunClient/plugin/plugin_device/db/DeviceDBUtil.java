@@ -17,6 +17,8 @@ import org.json.JSONObject;
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.commond.MainCommand;
+import garneRio.EduYunClient.net.commond.Sub_Config;
 import garneRio.EduYunClient.net.onTcpListener;
 import com.support.bean.ChildBean;
 import com.support.bean.DeviceData;
@@ -81,7 +83,7 @@ public class DeviceDBUtil {
             object.put("user_type", 1);
             object.put("class_id", 0);
             object.put("uid", BaseData.getInstance(context).uid);
-            HostImpl.getHostInterface(context).startTcp(7, 45, object.toString(), new onTcpListener() {
+            HostImpl.getHostInterface(context).startTcp(MainCommand.MDM_CONFIG_MSG, Sub_Config.GET_ALL_TERMINAL, object.toString(), new onTcpListener() {
                 @Override
                 public void onResult(Context context, TcpResult result) {
                     if (result.isSuccessed()) {
