@@ -20,10 +20,12 @@ import org.json.JSONObject;
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.account.BaseData;
 import garneRio.EduYunClient.net.TcpResult;
+import garneRio.EduYunClient.net.commond.MainCommand;
 import garneRio.EduYunClient.net.onTcpListener;
 import garneRio.EduYunClient.support.bean.ChatMsgInfo;
 import com.support.db.dbdata.chat.ChatDBImpl;
 import com.support.db.dbdata.chat.utils.ChatUtils;
+import com.support.net.commond.Sub_Voice;
 import garneRio.EduYunClient.support.impl.HostImpl;
 import com.support.util.StrangerChatUtil;
 import com.support.util.intent_data.ConsultingShareInfo;
@@ -302,8 +304,8 @@ public class SendMessageUtil {
             String imei = info.senderName.substring(2).toUpperCase(Locale.getDefault());
             nbstJson.put("imei", imei);
             nbstJson.put("url", audioUrl);
-            HostImpl.getHostInterface(activity).startTcp(19,
-                    1, nbstJson.toString(), new onTcpListener() {
+            HostImpl.getHostInterface(activity).startTcp(MainCommand.MDM_VOICE_MSG,
+                    Sub_Voice.SEND_VOICE, nbstJson.toString(), new onTcpListener() {
 
                         @Override
                         public void onResult(Context context, TcpResult tcpResult) {
