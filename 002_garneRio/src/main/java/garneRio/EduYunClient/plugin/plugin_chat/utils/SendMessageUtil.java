@@ -296,16 +296,16 @@ public class SendMessageUtil {
         // Any exception while building or starting the request is swallowed and no state is
         // reported. One example is a senderName shorter than two characters.
         try {
-            JSONObject nbstJson = new JSONObject();
-            nbstJson.put("uid", BaseData.getInstance(activity).uid);
+            JSONObject voiceJson = new JSONObject();
+            voiceJson.put("uid", BaseData.getInstance(activity).uid);
             // The id is cut after its first two characters, so "t_abc12" becomes the imei "ABC12".
             // This assumes "t_" starts the id, but the checks elsewhere only test that it appears
             // somewhere.
             String imei = info.senderName.substring(2).toUpperCase(Locale.getDefault());
-            nbstJson.put("imei", imei);
-            nbstJson.put("url", audioUrl);
+            voiceJson.put("imei", imei);
+            voiceJson.put("url", audioUrl);
             HostImpl.getHostInterface(activity).startTcp(MainCommand.MDM_VOICE_MSG,
-                    Sub_Voice.SEND_VOICE, nbstJson.toString(), new onTcpListener() {
+                    Sub_Voice.SEND_VOICE, voiceJson.toString(), new onTcpListener() {
 
                         @Override
                         public void onResult(Context context, TcpResult tcpResult) {
