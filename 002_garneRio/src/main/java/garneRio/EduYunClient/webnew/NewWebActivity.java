@@ -382,13 +382,13 @@ public class NewWebActivity extends BaseActivity implements WebInterfaceListener
         if (pictureShowPanel == null) {
             pictureShowPanel = new PictureShowPanel(this, new PictureShowPanel.onDataChangeListener() {
                 @Override
-                public void dataChange(int witch, String url) {
-                    switch (witch) {
+                public void dataChange(int which, String url) {
+                    switch (which) {
                         case -1:
                             doLoadUrl("javascript:delImagesCallback('-1')");
                             break;
                         default:
-                            doLoadUrl("javascript:delImagesCallback('" + witch + "')");
+                            doLoadUrl("javascript:delImagesCallback('" + which + "')");
                             break;
                     }
                 }
