@@ -66,7 +66,7 @@ class SmallClassDetailActivity : SmallClassBaseActivity<ActivitySmallClassDetail
      * True only while the detail request is in flight. The delayed loader in onCreate checks it,
      * so no loader appears after the result has already arrived.
      */
-    private var mBooleanDetail = false
+    private var mDetailLoading = false
     private var mCourseware: Courseware? = null
 
     //+++++图片视频相关+++++
@@ -107,7 +107,7 @@ class SmallClassDetailActivity : SmallClassBaseActivity<ActivitySmallClassDetail
                 // Shows the loader only after the shared-element enter transition has finished, so
                 // the loader does not cover the animation. If the detail has already arrived by
                 // then, nothing is shown.
-                aBinding.root.postDelayed({ if (mBooleanDetail) showLoad() }, window.sharedElementEnterTransition.duration)
+                aBinding.root.postDelayed({ if (mDetailLoading) showLoad() }, window.sharedElementEnterTransition.duration)
             } else {
                 showLoad()
             }
@@ -476,12 +476,12 @@ class SmallClassDetailActivity : SmallClassBaseActivity<ActivitySmallClassDetail
         val json = JsonObject()
         json.addProperty("courseware_id", mCourseware!!.courseware_id)
         json.addProperty("knowledge_id", mKnowledgeId)
-        mBooleanDetail = true
+        mDetailLoading = true
         mHostInterface.startTcp(this, MainCommand.MDM_COURSEWARE, Sub_courseware.COURSEWARE_GET_DETAIL, json.toString(), object : onTcpListener {
             override fun onResult(context: Context, result: TcpResult) {
                 // Cleared before anything else so the delayed loader from onCreate is never shown
                 // after the result.
-                mBooleanDetail = false
+                mDetailLoading = false
                 dismissLoad()
                 if (result.isSuccessed) {
                     try {
