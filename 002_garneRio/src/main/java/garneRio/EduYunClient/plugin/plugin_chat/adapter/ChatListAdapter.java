@@ -146,7 +146,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
             }
 
             @Override
-            public void progress(String content, float percent, long Bytes, long total) {
+            public void progress(String content, float percent, long bytes, long total) {
 
                 for (int i = 0; i < mMessageList.size(); i++) {
                     if (!TextUtils.isEmpty(mMessageList.get(i).content) &&
@@ -164,11 +164,11 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatHolderBase> {
         };
         this.uploadListener = new Chat_Upload_nonblocking.ChatUploadListener() {
             @Override
-            public void progress(ChatMessageInfo message, long Bytes, long total) {
+            public void progress(ChatMessageInfo message, long bytes, long total) {
                 // This converts bytes to a percentage. For example, 300 of 1200 bytes gives 25.
                 // Values below 5 are not pushed, because the video click handlers already start
                 // the bar at 5.
-                int progress = (int) (((float) Bytes / total) * 100);
+                int progress = (int) (((float) bytes / total) * 100);
                 for (int i = 0; i < mMessageList.size(); i++) {
                     if (mMessageList.get(i).messageId == message.messageId &&
                             mVideoStateMap.get(message.messageId) != null) {
