@@ -125,16 +125,16 @@ public class LiveSelectPop<T> extends PopupWindow {
         // isItemSelect.
         if(mMultiple){
             if(mCall!=null) {
-                T url = mDataList.get(pos);
-                mCall.onCommonSelect(url,pos);
+                T item = mDataList.get(pos);
+                mCall.onCommonSelect(item,pos);
             }
             mAdapter.notifyDataSetChanged();
         }else{
             // The popup is closed before the listener runs.
             dismiss();
             if(mCall!=null) {
-                T url = mDataList.get(pos);
-                mCall.onCommonSelect(url,pos);
+                T item = mDataList.get(pos);
+                mCall.onCommonSelect(item,pos);
             }
         }
     }
