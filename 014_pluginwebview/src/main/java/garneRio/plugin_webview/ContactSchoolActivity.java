@@ -96,6 +96,7 @@ import garneRio.plugin_webview.popwindow.ContactSchoolCommonOperPanel;
 import garneRio.plugin_webview.popwindow.ContactSchoolRightOperPanel;
 import garneRio.plugin_webview.popwindow.ContactSchoolUploadPicturesPopWindow;
 import garneRio.plugin_webview.popwindow.SelectCameraPanel;
+import garneRio.plugin_webview.util.ActivityRequestCode;
 import garneRio.plugin_webview.ui.mall.Entity.MallClassEntity;
 import garneRio.plugin_webview.ui.mall.MallSelectClasslActivity;
 import garneRio.plugin_webview.util.CopyUtil;
@@ -151,7 +152,7 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
         DLIntent intent = new DLIntent(getPackageName(), ContactSchoolActivity.class);
         intent.putExtra("IntentData", data);
         if (Res)
-            DLPluginManager.getInstance(that).startPluginActivityForResult(that, intent, 65281);
+            DLPluginManager.getInstance(that).startPluginActivityForResult(that, intent, ActivityRequestCode.CONTACT_SCHOOL_FOR_RESULT);
         else
             DLPluginManager.getInstance(that).startPluginActivity(that, intent);
     }
@@ -562,7 +563,7 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
                     }
                 }
                 break;
-            case 65281:
+            case ActivityRequestCode.CONTACT_SCHOOL_FOR_RESULT:
                 if (data.getBooleanExtra("shutAll", false)) {
                     if (intentData.needShut) {
                         that.setResult(Activity.RESULT_OK, data);
@@ -597,11 +598,11 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
                     }
                 }
                 break;
-            case 65286:
+            case ActivityRequestCode.MALL_ACTIVITY_FOR_RESULT:
                 intentData.url = data.getStringExtra("new_url");
                 needUpdate = true;
                 break;
-            case 65521:
+            case ActivityRequestCode.REQUEST_CODE_TAKE_IMAGE:
                 if(PictureCompress.isImage(PhotoUtil.ImageCache)) {//加载图片
                     List<String> oneImage=new ArrayList<>();
                     oneImage.add(PhotoUtil.ImageCache);
@@ -612,7 +613,7 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
                     return;
                 }
                 break;
-            case 65288:
+            case ActivityRequestCode.MALL_ACTIVITY_SELECT_CLASS:
                 JSONArray array = new JSONArray();
                 ActivityMallSelectClassIntentData classData = (ActivityMallSelectClassIntentData) data.getSerializableExtra("IntentData");
                 for (int i = 0; classData != null && i < classData.hasSelected.size(); i++) {
@@ -628,7 +629,7 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
                 if (array.length() != 0)
                     webView.loadUrl("javascript:setClass(" + array.toString() + ")");
                 break;
-            case 65522:
+            case ActivityRequestCode.REQUEST_EDU_ADDRESS_EDIT:
                 try {
                     JSONObject json = new JSONObject();
                     json.put("latitude", data.getDoubleExtra("latitude", 0));
@@ -1086,7 +1087,7 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
                                                     uploadUrl = s;
                                                     uploadTargetType = targetType;
                                                     Intent intent = PhotoUtil.getTakePhotoIntent(that);
-                                                    that.startActivityForResult(intent, 65521);
+                                                    that.startActivityForResult(intent, ActivityRequestCode.REQUEST_CODE_TAKE_IMAGE);
                                                 } else {
                                                     showMessage("请确认已经插入SD卡");
                                                 }
@@ -1341,7 +1342,7 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
                             ContactSchoolActivity.this.uploadUrl = uploadUrl;
                             uploadTargetType = json.optInt("targetType", 0);
                             Intent intent = PhotoUtil.getTakePhotoIntent(that);
-                            startActivityForResult(intent, 65521);
+                            startActivityForResult(intent, ActivityRequestCode.REQUEST_CODE_TAKE_IMAGE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1957,12 +1958,12 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
                             dataTemp.address = json.optString("address");
                             DLIntent intent = new DLIntent("garneRio.plugin_SecurityMap", "garneRio.plugin_SecurityMap.neighborEdu.NbEduAddressEditActivity");
                             intent.putExtra("IntentData", dataTemp);
-                            mHostInterface.startPluginActivityForResult(that, intent, 65522);
+                            mHostInterface.startPluginActivityForResult(that, intent, ActivityRequestCode.REQUEST_EDU_ADDRESS_EDIT);
                         } catch (Exception e) {
                             IntentData_Edu_NbEduAddressEditActivity dataTemp = new IntentData_Edu_NbEduAddressEditActivity();
                             DLIntent intent = new DLIntent("garneRio.plugin_SecurityMap", "garneRio.plugin_SecurityMap.neighborEdu.NbEduAddressEditActivity");
                             intent.putExtra("IntentData", dataTemp);
-                            mHostInterface.startPluginActivityForResult(that, intent, 65522);
+                            mHostInterface.startPluginActivityForResult(that, intent, ActivityRequestCode.REQUEST_EDU_ADDRESS_EDIT);
                         }
                     }
                 });

@@ -19,6 +19,7 @@ import garneRio.plugin_webview.IntentData.ActivityAliPayIntentData;
 import garneRio.plugin_webview.R;
 import garneRio.plugin_webview.WebViewJavascriptBridge.BridgeWebView;
 import garneRio.plugin_webview.WebViewJavascriptBridge.BridgeWebViewEx;
+import garneRio.plugin_webview.util.ActivityRequestCode;
 
 /**
  * Shows the payment page in a web view. On back it hands the caller an order detail URL as the
@@ -35,12 +36,12 @@ public class AliPayActivity extends BasePluginTitleActivity {
 
     /**
      * The caller must be a BasePluginTitleActivity or the cast fails. The caller's
-     * onActivityResult should match request code 65286.
+     * onActivityResult should match request code MALL_ACTIVITY_FOR_RESULT.
      */
     public static void go(Context that, EduYunIntentData intentData) {
         Intent intent = new Intent(that, AliPayActivity.class);
         intent.putExtra("IntentData", intentData);
-        ((BasePluginTitleActivity) that).startActivityForResult(intent, 65286);
+        ((BasePluginTitleActivity) that).startActivityForResult(intent, ActivityRequestCode.MALL_ACTIVITY_FOR_RESULT);
     }
 
     public void setResultEx(int resultCode, Intent data) {

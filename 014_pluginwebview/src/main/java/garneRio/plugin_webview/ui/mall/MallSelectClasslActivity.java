@@ -33,6 +33,7 @@ import garneRio.plugin_webview.IntentData.ActivityMallSelectClassIntentData;
 import garneRio.plugin_webview.R;
 import garneRio.plugin_webview.ui.mall.Adapter.MallSelectClassAdapter;
 import garneRio.plugin_webview.ui.mall.Entity.MallClassEntity;
+import garneRio.plugin_webview.util.ActivityRequestCode;
 
 /**
  * Lists only the classes the current user created and returns the ones chosen as the result.
@@ -56,13 +57,13 @@ public class MallSelectClasslActivity extends BasePluginTitleActivity implements
     public List<MallClassEntity> classList = new ArrayList<MallClassEntity>();
 
     /**
-     * Started through the plugin manager. The caller matches request code 65288.
+     * Started through the plugin manager. The caller matches request code MALL_ACTIVITY_SELECT_CLASS.
      */
     public static void go(Context that, EduYunIntentData intentData, String pakageName) {
         DLIntent intent = new DLIntent(pakageName, MallSelectClasslActivity.class);
         intent.putExtra("IntentData", intentData);
         DLPluginManager.getInstance(that)
-                .startPluginActivityForResult(that, intent, 65288);
+                .startPluginActivityForResult(that, intent, ActivityRequestCode.MALL_ACTIVITY_SELECT_CLASS);
     }
 
     @Override
