@@ -215,7 +215,7 @@ public class AppChatInputBox extends FrameLayout implements View.OnClickListener
     }
 
     private void hideKeyboard() {
-        hiedInputWindow();
+        hideInputWindow();
         if (mSendMoreTypeView.getVisibility() == View.VISIBLE) {
             mSendMoreTypeView.setTypeViewVisible(false);
             mSendMoreTypeView.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class AppChatInputBox extends FrameLayout implements View.OnClickListener
                     } else {
                         mVoiceHoldLayout.setVisibility(View.VISIBLE);
                         mSendTextView.setVisibility(View.GONE);
-                        hiedInputWindow();
+                        hideInputWindow();
                         if (mSendMoreTypeView.getVisibility() == View.VISIBLE) {
                             mSendMoreTypeView.setVisibility(View.GONE);
                         }
@@ -337,7 +337,7 @@ public class AppChatInputBox extends FrameLayout implements View.OnClickListener
             case R.id.emoji:
                 if (!mIsWatchChat) {
                     if (chatEmojiLayout.getVisibility() == View.GONE) {
-                        hiedInputWindow();
+                        hideInputWindow();
                         emojiRelative.setVisibility(View.VISIBLE);
                         chatEmojiLayout.setVisibility(View.VISIBLE);
                         if (mSendMoreTypeView.getVisibility() == View.VISIBLE) {
@@ -366,7 +366,7 @@ public class AppChatInputBox extends FrameLayout implements View.OnClickListener
                         } else {
                             chatEmojiLayout.setVisibility(View.GONE);
                             emojiRelative.setVisibility(View.GONE);
-                            hiedInputWindow();
+                            hideInputWindow();
                             mSendMoreTypeView.setTypeViewVisible(true);
                             mSendMoreTypeView.setVisibility(View.VISIBLE);
                             mVoiceHoldLayout.setVisibility(View.GONE);
@@ -407,7 +407,7 @@ public class AppChatInputBox extends FrameLayout implements View.OnClickListener
      * Static, so it is shared by every input box. It is set before the recorder is created.
      */
     public static boolean sIsRecorder;
-    private void hiedInputWindow() {
+    private void hideInputWindow() {
         final InputMethodManager imm = (InputMethodManager) mMainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden only when the input method is active and some view holds focus.
         // HIDE_NOT_ALWAYS leaves it alone if the user opened it explicitly.
