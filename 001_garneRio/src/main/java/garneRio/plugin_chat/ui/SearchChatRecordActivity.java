@@ -36,7 +36,7 @@ import garneRio.plugin_chat.intentData.ActivityChatRecordShowIntentData;
 public class SearchChatRecordActivity extends BasePluginTitleActivity {
 
     private List<ChatMessageInfo> mMessageList = new ArrayList<>();
-    private List<ChatMessageInfo> mAllessageList = new ArrayList<>();
+    private List<ChatMessageInfo> mAllMessageList = new ArrayList<>();
 
     private EditText mSearchEt;
     private RecyclerView mMessageRecyclerView;
@@ -94,19 +94,19 @@ public class SearchChatRecordActivity extends BasePluginTitleActivity {
         // type leaves the list empty, so nothing can match.
         switch (mChatType) {
             case SINGLE:
-                mAllessageList = ChatUtils.getMessageListForUser(that, mTargetId);
+                mAllMessageList = ChatUtils.getMessageListForUser(that, mTargetId);
                 break;
             case GROUP:
             case CLASS:
             case FAMILY:
-                mAllessageList = ChatUtils.getMessageGroupListForUser(that, mTargetId);
+                mAllMessageList = ChatUtils.getMessageGroupListForUser(that, mTargetId);
                 break;
         }
     }
 
     private void getSearchMessage(String keywords) {
         mMessageList.clear();
-        for (ChatMessageInfo info : mAllessageList) {
+        for (ChatMessageInfo info : mAllMessageList) {
             // Only entries with messageType 0 are searched. The match is a case-sensitive
             // substring test, so "ab" matches "cab" but not "CAB".
             if (info.messageType == 0 && info.content.contains(keywords)) {
@@ -188,8 +188,8 @@ public class SearchChatRecordActivity extends BasePluginTitleActivity {
             // The index passed on is the position in the full history, not in the filtered list,
             // so the record screen can open at that message. With duplicate ids, the last index
             // wins. With no match, data keeps its default fields.
-            for (int i = 0; i < mAllessageList.size(); i++) {
-                if (mChatMessageInfo.messageId == (mAllessageList.get(i)).messageId) {
+            for (int i = 0; i < mAllMessageList.size(); i++) {
+                if (mChatMessageInfo.messageId == (mAllMessageList.get(i)).messageId) {
                     data.selection = i;
                     data.uid_target = mTargetId;
                     data.chat_type = mChatType;
