@@ -40,7 +40,7 @@ import garneRio.EduYunClient.ui.base.BaseActivity;
  */
 public class PictureActivity extends BaseActivity {
 	private String mImageUrl;
-	private String mImageUrlth;
+	private String mThumbnailUrl;
 	private PhotoView mPhotoView;
 	private ImageView thumbnailPhotoView;
 	private ImageButton saveButton;
@@ -83,7 +83,7 @@ public class PictureActivity extends BaseActivity {
 			return;
 		}
 
-		mImageUrlth = intent.getStringExtra("url_thumbnail");
+		mThumbnailUrl = intent.getStringExtra("url_thumbnail");
 		init();
 		showPicture();
 	}
@@ -149,11 +149,11 @@ public class PictureActivity extends BaseActivity {
 			mPhotoView.setVisibility(View.GONE);
 			thumbnailPhotoView.setVisibility(View.GONE);
 			//优先显示缩略图
-			if(TextUtils.isEmpty(mImageUrlth)){
+			if(TextUtils.isEmpty(mThumbnailUrl)){
 				thumbnailPhotoView.setVisibility(View.GONE);
 			}else{
 				// A thumbnail failure is ignored, and the loading animation keeps running.
-				FileCacheForImage.DownloadImage(mImageUrlth, thumbnailPhotoView, new FileCacheForImage.ImageCacheListener() {
+				FileCacheForImage.DownloadImage(mThumbnailUrl, thumbnailPhotoView, new FileCacheForImage.ImageCacheListener() {
 					@Override
 					public void onStarted(View view, String imageUrl) {
 					}
