@@ -170,7 +170,7 @@ public class EduNoticePublishActivity extends BasePluginTitleActivity implements
         initPicGv();
         // Creates mHandler, which must exist before any upload starts because updatePic hands it
         // to the upload window.
-        getmHandler();
+        initHandler();
     }
 
     private void initData() {
@@ -513,14 +513,14 @@ public class EduNoticePublishActivity extends BasePluginTitleActivity implements
                 photoPathList.add(noticePublicPicList.get(i).mPath);
             }
         }
-        // Upload results come back through mHandler, which onCreate sets up through getmHandler().
+        // Upload results come back through mHandler, which onCreate sets up through initHandler().
         ContactSchoolUploadPicturesPopWindow uploadPicturesPopWindow = new ContactSchoolUploadPicturesPopWindow(that, photoPathList, mHandler , schoolId + "", compressType, 0,this);
         uploadPicturesPopWindow.showAtLocation((View) findViewById(R.id.activity_edu_notice_publish), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
     }
     /**
      * 处理图片上传完成之后的业务
      */
-    public Handler getmHandler() {
+    public Handler initHandler() {
         mHandler = new Handler() {
             @Override
             public void dispatchMessage(android.os.Message msg) {

@@ -171,7 +171,7 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
                 that.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
             setContentView(R.layout.activity_webview_ex);
-            getmHandler();
+            initHandler();
             //保存选择回来的图片，使销毁时可以知道已经上传了哪些图片，若编辑时取消，则删除改图片
             picsUploadResults.clear();
             if (Build.VERSION.SDK_INT >= 21) {
@@ -647,7 +647,7 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
     Handler mHandler;
     SelectDateTime selectTimePop;
 
-    public Handler getmHandler() {
+    public Handler initHandler() {
         mHandler = new Handler() {
             @Override
             public void dispatchMessage(Message msg) {
