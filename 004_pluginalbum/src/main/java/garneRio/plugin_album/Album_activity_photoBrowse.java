@@ -147,7 +147,7 @@ public class Album_activity_photoBrowse extends BasePluginActivity implements Vi
 		xRefreshView.setCustomHeaderView(mHostInterface.getRefreshViewHeader());
 		xRefreshView.setXRefreshViewListener(xRefreshListener);
 
-		mHeadMarkView = (View) findViewById(R.id.photo_browse_mark);
+		mHeadMarkView = findViewById(R.id.photo_browse_mark);
 		mNoExistLayout = (RelativeLayout) findViewById(R.id.layout_no_exist);//获取相册被删除时的控件
 		// Three columns. On a 1080 px screen each cell is 360 px with a margin of 3 px per side.
 		// Integer division gives a padding of 0 on screens narrower than 360 px.

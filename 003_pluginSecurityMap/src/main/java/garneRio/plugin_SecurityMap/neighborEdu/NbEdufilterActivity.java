@@ -467,11 +467,11 @@ public class NbEdufilterActivity extends BasePluginTitleActivity {
         }
 
         filter_all = (TextView) findViewById(R.id.nbedu_list_filter_all);
-        line_all = (View) findViewById(R.id.nbedu_list_filter_all_line);
+        line_all = findViewById(R.id.nbedu_list_filter_all_line);
         filter_teacher = (TextView) findViewById(R.id.nbedu_list_filter_teacher);
-        line_teacher = (View) findViewById(R.id.nbedu_list_filter_teacher_line);
+        line_teacher = findViewById(R.id.nbedu_list_filter_teacher_line);
         filter_gov = (TextView) findViewById(R.id.nbedu_list_filter_gov);
-        line_gov = (View) findViewById(R.id.nbedu_list_filter_gov_line);
+        line_gov = findViewById(R.id.nbedu_list_filter_gov_line);
 
         filter_gov.setOnClickListener(mUnDoubleClickListener);
         filter_all.setOnClickListener(mUnDoubleClickListener);

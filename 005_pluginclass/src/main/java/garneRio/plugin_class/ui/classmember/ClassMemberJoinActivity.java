@@ -330,8 +330,8 @@ public class ClassMemberJoinActivity extends BasePluginTitleActivity {
             childrenPaddingTop = children.getPaddingTop();
             childrenPaddingRight = children.getPaddingRight();
             childrenPaddingBottom = children.getPaddingBottom();
-            divider = (View) view.findViewById(R.id.class_member_join_divider_nopadding);
-            padding = (View) view.findViewById(R.id.class_member_join_divider_padding);
+            divider = view.findViewById(R.id.class_member_join_divider_nopadding);
+            padding = view.findViewById(R.id.class_member_join_divider_padding);
             mCreatorLabel = (TextView) view.findViewById(R.id.class_member_join_creator);
             view.setOnClickListener(new UnDoubleClickListener() {
                 @Override
