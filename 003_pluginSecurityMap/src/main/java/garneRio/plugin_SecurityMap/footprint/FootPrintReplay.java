@@ -155,7 +155,7 @@ public class FootPrintReplay {
      */
     public int GetMinitesFromNum(long i) {
         int value = (int) (i % (1000000));
-        int hour = (int) (value / 10000);
+        int hour = value / 10000;
         int minite = (value % 10000) / 100;
 
         return (hour * 60 + minite);

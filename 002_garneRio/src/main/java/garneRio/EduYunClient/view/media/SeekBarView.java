@@ -190,7 +190,7 @@ public abstract class SeekBarView extends FrameLayout {
         }
         if (mTimeLeft != null) {
             // For example, mMax 125000 and current 65500 show "1:05" elapsed and "-0:59" left.
-            int left = (int) ((mMax - current) / 1000);
+            int left = (mMax - current) / 1000;
             int minLeft = left / 60;
             int secLeft = left % 60;
             mTimeLeft.setText(String.format(Locale.getDefault(), format_time_left, minLeft, secLeft));

@@ -110,7 +110,7 @@ public class CourseModifyDateActivity extends BasePluginTitleActivity implements
         RecyclerView mRecycle = (RecyclerView) that.findViewById(R.id.course_recycleview);
         mRecycle.setHasFixedSize(true);
         mRecycle.setLayoutManager(new GridLayoutManager(that, 5));
-        mRecycle.addItemDecoration(new SimpleGridItemDecoration(new ColorDrawable(getResources().getColor(R.color.gray)), (int) 1));
+        mRecycle.addItemDecoration(new SimpleGridItemDecoration(new ColorDrawable(getResources().getColor(R.color.gray)), 1));
         // The adapter has one view type, 0, so the whole pool goes to course cells.
         mRecycle.getRecycledViewPool().setMaxRecycledViews(0, 30);
         mAdapter = new CourseAdapter();
