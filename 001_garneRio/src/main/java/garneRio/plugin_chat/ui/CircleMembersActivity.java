@@ -200,7 +200,7 @@ public class CircleMembersActivity extends BasePluginTitleActivity {
                     // for circlesID. Returning true consumes the long press even when no dialog
                     // appears.
                     if (entity.uid != BaseData.getInstance(CircleMembersActivity.this).uid)//过滤本人
-                        if (((CircleData) DBCache.circleUserArray.get(circlesID)).getBaseClass().creator == BaseData.getInstance(CircleMembersActivity.this).uid) {//判断是否为圈子创建人
+                        if (DBCache.circleUserArray.get(circlesID).getBaseClass().creator == BaseData.getInstance(CircleMembersActivity.this).uid) {//判断是否为圈子创建人
                             popKickMember(entity);
                         }
                     return true;

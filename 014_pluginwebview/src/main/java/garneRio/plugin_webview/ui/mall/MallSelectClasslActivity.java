@@ -115,7 +115,7 @@ public class MallSelectClasslActivity extends BasePluginTitleActivity implements
             classList.clear();
             long uid = BaseData.getInstance(this).uid;
             for(int i = 0;i < DBCache.classUserArray.size();i++){
-                ClassData classData = (ClassData) DBCache.classUserArray.valueAt(i);
+                ClassData classData = DBCache.classUserArray.valueAt(i);
                 // Null entries and classes created by someone else are skipped.
                 if(classData == null || uid != classData.getBaseClass().creator){
                     continue;

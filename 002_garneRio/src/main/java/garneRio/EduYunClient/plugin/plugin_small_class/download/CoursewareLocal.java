@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import garneRio.EduYunClient.plugin.plugin_small_class.bean.Courseware;
 import garneRio.EduYunClient.plugin.plugin_small_class.bean.CoursewareDetail;
-import garneRio.EduYunClient.plugin.plugin_small_class.bean.CoursewareFile;
 import com.support.db.base.db_column;
 import com.support.db.base.db_primarykey;
 import com.support.db.base.db_table;
@@ -41,7 +40,7 @@ public class CoursewareLocal {
         }
         // The size check keeps get(0) from running on an empty file list, which leaves head null.
         if (TextUtils.isEmpty(head) && courseware.getFiles().size() > 0) {
-            head = ((CoursewareFile) courseware.getFiles().get(0)).getHead();
+            head = courseware.getFiles().get(0).getHead();
         }
     }
 

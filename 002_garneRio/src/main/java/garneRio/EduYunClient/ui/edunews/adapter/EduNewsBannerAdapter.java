@@ -13,7 +13,6 @@ import com.support.util.FileCacheForImage;
 import java.util.ArrayList;
 
 import garneRio.EduYunClient.R;
-import garneRio.EduYunClient.ui.edunews.beans.EduNewsImgBean;
 import garneRio.EduYunClient.ui.edunews.beans.EduNewsListBean;
 import garneRio.EduYunClient.util.PluginUtil;
 
@@ -50,7 +49,7 @@ public class EduNewsBannerAdapter extends PagerAdapter {
             imageView.setImageResource(R.drawable.hotnews_placeholder_img);
         }
         else {
-            FileCacheForImage.DisplayImage(((EduNewsImgBean) BannerList.get(mPosition).getImgs().get(0)).getThumbnail_img(), imageView, new FileCacheForImage.Options(defaultHead));
+            FileCacheForImage.DisplayImage(BannerList.get(mPosition).getImgs().get(0).getThumbnail_img(), imageView, new FileCacheForImage.Options(defaultHead));
         }
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

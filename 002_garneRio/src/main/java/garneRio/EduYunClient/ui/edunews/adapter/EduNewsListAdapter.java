@@ -16,7 +16,6 @@ import com.support.util.FileCacheForImage;
 import java.util.ArrayList;
 
 import garneRio.EduYunClient.R;
-import garneRio.EduYunClient.ui.edunews.beans.EduNewsImgBean;
 import garneRio.EduYunClient.ui.edunews.beans.EduNewsListBean;
 import garneRio.EduYunClient.ui.home.HomeMessage.DateUtil;
 
@@ -83,7 +82,7 @@ public class EduNewsListAdapter extends BaseAdapter {
        }else {
            holder.commentCount.setText("评论"+NewsList.get(position).getComment_count());
        }
-        if (NewsList.get(position).getImgs().size()==0|| TextUtils.isEmpty(((EduNewsImgBean) NewsList.get(position).getImgs().get(0)).getThumbnail_img())){
+        if (NewsList.get(position).getImgs().size()==0|| TextUtils.isEmpty(NewsList.get(position).getImgs().get(0).getThumbnail_img())){
             // Clearing the tag makes a reused row load its image again once it is bound to an item
             // that has a thumbnail.
             holder.img.setTag(null);
@@ -91,7 +90,7 @@ public class EduNewsListAdapter extends BaseAdapter {
         }else {
             // The tag holds the URL last requested for this recycled ImageView.
             String avaTag = (String)holder.img.getTag();
-            String thumbnailUrl = ((EduNewsImgBean) NewsList.get(position).getImgs().get(0)).getThumbnail_img();
+            String thumbnailUrl = NewsList.get(position).getImgs().get(0).getThumbnail_img();
             // 仅在图片地址变化时重新加载
             if (TextUtils.isEmpty(avaTag) || !avaTag.equals(thumbnailUrl)) {
                 // The tag is set before the download starts, so rebinding with the same URL does
