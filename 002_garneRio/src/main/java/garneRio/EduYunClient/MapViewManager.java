@@ -321,13 +321,17 @@ public class MapViewManager {
         {  
             public void run()
             {	
-                mOwnerActivity.ShowToast("网络不给力,请重试！");
-                CloseWaittingView();//关闭等待界面，并退出等待界面
+                mOwnerActivity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        mOwnerActivity.ShowToast("网络不给力,请重试！");
+                        CloseWaittingView();//关闭等待界面，并退出等待界面
+                    }
+                });
                 
             }  
         };  
-        // The timeout is 1000 * 30 = 30000 ms. The task runs on the Timer's own background thread,
-        // not the UI thread.
+        // The timeout is 1000 * 30 = 30000 ms. The task runs on the Timer's own background thread
+        // and hands its UI work to the UI thread.
         waittingTimer.schedule(task, 1000 * 30);
         viewWaitting.setOnClickListener( new View.OnClickListener() 
         {
