@@ -175,8 +175,7 @@ public class ModuleUtils {
     }
 
     /**
-     * 分出首页模块（按 module_index）与其余模块；学生的其余模块即学生成长模块。
-     * HomeFragment 把学生的 studentModules 放在主格子里、homeModules 放在“学生成长”面板里，故学生的两份对调交出
+     * 分出首页模块（按 module_index）与其余模块；学生的其余模块即学生成长模块
      */
     private static void deliver(IdentityBean identity, List<ModuleBean> modules, onHomeModuleChangeListener listener) {
         List<ModuleBean> home = new ArrayList<>();
@@ -191,7 +190,7 @@ public class ModuleUtils {
                 return a.module_index - b.module_index;
             }
         });
-        if (identity.isStudent()) listener.onHomeModuleChange(identity, modules, other, home, other);
+        if (identity.isStudent()) listener.onHomeModuleChange(identity, modules, home, other, other);
         else listener.onHomeModuleChange(identity, modules, home, new ArrayList<ModuleBean>(), other);
     }
 

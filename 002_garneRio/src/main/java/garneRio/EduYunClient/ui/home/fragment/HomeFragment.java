@@ -736,11 +736,11 @@ public class HomeFragment extends BaseFragment implements ModuleUtils.onHomeModu
             if (identityBean.isStudent()) {
                 oldStuSize = mStudentModuleAdapter != null ? mStudentModuleAdapter.getItemCount() : -1;
                 this.studentModules.clear();
-                if (studentModules != null) {
-                    this.homeModules.addAll(studentModules);
-                }
                 if (homeModules != null) {
-                    this.studentModules.addAll(homeModules);
+                    this.homeModules.addAll(homeModules);
+                }
+                if (studentModules != null) {
+                    this.studentModules.addAll(studentModules);
                 }
             } else {
                 if (homeModules != null) {
