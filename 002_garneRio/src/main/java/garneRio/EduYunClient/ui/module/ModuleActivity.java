@@ -111,12 +111,12 @@ public class ModuleActivity extends BaseTitleActivity {
 		mRecmmendList = new ArrayList<>();
 		mCanceAddlList = new ArrayList<>();
 		mCancelRecmmendList = new ArrayList<>();
-		getRedDot();
 		Intent intent = getIntent();
 		if(intent != null){
 			// The entity and list must be read before initView, because the adapters are built
 			// from these lists.
 			mEntity = (UserIdentity) intent.getSerializableExtra("Identity");
+			getRedDot();
 			mModuleEntitys = (List<ModuleEntity>) intent.getSerializableExtra("module_list");
 			mModule_string = (String) FrameSharePreferenceUtil.getObjectSpParams(this, "Module", "module_string");
 			String[] split = null ;
