@@ -250,6 +250,19 @@ public class WebContainerTest {
         assertEquals("');", js.substring(end));
     }
 
+    @Test
+    public void thePageAskingForTheNetworkStatusGetsItBack() throws Exception {
+        ContactSchoolActivity activity = Robolectric.buildActivity(ContactSchoolActivity.class, introductionIntent()).setup().get();
+        BridgeWebViewEx webView = (BridgeWebViewEx) activity.findViewById(R.id.base_webview);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageFinished(webView, "file:///android_asset/customer/introduction.html");
+        assertTrue(client.shouldOverrideUrlLoading(webView, "yy://__QUEUE_MESSAGE__/"));
+        String queue = "[{\"handlerName\":\"getNetStatus\",\"data\":\"{}\",\"callbackId\":\"cb_2\"}]";
+        assertTrue(client.shouldOverrideUrlLoading(webView, "yy://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8")));
+        String js = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(js, js.contains("cb_2") && js.contains("responseData"));
+    }
+
     /** The mall page as the chat's gift button opens it. */
     Intent mallIntent() {
         ActivityContactSchoolIntentData data = new ActivityContactSchoolIntentData();

@@ -1206,7 +1206,7 @@ public class ContactSchoolActivity extends BasePluginTitleActivity implements on
 
                     @Override
                     public void handler(String data, CallBackFunction function) {
-                        NetUtils.getNetworkState(that);
+                        function.onCallBack(String.valueOf(NetUtils.getNetworkState(that)));
                     }
                 });
             }
