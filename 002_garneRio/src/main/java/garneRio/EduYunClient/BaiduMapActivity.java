@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -988,7 +989,11 @@ public class BaiduMapActivity extends Activity implements View.OnTouchListener, 
        
        IntentFilter filterDynamic = new IntentFilter();
        filterDynamic.addAction("com.eduyun.dynamic");
-       registerReceiver(dynamicReceiver, filterDynamic);
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+           registerReceiver(dynamicReceiver, filterDynamic, Context.RECEIVER_NOT_EXPORTED);
+       } else {
+           registerReceiver(dynamicReceiver, filterDynamic);
+       }
        
        Log.v("xxt_edu", "onCreate:"+Integer.toString(EduYunClientApp.getInstance().curIdType));
 	}

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
@@ -70,7 +71,11 @@ public class MIPushMessageReceiver extends PushMessageReceiver {
         // stored as false.
         if (receiver == null) {//注册通知点击广播
             receiver = new PushClickReceiver();
-            context.getApplicationContext().registerReceiver(receiver, new IntentFilter(PUSH_CLICK));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.getApplicationContext().registerReceiver(receiver, new IntentFilter(PUSH_CLICK), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.getApplicationContext().registerReceiver(receiver, new IntentFilter(PUSH_CLICK));
+            }
         }
         SharedPreferences settings = context.getSharedPreferences("EduYunClientApp", 0); //实例化SharedPreferences
         if (settings.getBoolean("isLogin", true)) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -87,7 +88,11 @@ public class SinglePushReceiver extends BroadcastReceiver {
         if (receiver == null) {
             receiver = new PushClickReceiver();
             IntentFilter myFilter = new IntentFilter(PUSH_CLICK);
-            context.getApplicationContext().registerReceiver(receiver, myFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.getApplicationContext().registerReceiver(receiver, myFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.getApplicationContext().registerReceiver(receiver, myFilter);
+            }
         }
 
         SharedPreferences settings = context.getSharedPreferences("EduYunClientApp", 0); //实例化SharedPreferences
