@@ -49,6 +49,9 @@ public class NoticeTest {
         school = classes(s).addSchool("实验小学", "幸福路1号", teacher.uid);
         room = classes(s).addClass(teacher.uid, "三年级2班", school.id);
         classes(s).join(room, parent.uid, 3, String.valueOf(child.uid));
+        // the target chooser keeps its choice in static fields: each test starts with none
+        EduNoticeChosenTargetActivity.isCheckParent = EduNoticeChosenTargetActivity.isCheckTeacher = false;
+        EduNoticeChosenTargetActivity.TeacherGroupForPublishList.clear();
     }
 
     @After
@@ -82,6 +85,42 @@ public class NoticeTest {
         for (ClassesPart.Notice x : classes(s).notices.values()) if (x.title.equals(title)) n = x;
         assertNotNull(n);
         return n;
+    }
+
+    /** The teacher's publish screen (inbox menu, 发布) with a title. */
+    private EduNoticePublishActivity publishScreen(String title) throws Exception {
+        login(s, teacher.tel, "王老师");
+        EduNoticeActivity inbox = open(s, EduNoticeActivity.class, dl("garneRio.plugin_notice", EduNoticeActivity.class));
+        inbox.onClickRight();
+        clickInDialog(s, "发布");
+        EduNoticePublishActivity pub = open(s, EduNoticePublishActivity.class, shadowOf(inbox).getNextStartedActivityForResult().intent);
+        ((EditText) pub.findViewById(R.id.Edu_NoticePublishAct_Title)).setText(title);
+        return pub;
+    }
+
+    /** Taps the given rows of the target chooser (row 0 the parents) and leaves it with 完成. */
+    private void chooseTargets(EduNoticePublishActivity pub, int... rows) {
+        pub.findViewById(R.id.Edu_NoticePublishAct_ChoseTarget).performClick();
+        ShadowActivity.IntentForResult toChoose = shadowOf(pub).getNextStartedActivityForResult();
+        EduNoticeChosenTargetActivity choose = open(s, EduNoticeChosenTargetActivity.class, toChoose.intent);
+        for (int row : rows) tapRow(s, (AbsListView) choose.findViewById(R.id.edu_noticeChoseTarget_List), row);
+        choose.onClickRight();
+        shadowOf(pub).receiveResult(toChoose.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        TestServer.settle(s);
+    }
+
+    @Test
+    public void aTeacherGroupLeftCheckedKeepsTheTeachersAsTarget() throws Exception {
+        for (String name : new String[] {"全体老师", "语文组", "数学组"})
+            school.teacherGroups.add(new org.json.JSONObject().put("teacher_group_id", school.teacherGroups.size() + 1).put("name", name).put("count", 1).put("version", 1));
+        EduNoticePublishActivity pub = publishScreen("教研通知");
+        chooseTargets(pub, 1, 2, 2); // 语文组 and 数学组, then 数学组 off again
+        assertEquals("语文组", ((TextView) pub.findViewById(R.id.Edu_NoticePublishAct_ChoseTarget_Tx)).getText().toString());
+        pub.onClickRight();
+        TestServer.settle(s);
+        ClassesPart.Notice n = classes(s).notices.values().iterator().next();
+        assertEquals("2", n.groupIds);
+        assertEquals("teacher", n.sendTo);
     }
 
     @Test

@@ -110,10 +110,14 @@ public class EduNoticeChosenTargetActivity extends BasePluginTitleActivity {
                     else{
                         //如果此项已经被选中
                         if(TeacherGroupList.get(position - 1).isCheck()){
-                            // isCheckTeacher follows the last group tapped, not whether any group
-                            // is still checked.
+                            // isCheckTeacher stays set while any other group is still checked.
                             isCheckTeacher = false;
                             TeacherGroupList.get(position -1 ).setCheck(false);
+                            for(EduChoseTargetTeacherGroupBean bean : TeacherGroupList){
+                                if(bean.isCheck()){
+                                    isCheckTeacher = true;
+                                }
+                            }
                         }else{
                             isCheckTeacher = true;
                             TeacherGroupList.get(position - 1).setCheck(true);

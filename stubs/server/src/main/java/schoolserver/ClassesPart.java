@@ -62,6 +62,8 @@ public class ClassesPart implements SchoolServer.Part {
         public final Map<String, Integer> grades = new LinkedHashMap<>();
         /** The school's teachers: its contact people and the creators of its classes. */
         public final java.util.Set<Long> teachers = new java.util.LinkedHashSet<>();
+        /** Its teacher groups as 22/3 lists them: {"teacher_group_id","name","count","version"}. */
+        public final List<JSONObject> teacherGroups = new ArrayList<>();
         public long version = 1;
     }
 
@@ -951,7 +953,7 @@ public class ClassesPart implements SchoolServer.Part {
     }
 
     // 22/3 {"uid"} -> [{"school_id","school_name","count","classGroup":[{"grade_id","grade_name","count",
-    //   "classes":[{"class_id","class_name","class_remark","count","version"}]}],"teacherGroup":[]}]
+    //   "classes":[{"class_id","class_name","class_remark","count","version"}]}],"teacherGroup":[School.teacherGroups]}]
     private String schoolList(SchoolServer.Request q) throws Exception {
         JSONArray out = new JSONArray();
         for (School sc : schoolsOf(q.uid(s))) {
@@ -975,7 +977,7 @@ public class ClassesPart implements SchoolServer.Part {
                         .put("count", gc).put("classes", classes));
             }
             out.put(new JSONObject().put("school_id", sc.id).put("school_name", sc.name).put("count", total)
-                    .put("classGroup", grades).put("teacherGroup", new JSONArray()));
+                    .put("classGroup", grades).put("teacherGroup", new JSONArray(sc.teacherGroups)));
         }
         return out.toString();
     }
