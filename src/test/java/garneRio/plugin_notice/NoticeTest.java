@@ -124,6 +124,27 @@ public class NoticeTest {
     }
 
     @Test
+    public void aSecondTryAfterARefusalSendsTheTargetOnceAndAtOnce() throws Exception {
+        EduNoticePublishActivity pub = publishScreen("运动会通知");
+        chooseTargets(pub, 0);
+        pub.onClickRight(); // no class chosen yet: the server refuses
+        TestServer.settle(s);
+        assertEquals("发布失败 请重试", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        pub.findViewById(R.id.Edu_NoticePublishAct_ChoseClass).performClick();
+        ShadowActivity.IntentForResult toChoose = shadowOf(pub).getNextStartedActivityForResult();
+        NewEduNoticeChoseClassActivity choose = open(s, NewEduNoticeChoseClassActivity.class, toChoose.intent);
+        ((CheckBox) choose.findViewById(R.id.edu_noticeChoseClass_allCheck)).setChecked(true);
+        choose.onClickRight();
+        shadowOf(pub).receiveResult(toChoose.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        TestServer.settle(s);
+        pub.onClickRight();
+        TestServer.settle(s);
+        ClassesPart.Notice n = classes(s).notices.values().iterator().next();
+        assertEquals("genearch,", n.sendTo);
+        assertEquals("", n.planTime); // sent at once, not planned for the time of the first try
+    }
+
+    @Test
     public void publishedNoticeReachesTheParentsInbox() throws Exception {
         ClassesPart.Notice n = publish("运动会通知", "周五上午举行运动会，请穿运动服。");
         assertEquals(String.valueOf(room.id), n.classIds);

@@ -585,22 +585,28 @@ public class EduNoticePublishActivity extends BasePluginTitleActivity implements
      * 通知发布
      */
     private void NoticePublishRequset() {
-        // Joins the class ids onto class_ids with commas and trims the trailing one. For example,
-        // ids 3 and 7 starting from "" give "3,7".
+        // Joins the class ids into class_ids with commas and trims the trailing one. For example,
+        // ids 3 and 7 give "3,7".
+        class_ids = "";
         for (int i = 0;i < publishClassInfoList.size();i++){
             class_ids = class_ids + publishClassInfoList.get(i).getClassInfo().class_id + ",";
         }
         if(!class_ids.equals("")){
             class_ids = class_ids.substring(0, class_ids.length() - 1);
         }
+        group_ids = "";
         for (int i = 0;i < TeacherGroupList.size();i++){
             group_ids = group_ids + TeacherGroupList.get(i).getGroupInfo().teacher_group_id + ",";
         }
         if(!group_ids.equals("")){
             group_ids = group_ids.substring(0, group_ids.length() - 1);
         }
-        // Parent plus teacher appends "genearch,teacher". Parent alone appends "genearch,", which
-        // keeps its trailing comma.
+        // Once a target was chosen, string_sender is built anew from the two flags: parent plus
+        // teacher gives "genearch,teacher", and parent alone "genearch,", which keeps its
+        // trailing comma.
+        if(isReviseTargetChange){
+            string_sender = "";
+        }
         if(isCheckParent){
             string_sender = string_sender + "genearch,";
         }
@@ -625,10 +631,11 @@ public class EduNoticePublishActivity extends BasePluginTitleActivity implements
         // If no time was picked, the current time fills plan_time and is_now is 1. A picked time
         // is sent with is_now 0, and both use the "yyyy-MM-dd HH:mm" pattern.
         int is_now = 0;
+        String plan_time = PublishDate;
         if(PublishDate.equals("")){
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-            PublishDate = formatter.format(curDate);
+            plan_time = formatter.format(curDate);
             is_now = 1;
         }
         JSONObject jsonObject = new JSONObject();
@@ -642,7 +649,7 @@ public class EduNoticePublishActivity extends BasePluginTitleActivity implements
             jsonObject.put("string_sender", string_sender);//genearch,teacher
             jsonObject.put("group_ids",group_ids);//组ID
             jsonObject.put("mes", mes);//true为要发短信
-            jsonObject.put("plan_time",PublishDate);
+            jsonObject.put("plan_time",plan_time);
             jsonObject.put("user_type",login_type);
             jsonObject.put("pic_mes",pic_mes);//true为要发图片
             jsonObject.put("mes_pic", mes_pic);
@@ -682,6 +689,7 @@ public class EduNoticePublishActivity extends BasePluginTitleActivity implements
         // Class ids are rebuilt only when the class chooser has returned. Otherwise the ids passed
         // in the intent are sent as they are.
         if(isReviseClassChange){
+            class_ids = "";
             for (int i = 0;i < publishClassInfoList.size();i++){
                 class_ids = class_ids + publishClassInfoList.get(i).getClassInfo().class_id + ",";
             }
@@ -690,6 +698,7 @@ public class EduNoticePublishActivity extends BasePluginTitleActivity implements
             }
         }
         if(isReviseTargetChange) {
+            group_ids = "";
             for (int i = 0; i < TeacherGroupList.size(); i++) {
                 group_ids = group_ids + TeacherGroupList.get(i).getGroupInfo().teacher_group_id + ",";
             }
@@ -697,6 +706,7 @@ public class EduNoticePublishActivity extends BasePluginTitleActivity implements
                 group_ids = group_ids.substring(0, group_ids.length() - 1);
             }
         }
+        string_sender = "";
         if(isCheckParent){
             string_sender = string_sender + "genearch,";
         }
@@ -734,10 +744,11 @@ public class EduNoticePublishActivity extends BasePluginTitleActivity implements
             mes_pic = mes_pic.substring(0, mes_pic.length() - 1);
         }
         int is_now = 0;
+        String plan_time = PublishDate;
         if(PublishDate.equals("")){
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-            PublishDate = formatter.format(curDate);
+            plan_time = formatter.format(curDate);
             is_now = 1;
         }
         JSONObject jsonObject = new JSONObject();
@@ -751,7 +762,7 @@ public class EduNoticePublishActivity extends BasePluginTitleActivity implements
             jsonObject.put("string_sender", string_sender);//genearch,teacher
             jsonObject.put("group_ids",group_ids);//组ID
             jsonObject.put("mes", mes);//true为要发短信
-            jsonObject.put("plan_time",PublishDate);
+            jsonObject.put("plan_time",plan_time);
             jsonObject.put("user_type",login_type);
             jsonObject.put("pic_mes",pic_mes);//true为要发图片
             jsonObject.put("mes_pic", mes_pic);
