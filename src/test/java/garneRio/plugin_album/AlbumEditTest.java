@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.support.db.dbdata.album.IntentData.IntentData_album_photoBrowseActivity;
 import com.talvadex.dynamicload.internal.DLIntent;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,7 +73,8 @@ public class AlbumEditTest {
     private Album_activity_photoBrowse photoPage(MediaPart.Album a) {
         IntentData_album_photoBrowseActivity data = new IntentData_album_photoBrowseActivity();
         data.albumId = a.id;
-        data.albumType = 0;
+        data.albumType = a.type;
+        data.classId = a.classId;
         data.targetUid = uid;
         DLIntent intent = new DLIntent("garneRio.plugin_album", "garneRio.plugin_album.Album_activity_photoBrowse");
         intent.putExtra("IntentData", data);
@@ -102,6 +104,25 @@ public class AlbumEditTest {
         assertEquals("秋游", a.name);
         assertEquals("植物园", a.remark);
         assertEquals(0, a.visible);
+    }
+
+    @Test
+    public void editClassAlbumSendsItsClassId() {
+        MediaPart.Album a = album();
+        a.type = 1;
+        a.classId = 5;
+        JSONObject[] sent = new JSONObject[1];
+        server.on(23, 3, r -> {
+            sent[0] = r.json();
+            return "{\"result\":1}";
+        });
+        Album_activity_photoBrowse photos = photoPage(a);
+        photos.findViewById(R.id.ibtn_more).performClick();
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "编辑相册"));
+        Album_activity_new edit = Robolectric.buildActivity(Album_activity_new.class, shadowOf(photos).getNextStartedActivity()).setup().get();
+        edit.onClickRight();
+        TestServer.settle(server);
+        assertEquals(5, sent[0].optInt("class_id"));
     }
 
     /** The photo viewer opened on the album's first photo, its menu shown. */

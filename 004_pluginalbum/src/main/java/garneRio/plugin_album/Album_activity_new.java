@@ -437,7 +437,7 @@ public class Album_activity_new extends BasePluginTitleActivity {
                 jsonObject.put("view_range", radio_visible);//查看权限
                 jsonObject.put("class_id",0);
             }else{
-                jsonObject.put("class_id",intentData.album_id);
+                jsonObject.put("class_id",intentData.class_id);
                 jsonObject.put("allow_all_upload",radio_upload);//设置是否可上传 0：不允许  1：允许
             }
             // No extend object is passed here, so the edit branch of the listener never reads

@@ -568,6 +568,7 @@ public class Album_activity_photoBrowse extends BasePluginActivity implements Vi
 		albumData.album_all_republish = mAlbumInfo.allow_all_republish;
 		albumData.album_all_upload = mAlbumInfo.allow_all_upload;
 		albumData.album_type = intentData.albumType;
+		albumData.class_id = intentData.classId;
 		DLIntent intent = new DLIntent(getPackageName(), Album_activity_new.class);
 		intent.putExtra("IntentData_EditAlbum", albumData);
 		DLPluginManager.getInstance(that).startPluginActivity(that, intent);

@@ -415,7 +415,7 @@ public class Album_activity_new extends BaseTitleActivity {
                 // Types 0 and 2 send an explicit class_id of 0 on edit.
                 jsonObject.put("class_id",0);
             }else {
-                jsonObject.put("class_id", intentData.album_id);
+                jsonObject.put("class_id", intentData.class_id);
                 jsonObject.put("allow_all_upload", radio_upload);
             }
             showLoad();

@@ -15,5 +15,6 @@ public class IntentData_album_editalbum extends EduYunIntentData {
 	public int album_all_upload;
 	public String album_remark;
 	public int visible_type;
+	public int class_id;
 	
 }
