@@ -78,6 +78,25 @@ public class LiveLessonTest {
     }
 
     @Test
+    public void theDownloadedReplayAsksForItsChat() throws Exception {
+        JSONObject section = LiveTestSupport.live(s).courses.get(1).getJSONArray("sections").getJSONObject(0);
+        section.put("record_url_board", s.putFile("board.mp4", new byte[30000])).put("record_url_camera", s.putFile("camera.mp4", new byte[20000]));
+        LiveTestSupport.live(s).addRecord(section.getInt("live_id"), 1, "王老师", "同学们好", 2);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        lesson = LiveBrowseTest.open(s, CourseDetailsActivity.class, lesson.getIntent());
+        lesson.findViewById(R.id.MyCourseDetailAct_OfflineViewing).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.download_video).performClick();
+        android.widget.TextView flag = (android.widget.TextView) lesson.findViewById(R.id.MyCourseDetailAct_DownLoading_ProgreesFlag);
+        TestServer.await(() -> "已下载".equals(flag.getText().toString()));
+        lesson = LiveBrowseTest.open(s, CourseDetailsActivity.class, lesson.getIntent());
+        lesson.findViewById(R.id.MyCourseDetailAct_OfflineViewing).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.download_video).performClick();
+        int before = s.log.size();
+        LiveBrowseTest.next(s, lesson, OutLinePlayActivity.class);
+        assertTrue(s.log.toString(), s.log.subList(before, s.log.size()).contains("25/22"));
+    }
+
+    @Test
     public void rateTheLesson() throws Exception {
         lesson.findViewById(R.id.MyCourseDetailAct_Comment).performClick();
         CommentActivity comment = LiveBrowseTest.next(s, lesson, CommentActivity.class);

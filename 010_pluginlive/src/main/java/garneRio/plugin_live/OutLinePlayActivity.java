@@ -125,6 +125,7 @@ public class OutLinePlayActivity extends BasePluginActivity {
         setListener();
         startToPlay();
         initOutControlView();
+        getRecordMsg(0);
     }
     public void getRecordMsg(int last_id){
         try {
