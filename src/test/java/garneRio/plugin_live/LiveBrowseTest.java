@@ -134,6 +134,18 @@ public class LiveBrowseTest {
     }
 
     @Test
+    public void aRecommendedFinishedCourseShowsItsTwoBadges() throws Exception {
+        LiveTestSupport.live(s).courses.get(1).put("recommended", 1).put("over_status", 1);
+        CourseListActivity home = open(s, CourseListActivity.class, new Intent());
+        AbsListView list = (AbsListView) inFragment(home, "ClassCourseFragment", R.id.lv_course);
+        TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.course_title_tv);
+        android.text.style.ImageSpan[] badges = ((android.text.Spanned) title.getText()).getSpans(0, title.getText().length(), android.text.style.ImageSpan.class);
+        assertEquals(2, badges.length);
+        assertEquals(R.mipmap.recommend, shadowOf(badges[0].getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.live_record_label, shadowOf(badges[1].getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void theEndOfASearchListCanBeTapped() throws Exception {
         for (int i = 1; i <= 10; i++)
             LiveTestSupport.live(s).addClassCourse(teacher.uid, "物理课" + i, 50, 7, new String[][]{{"第一课", "2030-01-12 19:00:00", "2030-01-12 19:45:00"}});

@@ -87,13 +87,13 @@ public class ClassCourseAdapter extends BaseAdapter {
         } else {
             String _title = "";
             if (courseEntity.recommended != 0) {
-                _title += "<img src=\"2130903128\" /> ";
+                _title += "<img src=\"" + R.mipmap.recommend + "\" /> ";
             }
             if (courseEntity.coursemode == 2) {
-                _title += "<img src=\"2130903140\" /> ";
+                _title += "<img src=\"" + R.mipmap.special_subject + "\" /> ";
             }
             if (courseEntity.over_status!=0){
-                _title += "<img src=\"2130837566\" /> ";
+                _title += "<img src=\"" + R.drawable.live_record_label + "\" /> ";
             }
             _title += courseEntity.name;
             holder.mCourse_title_tv.setText(Html.fromHtml(_title, Utility.ImageGetter(mContext), null));

@@ -338,7 +338,7 @@ public class CourseDetailActivity extends BasePluginTitleActivity implements Rad
                     mCourse_title_tv.setText(entity.name);
                 }
             } else {
-                String title = "<img src=\"2130837566\" /> ";
+                String title = "<img src=\"" + R.drawable.live_record_label + "\" /> ";
                 if (!StringFormatUtil.isStringEmpty(entity.name)) {
                     title += entity.name;
                 }
