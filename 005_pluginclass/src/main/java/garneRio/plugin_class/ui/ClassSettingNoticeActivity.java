@@ -143,7 +143,7 @@ public class ClassSettingNoticeActivity extends BasePluginTitleActivity {
                 // The src is not a URL. imageGetter parses it with Integer.parseInt and loads it
                 // as a drawable resource id, so it must stay a plain integer or fromHtml will
                 // throw NumberFormatException.
-                nameInfo += " <img src=\"2130837517\" />" + "[" + member_count + "/100]";
+                nameInfo += " <img src=\"" + R.drawable.certificationcard + "\" />" + "[" + member_count + "/100]";
                 iv_approve.setBackgroundDrawable(getResources().getDrawable(R.drawable.stu_certification));
             }
 

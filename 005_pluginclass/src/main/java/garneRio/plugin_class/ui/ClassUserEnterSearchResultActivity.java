@@ -143,7 +143,7 @@ public class ClassUserEnterSearchResultActivity extends BasePluginTitleActivity 
             }else{
                 // The img src is handed to imageGetter, which parses it as an int and loads it as
                 // a resource id. It must stay a plain integer.
-                classNameString = classNameHtml + " <img src=\"2130837517\" />["+intentData.member_count+"/100]";
+                classNameString = classNameHtml + " <img src=\"" + R.drawable.certificationcard + "\" />["+intentData.member_count+"/100]";
                 iv_approve.setBackgroundDrawable(getResources().getDrawable(R.drawable.stu_certification));
             }
         }else{
