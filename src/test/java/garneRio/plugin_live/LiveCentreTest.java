@@ -1,5 +1,6 @@
 package garneRio.plugin_live;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -70,6 +71,20 @@ public class LiveCentreTest {
         assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).toString().contains(LiveTestSupport.COURSE));
         assertTrue(Screens.texts(detail).contains("王老师"));
         assertTrue(Screens.texts(detail).toString(), !Screens.texts(detail).contains("退款合计")); // nothing came back
+    }
+
+    @Test
+    public void aFailedRefreshLeavesAnUnfollowedTeacherOut() throws Exception {
+        AttentionTeacherActivity teachers = LiveBrowseTest.open(s, AttentionTeacherActivity.class, menu(AttentionTeacherActivity.class));
+        android.widget.ListView list = (android.widget.ListView) teachers.findViewById(R.id.attent_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_Attention).performClick();
+        TestServer.settle(s);
+        assertFalse(LiveTestSupport.rows(list).contains("王老师"));
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) teachers.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        ((com.andview.refreshview.XRefreshView) teachers.findViewById(R.id.attent_rfView)).startRefresh();
+        TestServer.settle(s);
+        assertFalse(LiveTestSupport.rows(list).contains("王老师"));
     }
 
     @Test

@@ -212,9 +212,8 @@ public class AttentionTeacherActivity extends BasePluginTitleActivity {
 
                     } else {
 
-                        // getListData below also runs after a failure. entityList then still holds
-                        // the previous page, and the contains check keeps those rows from being
-                        // added twice.
+                        // A failure returns before getListData, so the rows shown stay as they
+                        // were.
                         xRefreshView.stopRefresh();
                         that.runOnUiThread(new Runnable() {
                             @Override
@@ -224,7 +223,7 @@ public class AttentionTeacherActivity extends BasePluginTitleActivity {
                                 xRefreshView.stopLoadMore();//如果异常就关闭加载更多栏
                             }
                         });
-
+                        return;
                     }
                     getListData();
                 } else if (result.getMaincommond() == 25 && result.getSubcommond() == 10) {
