@@ -269,6 +269,66 @@ public class DeviceSettingsTest {
     }
 
     @Test
+    public void buddyDeletedFurtherDownLeavesTheListWhereItWas() throws Exception {
+        DevmapPart.Device d = device("868888030000140", 3);
+        for (int i = 0; i < 10; i++) {
+            DevmapPart.Device other = device("86888803000015" + i, 3);
+            other.tel = "1390000015" + i;
+            devices.shake(d.imei, other.imei);
+        }
+        DeviceListActivity list = open(new Intent().setClassName(home, "garneRio.plugin_device.device.DeviceListActivity"), DeviceListActivity.class);
+        DeviceSetActivity hub = hubFromTheList(list);
+        hub.findViewById(R.id.set_buddy).performClick();
+        garneRio.plugin_device.device.buddy.BuddyActivity buddies =
+                open(shadowOf(hub).getNextStartedActivity(), garneRio.plugin_device.device.buddy.BuddyActivity.class);
+        RecyclerView rows = buddies.findViewById(R.id.buddy_recyclerview);
+        ((android.support.v7.widget.LinearLayoutManager) rows.getLayoutManager()).scrollToPositionWithOffset(5, 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 200);
+        rows.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.main_layout).performLongClick();
+        confirm();
+        TestServer.settle(server);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 200);
+        List<String> shown = Screens.texts(buddies);
+        assertFalse(shown.toString(), shown.contains("139-0000-0155"));
+        assertTrue(shown.toString(), shown.contains("139-0000-0156"));
+    }
+
+    @Test
+    public void silencePeriodDeletedFurtherDownLeavesTheListWhereItWas() throws Exception {
+        DevmapPart.Device d = device("868888030000160", 3);
+        List<JSONObject> periods = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            periods.add(new JSONObject().put("id", 161 + i).put("imei", d.imei).put("day", "12345")
+                    .put("time_begin", (10 + i) * 100).put("time_end", (10 + i) * 100 + 30).put("limiter", 1));
+        }
+        d.lists.put("mt_silence", periods);
+        DeviceListActivity list = open(new Intent().setClassName(home, "garneRio.plugin_device.device.DeviceListActivity"), DeviceListActivity.class);
+        DeviceSetActivity hub = hubFromTheList(list);
+        hub.findViewById(R.id.set_time).performClick();
+        garneRio.plugin_device.device.silence.SilenceActivity silence =
+                open(shadowOf(hub).getNextStartedActivity(), garneRio.plugin_device.device.silence.SilenceActivity.class);
+        RecyclerView rows = silence.findViewById(R.id.time_recyclerview);
+        ((android.support.v7.widget.LinearLayoutManager) rows.getLayoutManager()).scrollToPositionWithOffset(5, 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 200);
+        rows.findViewHolderForAdapterPosition(5).itemView.performClick();
+        Intent toEdit = shadowOf(silence).getNextStartedActivityForResult().intent;
+        garneRio.plugin_device.device.silence.SilenceEditActivity edit =
+                open(toEdit, garneRio.plugin_device.device.silence.SilenceEditActivity.class);
+        edit.findViewById(R.id.edit_delete).performClick();
+        TestServer.settle(server);
+        shadowOf(silence).receiveResult(toEdit, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        TestServer.settleLooper();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 200);
+        List<String> shown = Screens.texts(silence);
+        assertFalse(shown.toString(), shown.contains("15:00-15:30"));
+        assertTrue(shown.toString(), shown.contains("16:00-16:30"));
+    }
+
+    @Test
     public void cWatchFamilyNumberIsSavedWithItsRelation() throws Exception {
         DevmapPart.Device d = device("868888080000111", 8);
         DeviceListActivity list = open(new Intent().setClassName(home, "garneRio.plugin_device.device.DeviceListActivity"), DeviceListActivity.class);

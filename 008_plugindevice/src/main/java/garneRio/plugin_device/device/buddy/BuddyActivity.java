@@ -414,7 +414,7 @@ public class BuddyActivity extends BasePluginTitleActivity{
                 if (friendid.equals(buddyDatas.get(i).friendid)) {
                     notifyItemRemoved(i);
                     buddyDatas.remove(i);
-                    notifyItemRangeRemoved(i, getItemCount());
+                    notifyItemRangeChanged(i, getItemCount());
                     updateNodata();
                     break;
                 }

@@ -292,7 +292,7 @@ public class SilenceActivity extends BasePluginTitleActivity {
                     if(id == silenceDatas.get(i).id){
                         silenceDatas.remove(i);
                         notifyItemRemoved(i);
-                        notifyItemRangeRemoved(i,getItemCount());
+                        notifyItemRangeChanged(i,getItemCount());
                         updateNodata();
                         return;
                     }
