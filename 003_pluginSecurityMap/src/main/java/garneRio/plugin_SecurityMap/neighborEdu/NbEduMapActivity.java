@@ -759,9 +759,9 @@ public class NbEduMapActivity extends BasePluginTitleActivity implements NbEduMa
     }
     @Override
     public void onReceiveLocation(LatLng point, BDLocation bdLocation, String PointType) {
-        // Only the "ll", "wf" and "cl" point types count as a usable fix for myLocation. Any other
-        // type clears myLocation, and the failure dialog appears only below SDK 23.
-        if(PointType.equals("ll") || PointType.equals("wf") ||PointType.equals("cl"))
+        // Only a GPS fix and the "ll", "wf" and "cl" point types count as a usable fix for myLocation.
+        // Any other type clears myLocation, and the failure dialog appears only below SDK 23.
+        if(bdLocation.getLocType() == BDLocation.TypeGpsLocation || PointType.equals("ll") || PointType.equals("wf") ||PointType.equals("cl"))
             myLocation = point;
         else if (Build.VERSION.SDK_INT < 23){
             myLocation = null;

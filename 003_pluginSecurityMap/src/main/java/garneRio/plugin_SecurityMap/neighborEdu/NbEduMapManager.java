@@ -448,9 +448,10 @@ public class NbEduMapManager implements BDLocationListener, BaiduMap.OnMapLoaded
             }
 
             if (mapView != null && locationCenter) {
-                // Only these network location types centre on the fix itself. Any other type,
-                // including "", centres on the fixed coordinate below.
-                if (locationtype.equals("ll") || locationtype.equals("wf") || locationtype.equals("cl")) {
+                // A GPS fix and these network location types centre on the fix itself. Any other
+                // type, including "", centres on the fixed coordinate below.
+                if (location.getLocType() == BDLocation.TypeGpsLocation
+                        || locationtype.equals("ll") || locationtype.equals("wf") || locationtype.equals("cl")) {
                     setMapCenter(fix);
                 } else {
                     LatLng gameCenter = new LatLng(39.915066, 116.403968);
