@@ -68,6 +68,20 @@ public class DeviceSettingsTest {
         ok.get(0).performClick();
     }
 
+    /** Lays the list out in a window a few rows high, as a phone shows it. */
+    static void layOut(RecyclerView rows) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 200);
+    }
+
+    /** After a delete further down the list: the row is gone and the one below it shows, with no jump to the top. */
+    static void assertRowGoneAndNextShown(RecyclerView rows, Activity screen, String gone, String next) {
+        layOut(rows);
+        List<String> shown = Screens.texts(screen);
+        assertFalse(shown.toString(), shown.contains(gone));
+        assertTrue(shown.toString(), shown.contains(next));
+    }
+
     static void find(View v, String text, List<View> out) {
         if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) out.add(v);
         if (v instanceof ViewGroup) {
@@ -244,17 +258,21 @@ public class DeviceSettingsTest {
         assertEquals("响铃", shown.getText().toString());
     }
 
+    /** The buddy list, as the settings hub's buddy row opens it. */
+    private garneRio.plugin_device.device.buddy.BuddyActivity buddyList() throws Exception {
+        DeviceListActivity list = open(new Intent().setClassName(home, "garneRio.plugin_device.device.DeviceListActivity"), DeviceListActivity.class);
+        DeviceSetActivity hub = hubFromTheList(list);
+        hub.findViewById(R.id.set_buddy).performClick();
+        return open(shadowOf(hub).getNextStartedActivity(), garneRio.plugin_device.device.buddy.BuddyActivity.class);
+    }
+
     @Test
     public void shakenBuddyGetsARemark() throws Exception {
         DevmapPart.Device d = device("868888030000094", 3);
         DevmapPart.Device other = device("868888030000095", 3);
         other.tel = "13900000095";
         devices.shake(d.imei, other.imei);
-        DeviceListActivity list = open(new Intent().setClassName(home, "garneRio.plugin_device.device.DeviceListActivity"), DeviceListActivity.class);
-        DeviceSetActivity hub = hubFromTheList(list);
-        hub.findViewById(R.id.set_buddy).performClick();
-        garneRio.plugin_device.device.buddy.BuddyActivity buddies =
-                open(shadowOf(hub).getNextStartedActivity(), garneRio.plugin_device.device.buddy.BuddyActivity.class);
+        garneRio.plugin_device.device.buddy.BuddyActivity buddies = buddyList();
         RecyclerView rows = buddies.findViewById(R.id.buddy_recyclerview);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
@@ -276,23 +294,14 @@ public class DeviceSettingsTest {
             other.tel = "1390000015" + i;
             devices.shake(d.imei, other.imei);
         }
-        DeviceListActivity list = open(new Intent().setClassName(home, "garneRio.plugin_device.device.DeviceListActivity"), DeviceListActivity.class);
-        DeviceSetActivity hub = hubFromTheList(list);
-        hub.findViewById(R.id.set_buddy).performClick();
-        garneRio.plugin_device.device.buddy.BuddyActivity buddies =
-                open(shadowOf(hub).getNextStartedActivity(), garneRio.plugin_device.device.buddy.BuddyActivity.class);
+        garneRio.plugin_device.device.buddy.BuddyActivity buddies = buddyList();
         RecyclerView rows = buddies.findViewById(R.id.buddy_recyclerview);
         ((android.support.v7.widget.LinearLayoutManager) rows.getLayoutManager()).scrollToPositionWithOffset(5, 0);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 200);
+        layOut(rows);
         rows.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.main_layout).performLongClick();
         confirm();
         TestServer.settle(server);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 200);
-        List<String> shown = Screens.texts(buddies);
-        assertFalse(shown.toString(), shown.contains("139-0000-0155"));
-        assertTrue(shown.toString(), shown.contains("139-0000-0156"));
+        assertRowGoneAndNextShown(rows, buddies, "139-0000-0155", "139-0000-0156");
     }
 
     @Test
@@ -311,8 +320,7 @@ public class DeviceSettingsTest {
                 open(shadowOf(hub).getNextStartedActivity(), garneRio.plugin_device.device.silence.SilenceActivity.class);
         RecyclerView rows = silence.findViewById(R.id.time_recyclerview);
         ((android.support.v7.widget.LinearLayoutManager) rows.getLayoutManager()).scrollToPositionWithOffset(5, 0);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 200);
+        layOut(rows);
         rows.findViewHolderForAdapterPosition(5).itemView.performClick();
         Intent toEdit = shadowOf(silence).getNextStartedActivityForResult().intent;
         garneRio.plugin_device.device.silence.SilenceEditActivity edit =
@@ -321,11 +329,7 @@ public class DeviceSettingsTest {
         TestServer.settle(server);
         shadowOf(silence).receiveResult(toEdit, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         TestServer.settleLooper();
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 200);
-        List<String> shown = Screens.texts(silence);
-        assertFalse(shown.toString(), shown.contains("15:00-15:30"));
-        assertTrue(shown.toString(), shown.contains("16:00-16:30"));
+        assertRowGoneAndNextShown(rows, silence, "15:00-15:30", "16:00-16:30");
     }
 
     @Test

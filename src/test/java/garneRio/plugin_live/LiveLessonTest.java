@@ -62,8 +62,8 @@ public class LiveLessonTest {
         assertTrue(s.log.toString(), s.log.contains("25/22"));
     }
 
-    @Test
-    public void downloadTheReplayForOfflineViewing() throws Exception {
+    /** Puts the first lesson's two recordings on the server and downloads them from the lesson (离线观看). */
+    private JSONObject downloadTheReplay() throws Exception {
         JSONObject section = LiveTestSupport.live(s).courses.get(1).getJSONArray("sections").getJSONObject(0);
         section.put("record_url_board", s.putFile("board.mp4", new byte[30000])).put("record_url_camera", s.putFile("camera.mp4", new byte[20000]));
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -72,6 +72,12 @@ public class LiveLessonTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.download_video).performClick();
         android.widget.TextView flag = (android.widget.TextView) lesson.findViewById(R.id.MyCourseDetailAct_DownLoading_ProgreesFlag);
         TestServer.await(() -> "已下载".equals(flag.getText().toString()));
+        return section;
+    }
+
+    @Test
+    public void downloadTheReplayForOfflineViewing() throws Exception {
+        downloadTheReplay();
         java.io.File dir = android.os.Environment.getExternalStorageDirectory();
         assertEquals(30000, new java.io.File(dir, "CenturyGuardLiveClass/BoardVideo/" + LiveTestSupport.COURSE + " 第一课 有理数白板.mp4").length());
         assertEquals(20000, new java.io.File(dir, "CenturyGuardLiveClass/HeadVideo/" + LiveTestSupport.COURSE + " 第一课 有理数头像.mp4").length());
@@ -79,15 +85,8 @@ public class LiveLessonTest {
 
     @Test
     public void theDownloadedReplayAsksForItsChat() throws Exception {
-        JSONObject section = LiveTestSupport.live(s).courses.get(1).getJSONArray("sections").getJSONObject(0);
-        section.put("record_url_board", s.putFile("board.mp4", new byte[30000])).put("record_url_camera", s.putFile("camera.mp4", new byte[20000]));
+        JSONObject section = downloadTheReplay();
         LiveTestSupport.live(s).addRecord(section.getInt("live_id"), 1, "王老师", "同学们好", 2);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        lesson = LiveBrowseTest.open(s, CourseDetailsActivity.class, lesson.getIntent());
-        lesson.findViewById(R.id.MyCourseDetailAct_OfflineViewing).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.download_video).performClick();
-        android.widget.TextView flag = (android.widget.TextView) lesson.findViewById(R.id.MyCourseDetailAct_DownLoading_ProgreesFlag);
-        TestServer.await(() -> "已下载".equals(flag.getText().toString()));
         lesson = LiveBrowseTest.open(s, CourseDetailsActivity.class, lesson.getIntent());
         lesson.findViewById(R.id.MyCourseDetailAct_OfflineViewing).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.download_video).performClick();

@@ -62,21 +62,9 @@ public class NoticeTest {
 
     /** The teacher publishes "运动会通知" to the class from the inbox's menu. */
     private ClassesPart.Notice publish(String title, String text) throws Exception {
-        login(s, teacher.tel, "王老师");
-        EduNoticeActivity inbox = open(s, EduNoticeActivity.class, dl("garneRio.plugin_notice", EduNoticeActivity.class));
-        inbox.onClickRight();
-        clickInDialog(s, "发布");
-        ShadowActivity.IntentForResult toPublish = shadowOf(inbox).getNextStartedActivityForResult();
-        EduNoticePublishActivity pub = open(s, EduNoticePublishActivity.class, toPublish.intent);
-        ((EditText) pub.findViewById(R.id.Edu_NoticePublishAct_Title)).setText(title);
+        EduNoticePublishActivity pub = publishScreen(title);
         ((EditText) pub.findViewById(R.id.Edu_NoticePublishAct_Context)).setText(text);
-        pub.findViewById(R.id.Edu_NoticePublishAct_ChoseClass).performClick();
-        ShadowActivity.IntentForResult toChoose = shadowOf(pub).getNextStartedActivityForResult();
-        NewEduNoticeChoseClassActivity choose = open(s, NewEduNoticeChoseClassActivity.class, toChoose.intent);
-        ((CheckBox) choose.findViewById(R.id.edu_noticeChoseClass_allCheck)).setChecked(true);
-        choose.onClickRight();
-        shadowOf(pub).receiveResult(toChoose.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
-        TestServer.settle(s);
+        chooseAllClasses(pub);
         assertTrue(((TextView) pub.findViewById(R.id.Edu_NoticePublishAct_ChoseClass_Tx)).getText().toString().contains("2班"));
         pub.onClickRight();
         TestServer.settle(s);
@@ -96,6 +84,17 @@ public class NoticeTest {
         EduNoticePublishActivity pub = open(s, EduNoticePublishActivity.class, shadowOf(inbox).getNextStartedActivityForResult().intent);
         ((EditText) pub.findViewById(R.id.Edu_NoticePublishAct_Title)).setText(title);
         return pub;
+    }
+
+    /** Checks every class in the class chooser (选择班级, 全选) and leaves it with 完成. */
+    private void chooseAllClasses(EduNoticePublishActivity pub) {
+        pub.findViewById(R.id.Edu_NoticePublishAct_ChoseClass).performClick();
+        ShadowActivity.IntentForResult toChoose = shadowOf(pub).getNextStartedActivityForResult();
+        NewEduNoticeChoseClassActivity choose = open(s, NewEduNoticeChoseClassActivity.class, toChoose.intent);
+        ((CheckBox) choose.findViewById(R.id.edu_noticeChoseClass_allCheck)).setChecked(true);
+        choose.onClickRight();
+        shadowOf(pub).receiveResult(toChoose.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        TestServer.settle(s);
     }
 
     /** Taps the given rows of the target chooser (row 0 the parents) and leaves it with 完成. */
@@ -130,13 +129,7 @@ public class NoticeTest {
         pub.onClickRight(); // no class chosen yet: the server refuses
         TestServer.settle(s);
         assertEquals("发布失败 请重试", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        pub.findViewById(R.id.Edu_NoticePublishAct_ChoseClass).performClick();
-        ShadowActivity.IntentForResult toChoose = shadowOf(pub).getNextStartedActivityForResult();
-        NewEduNoticeChoseClassActivity choose = open(s, NewEduNoticeChoseClassActivity.class, toChoose.intent);
-        ((CheckBox) choose.findViewById(R.id.edu_noticeChoseClass_allCheck)).setChecked(true);
-        choose.onClickRight();
-        shadowOf(pub).receiveResult(toChoose.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
-        TestServer.settle(s);
+        chooseAllClasses(pub);
         pub.onClickRight();
         TestServer.settle(s);
         ClassesPart.Notice n = classes(s).notices.values().iterator().next();

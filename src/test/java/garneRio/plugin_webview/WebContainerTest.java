@@ -108,10 +108,16 @@ public class WebContainerTest {
 
     /** What the page's bridge script does for callHandler(name, data): signal, then hand over its queue. */
     public static void callFromPage(BridgeWebViewEx webView, String handler, String json) throws Exception {
+        callFromPage(webView, handler, json, null);
+    }
+
+    /** The same, with the id under which the page waits for the reply (none when null). */
+    static void callFromPage(BridgeWebViewEx webView, String handler, String json, String callbackId) throws Exception {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(webView, "yy://__QUEUE_MESSAGE__/"));
         assertEquals("javascript:WebViewJavascriptBridge._fetchQueue();", shadowOf(webView).getLastLoadedUrl());
-        String queue = "[{\"handlerName\":\"" + handler + "\",\"data\":" + org.json.JSONObject.quote(json) + "}]";
+        String queue = "[{\"handlerName\":\"" + handler + "\",\"data\":" + org.json.JSONObject.quote(json)
+                + (callbackId == null ? "" : ",\"callbackId\":\"" + callbackId + "\"") + "}]";
         assertTrue(client.shouldOverrideUrlLoading(webView, "yy://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8")));
     }
 
@@ -230,14 +236,11 @@ public class WebContainerTest {
     public void aSavedNameWithAnApostropheReachesThePageWhole() throws Exception {
         ContactSchoolActivity activity = Robolectric.buildActivity(ContactSchoolActivity.class, introductionIntent()).setup().get();
         BridgeWebViewEx webView = (BridgeWebViewEx) activity.findViewById(R.id.base_webview);
-        WebViewClient client = shadowOf(webView).getWebViewClient();
-        client.onPageFinished(webView, "file:///android_asset/customer/introduction.html");
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/customer/introduction.html");
         callFromPage(webView, "setUserInfo", "{\"name\":\"Tom's\"}");
 
         // the page asks for it back, with a callback
-        assertTrue(client.shouldOverrideUrlLoading(webView, "yy://__QUEUE_MESSAGE__/"));
-        String queue = "[{\"handlerName\":\"getUserInfo\",\"data\":\"{}\",\"callbackId\":\"cb_1\"}]";
-        assertTrue(client.shouldOverrideUrlLoading(webView, "yy://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8")));
+        callFromPage(webView, "getUserInfo", "{}", "cb_1");
 
         // the reply's single-quoted string runs to the end of the call
         String js = shadowOf(webView).getLastLoadedUrl();
@@ -254,11 +257,8 @@ public class WebContainerTest {
     public void thePageAskingForTheNetworkStatusGetsItBack() throws Exception {
         ContactSchoolActivity activity = Robolectric.buildActivity(ContactSchoolActivity.class, introductionIntent()).setup().get();
         BridgeWebViewEx webView = (BridgeWebViewEx) activity.findViewById(R.id.base_webview);
-        WebViewClient client = shadowOf(webView).getWebViewClient();
-        client.onPageFinished(webView, "file:///android_asset/customer/introduction.html");
-        assertTrue(client.shouldOverrideUrlLoading(webView, "yy://__QUEUE_MESSAGE__/"));
-        String queue = "[{\"handlerName\":\"getNetStatus\",\"data\":\"{}\",\"callbackId\":\"cb_2\"}]";
-        assertTrue(client.shouldOverrideUrlLoading(webView, "yy://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8")));
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/customer/introduction.html");
+        callFromPage(webView, "getNetStatus", "{}", "cb_2");
         String js = shadowOf(webView).getLastLoadedUrl();
         assertTrue(js, js.contains("cb_2") && js.contains("responseData"));
     }
