@@ -1103,15 +1103,14 @@ public class MapViewManager {
 				butOut.setBackgroundResource(R.drawable.tab_left_2);//设置按钮背景
 				Button butt = (Button)viewLocationInfoList.findViewById(R.id.button_school_in);
 				butt.setBackgroundResource(R.drawable.tab_right);//设置按钮背景
-				EduYunClientApp.getInstance().inSchoolStudentList = false;
 				int visible = linearView.getVisibility();
-				// The flag was just set above, so only visibility decides: a tap on a visible list
-				// hides it, otherwise the list is shown from cached data and the waiting view
-				// waits for the reply.
+				// A tap on this tab while its own list is visible hides it. Otherwise the flag moves to
+				// this tab, the list is shown from cached data and the waiting view waits for the reply.
 				if(visible == View.VISIBLE && (EduYunClientApp.getInstance().inSchoolStudentList == false))//如果可见的话那么直接设置不可见
 					linearView.setVisibility(View.INVISIBLE);
 				else
 				{
+					EduYunClientApp.getInstance().inSchoolStudentList = false;
 					//需要向后台重新请求数据，并显示等待界面
 					linearView.setVisibility(View.VISIBLE);
 					//先立即刷新以前数据，然后显示等待界面，等到数据回来后界面关闭，数据刷新
@@ -1139,12 +1138,12 @@ public class MapViewManager {
 				butIn.setBackgroundResource(R.drawable.tab_right_2);//设置按钮背景
 				Button butt = (Button)viewLocationInfoList.findViewById(R.id.button_school_out);
 				butt.setBackgroundResource(R.drawable.tab_left);//设置按钮背景
-				EduYunClientApp.getInstance().inSchoolStudentList = true;
 				int visible = linearView.getVisibility();
 				if(visible == View.VISIBLE && (EduYunClientApp.getInstance().inSchoolStudentList == true))//如果可见的话那么直接设置不可见
 					linearView.setVisibility(View.INVISIBLE);
 				else
 				{
+					EduYunClientApp.getInstance().inSchoolStudentList = true;
 					linearView.setVisibility(View.VISIBLE);
 					//先立即刷新以前数据，然后显示等待界面，等到数据回来后界面关闭，数据刷新
 					mOwnerActivity.UpdateLocationInfoListView();
