@@ -228,9 +228,15 @@ public class Album_task_photoUpload extends Thread {
         }
         initHandler();
         // Only the head is worked on. Status 3 there means its upload is in flight; the loop polls
-        // every 200 ms until a callback or cancel removes it.
+        // every 200 ms until a callback or cancel removes it. The head is read under the same lock
+        // as those removals, which run on other threads.
         while (!mList.isEmpty()) {
-            if (mList.get(0).status == 3) {
+            Album_entity_PhotoInfo entity;
+            synchronized (this) {
+                if (mList.isEmpty()) break;
+                entity = mList.get(0);
+            }
+            if (entity.status == 3) {
                 try {
                     sleep(200);
                     // isNeedLoad aborts the batch and is reset so later tasks are not stopped too;
@@ -245,9 +251,8 @@ public class Album_task_photoUpload extends Thread {
             } else {
                 // Set and persisted before the asynchronous upload starts, so the next pass waits
                 // instead of starting it again.
-                mList.get(0).status = 3;
-                AlbumDBDataCenter.insertOrUpdatePhotoEntities(mContext, mList.get(0));
-                Album_entity_PhotoInfo entity = mList.get(0);
+                entity.status = 3;
+                AlbumDBDataCenter.insertOrUpdatePhotoEntities(mContext, entity);
                 String localPath = PictureCompress.compressPictureForUniqueFile(mContext, entity.localPath, entity.compressType, true);
                 // The object name depends on whether compressType is 2.
                 upload(mContext, "album/", OSSUtil.getOSSPictureName(localPath, entity.compressType == 2), localPath, entity);
@@ -392,7 +397,7 @@ public class Album_task_photoUpload extends Thread {
      * Removing the head while its put is in flight lets run move on; onSuccess then finds it
      * absent and deletes the uploaded object.
      */
-    public void cancelPhotoUpload(String localId) {
+    public synchronized void cancelPhotoUpload(String localId) {
         if (TextUtils.isEmpty(localId)) {
             return;
         }
@@ -411,7 +416,7 @@ public class Album_task_photoUpload extends Thread {
         Album_task_photoUploadController.tasks.remove(localId);
     }
 
-    public boolean containsKey(String localId) {
+    public synchronized boolean containsKey(String localId) {
         if (TextUtils.isEmpty(localId)) {
             return false;
         }
@@ -424,7 +429,7 @@ public class Album_task_photoUpload extends Thread {
         return false;
     }
 
-    public void removeKey(String localId) {
+    public synchronized void removeKey(String localId) {
         if (TextUtils.isEmpty(localId)) {
             return;
         }
