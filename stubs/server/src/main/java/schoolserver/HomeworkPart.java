@@ -213,7 +213,7 @@ public class HomeworkPart implements SchoolServer.Part {
         JSONObject j = req.json();
         Homework h = homeworks.get(j.optInt("mes_send_id"));
         if (h == null || h.sender != req.uid(s)) throw new SchoolServer.Fail("作业信息为空");
-        if (h.published) throw new SchoolServer.Fail("作业已发布，不能修改");
+        if (h.published) return SchoolServer.res(-1, "作业已发布，不能修改");
         h.title = j.optString("title");
         h.content = j.optString("content");
         return SchoolServer.res(1, "修改成功");

@@ -28,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import garneRio.EduYunClient.R;
 import garneRio.EduYunClient.plugin.plugin_homeschool.homework.data.HomeworkDetailIntentData;
+import garneRio.EduYunClient.plugin.plugin_homeschool.homework.ui.HomeworkAssignActivity;
 import garneRio.EduYunClient.plugin.plugin_homeschool.homework.ui.HomeworkDetailActivity;
 import garneRio.EduYunClient.plugin.plugin_homeschool.homework.ui.HomeworkMoreDetailsActivity;
 import garneRio.EduYunClient.plugin.plugin_homeschool.homework.ui.NeedSubmitLookResultActivity;
@@ -242,5 +244,25 @@ public class HomeworkTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
         assertTrue(Screens.describe(results), Screens.texts(results).contains("用户0122  未提交"));
+    }
+
+    @Test
+    public void aModifyRefusedBecauseTheHomeworkWasPublishedMeanwhileKeepsTheScreenOpen() {
+        homework.published = false;
+        TestServer.login(server, "13800000121", "abc123");
+        HomeworkDetailIntentData data = new HomeworkDetailIntentData();
+        data.mes_send_id = homework.id;
+        HomeworkDetailActivity detail = openDetail(data);
+        View page = detail.getWindow().getDecorView();
+        TestServer.await(() -> withText(page, "修改") != null);
+        clickable(withText(page, "修改")).performClick();
+        HomeworkAssignActivity assign = Robolectric.buildActivity(HomeworkAssignActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        homework.published = true;
+        ((EditText) assign.findViewById(R.id.homework_assign_content)).setText("完成课本第13页习题");
+        clickable(withText(assign.getWindow().getDecorView(), "保存")).performClick();
+        TestServer.settle(server);
+        assertEquals("作业已发布，不能修改", ShadowToast.getTextOfLatestToast());
+        assertFalse(assign.isFinishing());
+        assertEquals("完成课本第12页习题", homework.content);
     }
 }

@@ -67,6 +67,16 @@ public class HomeworkAssignActivity extends BaseTitleActivity {
                     showMessage(result.getContent());
                     return;
                 }
+                try {
+                    JSONObject reply = new JSONObject(result.getContent());
+                    if (reply.optInt("res") != 1) {
+                        showMessage(reply.optString("reason"));
+                        return;
+                    }
+                } catch (JSONException e) {
+                    showMessage(TcpClient.MESSAGE_PROMPT);
+                    return;
+                }
                 showMessage(getString(R.string.str_save_success));
                 finish();
             }
