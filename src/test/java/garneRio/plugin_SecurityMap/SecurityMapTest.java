@@ -273,6 +273,49 @@ public class SecurityMapTest {
     }
 
     @Test
+    public void draggingTheReplayBackMidSegmentRestartsFromTheFirstFootprint() throws Exception {
+        MapActivity map = deviceMap();
+        devices.report(WATCH, 30.650000, 104.060000, 1, "四川省成都市青羊区西御街");
+        devices.report(WATCH, 30.657200, 104.080400, 1, "四川省成都市锦江区春熙路");
+        devices.report(WATCH, 30.660000, 104.090000, 1, "四川省成都市锦江区东大街");
+        devices.report(WATCH, 30.665000, 104.095000, 1, "四川省成都市锦江区水井坊");
+        map.findViewById(R.id.map_btn_footprint_watch).performClick();
+        garneRio.plugin_SecurityMap.footprint.SelectTimeActivity time =
+                open(shadowOf(map).getNextStartedActivity(), garneRio.plugin_SecurityMap.footprint.SelectTimeActivity.class);
+        time.findViewById(R.id.footprint_comfirm).performClick();
+        TestServer.settle(server);
+        org.robolectric.android.controller.ActivityController<garneRio.plugin_SecurityMap.footprint.PlayBackActivity> c =
+                Robolectric.buildActivity(garneRio.plugin_SecurityMap.footprint.PlayBackActivity.class, shadowOf(time).getNextStartedActivity()).setup();
+        opened.add(c);
+        garneRio.plugin_SecurityMap.view.PopSeekBar progress = c.get().findViewById(R.id.playback_progress);
+        for (int i = 0; i < 100 && progress.getProgress() < 2; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);   // mid-way to the next footprint
+        // the user drags the thumb back to the start
+        c.get().onStartTrackingTouch(progress);
+        progress.setProgress(0);
+        c.get().onStopTrackingTouch(progress);
+        for (int i = 0; i < 100 && progress.getProgress() < 2; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        // the track is drawn again from the first footprint, each point's marker where that footprint is
+        garneRio.plugin_SecurityMap.beans.PosInfo first =
+                ((ArrayList<garneRio.plugin_SecurityMap.beans.PosInfo>) c.get().getIntent().getSerializableExtra("foot_print")).get(0);
+        boolean startShown = false;
+        for (Overlay o : ((MapView) c.get().findViewById(R.id.play_mapview)).getMap().getOverlays()) {
+            if (!(o instanceof Marker)) continue;
+            LatLng at = ((Marker) o).getPosition();
+            if (o.getZIndex() == 9) startShown = Math.abs(at.latitude - first.baiduLat) < 1e-7 && Math.abs(at.longitude - first.baiduLon) < 1e-7;
+            if (o.getExtraInfo() == null || o.getExtraInfo().getSerializable("posInfo") == null) continue;
+            garneRio.plugin_SecurityMap.beans.PosInfo shown = (garneRio.plugin_SecurityMap.beans.PosInfo) o.getExtraInfo().getSerializable("posInfo");
+            assertEquals(shown.baiduLat, at.latitude, 1e-7);
+            assertEquals(shown.baiduLon, at.longitude, 1e-7);
+        }
+        assertTrue(startShown);
+    }
+
+    @Test
     public void aRangeWithoutFootprintsSaysSo() throws Exception {
         MapActivity map = deviceMap();
         devices.devices.get(WATCH).positions.clear();

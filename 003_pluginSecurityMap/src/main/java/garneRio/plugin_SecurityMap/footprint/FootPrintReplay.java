@@ -171,6 +171,7 @@ public class FootPrintReplay {
 
     public void SetProgress(int i) {
         replayCounter = i;
+        posPlayArray.clear();
     }
 
     /**

@@ -162,6 +162,7 @@ public class FootPrintReplay {
 	public void SetProgress(int iPos)
 	{
 		replayCounter = iPos;
+		posPlayArray.clear();
 	}
 
 	//传入参数lstInfo，src：正在播放的学生
