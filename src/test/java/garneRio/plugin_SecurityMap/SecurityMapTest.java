@@ -241,8 +241,8 @@ public class SecurityMapTest {
         assertEquals("3200", ((TextView) record.findViewById(R.id.tv_footprint_record_today)).getText().toString());
     }
 
-    @Test
-    public void replayGoesOnAfterTheRecordScreen() throws Exception {
+    /** Four footprints of the watch today, chosen on the map and opened in the replay screen. */
+    private org.robolectric.android.controller.ActivityController<garneRio.plugin_SecurityMap.footprint.PlayBackActivity> replayOfFourFootprints() throws Exception {
         MapActivity map = deviceMap();
         devices.report(WATCH, 30.650000, 104.060000, 1, "四川省成都市青羊区西御街");
         devices.report(WATCH, 30.657200, 104.080400, 1, "四川省成都市锦江区春熙路");
@@ -256,6 +256,12 @@ public class SecurityMapTest {
         org.robolectric.android.controller.ActivityController<garneRio.plugin_SecurityMap.footprint.PlayBackActivity> c =
                 Robolectric.buildActivity(garneRio.plugin_SecurityMap.footprint.PlayBackActivity.class, shadowOf(time).getNextStartedActivity()).setup();
         opened.add(c);
+        return c;
+    }
+
+    @Test
+    public void replayGoesOnAfterTheRecordScreen() throws Exception {
+        org.robolectric.android.controller.ActivityController<garneRio.plugin_SecurityMap.footprint.PlayBackActivity> c = replayOfFourFootprints();
         garneRio.plugin_SecurityMap.view.PopSeekBar progress = c.get().findViewById(R.id.playback_progress);
         for (int i = 0; i < 100 && progress.getProgress() < 2; i++) {   // halfway through the day
             org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -274,19 +280,7 @@ public class SecurityMapTest {
 
     @Test
     public void draggingTheReplayBackMidSegmentRestartsFromTheFirstFootprint() throws Exception {
-        MapActivity map = deviceMap();
-        devices.report(WATCH, 30.650000, 104.060000, 1, "四川省成都市青羊区西御街");
-        devices.report(WATCH, 30.657200, 104.080400, 1, "四川省成都市锦江区春熙路");
-        devices.report(WATCH, 30.660000, 104.090000, 1, "四川省成都市锦江区东大街");
-        devices.report(WATCH, 30.665000, 104.095000, 1, "四川省成都市锦江区水井坊");
-        map.findViewById(R.id.map_btn_footprint_watch).performClick();
-        garneRio.plugin_SecurityMap.footprint.SelectTimeActivity time =
-                open(shadowOf(map).getNextStartedActivity(), garneRio.plugin_SecurityMap.footprint.SelectTimeActivity.class);
-        time.findViewById(R.id.footprint_comfirm).performClick();
-        TestServer.settle(server);
-        org.robolectric.android.controller.ActivityController<garneRio.plugin_SecurityMap.footprint.PlayBackActivity> c =
-                Robolectric.buildActivity(garneRio.plugin_SecurityMap.footprint.PlayBackActivity.class, shadowOf(time).getNextStartedActivity()).setup();
-        opened.add(c);
+        org.robolectric.android.controller.ActivityController<garneRio.plugin_SecurityMap.footprint.PlayBackActivity> c = replayOfFourFootprints();
         garneRio.plugin_SecurityMap.view.PopSeekBar progress = c.get().findViewById(R.id.playback_progress);
         for (int i = 0; i < 100 && progress.getProgress() < 2; i++) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);

@@ -95,6 +95,14 @@ public class HomeworkTest {
         return Robolectric.buildActivity(HomeworkDetailActivity.class, i).setup().get();
     }
 
+    /** The teacher who gave the homework opens its detail. */
+    private HomeworkDetailActivity openAsSender() {
+        TestServer.login(server, "13800000121", "abc123");
+        HomeworkDetailIntentData data = new HomeworkDetailIntentData();
+        data.mes_send_id = homework.id;
+        return openDetail(data);
+    }
+
     private HomeworkPart.Receipt receipt() {
         return server.part(HomeworkPart.class).receipts.values().iterator().next();
     }
@@ -203,10 +211,7 @@ public class HomeworkTest {
 
     @Test
     public void theSenderSeesWhoHasNotSubmittedInsteadOfSubmitting() {
-        TestServer.login(server, "13800000121", "abc123");
-        HomeworkDetailIntentData data = new HomeworkDetailIntentData();
-        data.mes_send_id = homework.id;
-        HomeworkDetailActivity detail = openDetail(data);
+        HomeworkDetailActivity detail = openAsSender();
         TestServer.await(() -> Screens.texts(detail).contains("我发布的"));
         assertEquals(View.GONE, detail.findViewById(R.id.layout_submit).getVisibility());
         detail.findViewById(R.id.iv_tongji).performClick();
@@ -232,10 +237,7 @@ public class HomeworkTest {
     @Test
     public void aStudentWithNothingToSubmitIsNotListedAsSubmitted() {
         homework.needSubmit = false;
-        TestServer.login(server, "13800000121", "abc123");
-        HomeworkDetailIntentData data = new HomeworkDetailIntentData();
-        data.mes_send_id = homework.id;
-        HomeworkDetailActivity detail = openDetail(data);
+        HomeworkDetailActivity detail = openAsSender();
         TestServer.await(() -> Screens.texts(detail).contains("我发布的"));
         detail.findViewById(R.id.iv_tongji).performClick();
         Activity results = Robolectric.buildActivity(NeedSubmitLookResultActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -249,10 +251,7 @@ public class HomeworkTest {
     @Test
     public void aModifyRefusedBecauseTheHomeworkWasPublishedMeanwhileKeepsTheScreenOpen() {
         homework.published = false;
-        TestServer.login(server, "13800000121", "abc123");
-        HomeworkDetailIntentData data = new HomeworkDetailIntentData();
-        data.mes_send_id = homework.id;
-        HomeworkDetailActivity detail = openDetail(data);
+        HomeworkDetailActivity detail = openAsSender();
         View page = detail.getWindow().getDecorView();
         TestServer.await(() -> withText(page, "修改") != null);
         clickable(withText(page, "修改")).performClick();
