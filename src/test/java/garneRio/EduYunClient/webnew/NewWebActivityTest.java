@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.StrictMode;
 
 import com.support.bean.growth.GrowthShareData;
 import com.support.util.intent_data.ActivityChatIntentDataForSingle;
@@ -88,5 +89,21 @@ public class NewWebActivityTest {
         assertEquals("tel:13800000072", dial.getDataString());
         view.postMessage("{\"jsRedirect\":{\"isOnclickBack\":true}}");
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void aFileThePageOpensIsHandedToAViewerAsAContentUri() {
+        String pdf = server.putFile("notice.pdf", "%PDF-1.4".getBytes());
+        StrictMode.enableDeathOnFileUriExposure(); // what the platform does for targetSdkVersion >= 24
+        try {
+            view.postMessage("{\"openPdf\":{\"filePath\":\"" + pdf + "\",\"fileName\":\"通知.pdf\"}}");
+            TestServer.await(() -> shadowOf(web).peekNextStartedActivity() != null);
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
+        }
+        Intent open = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("content", open.getData().getScheme());
+        assertEquals("application/pdf", open.getType());
     }
 }
